@@ -1,0 +1,3 @@
+package com.bralavan.dimina.plugin.bridge.pay;
+
+public final class R {}

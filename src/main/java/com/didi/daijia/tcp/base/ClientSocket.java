@@ -1,0 +1,195 @@
+package com.didi.daijia.tcp.base;
+
+import android.text.TextUtils;
+
+import com.didi.daijia.tcp.base.decoder.SeparateJsonDecoder;
+import com.didi.daijia.tcp.base.handler.SocketMessageHandler;
+import com.didi.ph.foundation.log.PLog;
+
+import io.netty.bootstrap.Bootstrap;
+import io.netty.buffer.Unpooled;
+import io.netty.channel.Channel;
+import io.netty.channel.ChannelFuture;
+import io.netty.channel.ChannelInitializer;
+import io.netty.channel.ChannelOption;
+import io.netty.channel.ChannelPipeline;
+import io.netty.channel.EventLoopGroup;
+import io.netty.channel.nio.NioEventLoopGroup;
+import io.netty.channel.socket.SocketChannel;
+import io.netty.channel.socket.nio.NioSocketChannel;
+import io.netty.handler.timeout.IdleStateHandler;
+import io.netty.util.CharsetUtil;
+
+import java.net.InetSocketAddress;
+
+public class ClientSocket implements Runnable {
+    private String host;
+    private int port;
+
+    private ClientSocketListener listener;
+    private Bootstrap bootstrap;
+
+    private EventLoopGroup eventLoopGroup;
+    private Channel channel;
+    private static final String TAG = "ClientSocket";
+    private static final int CONNECT_TIMEOUT_MS = 30 * 1000;
+    private int idleTime;
+
+    public ClientSocket(String host, int port) {
+        bootstrap = null;
+        channel = null;
+        this.host = host;
+        this.port = port;
+    }
+
+    public void setListener(ClientSocketListener listener) {
+        this.listener = listener;
+    }
+
+    public void setIdleTime(int idleTime) {
+        this.idleTime = idleTime;
+    }
+
+    @Override
+    public void run() {
+        connect();
+    }
+
+    public synchronized void connect() {
+        try {
+            if (channel != null && channel.isActive()) {
+                PLog.w(TAG, "Already connected.");
+                return;
+            }
+
+            PLog.i(TAG, "Try connect , host is " + host + " port is " + port);
+            if (null != listener) {
+                listener.onConnecting();
+            }
+            PLog.i(TAG, "Init socket.");
+            initSocket();
+
+            // connect
+            // Starts the client.
+            PLog.i(TAG, "Invoke connect...");
+            ChannelFuture channelFuture = bootstrap.azL().aDe();
+            channel = channelFuture.aCo();
+
+            if (channelFuture.isDone() && channelFuture.isSuccess()) {
+                PLog.i(TAG, "connect success.");
+                if (listener != null) {
+                    listener.onConnected();
+                }
+            } else {
+                PLog.i(TAG, "connect failure.");
+                dispatchFail();
+            }
+
+            // Wait until closed.
+            channel.aBJ().aDe();
+
+            PLog.e(TAG, "Channel closed.");
+
+        } catch (Exception e) {
+            PLog.e(TAG, "connect error. " + e.getLocalizedMessage(), e);
+
+        } finally {
+            if (null == channel || !channel.isActive()) {
+                try {
+                    PLog.i(TAG, "Shutdown...");
+                    eventLoopGroup.aEI().aEb();
+                    PLog.i(TAG, "Shutdown complete.");
+                } catch (InterruptedException e) {
+                    PLog.e(TAG, "Shutdown error.", e);
+                }
+                dispatchFail();
+            }
+        }
+    }
+
+    private void dispatchFail() {
+        PLog.i(TAG, "dispatchMessage fail.");
+        if (null != listener) {
+            listener.fail();
+        }
+    }
+
+    public boolean sendMessage(String message) {
+        if (TextUtils.isEmpty(message)) {
+            PLog.e(TAG, "sendMessage error, message is empty");
+            return false;
+        }
+
+        if (!isChannelActive()) {
+            PLog.e(TAG, "sendMessage error, channel is error");
+            dispatchFail();
+            return false;
+        }
+
+        try {
+            PLog.i(TAG, "writeAndFlush...");
+            // write and flush message, with a delimiter.
+            channel.co(Unpooled.copiedBuffer(message + "\u0007", CharsetUtil.UTF_8));
+        } catch (Exception e) {
+            PLog.e(TAG, "writeAndFlush error," + e.getMessage());
+            dispatchFail();
+            return false;
+        }
+        return true;
+    }
+
+    public boolean isChannelActive() {
+        if (channel != null && channel.isActive()) {
+            return true;
+        }
+        PLog.e(TAG, "isConnect false");
+        return false;
+
+    }
+
+
+    public void close() {
+        PLog.i(TAG, "channel close");
+        if (channel == null) {
+            PLog.e(TAG, "channel close");
+            return;
+        }
+        channel.aBC();
+        channel = null;
+    }
+
+    private void initSocket() {
+        idleTime += 10;
+        initBootstrap();
+        initPipeline();
+        setChannelOptions();
+    }
+
+    private void initBootstrap() {
+        bootstrap = new Bootstrap();
+        eventLoopGroup = new NioEventLoopGroup();
+        bootstrap.group(eventLoopGroup);
+        bootstrap.channel(NioSocketChannel.class);
+        bootstrap.d(new InetSocketAddress(host, port));
+    }
+
+    private void initPipeline() {
+        bootstrap.handler(new ChannelInitializer<SocketChannel>() {
+            @Override
+            protected void initChannel(SocketChannel channel) throws Exception {
+                ChannelPipeline pipeline = channel.aBw();
+                pipeline.c("decoder", new SeparateJsonDecoder());
+                pipeline.c("idleStateHandler",
+                        new IdleStateHandler(idleTime, idleTime, 0));
+                pipeline.c("handler", new SocketMessageHandler());
+            }
+        });
+    }
+
+    private void setChannelOptions() {
+        bootstrap.option(ChannelOption.dyF, true);
+        bootstrap.option(ChannelOption.dyR, true);
+        bootstrap.option(ChannelOption.dyx,
+                CONNECT_TIMEOUT_MS);
+    }
+}

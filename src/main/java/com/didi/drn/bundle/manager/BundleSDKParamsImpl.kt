@@ -1,0 +1,66 @@
+package com.didi.drn.bundle.manager
+
+import com.didi.drn.core.BundleManagementModuleConfig
+import com.draberio.bundle.manager.IBundleSDKParams
+
+/**
+ * Every getter forwards straight to config on each call, so values reflect the config's state at
+ * call time.
+ */
+class BundleSDKParamsImpl(@JvmField val config: BundleManagementModuleConfig) : IBundleSDKParams {
+    override fun getExtraParams(): MutableMap<String, Any> {
+        return config.getExtraParams()
+    }
+
+    override fun isDevEnv(): Boolean {
+        return config.isDevEnv()
+    }
+
+    override fun getAppKey(): String {
+        return config.getAppKey()
+    }
+
+    override fun getAppVersion(): String {
+        return config.getAppVersion()
+    }
+
+    override fun getExtraTag(): String {
+        return config.getExtraTag()
+    }
+
+    override fun getAppId(): String {
+        return config.getAppId()
+    }
+
+    override fun getSdkVersion(): String {
+        return config.getSdkVersion();
+    }
+
+    override fun getEnvState(): Int {
+        return config.getEnvState()
+    }
+
+    override fun getBundleTag(): String {
+        return config.getBundleTag()
+    }
+
+    override fun getUserId(): String {
+        return config.getUserId()
+    }
+
+    /**
+     * Not an IBundleSDKParams override; it exposes the bundle source name and, unlike the other
+     * getters, may return null.
+     */
+    fun getOptionalConfigValue(): String? {
+        return config.getBundleSourceName()
+    }
+
+    override fun getCityId(): Int {
+        return config.getCityId()
+    }
+
+    override fun getToken(): String {
+        return config.getToken()
+    }
+}

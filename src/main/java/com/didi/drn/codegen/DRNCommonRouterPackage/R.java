@@ -1,0 +1,4 @@
+package com.didi.drn.codegen.DRNCommonRouterPackage;
+
+public final class R {
+}

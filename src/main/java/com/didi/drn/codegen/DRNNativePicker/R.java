@@ -1,0 +1,4 @@
+package com.didi.drn.codegen.DRNNativePicker;
+
+public final class R {
+}

@@ -1,0 +1,51 @@
+package com.didi.drn.debugpanel.core.impl
+
+import com.didi.drn.debugpanel.core.DebugPanelStatus
+import com.didi.drn.debugpanel.core.base.AbsTurboModuleCommand
+import com.didi.drn.debugpanel.core.base.ITurboModuleCommand
+import com.didi.drn.debugpanel.util.buildResponse
+import com.didi.drn.debugpanel.util.createMapWithArray
+import com.didi.drn.debugpanel.util.toWritableArray
+import com.didi.drn.util.Logger
+import com.didichuxing.foundation.spi.annotation.ServiceProvider
+import com.draberio.bundle.manager.DRNBundleManager
+import com.facebook.react.bridge.Promise
+import com.facebook.react.bridge.ReactApplicationContext
+import com.facebook.react.bridge.ReadableMap
+
+/**
+ * Registered through the service-provider annotation as an ITurboModuleCommand.
+ */
+@ServiceProvider(value = [ITurboModuleCommand::class])
+class BMListBundlesCommand : AbsTurboModuleCommand() {
+
+    override val commandName: String
+        get() = "BMListBundles"
+
+    override fun executeCommand(
+        reactContext: ReactApplicationContext,
+        data: ReadableMap?,
+        promise: Promise?
+    ) {
+        // Failures are resolved with an error code, never rejected, so callers must check code
+        // rather than rely on a catch.
+        try {
+            val map = createMapWithArray("bundles",
+                toWritableArray(DRNBundleManager.getDebugPanel().bundles)
+            )
+            promise?.resolve(buildResponse {
+                code = DebugPanelStatus.SUCCESS.status
+                message = "$commandName 成功"
+                responseData = map
+            })
+        } catch (e: Exception) {
+            e.printStackTrace()
+            Logger.logMessage("DRN-turbo-module", "e, $e")
+            promise?.resolve(buildResponse {
+                code = DebugPanelStatus.UNEXPECTED_NATIVE_ERROR.status
+                // localizedMessage may be null, so a fixed fallback text keeps message non-null.
+                message = e.localizedMessage ?: "native抛异常了"
+            })
+        }
+    }
+}

@@ -1,0 +1,113 @@
+package com.didi.flp.v3
+
+import android.location.Location
+import android.os.Build
+import com.didi.flp.v3.jni.JniUtils
+import com.didi.vdr.VDRSensorManager
+
+/**
+ * Every sensor sample and GPS fix is posted to eskfWorkThreadDispatcher, so the JniUtils calls run
+ * there rather than on the caller's thread.
+ */
+object LocationDataCenter {
+    private val mVDRSensorListener by lazy {
+        object : VDRSensorManager.VDRSensorListener {
+            override fun onSensorGyroChanged(gyro: FloatArray, sysTime: Long, eventTime: Long) {
+                eskfWorkThreadDispatcher.execute(Runnable {
+                    JniUtils.updateGyroscope(gyro, sysTime, eventTime)
+                })
+            }
+
+            override fun onMagneticData(magnetic: FloatArray?) {
+
+            }
+
+            override fun onBarometerData(bar: FloatArray?) {
+
+            }
+
+            override fun onSensorAccChanged(acc: FloatArray, sysTime: Long, eventTime: Long) {
+                eskfWorkThreadDispatcher.execute(Runnable {
+                    JniUtils.updateAcceleration(acc, sysTime, eventTime)
+                })
+            }
+
+            override fun onSensorGyroUncalChanged(
+                gyro: FloatArray,
+                sysTime: Long,
+                eventTime: Long
+            ) {
+                // Uncalibrated gyro samples feed the same updateGyroscope as calibrated ones.
+                eskfWorkThreadDispatcher.execute(Runnable {
+                    JniUtils.updateGyroscope(gyro, sysTime, eventTime)
+                })
+            }
+
+            override fun onAccelerometerData(data: FloatArray?) {
+
+            }
+
+            override fun onGyroscopeData(data: FloatArray?) {
+
+            }
+
+
+            override fun onMagneticFieldChanged(values: FloatArray?, timestamp: Long) {
+
+            }
+
+            override fun onGyroscopeChanged(values: FloatArray?, timestamp: Long) {
+
+            }
+
+            override fun onPressureChanged(values: FloatArray?, timestamp: Long) {
+
+            }
+
+
+            override fun onUncalibratedGyroscopeChanged(values: FloatArray?, timestamp: Long) {
+
+            }
+
+            override fun onAccelerometerChanged(acc: FloatArray, timestamp: Long) {
+
+            }
+
+        }
+    }
+
+    /**
+     * Returns false if addListener throws anything, Errors included.
+     */
+    fun register(): Boolean {
+        return try {
+            VDRSensorManager.getInstance().addListener(mVDRSensorListener)
+            true
+        } catch (e: Throwable) {
+            false
+        }
+    }
+
+    fun unregister() {
+        VDRSensorManager.getInstance().removeListener(mVDRSensorListener)
+    }
+
+    fun updateGps(location: Location) {
+        eskfWorkThreadDispatcher.execute(Runnable {
+            val timeMs = location.time
+
+            val sdkInt = Build.VERSION.SDK_INT
+
+            // Rebases the fix's boot-clock age onto wall-clock time, e.g. now 1,000,000 ms,
+            // elapsedRealtime 50,000 ms, fix at 49,000 ms gives 999,000. A negative
+            // elapsedRealtimeNanos falls back to the current time.
+            val absoluteTime =
+                if (location.elapsedRealtimeNanos >= 0) (System.currentTimeMillis().toLong() + (location.elapsedRealtimeNanos.toLong() / 1000000 - android.os.SystemClock.elapsedRealtime())) else
+                    System.currentTimeMillis()
+            // Overwrites the caller's Location, on the worker thread.
+            location.time = absoluteTime
+            // The flag is true only on API 26 (O) and later.
+            JniUtils.updateGps(location, (sdkInt >= Build.VERSION_CODES.O))
+        })
+    }
+}

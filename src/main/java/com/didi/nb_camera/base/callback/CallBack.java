@@ -1,0 +1,8 @@
+package com.didi.nb_camera.base.callback;
+
+/**
+ * Takes no arguments, so completion carries no result or error.
+ */
+public interface CallBack {
+  void onComplete();
+}

@@ -1,0 +1,188 @@
+package com.didi.pay.method;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.didi.pay.model.WXPayModel;
+import com.didi.pay.util.UIThreadUtil;
+import com.didi.payment.base.tracker.PayTracker;
+import com.didi.payment.base.utils.PayLogUtils;
+import com.didi.payment.thirdpay.channel.wx.WXPayResult;
+import com.didi.payment.thirdpay.openapi.IWXPayApi;
+import com.didi.payment.thirdpay.openapi.IWXPayCallback;
+import com.didi.payment.thirdpay.openapi.ThirdPayFactory;
+import com.didi.raven.RavenSdk;
+import com.didi.universal.pay.sdk.util.ApolloUtil;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Same flow as WXZFFPayMethod, except that sign opens the URL from no_middle_sign_url.
+ */
+public class WXZFFSignMethod extends PayMethod {
+
+    public IWXPayApi api;
+    public ResultCallback callback;
+
+    /**
+     * Shared by pay and sign. It is attached before each openBusinessView.
+     */
+    public IWXPayCallback payCallback = new IWXPayCallback() {
+        @Override
+        public void onPayResult(WXPayResult wxPayResult) {
+            PayLogUtils.log("HummerPay", "PayMethod", "WXPayResult, errCode: " + wxPayResult.errCode + ", errStr:" + wxPayResult.errStr);
+            PayTracker.getTracker().setProduct("hummer_pay").setTag("PayMethod").setEvent("onPayResult").addAttr("channel", "WXPay")
+                    .addAttr("code", wxPayResult.errCode)
+                    .addAttr("msg", wxPayResult.errStr)
+                    .addAttr("transaction", wxPayResult.transaction)
+                    .addAttr("openId", wxPayResult.openId)
+                    .track();
+
+            // WeChat error codes: 0 success, -2 cancelled, -5 unsupported, others failed
+            switch (wxPayResult.errCode) {
+                // Codes passed to the callback are 0 success, 2 cancelled, 8 unsupported and 1
+                // failed.
+                case 0: {
+                    notifyResult(0, wxPayResult.errStr);
+                    break;
+                }
+                case -2: {
+                    notifyResult(2, wxPayResult.errStr);
+                    break;
+                }
+                case -5: {
+                    notifyResult(8, wxPayResult.errStr);
+                    break;
+                }
+                default: {
+                    notifyResult(1, wxPayResult.errStr);
+                    break;
+                }
+            }
+            // Tracked for every code, right after the callback is posted.
+            HashMap<String, Object> map = new HashMap<String, Object>();
+            map.put("code", wxPayResult.errCode);
+            map.put("msg", wxPayResult.errStr);
+            map.put("transaction", wxPayResult.transaction);
+            map.put("openId", wxPayResult.openId);
+            RavenSdk.getInstance().trackEvent("1190", "onPayResult_WXZFF", map);
+        }
+    };
+
+    public WXZFFSignMethod(int payType, Context context) {
+        super(payType, context);
+        api = ThirdPayFactory.createWXPayApi(context);
+    }
+
+    /**
+     * Registers appid on every call before checking support.
+     */
+    private boolean isSupported(String appid) {
+        api.registerApp(appid);
+        // pay type 173 uses its own support check
+        return payType == 173 ? api.isSupportContinuePay() : api.isSupportPay();
+    }
+
+    @Override
+    public void pay(Map<String, Object> payParams, ResultCallback callback) {
+        // Stored first, so the failure branches below also report through it.
+        this.callback = callback;
+        if (payParams != null) {
+            WXPayModel wxPayModel = new WXPayModel();
+            wxPayModel.appId = (String) payParams.get("appid");
+            wxPayModel.mch_id = (String) payParams.get("mch_id");
+            wxPayModel.timeStamp = (String) payParams.get("timestamp");
+            wxPayModel.nonceStr = (String) payParams.get("nonce_str");
+            wxPayModel.sign_type = (String) payParams.get("sign_type");
+            wxPayModel.packageName = (String) payParams.get("package");
+            wxPayModel.sign = (String) payParams.get("sign");
+            //小程序类型
+            wxPayModel.miniprogram_businesstype = (String) payParams.get("miniprogram_businesstype");
+
+            if (isSupported(wxPayModel.appId)) {
+                api.setPayCallback(payCallback);
+                // Fields are joined in a fixed order, and each value is URL-encoded. A null or
+                // empty value becomes an empty value, for example "sign_type=&sign=...".
+                String order = "mch_id=" + encode(wxPayModel.mch_id)
+                        + "&package=" + encode(wxPayModel.packageName)
+                        + "&timestamp=" + encode(wxPayModel.timeStamp)
+                        + "&nonce_str=" + encode(wxPayModel.nonceStr)
+                        + "&sign_type=" + encode(wxPayModel.sign_type)
+                        + "&sign=" + encode(wxPayModel.sign);
+                // The business type is taken exactly as received in miniprogram_businesstype.
+                api.openBusinessView(wxPayModel.miniprogram_businesstype, order);
+            } else {
+                PayLogUtils.log("HummerPay", "PayMethod", "WXPay failed: channel " + wxPayModel.appId + " not support");
+                notifyResult(8, "");
+            }
+        } else {
+            PayLogUtils.log("HummerPay", "PayMethod", "WXPay failed: invalid parameter");
+            notifyResult(1, "");
+        }
+    }
+
+    /**
+     * URL-encodes the value as UTF-8; empty input gives an empty string.
+     */
+    private String encode(String val) {
+        if (TextUtils.isEmpty(val)) {
+            return "";
+        }
+        String encode;
+        try {
+            // URLEncoder turns spaces into '+' and '=' into %3D. For example, "a b=c" gives
+            // "a+b%3Dc".
+            encode = URLEncoder.encode(new String(val.getBytes(), "UTF-8"), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+            return val;
+        }
+        return encode;
+    }
+
+    @Override
+    public void sign(Map<String, Object> signParams, ResultCallback resultCallback) {
+        callback = resultCallback;
+        String appId = (String) signParams.get("app_id");
+        // An empty app_id is registered under a fixed placeholder id.
+        String appIdOrDefault = TextUtils.isEmpty(appId) ? "wx_app_id_placeholder" : appId;
+        api.registerApp(appIdOrDefault);
+        // With the toggle at "1", its default, isSupported is skipped. Otherwise the raw appId is
+        // registered again and checked.
+        if ("1".equals(ApolloUtil.getToggleStringOrDefault("cashier_common_config", "wxzff_check_always_true", "1")) ||
+                isSupported(appId)) {
+            // This is the only difference from WXZFFPayMethod.sign. The URL is passed on
+            // unencoded.
+            String order = (String) signParams.get("no_middle_sign_url");
+            api.setPayCallback(payCallback);
+            api.openBusinessView("wxpayScoreEnable", order);
+        } else {
+            PayLogUtils.log("HummerPay", "PayMethod", "WXPay doSign failed: channel " + appId + " not support");
+            notifyResult(8, "");
+        }
+    }
+
+    /**
+     * Posts to the UI thread, and does nothing when no callback is set.
+     */
+    private void notifyResult(final int resultCode, final String result) {
+        if (callback != null) {
+            UIThreadUtil.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onResult(resultCode, result, null);
+                }
+            });
+        }
+    }
+
+    @Override
+    public void release() {
+        super.release();
+        api.release();
+        api.unregisterApp();
+    }
+}

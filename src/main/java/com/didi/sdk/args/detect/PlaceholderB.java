@@ -1,0 +1,8 @@
+package com.didi.sdk.args.detect;
+
+/**
+ * @description PlaceHolder占位B
+ */
+final public class PlaceholderB {
+
+}

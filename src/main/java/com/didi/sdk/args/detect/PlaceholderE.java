@@ -1,0 +1,8 @@
+package com.didi.sdk.args.detect;
+
+/**
+ * @description PlaceHolder占位E
+ */
+final public class PlaceholderE {
+
+}

@@ -1,0 +1,7 @@
+package com.didi.sdk.args.detect.utils;
+
+/**
+ * Has no members or behaviour.
+ */
+public final class UtilsPlaceholder {
+}

@@ -1,0 +1,5 @@
+package com.didi.sdk.args.memory;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,9 @@
+package com.didichuxing.blank.monitor.model
+
+import com.google.gson.annotations.SerializedName
+
+//url 及其对应的配置
+data class CustomConfig (
+        @SerializedName("url") val url : String,
+        @SerializedName("configData") val configData: ConfigData
+)

@@ -1,0 +1,10 @@
+package com.didichuxing.diface.appeal.internal;
+
+public class TakePhotoDoneEvent {
+
+    public final String photoPath;
+
+    public TakePhotoDoneEvent(String path) {
+        this.photoPath = path;
+    }
+}

@@ -1,0 +1,4 @@
+package com.didiglobal.express.driver.codegen.DRNEDPackage;
+
+public final class R {
+}

@@ -1,0 +1,42 @@
+package com.didiglobal.express.driver.dokit;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.didichuxing.doraemonkit.kit.AbstractKit;
+import com.didiglobal.express.driver.R;
+import com.didiglobal.express.driver.ui.EDDRNQRScannerActivity;
+
+import org.jetbrains.annotations.Nullable;
+
+/**
+ *
+ * 常用工具-测试DRN
+ */
+public final class TestDRNKit extends AbstractKit {
+
+    @Override
+    public void onAppInit(@Nullable Context context) {
+
+    }
+
+    @Override
+    public int getIcon() {
+        return R.drawable.drn;
+    }
+
+    @Override
+    public int getName() {
+        return R.string.test_drn_env;
+    }
+
+    @Override
+    public void onClick(@Nullable Context context) {
+        // The Intent is built before the null check; with a null context nothing is started.
+        Intent intent = new Intent(context, EDDRNQRScannerActivity.class);
+        if (context != null) {
+            context.startActivity(intent);
+        }
+
+    }
+}

@@ -1,0 +1,7 @@
+package com.didiglobal.express.driver.event;
+
+/**
+ * 司机等级变化
+ */
+public final class NewDriverLevelEvent {
+}

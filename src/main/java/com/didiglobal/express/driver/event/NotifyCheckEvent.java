@@ -1,0 +1,7 @@
+package com.didiglobal.express.driver.event;
+
+/**
+ * Carries no data. MainActivity handles it on the main thread.
+ */
+public class NotifyCheckEvent {
+}

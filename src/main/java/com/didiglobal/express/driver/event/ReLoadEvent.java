@@ -1,0 +1,4 @@
+package com.didiglobal.express.driver.event;
+
+public class ReLoadEvent {
+}

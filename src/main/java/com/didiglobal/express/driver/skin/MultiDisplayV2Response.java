@@ -1,0 +1,67 @@
+package com.didiglobal.express.driver.skin;
+
+import com.didi.dimina.container.util.JSONUtil;
+import com.didiglobal.express.driver.service.log.LogService;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 换肤接口返回的数据
+ */
+public class MultiDisplayV2Response implements Serializable {
+
+    /**
+     * 接口返回的全部皮肤数据
+     */
+    public Map<String, Object> resourcePositions;
+
+
+    /**
+     * 底部tabbar可见部分每一项的皮肤
+     */
+    public List<HomePageBottom> getHomeTabBarSkin() {
+        // Null when there is no data. The position may arrive as one object or as an array.
+        if (resourcePositions == null) {
+            return null;
+        }
+
+        Object o = resourcePositions.get("homePage_bottom");
+
+        // A single object is wrapped into a one-element list.
+        if (o instanceof Map) {
+            List<HomePageBottom> list = new ArrayList<>();
+            list.add(JSONUtil.g(JSONUtil.b(o), HomePageBottom.class));
+            return list;
+        }
+
+        List<HomePageBottom> infos = JSONUtil.c(JSONUtil.b(o), HomePageBottom.class);
+        return infos;
+    }
+
+    public SplashSkinData getSplashSkin() {
+        if (resourcePositions == null) {
+            return null;
+        }
+
+        Object o = resourcePositions.get("homePagePeacock");
+        // An array yields its first element, and an empty array yields null. A parse exception is
+        // logged and falls through to the single-object path below.
+        if (o instanceof List) {
+            try {
+                List<SplashSkinData> test = JSONUtil.c(JSONUtil.b(o), SplashSkinData.class);
+                if (test == null || test.isEmpty()) {
+                    return null;
+                }
+                return test.get(0);
+            } catch (Exception e) {
+                LogService.getInstance().errorWithTagAndThrowable("MultiDisplayV2Response", "set error", e);
+            }
+        }
+        // Also reached when homePagePeacock is absent or not a list.
+        return JSONUtil.g(JSONUtil.b(o), SplashSkinData.class);
+    }
+
+}

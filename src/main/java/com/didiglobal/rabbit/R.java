@@ -1,0 +1,3 @@
+package com.didiglobal.rabbit;
+
+public final class R {}

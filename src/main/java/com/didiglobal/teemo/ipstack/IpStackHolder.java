@@ -1,0 +1,6 @@
+package com.didiglobal.teemo.ipstack;
+
+/**
+ * Declares no fields or methods.
+ */
+public final class IpStackHolder {}

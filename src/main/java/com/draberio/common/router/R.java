@@ -1,0 +1,6 @@
+package com.draberio.common.router;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,32 @@
+package com.draberio.common.router.model
+
+import androidx.annotation.Keep
+import com.draberio.common.router.util.getQueryParameters
+import com.draberio.common.router.util.isDRNPage
+
+@Keep
+data class DRNRouterRequest(var originalUri: String = "",
+                            var drnParams: MutableMap<String, String>? = null,
+                            var naRouterParams: Map<String, Any>? = null,
+                            var bundleName: String? = null,
+                            var drnPage: String? = null,
+                            var bizURL: String? = null
+) : DRNRouterDataBaseInfo() {
+    /**
+     * Overwrites this instance's fields from param and returns the same object. originalUri must
+     * be set first, because the query parse reads it. If the parse yields null, drnPage and
+     * bundleName become null.
+     */
+    fun buildRequest(param: DRNRouterParam): DRNRouterRequest = this.apply {
+        originalUri = param.originalUri
+        naRouterParams = param.naRouterParams
+        drnParams = getQueryParameters(originalUri)
+        drnPage = drnParams?.get("drnPage")
+        bundleName = drnParams?.get("drnBundle")
+        // Only DRN pages get bizURL and the drnURLs entry.
+        if (isDRNPage(originalUri)) {
+            bizURL = originalUri
+            drnParams?.put("drnURLs", originalUri)
+        }
+    }
+}
