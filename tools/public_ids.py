@@ -1,0 +1,52 @@
+#!/usr/bin/env python3
+"""Writes src/main/res/values/public.xml: pins each resource that src/main/res defines, and that
+one of the tree's own R.java files names, to the id that R.java gives it, so that the R which aapt
+makes agrees with the R.java files in the tree. The build runs it before aapt."""
+import glob, os, re, sys
+
+root = sys.argv[1] if len(sys.argv) > 1 else '.'
+res = os.path.join(root, 'src/main/res')
+out = os.path.join(res, 'values/public.xml')
+
+pinned = {}
+for f in glob.glob(os.path.join(root, 'src/main/java/**/R.java'), recursive=True):
+    kind = None
+    for line in open(f, encoding='utf-8'):
+        m = re.match(r'\s*public static final class (\w+)', line)
+        if m:
+            kind = m.group(1)
+            continue
+        m = re.match(r'\s*public static (?:final )?int (\w+)\s*=\s*(0x[0-9a-fA-F]+|\d+);', line)
+        if m and kind and kind != 'styleable':
+            pinned[(kind, m.group(1))] = int(m.group(2), 0)
+
+defined = set()
+for d in sorted(os.listdir(res)) if os.path.isdir(res) else []:
+    kind = d.split('-')[0]
+    for f in glob.glob(os.path.join(res, d, '*')):
+        name = os.path.basename(f).split('.')[0]
+        if kind != 'values':
+            defined.add((kind, name))
+        if not f.endswith('.xml') or f == out:
+            continue
+        text = open(f, encoding='utf-8').read()
+        defined.update(('id', n) for n in re.findall(r'@\+id/(\w+)', text))
+        if kind == 'values':
+            for tag, n in re.findall(r'<(string|color|dimen|style|attr|bool|integer|array|string-array|integer-array|plurals)\s[^>]*?name="([\w.]+)"', text):
+                t = {'string-array': 'array', 'integer-array': 'array'}.get(tag, tag)
+                defined.add((t, n.replace('.', '_')))
+            for t, n in re.findall(r'<item\s+type="(\w+)"\s+name="(\w+)"', text):
+                defined.add((t, n))
+            for t, n in re.findall(r'<item\s+name="(\w+)"\s+type="(\w+)"', text):
+                defined.add((n, t))
+
+lines = ['<?xml version="1.0" encoding="utf-8"?>',
+         '<!-- Written by tools/public_ids.py from the R.java files in the tree: do not edit. -->',
+         '<resources>']
+for kind, name in sorted(defined & set(pinned)):
+    lines.append('    <public type="%s" name="%s" id="0x%08x" />' % (kind, name, pinned[(kind, name)]))
+lines.append('</resources>')
+text = '\n'.join(lines) + '\n'
+os.makedirs(os.path.dirname(out), exist_ok=True)
+if not os.path.exists(out) or open(out, encoding='utf-8').read() != text:
+    open(out, 'w', encoding='utf-8').write(text)
