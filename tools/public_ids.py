@@ -1,7 +1,8 @@
 #!/usr/bin/env python3
 """Writes src/main/res/values/public.xml: pins each resource that src/main/res defines, and that
 one of the tree's own R.java files names, to the id that R.java gives it, so that the R which aapt
-makes agrees with the R.java files in the tree. The build runs it before aapt."""
+makes agrees with the R.java files in the tree (a pinned id that only a layout declares is
+declared here too). The build runs it before aapt."""
 import glob, os, re, sys
 
 root = sys.argv[1] if len(sys.argv) > 1 else '.'
@@ -21,6 +22,7 @@ for f in glob.glob(os.path.join(root, 'src/main/java/**/R.java'), recursive=True
             pinned[(kind, m.group(1))] = int(m.group(2), 0)
 
 defined = set()
+values_ids = set()  # ids declared by <item type="id"> in a values file
 for d in sorted(os.listdir(res)) if os.path.isdir(res) else []:
     kind = d.split('-')[0]
     for f in glob.glob(os.path.join(res, d, '*')):
@@ -37,6 +39,8 @@ for d in sorted(os.listdir(res)) if os.path.isdir(res) else []:
                 defined.add((t, n.replace('.', '_')))
             for t, n in re.findall(r'<item\s+type="(\w+)"\s+name="(\w+)"', text):
                 defined.add((t, n))
+                if t == 'id':
+                    values_ids.add(n)
             for t, n in re.findall(r'<item\s+name="(\w+)"\s+type="(\w+)"', text):
                 defined.add((n, t))
 
@@ -44,6 +48,9 @@ lines = ['<?xml version="1.0" encoding="utf-8"?>',
          '<!-- Written by tools/public_ids.py from the R.java files in the tree: do not edit. -->',
          '<resources>']
 for kind, name in sorted(defined & set(pinned)):
+    if kind == 'id' and name not in values_ids:
+        # aapt pins no id that only a layout's @+id declares
+        lines.append('    <item type="id" name="%s" />' % name)
     lines.append('    <public type="%s" name="%s" id="0x%08x" />' % (kind, name, pinned[(kind, name)]))
 lines.append('</resources>')
 text = '\n'.join(lines) + '\n'

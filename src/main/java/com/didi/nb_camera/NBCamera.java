@@ -146,6 +146,10 @@ public class NBCamera {
         return cameraConfig.getInfoListener();
     }
 
+    public static CameraConfig getConfig() {
+        return cameraConfig;
+    }
+
     public static String getUid2() {
         return cameraConfig.getUidProvider().getUid();
     }

@@ -31,7 +31,7 @@ public class DiCarFace {
      * 初始化，须在 startFace 之前调用
      */
     public synchronized static void init(DiCarFaceConfig param) {
-        AppContextHolder.b(param.getContext());
+        AppContextHolder.init(param.getContext());
 
         debug = param.isDebug();
         String env = param.getDebugEnv();

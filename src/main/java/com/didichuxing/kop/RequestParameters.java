@@ -23,5 +23,7 @@ class RequestParameters<T,V> {
     public double retryScale;
     public long beginTime = 0;
     public String traceId;
+    public double latitude;
+    public double longitude;
 
 }

@@ -38,7 +38,7 @@ public final class DeviceIdProvider extends ContentProvider {
             matcherInitialized = true;
 
             String authority = Utils.getAuthorityPrefix(getContext()) + ".provider.securitytracker.deviceid";
-            L.d(TAG, "authority: " + authority);
+            L.logTagged(TAG, "authority: " + authority);
 
             uriMatcher.addURI(authority, "device_id", URI_DEVICE_ID);// 返回deviceId
         }
@@ -54,7 +54,7 @@ public final class DeviceIdProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        L.d(TAG, "query, uri: " + uri.toString());
+        L.logTagged(TAG, "query, uri: " + uri.toString());
         initUriMatcher();
 
         MatrixCursor cursor;

@@ -5,7 +5,7 @@ import com.didichuxing.apollo.sdk.Apollo
 import com.didichuxing.security.safecollector.WsgSecInfo
 import com.didiglobal.carrot.dns.DnsInput
 import com.didiglobal.carrot.util.Logger
-import com.didiglobal.lolly.connSource
+import com.didiglobal.lolly.ipSource
 import com.didiglobal.rabbit.bridge.CityIdGetter
 import okhttp3.HttpUrl
 import okhttp3.Interceptor
@@ -43,7 +43,7 @@ class VipAndLocalInterceptor(private val cityIdGetter: CityIdGetter, private val
                 urlBuilder.addQueryParameter("uid", uid)
             }
             val addr = connection?.socket()?.inetAddress
-            urlBuilder.addQueryParameter("connSource", connSource(addr))
+            urlBuilder.addQueryParameter("connSource", addr.ipSource())
             urlBuilder.addQueryParameter("osType", "android")
             val appVersion = WsgSecInfo.appVersionName(context)
             if (appVersion != null) {

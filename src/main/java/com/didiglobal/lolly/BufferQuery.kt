@@ -139,7 +139,7 @@ object BufferQuery : NetUtils.Listener {
         if (hosts.isNullOrEmpty()) {
             return
         }
-        Logger.debug(tag, "sendHttpRequest hosts=${GsonUtil.toJson(hosts, 3)}")
+        Logger.debug(tag, "sendHttpRequest hosts=${with(GsonUtil) { hosts.printMost(3) }}")
         val hostsReal = mutableSetOf<String>()
 
         hosts.forEach {
@@ -157,14 +157,14 @@ object BufferQuery : NetUtils.Listener {
         // Marks hosts as in flight so overlapping calls skip them. The success callback clears
         // them.
         hostsInQuery.addAll(hostsReal)
-        HttpSender.sendRequest(hostsReal, success = { records ->
+        HttpSender.getAddress(hostsReal, dnsCallback = { records ->
             runOnDnsThread {
                 val struct = records.map { "${it.host} ${it.ips.size}" }.toSet()
-                Logger.debug(tag, "HttpResponse hosts=${GsonUtil.toJson(struct, 3)}")
+                Logger.debug(tag, "HttpResponse hosts=${with(GsonUtil) { struct.printMost(3) }}")
                 CacheManager.insertOrUpdateRecord(records)
                 hostsInQuery.removeAll(hostsReal)
             }
-        }, isDegrade = { httpCode, errorCode ->
+        }, onError = { httpCode, errorCode ->
             runOnDnsThread {
                 // On degrade, cached answers for these hosts are dropped.
                 CacheManager.deleteRecordByHosts(hostsReal.toList())

@@ -1,13 +1,14 @@
 package com.didiglobal.lolly
 
 import com.didiglobal.lolly.utils.OmgUtl
-import com.didiglobal.lolly.utils.isReportDisabled
+import com.didiglobal.lolly.utils.hitTrackBlackList
 import com.didiglobal.teemo.util.Logger
 import java.net.Inet6Address
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.Socket
 import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -241,7 +242,7 @@ internal class DetectTask(
      * A non-empty msg reports an error message instead of a result code.
      */
     fun report(result: Int, msg: String = "") {
-        if (isReportDisabled(reportKey)) return
+        if (reportKey.hitTrackBlackList()) return
         val data = HashMap<String, Any>()
         if (msg.isNotEmpty()) data["error_end_msg"] = msg
         else data["result_code"] = result
@@ -282,5 +283,56 @@ internal class DetectTask(
             Logger.i("IPv6Detect", "stop called!!!")
             report(0, "netChange")
         }
+    }
+
+    /**
+     * One host's part of the detection: the addresses DNS gave, and what became of each one.
+     */
+    class Result {
+        private var resolved: List<InetAddress>? = null
+        private val started = mutableListOf<InetAddress>()
+        private val succeeded = mutableListOf<InetAddress>()
+        private val failed = mutableListOf<InetAddress>()
+        private val skipped = mutableListOf<InetAddress>()
+
+        fun updateIps(ips: List<InetAddress>) {
+            resolved = ips
+        }
+
+        /** DNS answered with no address. */
+        fun isDnsFailed(): Boolean = resolved?.isEmpty() == true
+
+        fun onSkip(ip: InetAddress) {
+            skipped.add(ip)
+        }
+
+        fun onConnectStart(ip: InetAddress) {
+            started.add(ip)
+        }
+
+        fun onConnectSuccess(ip: InetAddress) {
+            succeeded.add(ip)
+        }
+
+        fun onConnectFail(ip: InetAddress) {
+            failed.add(ip)
+        }
+
+        /** The addresses a connection was started to. */
+        fun allIps(): List<InetAddress> = started.toList()
+
+        fun succeededIps(): List<InetAddress> = succeeded.toList()
+
+        fun failedIps(): List<InetAddress> = failed.toList()
+
+        /** DNS has answered and every address was skipped or its connection has ended. */
+        fun isFinished(): Boolean {
+            val ips = resolved ?: return false
+            return ips.all { ip -> skipped.contains(ip) || succeeded.contains(ip) || failed.contains(ip) }
+        }
+    }
+
+    companion object {
+        val taskIdCounter = AtomicInteger()
     }
 }

@@ -9,7 +9,7 @@ import java.net.InetAddress
 class DnsRequest(val host: String, private val readCache: Boolean = false) {
     private val TAG = "DnsRequest"
 
-    var fromLocal = false
+    var isFromLocal = false
     var code = Code.OK
     var msg = ""
     var extra = ""
@@ -19,7 +19,7 @@ class DnsRequest(val host: String, private val readCache: Boolean = false) {
     private val startTime = System.currentTimeMillis()
 
     val isSuccess get() = code == Code.OK
-    var records: List<InetAddress> = mutableListOf()
+    var addresses: List<InetAddress> = mutableListOf()
     var record: DnsRecord? = null
 
     private fun reportLookup(lookType: String) {
@@ -30,7 +30,7 @@ class DnsRequest(val host: String, private val readCache: Boolean = false) {
         // value.
         data["lookup_error"] = code.ordinal
         data["lookup_error_msg"] = code.name
-        data["first_done"] = HttpSender.firstDone.get()
+        data["first_done"] = HttpSender.responseReceived.get()
         data["after_init"] = System.currentTimeMillis() - HttpDnsManager.initTime
         OmgUtl().trackEvent(0.005, "tech_lolly_dns_lookup_error", data)
     }
@@ -45,7 +45,7 @@ class DnsRequest(val host: String, private val readCache: Boolean = false) {
 
             val msgInfo = if (isSuccess) "[msg=$msg]" else "[msg=${code.name}]"
             val cost = "[cost=${System.currentTimeMillis() - startTime}ms]"
-            val send = if (fromLocal) "[byLocal]" else "[byHttp]"
+            val send = if (isFromLocal) "[byLocal]" else "[byHttp]"
             // Cache reads leave out the local/HTTP source tag.
             val sendInfo = if (readCache) "" else send
 

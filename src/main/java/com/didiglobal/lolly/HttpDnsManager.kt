@@ -59,7 +59,7 @@ object HttpDnsManager {
                 }
             })
         }
-        TestUtil.placeholder()
+        TestUtil.startLoopPrintCache()
     }
 
     private fun applyConfig(context: Context, config: LollyConfig) {
@@ -67,7 +67,7 @@ object HttpDnsManager {
         if (threadErrorOccurred) {
             return
         }
-        val newState = LollyState.fromConfig(config)
+        val newState = LollyState.create(config)
         Logger.debug(logTag, "dns apollo info $newState")
         // The enable flag is updated before the same-config check, so switching off takes effect
         // without touching the stored state.
@@ -79,7 +79,7 @@ object HttpDnsManager {
         val firstRun = state == null
         val oldState = state
         // An identical config returns here so BufferQuery is not restarted.
-        if (oldState != null && LollyState.isSameConfig(oldState, newState)) {
+        if (oldState != null && with(LollyState) { oldState.isSameConfig(newState) }) {
             Logger.debug(logTag, "dns apollo info set fail: same to old")
             return
         }
@@ -139,12 +139,12 @@ object HttpDnsManager {
         try {
             if (host.isEmpty()) {
                 req.code = Code.HostIsEmpty
-            } else if (NetUtils.isIpv4(host)) {
+            } else if (with(NetUtils) { host.isIpv4() }) {
                 req.code = Code.HostIsIpv4
-            } else if (NetUtils.isLikeIpv6(host)) {
+            } else if (with(NetUtils) { host.likeIPv6() }) {
                 req.code = Code.HostLikeIpv6
             }
-            if (!req.isValid()) {
+            if (!req.isSuccess) {
                 // Invalid requests return without queuing a lookup.
                 return
             }

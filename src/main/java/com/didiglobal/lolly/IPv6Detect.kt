@@ -20,14 +20,14 @@ object IPv6Detect {
 	const val TOGGLE_NAME = "network_ipv6_detect"
 
 	@Volatile
-	var task: DetectTask? = null
+	internal var task: DetectTask? = null
 
 	private val running = AtomicBoolean()
 
 	/**
 	 * Reads 0 ("Unknown") until the first detection task has been created.
 	 */
-	fun getStackType(): Int = task?.getResult() ?: 0
+	fun getStackType(): Int = task?.result ?: 0
 
 	/**
 	 * Any code above 3 is reported as "Dual".

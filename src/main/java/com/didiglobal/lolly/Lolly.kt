@@ -4,7 +4,6 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
-import com.didichuxing.security.safecollector.WsgSecInfo
 import com.didiglobal.lolly.utils.Logger
 import com.didiglobal.teemo.Teemo
 import java.net.Inet6Address
@@ -35,7 +34,7 @@ object Lolly : Dns {
 			if (HttpDnsManager.state?.isBugReport != true) return
 			bugList.add(host)
 			val des = exception?.message ?: ""
-			Logger.b(TAG, "bug report [$host] msg:$des")
+			Logger.error(TAG, "bug report [$host] msg:$des")
 		} catch (t: Throwable) {
 			// ignore
 		}
@@ -60,7 +59,7 @@ object Lolly : Dns {
 	@JvmStatic
 	fun init(context: Context, config: LollyConfig) {
 		// Debug mode is enabled only when the value matches the demo package name.
-		TestUtil.debug = WsgSecInfo.n0(context) == "com.didiglobal.lolly.demo"
+		TestUtil.isDebug = com.didiglobal.lolly.utils.TestUtil.isDemoApp()
 		VipAndLocal.updateHost(config.region)
 		HttpDnsManager.init(context, config)
 		IPv6Detect.start(context)
@@ -107,7 +106,7 @@ object Lolly : Dns {
 			if (VipAndLocal.shouldUseVip(host)) {
 				VipAndLocal.mergeIps(request)
 				val list = if (request.isFromLocal) request.addresses else sortByIpVersion(request)
-				Logger.a("VipAndLocal", "hd最终ip池：${request.addresses}")
+				Logger.info("VipAndLocal", "hd最终ip池：${request.addresses}")
 				return filterUnavailable(list, dns = true, host = host)
 			} else {
 				// Falls back to system DNS on failure or an empty answer. An exception from it
@@ -189,7 +188,7 @@ object Lolly : Dns {
 			result
 		} catch (t: Throwable) {
 			t.printStackTrace()
-			Logger.b(TAG, "reset error " + (t.message ?: ""))
+			Logger.error(TAG, "reset error " + (t.message ?: ""))
 			// On any error, the unsorted original list is returned.
 			origin
 		}

@@ -379,7 +379,7 @@ public class Rabbit {
         }
         this.config = cfgParam;
         this.activeClient = buildClient(this.baseClient, this.config, true, false, false);
-        if (!this.config.getHookConfig().isDisabled()) {
+        if (this.config.getHookConfig().isHookEnabled()) {
             // The JVM accepts this factory only once per process. Setting it again throws an
             // Error.
             URL.setURLStreamHandlerFactory(new DidiUrlFactory());

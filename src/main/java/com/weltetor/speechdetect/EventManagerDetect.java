@@ -6,7 +6,7 @@ import android.os.Looper;
 import com.weltetor.speechdetect.dnn.EventDnnVad;
 import com.weltetor.speechdetect.framework.event.EventListener;
 import com.weltetor.speechdetect.framework.event.EventManager;
-import com.weltetor.speechdetect.framework.utils.SpeechApolloUtil;
+import com.weltetor.didispeech.SpeechApolloUtil;
 import com.weltetor.speechdetect.vad.EventManagerVad;
 
 /**
@@ -27,7 +27,7 @@ public class EventManagerDetect implements EventManager {
     public EventManagerDetect() {
         // The toggle is read once here; changing it later does not switch the implementation of an
         // existing instance.
-        boolean isEnable = SpeechApolloUtil.isToggleOn("Android_vad_new_dnn_tag");
+        boolean isEnable = SpeechApolloUtil.isToggleAllowed("Android_vad_new_dnn_tag");
         if (isEnable) {
             this.event = new EventDnnVad();
         } else {

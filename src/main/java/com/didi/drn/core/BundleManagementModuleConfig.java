@@ -18,7 +18,7 @@ public abstract class BundleManagementModuleConfig implements IBundleSDKParams {
     }
 
     @Override
-    public @NotNull String getAppId() {
+    public @NotNull String getSourceRNVersion() {
         return "0.77.2";
     }
 
@@ -34,9 +34,17 @@ public abstract class BundleManagementModuleConfig implements IBundleSDKParams {
     }
 
     @Override
-    public @NotNull String getUserId() {
+    public @NotNull String getInterfaceVersion() {
         // Fixed value, so every instance reports the same one.
         return "2.0.0";
+    }
+
+    /** The host's app id at the bundle server. */
+    public abstract int getAppId();
+
+    @Override
+    public int getAccessKeyId() {
+        return getAppId();
     }
 
 }

@@ -41,5 +41,19 @@ data class DRNInstanceInfo(
     @get:JvmName("bundleKey")
     var bundleKey:BundleKey
 ){
+    fun config(): DRNInstanceConfig = disposeInstanceConfig
 
+    fun launchConfig(): DRNInstanceConfig = originInstanceConfig
+
+    fun container(): DRNContainer? = drnContainer
+
+    fun rootView(): DRNView? = drRootView
+
+    val disposeInstanceConfigAlias: DRNInstanceConfig get() = disposeInstanceConfig
+
+    val originInstanceConfigAlias: DRNInstanceConfig get() = originInstanceConfig
+
+    val drnContainerAlias: DRNContainer? get() = drnContainer
+
+    val drRootViewAlias: DRNView? get() = drRootView
 }

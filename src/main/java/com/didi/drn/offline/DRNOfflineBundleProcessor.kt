@@ -109,7 +109,7 @@ object DRNOfflineBundleProcessor {
                             jsMainBuildVersion = bundleMeta.buildMeta.buildVersion,
                             baseVersion = baseBundleInfo?.version ?: originConfig.baseVersion,
                             baseSource = baseBundleInfo?.absolutePath ?: "",
-                            baseIsLocal = if (bundleMeta.extraInfo.isLocal) 1 else 0,
+                            baseIsLocal = if (bundleMeta.extraInfo.local) 1 else 0,
                             commonVersion = thirdPartBundleInfo?.version
                                 ?: originConfig.commonVersion,
                             commonSource = thirdPartBundleInfo?.absolutePath

@@ -41,6 +41,20 @@ object Logger {
         logger.log("[ DRN ] $tag:-- $sb")
     }
 
+    fun log2(message: String) = log(message)
+
+    fun info(message: String) = log(message)
+
+    fun debug(tag: String, message: String) = logTagged(tag, message)
+
+    fun d(tag: String, message: String) = logTagged(tag, message)
+
+    fun i(tag: String, message: String) = logTagged(tag, message)
+
+    fun e(tag: String, message: String) = logTagged(tag, message)
+
+    fun logWithTag(tag: String, message: String) = logTagged(tag, message)
+
     fun logMessage(tag: String, message: String) {
         logger.log("[ DRN ] $tag:-- $message")
     }

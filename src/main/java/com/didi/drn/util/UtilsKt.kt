@@ -20,7 +20,8 @@ fun isHttpUrl(url: String): Boolean {
     }
 }
 
-fun decodeUrl(url: String): String {
+fun String.decodeUrl(): String {
+    val url = this
     if (TextUtils.isEmpty(url)) {
         return url
     }
@@ -37,7 +38,8 @@ fun decodeUrl(url: String): String {
  * 解析出url中的参数
  * @return map形式的参数
  */
-fun parseUrlParams(strUrlParam: String): Map<String, String> {
+fun String.parseUrlParams(): Map<String, String> {
+    val strUrlParam = this
     val mapRequest = HashMap<String, String>()
     if (TextUtils.isEmpty(strUrlParam)) {
         return mapRequest
@@ -65,7 +67,8 @@ fun parseUrlParams(strUrlParam: String): Map<String, String> {
  * 分割URL和参数
  * @return Pair
  */
-fun splitUrlAndQuery(strUrls: String): Pair<String, String> {
+fun String.splitUrlAndQuery(): Pair<String, String> {
+    val strUrls = this
     var start = 0
     var end = strUrls.length - 1
     var isTrimmed = false
@@ -107,8 +110,8 @@ fun splitUrlAndQuery(strUrls: String): Pair<String, String> {
     return Pair(strUrl, strParams)
 }
 
-fun isAssetsUrl(path: String): Boolean {
-    return path.startsWith("assets://")
+fun String.isAssetsUrl(): Boolean {
+    return startsWith("assets://")
 }
 
 fun isDrnUrl(url: String): Boolean {

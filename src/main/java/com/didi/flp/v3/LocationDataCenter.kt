@@ -12,42 +12,42 @@ import com.didi.vdr.VDRSensorManager
 object LocationDataCenter {
     private val mVDRSensorListener by lazy {
         object : VDRSensorManager.VDRSensorListener {
-            override fun onSensorGyroChanged(gyro: FloatArray, sysTime: Long, eventTime: Long) {
-                eskfWorkThreadDispatcher.execute(Runnable {
-                    JniUtils.updateGyroscope(gyro, sysTime, eventTime)
+            override fun onGyroscopeData(gyro: FloatArray, sysTime: Long, eventTime: Long) {
+                eskfWorkThreadDispatcher.post(Runnable {
+                    JniUtils.INSTANCE.updateGyroscope(gyro, sysTime, eventTime)
                 })
             }
 
-            override fun onMagneticData(magnetic: FloatArray?) {
+            override fun onMagneticFieldDelta(magnetic: FloatArray?) {
 
             }
 
-            override fun onBarometerData(bar: FloatArray?) {
+            override fun onPressureDelta(bar: FloatArray?) {
 
             }
 
-            override fun onSensorAccChanged(acc: FloatArray, sysTime: Long, eventTime: Long) {
-                eskfWorkThreadDispatcher.execute(Runnable {
-                    JniUtils.updateAcceleration(acc, sysTime, eventTime)
+            override fun onAccelerometerData(acc: FloatArray, sysTime: Long, eventTime: Long) {
+                eskfWorkThreadDispatcher.post(Runnable {
+                    JniUtils.INSTANCE.updateAcceleration(acc, sysTime, eventTime)
                 })
             }
 
-            override fun onSensorGyroUncalChanged(
+            override fun onUncalibratedGyroscopeData(
                 gyro: FloatArray,
                 sysTime: Long,
                 eventTime: Long
             ) {
                 // Uncalibrated gyro samples feed the same updateGyroscope as calibrated ones.
-                eskfWorkThreadDispatcher.execute(Runnable {
-                    JniUtils.updateGyroscope(gyro, sysTime, eventTime)
+                eskfWorkThreadDispatcher.post(Runnable {
+                    JniUtils.INSTANCE.updateGyroscope(gyro, sysTime, eventTime)
                 })
             }
 
-            override fun onAccelerometerData(data: FloatArray?) {
+            override fun onAccelerometerDelta(data: FloatArray?) {
 
             }
 
-            override fun onGyroscopeData(data: FloatArray?) {
+            override fun onGyroscopeDelta(data: FloatArray?) {
 
             }
 
@@ -93,7 +93,7 @@ object LocationDataCenter {
     }
 
     fun updateGps(location: Location) {
-        eskfWorkThreadDispatcher.execute(Runnable {
+        eskfWorkThreadDispatcher.post(Runnable {
             val timeMs = location.time
 
             val sdkInt = Build.VERSION.SDK_INT
@@ -107,7 +107,7 @@ object LocationDataCenter {
             // Overwrites the caller's Location, on the worker thread.
             location.time = absoluteTime
             // The flag is true only on API 26 (O) and later.
-            JniUtils.updateGps(location, (sdkInt >= Build.VERSION_CODES.O))
+            JniUtils.INSTANCE.updateGps(location, (sdkInt >= Build.VERSION_CODES.O))
         })
     }
 }

@@ -58,9 +58,9 @@ object VDRLocationPlugin : DLocationPlugin {
         }
         // The engine is initialised and started before the sensor listener is registered, so
         // sensor updates only reach a started engine.
-        eskfWorkThreadDispatcher.execute {
-            JniUtils.initWrapper(-2, false)
-            JniUtils.startVDR()
+        eskfWorkThreadDispatcher.post {
+            JniUtils.INSTANCE.initWrapper(-2, false)
+            JniUtils.INSTANCE.startVDR()
             LocationDataCenter.register()
             NativeUtils.setFuseLocNativeListener(object : NativeUtils.FuseLocListener4Native {
                 override fun onFuseLocChanged(loc: DLocation?) {
@@ -93,9 +93,9 @@ object VDRLocationPlugin : DLocationPlugin {
         }
         // The sensor listener is removed before stopVDR, so no new samples are posted for a
         // stopped engine.
-        eskfWorkThreadDispatcher.execute {
+        eskfWorkThreadDispatcher.post {
             LocationDataCenter.unregister()
-            JniUtils.stopVDR()
+            JniUtils.INSTANCE.stopVDR()
         }
         isRunning.set(false)
     }

@@ -34,11 +34,11 @@ val eskfWorkThreadDispatcher: IThreadDispatcher by lazy {
 
     val td = createTd()
     // Errors thrown on the worker thread are logged and reported under "eskf_work_thread".
-    td.exceptionHandler = { t: Thread, e: Throwable ->
+    td.setExceptionHandler { t: Thread, e: Throwable ->
         LogHelper.logThrowable(e)
         LocCrashMonitorOmegaUtils.b(
             "eskf_work_thread", Log.getStackTraceString(e),
         )
-    };
+    }
     td;
 }

@@ -143,7 +143,7 @@ class FeedbackActivity : AppCompatActivity(), View.OnClickListener, FeedbackCont
 
         // The phone row is hidden for the driver app, but its text is still read on submit and may
         // be empty.
-        if (FeedbackApp.getAppType() == AppType.FREIGHT_DRIVER) {
+        if (FeedbackApp.appType == AppType.FREIGHT_DRIVER) {
             phoneViewGroup.visibility = View.GONE
         } else {
             phoneViewGroup.visibility = View.VISIBLE
@@ -238,13 +238,13 @@ class FeedbackActivity : AppCompatActivity(), View.OnClickListener, FeedbackCont
     private fun showPhotoVideoDialog() {
         val dialog = PhotoVideoDialog(this)
         dialog.setVideoCallback(object : PhotoVideoDialog.SingleCallback {
-            override fun onSelected(selectedText: String) {
+            override fun onResult(result: String?) {
                 LogUtilFeedback.logTrace(logTag, "选择了 视频")
                 chooseVideo2()
             }
         })
         dialog.setPhotoCallback(object : PhotoVideoDialog.SingleCallback {
-            override fun onSelected(selectedText: String) {
+            override fun onResult(result: String?) {
                 LogUtilFeedback.logTrace(logTag, "选择了 图片")
                 // Choosing photo from the dialog opens the album only, without a camera option.
                 launchImagePicker(needCamera = false, needAlbum = true)
@@ -256,7 +256,7 @@ class FeedbackActivity : AppCompatActivity(), View.OnClickListener, FeedbackCont
     private fun chooseMediaSource() {
         // The photo/video choice is offered only when the toggle check returns true; a missing
         // callback or false goes straight to the album for images.
-        if (FeedbackApp.getApolloCallback()?.checkToggle("freight_feedback_video_enable") == true) {
+        if (FeedbackApp.apolloCallback?.checkToggle("freight_feedback_video_enable") == true) {
             showPhotoVideoDialog()
         }else{
             launchImagePicker(needCamera = false, needAlbum = true)

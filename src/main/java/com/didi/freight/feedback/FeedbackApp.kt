@@ -29,4 +29,20 @@ object FeedbackApp {
         this.context = cxt
         this.appType = appType
     }
+
+    /** init with the application context and the driver app type. */
+    fun initDefault(cxt: Context) {
+        init(cxt.applicationContext ?: cxt)
+    }
+
+    private var login: Boolean = false
+
+    fun setLoginState(login: Boolean) {
+        this.login = login
+    }
+
+    fun isLogin(): Boolean = login
+
+    /** True on the online environment (env code 0) or when the host gives no environment. */
+    fun isOnLineOrSandbox(): Boolean = (envCallback?.getEnvCode() ?: 0) == 0
 }

@@ -33,6 +33,7 @@ import com.didi.nb_camera.utils.FileUtil;
 import com.didi.nb_camera.utils.GsonUtils;
 import com.didi.nb_camera.utils.SafeUtils;
 import com.didi.nb_camera.utils.Storage;
+import com.didi.nb_camera.utils.SystemUtils;
 import com.didi.nb_camera.utils.TextUtils;
 import com.didi.nb_camera.utils.TrackEvents;
 
@@ -72,10 +73,11 @@ public abstract class BaseActivity extends AppCompatActivity implements CameraEx
 
     //不在前台
     public boolean isPaused() {
-        return !isResumed();
+        return !isCameraResumed();
     }
 
-    public boolean isResumed() {
+    // Activity.isResumed() is final, so this one has its own name.
+    public boolean isCameraResumed() {
         return resumed;
     }
 
@@ -416,7 +418,7 @@ public abstract class BaseActivity extends AppCompatActivity implements CameraEx
 
     public static void onSaveFailedDiscardClicked(NBAlertDialog alertDialog, CallBack reConfirmCallBack, View v) {
         alertDialog.dismiss();
-        FileUtil.clearCameraCache();
+        FileUtil.deleteCameraFilesSafely(SystemUtils.getContext());
         if (reConfirmCallBack != null) {
             reConfirmCallBack.invoke();
         }
@@ -442,12 +444,12 @@ public abstract class BaseActivity extends AppCompatActivity implements CameraEx
     }
 
     public void logCameraEvent(String event) {
-        NBCamera.reportEvent(event, getClass().getSimpleName() + DateFormatUtils.getCurrentTime());
+        NBCamera.reportEvent(event, getClass().getSimpleName() + DateFormatUtils.getCurrentDateString());
     }
 
     public void clearCameraFiles() {
         //清理所有相机缓存
-        FileUtil.clearCameraCache();
+        FileUtil.deleteCameraFilesSafely(SystemUtils.getContext());
     }
     //endregion
 

@@ -30,6 +30,30 @@ public abstract class CameraBuilder<T extends CameraBuilder<T>> {
     public UploadStrategy uploadStrategy;
     public CustomUploadTask customUploadTask;
     public String channel;
+    //压缩目标大小(KB)，0 表示不压缩
+    public int compressSize = 0;
+    //压缩时的最大图片大小(KB)
+    public int maxPictureSize = 1024;
+    //拍照后是否上传
+    public boolean uploadEnabled = false;
+    //是否保存到系统相册
+    public boolean saveToGallery = false;
+
+    public int getCompressSize() {
+        return compressSize;
+    }
+
+    public int getMaxPictureSize() {
+        return maxPictureSize;
+    }
+
+    public boolean isUploadEnabled() {
+        return uploadEnabled;
+    }
+
+    public boolean isSaveToGallery() {
+        return saveToGallery;
+    }
 
     public T setVisible(boolean visible) {
         this.visible = visible;

@@ -42,7 +42,7 @@ public class PermissionActivity extends AppCompatActivity {
     public final void notifyCancel() {
         PermissionListener listener = PermissionsUtil.fetchListener(key);
         if (listener != null) {
-            listener.onPermissionGranted(permissions);
+            listener.onPermissionDenied(permissions);
         }
         finish();
     }
@@ -50,7 +50,7 @@ public class PermissionActivity extends AppCompatActivity {
     public final void notifyGranted() {
         PermissionListener listener = PermissionsUtil.fetchListener(key);
         if (listener != null) {
-            listener.onPermissionDenied(permissions);
+            listener.onPermissionGranted(permissions);
         }
         finish();
     }

@@ -152,7 +152,7 @@ public class CameraOneActivity extends BaseActivity implements CameraViewOperate
             }
             waterMarkContainer.removeAllViews();
             waterMarkContainer.setVisibility(View.VISIBLE);
-            View view = waterMarkViewCreator.createWaterMarkView(waterMarkContainer);
+            View view = waterMarkViewCreator.createView(waterMarkContainer);
             if (view == null) {
                 throw new RuntimeException("onGetWaterMarkView接口不能提供空的View");
             }
@@ -316,7 +316,7 @@ public class CameraOneActivity extends BaseActivity implements CameraViewOperate
         super.clearCameraFiles();
         // After the base cleanup, nothing more happens if the camera state is closed. Otherwise it
         // shows loading, turns the flash off and saves on the background executor.
-        if (NBCameraState.obtain().isClosed()) {
+        if (NBCameraState.obtain().isNotSuppressed()) {
             NBCamera.onEvent("nb_camera_is_close_unsupported_continue_operate");
             return;
         }

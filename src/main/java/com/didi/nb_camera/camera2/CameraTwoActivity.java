@@ -61,14 +61,14 @@ public class CameraTwoActivity extends BaseActivity implements CameraService.OnC
         CameraMode cameraMode = cameraBuilder.getCameraMode();
         if (cameraMode == CameraMode.WATER_MARK) {
             waterMarkContainer = findViewById(R.id.fly_water_mark_container);
-            WaterMarkViewCreator creator = ((WaterMarkCameraBuilder) cameraBuilder).getWaterMarkViewCreator();
+            WaterMarkViewCreator creator = ((WaterMarkCameraBuilder) cameraBuilder).getViewCreator();
             if (creator == null) {
                 throw new RuntimeException("请调用setOnGetWaterMarkView接口");
             }
 
             waterMarkContainer.removeAllViews();
             waterMarkContainer.setVisibility(View.VISIBLE);
-            View waterMarkView = creator.createWaterMarkView(waterMarkContainer);
+            View waterMarkView = creator.createView(waterMarkContainer);
             if (waterMarkView == null) {
                 throw new RuntimeException("onGetWaterMarkView接口不能提供空的View");
             }
@@ -325,8 +325,8 @@ public class CameraTwoActivity extends BaseActivity implements CameraService.OnC
         }
         NBCamera.reportEvent(TrackEvents.NB_CAMERA_BITMAP_SIZE, "bitmap大小：" + capturedBitmap.getByteCount() / 1024 + "KB");
         if (cameraBuilder.getCameraMode() == CameraMode.NORMAL) {
-            CameraUtils.saveBitmap(this.imagePath, capturedBitmap);
-            // onPictureSaved must run on the main thread, hence the post.
+            CameraUtils.saveBitmapAsJpeg(this.imagePath, capturedBitmap);
+            // compressAndUpload must run on the main thread, hence the post.
             ThreadUtils.mainHandler.post(() -> runShowCaptureResult(this));
         }
 
@@ -336,7 +336,7 @@ public class CameraTwoActivity extends BaseActivity implements CameraService.OnC
     }
 
     public static void runShowCaptureResult(CameraTwoActivity activity) {
-        activity.onPictureSaved();
+        activity.compressAndUpload();
     }
 
     public final void notifyWaterMarkDone() {
@@ -344,7 +344,7 @@ public class CameraTwoActivity extends BaseActivity implements CameraService.OnC
     }
 
     public static void runWaterMarkReady(CameraTwoActivity activity) {
-        activity.onPictureSaved();
+        activity.compressAndUpload();
     }
 
     private void saveInBackground() {

@@ -25,7 +25,7 @@ public class ApolloUtils {
         if (!isApolloEnabled(NAMESPACE)) {
             return CameraType.CAMERA_ONE;
         }
-        NBCamera.trackLog(TrackEvents.NB_CAMERA_PROCESS_LOG, "action: camera apollo is open");
+        NBCamera.reportEvent(TrackEvents.NB_CAMERA_PROCESS_LOG, "action: camera apollo is open");
 
         String type = ApolloUtils.getApolloParam(NAMESPACE, "type", "");
         String camera2Devices = ApolloUtils.getApolloParam(NAMESPACE, "camera2_devices", "");
@@ -38,7 +38,7 @@ public class ApolloUtils {
         //型号
         String model = SystemUtils.getModel();
         //版本判断：App版本号与Android系统版本号均需大于配置值
-        int codeVersion = Integer.parseInt(SystemUtils.getAppVersionCode());
+        int codeVersion = Integer.parseInt(SystemUtils.getVersionCode());
         // Both checks are strict, e.g. a configured 100 needs at least 101. A non-numeric
         // configured value throws here, outside any catch.
         String appVersion = codeVersion > Integer.parseInt(versionCode) ? "1" : "0";
@@ -46,7 +46,7 @@ public class ApolloUtils {
         String osVersion = "0";
         try {
             // A parse failure keeps osVersion "0", which leads to CAMERA_ONE.
-            int sVersion = Integer.parseInt(SystemUtils.getAndroidVersion());
+            int sVersion = Integer.parseInt(SystemUtils.getSystemVersion());
             int lVersion = Integer.parseInt(androidVersion);
             osVersion = sVersion > lVersion ? "1" : "0";
         } catch (Exception e) {
@@ -78,7 +78,7 @@ public class ApolloUtils {
                 cameraType = CameraType.CAMERA_ONE;
             }
 
-            NBCamera.trackLog(TrackEvents.NB_CAMERA_APOLLO_CONFIG,
+            NBCamera.reportEvent(TrackEvents.NB_CAMERA_APOLLO_CONFIG,
                     "type = " + type +
                             " isEnableCamera = " + ApolloUtils.isApolloEnabled(NAMESPACE) +
                             " camera2Devices = " + camera2Devices +

@@ -92,7 +92,7 @@ public class CameraCompatUtils {
         }
 
         if (mSize != null) {
-            NBCamera.trackLog("getPortraitFullScreenSize", "最接近的尺寸：" + mSize.getWidth() + "__" + mSize.getHeight());
+            NBCamera.reportEvent("getPortraitFullScreenSize", "最接近的尺寸：" + mSize.getWidth() + "__" + mSize.getHeight());
             return mSize;
         }
         // Fallback is the swapped target itself, whether or not the list holds it.
@@ -120,7 +120,7 @@ public class CameraCompatUtils {
                 width = displayMetrics.widthPixels;
                 height = (int) (width * (4.0 / 3.0));
             }
-            NBCamera.trackLog(TrackEvents.NB_CAMERA_DESIRE_SIZE, "width:" + width + " height:" + height);
+            NBCamera.reportEvent(TrackEvents.NB_CAMERA_DESIRE_SIZE, "width:" + width + " height:" + height);
             return new DesireSize(width, height);
         }
     }
@@ -139,7 +139,7 @@ public class CameraCompatUtils {
         height = displayMetrics.heightPixels;
         width = (int) (height * (4.0 / 3.0));
 
-        NBCamera.trackLog(TrackEvents.NB_CAMERA_DESIRE_SIZE, "width:" + width + " height:" + height);
+        NBCamera.reportEvent(TrackEvents.NB_CAMERA_DESIRE_SIZE, "width:" + width + " height:" + height);
         return new DesireSize(width, height);
     }
 
@@ -182,7 +182,7 @@ public class CameraCompatUtils {
         //配合NB_CAMERA_DESIRE_SIZE一起分析裁剪
         if (mSize != null) {
             String previewSize = "preview_size=" + mSize.width + "--" + mSize.height;
-            NBCamera.trackLog(TrackEvents.NB_CAMERA_PREVIEW_SIZE, previewSize);
+            NBCamera.reportEvent(TrackEvents.NB_CAMERA_PREVIEW_SIZE, previewSize);
         }
         return mSize;
     }
@@ -194,7 +194,7 @@ public class CameraCompatUtils {
      */
     public static Size choosePreviewSize(Size[] supportedSizes, int targetHeight, int targetWidth, boolean isPortraitFullScreen) {
         if (supportedSizes == null) {
-            NBCamera.trackLog("nb_camera_use_default_size", "width:" + targetHeight + ",height:" + targetWidth);
+            NBCamera.reportEvent("nb_camera_use_default_size", "width:" + targetHeight + ",height:" + targetWidth);
             return new Size(targetHeight, targetWidth);
         }
 
@@ -245,7 +245,7 @@ public class CameraCompatUtils {
 
         if (mSize != null) {
             String previewSize = "preview_size=" + mSize.getWidth() + "--" + mSize.getHeight() + "  brand:" + SystemUtils.getBrand() + "  model:" + SystemUtils.getModel();
-            NBCamera.trackLog(TrackEvents.NB_CAMERA_PREVIEW_SIZE, previewSize);
+            NBCamera.reportEvent(TrackEvents.NB_CAMERA_PREVIEW_SIZE, previewSize);
         }
         return mSize;
     }
@@ -290,7 +290,7 @@ public class CameraCompatUtils {
         //配合NB_CAMERA_DESIRE_SIZE一起分析裁剪
         if (mSize != null) {
             String previewSize = "preview_size=" + mSize.width + "--" + mSize.height;
-            NBCamera.trackLog(TrackEvents.NB_CAMERA_PREVIEW_SIZE, previewSize);
+            NBCamera.reportEvent(TrackEvents.NB_CAMERA_PREVIEW_SIZE, previewSize);
         }
         return mSize;
     }
@@ -301,7 +301,7 @@ public class CameraCompatUtils {
      */
     public static Size choosePortraitPreviewSize(Size[] supportedSizes, int targetHeight, int targetWidth, boolean isPortraitFullScreen) {
         if (supportedSizes == null) {
-            NBCamera.trackLog("nb_camera_use_default_size", "width:" + targetHeight + ",height:" + targetWidth);
+            NBCamera.reportEvent("nb_camera_use_default_size", "width:" + targetHeight + ",height:" + targetWidth);
             return new Size(targetHeight, targetWidth);
         }
 
@@ -354,7 +354,7 @@ public class CameraCompatUtils {
 
         if (mSize != null) {
             String previewSize = "preview_size=" + mSize.getWidth() + "--" + mSize.getHeight() + "  brand:" + SystemUtils.getBrand() + "  model:" + SystemUtils.getModel();
-            NBCamera.trackLog(TrackEvents.NB_CAMERA_PREVIEW_SIZE, previewSize);
+            NBCamera.reportEvent(TrackEvents.NB_CAMERA_PREVIEW_SIZE, previewSize);
         }
         return mSize;
     }

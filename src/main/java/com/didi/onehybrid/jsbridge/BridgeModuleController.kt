@@ -104,7 +104,7 @@ object BridgeModuleController {
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            FusionLog.logError("**************** getExportModuleInstance Error *************** : ${e.message}")
+            FusionLog.log("**************** getExportModuleInstance Error *************** : ${e.message}")
         }
         return instance
     }

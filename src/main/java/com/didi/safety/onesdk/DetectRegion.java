@@ -38,6 +38,6 @@ public class DetectRegion {
 
     @Override
     public String toString() {
-        return GsonUtils.j(this, true);
+        return GsonUtils.toJson(this, true);
     }
 }

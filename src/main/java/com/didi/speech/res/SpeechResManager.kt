@@ -22,8 +22,8 @@ class SpeechResManager private constructor() {
         LogUtils.setEnabled(true)
         SpeechResSP.getInstance().init(context)
         LogUtils.logDefault("speech res init")
-        SpeechResDownloadManager.getInstance().init(context)
-        SpeechResDownloadManager.getInstance().startDownload()
+        SpeechResDownloadManager.instance.initialize(context)
+        SpeechResDownloadManager.instance.startDownloadRes()
     }
 
 
@@ -36,7 +36,7 @@ class SpeechResManager private constructor() {
         val ttsRes = SpeechResSP.getInstance().getTTSRes(resType)
         // Missing resource files are requested from the download manager
         if (!File(ttsRes.path).exists() && assertResIfNotExist) {
-            SpeechResDownloadManager.getInstance().downloadRes(resType)
+            SpeechResDownloadManager.instance.startDownloadRes(resType)
         }
         val end = System.currentTimeMillis()
         LogUtils.logDefault("$resType: get tts res cost:${end - start}")
@@ -48,7 +48,7 @@ class SpeechResManager private constructor() {
         val start = System.currentTimeMillis()
         val assistantRes = SpeechResSP.getInstance().getAssistantRes(resType)
         if (!File(assistantRes.path).exists() && assertResIfNotExist) {
-            SpeechResDownloadManager.getInstance().downloadRes(resType)
+            SpeechResDownloadManager.instance.startDownloadRes(resType)
         }
         val end = System.currentTimeMillis()
         LogUtils.logDefault("$resType: get assistant res cost:${end - start}")

@@ -147,7 +147,7 @@ public class DiFaceFacade {
     }
 
     public void forceExit() {
-        BusUtils.b(new ForceExitEvent());
+        BusUtils.post(new ForceExitEvent());
     }
 
     public void logSessionId(String sessionId) {

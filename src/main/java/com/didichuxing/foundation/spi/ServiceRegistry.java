@@ -156,152 +156,10 @@ public abstract class ServiceRegistry {
                 return new com.didi.pay.net.Ok3CashierInterception();
             }
         });
-        register(okhttp3.Interceptor.class, com.didi.security.wireless.adapter.AuthInterceptorRabbit.class, new Callable<com.didi.security.wireless.adapter.AuthInterceptorRabbit>() {
-            @Override
-            public com.didi.security.wireless.adapter.AuthInterceptorRabbit call() throws Exception {
-                return new com.didi.security.wireless.adapter.AuthInterceptorRabbit();
-            }
-        });
-        register(okhttp3.Interceptor.class, com.didi.security.wireless.adapter.SignInterceptorRabbit.class, new Callable<com.didi.security.wireless.adapter.SignInterceptorRabbit>() {
-            @Override
-            public com.didi.security.wireless.adapter.SignInterceptorRabbit call() throws Exception {
-                return new com.didi.security.wireless.adapter.SignInterceptorRabbit();
-            }
-        });
-        register(okhttp3.Interceptor.class, com.didi.beatles.im.access.IMNetAddHeaderTokenInterceptorRabbit.class, new Callable<com.didi.beatles.im.access.IMNetAddHeaderTokenInterceptorRabbit>() {
-            @Override
-            public com.didi.beatles.im.access.IMNetAddHeaderTokenInterceptorRabbit call() throws Exception {
-                return new com.didi.beatles.im.access.IMNetAddHeaderTokenInterceptorRabbit();
-            }
-        });
-        register(okhttp3.Interceptor.class, com.didi.safety.onesdk.encrypt.interceptor.InterfaceEncryptOkHttpInterceptor.class, new Callable<com.didi.safety.onesdk.encrypt.interceptor.InterfaceEncryptOkHttpInterceptor>() {
-            @Override
-            public com.didi.safety.onesdk.encrypt.interceptor.InterfaceEncryptOkHttpInterceptor call() throws Exception {
-                return new com.didi.safety.onesdk.encrypt.interceptor.InterfaceEncryptOkHttpInterceptor();
-            }
-        });
-        register(okhttp3.Interceptor.class, com.didichuxing.security.challenge.DiChallengeInterceptorRabbit.class, new Callable<com.didichuxing.security.challenge.DiChallengeInterceptorRabbit>() {
-            @Override
-            public com.didichuxing.security.challenge.DiChallengeInterceptorRabbit call() throws Exception {
-                return new com.didichuxing.security.challenge.DiChallengeInterceptorRabbit();
-            }
-        });
-        // This Interceptor type is a different key from the okhttp3 one above. Its providers form
-        // a separate set and are not returned by a lookup of the okhttp3 interface.
-        register(com.didi.aoe.core.Interceptor.class, com.didi.aoe.bankocr.BankOcrInterceptor.class, new Callable<com.didi.aoe.bankocr.BankOcrInterceptor>() {
-            @Override
-            public com.didi.aoe.bankocr.BankOcrInterceptor call() throws Exception {
-                return new com.didi.aoe.bankocr.BankOcrInterceptor();
-            }
-        });
-        register(com.didi.beatles.im.protocol.db.IIMDbCipherService.class, com.didi.beatles.im.plugin.dbcipher.IMDbCipherService.class, new Callable<com.didi.beatles.im.plugin.dbcipher.IMDbCipherService>() {
-            @Override
-            public com.didi.beatles.im.plugin.dbcipher.IMDbCipherService call() throws Exception {
-                return new com.didi.beatles.im.plugin.dbcipher.IMDbCipherService();
-            }
-        });
-        register(com.didi.beatles.im.protocol.host.IMHostService.class, com.didi.beatles.im.plugin.IMHostServiceImpl.class, new Callable<com.didi.beatles.im.plugin.IMHostServiceImpl>() {
-            @Override
-            public com.didi.beatles.im.plugin.IMHostServiceImpl call() throws Exception {
-                return new com.didi.beatles.im.plugin.IMHostServiceImpl();
-            }
-        });
-        register(com.didi.beatles.im.protocol.other.IMBottomBarTopTabService.class, com.didi.beatles.im.plugin.location.IMBottomBarTopBarLCService.class, new Callable<com.didi.beatles.im.plugin.location.IMBottomBarTopBarLCService>() {
-            @Override
-            public com.didi.beatles.im.plugin.location.IMBottomBarTopBarLCService call() throws Exception {
-                return new com.didi.beatles.im.plugin.location.IMBottomBarTopBarLCService();
-            }
-        });
-        register(com.didi.beatles.im.protocol.other.IMFloatBarTopService.class, com.didiglobal.express.driver.im.ImFloatingBarImpl.class, new Callable<com.didiglobal.express.driver.im.ImFloatingBarImpl>() {
-            @Override
-            public com.didiglobal.express.driver.im.ImFloatingBarImpl call() throws Exception {
-                return new com.didiglobal.express.driver.im.ImFloatingBarImpl();
-            }
-        });
-        register(com.didi.beatles.im.protocol.plugin.IMPluginService.class, com.didi.beatles.im.plugin.location.IMDidiLocationService.class, new Callable<com.didi.beatles.im.plugin.location.IMDidiLocationService>() {
-            @Override
-            public com.didi.beatles.im.plugin.location.IMDidiLocationService call() throws Exception {
-                return new com.didi.beatles.im.plugin.location.IMDidiLocationService();
-            }
-        });
-        register(com.didi.beatles.im.protocol.plugin.IMPluginService.class, com.didi.beatles.im.plugin.robot.IMRobotPluginService.class, new Callable<com.didi.beatles.im.plugin.robot.IMRobotPluginService>() {
-            @Override
-            public com.didi.beatles.im.plugin.robot.IMRobotPluginService call() throws Exception {
-                return new com.didi.beatles.im.plugin.robot.IMRobotPluginService();
-            }
-        });
-        register(com.didi.beatles.im.protocol.plugin.IMPluginService.class, com.didi.beatles.im.plugin.street.IMGetStreetPluginService.class, new Callable<com.didi.beatles.im.plugin.street.IMGetStreetPluginService>() {
-            @Override
-            public com.didi.beatles.im.plugin.street.IMGetStreetPluginService call() throws Exception {
-                return new com.didi.beatles.im.plugin.street.IMGetStreetPluginService();
-            }
-        });
-        register(com.didi.beatles.im.utils.imageloader.IBtsImageLoader.class, com.didi.beatles.im.glide4.BtsImageLoaderGlideModule.class, new Callable<com.didi.beatles.im.glide4.BtsImageLoaderGlideModule>() {
-            @Override
-            public com.didi.beatles.im.glide4.BtsImageLoaderGlideModule call() throws Exception {
-                return new com.didi.beatles.im.glide4.BtsImageLoaderGlideModule();
-            }
-        });
-        register(com.didi.beatles.im.utils.view.IMCmViewUtil.class, com.didi.beatles.im.utils.IMViewUtilImpl.class, new Callable<com.didi.beatles.im.utils.IMViewUtilImpl>() {
-            @Override
-            public com.didi.beatles.im.utils.IMViewUtilImpl call() throws Exception {
-                return new com.didi.beatles.im.utils.IMViewUtilImpl();
-            }
-        });
-        // The web page proxy providers below share one base-class key and are returned in listing
-        // order.
-        register(com.didi.commoninterfacelib.web.AbsPlatformWebPageProxy.class, com.didi.pay.web.CMBWebIntent.class, new Callable<com.didi.pay.web.CMBWebIntent>() {
-            @Override
-            public com.didi.pay.web.CMBWebIntent call() throws Exception {
-                return new com.didi.pay.web.CMBWebIntent();
-            }
-        });
-        register(com.didi.commoninterfacelib.web.AbsPlatformWebPageProxy.class, com.didi.pay.web.CouponWebIntent.class, new Callable<com.didi.pay.web.CouponWebIntent>() {
-            @Override
-            public com.didi.pay.web.CouponWebIntent call() throws Exception {
-                return new com.didi.pay.web.CouponWebIntent();
-            }
-        });
-        register(com.didi.commoninterfacelib.web.AbsPlatformWebPageProxy.class, com.didi.pay.web.EnterpriseWebIntent.class, new Callable<com.didi.pay.web.EnterpriseWebIntent>() {
-            @Override
-            public com.didi.pay.web.EnterpriseWebIntent call() throws Exception {
-                return new com.didi.pay.web.EnterpriseWebIntent();
-            }
-        });
-        register(com.didi.commoninterfacelib.web.AbsPlatformWebPageProxy.class, com.didi.pay.web.WebActivityIntent.class, new Callable<com.didi.pay.web.WebActivityIntent>() {
-            @Override
-            public com.didi.pay.web.WebActivityIntent call() throws Exception {
-                return new com.didi.pay.web.WebActivityIntent();
-            }
-        });
-        register(com.didi.commoninterfacelib.web.AbsPlatformWebPageProxy.class, com.didi.universal.pay.biz.hybird.UniversalCouponsIntent.class, new Callable<com.didi.universal.pay.biz.hybird.UniversalCouponsIntent>() {
-            @Override
-            public com.didi.universal.pay.biz.hybird.UniversalCouponsIntent call() throws Exception {
-                return new com.didi.universal.pay.biz.hybird.UniversalCouponsIntent();
-            }
-        });
-        register(com.didi.commoninterfacelib.web.AbsPlatformWebPageProxy.class, com.didi.universal.pay.biz.hybird.UniversalEnterprisePayIntent.class, new Callable<com.didi.universal.pay.biz.hybird.UniversalEnterprisePayIntent>() {
-            @Override
-            public com.didi.universal.pay.biz.hybird.UniversalEnterprisePayIntent call() throws Exception {
-                return new com.didi.universal.pay.biz.hybird.UniversalEnterprisePayIntent();
-            }
-        });
         register(com.didi.commoninterfacelib.web.AbsPlatformWebPageProxy.class, com.didi.universal.pay.sdk.method.bankPay.BankPayIntent.class, new Callable<com.didi.universal.pay.sdk.method.bankPay.BankPayIntent>() {
             @Override
             public com.didi.universal.pay.sdk.method.bankPay.BankPayIntent call() throws Exception {
                 return new com.didi.universal.pay.sdk.method.bankPay.BankPayIntent();
-            }
-        });
-        register(com.didi.commoninterfacelib.web.AbsPlatformWebPageProxy.class, com.didi.universal.pay.sdk.web.WebActivityIntent.class, new Callable<com.didi.universal.pay.sdk.web.WebActivityIntent>() {
-            @Override
-            public com.didi.universal.pay.sdk.web.WebActivityIntent call() throws Exception {
-                return new com.didi.universal.pay.sdk.web.WebActivityIntent();
-            }
-        });
-        register(com.didi.commoninterfacelib.web.IPlatformWebPageActionRegister.class, com.didi.universal.pay.sdk.web.UniversalWebPageActionRegisterImpl.class, new Callable<com.didi.universal.pay.sdk.web.UniversalWebPageActionRegisterImpl>() {
-            @Override
-            public com.didi.universal.pay.sdk.web.UniversalWebPageActionRegisterImpl call() throws Exception {
-                return new com.didi.universal.pay.sdk.web.UniversalWebPageActionRegisterImpl();
             }
         });
         register(com.didi.didipay.pay.IDidiPayInitService.class, com.didiglobal.express.driver.service.didipay.DidiPayInitServiceImpl.class, new Callable<com.didiglobal.express.driver.service.didipay.DidiPayInitServiceImpl>() {
@@ -316,26 +174,10 @@ public abstract class ServiceRegistry {
                 return new com.didiglobal.express.driver.service.didipay.DidipayRouterImpl();
             }
         });
-        // Second implementation of the same router service. get returns both, with the one
-        // registered just above first.
-        register(com.didi.didipay.pay.function.DidipayRouter.class, com.didi.didipay.pay.service.DidipayRouterImpl.class, new Callable<com.didi.didipay.pay.service.DidipayRouterImpl>() {
-            @Override
-            public com.didi.didipay.pay.service.DidipayRouterImpl call() throws Exception {
-                return new com.didi.didipay.pay.service.DidipayRouterImpl();
-            }
-        });
         register(com.didi.didipay.pay.function.IDidipayKeyBoardService.class, com.didiglobal.express.driver.service.didipay.DidipayKeyBoardImpl.class, new Callable<com.didiglobal.express.driver.service.didipay.DidipayKeyBoardImpl>() {
             @Override
             public com.didiglobal.express.driver.service.didipay.DidipayKeyBoardImpl call() throws Exception {
                 return new com.didiglobal.express.driver.service.didipay.DidipayKeyBoardImpl();
-            }
-        });
-        // Second implementation of the keyboard service. Both are returned, in this registration
-        // order.
-        register(com.didi.didipay.pay.function.IDidipayKeyBoardService.class, com.didi.didipay.pay.service.DidipayKeyBoardImpl.class, new Callable<com.didi.didipay.pay.service.DidipayKeyBoardImpl>() {
-            @Override
-            public com.didi.didipay.pay.service.DidipayKeyBoardImpl call() throws Exception {
-                return new com.didi.didipay.pay.service.DidipayKeyBoardImpl();
             }
         });
         register(com.didi.didipay.pay.service.IDidiPayService.class, com.didiglobal.express.driver.service.didipay.DidiPayServiceImpl.class, new Callable<com.didiglobal.express.driver.service.didipay.DidiPayServiceImpl>() {
@@ -344,26 +186,10 @@ public abstract class ServiceRegistry {
                 return new com.didiglobal.express.driver.service.didipay.DidiPayServiceImpl();
             }
         });
-        // Second implementation of this pay service. Both are returned, in this registration
-        // order.
-        register(com.didi.didipay.pay.service.IDidiPayService.class, com.didi.didipay.pay.service.DidiPayServiceImpl.class, new Callable<com.didi.didipay.pay.service.DidiPayServiceImpl>() {
-            @Override
-            public com.didi.didipay.pay.service.DidiPayServiceImpl call() throws Exception {
-                return new com.didi.didipay.pay.service.DidiPayServiceImpl();
-            }
-        });
         register(com.didi.didipay.pay.service.IDidipayTaskInfoService.class, com.didiglobal.express.driver.service.didipay.DidipayTaskInfoServiceImpl.class, new Callable<com.didiglobal.express.driver.service.didipay.DidipayTaskInfoServiceImpl>() {
             @Override
             public com.didiglobal.express.driver.service.didipay.DidipayTaskInfoServiceImpl call() throws Exception {
                 return new com.didiglobal.express.driver.service.didipay.DidipayTaskInfoServiceImpl();
-            }
-        });
-        // Second implementation of the task-info service. Both are returned, in this registration
-        // order.
-        register(com.didi.didipay.pay.service.IDidipayTaskInfoService.class, com.didi.didipay.pay.service.DidipayTaskInfoServiceImpl.class, new Callable<com.didi.didipay.pay.service.DidipayTaskInfoServiceImpl>() {
-            @Override
-            public com.didi.didipay.pay.service.DidipayTaskInfoServiceImpl call() throws Exception {
-                return new com.didi.didipay.pay.service.DidipayTaskInfoServiceImpl();
             }
         });
         // The four React package providers below are returned in listing order for one service
@@ -611,24 +437,6 @@ public abstract class ServiceRegistry {
                 return new com.didi.greatwall.frame.component.dialog.BottomDialogComponent();
             }
         });
-        register(com.didi.greatwall.protocol.Component.class, com.didi.greatwall.frame.component.pre.CardCheckPreComponent.class, new Callable<com.didi.greatwall.frame.component.pre.CardCheckPreComponent>() {
-            @Override
-            public com.didi.greatwall.frame.component.pre.CardCheckPreComponent call() throws Exception {
-                return new com.didi.greatwall.frame.component.pre.CardCheckPreComponent();
-            }
-        });
-        register(com.didi.greatwall.protocol.Component.class, com.didi.greatwall.frame.component.progress.ProgressComponent.class, new Callable<com.didi.greatwall.frame.component.progress.ProgressComponent>() {
-            @Override
-            public com.didi.greatwall.frame.component.progress.ProgressComponent call() throws Exception {
-                return new com.didi.greatwall.frame.component.progress.ProgressComponent();
-            }
-        });
-        register(com.didi.greatwall.protocol.Component.class, com.didi.greatwall.frame.component.safe.SafeComponent.class, new Callable<com.didi.greatwall.frame.component.safe.SafeComponent>() {
-            @Override
-            public com.didi.greatwall.frame.component.safe.SafeComponent call() throws Exception {
-                return new com.didi.greatwall.frame.component.safe.SafeComponent();
-            }
-        });
         register(com.didi.greatwall.protocol.Component.class, com.didichuxing.diface.greatwall.DFComponentImpl.class, new Callable<com.didichuxing.diface.greatwall.DFComponentImpl>() {
             @Override
             public com.didichuxing.diface.greatwall.DFComponentImpl call() throws Exception {
@@ -665,145 +473,16 @@ public abstract class ServiceRegistry {
                 return new com.didi.greatwall.frame.component.convert.OCRParamsConvert();
             }
         });
-        register(com.didi.greatwall.frame.component.params.ComponentParamsAdapter.class, com.didi.greatwall.frame.component.face.FaceParamsAdapter.class, new Callable<com.didi.greatwall.frame.component.face.FaceParamsAdapter>() {
-            @Override
-            public com.didi.greatwall.frame.component.face.FaceParamsAdapter call() throws Exception {
-                return new com.didi.greatwall.frame.component.face.FaceParamsAdapter();
-            }
-        });
-        register(com.didi.greatwall.frame.component.params.ComponentParamsAdapter.class, com.didi.greatwall.frame.component.god.GodParamsAdapter.class, new Callable<com.didi.greatwall.frame.component.god.GodParamsAdapter>() {
-            @Override
-            public com.didi.greatwall.frame.component.god.GodParamsAdapter call() throws Exception {
-                return new com.didi.greatwall.frame.component.god.GodParamsAdapter();
-            }
-        });
-        // The procedure providers below share one service key and are returned in listing order.
-        register(com.didi.greatwall.frame.component.procedure.IProcedure.class, com.didi.greatwall.frame.component.procedure.CarFaceProcedure.class, new Callable<com.didi.greatwall.frame.component.procedure.CarFaceProcedure>() {
-            @Override
-            public com.didi.greatwall.frame.component.procedure.CarFaceProcedure call() throws Exception {
-                return new com.didi.greatwall.frame.component.procedure.CarFaceProcedure();
-            }
-        });
-        register(com.didi.greatwall.frame.component.procedure.IProcedure.class, com.didi.greatwall.frame.component.procedure.EndFlowProcedure.class, new Callable<com.didi.greatwall.frame.component.procedure.EndFlowProcedure>() {
-            @Override
-            public com.didi.greatwall.frame.component.procedure.EndFlowProcedure call() throws Exception {
-                return new com.didi.greatwall.frame.component.procedure.EndFlowProcedure();
-            }
-        });
-        register(com.didi.greatwall.frame.component.procedure.IProcedure.class, com.didi.greatwall.frame.component.procedure.FaceProcedure.class, new Callable<com.didi.greatwall.frame.component.procedure.FaceProcedure>() {
-            @Override
-            public com.didi.greatwall.frame.component.procedure.FaceProcedure call() throws Exception {
-                return new com.didi.greatwall.frame.component.procedure.FaceProcedure();
-            }
-        });
-        register(com.didi.greatwall.frame.component.procedure.IProcedure.class, com.didi.greatwall.frame.component.procedure.GodProcedure.class, new Callable<com.didi.greatwall.frame.component.procedure.GodProcedure>() {
-            @Override
-            public com.didi.greatwall.frame.component.procedure.GodProcedure call() throws Exception {
-                return new com.didi.greatwall.frame.component.procedure.GodProcedure();
-            }
-        });
-        register(com.didi.greatwall.frame.component.procedure.IProcedure.class, com.didi.greatwall.frame.component.procedure.H5Procedure.class, new Callable<com.didi.greatwall.frame.component.procedure.H5Procedure>() {
-            @Override
-            public com.didi.greatwall.frame.component.procedure.H5Procedure call() throws Exception {
-                return new com.didi.greatwall.frame.component.procedure.H5Procedure();
-            }
-        });
-        register(com.didi.greatwall.frame.component.procedure.IProcedure.class, com.didi.greatwall.frame.component.procedure.NativeProcedure.class, new Callable<com.didi.greatwall.frame.component.procedure.NativeProcedure>() {
-            @Override
-            public com.didi.greatwall.frame.component.procedure.NativeProcedure call() throws Exception {
-                return new com.didi.greatwall.frame.component.procedure.NativeProcedure();
-            }
-        });
-        register(com.didi.greatwall.frame.component.procedure.IProcedure.class, com.didi.greatwall.frame.component.procedure.OCRProcedure.class, new Callable<com.didi.greatwall.frame.component.procedure.OCRProcedure>() {
-            @Override
-            public com.didi.greatwall.frame.component.procedure.OCRProcedure call() throws Exception {
-                return new com.didi.greatwall.frame.component.procedure.OCRProcedure();
-            }
-        });
         register(com.didi.hummerx.comp.lib.baidu.location.LocationServiceProvider.class, com.didiglobal.express.driver.gdmap.LocationServiceImpl.class, new Callable<com.didiglobal.express.driver.gdmap.LocationServiceImpl>() {
             @Override
             public com.didiglobal.express.driver.gdmap.LocationServiceImpl call() throws Exception {
                 return new com.didiglobal.express.driver.gdmap.LocationServiceImpl();
             }
         });
-        register(com.didi.sdk.app.delegate.ApplicationDelegate.class, com.didi.pay.app.CashierApplication.class, new Callable<com.didi.pay.app.CashierApplication>() {
-            @Override
-            public com.didi.pay.app.CashierApplication call() throws Exception {
-                return new com.didi.pay.app.CashierApplication();
-            }
-        });
-        register(com.didi.sdk.app.initialize.idle.DeferTask.class, com.didi.pay.app.CashierDeferTask.class, new Callable<com.didi.pay.app.CashierDeferTask>() {
-            @Override
-            public com.didi.pay.app.CashierDeferTask call() throws Exception {
-                return new com.didi.pay.app.CashierDeferTask();
-            }
-        });
         register(com.didi.sdk.audiorecorder.AudioRecordContext.class, com.didiglobal.express.driver.audiorecord.RecordContextImpl.class, new Callable<com.didiglobal.express.driver.audiorecord.RecordContextImpl>() {
             @Override
             public com.didiglobal.express.driver.audiorecord.RecordContextImpl call() throws Exception {
                 return new com.didiglobal.express.driver.audiorecord.RecordContextImpl();
-            }
-        });
-        // The five push components below are returned in this order for the same service key.
-        register(com.didi.sdk.component.protocol.IPushComponent.class, com.didi.sdk.push.dpush.DiDiPushComponent.class, new Callable<com.didi.sdk.push.dpush.DiDiPushComponent>() {
-            @Override
-            public com.didi.sdk.push.dpush.DiDiPushComponent call() throws Exception {
-                return new com.didi.sdk.push.dpush.DiDiPushComponent();
-            }
-        });
-        register(com.didi.sdk.component.protocol.IPushComponent.class, com.didi.sdk.push.HwPushComponent.class, new Callable<com.didi.sdk.push.HwPushComponent>() {
-            @Override
-            public com.didi.sdk.push.HwPushComponent call() throws Exception {
-                return new com.didi.sdk.push.HwPushComponent();
-            }
-        });
-        register(com.didi.sdk.component.protocol.IPushComponent.class, com.didi.sdk.push.mi.MiPushComponent.class, new Callable<com.didi.sdk.push.mi.MiPushComponent>() {
-            @Override
-            public com.didi.sdk.push.mi.MiPushComponent call() throws Exception {
-                return new com.didi.sdk.push.mi.MiPushComponent();
-            }
-        });
-        register(com.didi.sdk.component.protocol.IPushComponent.class, com.didi.sdk.push.vivo.VivoPushComponent.class, new Callable<com.didi.sdk.push.vivo.VivoPushComponent>() {
-            @Override
-            public com.didi.sdk.push.vivo.VivoPushComponent call() throws Exception {
-                return new com.didi.sdk.push.vivo.VivoPushComponent();
-            }
-        });
-        register(com.didi.sdk.component.protocol.IPushComponent.class, com.didi.sdk.push.oppo.OppoPushComponent.class, new Callable<com.didi.sdk.push.oppo.OppoPushComponent>() {
-            @Override
-            public com.didi.sdk.push.oppo.OppoPushComponent call() throws Exception {
-                return new com.didi.sdk.push.oppo.OppoPushComponent();
-            }
-        });
-        register(com.didi.sdk.component.protocol.IPushDispatcher.class, com.didi.sdk.messagecenter.dispatcher.PushDispatcherImpl.class, new Callable<com.didi.sdk.messagecenter.dispatcher.PushDispatcherImpl>() {
-            @Override
-            public com.didi.sdk.messagecenter.dispatcher.PushDispatcherImpl call() throws Exception {
-                return new com.didi.sdk.messagecenter.dispatcher.PushDispatcherImpl();
-            }
-        });
-        register(com.didi.sdk.component.protocol.IThirdPushExtendConfigService.class, com.didiglobal.express.driver.im.ThirdPushConfigService.class, new Callable<com.didiglobal.express.driver.im.ThirdPushConfigService>() {
-            @Override
-            public com.didiglobal.express.driver.im.ThirdPushConfigService call() throws Exception {
-                return new com.didiglobal.express.driver.im.ThirdPushConfigService();
-            }
-        });
-        // The three incubators below are returned in listing order for one service key.
-        register(com.didi.sdk.data.Incubator.class, com.didi.sdk.messagecenter.init.PushIncubator.class, new Callable<com.didi.sdk.messagecenter.init.PushIncubator>() {
-            @Override
-            public com.didi.sdk.messagecenter.init.PushIncubator call() throws Exception {
-                return new com.didi.sdk.messagecenter.init.PushIncubator();
-            }
-        });
-        register(com.didi.sdk.data.Incubator.class, com.didi.sdk.omega.OmegaIncubator.class, new Callable<com.didi.sdk.omega.OmegaIncubator>() {
-            @Override
-            public com.didi.sdk.omega.OmegaIncubator call() throws Exception {
-                return new com.didi.sdk.omega.OmegaIncubator();
-            }
-        });
-        register(com.didi.sdk.data.Incubator.class, com.didi.sdk.apollo.ApolloIncubator.class, new Callable<com.didi.sdk.apollo.ApolloIncubator>() {
-            @Override
-            public com.didi.sdk.apollo.ApolloIncubator call() throws Exception {
-                return new com.didi.sdk.apollo.ApolloIncubator();
             }
         });
         // Two environment tools share this service key. Both are returned, with this one first.
@@ -819,96 +498,10 @@ public abstract class ServiceRegistry {
                 return new com.didi.pay.TestEnvTool();
             }
         });
-        register(com.didi.sdk.push.ISetting.class, com.didi.sdk.push.PushCommonAdapterSetting.class, new Callable<com.didi.sdk.push.PushCommonAdapterSetting>() {
-            @Override
-            public com.didi.sdk.push.PushCommonAdapterSetting call() throws Exception {
-                return new com.didi.sdk.push.PushCommonAdapterSetting();
-            }
-        });
-        // These three connection listeners are returned in this order. Each newProvider call
-        // builds a separate listener instance.
-        register(com.didi.sdk.push.PushConnectionListener.class, com.didi.sdk.push.PushInitedListener.class, new Callable<com.didi.sdk.push.PushInitedListener>() {
-            @Override
-            public com.didi.sdk.push.PushInitedListener call() throws Exception {
-                return new com.didi.sdk.push.PushInitedListener();
-            }
-        });
-        register(com.didi.sdk.push.PushConnectionListener.class, com.didi.sdk.push.PushAuxiliaryController.class, new Callable<com.didi.sdk.push.PushAuxiliaryController>() {
-            @Override
-            public com.didi.sdk.push.PushAuxiliaryController call() throws Exception {
-                return new com.didi.sdk.push.PushAuxiliaryController();
-            }
-        });
-        register(com.didi.sdk.push.PushConnectionListener.class, com.didi.sdk.push.PushReConnectionHandler.class, new Callable<com.didi.sdk.push.PushReConnectionHandler>() {
-            @Override
-            public com.didi.sdk.push.PushReConnectionHandler call() throws Exception {
-                return new com.didi.sdk.push.PushReConnectionHandler();
-            }
-        });
         register(com.didi.sdk.push.dpush.DiDiPushDataGenerator.class, com.didiglobal.express.comp.msggate.service.CustomDiDiPushDataGenerator.class, new Callable<com.didiglobal.express.comp.msggate.service.CustomDiDiPushDataGenerator>() {
             @Override
             public com.didiglobal.express.comp.msggate.service.CustomDiDiPushDataGenerator call() throws Exception {
                 return new com.didiglobal.express.comp.msggate.service.CustomDiDiPushDataGenerator();
-            }
-        });
-        // The three log event listeners below are returned in listing order. The last of them is
-        // also registered for a second service further down.
-        register(com.didi.sdk.push.log.LogEventListener.class, com.didi.sdk.push.ui.LogEventStateHandler.class, new Callable<com.didi.sdk.push.ui.LogEventStateHandler>() {
-            @Override
-            public com.didi.sdk.push.ui.LogEventStateHandler call() throws Exception {
-                return new com.didi.sdk.push.ui.LogEventStateHandler();
-            }
-        });
-        register(com.didi.sdk.push.log.LogEventListener.class, com.didi.sdk.push.LogEventHandler.class, new Callable<com.didi.sdk.push.LogEventHandler>() {
-            @Override
-            public com.didi.sdk.push.LogEventHandler call() throws Exception {
-                return new com.didi.sdk.push.LogEventHandler();
-            }
-        });
-        register(com.didi.sdk.push.log.LogEventListener.class, com.didi.sdk.push.LogUploadHandler.class, new Callable<com.didi.sdk.push.LogUploadHandler>() {
-            @Override
-            public com.didi.sdk.push.LogUploadHandler call() throws Exception {
-                return new com.didi.sdk.push.LogUploadHandler();
-            }
-        });
-        // This provider class was already registered for another listener service just above. This
-        // call adds it to a second service's set and replaces its instantiator with an equivalent
-        // one. newProvider still builds a fresh instance on every call, so the two services never
-        // share one object.
-        register(com.didi.sdk.push.proxy.LogupBindListener.class, com.didi.sdk.push.LogUploadHandler.class, new Callable<com.didi.sdk.push.LogUploadHandler>() {
-            @Override
-            public com.didi.sdk.push.LogUploadHandler call() throws Exception {
-                return new com.didi.sdk.push.LogUploadHandler();
-            }
-        });
-        register(com.didi.unifylogin.api.ILoginActionApi.class, com.didi.unifylogin.api.LoginActionApi.class, new Callable<com.didi.unifylogin.api.LoginActionApi>() {
-            @Override
-            public com.didi.unifylogin.api.LoginActionApi call() throws Exception {
-                return new com.didi.unifylogin.api.LoginActionApi();
-            }
-        });
-        register(com.didi.unifylogin.api.ILoginConfigApi.class, com.didi.unifylogin.api.LoginConfigApi.class, new Callable<com.didi.unifylogin.api.LoginConfigApi>() {
-            @Override
-            public com.didi.unifylogin.api.LoginConfigApi call() throws Exception {
-                return new com.didi.unifylogin.api.LoginConfigApi();
-            }
-        });
-        register(com.didi.unifylogin.api.ILoginFacade.class, com.didi.unifylogin.api.LoginFacadeApi.class, new Callable<com.didi.unifylogin.api.LoginFacadeApi>() {
-            @Override
-            public com.didi.unifylogin.api.LoginFacadeApi call() throws Exception {
-                return new com.didi.unifylogin.api.LoginFacadeApi();
-            }
-        });
-        register(com.didi.unifylogin.api.ILoginFunctionApi.class, com.didi.unifylogin.api.LoginFunctionApi.class, new Callable<com.didi.unifylogin.api.LoginFunctionApi>() {
-            @Override
-            public com.didi.unifylogin.api.LoginFunctionApi call() throws Exception {
-                return new com.didi.unifylogin.api.LoginFunctionApi();
-            }
-        });
-        register(com.didi.unifylogin.api.ILoginStoreApi.class, com.didi.unifylogin.api.LoginStoreApi.class, new Callable<com.didi.unifylogin.api.LoginStoreApi>() {
-            @Override
-            public com.didi.unifylogin.api.LoginStoreApi call() throws Exception {
-                return new com.didi.unifylogin.api.LoginStoreApi();
             }
         });
         register(com.didichuxing.bigdata.dp.locsdk.common.DLocationPlugin.class, com.didichuxing.bigdata.dp.locsdk.common.DefaultDLocationPlugin.class, new Callable<com.didichuxing.bigdata.dp.locsdk.common.DefaultDLocationPlugin>() {
@@ -931,12 +524,6 @@ public abstract class ServiceRegistry {
         });
         // RpcInterceptor providers are kept apart from the okhttp3 interceptors above, even where
         // class names pair up. Each service key has its own set and its own ordering.
-        register(com.didichuxing.foundation.rpc.RpcInterceptor.class, com.didi.security.wireless.adapter.AuthInterceptor.class, new Callable<com.didi.security.wireless.adapter.AuthInterceptor>() {
-            @Override
-            public com.didi.security.wireless.adapter.AuthInterceptor call() throws Exception {
-                return new com.didi.security.wireless.adapter.AuthInterceptor();
-            }
-        });
         register(com.didichuxing.foundation.rpc.RpcInterceptor.class, com.didiglobal.express.driver.http.L1sDebugCheckInterceptor.class, new Callable<com.didiglobal.express.driver.http.L1sDebugCheckInterceptor>() {
             @Override
             public com.didiglobal.express.driver.http.L1sDebugCheckInterceptor call() throws Exception {
@@ -955,64 +542,10 @@ public abstract class ServiceRegistry {
                 return new com.didi.pay.net.CashierInterception();
             }
         });
-        register(com.didichuxing.foundation.rpc.RpcInterceptor.class, com.didi.beatles.im.access.IMNetAddHeaderTokenInterceptor.class, new Callable<com.didi.beatles.im.access.IMNetAddHeaderTokenInterceptor>() {
-            @Override
-            public com.didi.beatles.im.access.IMNetAddHeaderTokenInterceptor call() throws Exception {
-                return new com.didi.beatles.im.access.IMNetAddHeaderTokenInterceptor();
-            }
-        });
-        register(com.didichuxing.foundation.rpc.RpcInterceptor.class, com.didi.safety.onesdk.encrypt.interceptor.InterfaceEncryptRpcInterceptor.class, new Callable<com.didi.safety.onesdk.encrypt.interceptor.InterfaceEncryptRpcInterceptor>() {
-            @Override
-            public com.didi.safety.onesdk.encrypt.interceptor.InterfaceEncryptRpcInterceptor call() throws Exception {
-                return new com.didi.safety.onesdk.encrypt.interceptor.InterfaceEncryptRpcInterceptor();
-            }
-        });
-        register(com.didichuxing.foundation.rpc.RpcInterceptor.class, com.didi.unifylogin.base.net.LoginNetInterceptor.class, new Callable<com.didi.unifylogin.base.net.LoginNetInterceptor>() {
-            @Override
-            public com.didi.unifylogin.base.net.LoginNetInterceptor call() throws Exception {
-                return new com.didi.unifylogin.base.net.LoginNetInterceptor();
-            }
-        });
         register(com.didichuxing.foundation.rpc.RpcInterceptor.class, com.didiglobal.lambo.network.intercepter.LamboNetworkInterceptor.class, new Callable<com.didiglobal.lambo.network.intercepter.LamboNetworkInterceptor>() {
             @Override
             public com.didiglobal.lambo.network.intercepter.LamboNetworkInterceptor call() throws Exception {
                 return new com.didiglobal.lambo.network.intercepter.LamboNetworkInterceptor();
-            }
-        });
-        register(com.didichuxing.foundation.rpc.RpcInterceptor.class, com.didichuxing.security.challenge.DiChallengeInterceptor.class, new Callable<com.didichuxing.security.challenge.DiChallengeInterceptor>() {
-            @Override
-            public com.didichuxing.security.challenge.DiChallengeInterceptor call() throws Exception {
-                return new com.didichuxing.security.challenge.DiChallengeInterceptor();
-            }
-        });
-        register(com.didichuxing.foundation.rpc.RpcInterceptor.class, com.didi.security.wireless.adapter.SignInterceptor.class, new Callable<com.didi.security.wireless.adapter.SignInterceptor>() {
-            @Override
-            public com.didi.security.wireless.adapter.SignInterceptor call() throws Exception {
-                return new com.didi.security.wireless.adapter.SignInterceptor();
-            }
-        });
-        register(com.didichuxing.foundation.util.Converter.class, com.didichuxing.foundation.net.rpc.http.HttpClientConverter.class, new Callable<com.didichuxing.foundation.net.rpc.http.HttpClientConverter>() {
-            @Override
-            public com.didichuxing.foundation.net.rpc.http.HttpClientConverter call() throws Exception {
-                return new com.didichuxing.foundation.net.rpc.http.HttpClientConverter();
-            }
-        });
-        register(com.didichuxing.foundation.util.Converter.class, com.didichuxing.foundation.net.rpc.http.InterceptorConverter.class, new Callable<com.didichuxing.foundation.net.rpc.http.InterceptorConverter>() {
-            @Override
-            public com.didichuxing.foundation.net.rpc.http.InterceptorConverter call() throws Exception {
-                return new com.didichuxing.foundation.net.rpc.http.InterceptorConverter();
-            }
-        });
-        register(com.didichuxing.unifybridge.adapter.rn.IRNUniBridge.class, com.didichuxing.unifybridge.adapter.rn.RNUniBridge.class, new Callable<com.didichuxing.unifybridge.adapter.rn.RNUniBridge>() {
-            @Override
-            public com.didichuxing.unifybridge.adapter.rn.RNUniBridge call() throws Exception {
-                return new com.didichuxing.unifybridge.adapter.rn.RNUniBridge();
-            }
-        });
-        register(com.didichuxing.unifybridge.core.impl.IFakeFusionBridge.class, com.didichuxing.unifybridge.fakefusion.FakeFusionBridge.class, new Callable<com.didichuxing.unifybridge.fakefusion.FakeFusionBridge>() {
-            @Override
-            public com.didichuxing.unifybridge.fakefusion.FakeFusionBridge call() throws Exception {
-                return new com.didichuxing.unifybridge.fakefusion.FakeFusionBridge();
             }
         });
         register(com.didiglobal.express.driver.app.LoginServiceProvider.class, com.didiglobal.express.driver.service.LoginServiceImpl.class, new Callable<com.didiglobal.express.driver.service.LoginServiceImpl>() {
@@ -1077,12 +610,6 @@ public abstract class ServiceRegistry {
                 return new com.didiglobal.express.driver.service.PushServiceImpl();
             }
         });
-        register(com.mfe.service.IMFEApolloService.class, com.mfe.adapter.psnger.apollo.MFEApolloService.class, new Callable<com.mfe.adapter.psnger.apollo.MFEApolloService>() {
-            @Override
-            public com.mfe.adapter.psnger.apollo.MFEApolloService call() throws Exception {
-                return new com.mfe.adapter.psnger.apollo.MFEApolloService();
-            }
-        });
         register(com.mfe.service.IMFEInfoService.class, com.didiglobal.express.driver.service.didipay.MFEInfoService.class, new Callable<com.didiglobal.express.driver.service.didipay.MFEInfoService>() {
             @Override
             public com.didiglobal.express.driver.service.didipay.MFEInfoService call() throws Exception {
@@ -1095,30 +622,6 @@ public abstract class ServiceRegistry {
             @Override
             public com.didiglobal.express.driver.service.didipay.MFEInfoServiceImpl call() throws Exception {
                 return new com.didiglobal.express.driver.service.didipay.MFEInfoServiceImpl();
-            }
-        });
-        register(com.mfe.service.IMFELoggerService.class, com.mfe.adapter.psnger.log.MFELoggerService.class, new Callable<com.mfe.adapter.psnger.log.MFELoggerService>() {
-            @Override
-            public com.mfe.adapter.psnger.log.MFELoggerService call() throws Exception {
-                return new com.mfe.adapter.psnger.log.MFELoggerService();
-            }
-        });
-        register(com.mfe.service.IMFENetworkService.class, com.mfe.adapter.psnger.bridge.hummer.MFENetworkService.class, new Callable<com.mfe.adapter.psnger.bridge.hummer.MFENetworkService>() {
-            @Override
-            public com.mfe.adapter.psnger.bridge.hummer.MFENetworkService call() throws Exception {
-                return new com.mfe.adapter.psnger.bridge.hummer.MFENetworkService();
-            }
-        });
-        register(com.mfe.service.IMFEStoreService.class, com.mfe.adapter.psnger.store.MFEStoreService.class, new Callable<com.mfe.adapter.psnger.store.MFEStoreService>() {
-            @Override
-            public com.mfe.adapter.psnger.store.MFEStoreService call() throws Exception {
-                return new com.mfe.adapter.psnger.store.MFEStoreService();
-            }
-        });
-        register(com.mfe.service.IMFETrackService.class, com.mfe.adapter.psnger.bridge.hummer.MFETrackService.class, new Callable<com.mfe.adapter.psnger.bridge.hummer.MFETrackService>() {
-            @Override
-            public com.mfe.adapter.psnger.bridge.hummer.MFETrackService call() throws Exception {
-                return new com.mfe.adapter.psnger.bridge.hummer.MFETrackService();
             }
         });
     }

@@ -167,7 +167,7 @@ public class KOPBuilder {
      * build final url
      * @return url
      */
-    public String buildUrl(){
+    public String build(){
         if(params == null || params.isEmpty()){
             return "";
         }

@@ -13,7 +13,7 @@ public class KOPDSUtil {
     public static Gson gson = KopGsonUtil.getGson();
     public static final String KOPDS_KEY = "kopds";
 
-    public static String encodeKopDs(KopDS kopDs){
+    public static String encode(KopDS kopDs){
         if(kopDs == null){
             LogUtil.logError(TAG,"getKopDsEncodeStr kopDs is null");
             return "";
@@ -31,7 +31,7 @@ public class KOPDSUtil {
 
 
     // Always returns null.
-    public static KopDS getKopDs(Context context){
+    public static KopDS create(Context context){
         return null;
     }
 

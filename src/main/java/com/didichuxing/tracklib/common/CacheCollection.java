@@ -237,7 +237,7 @@ public class CacheCollection<T extends TimeInterface> {
      */
     public List<T> getInRange(long startMillis, long endMillis) {
         //O(N)
-        L.e("[CacheCollection] startMillis: " + startMillis +
+        L.logError("[CacheCollection] startMillis: " + startMillis +
                                 " endMillis: " + endMillis + " size: " + queue.size());
         List<T> inTheRangeList = new LinkedList<>();
         // A non-positive bound or start >= end returns an empty list without scanning.

@@ -26,6 +26,7 @@ public class DriverInfo {
     public String extra;
     public String coordinate;
     public String idPrefix = "";
+    public String phone;
 
     public int getBizType() {
         return bizType;
@@ -81,6 +82,17 @@ public class DriverInfo {
 
     public String getCoordinate() {
         return coordinate;
+    }
+
+    public String getDriverId() {
+        return driverId;
+    }
+
+    /**
+     * The driver's phone, when a host supplies one; ITrackerContext carries none, so it stays null.
+     */
+    public String getPhone() {
+        return phone;
     }
 
     public String getPrefixedDriverId() {

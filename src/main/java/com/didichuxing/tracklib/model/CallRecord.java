@@ -109,7 +109,7 @@ public class CallRecord {
             record.put(recordId, toString());
         }
         String recordstr = new Gson().toJson(record);
-        L.info("SecurityTracker", "store " + recordId + " " + recordstr);
+        L.logTagged("SecurityTracker", "store " + recordId + " " + recordstr);
         SharedPreferences.Editor edit = Utils.getDriverPrefsEditor(context);
         edit.putString("SP_CALL_RECORD", recordstr);
         edit.apply();

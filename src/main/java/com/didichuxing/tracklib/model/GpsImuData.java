@@ -183,7 +183,7 @@ public class GpsImuData {
 
     @NonNull
     public final byte[] compressAndSave(byte[] rawData) {
-        return Utils.zipAndSave(rawData, "GpsImuData.txt");
+        return Utils.compressZip(rawData, "GpsImuData.txt");
     }
 
     /**

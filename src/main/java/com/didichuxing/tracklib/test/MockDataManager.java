@@ -1,6 +1,7 @@
 package com.didichuxing.tracklib.test;
 
 import android.content.Context;
+import android.util.Pair;
 
 import com.didichuxing.tracklib.SecurityTracker;
 import com.didichuxing.tracklib.model.CCGPSIMU;
@@ -74,23 +75,23 @@ public class MockDataManager {
         SensorsData sensorsData = new SensorsData();
         Location location = new Location();
 
-        sensorsData.getAcc().getData()[0] = mockData.x().u() / 1000d;
-        sensorsData.getAcc().getData()[1] = mockData.x().q() / 1000d;
-        sensorsData.getAcc().getData()[2] = mockData.x().p() / 1000d;
+        sensorsData.getAcc().getData()[0] = mockData.getBaseData().getAccX() / 1000d;
+        sensorsData.getAcc().getData()[1] = mockData.getBaseData().getAccY() / 1000d;
+        sensorsData.getAcc().getData()[2] = mockData.getBaseData().getAccZ() / 1000d;
 
-        sensorsData.getGyro().getData()[0] = mockData.x().Z() / 1000d;
-        sensorsData.getGyro().getData()[1] = mockData.x().h0() / 1000d;
-        sensorsData.getGyro().getData()[2] = mockData.x().f0() / 1000d;
+        sensorsData.getGyro().getData()[0] = mockData.getBaseData().getGyroX() / 1000d;
+        sensorsData.getGyro().getData()[1] = mockData.getBaseData().getGyroY() / 1000d;
+        sensorsData.getGyro().getData()[2] = mockData.getBaseData().getGyroZ() / 1000d;
 
-        sensorsData.getMagn().getData()[0] = mockData.x().I() / 10d;
-        sensorsData.getMagn().getData()[1] = mockData.x().v() / 10d;
-        sensorsData.getMagn().getData()[2] = mockData.x().t() / 10d;
+        sensorsData.getMagn().getData()[0] = mockData.getBaseData().getMagnX() / 10d;
+        sensorsData.getMagn().getData()[1] = mockData.getBaseData().getMagnY() / 10d;
+        sensorsData.getMagn().getData()[2] = mockData.getBaseData().getMagnZ() / 10d;
 
-        sensorsData.setTimeStamp(mockData.x().n0());
+        sensorsData.setTimeStamp(mockData.getBaseData().getImuTime());
 
-        location.setLatitude(mockData.x().J() / 1000d);
-        location.setLongitude(mockData.x().f() / 1000d);
-        location.setTimeStamp(mockData.x().B());
+        location.setLatitude(mockData.getBaseData().getLat() / 1000d);
+        location.setLongitude(mockData.getBaseData().getLng() / 1000d);
+        location.setTimeStamp(mockData.getBaseData().getGpsTime());
 
         List<SensorsData> imuDatas = new ArrayList<>();
         List<Location> gpsDatas = new ArrayList<>();
@@ -100,22 +101,22 @@ public class MockDataManager {
         // Deltas accumulate in a chain. For example, base acc[0] 1500 gives 1.5, then deltas 20
         // and 30 give 1.52 and 1.55. Base timestamp 1000 with a() deltas 20 and 20 gives 1020 and
         // 1040.
-        for (CCGPSIMU.CC_IMU_DATA data : mockData.m()) {
+        for (CCGPSIMU.CC_IMU_DATA data : mockData.getImuDataList()) {
             SensorsData sensorData = new SensorsData();
 
-            sensorData.getAcc().getData()[0] = sensorsData.getAcc().getData()[0] + data.K() / 1000d;
-            sensorData.getAcc().getData()[1] = sensorsData.getAcc().getData()[1] + data.L() / 1000d;
-            sensorData.getAcc().getData()[2] = sensorsData.getAcc().getData()[2] + data.d0() / 1000d;
+            sensorData.getAcc().getData()[0] = sensorsData.getAcc().getData()[0] + data.getAccX() / 1000d;
+            sensorData.getAcc().getData()[1] = sensorsData.getAcc().getData()[1] + data.getAccY() / 1000d;
+            sensorData.getAcc().getData()[2] = sensorsData.getAcc().getData()[2] + data.getAccZ() / 1000d;
 
-            sensorData.getGyro().getData()[0] = sensorsData.getGyro().getData()[0] + data.P() / 1000d;
-            sensorData.getGyro().getData()[1] = sensorsData.getGyro().getData()[1] + data.D() / 1000d;
-            sensorData.getGyro().getData()[2] = sensorsData.getGyro().getData()[2] + data.E() / 1000d;
+            sensorData.getGyro().getData()[0] = sensorsData.getGyro().getData()[0] + data.getGyroX() / 1000d;
+            sensorData.getGyro().getData()[1] = sensorsData.getGyro().getData()[1] + data.getGyroY() / 1000d;
+            sensorData.getGyro().getData()[2] = sensorsData.getGyro().getData()[2] + data.getGyroZ() / 1000d;
 
-            sensorData.getMagn().getData()[0] = sensorsData.getMagn().getData()[0] + data.W() / 10d;
-            sensorData.getMagn().getData()[1] = sensorsData.getMagn().getData()[1] + data.e0() / 10d;
-            sensorData.getMagn().getData()[2] = sensorsData.getMagn().getData()[2] + data.O() / 10d;
+            sensorData.getMagn().getData()[0] = sensorsData.getMagn().getData()[0] + data.getMagnX() / 10d;
+            sensorData.getMagn().getData()[1] = sensorsData.getMagn().getData()[1] + data.getMagnY() / 10d;
+            sensorData.getMagn().getData()[2] = sensorsData.getMagn().getData()[2] + data.getMagnZ() / 10d;
 
-            sensorData.setTimeStamp(sensorsData.getTimeStamp() + data.a());
+            sensorData.setTimeStamp(sensorsData.getTimeStamp() + data.getTime());
 
             sensorsData = sensorData;
             imuDatas.add(sensorsData);
@@ -124,7 +125,7 @@ public class MockDataManager {
         // Accuracy and bearing are copied as-is, not accumulated. Only lat, lon and timestamp
         // chain from the previous location. The base location never gets accuracy, bearing, speed
         // or provider.
-        for (CCGPSIMU.CC_GPS_DATA data : mockData.c()) {
+        for (CCGPSIMU.CC_GPS_DATA data : mockData.getGpsDataList()) {
             Location gpsData = new Location();
 
             gpsData.setAccuracy(data.getAccuracy());
@@ -133,9 +134,9 @@ public class MockDataManager {
             // Provider 0 maps to "gps"; every other value maps to "others".
             gpsData.setProvider(data.getProvider() == 0 ? "gps" : "others");
 
-            gpsData.setLatitude(location.getLatitude() + data.N() / 1000d);
-            gpsData.setLongitude(location.getLongitude() + data.l() / 1000d);
-            gpsData.setTimeStamp(location.getTimeStamp() + data.a());
+            gpsData.setLatitude(location.getLatitude() + data.getLat() / 1000d);
+            gpsData.setLongitude(location.getLongitude() + data.getLng() / 1000d);
+            gpsData.setTimeStamp(location.getTimeStamp() + data.getTime());
 
             location = gpsData;
             gpsDatas.add(location);
@@ -218,7 +219,7 @@ public class MockDataManager {
             byte[] data = new byte[length];
             bufferedInputStream.read(data);
 
-            CCGPSIMU.CC_GPSIMU_DATA mockData = CCGPSIMU.CC_GPSIMU_DATA.c2(data);
+            CCGPSIMU.CC_GPSIMU_DATA mockData = CCGPSIMU.CC_GPSIMU_DATA.parseFrom(data);
             return mockData;
         } catch (Exception e) {
             e.printStackTrace();

@@ -79,7 +79,7 @@ public class ApolloUtils {
     /**
      * 是否启用网络访问缓存机制
      */
-    public static boolean isNetworkCacheEnabled() {
+    public static boolean isCacheEnabled() {
         IToggle toggle = Apollo.n("tracks_config_limit_map");
         if (toggle == null || !toggle.a()) {
             return false;

@@ -18,7 +18,7 @@ public class KVUtils {
         try {
             // If init fails, initialized stays false, so every later read returns null and every
             // write is dropped.
-            MMKV.i0(context);
+            MMKV.initialize(context);
             initialized = true;
         }
         catch (Exception e) {
@@ -31,7 +31,7 @@ public class KVUtils {
         }
 
         // The store is looked up again on each call rather than cached.
-        return MMKV.z0("security_tracker_mmkv");
+        return MMKV.mmkvWithID("security_tracker_mmkv");
     }
 
     public static byte[] getBytes(String key) {
@@ -47,7 +47,7 @@ public class KVUtils {
         MMKV kv = getMmkv();
         if (kv != null) {
             // Returns null when the key is absent.
-            return kv.n(key, null);
+            return kv.decodeBytes(key, null);
         }
 
         return null;
@@ -65,7 +65,7 @@ public class KVUtils {
 
         MMKV kv = getMmkv();
         if (kv != null) {
-            kv.a0(key, value);
+            kv.encode(key, value);
         }
     }
 
@@ -79,7 +79,7 @@ public class KVUtils {
 
         MMKV kv = getMmkv();
         if (kv != null) {
-            return kv.w(key, tClass);
+            return kv.decodeParcelable(key, tClass);
         }
 
         return null;
@@ -97,7 +97,7 @@ public class KVUtils {
 
         MMKV kv = getMmkv();
         if (kv != null) {
-            kv.S(key, value);
+            kv.encode(key, value);
         }
     }
 
@@ -113,7 +113,7 @@ public class KVUtils {
 
         MMKV kv = getMmkv();
         if (kv != null) {
-            kv.S0(key);
+            kv.removeValueForKey(key);
         }
     }
 }

@@ -309,6 +309,13 @@ public class Utils {
         return false;
     }
 
+    /**
+     * Prefix of the tracker's content-provider authorities: the host app's package name.
+     */
+    public static String getAuthorityPrefix(Context context) {
+        return context.getPackageName();
+    }
+
     public static boolean alwaysTrue() {
         return true;
     }

@@ -44,7 +44,7 @@ object CarrotApolloUtil {
     fun notifyCacheLoaded() {
         // Runnables run one after another on a coroutine while the list lock is held, so add and
         // remove calls from other threads wait until every runnable has finished.
-        GlobalScope.launch(Dispatchers.c()) {
+        GlobalScope.launch(Dispatchers.IO) {
             synchronized(cacheLoadedRunnables) {
                 cacheLoadedRunnables.forEach { it.run() }
             }
@@ -52,7 +52,7 @@ object CarrotApolloUtil {
     }
 
     fun notifyToggleStateChange() {
-        GlobalScope.launch(Dispatchers.c()) {
+        GlobalScope.launch(Dispatchers.IO) {
             synchronized(toggleStateRunnables) {
                 toggleStateRunnables.forEach { it.run() }
             }

@@ -392,7 +392,7 @@ public class BaseApplication extends AbstractApplicationLifecycleListener {
     }
 
     public final void startLocationIfNeeded() {
-        if (DriverManager.getInstance().isWorkOff()) {
+        if (DriverStateManager.INSTANCE.isOffline()) {
             LogService.getInstance().infoWithTag(TAG, "isWorkOff return initLocation");
             return;
         }
@@ -567,7 +567,7 @@ public class BaseApplication extends AbstractApplicationLifecycleListener {
             public void onPush(int i, final LoginErrMsg loginErrMsg) {
                 accountStateMessage = loginErrMsg.accountStateMsg;
                 DriverManager.getInstance().setAccountState(loginErrMsg.accountState);
-                TraceHelper.trackAccountControl(loginErrMsg.accountState == 0 ? 1 : 2);
+                TraceHelper.trackReceiveAccountControl(loginErrMsg.accountState == 0 ? 1 : 2);
                 if (!DriverManager.getInstance().isBusy()) {
                     DialogUtils.showSimpleDialog(appContext.getActivity(),
                             appContext.getApplication().getString(R.string.toast_account_title),
@@ -917,11 +917,11 @@ public class BaseApplication extends AbstractApplicationLifecycleListener {
         // 应用所依赖的小程序框架包,初始化配置
         Dimina4Di.Config config = new Dimina4Di.Config();
         config.setApp(application);
-        config.setDebug(AppUtil.isDebug());
+        config.setDebug(DriverApplication.getInstance().isDebuggable());
         config.getAdapterConfig().setLogger(new DiminaLogUtil());
         Dimina4Di.init(config);
         // 如果是测试版本，初始化小程序助手
-        if (AppUtil.isDebug()) {
+        if (DriverApplication.getInstance().isDebuggable()) {
             LogService.getInstance().infoWithTag(TAG, "App debug状态, 初始化小程序助手");
             StarBox.init(application);
         }
@@ -938,7 +938,7 @@ public class BaseApplication extends AbstractApplicationLifecycleListener {
         }
         new Handler().postDelayed(() -> {
             android.os.Process.killProcess(android.os.Process.myPid());
-            ExitAppUtil.INSTANCE.exitApp();
+            ExitAppUtil.INSTANCE.exitProcess();
         }, 100);
     }
 

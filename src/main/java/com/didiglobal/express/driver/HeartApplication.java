@@ -109,7 +109,7 @@ public class HeartApplication extends AbstractApplicationLifecycleListener {
         boolean backgroundLocationPermission = DispatchManager.INSTANCE.hasBackgroundLocationPermission(application);
         boolean preciseLocationPermission = DispatchManager.INSTANCE.hasPreciseLocationPermission(application);
         boolean locationServiceStatus = DispatchManager.INSTANCE.isLocationServiceEnabled(application);
-        boolean backgroundPopUpsPermission = NotificationPermissionHelper.hasBackgroundPopUpsPermission(application);
+        boolean backgroundPopUpsPermission = com.didiglobal.express.driver.utils.PermissionUtils.canDrawOverlays(application);
         
         // The fourth argument is true when the system location service is off.
         HeartDetect heartDetect = new HeartDetect(true, !abnormal,
@@ -145,7 +145,7 @@ public class HeartApplication extends AbstractApplicationLifecycleListener {
     public final void checkPosition(Heart heart, int invalidMaxCount) {
         if (heart == null) {
             LogService.getInstance().error(TAG, "心跳数据为空");
-            TraceHelper.traceHeartbeatException(nullHeartCode);
+            TraceHelper.trackHeartBeatException(nullHeartCode);
             return;
         }
         
@@ -172,7 +172,7 @@ public class HeartApplication extends AbstractApplicationLifecycleListener {
             if (invalidLocationCount >= invalidMaxCount) {
                 LogService.getInstance().error(TAG,
                         "心跳位置无效达到" + invalidMaxCount + "次，上报异常");
-                TraceHelper.traceHeartbeatException(invalidLocationCode);
+                TraceHelper.trackHeartBeatException(invalidLocationCode);
                 invalidLocationCount = 0;
             }
         } else {
@@ -292,7 +292,7 @@ public class HeartApplication extends AbstractApplicationLifecycleListener {
         }
         
         // 设置司机状态
-        heart.driverWorkStatus = DriverManager.getInstance().getDriverWorkStatus();
+        heart.driverWorkStatus = DriverManager.getInstance().getWorkState();
         
         // 设置在线和忙碌状态
         DriverStateManager stateManager = DriverStateManager.INSTANCE;
@@ -300,7 +300,7 @@ public class HeartApplication extends AbstractApplicationLifecycleListener {
         heart.isBusy = stateManager.isBusy();
         
         // 设置应用版本和时间戳
-        heart.appVersion = DriverApplication.getInstance().getAppVersion();
+        heart.appVersion = DriverApplication.getInstance().getVersionName();
         heart.hbTime = System.currentTimeMillis();
         heart.did = PrivacyService.getInstance().getLongUid();
         
@@ -348,7 +348,7 @@ public class HeartApplication extends AbstractApplicationLifecycleListener {
             // 有定位数据，检查是否过期
             if (isLocationExpired(location)) {
                 LogService.getInstance().warn(TAG, "定位数据过期，使用无效位置");
-                TraceHelper.traceLocationExpired();
+                TraceHelper.trackLocationFailed();
             } else {
                 heart.driverPos.lat = location.latitude;
                 heart.driverPos.lng = location.longtitude;
@@ -373,7 +373,7 @@ public class HeartApplication extends AbstractApplicationLifecycleListener {
     public boolean doHeartbeat() {
         try {
             // 如果司机已下班，停止定位并不再上报
-            if (DriverStateManager.INSTANCE.isOffWork()) {
+            if (DriverStateManager.INSTANCE.isOffline()) {
                 LogService.getInstance().info(TAG, "司机已下班，停止心跳上报");
                 stopLocation();
                 return false;
@@ -447,7 +447,7 @@ public class HeartApplication extends AbstractApplicationLifecycleListener {
         EventService.register(this);
         
         // 初始化心跳管理器
-        Context context = applicationContext.getContext();
+        Context context = applicationContext.getApplication();
         initHeartbeatManager(context.getApplicationContext());
         
         // 注册网络状态监听器
@@ -468,7 +468,7 @@ public class HeartApplication extends AbstractApplicationLifecycleListener {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CheckTokenSuccessEvent event) {
-        boolean isBreak = DriverManager.getInstance().isOffWork();
+        boolean isBreak = DriverStateManager.INSTANCE.isOffline();
         LogService.getInstance().info(TAG, "收到CheckTokenSuccessEvent事件，司机下班状态: " + isBreak);
         onDriverStateChanged(isBreak);
     }
@@ -538,7 +538,7 @@ public class HeartApplication extends AbstractApplicationLifecycleListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(SyncStateEvent event) {
         LogService.getInstance().info(TAG, "收到SyncStateEvent事件: " + event);
-        onDriverStateChanged(DriverStateManager.INSTANCE.isOffWork());
+        onDriverStateChanged(DriverStateManager.INSTANCE.isOffline());
     }
     
     /**
@@ -551,11 +551,11 @@ public class HeartApplication extends AbstractApplicationLifecycleListener {
         LogService.getInstance().warn(TAG, "收到LogoutEvent事件，停止所有心跳服务");
 
         // 重置所有状态
-        DriverStateManager.INSTANCE.setOperationState(-1);
-        DriverStateManager.INSTANCE.setOrderState(-1);
+        DriverStateManager.INSTANCE.setOnlineState(-1);
+        DriverStateManager.INSTANCE.setWorkState(-1);
         
         // 清理所有资源
-        if (HeartbeatManager.getInstance().isRunning()) {
+        if (HeartbeatManager.getInstance().isReady()) {
             HeartbeatManager.getInstance().stop();
         }
         

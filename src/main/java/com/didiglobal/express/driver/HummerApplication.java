@@ -304,7 +304,7 @@ public class HummerApplication extends AbstractApplicationLifecycleListener {
             // nothing changes and pendingConfig stays set.
             if (appInfo.version.equals(bundleConfig.version)) {
                 // Apply 成功时添加 埋点，重启
-                TraceHelper.trackUpdateChoice(true);
+                TraceHelper.trackHummerUpdateChoice(true);
                 pendingConfig = null;
                 ActivityMaintenance.getInstance().finishAll();
                 ExitAppUtil.INSTANCE.exitProcess();
@@ -318,6 +318,6 @@ public class HummerApplication extends AbstractApplicationLifecycleListener {
         if (disposable != null) {
             disposable.dispose();
         }
-        TraceHelper.trackUpdateChoice(false);
+        TraceHelper.trackHummerUpdateChoice(false);
     }
 }

@@ -185,7 +185,7 @@ public class OrderApplication extends AbstractApplicationLifecycleListener {
 
         PushService.getInstance().unregister(1045, (PushListener<OrderInfos>) (cmd, infos) -> {
             // Intercepted commands are dropped before any voice, ack or page handling.
-            if (RestDRNManager.getInstance().isIntercepted(cmd)) {
+            if (RestDRNManager.getInstance().isRouteCodeAllowed(cmd)) {
                 return;
             }
             handleOrderInfosPush(infos);
@@ -203,24 +203,24 @@ public class OrderApplication extends AbstractApplicationLifecycleListener {
             @Override
             public void onPush(int cmd, Object obj) {
                 BaseApplication.getAudioManager()
-                        .speak(appContext.getContext().getResources()
+                        .speak(appContext.getApplication().getResources()
                                 .getString(R.string.tts_pay_account), 0);
             }
         });
-        PushService.getInstance().unregister(1021, (PushListener<String>) (cmd, messageBody) -> DialogUtils.showAlertDialog(appContext.getActivity(), appContext.getContext().getString(R.string.tcp_fee_confirm_title), messageBody, appContext.getContext().getString(R.string.toast_acccount_i_know), null, false, false, new DialogUtils.AlertDialogBtnClickListener() {
+        PushService.getInstance().unregister(1021, (PushListener<String>) (cmd, messageBody) -> DialogUtils.showSimpleDialog(appContext.getActivity(), appContext.getApplication().getString(R.string.tcp_fee_confirm_title), messageBody, appContext.getApplication().getString(R.string.toast_acccount_i_know), null, false, false, new DialogUtils.AlertDialogBtnClickListener() {
             @Override
-            public void onPositiveClick() {
+            public void onConfirm() {
                 // ignore
             }
 
             @Override
-            public void onNegativeClick() {
+            public void onCancel() {
                 // ignore
             }
         }));
 
         PushService.getInstance().unregister(1026, (PushListener<OrderInfosMsg>) (cmd, orderInfosMsg) -> {
-            if (RestDRNManager.getInstance().isIntercepted(cmd)) {
+            if (RestDRNManager.getInstance().isRouteCodeAllowed(cmd)) {
                 return;
             }
             receiveRealTimeOrder(orderInfosMsg, true);
@@ -230,7 +230,7 @@ public class OrderApplication extends AbstractApplicationLifecycleListener {
         // skipped.
         if (context != null) {
             // 通知：收到新订单的语音提示
-            NotifyCenter.c("hm_incoming_order_perception", new NotifyCallback(context.getContext()) {
+            NotifyCenter.c("hm_incoming_order_perception", new NotifyCallback(context.getApplication()) {
                 @Override
                 public void b(Object event) {
                     try {
@@ -243,7 +243,7 @@ public class OrderApplication extends AbstractApplicationLifecycleListener {
                     }
                 }
             });
-            NotifyCenter.c("hm_cancel_notification", new NotifyCallback(context.getContext()) {
+            NotifyCenter.c("hm_cancel_notification", new NotifyCallback(context.getApplication()) {
                 @Override
                 public void b(Object o) {
                     LogService.getInstance().trace("ExpressDriver_OrderApplication", "hm_cancel_notification onNotify");
@@ -320,7 +320,7 @@ public class OrderApplication extends AbstractApplicationLifecycleListener {
             if (orderInfos == null) {
                 return;
             }
-            if (appContext == null || appContext.getContext() == null) {
+            if (appContext == null || appContext.getApplication() == null) {
                 return;
             }
             if (BaseApplication.getAudioManager() == null) {
@@ -329,7 +329,7 @@ public class OrderApplication extends AbstractApplicationLifecycleListener {
             OrderVoiceInfo voiceInfo = orderInfos.voiceInfo;
             AudioTask task = new AudioTask(AudioType.MEDIA_PLAYER, null, voiceInfo);
             task.setPlayDing(isPlayDing);
-            BaseApplication.getAudioManager().playTask(task);
+            BaseApplication.getAudioManager().play(task);
         } catch (Exception ex) {
             LogService.getInstance().error("playVoiceWithCmdData exception" + Log.getStackTraceString(ex));
         }
@@ -377,8 +377,8 @@ public class OrderApplication extends AbstractApplicationLifecycleListener {
         // The id is remembered before the announcement, so a second push for the same order
         // arriving during playback is treated as a repeat.
         boolean isInForeground = DriverApplication.getInstance().isInForeground();
-        boolean isScreenLocked = CommonUtils.isScreenLocked(appContext.getContext());
-        boolean isScreenOn = CommonUtils.isScreenOn(appContext.getContext());
+        boolean isScreenLocked = CommonUtils.isScreenLocked(appContext.getApplication());
+        boolean isScreenOn = CommonUtils.isScreenOn(appContext.getApplication());
         LogService.getInstance().trace(TAG, "AppSt: Foreground=" + isInForeground + ", ScLocked=" + isScreenLocked + ", ScOn=" + isScreenOn);
 
         //订单播报提示
@@ -406,8 +406,8 @@ public class OrderApplication extends AbstractApplicationLifecycleListener {
         LogService.getInstance().trace(TAG, "process receiveRealTimeOrder, serviceOrderId = " + orderInfosMsg.serviceOrderId);
 
         boolean isInForeground = DriverApplication.getInstance().isInForeground();
-        boolean isScreenLocked = CommonUtils.isScreenLocked(appContext.getContext());
-        boolean isScreenOn = CommonUtils.isScreenOn(appContext.getContext());
+        boolean isScreenLocked = CommonUtils.isScreenLocked(appContext.getApplication());
+        boolean isScreenOn = CommonUtils.isScreenOn(appContext.getApplication());
         LogService.getInstance().trace(TAG, "receiveRealTimeOrder AppSt: Foreground=" + isInForeground + ", ScLocked=" + isScreenLocked + ", ScOn=" + isScreenOn);
 
         OrderMsg orderMsg = null;
@@ -424,7 +424,7 @@ public class OrderApplication extends AbstractApplicationLifecycleListener {
         playOrderTts(orderInfosMsg, false, true);
 
         //导航中不显示新订单提示
-        if (!BaiduNaviUtils.INSTANCE.isNavigating()) {
+        if (!BaiduNaviUtils.INSTANCE.isEnabled()) {
             NotifyCarpoolData carpoolData = new NotifyCarpoolData(isOpenCarpool);
             String carpoolJson = GsonConverter.getGson().toJson(carpoolData);
             NotifyCenter.n("notify_show_new_order_tips", carpoolJson);
@@ -459,11 +459,11 @@ public class OrderApplication extends AbstractApplicationLifecycleListener {
                 // Without a top activity the application context is used. Starting an activity
                 // from a non-activity context needs FLAG_ACTIVITY_NEW_TASK.
                 if (ctx == null) {
-                    ctx = appContext.getContext();
+                    ctx = appContext.getApplication();
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
 
-                intent.setClass(appContext.getContext(), PushOrderActivity.class);
+                intent.setClass(appContext.getApplication(), PushOrderActivity.class);
                 intent.putExtra("order_id", String.valueOf(orderMsg.driverOrderDetail.get("orderId")));
                 intent.putExtra("display_time", orderInfos.driverDisplayTime);
 
@@ -525,7 +525,7 @@ public class OrderApplication extends AbstractApplicationLifecycleListener {
         // MainActivity 不存在时发送 sticky 事件
         EventService.postSticky(new OpenOrderPageEvent(orderInfos));
         LogService.getInstance().info(TAG, "openOrderPage,postSticky event: " + orderMsg);
-        TraceHelper.trackOpenOrderPageEvent();
+        TraceHelper.trackOrderNoMainAct();
     }
 
     public final void handleOrderMode(OrderMsg originalOrder) {
@@ -684,7 +684,7 @@ public class OrderApplication extends AbstractApplicationLifecycleListener {
             tts = peakFeeText + "货到付款订单，"
                     + highWayFeeText + "请您与收货方确认";
         }
-        TraceHelper.trackOrderTts(originalOrder.orderId, tts);
+        TraceHelper.trackTts(originalOrder.orderId, tts);
         BaseApplication.getAudioManager().speak(tts, 0);
     }
 
@@ -718,7 +718,7 @@ public class OrderApplication extends AbstractApplicationLifecycleListener {
             tts = peakFeeText + "本单为货到付款发单人支付订单，"
                     + highWayFeeText + "请在订单完成后联系发单人支付";
         }
-        TraceHelper.trackOrderTts(originalOrder.orderId, tts);
+        TraceHelper.trackTts(originalOrder.orderId, tts);
         BaseApplication.getAudioManager().speak(tts, 0);
     }
 
@@ -777,7 +777,7 @@ public class OrderApplication extends AbstractApplicationLifecycleListener {
         } catch (Exception e) {
             LogService.getInstance().logException(TAG, "Exception:", e);
         }
-        TraceHelper.trackOrderTts(originalOrder.orderId, speakText);
+        TraceHelper.trackTts(originalOrder.orderId, speakText);
         BaseApplication.getAudioManager().speak(speakText, 0);
 
     }
@@ -877,11 +877,11 @@ public class OrderApplication extends AbstractApplicationLifecycleListener {
                 Intent intent = new Intent();
                 Context ctx = ActivityUtils.getTopActivity();
                 if (ctx == null) {
-                    ctx = appContext.getContext();
+                    ctx = appContext.getApplication();
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
 
-                intent.setClass(appContext.getContext(), PushOrderActivity.class);
+                intent.setClass(appContext.getApplication(), PushOrderActivity.class);
                 intent.putExtra("order_id", String.valueOf(orderMsg.driverOrderDetail.get("orderId")));
                 intent.putExtra("display_time", orderMsg.driverDisplayTime);
 
@@ -930,7 +930,7 @@ public class OrderApplication extends AbstractApplicationLifecycleListener {
         // MainActivity 不存在时发送 sticky 事件
         EventService.postSticky(new OpenOrderPageEvent(orderMsg));
         LogService.getInstance().info(TAG, "openOrderPage,postSticky event: " + orderMsg);
-        TraceHelper.trackOpenOrderPageEvent();
+        TraceHelper.trackOrderNoMainAct();
     }
 
     @Deprecated
@@ -1073,12 +1073,12 @@ public class OrderApplication extends AbstractApplicationLifecycleListener {
 
     public final void trackNewOrder(OrderMsg order, boolean isInForeground, boolean isScreenLocked, boolean isScreenOn) {
         HashMap<String, Object> params = buildTraceMap(order, isInForeground, isScreenLocked, isScreenOn);
-        TraceHelper.trackOrderDisplay(order.orderId, order.driverDisplayTime, params);
+        TraceHelper.trackNewOrderPush(order.orderId, order.driverDisplayTime, params);
     }
 
     public final void trackPollingOrder(OrderMsg order, boolean isInForeground, boolean isScreenLocked, boolean isScreenOn) {
         HashMap<String, Object> params = buildTraceMap(order, isInForeground, isScreenLocked, isScreenOn);
-        TraceHelper.trackPollingOrderDisplay(order.orderId, order.driverDisplayTime, params);
+        TraceHelper.trackPollingForceOrderArrival(order.orderId, order.driverDisplayTime, params);
     }
 
     public final HashMap<String, Object> buildTraceMap(OrderMsg order, boolean isInForeground, boolean isScreenLocked, boolean isScreenOn) {
@@ -1124,7 +1124,7 @@ public class OrderApplication extends AbstractApplicationLifecycleListener {
     public final void startOrderActivity(Intent intent, Context context, String orderId) {
         // While navigating, nothing is started and the id is not recorded, so a later call for the
         // same order can still open the page.
-        if (BaiduNaviUtils.INSTANCE.isNavigating()) {
+        if (BaiduNaviUtils.INSTANCE.isEnabled()) {
             LogService.getInstance().trace(TAG, "导航中不打开页面");
             return;
         }

@@ -59,7 +59,7 @@ public class PushApplication extends AbstractApplicationLifecycleListener {
                 case MSG_CHECK_TCP:
                     // The sound plays only when the network is down and the driver status is above
                     // 0. startTcp is still attempted either way.
-                    if (!NetworkStateManager.getInstance().isNetworkAvailable(DriverApplication.getInstance().getApplicationContext()) && DriverManager.getInstance().getStatus() > 0) {
+                    if (!NetworkStateManager.getInstance().isNetworkAvailable(DriverApplication.getInstance().getApplicationContext()) && DriverManager.getInstance().getWorkState() > 0) {
                         SoundPoolManager.getInstance().playSound(EDSystemSoundId.NETWORK_BROKEN, null);
                     }
                     startTcp();
@@ -110,7 +110,7 @@ public class PushApplication extends AbstractApplicationLifecycleListener {
         //发布登出成功的消息，供各模块做业务清理
         EventService.post(new LogoutEvent());
         //清除LoginService本地的登录信息
-        LoginService.getInstance().setLoginInfo(null);
+        LoginService.getInstance().onLoginSuccess(null);
         //清除Activity栈
         ActivityMaintenance.getInstance().finishAllActivities();
         //跳转至登陆页

@@ -48,21 +48,21 @@ class RoomConverters {
             // drop.
             val type = object : TypeToken<List<IpRecord>>() {}.type
             // Only a null column falls back to an empty list.
-            return json?.let { GsonUtil.fromJson<List<IpRecord>>(it, type) }?: ArrayList()
+            return json?.let { GsonUtil.fromJsonList<IpRecord>(it, type) }?: ArrayList()
         }
 
         @JvmStatic
         @TypeConverter
         fun stringToList(json: String?): List<String> {
             val type = object : TypeToken<List<String>>() {}.type
-            return json?.let { GsonUtil.fromJson<List<String>>(it, type) }?: ArrayList()
+            return json?.let { GsonUtil.fromJsonList<String>(it, type) }?: ArrayList()
         }
 
         @JvmStatic
         @TypeConverter
         fun jsonToMap(json: String?): HashMap<String,Any> {
             // Returns a HashMap so the result is mutable.
-            return json?.let { GsonUtil.jsonToMap(it) }?: HashMap()
+            return json?.let { GsonUtil.fromJsonMap(it) }?: HashMap()
         }
 
     }

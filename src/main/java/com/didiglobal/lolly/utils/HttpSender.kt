@@ -29,7 +29,7 @@ internal object HttpSender {
         list: Set<String>,
         dnsCallback: (MutableList<DnsRecord>) -> Unit,
         onError: ((httpCode: Int, errorMessage: String) -> Unit)? = null,
-        isNetAvailable: () -> Boolean = { NetUtils.isConnected() }
+        isNetAvailable: () -> Boolean = { NetUtils.isNetAvailable() }
     ) {
         // Nothing to resolve, so the callback gets an empty list and no request is sent.
         if (list.isEmpty()) {

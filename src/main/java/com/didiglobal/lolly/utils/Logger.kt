@@ -29,6 +29,22 @@ object Logger {
         printLog("$tag  $content")
     }
 
+    fun debug(tag: String, content: String) = logDebug(tag, content)
+
+    fun d(tag: String, content: String) = logDebug(tag, content)
+
+    fun log(tag: String, content: String) = logDebug(tag, content)
+
+    fun info(tag: String, content: String) = logInfo(tag, content)
+
+    fun i(tag: String, content: String) = logInfo(tag, content)
+
+    @JvmOverloads
+    fun error(tag: String, content: String, throwable: Throwable? = null) = logErrorWithThrowable(tag, content, throwable)
+
+    @JvmOverloads
+    fun e(tag: String, content: String, throwable: Throwable? = null) = logErrorWithThrowable(tag, content, throwable)
+
     private fun printLog(content: String) {
     }
 }

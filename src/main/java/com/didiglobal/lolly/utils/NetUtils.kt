@@ -26,11 +26,11 @@ internal object NetUtils {
     private val listeners = CopyOnWriteArraySet<Listener>()
 
     interface Listener {
-        fun onNetworkAvailable()
-        fun onNetworkLost()
+        fun onNetAvailable()
+        fun onNetLost()
     }
 
-    fun addListener(l: Listener) { listeners.add(l) }
+    fun registerListener(l: Listener) { listeners.add(l) }
     fun removeListener(l: Listener) { listeners.remove(l) }
 
     /**
@@ -66,13 +66,13 @@ internal object NetUtils {
         })
     }
 
-    fun isConnected(): Boolean = connected.get()
+    fun isNetAvailable(): Boolean = connected.get()
 
     private fun notifyListeners(available: Boolean) {
         if (available) {
-            listeners.forEach { it.onNetworkAvailable() }
+            listeners.forEach { it.onNetAvailable() }
         } else {
-            listeners.forEach { it.onNetworkLost() }
+            listeners.forEach { it.onNetLost() }
         }
     }
 

@@ -4,7 +4,7 @@ import com.didichuxing.omega.sdk.Omega
 
 class OmgUtl {
 
-    fun trackSampled(sampleTime:Double, eventId: String, attrs: Map<String, Any?>) {
+    fun trackEvent(sampleTime:Double, eventId: String, attrs: Map<String, Any?>) {
         try {
             // Sends with probability sampleTime: 0 never sends, 1 or more always does. Errors are
             // swallowed.

@@ -146,6 +146,16 @@ public class RabbitConfig {
         return dns;
     }
 
+    @NonNull
+    public TransInfo getTransInfo() {
+        return TransInfo.NONE;
+    }
+
+    @NonNull
+    public DrnConfig drnConfig() {
+        return DrnConfig.NONE;
+    }
+
     public static class Builder {
         private RabbitConfig config;
 

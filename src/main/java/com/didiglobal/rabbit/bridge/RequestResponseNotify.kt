@@ -23,7 +23,7 @@ object RequestResponseNotify {
             request.body()?.contentLength() ?: -1
         )
         // Fire-and-forget: this returns before any listener has run, and nothing waits on the job.
-        GlobalScope.launch(Dispatchers.c()) {
+        GlobalScope.launch(Dispatchers.IO) {
             RequestListenerManager.listeners.forEach {
                 // Each listener's failure is logged and swallowed, so later listeners still run.
                 try {
@@ -55,7 +55,7 @@ object RequestResponseNotify {
             bodyString,
             bodySize
         )
-        GlobalScope.launch(Dispatchers.c()) {
+        GlobalScope.launch(Dispatchers.IO) {
             ResponseListenerManager.listeners.forEach {
                 // Failures are isolated per listener, as in notifyRequest.
                 try {

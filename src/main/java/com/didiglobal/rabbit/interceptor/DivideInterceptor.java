@@ -73,7 +73,7 @@ public final class DivideInterceptor implements Interceptor {
             if (!useTransTagVal.equals("1")) {
                 return TransCall.TransDGCode.TransReqDGRCodeUseTransFalse;
             }
-        } else if (!rabbitConfig.getTransHook().matches(request.url())) {
+        } else if (!rabbitConfig.getTransHook().shouldHook(request.url())) {
             return TransCall.TransDGCode.TransReqDGRCodeUseTransFalse;
         }
 
@@ -83,7 +83,7 @@ public final class DivideInterceptor implements Interceptor {
         if (Http2SocketManager.getInstance().isServerLimited()) {
             return TransCall.TransDGCode.TransReqDGRCodeServerLimit;
         }
-        if (!rabbitConfig.getTransSender().isInitialized()) {
+        if (!rabbitConfig.getTransSender().isReady()) {
             return TransCall.TransDGCode.TransReqDGRCodePushNotInit;
         }
         if (!rabbitConfig.getTransSender().isConnected()) {

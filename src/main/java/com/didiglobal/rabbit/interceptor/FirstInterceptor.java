@@ -45,7 +45,7 @@ public final class FirstInterceptor implements Interceptor {
             ctx.setResponseTime(SystemClock.uptimeMillis());
 
             // 业务相关处理
-            if (Rabbit.instance.getConfig().getCallIdApi().matches(chain.request().url())) {
+            if (Rabbit.instance.getConfig().getCallIdApi().shouldAttachCallId(chain.request().url())) {
                 ctx.setRemoteAddr(IdGenerator.generateId(null));
             }
             // Only the header's presence matters; any value sets skip101.

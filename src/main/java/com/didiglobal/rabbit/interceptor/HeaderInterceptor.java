@@ -39,7 +39,7 @@ public class HeaderInterceptor implements Interceptor {
         // A caller-supplied trace id is kept and only logged; otherwise a new one is generated.
         // Either id is written back into the response.
         if (TextUtils.isEmpty(traceId)) {
-            traceId = IdGenerator.generateId(requestContext.getHttpCall().getRequestBodyFlow().localAddress);
+            traceId = IdGenerator.generateId(requestContext.getHttpCall().getConnectInfo().localAddress);
             req.addHeader(TRACE_ID_NAME, traceId);
         } else {
             Logger.logError("错误提醒", "请不要随意往Header中添加" + TRACE_ID_NAME + "，否则出现问题自负！");
@@ -84,7 +84,7 @@ public class HeaderInterceptor implements Interceptor {
         // the context only when the URL matches the business-info API.
         if (!TextUtils.isEmpty(bizInfo)) {
             req.removeHeader("rabbit_stat_key_omg_np_business_info");
-            if (rabbit.getConfig().getBusinessInfoApi().matches(request.url())) {
+            if (rabbit.getConfig().getBusinessInfoApi().isBusinessUrl(request.url())) {
                 requestContext.getAttributes().put("bizInfo", bizInfo);
             }
         }

@@ -114,7 +114,7 @@ public final class HttpLoggingInterceptor implements Interceptor {
         try {
             // 给日志加上请求的唯一标识
             callLogPrefix = "call-" + chain.call().hashCode() + " ";
-            level = Rabbit.instance.getConfig().getLogLevelProvider().getLevel(chain.request());
+            level = Rabbit.instance.getConfig().getHttpLogConfig().getLevel(chain.request());
 
             String headValue = request.header(LOG_LEVEL_HEAD);
             if (!TextUtils.isEmpty(headValue)) {
@@ -129,8 +129,8 @@ public final class HttpLoggingInterceptor implements Interceptor {
         // All logging work is skipped only when nothing would be printed and no listener wants the
         // data. A null level counts as NONE.
         if ((level == null || level == Level.NONE)
-                && !RequestListenerManager.INSTANCE.hasListener()
-                && !ResponseListenerManager.INSTANCE.hasListener()) {
+                && !RequestListenerManager.INSTANCE.hasListeners()
+                && !ResponseListenerManager.INSTANCE.hasListeners()) {
             return chain.proceed(request);
         }
         if (level == null) {
@@ -263,9 +263,9 @@ public final class HttpLoggingInterceptor implements Interceptor {
             logStr.add("--> END " + request.method() + " (encoded body omitted)");
         } else if (contentLength > maxBodyBytes) {
             logStr.add("--> END " + request.method() + " (don't print body,it is too large) size=" + contentLength);
-        } else if (OkHttpUtil.isDuplex(requestBody)) {
+        } else if (OkHttpUtil.invokeIsDuplex(requestBody)) {
             logStr.add("--> END " + request.method() + " (duplex request body omitted)");
-        } else if (OkHttpUtil.isOneShot(requestBody)) {
+        } else if (OkHttpUtil.invokeIsOneShot(requestBody)) {
             logStr.add("--> END " + request.method() + " (one-shot body omitted)");
         } else if (mediaType != null && mediaType.toString().startsWith("multipart")) {
             logStr.add("--> END " + request.method() + " (multipart body omitted)");

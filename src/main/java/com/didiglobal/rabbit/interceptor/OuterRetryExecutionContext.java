@@ -12,37 +12,37 @@ public final class OuterRetryExecutionContext {
      * cover all four fields in declaration order, so a new field must be added to every one of
      * them.
      */
-    public final int outerRoundIndex;
-    public final int maxOuterRounds;
-    public final long innerTimeoutBudgetMs;
-    public final boolean disableRabbitInnerRetry;
+    public final int roundIndex;
+    public final int maxRounds;
+    public final long innerBudgetMs;
+    public final boolean innerRetryDisabled;
 
     public OuterRetryExecutionContext(
-            int outerRoundIndex,
-            int maxOuterRounds,
-            long innerTimeoutBudgetMs,
-            boolean disableRabbitInnerRetry
+            int roundIndex,
+            int maxRounds,
+            long innerBudgetMs,
+            boolean innerRetryDisabled
     ) {
-        this.outerRoundIndex = outerRoundIndex;
-        this.maxOuterRounds = maxOuterRounds;
-        this.innerTimeoutBudgetMs = innerTimeoutBudgetMs;
-        this.disableRabbitInnerRetry = disableRabbitInnerRetry;
+        this.roundIndex = roundIndex;
+        this.maxRounds = maxRounds;
+        this.innerBudgetMs = innerBudgetMs;
+        this.innerRetryDisabled = innerRetryDisabled;
     }
 
     public final int component1() {
-        return outerRoundIndex;
+        return roundIndex;
     }
 
     public final int component2() {
-        return maxOuterRounds;
+        return maxRounds;
     }
 
     public final long component3() {
-        return innerTimeoutBudgetMs;
+        return innerBudgetMs;
     }
 
     public final boolean component4() {
-        return disableRabbitInnerRetry;
+        return innerRetryDisabled;
     }
 
     /**
@@ -51,29 +51,29 @@ public final class OuterRetryExecutionContext {
      */
     @NotNull
     public final OuterRetryExecutionContext copy(
-            int outerRoundIndex,
-            int maxOuterRounds,
-            long innerTimeoutBudgetMs,
-            boolean disableRabbitInnerRetry
+            int roundIndex,
+            int maxRounds,
+            long innerBudgetMs,
+            boolean innerRetryDisabled
     ) {
-        return new OuterRetryExecutionContext(outerRoundIndex, maxOuterRounds, innerTimeoutBudgetMs,
-                disableRabbitInnerRetry);
+        return new OuterRetryExecutionContext(roundIndex, maxRounds, innerBudgetMs,
+                innerRetryDisabled);
     }
 
-    public final int getOuterRoundIndex() {
-        return outerRoundIndex;
+    public final int getRoundIndex() {
+        return roundIndex;
     }
 
-    public final int getMaxOuterRounds() {
-        return maxOuterRounds;
+    public final int getMaxRounds() {
+        return maxRounds;
     }
 
-    public final long getInnerTimeoutBudgetMs() {
-        return innerTimeoutBudgetMs;
+    public final long getInnerBudgetMs() {
+        return innerBudgetMs;
     }
 
-    public final boolean isDisableRabbitInnerRetry() {
-        return disableRabbitInnerRetry;
+    public final boolean isInnerRetryDisabled() {
+        return innerRetryDisabled;
     }
 
     @Override
@@ -85,31 +85,31 @@ public final class OuterRetryExecutionContext {
             return false;
         }
         OuterRetryExecutionContext context = (OuterRetryExecutionContext) other;
-        if (outerRoundIndex != context.outerRoundIndex) {
+        if (roundIndex != context.roundIndex) {
             return false;
         }
-        if (maxOuterRounds != context.maxOuterRounds) {
+        if (maxRounds != context.maxRounds) {
             return false;
         }
-        if (innerTimeoutBudgetMs != context.innerTimeoutBudgetMs) {
+        if (innerBudgetMs != context.innerBudgetMs) {
             return false;
         }
-        return disableRabbitInnerRetry == context.disableRabbitInnerRetry;
+        return innerRetryDisabled == context.innerRetryDisabled;
     }
 
     @Override
     public int hashCode() {
         // Folds the fields with multiplier 31 in the same order as equals, so equal values hash
         // alike.
-        return ((Integer.hashCode(outerRoundIndex) * 31 + Integer.hashCode(maxOuterRounds)) * 31
-                + Long.hashCode(innerTimeoutBudgetMs)) * 31 + Boolean.hashCode(disableRabbitInnerRetry);
+        return ((Integer.hashCode(roundIndex) * 31 + Integer.hashCode(maxRounds)) * 31
+                + Long.hashCode(innerBudgetMs)) * 31 + Boolean.hashCode(innerRetryDisabled);
     }
 
     @Override
     @NotNull
     public String toString() {
-        return "OuterRetryExecutionContext(outerRoundIndex=" + outerRoundIndex + ", maxOuterRounds=" + maxOuterRounds
-                + ", innerTimeoutBudgetMs=" + innerTimeoutBudgetMs + ", disableRabbitInnerRetry="
-                + disableRabbitInnerRetry + ")";
+        return "OuterRetryExecutionContext(roundIndex=" + roundIndex + ", maxRounds=" + maxRounds
+                + ", innerBudgetMs=" + innerBudgetMs + ", innerRetryDisabled="
+                + innerRetryDisabled + ")";
     }
 }

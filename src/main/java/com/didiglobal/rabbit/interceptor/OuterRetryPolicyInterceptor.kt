@@ -23,7 +23,7 @@ internal class OuterRetryPolicyInterceptor @JvmOverloads constructor(
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val originalRequest = chain.request()
-        val resolved = Rabbit.instance.config.retryPolicyStore.snapshotFor(originalRequest.url())
+        val resolved = Rabbit.instance.getConfig().getCronetHook().getRetryPolicy(originalRequest.url())
         val policy = resolved.outerRetry
         // If any of these is off, the call goes out once with no session or rounds.
         if (!resolved.isRetryEnabled || !resolved.isCrossHostRetry || policy == null) {

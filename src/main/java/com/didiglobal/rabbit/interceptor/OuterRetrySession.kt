@@ -23,7 +23,7 @@ internal class OuterRetrySession(
         }
 
     val hasBudgetLeft: Boolean
-        get() = budget == null || budget.remainingMillis > 0L
+        get() = budget == null || budget.remainingMillis() > 0L
 
     /**
      * Returns null once rounds or budget run out. roundIndex is 1-based, and an innerBudgetMs of 0
@@ -39,10 +39,10 @@ internal class OuterRetrySession(
                 .tag(
                     OuterRetryExecutionContext::class.java,
                     OuterRetryExecutionContext(
-                        roundIndex = attemptCount,
-                        maxRounds = maxAttempts,
-                        innerBudgetMs = innerBudgetMs,
-                        isInnerRetryDisabled = innerBudgetMs == 0L
+                        attemptCount,
+                        maxAttempts,
+                        innerBudgetMs,
+                        innerBudgetMs == 0L
                     )
                 )
                 .build()
@@ -53,5 +53,5 @@ internal class OuterRetrySession(
      * Long.MAX_VALUE without a budget, so budget checks never stop a round.
      */
     val remainingBudgetMs: Long
-        get() = budget?.remainingMillis ?: Long.MAX_VALUE
+        get() = budget?.remainingMillis() ?: Long.MAX_VALUE
 }

@@ -7,13 +7,13 @@ internal fun interface RetryBudget {
 
     data class WithStartAndDuration(
         private val startNanoTime: Long,
-        val timeoutNanos: Long,
+        val durationNanos: Long,
     ) : RetryBudget {
         override fun remainingMillis(): Long {
             val elapsed = System.nanoTime() - startNanoTime
             // Clamped at zero, so an overrun budget reads 0 and never goes negative. For example,
             // a 5 s timeout after 7 s elapsed gives 0.
-            return TimeUnit.NANOSECONDS.toMillis(timeoutNanos - elapsed).coerceAtLeast(0L)
+            return TimeUnit.NANOSECONDS.toMillis(durationNanos - elapsed).coerceAtLeast(0L)
         }
     }
 

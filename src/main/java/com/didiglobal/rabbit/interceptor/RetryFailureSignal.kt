@@ -8,4 +8,5 @@ internal data class RetryFailureSignal(
     val cronetInternalCode: Int? = null,
     val errorClassCode: Int? = null,
     val responseStarted: Boolean = false,
+    val isCronetResponse: Boolean = false,
 )

@@ -83,7 +83,7 @@ internal object RetryInterceptorSupport {
 
     fun isReplayable(request: Request): Boolean {
         // A request with no body can always be resent.
-        val body = request.body ?: return true
+        val body = request.body() ?: return true
         // Duplex and one-shot bodies cannot be written a second time.
         return !OkHttpUtil.invokeIsDuplex(body) && !OkHttpUtil.invokeIsOneShot(body)
     }

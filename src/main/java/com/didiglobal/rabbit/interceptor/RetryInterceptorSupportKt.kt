@@ -2,6 +2,7 @@
 
 package com.didiglobal.rabbit.interceptor
 
+import okhttp3.Request
 import okhttp3.Response
 
 /**
@@ -13,4 +14,11 @@ fun Response.closeQuietly() {
         close()
     } catch (e: Throwable) {
     }
+}
+
+/**
+ * The same log line as Request.logRetry, for callers that hold the session.
+ */
+internal fun logRetry(request: Request, message: String, session: RetrySession?) {
+    request.logRetry(message, session)
 }

@@ -56,15 +56,15 @@ internal class RetrySession(
 
         val usingBackupHost = targetHost != primaryHost
         val executionContext = RetryExecutionContext(
-            attemptIndex = attemptIndex,
-            policyIndex = rotateAttemptIndex(attemptIndex),
-            host = targetHost,
-            usingBackupHost = usingBackupHost,
-            resumeRequested = attemptIndex > 1 &&
+            attemptIndexValue = attemptIndex,
+            hostAttemptIndexValue = rotateAttemptIndex(attemptIndex),
+            currentHostValue = targetHost,
+            isUsingBackupHostValue = usingBackupHost,
+            isResumeEligibleValue = attemptIndex > 1 &&
                     snapshot.isHostBackup &&
                     resumeDirective != null &&
                     resumeState.host == targetHost,
-            remainingMillis = getBudgetCap()
+            attemptBudgetMsValue = getBudgetCap()
         )
 
         val builder = originalRequest.newBuilder()
@@ -137,7 +137,7 @@ internal class RetrySession(
     }
 
     fun clearResumeState() {
-        resumeState.eTag = null
+        resumeState.etag = null
         resumeState.lastModified = null
         resumeState.acceptRanges = false
         resumeState.host = null
@@ -184,7 +184,7 @@ internal class RetrySession(
      * Either an ETag or a Last-Modified value is enough to count as resumable.
      */
     fun hasResumeData(): Boolean {
-        return !resumeState.eTag.isNullOrBlank() || !resumeState.lastModified.isNullOrBlank()
+        return !resumeState.etag.isNullOrBlank() || !resumeState.lastModified.isNullOrBlank()
     }
 
     /**

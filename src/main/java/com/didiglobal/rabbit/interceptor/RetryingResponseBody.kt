@@ -4,7 +4,7 @@ import okhttp3.MediaType
 import okhttp3.Response
 import okhttp3.ResponseBody
 import okio.BufferedSource
-import okio.Okio
+import okio.buffer
 import java.io.IOException
 
 /**
@@ -17,7 +17,7 @@ internal class RetryingResponseBody(
     private val declaredLength: Long,
     private val recover: (Response, IOException) -> Response?
 ) : ResponseBody() {
-    private val source = Okio.buffer(RetryingSource(initialResponse, recover))
+    private val source = RetryingSource(initialResponse, recover).buffer()
 
     override fun contentType() = mediaType
     override fun contentLength() = declaredLength

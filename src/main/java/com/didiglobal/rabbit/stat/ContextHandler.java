@@ -9,13 +9,13 @@ public class ContextHandler {
 
     public static void onInterceptorStart(Interceptor interceptor, RequestContext context) {
         if (context != null) {
-            context.tree.enter(interceptor);
+            context.tree.pushNode(interceptor);
         }
     }
 
     public static void onInterceptorEnd(Interceptor interceptor, RequestContext context) {
         if (context != null) {
-            context.tree.exit();
+            context.tree.popNode();
         }
     }
 }

@@ -115,7 +115,7 @@ public class HttpCall {
 
     public void recordConnect(@NonNull InetSocketAddress remote, @NonNull Proxy proxy, @Nullable Protocol protocol) {
         connectInfo = new ConnectInfo(proxy, protocol, remote.getAddress());
-        context.rttReporter.markFailed();
+        context.rttReporter.failAndMarkReported();
     }
 
     public void recordConnection(@NonNull Connection connection, @NonNull RequestContext requestContext, String poolTag) {
@@ -188,15 +188,15 @@ public class HttpCall {
         requestEndTime = SystemClock.uptimeMillis();
     }
 
-    public void markResponseStart() {
+    public void markProceedEnd() {
         responseStartTime = SystemClock.uptimeMillis();
     }
 
-    public void markBodyStart() {
+    public void markProceedStart() {
         bodyStartTime = SystemClock.uptimeMillis();
     }
 
-    public void markCallStart() {
+    public void markRequestStart() {
         callStartTime = SystemClock.uptimeMillis();
     }
 
@@ -224,7 +224,7 @@ public class HttpCall {
             if (connectStartTime <= 0) {
                 connectStartTime = callStartTime;
             }
-            context.rttReporter.report(connectStartTime, callEndTime);
+            context.rttReporter.reportHttpRtt(connectStartTime, callEndTime);
         } catch (Throwable e) {
 
         }
@@ -515,6 +515,13 @@ public class HttpCall {
     public void setConnectionReused(boolean connectionReused) {
         this.connectionReused = connectionReused;
         this.connectionReusedSet = true;
+    }
+
+    /**
+     * EventWrapper sets the flag above from whether the DNS answer came from HTTP DNS.
+     */
+    public boolean isHttpDns() {
+        return connectionReused;
     }
 
     public void setPrevious(HttpCall value) {

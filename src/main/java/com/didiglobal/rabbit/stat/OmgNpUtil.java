@@ -295,7 +295,7 @@ class OmgNpUtil {
         }
 
         // Runs even when the try block above failed part way.
-        Rabbit.instance.getConfig().getStatReporter().report(omgData);
+        Rabbit.instance.getConfig().getOmegaSender().send(new HashMap<>(omgData));
     }
 
 

@@ -108,17 +108,14 @@ public class RabbitEventListener extends EventListener {
      * Cache events, connectionReleased and satisfactionFailure go only to the delegate;
      * eventWrapper is not told.
      */
-    @Override
     public void cacheConditionalHit(@NonNull Call call, @NonNull Response cachedResponse) {
         invokeDelegate("cacheConditionalHit", call, cachedResponse);
     }
 
-    @Override
     public void cacheHit(@NonNull Call call, @NonNull Response response) {
         invokeDelegate("cacheHit", call, response);
     }
 
-    @Override
     public void cacheMiss(@NonNull Call call) {
         invokeDelegate("cacheMiss", call);
     }
@@ -159,7 +156,6 @@ public class RabbitEventListener extends EventListener {
         eventWrapper.onCallStart(call, this);
     }
 
-    @Override
     public void canceled(@NonNull Call call) {
         invokeDelegate("canceled", call);
         // A cancel is treated as the call finishing.
@@ -209,13 +205,11 @@ public class RabbitEventListener extends EventListener {
         eventWrapper.onDnsStart(call, s);
     }
 
-    @Override
     public void proxySelectEnd(@NonNull Call call, @NonNull HttpUrl httpUrl, @NonNull List<Proxy> proxies) {
         invokeDelegate("proxySelectEnd", call, httpUrl, proxies);
         eventWrapper.onProxySelectEnd(call, httpUrl, proxies);
     }
 
-    @Override
     public void proxySelectStart(@NonNull Call call, @NonNull HttpUrl httpUrl) {
         invokeDelegate("proxySelectStart", call, httpUrl);
         eventWrapper.onProxySelectStart(call, httpUrl);
@@ -281,7 +275,6 @@ public class RabbitEventListener extends EventListener {
         eventWrapper.onResponseHeadersStart(call);
     }
 
-    @Override
     public void satisfactionFailure(@NonNull Call call, @NonNull Response response) {
         invokeDelegate("satisfactionFailure", call, response);
     }

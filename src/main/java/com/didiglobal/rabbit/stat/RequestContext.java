@@ -346,7 +346,7 @@ public class RequestContext {
         this.responseStartTime = SystemClock.uptimeMillis();
     }
 
-    public void onCallStart(Call call) {
+    public void onCallEnd(Call call) {
         // A repeat call is processed only when the cancel state of the call differs from the
         // recorded one. Otherwise the first pass's timing and reporting stand.
         if (this.requestTime != 0 && call.isCanceled() == this.canceled) {    // 可以回调2次，一次cancel 一次onfailed
@@ -356,8 +356,7 @@ public class RequestContext {
         // The request is chosen in this order: one already recorded, then the original request,
         // then the call's current request. This way a later redirect or retry does not replace it.
         this.request = this.request != null ? this.request : (curRequest != null ? curRequest : call.request());
-        // requestTime is the closing timestamp read by getTotalTime and getPrepareDuration,
-        // although the method is named onCallStart.
+        // requestTime is the closing timestamp read by getTotalTime and getPrepareDuration.
         this.requestTime = SystemClock.uptimeMillis();
         this.method = this.request.method();
         // The transport timeline shares this reference point.
@@ -374,10 +373,10 @@ public class RequestContext {
     }
 
     public void onCallFailed(Call call, IOException exception) {
-        // The failure is stored before onCallStart so that updateCanceledState can read its
+        // The failure is stored before onCallEnd so that updateCanceledState can read its
         // message.
         this.httpCall.setFailure(exception);
-        onCallStart(call);
+        onCallEnd(call);
         rttReporter.reportFailureIfNoRtt();
     }
 

@@ -63,7 +63,7 @@ object BlockingWatchDog {
                     Logger.logInfo(TAG, "App is background, ignore")
                 } else {
                     val record = Record()
-                    record.url = request.url.host + request.url.encodedPath
+                    record.url = request.url().host() + request.url().encodedPath()
                     // Keyed by thread id, so a new request on the same thread replaces the earlier
                     // record.
                     records[id] = record

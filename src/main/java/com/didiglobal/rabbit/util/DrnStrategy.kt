@@ -16,7 +16,7 @@ object DrnStrategy {
     private var lastStrategyJson: String? = null
 
     fun refresh() {
-        val strategy = Rabbit.instance.config.drnConfig().strategyJson()
+        val strategy = Rabbit.instance.getConfig().drnConfig().strategyJson()
         // Parsing happens only when the strategy string changes. An unchanged string keeps the
         // cached values.
         if (strategy == this.lastStrategyJson) {
@@ -35,7 +35,7 @@ object DrnStrategy {
     }
 
     fun getStrategyVersion(): Int {
-        return Rabbit.instance.config.drnConfig().strategyVersion()
+        return Rabbit.instance.getConfig().drnConfig().strategyVersion()
     }
 
     fun getStrategyV2(): Int {

@@ -55,7 +55,7 @@ object IPHealthManager {
             // Case-insensitive substring match against ioe.toString(), which includes the class
             // name and message. The first match marks the ip via Lolly.q and stops.
             if (exceptionName.contains(exception, true)) {
-                Lolly.q(ip)
+                Lolly.markUnavailable(ip)
                 Logger.logMessage("ip_health", "unavailable ip is $ip, ioe = $ioe")
                 break
             }
@@ -63,7 +63,7 @@ object IPHealthManager {
     }
 
     private fun loadConfig() {
-        val experiment = Apollo.n(Rabbit.instance.config.apolloToggleName()).c()
+        val experiment = Apollo.n(Rabbit.instance.getConfig().appTag).c()
         // The toggle is on unless set to a value other than 1.
         this.enabled = experiment.j("ip_healthy_toggle", 1) == 1
 

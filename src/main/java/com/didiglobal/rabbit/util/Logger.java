@@ -28,6 +28,10 @@ public class Logger {
     logger.error(tag + " " + error);
   }
 
+  public static void e(String tag, String error) {
+    logError(tag, error);
+  }
+
   public static void logErrorWithThrowable(String tag, String error, Throwable t) {
     logger.error(tag + " " + error, t);
   }

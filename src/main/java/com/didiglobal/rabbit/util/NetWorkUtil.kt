@@ -19,10 +19,10 @@ object NetWorkUtil {
 
     @JvmStatic
     fun hasRequestBody(request: Request?): Boolean {
-        if (request == null || request.body == null) {
+        if (request == null || request.body() == null) {
             return false
         }
-        val method = request.method
+        val method = request.method()
         // A body counts only for methods other than GET, HEAD, DELETE and OPTIONS, even if one is
         // attached.
         return !method.equals("GET", true)
@@ -33,7 +33,7 @@ object NetWorkUtil {
 
     @JvmStatic
     fun formatHeaders(headers: Headers, ignore: Set<String>, redact: Set<String>): String {
-        val max = headers.size
+        val max = headers.size()
         val builder = StringBuilder()
         for (i in 0 until max) {
             // Ignore entries are matched against the lowercased name (default locale). Redact

@@ -6,6 +6,7 @@ import com.didi.drn.download.pkg.BundleDownloadManager
 import com.didi.drn.download.pkg.trace.BundleTrace
 import com.didi.drn.download.pkg.trace.IBundleTraceReporter
 import com.draberio.bundle.manager.apollo.BundleSwitchApollo
+import com.didi.drn.download.pkg.utils.AESFileUtil
 import com.draberio.bundle.manager.core.BundleCleaner
 import com.draberio.bundle.manager.core.EngineStateManger
 import com.draberio.bundle.manager.core.GetBundleProcessor
@@ -55,7 +56,7 @@ object DRNBundleManager {
     val engineSourceRNVersion: String by lazy {
         // Evaluated once, on first access. Reading it before init has assigned commonParams throws
         // UninitializedPropertyAccessException.
-        val appId = commonParams.appId
+        val appId = commonParams.sourceRNVersion
         // An appId with no dot falls back to "0.74". Otherwise only the part before the first dot
         // is kept, so an appId of "1.2" yields "1".
         if (appId.isEmpty() || !appId.contains(".")) {
@@ -103,6 +104,7 @@ object DRNBundleManager {
         // the stored context and params.
         this.context = context
         this.commonParams = bundleSDKParams
+        AESFileUtil.key = bundleSDKParams.bundleDecryptKey
         
         // Global switch
         BundleSwitchApollo.checkBundleManagerOpen(context)
@@ -126,7 +128,7 @@ object DRNBundleManager {
             }
             
             // One-off sub-package cleanup after a delay
-            GlobalScope.launch(Dispatchers.c()) {
+            GlobalScope.launch(Dispatchers.IO) {
                 // The cleanup waits 30,000 ms. It runs in its own coroutine, so it does not wait
                 // for the readiness flow above.
                 delay(reuseCleanDelayMillis)

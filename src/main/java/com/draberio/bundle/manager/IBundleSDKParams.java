@@ -16,10 +16,9 @@ public interface IBundleSDKParams {
     }
 
     @NotNull
-    String getAppId();
+    String getSourceRNVersion();
 
-    @NotNull
-    String getAppKey();
+    String getExtraInfo();
 
     int getCityId();
 
@@ -29,13 +28,22 @@ public interface IBundleSDKParams {
     @NotNull
     String getSdkVersion();
 
-    @NotNull
     String getToken();
 
     @NotNull
-    String getUserId();
+    String getInterfaceVersion();
 
-    int getEnvState();
+    int getAccessKeyId();
+
+    /** The AES key of the downloaded bundle zips, when the host sets one. */
+    default String getBundleDecryptKey() {
+        return null;
+    }
+
+    /** The language of the pages, when the host sets one. */
+    default String getDrnLang() {
+        return null;
+    }
 
     @NotNull
     Map<String,Object> getExtraParams();

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.weltetor.didispeech.framework.event.EventManager;
 import com.weltetor.didispeech.framework.event.EventManagerMessagePool;
-import com.weltetor.didispeech.framework.utils.SpeechLogger;
+import com.weltetor.didispeech.SpeechLogger;
 
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -53,7 +53,7 @@ public class EventAsrNet implements EventManager.Event {
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("error", e.getMessage());
             JSONObject resultParams = new JSONObject(map);
-            EventManagerMessagePool.sendEventWithData(eventManager, "net.error", resultParams, null, 0, 0);
+            EventManagerMessagePool.postDataEvent(eventManager, "net.error", resultParams, null, 0, 0);
         }
     }
 
@@ -84,7 +84,7 @@ public class EventAsrNet implements EventManager.Event {
                 // 只在会话激活时才派发网络错误
                 if (sessionActive) {
                     HttpUtil2.cancelSession(sessionId);
-                    EventManagerMessagePool.sendEventWithData(eventManager, "net.error", jParams, data, offset, length);
+                    EventManagerMessagePool.postDataEvent(eventManager, "net.error", jParams, data, offset, length);
                     // Cleared after dispatch, so only the first failure of an active session
                     // raises net.error.
                     sessionActive = false;
@@ -254,7 +254,7 @@ public class EventAsrNet implements EventManager.Event {
             jparams.put("asr_error", "2002" + "#" + "Network operation timeout of speech end");
         } catch (JSONException e) {
         }
-        EventManagerMessagePool.sendEvent(eventManager, "net.error", jparams);
+        EventManagerMessagePool.postEvent(eventManager, "net.error", jparams);
     }
 
     public  void postAudio(String query, String body, String dataKey, String dataType, final JSONObject jparams, byte[] data) {
@@ -322,7 +322,7 @@ public class EventAsrNet implements EventManager.Event {
                             sessionId = sid;
                         }
 
-                        EventManagerMessagePool.sendEvent(eventManager, "net.start-called", jParams);
+                        EventManagerMessagePool.postEvent(eventManager, "net.start-called", jParams);
                         SpeechLogger.debug(LOG_PREFIX + "test asr the params==" + jAsrParams.toString());
                         break;
                     case 1:
@@ -336,7 +336,7 @@ public class EventAsrNet implements EventManager.Event {
             }
         } catch (Exception e) {
             // The message pool is reset before net.error is sent with the "code#message" text.
-            EventManagerMessagePool.reset();
+            EventManagerMessagePool.clear();
             e.printStackTrace();
             try {
                 jParams.put("asr_error", e.getMessage());
@@ -344,7 +344,7 @@ public class EventAsrNet implements EventManager.Event {
                 ex.printStackTrace();
             }
 
-            EventManagerMessagePool.sendEvent(eventManager, "net.error", jParams);
+            EventManagerMessagePool.postEvent(eventManager, "net.error", jParams);
         }
         // Always returns true; failures are reported only through net.error.
         return true;
@@ -372,14 +372,14 @@ public class EventAsrNet implements EventManager.Event {
                     case 2:
                         // The next poll is issued before the partial result is dispatched.
                         pollResult(buildPollQuery(jParams), jParams);
-                    EventManagerMessagePool.sendEvent(eventManager, "asr2v.partial", new JSONObject(result));
+                    EventManagerMessagePool.postEvent(eventManager, "asr2v.partial", new JSONObject(result));
                         break;
                     case 3:
                         // This does not clear sessionActive; later polls stop only because none is
                         // scheduled.
                         finishSession();
                         SpeechLogger.debug(LOG_PREFIX + "getResponse==" + result);
-                        EventManagerMessagePool.sendEvent(eventManager, "asr2v.finish", new JSONObject(result));
+                        EventManagerMessagePool.postEvent(eventManager, "asr2v.finish", new JSONObject(result));
                         break;
                     default:
                         break;
@@ -389,14 +389,14 @@ public class EventAsrNet implements EventManager.Event {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            EventManagerMessagePool.reset();
+            EventManagerMessagePool.clear();
             e.printStackTrace();
             try {
                 jParams.put("asr_error", e.getMessage());
             } catch (JSONException ex) {
                 ex.printStackTrace();
             }
-            EventManagerMessagePool.sendEvent(eventManager, "net.error", jParams);
+            EventManagerMessagePool.postEvent(eventManager, "net.error", jParams);
         }
         return true;
     }
@@ -414,6 +414,6 @@ public class EventAsrNet implements EventManager.Event {
         cancelSession();
         // The error text is "err_no#" followed by the whole asr_param JSON.
         asrParams.put("asr_error", errorCode + "#" + asrParams.toString());
-        EventManagerMessagePool.sendEvent(eventManager, "net.error", asrParams);
+        EventManagerMessagePool.postEvent(eventManager, "net.error", asrParams);
     }
 }

@@ -7,7 +7,7 @@ import com.weltetor.didispeech.framework.event.EventManager;
 import com.weltetor.didispeech.framework.event.EventManagerMessagePool;
 import com.weltetor.didispeech.framework.model.AudioRecordMode;
 import com.weltetor.didispeech.framework.test.TestConfig;
-import com.weltetor.didispeech.framework.utils.SpeechLogger;
+import com.weltetor.didispeech.SpeechLogger;
 import com.weltetor.didispeech.model.NoVadModelImpl;
 import com.weltetor.didispeech.model.VadAudioModelImpl;
 import com.weltetor.didispeech.util.CompressUtil;

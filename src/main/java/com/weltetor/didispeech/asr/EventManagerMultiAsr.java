@@ -7,7 +7,7 @@ import com.weltetor.didispeech.framework.event.EventListener;
 import com.weltetor.didispeech.framework.event.EventManager;
 import com.weltetor.didispeech.framework.event.EventManagerMessagePool;
 import com.weltetor.didispeech.framework.utils.NetUtil;
-import com.weltetor.didispeech.framework.utils.SpeechLogger;
+import com.weltetor.didispeech.SpeechLogger;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.weltetor.didispeech.client.OmegaUtils;
 import com.weltetor.didispeech.framework.utils.FileUtils;
-import com.weltetor.didispeech.framework.utils.SpeechApolloUtil;
-import com.weltetor.didispeech.framework.utils.SpeechLogger;
+import com.weltetor.didispeech.SpeechApolloUtil;
+import com.weltetor.didispeech.SpeechLogger;
 import com.weltetor.didispeech.init.KwsEngineJni;
 
 /**
@@ -70,11 +70,11 @@ public class AudioQualityChecker {
         try {
             // Thresholds are read from remote config on every call, so changes apply from the next
             // check. The defaults are 2.0, except noise at 1.5.
-            float mosThreshold = SpeechApolloUtil.getFloat("Android_assistant_audio_quality", "mos_threshold", 2.0f).floatValue();
-            float noiThreshold = SpeechApolloUtil.getFloat("Android_assistant_audio_quality", "noi_threshold", 1.5f).floatValue();
-            float disThreshold = SpeechApolloUtil.getFloat("Android_assistant_audio_quality", "dis_threshold", 2.0f).floatValue();
-            float colThreshold = SpeechApolloUtil.getFloat("Android_assistant_audio_quality", "col_threshold", 2.0f).floatValue();
-            float loudThreshold = SpeechApolloUtil.getFloat("Android_assistant_audio_quality", "loud_threshold", 2.0f).floatValue();
+            float mosThreshold = SpeechApolloUtil.getExperimentValue("Android_assistant_audio_quality", "mos_threshold", 2.0f).floatValue();
+            float noiThreshold = SpeechApolloUtil.getExperimentValue("Android_assistant_audio_quality", "noi_threshold", 1.5f).floatValue();
+            float disThreshold = SpeechApolloUtil.getExperimentValue("Android_assistant_audio_quality", "dis_threshold", 2.0f).floatValue();
+            float colThreshold = SpeechApolloUtil.getExperimentValue("Android_assistant_audio_quality", "col_threshold", 2.0f).floatValue();
+            float loudThreshold = SpeechApolloUtil.getExperimentValue("Android_assistant_audio_quality", "loud_threshold", 2.0f).floatValue();
             SpeechLogger.debug("mos=" + mosThreshold + " noi=" + noiThreshold  + " dis=" + disThreshold + " col=" + colThreshold + " loud=" + loudThreshold);
             KwsEngineJni.AudioQualityCheckResult result = KwsEngineJni.getInstance().checkPcm(
                     ptr, pcmShorts, sampleRate, mosThreshold, noiThreshold, disThreshold, colThreshold, loudThreshold);
@@ -91,13 +91,13 @@ public class AudioQualityChecker {
             if (!result.pass) {
                 String detailMsg = "mos=" + result.mos + ", noi=" + result.noi + ", dis=" + result.dis
                         + ", col=" + result.col + ", loud=" + result.loud;
-                OmegaUtils.trackError(AUDIO_QUALITY_FAIL, "audio quality check failed", detailMsg);
+                OmegaUtils.trackEvent(AUDIO_QUALITY_FAIL, "audio quality check failed", detailMsg);
             }
             return result;
         } catch (Exception e) {
             // Any exception is reported under its own error code and then treated as a passing
             // skip.
-            OmegaUtils.trackError(AUDIO_QUALITY_ERROR, "audio quality check error", e.getMessage());
+            OmegaUtils.trackEvent(AUDIO_QUALITY_ERROR, "audio quality check error", e.getMessage());
             return notActiveResult;
         }
     }

@@ -10,7 +10,7 @@ import com.weltetor.didispeech.framework.event.EventListener;
 import com.weltetor.didispeech.framework.event.EventManager;
 import com.weltetor.didispeech.framework.utils.ArgsUtil;
 import com.weltetor.didispeech.framework.utils.Er;
-import com.weltetor.didispeech.framework.utils.SpeechLogger;
+import com.weltetor.didispeech.SpeechLogger;
 import com.weltetor.didispeech.framework.utils.SpeechStreamUtil;
 import com.weltetor.didispeech.framework.utils.UiThreadTask;
 

@@ -7,7 +7,7 @@ import com.weltetor.didispeech.framework.event.EventListener;
 import com.weltetor.didispeech.framework.utils.Er;
 import com.weltetor.didispeech.framework.utils.FileUtils;
 import com.weltetor.didispeech.framework.utils.JsonUtils;
-import com.weltetor.didispeech.framework.utils.SpeechLogger;
+import com.weltetor.didispeech.SpeechLogger;
 import com.weltetor.didispeech.jni.WordJni;
 import com.weltetor.didispeech.word.EventManagerWord;
 

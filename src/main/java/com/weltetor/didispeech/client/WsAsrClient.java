@@ -1,8 +1,8 @@
 package com.weltetor.didispeech.client;
 
 import com.weltetor.didispeech.AsrClientCallback;
-import com.weltetor.didispeech.framework.utils.SpeechApolloUtil;
-import com.weltetor.didispeech.framework.utils.SpeechLogger;
+import com.weltetor.didispeech.SpeechApolloUtil;
+import com.weltetor.didispeech.SpeechLogger;
 import com.weltetor.didispeech.framework.utils.SpeechOmegaUtil;
 
 import java.util.concurrent.Executors;
@@ -834,19 +834,19 @@ public class WsAsrClient {
 
     // ---------------- 高可用配置获取（每次动态获取，支持远程调整） -----------------
     private static long getConnectionTimeoutMs() {
-        return SpeechApolloUtil.getInt("Android_assistant_ws_asr_config", "connection_timeout_ms", DEFAULT_CONNECTION_TIMEOUT_MS);
+        return SpeechApolloUtil.getExperimentValue("Android_assistant_ws_asr_config", "connection_timeout_ms", DEFAULT_CONNECTION_TIMEOUT_MS);
     }
 
     private static long getHeartbeatIntervalMs() {
-        return SpeechApolloUtil.getInt("Android_assistant_ws_asr_config", "heartbeat_interval_ms", DEFAULT_HEARTBEAT_INTERVAL_MS);
+        return SpeechApolloUtil.getExperimentValue("Android_assistant_ws_asr_config", "heartbeat_interval_ms", DEFAULT_HEARTBEAT_INTERVAL_MS);
     }
 
     private static long getReadyTimeoutMs() {
-        return SpeechApolloUtil.getInt("Android_assistant_ws_asr_config", "ready_timeout_ms", DEFAULT_READY_TIMEOUT_MS);
+        return SpeechApolloUtil.getExperimentValue("Android_assistant_ws_asr_config", "ready_timeout_ms", DEFAULT_READY_TIMEOUT_MS);
     }
 
     private static long getFinishTimeoutMs() {
-        return SpeechApolloUtil.getInt("Android_assistant_ws_asr_config", "finish_timeout_ms", DEFAULT_FINISH_TIMEOUT_MS);
+        return SpeechApolloUtil.getExperimentValue("Android_assistant_ws_asr_config", "finish_timeout_ms", DEFAULT_FINISH_TIMEOUT_MS);
     }
 
     // ---------------- 错误码 -----------------

@@ -3,7 +3,7 @@ package com.weltetor.didispeech.factory;
 import android.content.Intent;
 import android.util.Log;
 
-import com.weltetor.didispeech.framework.utils.SpeechLogger;
+import com.weltetor.didispeech.SpeechLogger;
 
 import java.util.Map;
 

@@ -6,7 +6,7 @@ import com.weltetor.didispeech.asr.ResultCallback;
 import com.weltetor.didispeech.client.NewAsrClient;
 import com.weltetor.didispeech.client.PcmToWavConverter;
 import com.weltetor.didispeech.client.WsAsrClient;
-import com.weltetor.didispeech.framework.utils.SpeechLogger;
+import com.weltetor.didispeech.SpeechLogger;
 import com.weltetor.didispeech.framework.utils.SpeechOmegaUtil;
 import com.weltetor.didispeech.framework.utils.SpeechStreamUtil;
 import com.weltetor.didispeech.util.VoiceTaskHelper;
@@ -313,12 +313,12 @@ public class NoVadModelImpl extends VadModel {
                 if (readSize > 0) {
                     // append to buffer until close is called
                     audioBuffer.write(buffer, 0, readSize);
-                    speechStatus = VadModel.SpeechStatus.NO_VAD_START;
-                    SpeechLogger.debug("VadModel--->test asr no vad feed status=" + speechStatus);
+                    status = VadModel.SpeechStatus.NO_VAD_START;
+                    SpeechLogger.debug("VadModel--->test asr no vad feed status=" + status);
                 }
             }
             // The request is sent exactly once after close, even if no audio was read.
-            speechStatus = VadModel.SpeechStatus.NO_VAD_END;
+            status = VadModel.SpeechStatus.NO_VAD_END;
             sendRequest(audioBuffer);
         }
 

@@ -1,13 +1,13 @@
 package com.weltetor.didispeech.model;
 
 import com.weltetor.didispeech.VadModel;
-import com.weltetor.didispeech.framework.utils.SpeechLogger;
+import com.weltetor.didispeech.SpeechLogger;
 import com.weltetor.didispeech.framework.utils.SpeechStreamUtil;
 import com.weltetor.didispeech.jni.DnnJni;
 import com.weltetor.didispeech.util.VoiceTaskHelper;
 
 /**
- * Runs the DNN voice activity detector over inputStream on a background task and turns its raw
+ * Runs the DNN voice activity detector over audioStream on a background task and turns its raw
  * status codes into SpeechStatus events for the consumer.
  */
 public class VadAudioModelImpl extends VadModel {
@@ -62,7 +62,7 @@ public class VadAudioModelImpl extends VadModel {
                 // The loop ends once pendingInit is set (status 6, negative getData, or ERR with
                 // no data), and finally then releases the detector.
                 while (!pendingInit) {
-                    readSz = SpeechStreamUtil.readFully(inputStream, buffer, 0, buffer.length);
+                    readSz = SpeechStreamUtil.readFully(audioStream, buffer, 0, buffer.length);
                     // A short read means the stream ran out, so this pass is marked END unless a
                     // later status check overrides it.
                     if (readSz < buffer.length) {

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import com.didi.tools.ultron.loader.Callback;
 import com.didi.tools.ultron.loader.SoLoader;
 import com.weltetor.didispeech.client.OmegaUtils;
-import com.weltetor.didispeech.framework.utils.SpeechLogger;
+import com.weltetor.didispeech.SpeechLogger;
 
 /**
  * Singleton that fetches the MNN, kws and kws_engine native libraries through SoLoader.

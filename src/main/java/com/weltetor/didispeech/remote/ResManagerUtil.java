@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.weltetor.didispeech.framework.utils.FileUtils;
-import com.weltetor.didispeech.framework.utils.SpeechApolloUtil;
-import com.weltetor.didispeech.framework.utils.SpeechLogger;
+import com.weltetor.didispeech.SpeechApolloUtil;
+import com.weltetor.didispeech.SpeechLogger;
 import com.weltetor.didispeech.framework.utils.SpeechOmegaUtil;
 import com.weltetor.speech.SpeechDownload;
 import com.weltetor.speech.download.CallBack;
@@ -89,7 +89,7 @@ public class ResManagerUtil {
                 });
 
                 // Timeout in seconds, taken from the remote switch, default 40.
-                long timeout = SpeechApolloUtil.a("Android_voiceprint_res_download","resTimeout",40L).longValue();
+                long timeout = SpeechApolloUtil.getExperimentValue("Android_voiceprint_res_download","resTimeout",40L).longValue();
                 try {
                     boolean waitSuccess=countDownLatch.await(timeout, TimeUnit.SECONDS);
                     if (!waitSuccess) {
@@ -180,7 +180,7 @@ public class ResManagerUtil {
     public static boolean  isNeedDownload(Context context){
         SharedPreferences sp = context.getSharedPreferences(res_sp_name, 0);
         int version=sp.getInt(res_version,0);
-        String config= SpeechApolloUtil.a("Android_voiceprint_res_download","resConfig","");
+        String config= SpeechApolloUtil.getExperimentValue("Android_voiceprint_res_download","resConfig","");
         SpeechLogger.c("test apollo="+config);
         try {
             if(!TextUtils.isEmpty(config)){
@@ -211,7 +211,7 @@ public class ResManagerUtil {
         
         if(!isResExist || isNeedDownload(context) || isModelFilesMissing){
             // DEFAULT_RES_CONFIG is used only here, when the remote switch has no value.
-            String config= SpeechApolloUtil.a("Android_voiceprint_res_download","resConfig",DEFAULT_RES_CONFIG);
+            String config= SpeechApolloUtil.getExperimentValue("Android_voiceprint_res_download","resConfig",DEFAULT_RES_CONFIG);
             // 添加日志追踪
             SpeechLogger.c("Starting model download: " + 
                           "isResExist=" + isResExist + 
@@ -231,11 +231,11 @@ public class ResManagerUtil {
                 SpeechDownload speechDownload=new SpeechDownload(context);
                 speechDownload.a(downloadUrl, md5, savePath, fileSize, new CallBack() {
                     @Override
-                    public void d(long l, long l1) {
+                    public void onProgress(long l, long l1) {
                     }
 
                     @Override
-                    public void a(String filePath, String md5) {
+                    public void onSuccess(String filePath, String md5) {
                         SpeechLogger.c("Download success: " + filePath);
                         updateRes(context,filePath,version);
                         if(countDownLatch!=null){
@@ -244,7 +244,7 @@ public class ResManagerUtil {
                     }
 
                     @Override
-                    public void b(Exception e, DownloadError downloadError) {
+                    public void onError(Exception e, DownloadError downloadError) {
                         String errorInfo=Log.getStackTraceString(e);
                         SpeechOmegaUtil.d().b(downloadError.getErrorCode(), version, errorInfo);
                         SpeechLogger.e("Download failed: " + errorInfo);

@@ -1,7 +1,7 @@
 package com.weltetor.didispeech.wake;
 
 import com.weltetor.didispeech.framework.event.EventManager;
-import com.weltetor.didispeech.framework.utils.SpeechLogger;
+import com.weltetor.didispeech.SpeechLogger;
 
 /**
  * 唤醒引擎事件管理器工厂类

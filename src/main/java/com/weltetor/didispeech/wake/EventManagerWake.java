@@ -9,7 +9,7 @@ import com.weltetor.didispeech.framework.event.EventManager;
 import com.weltetor.didispeech.framework.model.AudioRecordMode;
 import com.weltetor.didispeech.framework.test.TestConfig;
 import com.weltetor.didispeech.framework.utils.AudioInputOutputBuffer;
-import com.weltetor.didispeech.framework.utils.SpeechLogger;
+import com.weltetor.didispeech.SpeechLogger;
 import com.weltetor.didispeech.framework.utils.SpeechStreamUtil;
 
 import java.io.IOException;
@@ -140,7 +140,7 @@ public class EventManagerWake implements EventManager, Supporter.PcmConsumer, Ru
                 if (closed) {
                     // Test mode forces the microphone off whatever the payload asks for.
                     boolean useMic = !TestConfig.a() && json.optBoolean("useMic", true);
-                    recordMode = AudioRecordMode.f();
+                    recordMode = AudioRecordMode.getInstance();
                     recordMode.c(this);
                     try {
                         recordMode.j(useMic);

@@ -11,8 +11,8 @@ import com.weltetor.didispeech.framework.Supporter;
 import com.weltetor.didispeech.framework.model.AudioRecordMode;
 import com.weltetor.didispeech.framework.test.TestConfig;
 import com.weltetor.didispeech.framework.utils.AudioInputOutputBuffer;
-import com.weltetor.didispeech.framework.utils.SpeechApolloUtil;
-import com.weltetor.didispeech.framework.utils.SpeechLogger;
+import com.weltetor.didispeech.SpeechApolloUtil;
+import com.weltetor.didispeech.SpeechLogger;
 import com.weltetor.didispeech.framework.utils.SpeechOmegaUtil;
 import com.weltetor.didispeech.framework.utils.SpeechStreamUtil;
 import com.weltetor.didispeech.init.KwsEngineJni;
@@ -83,7 +83,7 @@ public class NewEventManagerWake implements Supporter.PcmConsumer, Runnable {
             jso.put("useMic", useMic);
             startListening(jso, listener);
         } catch (JSONException exception) {
-            OmegaUtils.a(-1, "start wakeup error", exception.getMessage());
+            OmegaUtils.trackEvent(-1, "start wakeup error", exception.getMessage());
             SpeechLogger.e(logTag + "Failed to start wakeup: " + exception.getMessage());
             if (listener != null) {
                 handler.post(new Runnable() {
@@ -151,7 +151,7 @@ public class NewEventManagerWake implements Supporter.PcmConsumer, Runnable {
                 if (closed) {
                     this.wakeupListener = listener;
                     boolean useMic = json.optBoolean("useMic", true);
-                    audioRecordMode = AudioRecordMode.f();
+                    audioRecordMode = AudioRecordMode.getInstance();
                     
                     // 重置音频流
                     resetStreams();
@@ -180,7 +180,7 @@ public class NewEventManagerWake implements Supporter.PcmConsumer, Runnable {
                     } catch (IOException exception) {
                         // Restores closed so a later startListening can try again.
                         closed = true;
-                        OmegaUtils.a(-2, "start wakeup error", "Recording permission denied: " + exception.getMessage());
+                        OmegaUtils.trackEvent(-2, "start wakeup error", "Recording permission denied: " + exception.getMessage());
                         if (wakeupListener != null) {
                             handler.post(new Runnable() {
                                 @Override
@@ -238,13 +238,13 @@ public class NewEventManagerWake implements Supporter.PcmConsumer, Runnable {
                         SpeechLogger.c(logTag + "processPcmData returned: " + result.score);
                     }
                 } catch (Exception e) {
-                    OmegaUtils.a(-1, "process data error", e.getMessage());
+                    OmegaUtils.trackEvent(-1, "process data error", e.getMessage());
                     SpeechLogger.e(logTag + "processPcmData exception: " + e.getMessage());
                 }
                 
                 // Check if result is null (engine not ready or error occurred)
                 if (result == null) {
-                    OmegaUtils.a(-2, "process data error", "processAudioChunk returned null");
+                    OmegaUtils.trackEvent(-2, "process data error", "processAudioChunk returned null");
                     SpeechLogger.e(logTag + "processAudioChunk returned null! Engine not initialized?");
                     continue;
                 }
@@ -356,7 +356,7 @@ public class NewEventManagerWake implements Supporter.PcmConsumer, Runnable {
             }
             SpeechLogger.c(logTag + "run() loop exited, isClosed=" + closed);
         } catch (Exception exception) {
-            OmegaUtils.a(-3, "process data error", exception.getMessage());
+            OmegaUtils.trackEvent(-3, "process data error", exception.getMessage());
             SpeechLogger.e(logTag + "run json exception==" + exception.getMessage());
         }
     }
@@ -376,9 +376,9 @@ public class NewEventManagerWake implements Supporter.PcmConsumer, Runnable {
         SpeechOmegaUtil.d().h(fileName,  similarity, "driver-assistant", uid, bufferSize, msg, type);
 
         //根据apollo判断是否需要录音上传
-        if(SpeechApolloUtil.b("Android_assistant_audio_file_upload")) {
+        if(SpeechApolloUtil.isToggleAllowed("Android_assistant_audio_file_upload")) {
             String key = "is_need_match";
-            int is_need_match = SpeechApolloUtil.a("Android_assistant_audio_file_upload",key,1);
+            int is_need_match = SpeechApolloUtil.getExperimentValue("Android_assistant_audio_file_upload",key,1);
             SpeechLogger.c(logTag + "apollo isNeedMatch=" + is_need_match);
             if(is_need_match == 1 && !isMatch) {
                 return;
@@ -435,7 +435,7 @@ public class NewEventManagerWake implements Supporter.PcmConsumer, Runnable {
                             @Override
                             public void onFailure(int code, String message) {
                                 SpeechLogger.e(logTag + "Audio upload failed: " + code + ", " + message);
-                                OmegaUtils.a(code, "upload file",  message);
+                                OmegaUtils.trackEvent(code, "upload file",  message);
                                 // 上传失败也删除文件
                                 if (audioFile.exists()) {
                                     boolean deleted = audioFile.delete();
@@ -447,11 +447,11 @@ public class NewEventManagerWake implements Supporter.PcmConsumer, Runnable {
                         });
                     } else {
                         SpeechLogger.e(logTag + "Failed to create WAV file");
-                        OmegaUtils.a(-1, "upload file", "Failed to create WAV file");
+                        OmegaUtils.trackEvent(-1, "upload file", "Failed to create WAV file");
                     }
                 } catch (Exception e) {
                     SpeechLogger.e(logTag + "Error in upload task: " + e.getMessage());
-                    OmegaUtils.a(-1, "upload file", "Upload task exception: " + e.getMessage());
+                    OmegaUtils.trackEvent(-1, "upload file", "Upload task exception: " + e.getMessage());
                     e.printStackTrace();
                 }
             }

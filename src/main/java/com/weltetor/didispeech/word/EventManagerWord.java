@@ -9,7 +9,7 @@ import com.weltetor.didispeech.framework.event.EventListener;
 import com.weltetor.didispeech.framework.event.EventManager;
 import com.weltetor.didispeech.framework.model.AudioRecordMode;
 import com.weltetor.didispeech.framework.utils.AudioInputOutputBuffer;
-import com.weltetor.didispeech.framework.utils.SpeechLogger;
+import com.weltetor.didispeech.SpeechLogger;
 import com.weltetor.didispeech.framework.utils.SpeechStreamUtil;
 import com.weltetor.didispeech.jni.ResampleJni;
 import com.weltetor.didispeech.jni.WordJni;

@@ -1,7 +1,7 @@
 package com.weltetor.speechdetect.dnn;
 
 import com.weltetor.didispeech.jni.DnnJni;
-import com.weltetor.speechdetect.framework.utils.SpeechLogger;
+import com.weltetor.didispeech.SpeechLogger;
 import com.weltetor.speechdetect.framework.utils.SpeechStreamUtil;
 import com.weltetor.speechdetect.vad.VadInputStream;
 

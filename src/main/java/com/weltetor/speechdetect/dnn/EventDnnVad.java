@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.weltetor.speechdetect.decoder.DecoderJni;
 import com.weltetor.speechdetect.framework.event.EventManager;
 import com.weltetor.speechdetect.framework.event.EventManagerMessagePool;
-import com.weltetor.speechdetect.framework.utils.SpeechLogger;
+import com.weltetor.didispeech.SpeechLogger;
 import com.weltetor.speechdetect.record.MicrophoneInputStream;
 import com.weltetor.speechdetect.vad.VadInputStream;
 

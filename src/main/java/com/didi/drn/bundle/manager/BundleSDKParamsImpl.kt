@@ -16,8 +16,8 @@ class BundleSDKParamsImpl(@JvmField val config: BundleManagementModuleConfig) : 
         return config.isDevEnv()
     }
 
-    override fun getAppKey(): String {
-        return config.getAppKey()
+    override fun getExtraInfo(): String? {
+        return config.getExtraInfo()
     }
 
     override fun getAppVersion(): String {
@@ -28,24 +28,32 @@ class BundleSDKParamsImpl(@JvmField val config: BundleManagementModuleConfig) : 
         return config.getExtraTag()
     }
 
-    override fun getAppId(): String {
-        return config.getAppId()
+    override fun getSourceRNVersion(): String {
+        return config.getSourceRNVersion()
     }
 
     override fun getSdkVersion(): String {
         return config.getSdkVersion();
     }
 
-    override fun getEnvState(): Int {
-        return config.getEnvState()
+    override fun getAccessKeyId(): Int {
+        return config.getAccessKeyId()
     }
 
     override fun getBundleTag(): String {
         return config.getBundleTag()
     }
 
-    override fun getUserId(): String {
-        return config.getUserId()
+    override fun getInterfaceVersion(): String {
+        return config.getInterfaceVersion()
+    }
+
+    override fun getBundleDecryptKey(): String? {
+        return config.getBundleDecryptKey()
+    }
+
+    override fun getDrnLang(): String? {
+        return config.getDrnLang()
     }
 
     /**
@@ -60,7 +68,7 @@ class BundleSDKParamsImpl(@JvmField val config: BundleManagementModuleConfig) : 
         return config.getCityId()
     }
 
-    override fun getToken(): String {
+    override fun getToken(): String? {
         return config.getToken()
     }
 }

@@ -22,46 +22,46 @@ fun fromJsonToMap(json: String): Map<String, Any>? {
 /**
  * 创建只有数组的ReadableMap
  */
-fun String.createMapWithArray(value: ReadableArray): ReadableMap {
+fun createMapWithArray(key: String, value: ReadableArray): ReadableMap {
     val map = Arguments.createMap()
-    map.putArray(this, value)
+    map.putArray(key, value)
     return map
 }
 
 /**
  * 创建只有布尔值的ReadableMap
  */
-fun String.createMapWithBoolean(value: Boolean): ReadableMap {
+fun createMapWithBoolean(key: String, value: Boolean): ReadableMap {
     val map = Arguments.createMap()
-    map.putBoolean(this, value)
+    map.putBoolean(key, value)
     return map
 }
 
 /**
  * 创建只有浮点数的ReadableMap
  */
-fun String.createMapWithDouble(value: Double): ReadableMap {
+fun createMapWithDouble(key: String, value: Double): ReadableMap {
     val map = Arguments.createMap()
-    map.putDouble(this, value)
+    map.putDouble(key, value)
     return map
 }
 
 /**
  * 创建只有整数的ReadableMap
  */
-fun String.createMapWithInt(value: Int): ReadableMap {
+fun createMapWithInt(key: String, value: Int): ReadableMap {
     val map = Arguments.createMap()
-    map.putInt(this, value)
+    map.putInt(key, value)
     return map
 }
 
 /**
  * 创建只有长整数的ReadableMap
  */
-fun String.createMapWithLong(value: Long): ReadableMap {
+fun createMapWithLong(key: String, value: Long): ReadableMap {
     // The bridge map has no long type. Values beyond 2^53 lose precision, so 2^53 + 1 is stored as
     // 2^53.
-    return createMapWithDouble(value.toDouble())
+    return createMapWithDouble(key, value.toDouble())
 }
 
 /**

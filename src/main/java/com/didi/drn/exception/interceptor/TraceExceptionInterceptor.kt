@@ -85,8 +85,8 @@ class TraceExceptionInterceptor : ExceptionInterceptor {
         // This writes into the caller's extra, so the serialized extra in both the report and the
         // panel includes pageURL.
         extra?.put("pageURL", url)
-        val trackId = decodeUrl(pageName)
-        val route = splitUrlAndQuery(trackId).first
+        val trackId = pageName.decodeUrl()
+        val route = trackId.splitUrlAndQuery().first
         // A missing container counts as state 0, so it is still reported.
         val containerState = containerRef?.containerState ?: 0
         if (containerState != 3 && containerState != -1) {

@@ -112,7 +112,7 @@ class FeedbackPresenterImpl(
 
         // Set before the request so repeat taps during the call return early.
         submitting = true
-        val httpCallback: HttpCallback? = FeedbackApp.getHttpCallback()
+        val httpCallback: HttpCallback? = FeedbackApp.httpCallback
 
         if (httpCallback != null) {
             httpCallback.request(param, object : HttpResultCallback{
@@ -122,7 +122,7 @@ class FeedbackPresenterImpl(
 
                     if(errno == 0) {
                         if(success) {
-                            mView.onSubmitSuccess()
+                            mView.showSubmitSuccess()
                         } else {
                             mView.hideLoading()
                         }

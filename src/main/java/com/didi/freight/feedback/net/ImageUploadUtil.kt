@@ -163,7 +163,7 @@ object ImageUploadUtil {
      * @param fromCamera     是否拍照得到的图片
      * @param mPhotoListener 结果回调
      */
-    fun compressAndUpload(context: Context, targetFile: File, fromCamera: Boolean, mPhotoListener: UploadPhotoListener?) {
+    fun compressImageAndUpload(context: Context, targetFile: File, fromCamera: Boolean, mPhotoListener: UploadPhotoListener?) {
         // This absolute source path is later passed as coverPath, so the listener receives the
         // uncompressed original path.
         val originalFile = targetFile.absolutePath
@@ -219,7 +219,7 @@ object ImageUploadUtil {
         // is picked again.
         val fileName: String = System.currentTimeMillis().toString() + "_" + FileUtil.getFileName(originFile)
         // 压缩后video文件路径
-        val outVideoPath: String = FileUtil.getInternalDirectory(context!!, "video") + "/" + fileName
+        val outVideoPath: String = FileUtil.getInternalDirectory(context!!, "video").absolutePath + "/" + fileName
         // The cover name derives from the video name, e.g. "<dir>/video/<ts>_a.mp4_thumb.jpg".
         val outCoverPath = "${outVideoPath}_thumb.jpg"
         // This runs before the source size check, so the output file is recreated even when the

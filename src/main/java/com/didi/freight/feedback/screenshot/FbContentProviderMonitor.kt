@@ -53,7 +53,7 @@ class FbContentProviderMonitor(private val context: Context?) : IFbScreenShotMon
             // activity. Feedback screens are skipped so a screenshot taken there opens no second
             // popup.
             override fun onActivityResumed(activity: Activity) {
-                monitoring = FeedbackApp.getApolloCallback()?.checkToggleValue(
+                monitoring = FeedbackApp.apolloCallback?.checkToggleValue(
                     "freight_feedback_enable", "screenshot") ?: false
                 LogUtilFeedback.logTrace(TAG, activity.localClassName + "生命周期 ------- " + " onActivityResumed: mIsMonitor:" + monitoring)
                 currentActivity = activity
@@ -97,7 +97,7 @@ class FbContentProviderMonitor(private val context: Context?) : IFbScreenShotMon
 
         override fun onChange(selfChange: Boolean, uri: Uri?) {
             DDThreadPool.getInstance().execute(Runnable {
-                if (FeedbackApp.isEnabled()) {
+                if (FeedbackApp.enabled) {
                     queryLatestImage(uri)
                 }
             })
@@ -246,8 +246,12 @@ class FbContentProviderMonitor(private val context: Context?) : IFbScreenShotMon
                     val localPath = cachePath
                     // The capture callback fires even when no activity is resumed by now. The
                     // popup opens only if currentActivity is still set after the copy.
-                    FeedbackApp.getScreenCaptureCallback()?.onCaptured(localPath)
+                    FeedbackApp.screenCaptureCallback?.onCaptured(localPath)
                     params["cachePath"] = localPath
+                    if (FbScreenShotMonitorFactory.shareEnabled) {
+                        FbScreenShotMonitorFactory.shareCallback?.invoke(localPath ?: "")
+                        return
+                    }
                     val activity = currentActivity ?: return
                     val intent =
                         Intent(activity, FeedbackScreenShotActivity::class.java)

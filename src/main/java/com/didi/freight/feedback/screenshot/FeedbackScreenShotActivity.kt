@@ -86,11 +86,11 @@ class FeedbackScreenShotActivity : FragmentActivity() {
         val params = HashMap<String, String?>()
         params["pic_path"] = localPath
         LogUtilFeedback.logTrace(TAG, "点击跳转到 反馈页面")
-        if (FeedbackApp.getFeedbackCallback() == null) {
+        if (FeedbackApp.feedbackCallback == null) {
             val intent = Intent(this, FeedbackActivity::class.java)
             startActivity(intent)
         } else {
-            FeedbackApp.getFeedbackCallback()?.onFeedbackResult(localPath ?: "")
+            FeedbackApp.feedbackCallback?.onFeedbackResult(localPath ?: "")
         }
         FeedbackOmegaUtil.trackCallback("freight_hyopen_dri_homepage_feedback_ck")
         finishWithAnimation()
@@ -140,7 +140,7 @@ class FeedbackScreenShotActivity : FragmentActivity() {
                     override fun onLoadFailed(
                         e: GlideException?,
                         model: Any?,
-                        target: Target<Drawable>?,
+                        target: Target<Drawable>,
                         isFirstResource: Boolean
                     ): Boolean {
                         navigating = true
@@ -149,10 +149,10 @@ class FeedbackScreenShotActivity : FragmentActivity() {
                     }
 
                     override fun onResourceReady(
-                        resource: Drawable?,
-                        model: Any?,
+                        resource: Drawable,
+                        model: Any,
                         target: Target<Drawable>?,
-                        dataSource: DataSource?,
+                        dataSource: DataSource,
                         isFirstResource: Boolean
                     ): Boolean {
                         return false

@@ -13,7 +13,7 @@ class FeedbackOmegaUtil {
          * Omega 数据埋点
          */
         @JvmStatic
-        fun trackEvent(id: String, map: HashMap<String, Any?>?) {
+        fun trackEvent(id: String, map: Map<String, Any?>? = null) {
             // Copies into a new map so the caller's map is never modified. A null map yields only
             // env.
             val newMap = HashMap<String, Any?>()

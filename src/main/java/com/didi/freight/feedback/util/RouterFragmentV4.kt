@@ -17,7 +17,7 @@ class RouterFragmentV4 : Fragment() {
         callbacks.put(requestCode, callback)
         // Unlike RouterFragment, there is no resolve check or catch here, so a missing activity
         // throws to the caller.
-        startActivityForResult(intent, requestCode)
+        startActivityForResult(intent!!, requestCode)
     }
 
     // Picks a random request code not yet in use, giving up after 10 tries

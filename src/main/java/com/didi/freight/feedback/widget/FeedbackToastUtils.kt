@@ -39,7 +39,7 @@ object FeedbackToastUtils {
      */
     fun createToast(sequence: CharSequence, duration: Int) {
         // The application context is always used, whatever context the callers pass in.
-        var context = FeedbackApp.getContext()
+        var context = FeedbackApp.context
         toast = Toast(context)
         val layoutInflater: LayoutInflater = context
             .getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
@@ -105,8 +105,8 @@ object FeedbackToastUtils {
      */
     fun showShortToastRes(resource: Int) {
         showErrorToastText(
-            FeedbackApp.getContext(),
-            FeedbackApp.getContext().getString(resource),
+            FeedbackApp.context,
+            FeedbackApp.context.getString(resource),
             Toast.LENGTH_SHORT
         )
     }
@@ -121,7 +121,7 @@ object FeedbackToastUtils {
     }
 
     fun showErrorToastMessage(msg: String) {
-        val context: Context = FeedbackApp.getContext()
+        val context: Context = FeedbackApp.context
         showErrorToastText(context, msg, Toast.LENGTH_SHORT)
     }
 
@@ -151,7 +151,7 @@ object FeedbackToastUtils {
     }
 
     fun showSuccessToastMessage(msg: String) {
-        showSuccessToast(FeedbackApp.getContext(), msg, Toast.LENGTH_SHORT)
+        showSuccessToast(FeedbackApp.context, msg, Toast.LENGTH_SHORT)
     }
 
     fun showSuccessToast(

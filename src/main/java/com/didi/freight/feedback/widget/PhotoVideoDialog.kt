@@ -30,11 +30,11 @@ class PhotoVideoDialog(context: Context?) : View.OnClickListener {
         cancelCallback = callback
     }
 
-    fun <T> setPhotoCallback(callback: SingleCallback) {
+    fun setPhotoCallback(callback: SingleCallback) {
         photoCallback = callback
     }
 
-    fun <T> setVideoCallback(callback: SingleCallback) {
+    fun setVideoCallback(callback: SingleCallback) {
         videoCallback = callback
     }
 

@@ -79,7 +79,7 @@ public class GreatWallLogReport {
         logReportParams.brand = WsgSecInfo.t();
         // A null detail is sent as the empty JSON object "{}", never as null.
         if (eventDetail != null) {
-            logReportParams.eventDetail = GsonUtils.i(eventDetail);
+            logReportParams.eventDetail = GsonUtils.toJson(eventDetail);
         } else {
             logReportParams.eventDetail = "{}";
         }

@@ -31,7 +31,7 @@ public class LogReport {
     }
 
     public void init(Context context, GreatWallParams params) {
-        AppContextHolder.b(context);
+        AppContextHolder.init(context);
         // The params' data value becomes the reporter's appId.
         logReporter = new GreatWallLogReport(context, params.getToken(), params.getGreatId(),
                 params.getData(), HttpUtils.getLogUrl());
@@ -51,7 +51,7 @@ public class LogReport {
     }
 
     public void sendEvent(String eventId, Map<String, Object> eventDetail, Map<String, Object> extInfo) {
-        CheckUtils.a(logReporter != null, "logReporter==null!!!");
+        CheckUtils.checkTrue(logReporter != null, "logReporter==null!!!");
         // Without init, the event is skipped instead of throwing.
         if (logReporter != null) {
             logReporter.sendEvent(eventId, eventDetail, extInfo);

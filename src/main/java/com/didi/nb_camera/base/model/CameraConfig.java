@@ -2,6 +2,7 @@ package com.didi.nb_camera.base.model;
 
 import com.didi.nb_camera.base.callback.OnErrorListener;
 import com.didi.nb_camera.base.callback.OnInfoEventListener;
+import com.didi.nb_camera.upload.UploadStrategy;
 
 /**
  * All fields are copied from the builder at construction, so later builder changes do not affect a
@@ -17,6 +18,11 @@ public class CameraConfig {
 
   public final OnInfoEventListener infoListener;
 
+  // 上传地址，"#" 处替换为文件 key
+  public final String uploadUrl;
+
+  public final UploadStrategy uploadStrategy;
+
   /**
    * Nothing is validated here, so any listener or provider left unset stays null.
    */
@@ -25,6 +31,8 @@ public class CameraConfig {
     enabled = builder.enabled;
     errorListener = builder.errorListener;
     infoListener = builder.infoListener;
+    uploadUrl = builder.uploadUrl;
+    uploadStrategy = builder.uploadStrategy;
   }
 
   /**
@@ -50,6 +58,14 @@ public class CameraConfig {
     return enabled;
   }
 
+  public String getUploadUrl() {
+    return uploadUrl;
+  }
+
+  public UploadStrategy getUploadStrategy() {
+    return uploadStrategy;
+  }
+
   /**
    * 方便构造CameraConfig参数的构造器
    */
@@ -60,6 +76,18 @@ public class CameraConfig {
     public boolean enabled = true;
     public OnErrorListener errorListener;
     public OnInfoEventListener infoListener;
+    public String uploadUrl;
+    public UploadStrategy uploadStrategy;
+
+    public Builder setUploadUrl(String uploadUrl) {
+      this.uploadUrl = uploadUrl;
+      return this;
+    }
+
+    public Builder setUploadStrategy(UploadStrategy uploadStrategy) {
+      this.uploadStrategy = uploadStrategy;
+      return this;
+    }
 
     public Builder setUidProvider(UidProvider uidProvider) {
       this.uidProvider = uidProvider;

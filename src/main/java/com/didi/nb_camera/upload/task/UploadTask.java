@@ -9,6 +9,7 @@ import com.didi.nb_camera.upload.UploadType;
 import com.didi.nb_camera.utils.OmegaUtils;
 import com.didi.nb_camera.utils.TrackEvents;
 import com.didichuxing.omega.sdk.Omega;
+import com.didiglobal.express.driver.updownload.task.MediaTypeUtil;
 import com.google.gson.Gson;
 
 import java.io.File;
@@ -135,16 +136,16 @@ public class UploadTask implements Runnable {
         Omega.trackEvent("tech_freight_upload_url_request", extra);
 
         //获取待上传资源的url
-        OmegaUtils.trackUploadStep(1, "开始上传");
+        OmegaUtils.trackUploadFileStatus(1, "开始上传");
         Request request = new Request.Builder().addHeader("Referer", baseUrl).url(uploadUrl).get().build();
         httpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 if (callback != null) {
-                    callback.onFailed("", fileName, UploadType.UNKNOW_ERROR);
+                    callback.onFailure("", fileName, UploadType.UNKNOW_ERROR);
                 }
-                NBCamera.trackError(TrackEvents.WATER_MARK_CAMERA_GET_UPLOAD_URL_FAILED, e.getMessage());
-                OmegaUtils.trackUploadStep(3, e.getMessage());
+                NBCamera.reportError(TrackEvents.WATER_MARK_CAMERA_GET_UPLOAD_URL_FAILED, e.getMessage());
+                OmegaUtils.trackUploadFileStatus(3, e.getMessage());
             }
 
             @Override
@@ -162,23 +163,23 @@ public class UploadTask implements Runnable {
                     // An empty URL stops the flow before any file is read.
                     if (url == null || url.length() == 0) {
                         if (callback != null) {
-                            callback.onFailed(url, fileName, UploadType.GET_UPLOAD_URL_IS_EMPTY);
+                            callback.onFailure(url, fileName, UploadType.GET_UPLOAD_URL_IS_EMPTY);
                         }
                         //数据统计
-                        NBCamera.trackError(TrackEvents.WATER_MARK_CAMERA_GET_UPLOAD_URL_IS_EMPTY, "请求上传url返回为空:" + responseStr);
-                        OmegaUtils.trackUploadStep(3, "获取upload url为空:" + responseStr);
+                        NBCamera.reportError(TrackEvents.WATER_MARK_CAMERA_GET_UPLOAD_URL_IS_EMPTY, "请求上传url返回为空:" + responseStr);
+                        OmegaUtils.trackUploadFileStatus(3, "获取upload url为空:" + responseStr);
                         return;
                     }
 
-                    OmegaUtils.trackUploadStep(2, "获取upload url成功");
+                    OmegaUtils.trackUploadFileStatus(2, "获取upload url成功");
                     //再通过返回的url上传资源
                     uploadFile(url, fileName);
                 } catch (Exception e) {
                     if (callback != null) {
-                        callback.onFailed(url, fileName, UploadType.UNKNOW_ERROR_1);
+                        callback.onFailure(url, fileName, UploadType.UNKNOW_ERROR_1);
                     }
-                    NBCamera.trackError(TrackEvents.WATER_MARK_CAMERA_GET_UPLOAD_URL_EXCEPTION, e.getMessage());
-                    OmegaUtils.trackUploadStep(3, e.getMessage());
+                    NBCamera.reportError(TrackEvents.WATER_MARK_CAMERA_GET_UPLOAD_URL_EXCEPTION, e.getMessage());
+                    OmegaUtils.trackUploadFileStatus(3, e.getMessage());
                 }
             }
 
@@ -191,9 +192,9 @@ public class UploadTask implements Runnable {
         final long fileSize = getFileSize(file);
         // Guards the division in onProgress as well as skipping the PUT.
         if (fileSize <= 0) {
-            NBCamera.trackError(TrackEvents.WATER_MARK_CAMERA_UPLOAD_FILE_IS_EMPTY, "文件大小:" + fileSize);
+            NBCamera.reportError(TrackEvents.WATER_MARK_CAMERA_UPLOAD_FILE_IS_EMPTY, "文件大小:" + fileSize);
             if (callback != null) {
-                callback.onFailed(url, path, UploadType.FILE_IS_NOT_EXIST);
+                callback.onFailure(url, path, UploadType.FILE_IS_NOT_EXIST);
             }
             return;
         }
@@ -237,11 +238,11 @@ public class UploadTask implements Runnable {
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
                 UploadBury.trackUploadResult(e.getMessage());
-                NBCamera.trackError(TrackEvents.WATER_MARK_CAMERA_UPLOAD_FAILED, e.getMessage());
+                NBCamera.reportError(TrackEvents.WATER_MARK_CAMERA_UPLOAD_FAILED, e.getMessage());
                 if (callback != null) {
-                    callback.onFailed(url, path, UploadType.UNKNOW_ERROR_2);
+                    callback.onFailure(url, path, UploadType.UNKNOW_ERROR_2);
                 }
-                OmegaUtils.trackUploadStep(5, e.getMessage());
+                OmegaUtils.trackUploadFileStatus(5, e.getMessage());
             }
 
             @Override
@@ -250,7 +251,7 @@ public class UploadTask implements Runnable {
                 if (callback != null) {
                     callback.onSuccess(url, path);
                 }
-                OmegaUtils.trackUploadStep(4, "上传成功");
+                OmegaUtils.trackUploadFileStatus(4, "上传成功");
             }
         });
     }

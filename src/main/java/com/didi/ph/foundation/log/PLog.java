@@ -18,32 +18,52 @@ public class PLog {
     }
 
     public static void info(String tag, String message) {
-        LogService.getInstance().info(tag, message);
+        LogService.getInstance().infoWithTag(tag, message);
     }
 
     public static void infoTag(String tag, String message) {
-        LogService.getInstance().infoTag(tag, message);
+        LogService.getInstance().infoWithTagAlt(tag, message);
     }
 
     public static void error(String tag, String message) {
-        LogService.getInstance().error(tag, message);
+        LogService.getInstance().errorWithTag(tag, message);
     }
 
     public static void errorWithThrowable(String tag, String message, Throwable throwable) {
-        LogService.getInstance().errorWithThrowable(tag, message, throwable);
+        LogService.getInstance().errorWithTagAndThrowable(tag, message, throwable);
     }
 
     public static void warn(String tag, String message) {
-        LogService.getInstance().warn(tag, message);
+        LogService.getInstance().warnWithTag(tag, message);
     }
 
     // the throwable is not passed on
     public static void warnWithThrowable(String tag, String message, Throwable throwable) {
-        LogService.getInstance().warn(tag, message);
+        LogService.getInstance().warnWithTag(tag, message);
     }
 
     public static void debug(String tag, String message) {
-        LogService.getInstance().debug(tag, message);
+        LogService.getInstance().debugWithTag(tag, message);
+    }
+
+    public static void d(String tag, String message) {
+        debug(tag, message);
+    }
+
+    public static void e(String tag, String message) {
+        error(tag, message);
+    }
+
+    public static void i(String tag, String message) {
+        info(tag, message);
+    }
+
+    public static void v(String tag, String message) {
+        debug(tag, message);
+    }
+
+    public static void w(String tag, String message) {
+        warn(tag, message);
     }
 
     /**

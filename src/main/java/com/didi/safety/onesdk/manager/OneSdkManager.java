@@ -168,9 +168,9 @@ public class OneSdkManager {
      */
     public static void init(final Context context) {
         appContext = context.getApplicationContext();
-        AppContextHolder.b(context);
+        AppContextHolder.init(context);
         WsgSecInfo.H(context);
-        AnimatorUtils.a();
+        AnimatorUtils.resetDurationScale();
     }
 
     public static String getHost() {
@@ -266,7 +266,7 @@ public class OneSdkManager {
         businessStrategy = null;
         h5Params = null;
 
-        ProcessStatus.b().h();
+        ProcessStatus.getInstance().reset();
 
         // 返回结果
         if (callback != null) {
@@ -697,7 +697,7 @@ public class OneSdkManager {
     }
 
     public static void clearVideoCache(Context context) {
-        FileUtils.g(PathUtils.f(context));
+        FileUtils.deleteFile(PathUtils.getVideoDir(context));
     }
 
     public static void exitWithReport(final OneSdkError error, JSONObject data) {
@@ -715,7 +715,7 @@ public class OneSdkManager {
         // The buffer is cleared on every exit, whether or not the log was tracked.
         stringBufferWapper.setLength(0);
         // 释放语音资源
-        IMediaPlayer.c().e();
+        IMediaPlayer.getInstance().release();
 
         DetectProcess process = getDetectProcess();
         if (process == null) {

@@ -14,11 +14,11 @@ import android.text.TextUtils;
 
 import com.didi.sdk.args.detect.utils.FileDepthCollector;
 import com.didi.sdk.args.detect.utils.MemoryCollector;
-import com.didi.sdk.args.detect.utils.OnePerformancePreferences;
 import com.didi.sdk.args.detect.utils.RuntimeCheck;
 import com.didi.sdk.args.detect.utils.StorageCollector;
 import com.didi.sdk.the_one_executors.TheOneExecutors;
 import com.didi.sdk.the_one_executors.job.Job;
+import com.didichuxing.mas.sdk.quality.collect.perfromacedetect.one.OnePerformancePreferences;
 import com.didichuxing.apollo.sdk.Apollo;
 import com.didichuxing.apollo.sdk.IToggle;
 import com.didichuxing.omega.sdk.Omega;

@@ -27,7 +27,7 @@ object SpeechResConfig {
         val value: List<T>? = try {
             JSONUtils.fromJsonType(config, type)
         } catch (e: Throwable) {
-            LogUtils.logDefaultUnconditional("config json error:" + Log.getStackTraceString(e))
+            LogUtils.logErrorDefault("config json error:" + Log.getStackTraceString(e))
             null
         }
         if (value != null) {

@@ -47,7 +47,7 @@ class SpeechResDownloadManager {
      */
     fun  initialize(context: Context){
         this@SpeechResDownloadManager.context = context
-        rootDir = FileUtils.getRecordDir(this@SpeechResDownloadManager.context,"speech_res")
+        rootDir = FileUtils.getStorageDirPath(this@SpeechResDownloadManager.context,"speech_res")
 
         downloadingMap = hashMapOf()
 
@@ -145,7 +145,7 @@ class SpeechResDownloadManager {
                 realDownload(url = downloadModel.url,file = file,md5 = downloadModel.md5)
             }
         }catch (e:SpeechDownloadException){
-            LogUtils.logDefaultUnconditional( "${downloadModel.resType}: download error, version:${downloadModel.version}, " +
+            LogUtils.logErrorDefault( "${downloadModel.resType}: download error, version:${downloadModel.version}, " +
                     "errorMsg:${Log.getStackTraceString(e)}")
             SpeechResTrack.trackDownloadStatus(downloadModel.resType,downloadModel.version,e.errorState.errorCode)
         }
@@ -170,7 +170,7 @@ class SpeechResDownloadManager {
             try {
                 return block()
             } catch (e: Exception) {
-                LogUtils.logDefaultUnconditional( "download count ${it + 1}, download fail: ${e.message}")
+                LogUtils.logErrorDefault( "download count ${it + 1}, download fail: ${e.message}")
                 delay(delayMillis)
             }
         }
@@ -318,7 +318,7 @@ class SpeechResDownloadManager {
         // interleave at suspension points such as delay and the download wait. The downloadingMap
         // check in download() makes a second request for the same type return early.
         GlobalScope.launch (threadPool.asCoroutineDispatcher() + CoroutineExceptionHandler { _, throwable ->
-                LogUtils.logDefaultUnconditional( "Uncaught exception: ${Log.getStackTraceString(throwable)}")
+                LogUtils.logErrorDefault( "Uncaught exception: ${Log.getStackTraceString(throwable)}")
             }){
             downloadRes(mode = 1,downloadAll = true)
         }
@@ -327,7 +327,7 @@ class SpeechResDownloadManager {
     fun startDownloadRes(resType:String){
         LogUtils.logDefault("start download by lazy")
         GlobalScope.launch (threadPool.asCoroutineDispatcher() + CoroutineExceptionHandler { _, throwable ->
-            LogUtils.logDefaultUnconditional( "Uncaught exception: ${Log.getStackTraceString(throwable)}")
+            LogUtils.logErrorDefault( "Uncaught exception: ${Log.getStackTraceString(throwable)}")
         }){
             downloadRes(resType, mode = 2, downloadAll = false)
         }

@@ -19,7 +19,7 @@ object SpeechOldRes {
         // Only tts_hts is mapped. Any other type returns a TTSRes with its fields left unset.
         when (resType) {
             SpeechResType.RES_TTS_MODEL_HTS -> {
-                val path = FileUtils.getRecordDir(context, "")
+                val path = FileUtils.getStorageDirPath(context, "")
                 ttsRes.run {
                     this.path = path
                     // The model names are relative strings, used together with path.
@@ -46,7 +46,7 @@ object SpeechOldRes {
         val assistantRes = AssistantRes()
         when (resType) {
             SpeechResType.RES_ASSISTANT_WORD -> {
-                val path = FileUtils.getRecordDir(context, ASSISTANT_WORD_DIR)
+                val path = FileUtils.getStorageDirPath(context, ASSISTANT_WORD_DIR)
                 assistantRes.run {
                     this.path = path
                     modelConf = RES_FILE_CONF
@@ -54,7 +54,7 @@ object SpeechOldRes {
 
             }
             SpeechResType.RES_ASSISTANT_WAKEUP -> {
-                val path = FileUtils.getRecordDir(context, "")
+                val path = FileUtils.getStorageDirPath(context, "")
                 assistantRes.run {
                     this.path = path
                     modelConf = WAKEUP_CONF

@@ -60,7 +60,7 @@ public class RetryManager implements IRetryManager {
     public final INetworkManager.NetworkStateListener networkStateListener = new INetworkManager.NetworkStateListener() {
         @Override
         public void onNetworkConnected() {
-            if (ApolloUtils.isNetworkCacheEnabled()) {
+            if (ApolloUtils.isCacheEnabled()) {
                 retryPendingRequests();
             }
         }

@@ -11,13 +11,13 @@ import com.didichuxing.tracklib.model.Location;
 public class LocCollisionChecker implements RiskDrivingChecker {
 
     @Override
-    public boolean matches(int flag) {
+    public boolean isSupported(int flag) {
         // True when bit 1<<1 (value 2) is set, e.g. 6 matches and 5 does not.
-        return (flag & getFlag()) != 0;
+        return (flag & getRiskLevel()) != 0;
     }
 
     @Override
-    public int getFlag() {
+    public int getRiskLevel() {
         return 1 << 1;
     }
 

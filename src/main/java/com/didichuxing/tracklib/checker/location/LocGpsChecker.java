@@ -56,7 +56,7 @@ public class LocGpsChecker implements RiskDrivingChecker<Location> {
         gps.bearing = data.getBearing();
         gps.speed = data.getMSSpeed();
         gps.timestamp = data.getTimeStamp();
-        V5SensorChecker.sensorDetectModel.a(gps);
+        V5SensorChecker.sensorDetectModel.addGps(gps);
     }
 
     @Override

@@ -11,12 +11,12 @@ import com.didichuxing.tracklib.model.SensorsData;
 public class SensorCollisionChecker implements RiskDrivingChecker {
 
     @Override
-    public boolean matches(int flag) {
-        return (flag & getFlag()) != 0;
+    public boolean isSupported(int flag) {
+        return (flag & getRiskLevel()) != 0;
     }
 
     @Override
-    public int getFlag() {
+    public int getRiskLevel() {
         return 1 << 1;
     }
 

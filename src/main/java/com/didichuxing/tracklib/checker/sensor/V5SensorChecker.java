@@ -182,7 +182,7 @@ public class V5SensorChecker extends AbstractDrivingChecker<SensorsData> {
                     // Only results equal to 1 that took over 100 ms are counted, so the reported
                     // average and maximum cover slow inferences only.
                     inferStartTime = SystemClock.elapsedRealtime();
-                    lastRiskType = sensorDetectModel.b(motion);
+                    lastRiskType = sensorDetectModel.onMotion(motion);
                     if (lastRiskType == 1) {
                         inferDuration = SystemClock.elapsedRealtime() - inferStartTime;
                         if (inferDuration > 100) {

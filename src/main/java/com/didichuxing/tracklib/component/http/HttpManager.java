@@ -294,10 +294,10 @@ public class HttpManager {
                     StreamBody streamBody = parameters.streamBodies.get(key);
                     // A part without a filename is sent as raw bytes; a part with one is sent as a
                     // file part.
-                    if (TextUtils.isEmpty(streamBody.getFilename())) {
-                        bodyBuilder.addBytes(key, streamBody.getData());
+                    if (TextUtils.isEmpty(streamBody.getFileName())) {
+                        bodyBuilder.addBytes(key, streamBody.getBytes());
                     } else {
-                        bodyBuilder.addFile(key, streamBody.getData(), streamBody.getFilename());
+                        bodyBuilder.addFile(key, streamBody.getBytes(), streamBody.getFileName());
                     }
                 }
             }
@@ -419,7 +419,7 @@ public class HttpManager {
             } else {
                 IHttpListener<K> listener = params.mListener;
                 if (listener != null) {
-                    listener.onSuccess(response.data);
+                    listener.onSuccess(null);
                 }
             }
         } else {

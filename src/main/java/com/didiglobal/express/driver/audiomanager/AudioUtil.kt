@@ -71,7 +71,7 @@ object AudioUtil {
         val audioManager = BaseApplication.getAudioManager()
         // Without an audio manager the task is dropped without notice.
         if (audioManager != null) {
-            audioManager.enqueue(audioTask)
+            audioManager.play(audioTask)
         }
     }
 }

@@ -68,7 +68,7 @@ class CommonAudioManager : TtsPlayStateCallback, AudioListener {
     fun pauseAudio() {
         LogService.getInstance().info(TAG, "【暂停音频】isActive=${active.get()}->false")
         // The flag is cleared first so that requests arriving during the stop are rejected by
-        // handlePlayRequest.
+        // play.
         active.set(false)
         synchronized(lock) {
             val old = mediaTask
@@ -127,14 +127,14 @@ class CommonAudioManager : TtsPlayStateCallback, AudioListener {
      * ignored.
      */
     override fun onAudioTask(task: AudioTask?) {
-        task?.let { handlePlayRequest(it) }
+        task?.let { play(it) }
     }
 
     /**
      * 核心播放请求处理方法，负责接收播放请求并根据当前播放状态进行决策。
      * @param task 播放任务，包含音频类型、优先级等信息
      */
-    fun handlePlayRequest(task: AudioTask) {
+    fun play(task: AudioTask) {
         // Requests made while paused fail at once with "paused" and are not queued.
         if (!active.get()) {
             LogService.getInstance().info(TAG, "【播放拦截】音频已暂停(isActive=false)，忽略本次播放请求")
@@ -573,7 +573,7 @@ class CommonAudioManager : TtsPlayStateCallback, AudioListener {
                 onError.onError(null, -1, -1)
             }
         } catch (e: JsonParseException) {
-            LogService.getInstance().errorWithThrowable(TAG, "Failed to parse the JSON", e)
+            LogService.getInstance().errorWithTagAndThrowable(TAG, "Failed to parse the JSON", e)
             onError.onError(null, -1, -1)
         } catch (e: Exception) {
             LogService.getInstance().error(TAG, "Error: ${Log.getStackTraceString(e)}")
@@ -658,7 +658,7 @@ class CommonAudioManager : TtsPlayStateCallback, AudioListener {
                     cb
                 }
                 cb?.onComplete()
-                // 有后续TTS → 通过handlePlayRequest入队（走正常并发判断）
+                // 有后续TTS → 通过play入队（走正常并发判断）
                 speak(text, 0)
             } else {
                 // Completion without follow-up text is handled on the main thread.
@@ -760,7 +760,7 @@ class CommonAudioManager : TtsPlayStateCallback, AudioListener {
             type = 1
             content = str
         }
-        handlePlayRequest(AudioTask(AudioType.TTS, listen, null))
+        play(AudioTask(AudioType.TTS, listen, null))
     }
 
     fun stopMp3() {
@@ -794,7 +794,7 @@ class CommonAudioManager : TtsPlayStateCallback, AudioListener {
             mp3 = rawRes
             playPriorityType = priority
         }
-        handlePlayRequest(AudioTask(AudioType.MEDIA_PLAYER, null, orderVoiceInfo))
+        play(AudioTask(AudioType.MEDIA_PLAYER, null, orderVoiceInfo))
     }
 
     private fun buildAssetList(voiceInfo: OrderVoiceInfo, isPlayDing: Boolean): MutableList<AssetFileDescriptor> {

@@ -813,8 +813,8 @@ public class HMXCustomMapView extends View implements IFullLifeCycle {
         }
 
         // An empty result from formatColor rejects the circle.
-        String fillColor = StringUtil.formatColor(fenceInfo.fillColor);
-        String strokeColor = StringUtil.formatColor(fenceInfo.strokeColor);
+        String fillColor = StringUtil.normalizeColor(fenceInfo.fillColor);
+        String strokeColor = StringUtil.normalizeColor(fenceInfo.strokeColor);
 
         if (TextUtils.isEmpty(fillColor) || TextUtils.isEmpty(strokeColor)) {
             LogService.getInstance().infoWithTag(TAG, "annotation fillColor or strokeColor is invalid ");

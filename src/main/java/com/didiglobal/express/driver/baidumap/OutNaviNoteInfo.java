@@ -35,6 +35,13 @@ public class OutNaviNoteInfo {
         this.content = content;
     }
 
+    /**
+     * The dialog is shown only while enableDialog is 1.
+     */
+    public boolean shouldShowDialog() {
+        return enableDialog == 1;
+    }
+
     public int getEnableDialog() {
         return enableDialog;
     }

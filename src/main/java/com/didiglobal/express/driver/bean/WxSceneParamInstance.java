@@ -84,7 +84,7 @@ public class WxSceneParamInstance {
         // notify and is logged.
         try {
             JSONObject jsonObject = new JSONObject(hummerJson);
-            NotifyCenterManager.notify("key_notify_hummer_wx_share", jsonObject);
+            NotifyCenterManager.dispatch("key_notify_hummer_wx_share", jsonObject);
         } catch (Exception e) {
             LogService.getInstance().error2(e.toString());
         }

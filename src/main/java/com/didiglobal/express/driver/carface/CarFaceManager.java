@@ -32,11 +32,11 @@ public class CarFaceManager {
             // 是否为测试环境
             jsonObject.put("debug", Env.isTestEnv());
             GreatWallParams params = new GreatWallParams.Builder(context)
-                    .d(jsonObject)
-                    .c();
-            GreatWall.i().e(params, new GreatWallCallback() {
+                    .setParams(jsonObject)
+                    .build();
+            GreatWall.getInstance().requestParams(params, new GreatWallCallback() {
                 @Override
-                public void c(int resultCode, JSONObject jsonObject) {
+                public void onResult(int resultCode, JSONObject jsonObject) {
                     // faceCallback may be null; the result is then dropped.
                     if (faceCallback != null) {
                         faceCallback.onResult(resultCode, "");

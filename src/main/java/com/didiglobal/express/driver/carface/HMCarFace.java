@@ -90,6 +90,6 @@ public class HMCarFace {
      */
     public static void register(Context context) {
         mContext = context;
-        GreatWall.i().j(context);
+        GreatWall.getInstance().init(context);
     }
 }

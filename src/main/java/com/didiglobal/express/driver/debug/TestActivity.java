@@ -270,7 +270,7 @@ public class TestActivity extends BaseActivity {
         if(!LoginService.getInstance().isLogin()) {
             e.onNext(0);
         } else {
-            e.onNext(InfoDBManager.getInstance().queryInfoList(PrivacyService.getInstance().getLongUid()).size());
+            e.onNext(InfoDBManager.getInstance().getInfosByUid(PrivacyService.getInstance().getLongUid()).size());
         }
         e.onComplete();
     }
@@ -382,7 +382,7 @@ public class TestActivity extends BaseActivity {
         } else {
             // Logs the in-memory queue size next to the stored count.
             Log.d(TAG, "testWithDraw: " + InfoManager.getInstance().getInfoQueue().size());
-            e.onNext(InfoDBManager.getInstance().queryInfoList(PrivacyService.getInstance().getLongUid()).size());
+            e.onNext(InfoDBManager.getInstance().getInfosByUid(PrivacyService.getInstance().getLongUid()).size());
         }
         e.onNext(0);
         e.onComplete();
@@ -393,7 +393,7 @@ public class TestActivity extends BaseActivity {
         button.setText("假装收到5个Info, 未显示队列:" + integer);
     }
     private void uploadBlame() {
-        TimeUtils.uploadBlame();
+        TimeUtils.syncServerTime();
 
     }
 

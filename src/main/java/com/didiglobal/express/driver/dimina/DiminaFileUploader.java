@@ -121,7 +121,7 @@ public class DiminaFileUploader {
             return ;
         }
 
-        String mediaType = MediaTypeUtil.a(filePath);
+        String mediaType = MediaTypeUtil.getMediaType(filePath);
 
         UpLoadRequestBody uploadBody = new UpLoadRequestBody(file, mediaType, new UpLoadRequestBody.ProgressListener() {
             @Override

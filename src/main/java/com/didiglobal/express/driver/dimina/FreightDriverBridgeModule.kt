@@ -110,7 +110,7 @@ class FreightDriverBridgeModule(val dimina: DMMina) : BaseServiceModule(dimina) 
             listen.content = content
 
             val audioTask = AudioTask(AudioType.TTS, listen, null)
-            BaseApplication.getAudioManager().dispatchAudioTask(audioTask)
+            BaseApplication.getAudioManager().play(audioTask)
         } catch (e: Exception) {
             callbackFail("播放失败,${e.message}", callback)
             LogService.getInstance().errorWithMessageAndThrowable(TAG, e)

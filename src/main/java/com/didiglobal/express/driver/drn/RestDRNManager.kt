@@ -13,51 +13,39 @@ class RestDRNManager : IRestDRNManager {
         isRestDRNAllowedOnce()
     }
 
-    override val isAvailable: Boolean
-        get() = allowed
+    override fun isAvailable() = allowed
 
-    override fun isAvailable(bundleName: String?): Boolean {
+    override fun isMainPage(bundleName: String?): Boolean {
         // A null or any other bundle name gives false.
-        return isAvailable && "MainPage" == bundleName
+        return isAvailable() && "MainPage" == bundleName
     }
 
     override fun isEnabled() = allowed
 
-    override val canRenderRest: Boolean
-        get() = allowed
+    override fun canRenderRest() = allowed
 
-    override val canShowRoute: Boolean
-        get() = allowed
+    override fun canShowRoute() = allowed
 
-    override val canNavigate: Boolean
-        get() = allowed
+    override fun canNavigate() = allowed
 
-    override val canRefresh: Boolean
-        get() = allowed
+    override fun canRefresh() = allowed
 
-    override val canCache: Boolean
-        get() = allowed
+    override fun canCache() = allowed
 
-    override val canStartSession: Boolean
-        get() = allowed
+    override fun canStartSession() = allowed
 
-    override val canLoadBundle: Boolean
-        get() = allowed
+    override fun canLoadBundle() = allowed
 
-    override val canUpdate: Boolean
-        get() = allowed
+    override fun canUpdate() = allowed
 
-    override val canPreload: Boolean
-        get() = allowed
+    override fun canPreload() = allowed
 
-    override val canUseRestDrn: Boolean
-        get() = allowed
+    override fun canUseRestDrn() = allowed
 
-    override val isRestDrnEnabled: Boolean
-        get() = allowed
+    override fun isRestDrnEnabled() = allowed
 
     override fun isRouteCodeAllowed(routeCode: Int): Boolean {
-        if (isRestDrnEnabled) {
+        if (isRestDrnEnabled()) {
             // Any other code, or a disabled manager, gives false.
             return routeCode == 1026 || routeCode == 1045
         }
@@ -91,8 +79,10 @@ class RestDRNManager : IRestDRNManager {
     }
 
     companion object {
+        private val INSTANCE by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { RestDRNManager() }
+
         @JvmStatic
-        val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { RestDRNManager() }
+        fun getInstance() = INSTANCE
 
         // 降级开关
         const val DEGRADE_TO_HUMMER_TOGGLE = "freight_driver_degrade_to_hummer"

@@ -36,7 +36,7 @@ final class ActivityRecordHolder {
                 activityField.setAccessible(true);
                 activities.add((Activity) activityField.get(o));
             } catch (Exception e) {
-                LogService.agJ().e("DriverApplication", e.getLocalizedMessage(), e);
+                LogService.getInstance().error("DriverApplication", e.getLocalizedMessage(), e);
             }
         }
         return activities;
@@ -62,7 +62,7 @@ final class ActivityRecordHolder {
                     break;
                 }
             } catch (Exception e) {
-                LogService.agJ().e("DriverApplication", e.getLocalizedMessage(), e);
+                LogService.getInstance().error("DriverApplication", e.getLocalizedMessage(), e);
             }
         }
         return activity;
@@ -80,7 +80,7 @@ final class ActivityRecordHolder {
             declaredField.setAccessible(true);
             map = (Map) declaredField.get(activityThread);
         } catch (Exception e) {
-            LogService.agJ().e("DriverApplication", e.getLocalizedMessage(), e);
+            LogService.getInstance().error("DriverApplication", e.getLocalizedMessage(), e);
         }
         return map;
     }

@@ -26,6 +26,7 @@ import com.didichuxing.mas.sdk.quality.report.MASConfig;
 import com.didichuxing.omega.sdk.common.OmegaConfig;
 import com.didichuxing.swarm.launcher.SwarmLauncher;
 import com.didichuxing.swarm.toolkit.TimeService;
+import com.didiglobal.express.driver.R;
 import com.didiglobal.express.driver.app.PrivacyService;
 import com.didiglobal.express.driver.app.SpService;
 import com.didiglobal.express.driver.service.log.LogService;
@@ -52,6 +53,10 @@ public class DriverApplication extends MultiDexApplication implements Applicatio
     public static DriverApplication instance;
 
     public static DriverApplication getInstance() {
+        return instance;
+    }
+
+    public static Context getAppContext() {
         return instance;
     }
 
@@ -88,7 +93,7 @@ public class DriverApplication extends MultiDexApplication implements Applicatio
         // Marked foreground at creation, before any activity callback. The status listener flips
         // it after that.
         SpService.getInstance().global().putBoolean("Is_App_In_Foreground", true);
-        AppUtils.W(new Utils.OnAppStatusChangedListener() {
+        AppUtils.registerAppStatusChangedListener(new Utils.OnAppStatusChangedListener() {
             @Override
             public void onForeground(Activity activity) {
                 LogService.getInstance().infoTyped(LogType.App, "onForeground APP 进入前台 " + deviceInfo);
@@ -249,7 +254,7 @@ public class DriverApplication extends MultiDexApplication implements Applicatio
 
     @Override
     public Activity getActivity() {
-        return ActivityUtils.O();
+        return ActivityUtils.getTopActivity();
     }
 
     @Override
@@ -261,7 +266,7 @@ public class DriverApplication extends MultiDexApplication implements Applicatio
 
     @Override
     public List<Activity> getActivities() {
-        return ActivityUtils.C();
+        return ActivityUtils.getActivityList();
     }
 
     /**
@@ -347,11 +352,11 @@ public class DriverApplication extends MultiDexApplication implements Applicatio
             return 0L;
         }
         final ServiceReference reference =
-                c.y(TimeService.class);
+                c.getServiceReference(TimeService.class);
         if (reference == null) {
             return 0L;
         }
-        final TimeService s = (TimeService) c.X(reference);
+        final TimeService s = (TimeService) c.getService(reference);
         if (s == null) {
             return 0L;
         }
@@ -410,15 +415,15 @@ public class DriverApplication extends MultiDexApplication implements Applicatio
     }
 
     /**
-     * Uses a non-empty custom name from an activity returned by ActivityUtils.O() that implements
+     * Uses a non-empty custom name from an activity returned by ActivityUtils.getTopActivity() that implements
      * MasCurrentPageProvider. Otherwise, or on any exception, it returns the name MAS passed in.
      */
     public static String getCurrentPage(String currentPage) {
 
         try {
-            Activity current = ActivityUtils.O();
+            Activity current = ActivityUtils.getTopActivity();
             if (current instanceof MasCurrentPageProvider) {
-                String customPage = ((MasCurrentPageProvider) current).getCurrentPageName();
+                String customPage = ((MasCurrentPageProvider) current).getCurrentPage();
                 if (customPage != null && !customPage.isEmpty()) {
                     return customPage;
                 }

@@ -20,6 +20,7 @@ import com.didichuxing.omega.sdk.common.utils.OLog;
 import com.didichuxing.omega.sdk.init.OmegaConfigurator;
 import com.didichuxing.omega.sdk.init.OmegaSDK;
 import com.didichuxing.toggle.OmegaToggleService;
+import com.didiglobal.express.driver.R;
 import com.didiglobal.express.driver.app.PrivacyService;
 import com.didiglobal.express.driver.app.SpService;
 import com.didiglobal.express.driver.service.log.LogService;

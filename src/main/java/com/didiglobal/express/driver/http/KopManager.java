@@ -68,7 +68,7 @@ public class KopManager {
                 })
                 .setHttpListenerDelegate(new IHttpListenerDelegate() {
                     @Override
-                    public <V> IHttpListener<V> wrap(final IHttpListener<V> listener, final String apiName, final String traceId) {
+                    public <V> IHttpListener<V> createHttpListener(final IHttpListener<V> listener, final String apiName, final String traceId) {
                         return new IHttpListener<V>() {
                             @Override
                             public void onResponse(V v) {

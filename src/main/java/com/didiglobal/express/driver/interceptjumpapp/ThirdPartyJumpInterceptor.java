@@ -266,14 +266,14 @@ public class ThirdPartyJumpInterceptor {
         trackJumpEvent("show", url);
 
         String message = "允许\"" + appName + "\"打开\"" + targetAppName + "\"";
-        DialogUtils.showAlertDialog(activity, "", message,
+        DialogUtils.showSimpleDialog(activity, "", message,
                 "允许",
                 "取消",
                 false,
                 false,
                 new DialogUtils.AlertDialogBtnClickListener() {
                     @Override
-                    public void onNegativeClick() {
+                    public void onCancel() {
                         trackJumpEvent("reject", url);
                         if (callback != null) {
                             callback.onResult(false);
@@ -281,7 +281,7 @@ public class ThirdPartyJumpInterceptor {
                     }
 
                     @Override
-                    public void onPositiveClick() {
+                    public void onConfirm() {
                         trackJumpEvent("agree", url);
                         // With a callback, the caller performs the jump itself. Without one, the
                         // url is opened here. Choosing cancel never opens anything.

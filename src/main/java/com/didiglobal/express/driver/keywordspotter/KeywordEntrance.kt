@@ -80,7 +80,7 @@ object KeywordEntrance : HandlerThread("KwsWorker", Process.THREAD_PRIORITY_AUDI
     private fun resetState() {
         running = false
         detecting = false
-        currentStream?.d()
+        currentStream?.release()
         currentStream = null
         wakeUpPending = false
         commandPending = false
@@ -92,7 +92,7 @@ object KeywordEntrance : HandlerThread("KwsWorker", Process.THREAD_PRIORITY_AUDI
         if (!running || !ready) return
         KWSLog.logDebug("kws startDetect")
         KeywordsRepo.loadKeywords(context)
-        currentStream?.d()
+        currentStream?.release()
         // Keywords are reloaded and joined for every new stream, so alias changes apply on the
         // next start.
         currentStream = spotter?.createStream(joinKeywords())
@@ -102,7 +102,7 @@ object KeywordEntrance : HandlerThread("KwsWorker", Process.THREAD_PRIORITY_AUDI
     private fun stopDetect() {
         KWSLog.logDebug("kws stopDetect")
         detecting = false
-        currentStream?.d()
+        currentStream?.release()
         currentStream = null; wakeUpPending = false; commandPending = false
     }
 
@@ -274,7 +274,7 @@ object KeywordEntrance : HandlerThread("KwsWorker", Process.THREAD_PRIORITY_AUDI
         running = true
         // Only the application context is handed to the background task.
         val appContext = context.applicationContext
-        com.blankj.utilcode.util.ThreadUtils.d0().execute { initAndStartDetect(appContext) }
+        com.blankj.utilcode.util.ThreadUtils.getIoPool().execute { initAndStartDetect(appContext) }
     }
 
 

@@ -30,9 +30,9 @@ public final class ExternalPushHandler extends ExternalMessage.Handler {
 
         if (scene != null) {
             if (roleId != null) {
-                TraceHelper.traceExternalPushClick(scene, roleId, roleName);
+                TraceHelper.trackEndOutsidePush(scene, roleId, roleName);
             } else {
-                TraceHelper.traceExternalPushClick(scene, -1, roleName);
+                TraceHelper.trackEndOutsidePush(scene, -1, roleName);
             }
         }
     }
@@ -49,9 +49,9 @@ public final class ExternalPushHandler extends ExternalMessage.Handler {
 
         if (scene != null) {
             if (roleId != null) {
-                TraceHelper.traceExternalPushArrive(scene, roleId, roleName);
+                TraceHelper.trackEndOutsidePushSw(scene, roleId, roleName);
             } else {
-                TraceHelper.traceExternalPushArrive(scene, -1, roleName);
+                TraceHelper.trackEndOutsidePushSw(scene, -1, roleName);
             }
         }
     }

@@ -34,21 +34,21 @@ public final class InitFoundation extends Task {
         // Values passed as lambdas or method references are read each time the SDK calls them. The
         // version and the visitor check are fixed when run() executes.
         FoundationConfig foundationConfig = new FoundationConfig.Builder()
-                .q(version)
-                .u(AccountManager.INSTANCE.isVisitorShowPrivacy() ? "" : "ex_driver")
-                .D(() -> {
+                .setVersion(version)
+                .setAppId(AccountManager.INSTANCE.isVisitorShowPrivacy() ? "" : "ex_driver")
+                .setUserId(() -> {
                     long uid = PrivacyService.getInstance().getLongUid();
                     return String.valueOf(uid);
                 })
-                .r(() -> SpService.getInstance().global().getInt("group_city_id", 0))
-                .B(InitFoundation::getEmptyString)
-                .x(InitFoundation::getCurrentLatitude)
-                .z(InitFoundation::getCurrentLongitude)
-                .v(InitFoundation::buildExtraParams)
-                .t(true, 5 * 60 * 1000L)
-                .C(() -> PrivacyService.getInstance().getTicket())
-                .p();
-        FoundationSDK.d(DriverApplication.getInstance(), foundationConfig);
+                .setCityId(() -> SpService.getInstance().global().getInt("group_city_id", 0))
+                .setPhone(InitFoundation::getEmptyString)
+                .setLatitude(InitFoundation::getCurrentLatitude)
+                .setLongitude(InitFoundation::getCurrentLongitude)
+                .setExtraParams(InitFoundation::buildExtraParams)
+                .setCache(true, 5 * 60 * 1000L)
+                .setToken(() -> PrivacyService.getInstance().getTicket())
+                .build();
+        FoundationSDK.init(DriverApplication.getInstance(), foundationConfig);
 
     }
 

@@ -71,7 +71,7 @@ public final class InitNetwork extends Task {
      */
     private static NetEngine.ExternalParam createExternalParam() {
         NetEngine.ExternalParam externalParam = new NetEngine.ExternalParam();
-        externalParam.h(DriverApplication.getInstance().isDebug() ? 1 : 2);
+        externalParam.h(DriverApplication.getInstance().isDebuggable() ? 1 : 2);
         return externalParam;
     }
 

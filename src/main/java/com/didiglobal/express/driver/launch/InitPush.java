@@ -132,7 +132,7 @@ public class InitPush extends Task {
         ToastUtils.show(context, "您的账号被踢下线");
         DriverManager.getInstance().logout(context);
         // The order id is traced before stopRecord runs.
-        TraceHelper.traceRecordState(FreightRecordManager.getInstance().getOrderId(),
+        TraceHelper.trackRecordStateChange(FreightRecordManager.getInstance().getOrderId(),
                 RecordStateEnum.LOGOUT, "");
         FreightRecordManager.getInstance().stopRecord();
     }

@@ -17,9 +17,9 @@ public final class InitRabbit extends Task {
      */
     @Override public void run() {
         LogService.getInstance().infoWithTag(InitDiFaceKt.TAG, "init rabbit sdk");
-        Rabbit.instance.p(
+        Rabbit.instance.init(
                 new RabbitConfig.Builder()
-                        .b()
+                        .build()
         );
     }
 }

@@ -156,7 +156,7 @@ public class DriverManager {
         SpService.getInstance().global().remove(KEY_CURRENT_UID);
         SpService.getInstance().global().remove(KEY_SESSION_ID);
         EventService.post(new LogoutEvent());
-        FeedbackApp.INSTANCE.u(false);
+        FeedbackApp.INSTANCE.setLoginState(false);
     }
 
     /**
@@ -331,6 +331,24 @@ public class DriverManager {
         return basicInfo;
     }
 
+    @Nullable
+    public DriverBasicInfoResponse getDriverBasicInfo() {
+        return getBasicInfo();
+    }
+
+    /**
+     * An opened account: state 10 (normal) or 101 (limited), the two states that login routes on
+     * to the home page.
+     */
+    public boolean isCertified() {
+        return accountState == 10 || accountState == 101;
+    }
+
+    /** Location permission is asked of certified drivers only. */
+    public boolean shouldRequestPermission() {
+        return isCertified();
+    }
+
     public void setCarType(int carType) {
         if (this.basicInfo != null) {
             this.basicInfo.carType = carType;
@@ -370,7 +388,7 @@ public class DriverManager {
         if (workState != this.workState) {
             checkUpgradeOnStateChange(workState);
             TraceHelper.trackWorkStateChange(this.workState, workState);
-            CommonBlameTracker.getInstance().trackStateChange(this.workState, workState, "");
+            CommonBlameTracker.getInstance().reportDriverStateChanged(this.workState, workState, "");
             this.workState = workState;
         }
         updateLocationService();
@@ -427,7 +445,7 @@ public class DriverManager {
     }
 
     public boolean isBusy() {
-        return DriverStateManager.INSTANCE.isBusy();
+        return DriverStateManager.INSTANCE.isWorking();
     }
 
     public boolean isSpecialDriver() {
@@ -449,7 +467,7 @@ public class DriverManager {
 
     public boolean isOnlineAndNotBusy() {
         DriverStateManager driverStateManager = DriverStateManager.INSTANCE;
-        return driverStateManager.isOnline() && !driverStateManager.isBusy();
+        return driverStateManager.isOnline() && !driverStateManager.isWorking();
     }
 
     /**
@@ -530,7 +548,7 @@ public class DriverManager {
     }
 
     public boolean isOnlineState() {
-        return DriverStateManager.INSTANCE.isResting();
+        return DriverStateManager.INSTANCE.isOffline();
     }
 
     /**
@@ -539,8 +557,8 @@ public class DriverManager {
     public final void applyWorkState() {
         setWorkState(getIntValue(KEY_WORK_STATE));
         DriverStateManager driverStateManager = DriverStateManager.INSTANCE;
-        driverStateManager.setBusy(getIntValue(KEY_IS_BUSY));
-        driverStateManager.setOnline(getIntValue(KEY_IS_ONLINE));
+        driverStateManager.setWorkState(getIntValue(KEY_IS_BUSY));
+        driverStateManager.setOnlineState(getIntValue(KEY_IS_ONLINE));
     }
 
     public boolean isStateFlagSet() {
@@ -548,7 +566,7 @@ public class DriverManager {
     }
 
     public void updateLocationService() {
-        if (DriverStateManager.INSTANCE.isResting()) {
+        if (DriverStateManager.INSTANCE.isOffline()) {
             if (LocationService.a().f()) {
                 LocationService.a().g();
             }
@@ -591,7 +609,7 @@ public class DriverManager {
         }
         String msg = "getIntValue: key=" + key + " need Number, but get " + value.getClass().getName();
         LogService.getInstance().warn(LOG_TAG, msg);
-        TraceHelper.trackError(TRACE_MODULE, msg);
+        TraceHelper.reportFreightError(TRACE_MODULE, msg);
         LogService.getInstance().warn(LOG_TAG, "getIntValue: return 0");
         return 0;
     }
@@ -669,8 +687,8 @@ public class DriverManager {
         vehicleConfig = null;
         statusData = null;
         DriverStateManager driverStateManager = DriverStateManager.INSTANCE;
-        driverStateManager.setBusy(-1);
-        driverStateManager.setOnline(-1);
+        driverStateManager.setWorkState(-1);
+        driverStateManager.setOnlineState(-1);
         SpService.getInstance().global().remove("no_reg_user");
         LocationCacheHelper.clear();
 
@@ -689,13 +707,13 @@ public class DriverManager {
      */
     public final void checkUpgradeOnStateChange(int newState) {
         try {
-            if (DriverStateManager.INSTANCE.isResting()) {
+            if (DriverStateManager.INSTANCE.isOffline()) {
                 LogService.getInstance().info(LOG_TAG, "[WorkState] driver origin_state:" + workState + "new_state:" + newState);
                 Activity activity = ActivityUtils.O();
                 if (activity == null) {
                     return;
                 }
-                UpgradeSDKUtil.INSTANCE.checkUpgrade(activity);
+                UpgradeSDKUtil.INSTANCE.asyncInit(activity);
             }
         } catch (Exception e) {
             LogService.getInstance().error(LOG_TAG, "got a exception" + android.util.Log.getStackTraceString(e));
@@ -760,7 +778,7 @@ public class DriverManager {
         SpService.getInstance().global().putLong(KEY_CURRENT_UID, uid);
         SharePocketParamInstance.SharePocketParams params = SharePocketParamInstance.getInstance().getParams();
         if (params != null) {
-            TraceHelper.trackSharePocketParams(params);
+            TraceHelper.trackWechatJumpLogin(params);
         }
     }
 
@@ -778,13 +796,13 @@ public class DriverManager {
     public void navigateToLoginPage(Context context) {
         MessageCenter.stopPush();
         EventService.post(new LogoutEvent());
-        LoginService.getInstance().logout(null);
+        LoginService.getInstance().logout();
         List<Activity> activities = ActivityUtils.C();
         if (activities != null && !activities.isEmpty()) {
             for (Activity activity : activities) {
                 if (activity instanceof EDMainActivity) {
                     ((EDMainActivity) activity).popToRootPageSimple();
-                    if (RestDRNManager.getInstance().isActive()) {
+                    if (RestDRNManager.getInstance().isRestDrnEnabled()) {
                         NotifyCenterManager.sendEvent("nc_logout_success", null);
                         return;
                     }
@@ -902,8 +920,8 @@ public class DriverManager {
                 DriverStateManager driverStateManager = DriverStateManager.INSTANCE;
                 // Busy and online flags are updated before the listener runs, so
                 // onSyncStateResponse and callers see the new flags.
-                driverStateManager.setBusy(response.isBusy);
-                driverStateManager.setOnline(response.isOnline);
+                driverStateManager.setWorkState(response.isBusy);
+                driverStateManager.setOnlineState(response.isOnline);
                 if (listener != null) {
                     listener.onSuccess(response);
                 }
@@ -987,7 +1005,7 @@ public class DriverManager {
         InitPrivacyTask.INSTANCE.execute("loginGetDriverStatus");
         phone = PrivacyService.getInstance().getPhone();
         if (isSplash) {
-            LaunchRecorder.getInstance().begin("event_login_request", false);
+            LaunchRecorder.getInstance().startCategorizedInterval("event_login_request", false);
         }
 
         onApolloCacheLoaded();
@@ -1003,12 +1021,12 @@ public class DriverManager {
                     // Launch failure is recorded only for code -1000, but the launch span is
                     // always ended on splash.
                     if (error.code == -1000) {
-                        LaunchRecorder.getInstance().recordFailure();
-                        TraceHelper.trackLoginFailure(uid);
+                        LaunchRecorder.getInstance().markLaunchFinished();
+                        TraceHelper.trackLoginError(uid);
                     }
-                    LaunchRecorder.getInstance().end("event_login_request", false);
+                    LaunchRecorder.getInstance().stopCategorizedInterval("event_login_request", false);
                 }
-                boolean isRestDrnAllow = RestDRNManager.getInstance().isAllowed();
+                boolean isRestDrnAllow = RestDRNManager.getInstance().isAvailable();
                 int errorCode = error.code;
                 // Only this code marks the user as unregistered. The "no_reg_user" preference set
                 // below is removed again in clearCache.
@@ -1050,7 +1068,7 @@ public class DriverManager {
                 }
                 LogService.getInstance().info("EDRoute_login", "getStatus onSuccess, response size=" + response.size());
                 if (isSplash) {
-                    LaunchRecorder.getInstance().end("event_login_request", false);
+                    LaunchRecorder.getInstance().stopCategorizedInterval("event_login_request", false);
                 }
                 // Same ordering rule as refreshDriverStatus: sensitive fields are processed before
                 // anything reads or copies them out of statusData.
@@ -1070,7 +1088,7 @@ public class DriverManager {
                 DriverManager.getInstance().fillBasicInfo();
                 accountState = getIntValue("accountState");
                 int balanceState = getIntValue("balanceState");
-                boolean isRestDrnAllow = RestDRNManager.getInstance().isAllowed();
+                boolean isRestDrnAllow = RestDRNManager.getInstance().isAvailable();
                 LogService.getInstance().info("EDRoute_login", "getStatus onSuccess: accountState=" + accountState + ", balanceState=" + balanceState + ", isBusy=" + DriverManager.getInstance().isBusy() + ", allowed=" + isRestDrnAllow);
                 // Routing by accountState. A missing accountState reads as 0 and takes the second
                 // branch, not the error branch.

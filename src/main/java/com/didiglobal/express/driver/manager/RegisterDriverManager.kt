@@ -32,7 +32,7 @@ object RegisterDriverManager {
         //注册前定位前置检测
         checkLocToRegister(activity, object : RegisterCheckLocCallback {
             override fun onCheckLocResult(vararg params: Int?) {
-                OPRouteJsBridge.navigateToWeb(activity, Env.recruitUrl + "hideNaviBar=true&from=login")
+                OPRouteJsBridge.navigateToWeb(activity, Env.getRecruitUrl() + "hideNaviBar=true&from=login")
             }
         })
     }

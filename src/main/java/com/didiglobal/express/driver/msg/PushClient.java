@@ -24,12 +24,12 @@ public class PushClient {
             PushMessage pm = heart.getClass().getAnnotation(PushMessage.class);
             if (pm != null) {
                 msgList.add(heart);
-                topic = pm.topic();
+                topic = pm.cmd();
             }
         }
         // The topic stays -1 when no heart is annotated, which skips the send.
         if (topic > -1 && msgList.size() > 0) {
-            PushService.getInstance().sendMessages(topic, msgList.toArray());
+            PushService.getInstance().send(topic, msgList.toArray());
         }
     }
 

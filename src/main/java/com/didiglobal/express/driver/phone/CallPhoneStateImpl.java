@@ -36,7 +36,7 @@ public class CallPhoneStateImpl implements CallStateListener {
     @Override
     public void onCallDisconnected() {
         HeartApplication.callStateStatus = 4;
-        LogService.getInstance().info(LogType.Call, "disconnected");
+        LogService.getInstance().infoTyped(LogType.Call, "disconnected");
 
         BlameEvent.create(CommonBlameTracker.MODULE_COMMON, "onCallHungUp").report();
 
@@ -61,7 +61,7 @@ public class CallPhoneStateImpl implements CallStateListener {
     @Override
     public void onCallIncoming(String incomingNumber) {
         HeartApplication.callStateStatus = 2;
-        LogService.getInstance().info(LogType.Call, "incoming");
+        LogService.getInstance().infoTyped(LogType.Call, "incoming");
 
         BlameEvent.create(CommonBlameTracker.MODULE_COMMON, "onNewCallRinging").report();
 
@@ -85,7 +85,7 @@ public class CallPhoneStateImpl implements CallStateListener {
     @Override
     public void onCallConnected(String incomingNumber) {
         HeartApplication.callStateStatus = 3;
-        LogService.getInstance().info(LogType.Call, "connected");
+        LogService.getInstance().infoTyped(LogType.Call, "connected");
 
         BlameEvent.create(CommonBlameTracker.MODULE_COMMON, "onCallHookOff").report();
 

@@ -109,7 +109,7 @@ class VoiceCallPopupManager(private val activity: Activity) {
         NotifyCenter.c(SHOW_POPUP_EVENT, showCallback)
         NotifyCenter.c(ANSWER_POPUP_EVENT, answerCallback)
         NotifyCenter.c(HIDE_POPUP_EVENT, hideCallback)
-        LogService.instance().infoWithTag(TAG, "register done")
+        LogService.getInstance().infoWithTag(TAG, "register done")
     }
 
     /**
@@ -134,7 +134,7 @@ class VoiceCallPopupManager(private val activity: Activity) {
 
         stopCallTimer()
         popupView?.cancelAndRemove()
-        LogService.instance().infoWithTag(TAG, "unregister done")
+        LogService.getInstance().infoWithTag(TAG, "unregister done")
     }
 
     // ─────────────────────────────────────────────────────────────────────────
@@ -147,7 +147,7 @@ class VoiceCallPopupManager(private val activity: Activity) {
      * 派发 [USER_ANSWER_EVENT]。
      */
     private fun handleUserAnswer() {
-        LogService.instance().infoWithTag(TAG, "handleUserAnswer")
+        LogService.getInstance().infoWithTag(TAG, "handleUserAnswer")
         NotifyCenterManager.dispatch(USER_ANSWER_EVENT, JSONObject().apply {
             put("reason", "manual")
         })
@@ -164,7 +164,7 @@ class VoiceCallPopupManager(private val activity: Activity) {
         // callStartTime is 0 before an answer event and after stopCallTimer, so ending a call that
         // never connected reports 0 ms.
         val duration = if (callStartTime > 0) System.currentTimeMillis() - callStartTime else 0L
-        LogService.instance().infoWithTag(TAG, "handleUserEnd reason=$reliason durationMs=$duration")
+        LogService.getInstance().infoWithTag(TAG, "handleUserEnd reason=$reliason durationMs=$duration")
         NotifyCenterManager.dispatch(USER_END_EVENT, JSONObject().apply {
             put("reason", reliason)
             put("duration", duration)
@@ -179,7 +179,7 @@ class VoiceCallPopupManager(private val activity: Activity) {
      * @param on true 切换到扬声器，false 切换到听筒
      */
     private fun handleSpeakerToggle(on: Boolean) {
-        LogService.instance().infoWithTag(TAG, "handleSpeakerToggle on=$on")
+        LogService.getInstance().infoWithTag(TAG, "handleSpeakerToggle on=$on")
         NotifyCenterManager.dispatch(USER_SPEAKER_EVENT, JSONObject().apply {
             put("on", on)
         })
@@ -218,13 +218,13 @@ class VoiceCallPopupManager(private val activity: Activity) {
                 if(contentRoot != null) {
                     popupView?.show(config,contentRoot)
                 } else {
-                    LogService.instance().errorWithTag(TAG, "handlePopupShow: contentRoot is null")
+                    LogService.getInstance().errorWithTag(TAG, "handlePopupShow: contentRoot is null")
                 }
 
 
-                LogService.instance().infoWithTag(TAG, "handlePopupShow title=${config.title}")
+                LogService.getInstance().infoWithTag(TAG, "handlePopupShow title=${config.title}")
             } catch (e: Exception) {
-                LogService.instance().errorWithTag(TAG, "handlePopupShow error=${e.message}")
+                LogService.getInstance().errorWithTag(TAG, "handlePopupShow error=${e.message}")
             }
         }
     }
@@ -245,9 +245,9 @@ class VoiceCallPopupManager(private val activity: Activity) {
                 val newTitle = json.optString("title", "安全来电")
                 popupView?.showConnected(newTitle)
                 startCallTimer()
-                LogService.instance().infoWithTag(TAG, "handlePopupAnswer")
+                LogService.getInstance().infoWithTag(TAG, "handlePopupAnswer")
             } catch (e: Exception) {
-                LogService.instance().errorWithTag(TAG, "handlePopupAnswer error=${e.message}")
+                LogService.getInstance().errorWithTag(TAG, "handlePopupAnswer error=${e.message}")
             }
         }
     }
@@ -274,9 +274,9 @@ class VoiceCallPopupManager(private val activity: Activity) {
                     { popupView?.dismiss(true) },
                     2000L
                 )
-                LogService.instance().infoWithTag(TAG, "handlePopupHide duration=${duration}")
+                LogService.getInstance().infoWithTag(TAG, "handlePopupHide duration=${duration}")
             } catch (e: Exception) {
-                LogService.instance().errorWithTag(TAG, "handlePopupHide error=${e.message}")
+                LogService.getInstance().errorWithTag(TAG, "handlePopupHide error=${e.message}")
             }
         }
     }

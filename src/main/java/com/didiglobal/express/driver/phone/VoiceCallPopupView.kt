@@ -107,10 +107,10 @@ class VoiceCallPopupView(private val context: Context) {
         connectedHangupButton = cardView!!.findViewById(R.id.btn_connected_hangup)
 
         // 设置内容
-        titleView?.text = config.titleText
+        titleView?.text = config.title
 
         // The status line is shown only when there is no answer button.
-        if (config.hasAnswerButton) {
+        if (config.showAnswerButton) {
             statusView?.visibility = View.GONE
         } else {
             statusView?.visibility = View.VISIBLE
@@ -121,13 +121,13 @@ class VoiceCallPopupView(private val context: Context) {
         timerView?.visibility = View.GONE
 
         // 接听按钮（仅有 action 的呼入场景显示）
-        if (config.hasAnswerButton) {
+        if (config.showAnswerButton) {
             answerButton?.visibility = View.VISIBLE
             answerButton?.setOnClickListener { answerCallback?.invoke() }
         }
 
         // 呼入阶段挂断按钮
-        if (config.hasIncomingHangupButton) {
+        if (config.showIncomingHangupButton) {
             incomingHangupButton?.visibility = View.VISIBLE
             incomingHangupButton?.setOnClickListener { hangupCallback?.invoke() }
         }

@@ -109,12 +109,12 @@ object ExternalMessageTool {
     fun forwardToHummer(message: ExternalMessage<*>?) {
         try {
             val navigateInfo = ChituJumpUtils.ExternalNavigateInfo()
-            navigateInfo.setType(1)
-            navigateInfo.setPushPayloadStr(message?.body)
+            navigateInfo.type = 1
+            navigateInfo.pushPayloadStr = message?.body
             val hummerEDNavigateJson: String? = GsonUtil.toJson(navigateInfo)
             Memory.set(
                 "_HUMMER_SDK_NAMESPACE_DEFAULT_",
-                ChituJumpUtils.getMemoryNavigateKey(),
+                ChituJumpUtils.memoryNavigateKey,
                 hummerEDNavigateJson
             )
         } catch (e: Exception) {
@@ -123,7 +123,7 @@ object ExternalMessageTool {
         // The navigate info is written to Memory regardless; the notification is sent only when
         // logged in.
         if (LoginService.getInstance().isLogin()) {
-            NotifyCenterManager.dispatch(ChituJumpUtils.getNotifyNavigateKey(), null)
+            NotifyCenterManager.dispatch(ChituJumpUtils.notifyNavigateKey, null)
         }
     }
 }

@@ -73,6 +73,7 @@ import com.didiglobal.express.driver.http.response.DriverBasicInfoResponse;
 import com.didiglobal.express.driver.hummer.support.ParamCloseSpecialPage;
 import com.didiglobal.express.driver.manager.API;
 import com.didiglobal.express.driver.manager.DriverManager;
+import com.didiglobal.express.driver.manager.DriverStateManager;
 import com.didiglobal.express.driver.manager.OrderManager;
 import com.didiglobal.express.driver.msg.recv.OrderInfos;
 import com.didiglobal.express.driver.service.event.EventService;
@@ -925,7 +926,7 @@ public class FloatingButtonService extends Service {
         boolean isBusy = DriverManager.getInstance().isBusy() || OrderManager.getInstance().getRunningOrder() != null;//做单状态
         DriverManager.getInstance().isOnDuty();
         boolean onlineAndNotBusy = DriverManager.getInstance().isOnlineAndNotBusy();//听单
-        boolean offWork = DriverManager.getInstance().isOffWork();//下班
+        boolean offWork = DriverStateManager.INSTANCE.isOffline();//下班
         boolean login = LoginService.getInstance().isLogin();
         View convertView;
         binding = DialogFloatingViewBinding.inflate(LayoutInflater.from(this), null, false);
@@ -1313,7 +1314,7 @@ public class FloatingButtonService extends Service {
     public final void startOrderNumTask() {
         // Off-work, busy and forced-direct-flow states never schedule the task. The next
         // createFloatingView tries again.
-        if (DriverManager.getInstance().isOffWork()) {
+        if (DriverStateManager.INSTANCE.isOffline()) {
             LogService.getInstance().infoWithTag(LOG_TAG, "下班状态" + " requestOrderNum 定时任务不开启");
             return;
         }
@@ -1804,7 +1805,7 @@ public class FloatingButtonService extends Service {
                 page.params.put("lng", orderInfos.posPoint.lng);
             }
         }
-        RouteUtils.INSTANCE.openHummerPage(DriverApplication.getAppContext(), page, new int[]{Intent.FLAG_ACTIVITY_NEW_TASK});
+        RouteUtils.INSTANCE.openPageWithFlags(DriverApplication.getAppContext(), page, new int[]{Intent.FLAG_ACTIVITY_NEW_TASK});
     }
 
     public final void requestOrderNumber() {
@@ -1838,7 +1839,7 @@ public class FloatingButtonService extends Service {
             return;
         }
         remoteRequest.did = uid;
-        remoteRequest.newCarpoolFlag = NewCarpoolProvider.INSTANCE.isEnabled();
+        remoteRequest.newCarpoolFlag = NewCarpoolProvider.INSTANCE.getEnabled();
 
         API.dispatchOrder(remoteRequest, new EDHttpListener<OrderSimpleInfos>() {
             @Override

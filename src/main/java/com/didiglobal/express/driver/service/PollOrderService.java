@@ -100,7 +100,7 @@ public class PollOrderService {
             return;
         }
         // Only status 1 polls. onEvent stops polling on any other status.
-        if (DriverManager.getInstance().getWorkStatus() != 1) {
+        if (DriverManager.getInstance().getWorkState() != 1) {
             // not in working mode
             return;
         }

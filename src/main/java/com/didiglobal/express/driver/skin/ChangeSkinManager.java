@@ -280,14 +280,14 @@ public class ChangeSkinManager {
     // 是否跳过本次请求
     public static boolean isRequestThrottled(boolean isColdStart) {
         // With the switch off, all local skin data is also wiped, not merely skipped.
-        if (!ApolloUtils.isChangeSkinEnabled()) {
+        if (!ApolloUtils.isChangeSkinSwitchOn()) {
             LogService.getInstance().infoWithTag(LOG_TAG, "apollo 关闭换肤请求");
             clearSkinCache();
             return true;
         }
         if (!isColdStart) {
-            int requestInterval = ApolloUtils.getSkinRequestInterval();
-            int diffMinutes = TimeUtils.millisToMinutes(System.currentTimeMillis() - lastRequestTime);
+            int requestInterval = ApolloUtils.getSkinChangeIntervalTime();
+            int diffMinutes = TimeUtils.getMinutes(System.currentTimeMillis() - lastRequestTime);
             // Uses <=, so a gap equal to the interval is still throttled. Cold starts bypass this
             // check entirely.
             if (diffMinutes <= requestInterval) {

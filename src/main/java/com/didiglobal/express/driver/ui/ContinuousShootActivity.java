@@ -133,7 +133,7 @@ public class ContinuousShootActivity extends CustomCameraActivity {
                 // Clamped so an empty list reports idx=0 rather than -1.
                 int idx = Math.max(bitmaps.size() - 1, 0);
                 failMessages.add("idx="+idx+" reason=write_failed " + e.getMessage());
-                TraceHelper.traceContinuousShootSaveFailed(e.getMessage());
+                TraceHelper.reportSavePhotoError(e.getMessage());
                 LogService.getInstance().info(TAG, "连拍保存图片失败 idx=" + idx);
                 onCameraException(e);
             });

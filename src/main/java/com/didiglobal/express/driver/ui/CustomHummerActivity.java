@@ -271,7 +271,7 @@ public class CustomHummerActivity extends HummerActivity implements IPermissionP
     @Override
     public void onCreate(Bundle savedInstanceState) {
         if (getIntent().getBooleanExtra(DYNAMIC_FROM_NOTIFICATION, false)) {
-            TraceHelper.traceNotificationOpen(1, -1, "");
+            TraceHelper.trackEndOutsidePush(1, -1, "");
         }
         // Taken before super.onCreate, so the recorded page time covers the whole creation.
         startTime = SystemClock.elapsedRealtime();
@@ -341,7 +341,7 @@ public class CustomHummerActivity extends HummerActivity implements IPermissionP
         // Without a url, nothing loads and no blank-screen check is started, so blankMonitor stays
         // null.
         if (U == null || TextUtils.isEmpty(U.url)) {
-            TraceHelper.traceEmptyPageUrl();
+            TraceHelper.trackPageBlank();
             return;
         }
         HummerLoader.loadModuleBundle(U, W);

@@ -31,7 +31,7 @@ public class H5QrScannerActivity extends QRScannerActivity {
                 if (TextUtils.isEmpty(url)) {
                     TraceHelper.reportFreightError("index", "modelId Exception");
                 }
-                Map map = StringUtil.getUrlParams(url);
+                Map map = StringUtil.parseQueryParams(url);
                 LogService.getInstance().infoWithTag(TAG2, "param result: " + map);
                 if (url.startsWith("http") && WebUrlSecurityGuard.shouldBlockUrl(url, "h5_qr_scan")) {
                     LogService.getInstance().warnWithTag(TAG2, "scan_blocked_url url=" + url);
@@ -52,9 +52,9 @@ public class H5QrScannerActivity extends QRScannerActivity {
 
     public final String parseHummerUrl(String resultStr) {
         String finalStr;
-        String pageKey = StringUtil.getPageKey(resultStr);
+        String pageKey = StringUtil.extractJsName(resultStr);
         if (!TextUtils.isEmpty(pageKey)) {
-            String modelId = StringUtil.getModelId(pageKey);
+            String modelId = StringUtil.getCachedValue(pageKey);
             if (!TextUtils.isEmpty(modelId)) {
                 int index = resultStr.lastIndexOf("//");
                 if (index != -1) {

@@ -148,7 +148,7 @@ public class MainActivity extends BaseActivity {
 
     private void initLocation() {
         // In the work-off state, location is not started at all.
-        if (DriverStateManager.INSTANCE.isWorkOff()) {
+        if (DriverStateManager.INSTANCE.isOffline()) {
             // 如果是收车状态，不进行地图定位
             LogService.getInstance().info(TAG, "[map] InitBaiduSDK isWorkOff return initLocation");
             return;
@@ -207,7 +207,7 @@ public class MainActivity extends BaseActivity {
                 }
                 selectTab(0);
 
-                TraceHelper.traceOrderTabClick();
+                TraceHelper.trackHomeCk();
             }
         });
         taskLayout = findViewById(R.id.layout_task);
@@ -216,7 +216,7 @@ public class MainActivity extends BaseActivity {
             public void onValidClick(View v) {
                 selectTab(1);
 
-                TraceHelper.traceTaskTabClick();
+                TraceHelper.trackRewardNavigation();
             }
         });
         messageLayout = findViewById(R.id.layout_message);
@@ -225,7 +225,7 @@ public class MainActivity extends BaseActivity {
             public void onValidClick(View v) {
                 selectTab(2);
 
-                TraceHelper.traceMessageTabClick();
+                TraceHelper.trackMessageNavigation();
             }
         });
         aboutMeLayout = findViewById(R.id.layout_aboutme);
@@ -234,7 +234,7 @@ public class MainActivity extends BaseActivity {
             public void onValidClick(View v) {
                 selectTab(3);
 
-                TraceHelper.traceAboutMeTabClick();
+                TraceHelper.trackHomeNavigation();
             }
         });
         initTabs();
@@ -280,7 +280,7 @@ public class MainActivity extends BaseActivity {
                 .setLabel("guide1")
                 .alwaysShow(true)
                 .addGuidePage(GuidePage.newInstance()
-                        .addHighLight(aboutMeLayout, HighLight.Shape.ROUND_RECTANGLE, UIUtils.dp2pxWithContext(this, 8.0), 0, null)
+                        .addHighLight(aboutMeLayout, HighLight.Shape.ROUND_RECTANGLE, UIUtils.dpToPxByDensity(this, 8.0), 0, null)
                         .setLayoutRes(R.layout.layout_guide_view)
                         .setOnLayoutInflatedListener(new OnLayoutInflatedListener() {
                             @Override
@@ -292,7 +292,7 @@ public class MainActivity extends BaseActivity {
                                         guideSkipped = true;
                                         controller.remove();
 
-                                        TraceHelper.traceGuideSkip();
+                                        TraceHelper.trackHierarchySkip();
                                     }
                                 });
                             }
@@ -311,7 +311,7 @@ public class MainActivity extends BaseActivity {
                         if (guideSkipped) {
                             return;
                         }
-                        TraceHelper.traceGuideRemoved();
+                        TraceHelper.trackHierarchyNext();
 
                         // Finishing the guide moves to the "me" tab through its own click handler,
                         // so tab selection and click tracing run as usual.
@@ -463,7 +463,7 @@ public class MainActivity extends BaseActivity {
                 if (homePageBottoms == null || !item.md5.equals(homePageBottoms.get(index).md5)) {
                     traceIconShow(item.omgInfo);
                     if (index == 1 && item.hasButtonTips()) {
-                        TraceHelper.traceOmgEvent(1, "freight_dri_homebottomlabel_sw", item.omgInfo);
+                        TraceHelper.trackOmgEvent(1, "freight_dri_homebottomlabel_sw", item.omgInfo);
                     }
                 }
             }
@@ -475,7 +475,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public final void traceIconShow(OmgInfo omgInfo) {
-        TraceHelper.traceOmgEvent(1, "freight_dri_homebottomiocn_sw", omgInfo);
+        TraceHelper.trackOmgEvent(1, "freight_dri_homebottomiocn_sw", omgInfo);
     }
 
     public final void reportOrderState(@Nullable OrderInfos pendingOrder) {
@@ -485,7 +485,7 @@ public class MainActivity extends BaseActivity {
             if (orderMsgList != null && orderMsgList.size() > 0) {
                 OrderDetail order = orderMsgList.get(0);
                 params.put("pending_order_id", order.orderId);
-                params.put("is_in_order_progress", DriverManager.getInstance().isInOrderProgress());
+                params.put("is_in_order_progress", DriverManager.getInstance().isBusy());
                 LogService.getInstance().logByType(LogType.Order, "orderId=" + order.orderId + "||page=OrderAcceptPage.js");
             }
         }
@@ -493,7 +493,7 @@ public class MainActivity extends BaseActivity {
         // running_order_id is null when no order is running. The pending fields are added only
         // when the pending order has at least one child, and then only the first child is used.
         params.put("running_order_id", order != null ? order.orderId : null);
-        TraceHelper.traceOrderState(params);
+        TraceHelper.trackMainOpen(params);
     }
 
     public final void loadImage(String resPath, ImageView v) {
@@ -540,7 +540,7 @@ public class MainActivity extends BaseActivity {
                     taskText.setVisibility(View.VISIBLE);
                 }
 
-                TraceHelper.traceOmgEvent(2, "freight_dri_homebottomiocn_ck", homePageBottom.omgInfo);
+                TraceHelper.trackOmgEvent(2, "freight_dri_homebottomiocn_ck", homePageBottom.omgInfo);
             } else {
                 if (index == 0) {
                     updateOrderTab(selectIndex);
@@ -723,7 +723,7 @@ public class MainActivity extends BaseActivity {
                     AndroidSchedulers.mainThread().scheduleDirect(() -> NotifyCenter.n(FIRST_LOCATION_KEY, null), 2L, TimeUnit.SECONDS);
                 }
 
-                DriverManager.getInstance().setDriverStatus(loginGetDriverStatusApiResponse);
+                DriverManager.getInstance().setBasicInfoFromLogin(loginGetDriverStatusApiResponse);
             }
         }, isFirstFetch);
     }
@@ -732,22 +732,22 @@ public class MainActivity extends BaseActivity {
         CheckBean checkModel = QualityCheckManager.getInstance().getCheckBean();
         // The dialog is shown only when a check exists, no order is in progress, nothing is being
         // received, and the check state is 0.
-        if (checkModel == null || DriverManager.getInstance().isInOrderProgress() || FastMsgRecvUtils.isReceiving()
+        if (checkModel == null || DriverManager.getInstance().isBusy() || FastMsgRecvUtils.isLongIntervalThrottled()
                 || QualityCheckManager.getInstance().getCheckState() != 0
         ) {
             return;
         }
         final CheckBean immutable = checkModel;
-        TraceHelper.traceQualityCheckShow(immutable.getExtendInfo().getActivityId(), PrivacyService.getInstance().getLongUid(), immutable.getExtendInfo().getAuditDetailId());
+        TraceHelper.trackQmPopupSw(immutable.getExtendInfo().getActivityId(), PrivacyService.getInstance().getLongUid(), immutable.getExtendInfo().getAuditDetailId());
         String msg = immutable.getExtendInfo().getMessageTemplate() != null ? immutable.getExtendInfo().getMessageTemplate() : getResources().getString(R.string.text_check_content);
-        DialogUtils.showAlertDialog(this, immutable.getExtendInfo().getActivityTitleTemplate(),
+        DialogUtils.showSimpleDialog(this, immutable.getExtendInfo().getActivityTitleTemplate(),
                 msg, getResources().getString(R.string.text_start_check), null, false, false, new DialogUtils.AlertDialogBtnClickListener() {
                     @Override
                     public void onConfirm() {
 
 
                         QualityCheckManager.getInstance().startCheck();
-                        TraceHelper.traceQualityCheckClick(immutable.getExtendInfo().getActivityId(), PrivacyService.getInstance().getLongUid(), immutable.getExtendInfo().getAuditDetailId());
+                        TraceHelper.trackQmPopup(immutable.getExtendInfo().getActivityId(), PrivacyService.getInstance().getLongUid(), immutable.getExtendInfo().getAuditDetailId());
                         NavPage navPage = new NavPage();
                         navPage.id = "PhotoCheck.js";
                         navPage.url = Env.getHummerBaseUrl() + "PhotoCheck.js";
@@ -789,7 +789,7 @@ public class MainActivity extends BaseActivity {
                     // A non-numeric entry throws NumberFormatException, which the catch below
                     // turns into the isCertified fallback.
                     int status = Integer.parseInt(str.trim());
-                    if (DriverManager.getInstance().getDriverState() == status) {
+                    if (DriverManager.getInstance().getWorkState() == status) {
                         return true;
                     }
                 }
@@ -803,7 +803,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void syncDriverState() {
-        DriverManager.getInstance().syncState();
+        DriverManager.getInstance().syncStatus();
     }
 
     public final void startFloatingButton() {
@@ -815,7 +815,7 @@ public class MainActivity extends BaseActivity {
 
     public final void checkPrivacy() {
         if (CommonUtils.needCheckPrivacy()) {
-            PrivacyHelper.INSTANCE.checkPrivacy(this);
+            PrivacyHelper.INSTANCE.tryShowPrivacyDialog(this);
         }
     }
 
@@ -833,7 +833,7 @@ public class MainActivity extends BaseActivity {
                 && DriverManager.getInstance().shouldRequestPermission()) {
             LogService.getInstance().info(TAG, "syncStatus  checkPermission");
             PrivacyDialogUtils.showPrivacyDialog(this,
-                    "", AppUitls.getPermissionContent(this),
+                    "", AppUitls.getLocationTip(this),
                     getString(R.string.agree), getString(R.string.disagree),
                     false, false, new DialogUtils.AlertDialogBtnClickListener() {
                         @Override
@@ -866,7 +866,7 @@ public class MainActivity extends BaseActivity {
                         }
                     });
         } else if (DriverManager.getInstance().getGroupCityId() != 0 || DriverManager.getInstance().isCertified()) {
-            if (DriverManager.getInstance().getDriverStatus() == null && DriverManager.getInstance().isCertified()) {
+            if (DriverManager.getInstance().getStatusData() == null && DriverManager.getInstance().isCertified()) {
                 // 拉取司机状态
                 locateAndFetchStatus(false);
             }
@@ -884,8 +884,8 @@ public class MainActivity extends BaseActivity {
 
         // Status 0 is ignored while an order is in progress, so the dialog waits until a resume
         // after the order ends.
-        if (DriverManager.getInstance().getAccountStatus() == 0 && !DriverManager.getInstance().isInOrderProgress()) {
-            DialogUtils.showAlertDialog(this, getResources().getString(R.string.toast_account_title),
+        if (DriverManager.getInstance().getAccountState() == 0 && !DriverManager.getInstance().isBusy()) {
+            DialogUtils.showSimpleDialog(this, getResources().getString(R.string.toast_account_title),
                     getResources().getString(R.string.toast_acccount_disable),
                     getResources().getString(R.string.toast_acccount_i_know),
                     null,
@@ -904,9 +904,9 @@ public class MainActivity extends BaseActivity {
 
                         }
                     });
-        } else if (DriverManager.getInstance().getAccountStatus() == 101 && DriverManager.getInstance().getDriverState() == 1) {
+        } else if (DriverManager.getInstance().getAccountState() == 101 && DriverManager.getInstance().getWorkState() == 1) {
             if (!accountLimitShown) {
-                DialogUtils.showAlertDialog(this, getResources().getString(R.string.toast_account_title),
+                DialogUtils.showSimpleDialog(this, getResources().getString(R.string.toast_account_title),
                         getResources().getString(R.string.toast_acccount_limit),
                         getResources().getString(R.string.toast_acccount_i_know),
                         null,
@@ -925,7 +925,7 @@ public class MainActivity extends BaseActivity {
                             }
                         });
             }
-        } else if (DriverManager.getInstance().getAccountStatus() == 102) {
+        } else if (DriverManager.getInstance().getAccountState() == 102) {
             NavPage page = new NavPage();
             page.params = new HashMap<>();
             page.params.put("moduleID", "index");
@@ -951,7 +951,7 @@ public class MainActivity extends BaseActivity {
         EventService.register(this);
 
         // 初始化Apollo开关
-        ApolloToggleManager.INSTANCE.init();
+        ApolloToggleManager.INSTANCE.initToggles();
 
         initLocation();
         InitBaiduAndNavi.INSTANCE.init(false);
@@ -964,7 +964,7 @@ public class MainActivity extends BaseActivity {
 
         startFloatingButton();
 
-        TraceHelper.traceMainCreate(this);
+        TraceHelper.trackDeviceInfo(this);
 
         AccountManager.INSTANCE.init(2);
 
@@ -997,7 +997,7 @@ public class MainActivity extends BaseActivity {
 
                 // Visibility changes go through runOnUiThread because the push callback is not
                 // assumed to run on the UI thread.
-                UIThreadUtil.runOnUiThread(() -> newTaskText.setVisibility(View.VISIBLE));
+                UIThreadUtil.post(() -> newTaskText.setVisibility(View.VISIBLE));
 
                 // The duration is given in seconds. For example, newTaskDuration 30 gives a 30000
                 // ms timer, and the label hides when it finishes. onTick is unused.
@@ -1007,7 +1007,7 @@ public class MainActivity extends BaseActivity {
 
                     @Override
                     public void onFinish() {
-                        UIThreadUtil.runOnUiThread(() -> newTaskText.setVisibility(View.GONE));
+                        UIThreadUtil.post(() -> newTaskText.setVisibility(View.GONE));
                     }
                 };
 
@@ -1026,9 +1026,9 @@ public class MainActivity extends BaseActivity {
         MediaPlayerManager.c().p();
         stopLocation();
 
-        UpgradeSDKUtil.INSTANCE.release();
+        UpgradeSDKUtil.INSTANCE.reset();
 
-        TraceHelper.setMainPageAlive(false);
+        TraceHelper.trackMainDestroy(false);
 
         // The listener is nulled after unregistering, so a repeated onDestroy does not unregister
         // twice.
@@ -1078,7 +1078,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        ExitAppUtil.INSTANCE.exit(MainActivity.this);
+        ExitAppUtil.INSTANCE.exitApp(MainActivity.this);
     }
 
     @Override
@@ -1094,20 +1094,20 @@ public class MainActivity extends BaseActivity {
         if (!isFinishing()) {
             // activity未结束时才显示升级对话框
             if (shouldCheckUpgrade()) {
-                UpgradeSDKUtil.INSTANCE.checkUpgrade(this);
+                UpgradeSDKUtil.INSTANCE.asyncInit(this);
             }
         }
 
         dispatchPendingOrder();
 
         // 打印司机当前状态
-        int workState = DriverManager.getInstance().getDriverState();
+        int workState = DriverManager.getInstance().getWorkState();
         LogService.getInstance().info(TAG, "DriverState：" + workState);
 
         checkAccountStatus();
 
         ExternalMessageTool.INSTANCE.handlePendingMessages();
-        ChituJumpUtils.INSTANCE.checkPendingJump();
+        ChituJumpUtils.INSTANCE.dispatchPendingNavigate();
     }
 
     public final void dispatchPendingOrder() {
@@ -1205,8 +1205,8 @@ public class MainActivity extends BaseActivity {
 
     public int tabCount;
 
-    public final int normalIconSize = UIUtils.dp2px(26f);
-    public final int selectedIconSize = UIUtils.dp2px(40f);
+    public final int normalIconSize = UIUtils.dpToPx(26f);
+    public final int selectedIconSize = UIUtils.dpToPx(40f);
 
     public MyFragmentPagerAdapter pagerAdapter;
 

@@ -100,7 +100,7 @@ class MarketGuideActivity : BaseCustomMapActivity(), View.OnClickListener {
     }
 
     private fun loadMarketInfo() {
-        val marketName = SpService.getInstance().getPreferences().getString(KEY_MARKET_INFO,"")
+        val marketName = SpService.getInstance().global().getString(KEY_MARKET_INFO,"")
         val detail = OrderManager.getInstance().getCurrentOrderDetail()
         if (detail != null) {
             val driverOrderDetail = detail.driverOrderDetail

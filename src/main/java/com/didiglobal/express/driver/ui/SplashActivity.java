@@ -84,8 +84,8 @@ public class SplashActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		// These stages are recorded before super.onCreate, so the time spent in super.onCreate
 		// counts toward ShowSplash. ShowSplash ends in onPause.
-		LaunchRecorder.getInstance().endStage("CreateSplash", true);
-		LaunchRecorder.getInstance().startStage("ShowSplash", true);
+		LaunchRecorder.getInstance().stopCategorizedInterval("CreateSplash", true);
+		LaunchRecorder.getInstance().startCategorizedInterval("ShowSplash", true);
 		{
 			StatusBarLightingCompat.i(this, true, getResources().getColor(R.color.trans));
 		}
@@ -153,10 +153,10 @@ public class SplashActivity extends BaseActivity {
 			case PAGE_LOGIN:
 				// The session is cleared before any login screen is shown, whichever route is
 				// taken.
-				LoginService.getInstance().logout(null);
+				LoginService.getInstance().logout();
 				if (drnAvailable) {
 					LogService.getInstance().info(LOG_TAG3, "gotoLoginPage");
-					DriverManager.getInstance().openLaunchPage("SplashActivity.doJump.PAGE_LOGIN");
+					DriverManager.getInstance().gotoMainPageWithSource("SplashActivity.doJump.PAGE_LOGIN");
 				} else {
 					intent.setClass(this, VisitorActivity.class);
 					startActivity(intent);
@@ -167,7 +167,7 @@ public class SplashActivity extends BaseActivity {
 			case PAGE_MAIN:
 				if (drnAvailable) {
 					LogService.getInstance().info(LOG_TAG3, "gotoMainPage");
-					DriverManager.getInstance().openLaunchPage("SplashActivity.doJump.PAGE_MAIN");
+					DriverManager.getInstance().gotoMainPageWithSource("SplashActivity.doJump.PAGE_MAIN");
 				} else {
 					MainActivity.launch(this);
 				}
@@ -183,7 +183,7 @@ public class SplashActivity extends BaseActivity {
 	 */
 	public final void showSplashImage(ImageView resImage) {
 		final SplashSkinData data;
-		if (ApolloUtils.isPresetSplashSkinEnabled()) {
+		if (ApolloUtils.isChangeSkinSplashFromDrn()) {
 			data = ChangeSkinManager.getPresetSplashSkin();
 		} else {
 			data = ChangeSkinManager.getInstance().getSplashSkin();
@@ -204,7 +204,7 @@ public class SplashActivity extends BaseActivity {
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int screenHeight = dm.heightPixels;
-		int minBottom = DensityUtil.INSTANCE.dp2px(75);
+		int minBottom = DensityUtil.INSTANCE.dpIntToPx(75);
 		// The integer division truncates before the multiply. For example, 2400 / 1624 = 1, times
 		// 248 gives 248 px. Any screen shorter than 1624 px gives 0, so the 75dp minimum applies.
 		int bottomHeight = Math.max(screenHeight / 1624 * 248, minBottom);
@@ -222,8 +222,8 @@ public class SplashActivity extends BaseActivity {
 		resImage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				TraceHelper.trace(2, "freight_dri_openscreen_ck", data.getOmgInfo());
-				TraceHelper.traceSplashClick(data.getOmgInfo());
+				TraceHelper.trackOmgEvent(2, "freight_dri_openscreen_ck", data.getOmgInfo());
+				TraceHelper.trackOmgResourceEvent(data.getOmgInfo(), "freight_dri_openscreen_ck");
 			}
 		});
 		// Posted so the reset runs after layout, when scrolling has an effect.
@@ -259,12 +259,12 @@ public class SplashActivity extends BaseActivity {
 		jumpView.setOnClickListener(v -> {
 			// Disabled on the first tap so repeated taps cannot start duplicate checks.
 			jumpView.setClickable(false);
-			TraceHelper.trace(2, "freight_dri_openscreen_skip_ck", data.getOmgInfo());
-			TraceHelper.traceSplashSkip(data.getOmgInfo());
+			TraceHelper.trackOmgEvent(2, "freight_dri_openscreen_skip_ck", data.getOmgInfo());
+			TraceHelper.trackOmgResourceEvent(data.getOmgInfo(), "freight_dri_openscreen_skip_ck");
 			skipSplash();
 		});
-		TraceHelper.trace(1, "freight_dri_openscreen_sw", data.getOmgInfo());
-		TraceHelper.traceSplashShow(data.getOmgInfo());
+		TraceHelper.trackOmgEvent(1, "freight_dri_openscreen_sw", data.getOmgInfo());
+		TraceHelper.trackOmgResourceEvent(data.getOmgInfo(), "freight_dri_openscreen_sw");
 	}
 
 	/**
@@ -301,7 +301,7 @@ public class SplashActivity extends BaseActivity {
 			if (NetworkUtil.isConnected(this)) {
 				LogService.getInstance().info(LOG_TAG3, "[checkDriverStatus] net connect");
 				Schedulers.d().e(() -> {
-					DriverManager.getInstance().requestDriverStatus(true, OneLoginFacade.getStore().getLongUid());
+					DriverManager.getInstance().loginGetDriverStatus(true, OneLoginFacade.getStore().getLongUid());
 				});
 			} else {
 				LogService.getInstance().info(LOG_TAG3, "[checkDriverStatus] net losed");
@@ -312,7 +312,7 @@ public class SplashActivity extends BaseActivity {
 		} else if (prefs != null && (prefs.getInt("no_reg_user", 0) != 0)) {
 			LogService.getInstance().info(LOG_TAG3, "[checkDriverStatus] 招募流程");
 			Schedulers.d().e(() -> {
-				DriverManager.getInstance().requestDriverStatus(true, OneLoginFacade.getStore().getLongUid());
+				DriverManager.getInstance().loginGetDriverStatus(true, OneLoginFacade.getStore().getLongUid());
 			});
 		} else {
 			LogService.getInstance().info(LOG_TAG3, "[checkDriverStatus] not Login");
@@ -336,16 +336,16 @@ public class SplashActivity extends BaseActivity {
 		super.onPause();
 		// ShowSplash ends when the splash loses focus to the next screen, and ShowNextActivity is
 		// timed until this activity stops.
-		LaunchRecorder.getInstance().endStage("ShowSplash", true);
-		LaunchRecorder.getInstance().startStage("ShowNextActivity", true);
+		LaunchRecorder.getInstance().stopCategorizedInterval("ShowSplash", true);
+		LaunchRecorder.getInstance().startCategorizedInterval("ShowNextActivity", true);
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
-		LaunchRecorder.getInstance().endStage("ShowNextActivity", true);
+		LaunchRecorder.getInstance().stopCategorizedInterval("ShowNextActivity", true);
 		// The report is sent once all three stages are closed.
-		LaunchRecorder.getInstance().report(this);
+		LaunchRecorder.getInstance().scheduleReport(this);
 	}
 
 	// EventBus Subscribe methods
@@ -364,7 +364,7 @@ public class SplashActivity extends BaseActivity {
 			// Code 999312 is logged as an invalid token, so the session is cleared as well.
 			if (event.code == 999312) {
 				LogService.getInstance().info(LOG_TAG3, "token invalid, invoke logout.");
-				LoginService.getInstance().logout(null);
+				LoginService.getInstance().logout();
 			}
 
 			jumpWhenReady(PAGE_LOGIN);
@@ -401,7 +401,7 @@ public class SplashActivity extends BaseActivity {
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(ApiLoginProcessEvent evt) {
 		LogService.getInstance().info(LOG_TAG3, "receive  ApiLoginProcessEvent check driver status");
-		DriverManager.getInstance().requestDriverStatus(false, OneLoginFacade.getStore().getLongUid());
+		DriverManager.getInstance().loginGetDriverStatus(false, OneLoginFacade.getStore().getLongUid());
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)

@@ -83,15 +83,15 @@ public class UserCenterFragment extends CustomHummerFragment {
 		int screenWidth = UIUtils.getScreenWidth(getContext());
 		// The highlight is inset 10dp on each side and runs from 108dp to 166dp below the status
 		// bar. For example, with a 72 px status bar at density 3, it spans y 396 to 570.
-		RectF rectF = new RectF(UIUtils.dp2px(getContext(), 10.0), topStatusHeight +
-				UIUtils.dp2px(getContext(), 108.0), screenWidth - UIUtils.dp2px(getContext(), 10.0)
-				, topStatusHeight + UIUtils.dp2px(getContext(), 166.0));
+		RectF rectF = new RectF(UIUtils.dpToPxByDensity(getContext(), 10.0), topStatusHeight +
+				UIUtils.dpToPxByDensity(getContext(), 108.0), screenWidth - UIUtils.dpToPxByDensity(getContext(), 10.0)
+				, topStatusHeight + UIUtils.dpToPxByDensity(getContext(), 166.0));
 		//高亮布局
 		NewbieGuide.d(this)
 				.f("guide2")
 				.b(true)
 				.a(GuidePage.D()
-						.d(rectF, HighLight.Shape.ROUND_RECTANGLE, UIUtils.dp2px(getContext(), 8.0), null)
+						.d(rectF, HighLight.Shape.ROUND_RECTANGLE, UIUtils.dpToPxByDensity(getContext(), 8.0), null)
 						.I(R.layout.layout_guide_page_two))
 				.g(new OnGuideChangedListener() {
 					@Override

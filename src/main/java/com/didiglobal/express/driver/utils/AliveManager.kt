@@ -30,16 +30,16 @@ object AliveManager {
         // All stored times are epoch seconds, matching the differences computed on report.
         enterBackgroundTime = System.currentTimeMillis() / 1000
         enterBackgroundStatus = DriverManager.getInstance().getWorkState()
-        aliveDisposable = Observable.M6(2, TimeUnit.SECONDS)
-            .i2 {
+        aliveDisposable = Observable.timer(2, TimeUnit.SECONDS)
+            .flatMap {
                 // 进后台时的状态表示此后到杀死前应用会一直处于这个状态，这样处理会有误差
                 SpService.getInstance().global().putLong("key_enter_background_time", enterBackgroundTime)
                 // The entry time and status are persisted so a later process can report them after
                 // this one is killed.
                 SpService.getInstance().global().putInt("key_enter_background_status", enterBackgroundStatus)
-                Observable.d3(5, TimeUnit.MINUTES)
+                Observable.interval(5, TimeUnit.MINUTES)
             }
-            .B5 {
+            .subscribe {
                 // 这个时间表示的是存活的时间
                 SpService.getInstance().global()
                     .putLong("key_last_alive_time", System.currentTimeMillis() / 1000)

@@ -243,7 +243,7 @@ class CameraServer {
         val upDownLoadV2 = UpDownLoadImpl()
         upDownLoadV2.uploadFiles(paths, "", object : UpDownLoadV2Callback {
 
-            override fun onUploadSuccess(ossUrl: String?, orderId: String?, localUrl: String?) {
+            override fun onSuccess(ossUrl: String?, orderId: String?, localUrl: String?) {
 
                 val mainHandler = MainHandler()
                 mainHandler.post {
@@ -252,7 +252,7 @@ class CameraServer {
                 }
             }
 
-            override fun onUploadFailed(url: String, path: String) {
+            override fun onFailure(url: String, path: String) {
                 val mainHandler = MainHandler()
                 mainHandler.post {
                     val errorMsg = "Photo upload failed - path: $path, url: $url"
@@ -261,7 +261,7 @@ class CameraServer {
                 }
             }
 
-            override fun onUploadProgress(url: String, path: String, percent: Int) {
+            override fun onProgress(url: String, path: String, percent: Int) {
                 LogService.getInstance().debugWithTag(TAG, "Upload progress: $percent% for path: $path")
             }
         })

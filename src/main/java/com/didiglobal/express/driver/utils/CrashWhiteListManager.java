@@ -18,18 +18,18 @@ public class CrashWhiteListManager {
         // The brand is stored under the key "BRAND" so it travels with the reported crash data.
         Map<String, String> extraMsg = new HashMap<>();
         extraMsg.put(BRAND_KEY, Build.BRAND);
-        WhiteCrash.aoV()
-                .b(buildRemoteServiceExceptionInfo())
-                .b(buildDesignAssumptionInfo())
-                .W(extraMsg)                        //add extra msg,includes brand msg
-                .aoW();
+        WhiteCrash.getInstance()
+                .addCrashInfo(buildRemoteServiceExceptionInfo())
+                .addCrashInfo(buildDesignAssumptionInfo())
+                .setExtras(extraMsg)                        //add extra msg,includes brand msg
+                .startCatching();
     }
 
     /**
-     * Works on the same WhiteCrash.aoV() instance that start() configured.
+     * Works on the same WhiteCrash.getInstance() instance that start() configured.
      */
     public static void stop() {
-        WhiteCrash.aoV().aoX();
+        WhiteCrash.getInstance().stopCatching();
     }
 
     /**
@@ -37,11 +37,11 @@ public class CrashWhiteListManager {
      */
     private static CrashInfo buildRemoteServiceExceptionInfo() {
         return new CrashInfo()
-                .ro("RemoteServiceException");
+                .setName("RemoteServiceException");
     }
 
     private static CrashInfo buildDesignAssumptionInfo() {
         return new CrashInfo()
-                .rn("Design assumption violated");
+                .setMessage("Design assumption violated");
     }
 }

@@ -94,8 +94,8 @@ public class DownloadFileManager {
                             }
                             emitter.onComplete();
                         }
-                    }).G5(Schedulers.d())
-                            .Y3(AndroidSchedulers.mainThread())
+                    }).subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Observer<String>() {
                                 @Override
                                 public void onSubscribe(Disposable d) {

@@ -33,6 +33,7 @@ public class FileUtil {
     public static final String FILE_ROOT = "express";
     public static final String IMAGE_DIR = "image";
     public static final String SCREENSHOT_DIR = "screenshot";
+    public static final String LOG_DIR = "log";
     public static final String KEY_GLOBAL_PARAM = "globalParam";
 
     public static String getAudioDir(Context context) {
@@ -366,6 +367,13 @@ public class FileUtil {
         }
     }
 
+    /**
+     * 用户日志目录：filesDir/log
+     */
+    public static String getLogDirPath(Context context) {
+        return new File(context.getFilesDir(), LOG_DIR).getAbsolutePath();
+    }
+
     public static String getScreenshotDir(Context context) {
         File dir = new File(context.getFilesDir(), "screenshot");
 
@@ -391,9 +399,9 @@ public class FileUtil {
         try {
             String s = PrefGlobal.getString(KEY_GLOBAL_PARAM, "");
             Map<String, Object> multiParam = GsonUtil.fromJson(s, HashMap.class);
-            LogService.getInstance().info("getOmegaParamFromSP=====>" + s);
+            LogService.getInstance().info2("getOmegaParamFromSP=====>" + s);
             for (Map.Entry<String, Object> entry : multiParam.entrySet()) {
-                LogService.getInstance().info("getOmegaParamFromSP=====>"
+                LogService.getInstance().info2("getOmegaParamFromSP=====>"
                         + "key:" + entry.getKey() + ",value:" + entry.getValue());
                 Omega.putGlobalAttr(entry.getKey(), entry.getValue());
             }

@@ -16,7 +16,7 @@ public class NBCameraInfoEventAdapter implements OnInfoEventListener {
     }
 
     @Override
-    public void a(String code, String result) {
+    public void onInfoEvent(String code, String result) {
         LogService.getInstance().debug(this.logTag, "[onEvent] "+code+" "+result);
     }
 }

@@ -30,7 +30,7 @@ public class NotificationPermissionHelper {
 
             return enabled;
         } catch (Exception e) {
-            LogService.getInstance().errorWithThrowable(TAG, "检查通知权限失败", e);
+            LogService.getInstance().errorWithTagAndThrowable(TAG, "检查通知权限失败", e);
             return false;
         }
     }
@@ -50,7 +50,7 @@ public class NotificationPermissionHelper {
             boolean ignoring = pm.isIgnoringBatteryOptimizations(packageName);
             return ignoring;
         } catch (Exception e) {
-            LogService.getInstance().errorWithThrowable(TAG, "检查电池优化状态失败", e);
+            LogService.getInstance().errorWithTagAndThrowable(TAG, "检查电池优化状态失败", e);
             return true; // 异常时默认认为已加入白名单
         }
     }

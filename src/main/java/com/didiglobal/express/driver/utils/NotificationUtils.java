@@ -14,7 +14,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
 
-import com.blankj.utilcode.util.e_2;
 import com.didi.hummer.context.HummerContext;
 import com.didiglobal.express.driver.R;
 import com.didiglobal.express.driver.bean.OrderTipsInfo;
@@ -98,10 +97,10 @@ public class NotificationUtils {
             String idHighChannelName = DriverApplication.getInstance().getString(R.string.name_notification_high);
             String idLowChannelName = DriverApplication.getInstance().getString(R.string.name_notification_low);
             //添加一个高重要等级
-            NotificationChannel idHighChannel = e_2.a(ID_HIGH_CHANNEL, idHighChannelName, NotificationManager.IMPORTANCE_HIGH);
+            NotificationChannel idHighChannel = new NotificationChannel(ID_HIGH_CHANNEL, idHighChannelName, NotificationManager.IMPORTANCE_HIGH);
 
             //添加一个低重要等级
-            NotificationChannel idLowChannel = e_2.a(CHANNEL_LOW_ID, idLowChannelName, NotificationManager.IMPORTANCE_LOW);
+            NotificationChannel idLowChannel = new NotificationChannel(CHANNEL_LOW_ID, idLowChannelName, NotificationManager.IMPORTANCE_LOW);
 
             idHighChannel.setDescription(DriverApplication.getInstance().getString(R.string.desc_notification_high));
             idLowChannel.setDescription(DriverApplication.getInstance().getString(R.string.desc_notification_low));
@@ -172,6 +171,30 @@ public class NotificationUtils {
         getNotificationManager().notify(notifyId, notification);
     }
 
+
+    /**
+     * 下载进度通知：低重要等级、常驻，进度 0-100
+     */
+    public static void showProgressNotification(int notifyId, CharSequence title, CharSequence contentText, int progress) {
+        Context context = DriverApplication.getInstance();
+        NotificationCompat.Builder builder;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            builder = new NotificationCompat.Builder(context, CHANNEL_LOW_ID);
+        } else {
+            builder = new NotificationCompat.Builder(context);
+        }
+        builder.setSmallIcon(android.R.drawable.stat_sys_download)
+                .setContentTitle(title)
+                .setContentText(contentText)
+                .setOngoing(true)
+                .setOnlyAlertOnce(true)
+                .setProgress(100, progress, false);
+        getNotificationManager().notify(notifyId, builder.build());
+    }
+
+    public static void updateProgressNotification(int notifyId, CharSequence title, int progress) {
+        showProgressNotification(notifyId, title, progress + "%", progress);
+    }
 
     public static void showPushNotification(HummerContext hummerContext, Map<String, Object> param){
         OrderTipsInfo.PushInfo pushInfo = OrderTipsInfo.fromMap(param);

@@ -10,6 +10,8 @@ import com.didiglobal.express.driver.drn.RestDRNManager;
 import com.didiglobal.express.driver.event.MainTab;
 import com.didiglobal.express.driver.event.OrderTabKey;
 import com.didiglobal.express.driver.msg.recv.OrderIdData;
+import com.didiglobal.express.driver.msg.recv.OrderInfos;
+import com.didiglobal.express.driver.msg.recv.OrderMsg;
 import com.didiglobal.express.driver.service.NotifyCenterManager;
 import com.didiglobal.express.driver.service.log.LogService;
 import com.didiglobal.express.driver.ui.info.InfoWrapper;
@@ -36,6 +38,13 @@ public class NotifyCenterManagerUtil {
     public static final String NOTIFY_FLOATING_BTN_STATUS_CHANGE = "notify_floating_btn_status_change";
 
     public static final String NOTIFY_PHONE_CALL_FROM_PRO_NAVI = "notify_phone_call_from_pro_navi";
+
+    /**
+     * 新订单（派单推送）与新订单信息（订单列表推送），载荷为订单的 JSON
+     */
+    public static final String NOTIFY_NEW_ORDER = "notify_new_order";
+
+    public static final String NOTIFY_NEW_ORDER_INFOS = "notify_new_order_infos";
 
     /**
      * 新触达消息列自定义事件（expose：可见埋点，click：点击埋点；携带 msgId 与 action）
@@ -171,6 +180,14 @@ public class NotifyCenterManagerUtil {
         notifyWithParams(NOTIFY_POP_TO_MAIN_PAGE_EVENT, params);
     }
 
+    public static void notifyNewOrder(OrderMsg orderMsg) {
+        notifyWithJson(NOTIFY_NEW_ORDER, GsonConverter.getGson().toJson(orderMsg));
+    }
+
+    public static void notifyNewOrderInfos(OrderInfos orderInfos) {
+        notifyWithJson(NOTIFY_NEW_ORDER_INFOS, GsonConverter.getGson().toJson(orderInfos));
+    }
+
     public static void notifyWithJson(String notifyKey, String json) {
         JSONObject jsonObject = null;
         // A null, empty or unparsable string posts the event with a null payload rather than an
@@ -182,7 +199,7 @@ public class NotifyCenterManagerUtil {
                 LogService.getInstance().error(TAG, "notify json error: " + e.getMessage());
             }
         }
-        NotifyCenterManager.postEvent(notifyKey, jsonObject);
+        NotifyCenterManager.dispatch(notifyKey, jsonObject);
     }
 
 
@@ -196,7 +213,7 @@ public class NotifyCenterManagerUtil {
         } catch (JSONException e) {
             LogService.getInstance().warn(TAG, "notify jsonObject.put error");
         }
-        NotifyCenterManager.postEvent(notifyKey, jsonObject);
+        NotifyCenterManager.dispatch(notifyKey, jsonObject);
     }
 
     public static void notifyWithParams(String notifyKey, Map<String, Object> params) {
@@ -211,7 +228,7 @@ public class NotifyCenterManagerUtil {
                 }
             }
         }
-        NotifyCenterManager.postEvent(notifyKey, jsonObject);
+        NotifyCenterManager.dispatch(notifyKey, jsonObject);
     }
 
     /**
@@ -296,7 +313,7 @@ public class NotifyCenterManagerUtil {
             payload.put("msgId", String.valueOf(msgObj));
             payload.put("action", action);
             // 只下发 msgId+action
-            NotifyCenterManager.postEvent(NOTIFY_NEW_REACH_CENTER_MSG_EVENT, payload);
+            NotifyCenterManager.dispatch(NOTIFY_NEW_REACH_CENTER_MSG_EVENT, payload);
             LogService.getInstance().info(REACH_LOG, "notify_new_reach_center_msg_event posted payload=" + payload);
             return true;
         } catch (Exception e) {

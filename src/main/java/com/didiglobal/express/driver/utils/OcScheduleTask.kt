@@ -17,7 +17,7 @@ class OcScheduleTask {
     }
 
     fun schedule(delayMillis: Long, periodMillis: Long, task: () -> Unit) {
-        scope = SafeCoroutineScope(Dispatchers.c())
+        scope = SafeCoroutineScope(Dispatchers.Default)
         scope?.launch {
             delay(delayMillis)
             // Cancellation is rethrown so cancel() ends the loop; any other exception is dropped

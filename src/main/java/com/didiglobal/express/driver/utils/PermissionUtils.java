@@ -139,7 +139,7 @@ public class PermissionUtils {
             }
             if (allPendingPermissions && page.arePermissionsGranted(Arrays.asList(perms))) {
                 // 所有权限都已处于 pending 状态且页面满足条件时，直接回调 P，不再重复请求
-                callbackWrapper.P(requestCode, Arrays.asList(perms));
+                callbackWrapper.onPermissionsDenied(requestCode, Arrays.asList(perms));
                 return;
             }
             // Permissions are marked pending before asking, so a repeated call during the same
@@ -149,7 +149,7 @@ public class PermissionUtils {
         } else {
             // Permissions that are already held are reported at once via r0, which also clears
             // their pending entries.
-            callbackWrapper.r0(requestCode, Arrays.asList(perms));
+            callbackWrapper.onPermissionsGranted(requestCode, Arrays.asList(perms));
         }
         // Tracking is recorded for both the request path and the already-held path, but not when
         // the pending shortcut returns early.
@@ -157,7 +157,7 @@ public class PermissionUtils {
     }
 
     /**
-     * Wraps caller callbacks to keep pendingPermissions in step. P and onRequestPermissionsResult
+     * Wraps caller callbacks to keep pendingPermissions in step. onPermissionsDenied and onRequestPermissionsResult
      * are forwarded unchanged.
      */
     public static class CallbackWrapper implements EasyPermissions.PermissionCallbacks {
@@ -169,7 +169,7 @@ public class PermissionUtils {
         }
 
         @Override
-        public void r0(int requestCode, @NonNull List<String> perms) {
+        public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
             // A null list is tolerated here despite the annotation.
             if (perms != null) {
                 pendingPermissions.removeAll(perms);
@@ -181,12 +181,12 @@ public class PermissionUtils {
                 EventService.postEvent(new RecordStatusEvent(0));
             }
 
-            wrappedCallbacks.r0(requestCode, perms);
+            wrappedCallbacks.onPermissionsGranted(requestCode, perms);
         }
 
         @Override
-        public void P(int requestCode, @NonNull List<String> perms) {
-            wrappedCallbacks.P(requestCode, perms);
+        public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
+            wrappedCallbacks.onPermissionsDenied(requestCode, perms);
         }
 
         @Override
@@ -234,7 +234,7 @@ public class PermissionUtils {
         CallbackWrapper callbackWrapper = new CallbackWrapper(callbacks);
         ++requestCode;
         if (EasyPermissions.hasPermissions(fragment.getActivity(), perms)) {
-            callbackWrapper.r0(requestCode, Arrays.asList(perms));
+            callbackWrapper.onPermissionsGranted(requestCode, Arrays.asList(perms));
         } else {
             fragment.setPermissionCallbacks(callbackWrapper);
             EasyPermissions.requestPermissions(fragment, rationale, requestCode, perms);

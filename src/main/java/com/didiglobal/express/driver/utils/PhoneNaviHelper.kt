@@ -43,7 +43,7 @@ object PhoneNaviHelper {
             it.onNext(param)
             it.onComplete()
 
-        }).G5(Schedulers.d()).Y3(AndroidSchedulers.mainThread()).B5 {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe {
             showChooserDialog(it)
         }
     }
@@ -63,7 +63,7 @@ object PhoneNaviHelper {
 
     private fun showChooserDialog(param: String) {
         // With no activity returned, nothing is shown.
-        val activity = ActivityUtils.O() ?: return
+        val activity = ActivityUtils.getTopActivity() ?: return
         // An empty cache means no app was found, so a toast shows instead of the dialog.
         if (navigationModels.isNotEmpty()) {
             val dialog =
@@ -113,7 +113,7 @@ object PhoneNaviHelper {
         // LinkedHashMap keeps the Gaode entry before Baidu; the map is empty when no activity is
         // available.
         val navigationModels = LinkedHashMap<String, NavigationModel>()
-        val activity = ActivityUtils.O() ?: return navigationModels
+        val activity = ActivityUtils.getTopActivity() ?: return navigationModels
         if (DeviceUtils.isPackageInstalled(activity, miniMap)) {
             navigationModels[miniMapKey] = NavigationModel.GaodeNavigation()
         }

@@ -188,7 +188,7 @@ public class QRCodeImageReader {
             synchronized (this) {
                 try {
                     LogService.getInstance().infoWithTag(LOG_TAG, "decodeImage start");
-                    BinaryBitmap binaryBitmap = convertFileToBinaryBitmap(UriUtils.g(uri), screenWidth, screenHeight);
+                    BinaryBitmap binaryBitmap = convertFileToBinaryBitmap(UriUtils.uri2File(uri), screenWidth, screenHeight);
 
                     Decoder decoder = new DefaultDecoderFactory().a(new HashMap<>());
                     MultiFormatReader multiFormatReader = new MultiFormatReader();

@@ -90,7 +90,7 @@ public class VersionManager {
         final ProgressUpdateEvent progressEvent = new ProgressUpdateEvent();
         progressEvent.filePath = DownloadFileManager
                 .getInstance()
-                .download(url, buildLocalPath(url), new FileDownLoaderCallback() {
+                .downloadFileWithCallback(url, buildLocalPath(url), new FileDownLoaderCallback() {
                     @Override
                     public void onSuccess(String filePath) {
                         LogService.getInstance().i(TAG, "FileDownLoadOK: " + filePath);
@@ -131,7 +131,7 @@ public class VersionManager {
                                 intent,
                                 PendingIntent.FLAG_CANCEL_CURRENT);
 
-                        NotificationUtils.showIntentNotification(100002,
+                        NotificationUtils.showNotificationWithIntent(100002,
                                 android.R.drawable.stat_sys_download_done,
                                 context.getString(R.string.notification_new_apk),
                                 context.getString(R.string.notification_download_success),
@@ -140,13 +140,13 @@ public class VersionManager {
                     }
 
                     @Override
-                    public void onFailed() {
+                    public void onFailure(int errCode, String errMsg) {
                         progressEvent.state = ProgressUpdateEvent.STATE_ERROR;
                         EventService.post(progressEvent);
                         LogService.getInstance().i(TAG, "Set download failed notification.");
                         Context context = DriverApplication.getInstance();
 
-                        NotificationUtils.showNotification(100002,
+                        NotificationUtils.showNotificationWithTicker(100002,
                                 android.R.drawable.stat_sys_download_done,
                                 context.getString(R.string.notification_new_apk),
                                 context.getString(R.string.notification_download_failed),
@@ -188,7 +188,7 @@ public class VersionManager {
         if (TextUtils.isEmpty(fileName)) {
             fileName = url;
         }
-        return LocalPathManager.getInstance().getDownloadPath() + "/" + fileName;
+        return LocalPathManager.getInstance().getCacheDir() + "/" + fileName;
     }
 
 
@@ -203,21 +203,21 @@ public class VersionManager {
         CheckVersionRequest request = new CheckVersionRequest();
         request.did = PrivacyService.getInstance().getLongUid();
         request.osType = 1;
-        if (DriverManager.getInstance().getDriverInfo() != null) {
-            request.cityId = DriverManager.getInstance().getDriverInfo().cityId;
+        if (DriverManager.getInstance().getBasicInfo() != null) {
+            request.cityId = DriverManager.getInstance().getBasicInfo().cityId;
         }
-        request.version = DeviceUtils.getAppVersion(context);
+        request.version = DriverApplication.getInstance().getVersionName();
 
-        RequestClient.send(request, new EDHttpListener() {
+        RequestClient.sendRequest(request, new EDHttpListener() {
             @Override
             public void onSuccess(Object checkVersionResponse) {
                 handleResponse((CheckVersionResponse) checkVersionResponse);
             }
 
             public void handleResponse(CheckVersionResponse response) {
-                TraceHelper.traceCheckVersionSuccess();
+                TraceHelper.trackUpgradeSucceed();
                 lastResponse = response;
-                if (DriverApplication.getInstance().isReady()) {
+                if (DriverApplication.getInstance().isInForeground()) {
                     showUpgradeOrToast(context, response);
 
                 }
@@ -225,7 +225,7 @@ public class VersionManager {
 
             @Override
             public void onFailure(ErrorBean error) {
-                TraceHelper.traceCheckVersionFailure();
+                TraceHelper.trackUpgradeFail();
                 Log.d("onHttpFailure", "onHttpFailure");
             }
         }, new TypeToken<ResponseBean<CheckVersionResponse>>() {
@@ -259,7 +259,7 @@ public class VersionManager {
             return;
         }
         showNoUpdateToast = showToast;
-        if (DriverApplication.getInstance().isReady()) {
+        if (DriverApplication.getInstance().isInForeground()) {
             requestVersionCheck(context);
         }
     }

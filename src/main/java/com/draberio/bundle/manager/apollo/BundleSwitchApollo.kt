@@ -5,7 +5,7 @@ import com.didichuxing.apollo.sdk.Apollo
 import com.didichuxing.apollo.sdk.EmptyToggle
 import com.draberio.bundle.manager.DRNBundleManager
 import com.draberio.bundle.manager.util.LogUtils
-import com.draberio.bundle.manager.util.getBundleCleanInterval
+import com.draberio.bundle.manager.util.ApolloUtilsKt.getBundleCleanInterval
 import com.draberio.bundle.manager.util.getLong2
 import com.draberio.bundle.manager.util.putLong2
 
@@ -49,7 +49,7 @@ object BundleSwitchApollo {
         // Falls back to 720 hours when nothing has been saved yet.
         val cleanInterval =
             getLong2(
-                DRNBundleManager.getContext(),
+                DRNBundleManager.context,
                 "sp_drn_bundle_manager",
                 cleanIntervalKey,
                 720L

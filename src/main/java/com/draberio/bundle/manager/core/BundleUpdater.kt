@@ -4,7 +4,7 @@ import com.didi.drn.download.pkg.BundleDownloadManager
 import com.didi.drn.download.pkg.BundleDownloadState
 import com.didi.drn.download.pkg.model.BundleDownloadResult
 import com.didi.drn.download.pkg.model.DownloadModel
-import com.didi.drn.download.pkg.utils.exceptionHandler
+import com.didi.drn.download.pkg.utils.getExceptionHandler
 import com.draberio.bundle.manager.core.download.DownloadSource
 import com.draberio.bundle.manager.model.OpenBundleInfo
 import com.draberio.bundle.manager.model.SingleBundle
@@ -29,7 +29,7 @@ object BundleUpdater {
         isLockBundle: Boolean = false,
         openBundleInfo: OpenBundleInfo? = null
     ): Deferred<Boolean> =
-        GlobalScope.async(Dispatchers.IO + exceptionHandler) {
+        GlobalScope.async(Dispatchers.IO + getExceptionHandler()) {
             val response = BundleRepo().requestSingleBundle(bundleName, "", DownloadSource.OpenPageAsync, openBundleInfo)
 
             // A non-zero errno is treated the same as a missing response.

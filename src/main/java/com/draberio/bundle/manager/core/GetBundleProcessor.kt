@@ -16,7 +16,7 @@ import com.draberio.bundle.manager.model.LocalServerBundle
 import com.draberio.bundle.manager.model.LockBundleRequest
 import com.draberio.bundle.manager.util.LogUtils
 import com.draberio.bundle.manager.util.result
-import com.draberio.bundle.manager.util.getGetBundleTimeout
+import com.draberio.bundle.manager.util.ApolloUtilsKt.getGetBundleTimeout
 import com.draberio.bundle.manager.util.getLongQuery
 import com.draberio.bundle.manager.util.getStringQuery
 import com.draberio.bundle.manager.util.showShortToastAsync
@@ -92,10 +92,10 @@ class GetBundleProcessor {
             LogUtils.logInfo("getBundle timeout设置 = $getBundleTimeout")
             val callbackRef = WeakReference(callback)
             val traceContext = BundleTraceContext(
-                traceID = traceId,
-                flowSeq = attemptId,
+                traceId = traceId,
+                attemptId = attemptId,
                 bundleName = bundleName,
-                entryType = if (localDevBundle.isNotEmpty()) "localDev" else "openPage"
+                source = if (localDevBundle.isNotEmpty()) "localDev" else "openPage"
             )
             val result = withTimeoutOrNull(getBundleTimeout) {
                 // A non-empty localDevBundle takes the dev path and skips the debug-lock lookup
@@ -131,10 +131,10 @@ class GetBundleProcessor {
                 BundleTrace.emit(
                     traceContext,
                     BundleTraceEvent(
-                        stage = "DRN_BUNDLE_GET",
-                        resultType = "TIMEOUT",
-                        errorCode = "BUNDLE_GET_TIMEOUT",
-                        fields = mapOf("timeout_ms" to getBundleTimeout),
+                        markerBaseName = "DRN_BUNDLE_GET",
+                        action = "TIMEOUT",
+                        diagnosticCode = "BUNDLE_GET_TIMEOUT",
+                        payload = mapOf("timeout_ms" to getBundleTimeout),
                     ),
                 )
                 callbackRef.get()?.result {
@@ -178,14 +178,14 @@ class GetBundleProcessor {
         GlobalScope.launch(dispatcher + getExceptionHandler()) {
             val callbackRef = WeakReference(callback)
             val traceContext = BundleTraceContext(
-                traceID = traceId,
-                flowSeq = attemptId,
+                traceId = traceId,
+                attemptId = attemptId,
                 bundleName = subParam.bundleName,
                 bundleVersion = subParam.bundleVersion,
                 buildVersion = subParam.buildVersion,
-                entryType = "subPackage",
-                subPkgName = subParam.subPackageName,
-                ownerTag = "subpackage",
+                source = "subPackage",
+                subPackageName = subParam.subPackageName,
+                bundleRole = "subpackage",
             )
             BundleLoader.loadSubPackage(subParam, traceContext, callbackRef)
         }

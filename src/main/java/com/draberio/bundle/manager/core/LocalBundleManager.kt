@@ -63,7 +63,7 @@ object LocalBundleManager {
 
     // 加载本地bundle
     fun reloadLocalBundles() {
-        val bundleRoot = BundleDownloadManager.getDownloadDir(DRNBundleManager.getContext())
+        val bundleRoot = BundleDownloadManager.getDownloadDir(DRNBundleManager.context)
         // The meta list is swapped before the map is rebuilt, so between the two lines a reader
         // can see new metas with old versions.
         localBundleMetas = scanBundleMetas(bundleRoot)
@@ -225,7 +225,7 @@ object LocalBundleManager {
 
     fun addLocalBundle(bundleName: String, bundleVersion: String) {
         // bundleSource 目录下，第一个是名称，第二个是版本号
-        val bundleRoot = BundleDownloadManager.getDownloadDir(DRNBundleManager.getContext())
+        val bundleRoot = BundleDownloadManager.getDownloadDir(DRNBundleManager.context)
         val targetDirPath = "$bundleRoot/$bundleName/$bundleVersion/meta.json"
         // The meta is read from disk, not from the list. If parsing fails, nothing in memory
         // changes.
@@ -324,7 +324,7 @@ object LocalBundleManager {
             LogUtils.e("hasLocalSubBundle", "没有找到主包$bundleName@$bundleVersion")
             return false
         }
-        val bundleRoot = BundleDownloadManager.getDownloadDir(DRNBundleManager.getContext())
+        val bundleRoot = BundleDownloadManager.getDownloadDir(DRNBundleManager.context)
         val subMeta = meta.subPackages.firstOrNull { it.name == subName }
         if (subMeta == null) {
             LogUtils.e("hasLocalSubBundle", "meta无子包信息, $bundleName@$bundleVersion, sub=$subName")

@@ -27,7 +27,7 @@ object MetaParser {
         subPackage: String,
         local: Boolean = false,
     ): DRNSubPackageMeta? {
-        val bundleRoot = BundleDownloadManager.getDownloadDir(DRNBundleManager.getContext())
+        val bundleRoot = BundleDownloadManager.getDownloadDir(DRNBundleManager.context)
         val localSubBundle =
             LocalBundleManager.hasLocalSubBundle(bundleName, bundleVersion, subPackage)
         if (localSubBundle) {
@@ -106,7 +106,7 @@ object MetaParser {
      */
     fun readBundleMeta(bundleName: String, bundleVersion: String): DrnBundleMeta? {
         // bundle代码包目录
-        val currentExtractDir = BundleDownloadManager.getDownloadDir(DRNBundleManager.getContext())
+        val currentExtractDir = BundleDownloadManager.getDownloadDir(DRNBundleManager.context)
         // Reads straight from disk, whether or not the bundle is in LocalBundleManager's list.
         val targetDirPath =
             "$currentExtractDir/$bundleName/$bundleVersion/meta.json"
@@ -117,7 +117,7 @@ object MetaParser {
         // With no version given, the highest local version is used. If none is installed, the path
         // has an empty version segment, the read fails, and null is returned.
         val currentVersion = bundleVersion.ifEmpty { LocalBundleManager.getMaxVersion(bundleName) }
-        val bundleRoot = BundleDownloadManager.getDownloadDir(DRNBundleManager.getContext())
+        val bundleRoot = BundleDownloadManager.getDownloadDir(DRNBundleManager.context)
         // main meta 读取
         val metaFilePath = "$bundleRoot/$bundleName/$currentVersion/meta.json"
         val mainMeta = parseMetaFile(metaFilePath)

@@ -9,9 +9,9 @@ import com.draberio.bundle.manager.core.download.DownloadSource
 import com.draberio.bundle.manager.repo.BundleRepo
 import com.draberio.bundle.manager.util.LogUtils
 import com.draberio.bundle.manager.util.UiThreadHandler
-import com.draberio.bundle.manager.util.getLocalBundleSizeThreshold
-import com.draberio.bundle.manager.util.getPreDownloadThreshold
-import com.draberio.bundle.manager.util.isMobilePreDownloadEnabled
+import com.draberio.bundle.manager.util.ApolloUtilsKt.getLocalBundleSizeThreshold
+import com.draberio.bundle.manager.util.ApolloUtilsKt.getPreDownloadThreshold
+import com.draberio.bundle.manager.util.ApolloUtilsKt.isMobilePreDownloadEnabled
 import com.draberio.bundle.manager.util.isCanPreDownloadBundle
 import com.draberio.bundle.manager.util.isWifiConnected
 import com.draberio.bundle.manager.util.getAllDRNBundleFolderSize
@@ -27,7 +27,7 @@ object PreDownloadProcessor {
         LogUtils.logInfo("pre download prepare execute..")
         LaunchApollo.waitForApollo {
             // Pre-download continues if wifi is connected or mobile pre-download is enabled.
-            if (!isWifiConnected(DRNBundleManager.getContext()) && !isMobilePreDownloadEnabled()) {
+            if (!isWifiConnected(DRNBundleManager.context) && !isMobilePreDownloadEnabled()) {
                 LogUtils.logErrorWithTag(logTag, "没有wifi连接，不需要提前下载")
                 return@waitForApollo
             }
@@ -41,7 +41,7 @@ object PreDownloadProcessor {
     }
 
     suspend fun getAllSize(): Double {
-        val allSize = DRNBundleManager.getContext().getAllDRNBundleFolderSize()
+        val allSize = DRNBundleManager.context.getAllDRNBundleFolderSize()
         val roundNum = allSize / bytesPerMegabyte
         LogUtils.logInfo("getAllSize, allSize = $allSize, roundNum = $roundNum MB")
         return roundNum
@@ -74,7 +74,7 @@ object PreDownloadProcessor {
     }
 
     private suspend fun startPreDownloadPage(page: Int) {
-        if (!DRNBundleManager.getContext().isCanPreDownloadBundle()) {
+        if (!DRNBundleManager.context.isCanPreDownloadBundle()) {
             LogUtils.logErrorWithTag(logTag, "网络不可用，不需要下载")
             return
         }

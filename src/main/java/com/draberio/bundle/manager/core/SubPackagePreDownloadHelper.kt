@@ -16,8 +16,8 @@ import com.draberio.bundle.manager.util.InterfaceVersionUtils
 import com.draberio.bundle.manager.util.LogUtils
 import com.draberio.bundle.manager.util.SubPackageUrlBuilder
 import com.draberio.bundle.manager.util.isNonEmptyDirectory
-import com.draberio.bundle.manager.util.isSubPackagePreDownloadEnabled
-import com.draberio.bundle.manager.util.isSubPackageUrlCombiningEnabled
+import com.draberio.bundle.manager.util.ApolloUtilsKt.isSubPackagePreDownloadEnabled
+import com.draberio.bundle.manager.util.ApolloUtilsKt.isSubPackageUrlCombiningEnabled
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -39,7 +39,7 @@ object SubPackagePreDownloadHelper {
         }
         // Fire-and-forget: the caller returns at once, and the handler catches anything thrown in
         // the coroutine so it does not propagate out of the launch.
-        GlobalScope.launch(Dispatchers.c() + getExceptionHandler()) {
+        GlobalScope.launch(Dispatchers.IO + getExceptionHandler()) {
             executePreDownload(bundleName, bundleVersion, source)
         }
     }
@@ -67,7 +67,7 @@ object SubPackagePreDownloadHelper {
         // Decided once per bundle meta and passed down, so the existence check and the download
         // agree on reuse.
         val reuseEnabled = InterfaceVersionUtils.isSubPackageReuseEnabled(bundleMetaInfo)
-        val baseDirPath = BundleDownloadManager.getDownloadDir(DRNBundleManager.getContext())
+        val baseDirPath = BundleDownloadManager.getDownloadDir(DRNBundleManager.context)
 
         // 过滤已存在的分包
         val needDownload = preDownloadList.filter { subMeta ->
@@ -118,7 +118,7 @@ object SubPackagePreDownloadHelper {
                 return
             }
 
-            val result = BundleDownloadManager.downloadSub(DRNBundleManager.getContext(), model).await()
+            val result = BundleDownloadManager.downloadSub(DRNBundleManager.context, model).await()
             // Only the Success code counts as done. Anything else is logged and not retried here.
             if (result.code == BundleDownloadState.Success.code) {
                 LogUtils.logInfoWithTag(TAG, "分包预下载成功: $bundleName@$bundleVersion@${subMeta.name}")

@@ -38,7 +38,7 @@ internal object SubPackageReuseCleaner {
             }
             LogUtils.logInfoWithTag(logTag, "clean $bundleName, 在用分包数=${referenced.size}")
 
-            val downloadDir = BundleDownloadManager.getDownloadDir(DRNBundleManager.getContext())
+            val downloadDir = BundleDownloadManager.getDownloadDir(DRNBundleManager.context)
             val bundleDir = File("$downloadDir/$bundleName/$subPackagesDirName")
             if (!bundleDir.exists() || !bundleDir.isDirectory) {
                 return

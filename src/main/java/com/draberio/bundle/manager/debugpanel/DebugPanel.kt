@@ -5,7 +5,7 @@ import com.draberio.bundle.manager.core.BundleCleaner
 import com.draberio.bundle.manager.core.LocalBundleManager
 import com.draberio.bundle.manager.core.batch.BatchProcessor
 import com.draberio.bundle.manager.core.batch.MinVersionHelper
-import com.draberio.bundle.manager.core.preset.clearPresetBundles
+import com.draberio.bundle.manager.core.preset.PresetBundleStoreKt.clearPresetBundles
 import com.draberio.bundle.manager.env.EnvManager
 import com.draberio.bundle.manager.env.lock.LockBundleSp
 import com.draberio.bundle.manager.model.DRNLockBundleModel
@@ -53,7 +53,7 @@ class DebugPanel {
      * 查询所有bundle文件大小.
      */
     suspend fun getAllBundlesSize(): Long {
-        val context = DRNBundleManager.getContext()
+        val context = DRNBundleManager.context
         return getAllDRNBundleFolderSize(context)
     }
 

@@ -91,7 +91,7 @@ internal object EnvManager {
         // value is what init reads on the next start.
         productFlag = (envState == DRNEnv.Product)
         putInt2(
-            DRNBundleManager.getContext(),
+            DRNBundleManager.context,
             "sp_drn_bundle_env",
             "drn_bundle_manager_env_state",
             envState.state
@@ -102,7 +102,7 @@ internal object EnvManager {
      * Method for clear env config from SP.
      */
     fun clearEnvPrefs() {
-        val context = DRNBundleManager.getContext()
+        val context = DRNBundleManager.context
         // Only the stored file is cleared; productFlag keeps its value until init next reads the
         // default.
         clearSharedPreferences(context, "sp_drn_bundle_env")

@@ -39,7 +39,7 @@ class BundleRepo {
     suspend fun requestBatchBundle(bundles: List<DrnBundleMeta>) = requestFetch {
         // The bundle list is built by LocalBundleManager from the given metas, so callers never
         // set bundleList themselves.
-        it.bundleList = LocalBundleManager.buildRequestBundleList(bundles)
+        it.bundleList = LocalBundleManager.buildBundleInfoRequests(bundles)
     }
 
 

@@ -19,7 +19,7 @@ object RetrofitClient {
         // The access key is read on every request, not once when the client is built.
         val client = OkHttpClient.Builder().addInterceptor { chain ->
             val newReq = chain.request().newBuilder()
-                .header("drn-access-key-id", "${DRNBundleManager.commonParams.getAccessKeyId()}")
+                .header("drn-access-key-id", "${DRNBundleManager.commonParams.accessKeyId}")
                 .build()
             chain.proceed(newReq)
         }.build()
@@ -47,7 +47,7 @@ object RetrofitClient {
         // Builds a new client and service on each call; nothing here is cached.
         val client = OkHttpClient.Builder().addInterceptor { chain ->
             val newReq =
-                chain.request().newBuilder().header("drn-access-key-id", "${DRNBundleManager.commonParams.getAccessKeyId()}").build()
+                chain.request().newBuilder().header("drn-access-key-id", "${DRNBundleManager.commonParams.accessKeyId}").build()
             chain.proceed(newReq)
         }.build()
         return Retrofit.Builder().baseUrl(baseUrl).addConverterFactory(GsonConverterFactory.create())

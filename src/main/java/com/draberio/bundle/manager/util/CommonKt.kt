@@ -3,7 +3,7 @@ package com.draberio.bundle.manager.util
 import android.widget.Toast
 import com.didi.drn.download.pkg.model.DownloadModel
 import com.didi.drn.download.pkg.model.SubPackage
-import com.didi.drn.download.pkg.utils.exceptionHandler
+import com.didi.drn.download.pkg.utils.getExceptionHandler
 import com.draberio.bundle.manager.DRNBundleManager
 import com.draberio.bundle.manager.core.download.DownloadSource
 import com.draberio.bundle.manager.core.loader.impl.SubPackageSource
@@ -25,7 +25,8 @@ import kotlinx.coroutines.launch
  * "a@b" gives [a, b], a string without @ gives a single-item list, and null or empty gives null;
  * split keeps empty pieces, so "a@" gives [a, ""].
  */
-internal fun parseLockVersions(version: String?): List<String>? {
+internal fun String?.parseLockVersions(): List<String>? {
+    val version = this
     return if (!version.isNullOrEmpty()) {
         if (version.contains("@")) {
             version.split("@")
@@ -54,15 +55,16 @@ fun <T> (DRNBundleResult<T>.() -> Unit).dispatchResult(
 /**
  * Runs on Main because Toast needs a looper thread; the job is not tied to any lifecycle.
  */
-internal fun showShortToastAsync(msg: String) = GlobalScope.launch(Dispatchers.Main + exceptionHandler) {
+internal fun showShortToastAsync(msg: String) = GlobalScope.launch(Dispatchers.Main + getExceptionHandler()) {
     Toast.makeText(DRNBundleManager.context, msg, Toast.LENGTH_SHORT).show()
 }
 
-internal fun showLongToastAsync(msg: String) = GlobalScope.launch(Dispatchers.Main + exceptionHandler) {
+internal fun showLongToastAsync(msg: String) = GlobalScope.launch(Dispatchers.Main + getExceptionHandler()) {
     Toast.makeText(DRNBundleManager.context, msg, Toast.LENGTH_LONG).show()
 }
 
-internal fun compareVersions(version1: String, version2: String): Int {
+internal fun String.compareVersions(version2: String): Int {
+    val version1 = this
     // 将版本号拆分为数字部分
     val parts1 = version1.split(".").map { it.toInt() }
     val parts2 = version2.split(".").map { it.toInt() }

@@ -29,13 +29,13 @@ fun checkFileExistAndNotEmpty(path: String): Boolean {
 }
 
 fun deleteDownloadFolder() {
-    val downloadDir = BundleDownloadManager.getDownloadTempDir(DRNBundleManager.getContext())
+    val downloadDir = BundleDownloadManager.getDownloadTempDir(DRNBundleManager.context)
     val file = File(downloadDir)
     deleteDirectory(file)
 }
 
 fun deleteBundleFolder() {
-    val bundleDir = DRNBundleManager.getBundleDownloadDir(DRNBundleManager.getContext())
+    val bundleDir = DRNBundleManager.getBundleDownloadDir(DRNBundleManager.context)
     val file = File(bundleDir)
     deleteDirectory(file)
 }
@@ -79,7 +79,7 @@ suspend fun getBundleFolderSize(
     bundleName: String,
     subName: String? = ""
 ): Long {
-    val bundleDir = DRNBundleManager.getBundleDownloadDir(DRNBundleManager.getContext())
+    val bundleDir = DRNBundleManager.getBundleDownloadDir(DRNBundleManager.context)
     // A null or empty subName measures the whole bundle folder, e.g. "<dir>/a" rather than
     // "<dir>/a/s".
     val folderPath = if (subName.isNullOrEmpty()) {

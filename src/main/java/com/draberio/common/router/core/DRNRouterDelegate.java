@@ -21,12 +21,12 @@ public interface DRNRouterDelegate {
     /**
      * 跳转到指定页面
      */
-    void push(@NotNull DRNRouterRequest request, @Nullable Promise promise);
+    void navigateTo(@NotNull DRNRouterRequest request, @Nullable Promise promise);
 
     /**
      * 替换页面
      */
-    void replace(@NotNull DRNRouterRequest request, @Nullable Promise promise);
+    void redirectTo(@NotNull DRNRouterRequest request, @Nullable Promise promise);
 
     /**
      * 关闭页面
@@ -42,12 +42,12 @@ public interface DRNRouterDelegate {
      * 获取栈顶页面信息
      */
     @Nullable
-    DRNPageInfo getTopPage();
+    DRNPageInfo getTopDRNPageInfo();
 
     /**
      * 获取页面信息
      */
     @NotNull
-    List<DRNPageInfo> getPages(@NotNull String routerTag) throws InterruptedException;
+    List<DRNPageInfo> getCurrentPages(@NotNull String bundleName) throws InterruptedException;
 
 }

@@ -2,7 +2,7 @@ package com.draberio.common.router.model
 
 import androidx.annotation.Keep
 import com.draberio.common.router.util.getQueryParameters
-import com.draberio.common.router.util.isDRNPage
+import com.didi.drn.router.adapter.DRNRouterInspector
 
 @Keep
 data class DRNRouterRequest(var originalUri: String = "",
@@ -24,7 +24,7 @@ data class DRNRouterRequest(var originalUri: String = "",
         drnPage = drnParams?.get("drnPage")
         bundleName = drnParams?.get("drnBundle")
         // Only DRN pages get bizURL and the drnURLs entry.
-        if (isDRNPage(originalUri)) {
+        if (DRNRouterInspector.isDRNPage(originalUri)) {
             bizURL = originalUri
             drnParams?.put("drnURLs", originalUri)
         }

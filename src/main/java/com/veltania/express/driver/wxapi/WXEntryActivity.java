@@ -51,7 +51,7 @@ public class WXEntryActivity implements DiDiWxEventHandler {
             SharePocketParamInstance.SharePocketParams params = (SharePocketParamInstance.SharePocketParams) HMGsonUtil.a(data, SharePocketParamInstance.SharePocketParams.class);
             if (params != null) {
               SharePocketParamInstance.getInstance().saveParams(params);
-              TraceHelper.trackWechatJumpSw(params);//微信跳转埋点
+              TraceHelper.trackWechatJump(params);//微信跳转埋点
             }
           }
         }

@@ -6,7 +6,7 @@ import com.weltetor.didispeech.framework.Supporter;
 import com.weltetor.didispeech.framework.record.MicrophoneInputStream;
 import com.weltetor.didispeech.framework.record.OutsideRecordInput;
 import com.weltetor.didispeech.framework.record.RecordInputStream;
-import com.weltetor.didispeech.framework.utils.SpeechLogger;
+import com.weltetor.didispeech.SpeechLogger;
 
 import java.io.IOException;
 import java.util.HashSet;

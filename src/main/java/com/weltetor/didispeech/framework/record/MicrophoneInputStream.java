@@ -8,7 +8,7 @@ import android.os.Build;
 
 import com.weltetor.didispeech.framework.SpeechConstant;
 import com.weltetor.didispeech.framework.Supporter;
-import com.weltetor.didispeech.framework.utils.SpeechLogger;
+import com.weltetor.didispeech.SpeechLogger;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.weltetor.didispeech.SpeechLogger;
 import com.weltetor.didispeech.client.OmegaUtils;
-import com.weltetor.didispeech.framework.utils.SpeechApolloUtil;
+import com.weltetor.didispeech.SpeechApolloUtil;
 import com.weltetor.didispeech.init.KwsEngineJni;
 import com.weltetor.didispeech.remote.ResManagerUtil;
 
@@ -153,7 +153,7 @@ public class KeywordsInitImpl implements KeywordsInit {
                 // The flag is set before the threshold is read. If reading or applying the
                 // threshold throws, the call returns -2003 while initialized is already true.
                 initialized = true;
-                float threshold = SpeechApolloUtil.getParam("Android_assistant_voiceprint_threshold",
+                float threshold = SpeechApolloUtil.getExperimentValue("Android_assistant_voiceprint_threshold",
                         "keywords_threshold", 0.55F).floatValue();
                 KwsEngineJni.getInstance().setKeywordThreshold(threshold);
                 SpeechLogger.debug("KeywordsInit success");

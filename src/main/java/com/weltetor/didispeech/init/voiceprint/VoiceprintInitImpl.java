@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.weltetor.didispeech.client.OmegaUtils;
 import com.weltetor.didispeech.framework.utils.FileUtils;
-import com.weltetor.didispeech.framework.utils.SpeechApolloUtil;
-import com.weltetor.didispeech.framework.utils.SpeechLogger;
+import com.weltetor.didispeech.SpeechApolloUtil;
+import com.weltetor.didispeech.SpeechLogger;
 import com.weltetor.didispeech.init.KwsEngineJni;
 
 import java.io.File;
@@ -59,7 +59,7 @@ public class VoiceprintInitImpl implements VoiceprintInit {
 
             // 0.35 is the default passed to getParam. The value is used as a double, unlike the
             // float keyword threshold.
-            double threshold = SpeechApolloUtil.getParam("Android_assistant_voiceprint_threshold", "threshold", 0.35)
+            double threshold = SpeechApolloUtil.getExperimentValue("Android_assistant_voiceprint_threshold", "threshold", 0.35)
                     .doubleValue();
             SpeechLogger.debug("VoiceprintInitImpl apollo threshold=" + threshold);
             boolean isInit = KwsEngineJni.getInstance().safeInitializeSpeakerVerification(modelPath, threshold);

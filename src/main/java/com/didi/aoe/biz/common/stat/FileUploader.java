@@ -67,17 +67,17 @@ public class FileUploader {
         // uri must carry a file path; the file's name becomes the multipart filename.
         final File file = new File(uri.getPath());
         RequestBody fileBody = new MultipartBody.Builder()
-                .setType(MultipartBody.edK)
+                .setType(MultipartBody.FORM)
                 .addPart(Headers.of("Content-Disposition", "form-data; name=\"file\"; filename=\"" + file.getName() + "\""),
-                        RequestBody.create(MediaType.wK("application/zip"), file))
+                        RequestBody.create(MediaType.parse("application/zip"), file))
                 .addFormDataPart("innerPublic", String.valueOf(true))
                 .build();
 
         OkHttpClient client = new OkHttpClient();
-        Request request = new Request.Builder().wN(URL)
-                .dK("Referer", "https://www.uploader.example")
-                .dK("Content-Type", "application/zip")
-                .c(fileBody)
+        Request request = new Request.Builder().url(URL)
+                .addHeader("Referer", "https://www.uploader.example")
+                .addHeader("Content-Type", "application/zip")
+                .post(fileBody)
                 .build();
         Call call = client.newCall(request);
         call.enqueue(new Callback() {

@@ -17,7 +17,9 @@ abstract class AbsDownloadChain: IBundleDownloadChain {
         return chain
     }
 
-    fun buildResult(result: BundleDownloadResult.() -> Unit): BundleDownloadResult {
+    fun getChain(): IBundleDownloadChain? = nextChain
+
+    fun getChainResult(result: BundleDownloadResult.() -> Unit): BundleDownloadResult {
         return BundleDownloadResult().apply(result)
     }
 

@@ -4,11 +4,11 @@ import android.util.Log
 import com.didi.drn.download.pkg.api.DownloadService
 import com.didi.drn.download.pkg.utils.LogUtils
 import com.didi.drn.download.pkg.utils.getBundleDownloadStrategy
-import com.didi.drn.download.pkg.utils.getDnsErrorTraits
+
 import com.didi.drn.download.pkg.utils.getDownloadTimeout
-import com.didi.drn.download.pkg.utils.getOrigin
-import com.didi.drn.download.pkg.utils.getOriginWithPort
-import com.didi.drn.download.pkg.utils.getUrlPath
+import com.didi.drn.download.pkg.utils.origin
+import com.didi.drn.download.pkg.utils.originWithPort
+import com.didi.drn.download.pkg.utils.urlPath
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -104,7 +104,7 @@ object FileDownloader {
                 val file = File("$destinationPath/$zipFileName")
                 LogUtils.logInfoWithTag(TAG, "[V2] 断点续传模式, headers: $headers, tempFileExists: ${file.exists()}, existingSize: ${if (file.exists()) file.length() else 0}")
             }
-            val call = downloadService.downloadFile(getUrlPath(url), headers)
+            val call = downloadService.downloadFile(url.urlPath, headers)
             val startTime = System.currentTimeMillis()
             try {
                 // The blocking execute is acceptable because this block runs on Dispatchers.IO.
@@ -172,7 +172,7 @@ object FileDownloader {
     private fun createRetrofit(url: String, isHostResolveError: Boolean, downloadSource: String): Retrofit {
         val strategy = getBundleDownloadStrategy()
         // Only the "localDev" source keeps the port in the base URL.
-        val baseUrl = if (downloadSource == "localDev") getOriginWithPort(url) else getOrigin(url)
+        val baseUrl = if (downloadSource == "localDev") url.originWithPort else url.origin
         val client = when {
             // Strategy 2 wins over isHostResolveError, so V2 requests never go through MyDnsProxy.
             strategy == 2 -> resumableClient
@@ -194,7 +194,7 @@ object FileDownloader {
         if (strategy == 1 || strategy == 2) {
             return false
         }
-        val dnsErrorTraits = getDnsErrorTraits()
+        val dnsErrorTraits = com.didi.drn.download.pkg.utils.dnsErrorTraits
         if (dnsErrorTraits.isEmpty()) {
             return false
         }

@@ -16,14 +16,14 @@ class AssetFileDecryptChain : AbsDownloadChain() {
 
     override suspend fun proceed(request: ChainRequest): BundleDownloadResult? {
        request.context?.let { context ->
-           val aesZipFileName = "aes_" + request.getZipFileName()
+           val aesZipFileName = "aes_" + request.zipFileName
            val decryptAssetToFile = AESFileUtil.decryptAssetToFile(context,
                "DRNBundles/",
-               request.getZipFileName(),
+               request.zipFileName,
                "temp/",
                aesZipFileName
            )
-           LogUtils.logInfo("asset, aes解密 $decryptAssetToFile, zipName = ${request.getZipFileName()}")
+           LogUtils.logInfo("asset, aes解密 $decryptAssetToFile, zipName = ${request.zipFileName}")
            if (decryptAssetToFile) {
                // Later nodes find the decrypted zip through these fields; the "aes_" prefix keeps
                // it apart from the asset's own name.
@@ -33,7 +33,7 @@ class AssetFileDecryptChain : AbsDownloadChain() {
                    request.rootPath = BundleDownloadManager.getDownloadDir(it)
                }
                // 没有后续节点时按解密失败处理
-               chain?.let { next ->
+               getChain()?.let { next ->
                    val res = next.proceed(request)
                    // The decrypted copy is removed only after the later nodes return, because they
                    // read it from tempFilePath.
@@ -45,9 +45,9 @@ class AssetFileDecryptChain : AbsDownloadChain() {
        // Reached when context is null, decryption fails, or no next node exists; any decrypted
        // copy is removed before failure is reported.
        deleteFile(request.tempFilePath + "/" + request.aesZipFileName)
-       return buildResult {
+       return getChainResult {
            this.code = BundleDownloadState.AesDecryptFailed.code
-           this.message = "assetBundle 解密失败， zipName=${request.getZipFileName()}"
+           this.message = "assetBundle 解密失败， zipName=${request.zipFileName}"
        }
     }
 }

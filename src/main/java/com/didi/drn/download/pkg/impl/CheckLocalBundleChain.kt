@@ -43,7 +43,7 @@ class CheckLocalBundleChain : AbsDownloadChain() {
         // Processing stops here, so this bundle's temp files under
         // tempFilePath/bundleName/bundleVersion are no longer needed.
         deleteTempFolder(request.tempFilePath + "/$bundleName/$bundleVersion")
-        return buildResult {
+        return getChainResult {
             this.code = BundleDownloadState.LocalHasBundle.code
             this.errorTitle = BundleDownloadState.LocalHasBundle.errorTitle
             this.message = "本地已经有该bundle了, $bundleNameVersion"

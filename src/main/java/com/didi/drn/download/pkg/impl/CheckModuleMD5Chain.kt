@@ -29,7 +29,7 @@ class CheckModuleMD5Chain : AbsDownloadChain() {
             BundleTraceEvent(
                 "DRN_BUNDLE_MODULE_VERIFY",
                 "START",
-                attrs = mapOf("verify_type" to "module_md5")
+                payload = mapOf("verify_type" to "module_md5")
             )
         )
         //根据配置的module对模块文件进行校验，如果有module未成功下载，则删除模块
@@ -103,8 +103,8 @@ class CheckModuleMD5Chain : AbsDownloadChain() {
                 BundleTraceEvent(
                     "DRN_BUNDLE_MODULE_VERIFY",
                     "FAIL",
-                    errorCode = "BUNDLE_DOWNLOAD_${BundleDownloadState.ModuleMD5CheckFailed.code}",
-                    attrs = mapOf("verify_type" to "module_md5")
+                    diagnosticCode = "BUNDLE_DOWNLOAD_${BundleDownloadState.ModuleMD5CheckFailed.code}",
+                    payload = mapOf("verify_type" to "module_md5")
                 )
             )
             return getChainResult {
@@ -119,7 +119,7 @@ class CheckModuleMD5Chain : AbsDownloadChain() {
             BundleTraceEvent(
                 "DRN_BUNDLE_MODULE_VERIFY",
                 "END",
-                attrs = mapOf("verify_type" to "module_md5")
+                payload = mapOf("verify_type" to "module_md5")
             )
         )
         //模块校验成功

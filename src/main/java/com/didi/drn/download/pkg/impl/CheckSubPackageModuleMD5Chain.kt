@@ -32,9 +32,9 @@ class CheckSubPackageModuleMD5Chain : AbsDownloadChain() {
         BundleTrace.emit(
             traceContext,
             BundleTraceEvent(
-                stage = "DRN_BUNDLE_MODULE_VERIFY",
+                markerBaseName = "DRN_BUNDLE_MODULE_VERIFY",
                 action = "START",
-                extra = mapOf<String, Any?>("verify_type" to "module_md5")
+                payload = mapOf<String, Any?>("verify_type" to "module_md5")
             )
         )
         //待解压的子包文件夹
@@ -101,10 +101,10 @@ class CheckSubPackageModuleMD5Chain : AbsDownloadChain() {
             BundleTrace.emit(
                 traceContext,
                 BundleTraceEvent(
-                    stage = "DRN_BUNDLE_MODULE_VERIFY",
+                    markerBaseName = "DRN_BUNDLE_MODULE_VERIFY",
                     action = "FAIL",
-                    errorCode = "BUNDLE_DOWNLOAD_${BundleDownloadState.ModuleMD5CheckFailed.code}",
-                    extra = mapOf<String, Any?>("verify_type" to "module_md5")
+                    diagnosticCode = "BUNDLE_DOWNLOAD_${BundleDownloadState.ModuleMD5CheckFailed.code}",
+                    payload = mapOf<String, Any?>("verify_type" to "module_md5")
                 )
             )
             return getChainResult {
@@ -117,9 +117,9 @@ class CheckSubPackageModuleMD5Chain : AbsDownloadChain() {
         BundleTrace.emit(
             traceContext,
             BundleTraceEvent(
-                stage = "DRN_BUNDLE_MODULE_VERIFY",
+                markerBaseName = "DRN_BUNDLE_MODULE_VERIFY",
                 action = "END",
-                extra = mapOf<String, Any?>("verify_type" to "module_md5")
+                payload = mapOf<String, Any?>("verify_type" to "module_md5")
             )
         )
 
@@ -140,7 +140,7 @@ class CheckSubPackageModuleMD5Chain : AbsDownloadChain() {
         // Throwable is caught, removes the temp folder and is then rethrown, so callers still see
         // the original error.
         try {
-            return nextChain.handle(request)
+            return nextChain.proceed(request)
         } catch (throwable: Throwable) {
             deleteTempFolder(subPackageRootPath)
             throw throwable

@@ -36,9 +36,9 @@ class CheckZipMD5Chain : AbsDownloadChain() {
             BundleTrace.emit(
                 traceContext,
                 BundleTraceEvent(
-                    eventName = "DRN_BUNDLE_VERIFY",
-                    stage = "SKIP",
-                    extra = mapOf("verify_type" to "zip_md5")
+                    markerBaseName = "DRN_BUNDLE_VERIFY",
+                    action = "SKIP",
+                    payload = mapOf("verify_type" to "zip_md5")
                 )
             )
             // The step after this one does the work, so when there is none the request fails with
@@ -53,9 +53,9 @@ class CheckZipMD5Chain : AbsDownloadChain() {
         BundleTrace.emit(
             traceContext,
             BundleTraceEvent(
-                eventName = "DRN_BUNDLE_VERIFY",
-                stage = "START",
-                extra = mapOf("verify_type" to "zip_md5")
+                markerBaseName = "DRN_BUNDLE_VERIFY",
+                action = "START",
+                payload = mapOf("verify_type" to "zip_md5")
             )
         )
         // uptimeMillis is monotonic, so costTime is not affected by wall-clock changes. It covers
@@ -88,10 +88,10 @@ class CheckZipMD5Chain : AbsDownloadChain() {
             BundleTrace.emit(
                 traceContext,
                 BundleTraceEvent(
-                    eventName = "DRN_BUNDLE_VERIFY",
-                    stage = "FAIL",
-                    errCode = "BUNDLE_DOWNLOAD_${BundleDownloadState.ZipMD5CheckFailed.code}",
-                    extra = mapOf("verify_type" to "zip_md5")
+                    markerBaseName = "DRN_BUNDLE_VERIFY",
+                    action = "FAIL",
+                    diagnosticCode = "BUNDLE_DOWNLOAD_${BundleDownloadState.ZipMD5CheckFailed.code}",
+                    payload = mapOf("verify_type" to "zip_md5")
                 )
             )
             return getChainResult {
@@ -104,9 +104,9 @@ class CheckZipMD5Chain : AbsDownloadChain() {
         BundleTrace.emit(
             traceContext,
             BundleTraceEvent(
-                eventName = "DRN_BUNDLE_VERIFY",
-                stage = "END",
-                extra = mapOf("verify_type" to "zip_md5")
+                markerBaseName = "DRN_BUNDLE_VERIFY",
+                action = "END",
+                payload = mapOf("verify_type" to "zip_md5")
             )
         )
         return getChain()?.proceed(request) ?: getChainResult {

@@ -19,7 +19,7 @@ import com.didi.drn.download.pkg.utils.deleteFile
 import com.didi.drn.download.pkg.utils.executeWithRetry
 import com.didi.drn.download.pkg.utils.getBundleDownloadStrategy
 import com.didi.drn.download.pkg.utils.getFileExtension
-import com.didi.drn.download.pkg.utils.getHost2
+import com.didi.drn.download.pkg.utils.host
 import com.didi.drn.download.pkg.utils.isNewDownloadTaskQueueEnabled
 import com.didi.drn.download.pkg.utils.nextRequestId
 import com.didi.drn.download.pkg.utils.replaceHost
@@ -136,7 +136,7 @@ class DownloadChain: AbsDownloadChain() {
 
                 // ========== V1 远程下载流程 ==========
                 val downloadList = mutableListOf<String>()
-                host2 = urlPath.getHost2()
+                host2 = urlPath.host
                 downloadList.add(urlPath)
 
                 // A null result leaves only the primary URL. Each backup URL is the primary URL
@@ -244,7 +244,7 @@ class DownloadChain: AbsDownloadChain() {
                 LogUtils.logInfo("下载成功,耗时$downloadDuration ms url = $urlPath")
                 // -1 marks a size that could not be read, so the END event is still emitted.
                 val bundleSize = runCatching { File("$tempFilePath/$zipFileName").length() }.getOrDefault(-1L)
-                BundleTrace.emit(traceContext, BundleTraceEvent("DRN_BUNDLE_DOWNLOAD", "END", metrics = mapOf("download_bundle_size" to bundleSize)))
+                BundleTrace.emit(traceContext, BundleTraceEvent("DRN_BUNDLE_DOWNLOAD", "END", payload = mapOf("download_bundle_size" to bundleSize)))
                 // The temp file is removed only after the next step returns, so that step can
                 // still read it.
                 chain?.let {

@@ -30,9 +30,9 @@ class DuplicateVerifyChain : AbsDownloadChain() {
                 BundleTrace.emit(
                     request.traceContext,
                     BundleTraceEvent(
-                        phase = "DRN_BUNDLE_DOWNLOAD",
-                        status = "FAIL",
-                        error_code = "BUNDLE_DOWNLOAD_DUPLICATE_RACE"
+                        markerBaseName = "DRN_BUNDLE_DOWNLOAD",
+                        action = "FAIL",
+                        diagnosticCode = "BUNDLE_DOWNLOAD_DUPLICATE_RACE"
                     )
                 )
                 getChainResult {
@@ -44,9 +44,9 @@ class DuplicateVerifyChain : AbsDownloadChain() {
                 BundleTrace.emit(
                     traceContext,
                     BundleTraceEvent(
-                        phase = "DRN_BUNDLE_DOWNLOAD",
-                        status = "SKIP",
-                        extra = mapOf(
+                        markerBaseName = "DRN_BUNDLE_DOWNLOAD",
+                        action = "SKIP",
+                        payload = mapOf(
                             "skip_reason" to "shared_download_reuse",
                             "shared_download" to true,
                         )

@@ -28,9 +28,9 @@ class RenameToTargetChain : AbsDownloadChain() {
         BundleTrace.emit(
             traceContext,
             BundleTraceEvent(
-                stage = "DRN_BUNDLE_PERSIST",
-                status = "START",
-                params = mapOf("persist_type" to "rename")
+                markerBaseName = "DRN_BUNDLE_PERSIST",
+                action = "START",
+                payload = mapOf("persist_type" to "rename")
             )
         )
         
@@ -74,10 +74,10 @@ class RenameToTargetChain : AbsDownloadChain() {
             BundleTrace.emit(
                 traceContext,
                 BundleTraceEvent(
-                    stage = "DRN_BUNDLE_PERSIST",
-                    status = "FAIL",
-                    errorCode = "BUNDLE_DOWNLOAD_" + BundleDownloadState.RenameToTargetFailed.code,
-                    params = mapOf("persist_type" to "rename")
+                    markerBaseName = "DRN_BUNDLE_PERSIST",
+                    action = "FAIL",
+                    diagnosticCode = "BUNDLE_DOWNLOAD_" + BundleDownloadState.RenameToTargetFailed.code,
+                    payload = mapOf("persist_type" to "rename")
                 )
             )
             
@@ -91,9 +91,9 @@ class RenameToTargetChain : AbsDownloadChain() {
         BundleTrace.emit(
             traceContext,
             BundleTraceEvent(
-                stage = "DRN_BUNDLE_PERSIST",
-                status = "END",
-                params = mapOf("persist_type" to "rename")
+                markerBaseName = "DRN_BUNDLE_PERSIST",
+                action = "END",
+                payload = mapOf("persist_type" to "rename")
             )
         )
         

@@ -109,7 +109,7 @@ class UnzipChain : AbsDownloadChain() {
         ))
         // A successful unzip with no next step still returns a NewQueueExecuteFailed result rather
         // than null, so this step is never the last in the chain.
-        return getChain()?.handle(request)
+        return getChain()?.proceed(request)
             ?: getChainResult {
                 code = BundleDownloadState.NewQueueExecuteFailed.code
                 errorTitle = BundleDownloadState.NewQueueExecuteFailed.errorTitle

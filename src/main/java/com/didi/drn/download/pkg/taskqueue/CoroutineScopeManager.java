@@ -19,7 +19,7 @@ public final class CoroutineScopeManager {
         CoroutineScopeManager coroutinescopemanager = new CoroutineScopeManager();
         INSTANCE = coroutinescopemanager;
         // The scope is built once when the class loads, so every caller of getScope shares it.
-        scope = CoroutineScopeKt.a(SupervisorKt.c(null, 1, null).plus(Dispatchers.c()));
+        scope = CoroutineScopeKt.CoroutineScope(SupervisorKt.SupervisorJob(null).plus(Dispatchers.getIO()));
     }
     
     /**
@@ -27,7 +27,7 @@ public final class CoroutineScopeManager {
      * in it afterwards are cancelled at once and never run.
      */
     public final void cancel() {
-        CoroutineScopeKt.f(scope, null, 1, null);
+        CoroutineScopeKt.cancel(scope, null);
     }
     
     @NotNull

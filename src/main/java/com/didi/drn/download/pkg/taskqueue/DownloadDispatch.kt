@@ -214,9 +214,9 @@ internal object DownloadDispatch {
             )
         } else emptyMap()
         val traceEvent = BundleTraceEvent(
-            tag = "DRN_BUNDLE_DOWNLOAD",
+            markerBaseName = "DRN_BUNDLE_DOWNLOAD",
             action = "SKIP",
-            updateMap = eventData
+            payload = eventData
         )
         BundleTrace.emit(context, traceEvent)
     }
@@ -349,10 +349,10 @@ internal object DownloadDispatch {
 
                     // 发射跳过事件（避免事件丢失）
                     val failTraceEvent = BundleTraceEvent(
-                        tag = "DRN_BUNDLE_DOWNLOAD",
+                        markerBaseName = "DRN_BUNDLE_DOWNLOAD",
                         action = "SKIP",
-                        result = "BUNDLE_DOWNLOAD_${BundleDownloadState.NewQueueTaskCanceled.code}",
-                        updateMap = mapOf("skip_reason" to "cancelled_before_start")
+                        diagnosticCode = "BUNDLE_DOWNLOAD_${BundleDownloadState.NewQueueTaskCanceled.code}",
+                        payload = mapOf("skip_reason" to "cancelled_before_start")
                     )
                     BundleTrace.emit(task.model.traceContext, failTraceEvent)
                     // The model's own trace context and every merged observer each receive the

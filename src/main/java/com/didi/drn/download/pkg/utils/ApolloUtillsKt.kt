@@ -20,8 +20,7 @@ private var cachedDownloadStrategy: Int? = null
  * 配置
  */
 
-val bundleDownloadStrategy: Int
-    get() {
+fun getBundleDownloadStrategy(): Int {
         // The first resolved value is kept for the process lifetime, so later config changes are
         // ignored.
         cachedDownloadStrategy?.let { return it }
@@ -66,8 +65,7 @@ val dnsErrorTraits: List<String>
         return list
     }
 
-val downloadTimeout: Long
-    get() {
+fun getDownloadTimeout(): Long {
         val toggle = Apollo.getToggle(APOLLO_DRN_INIT)
         var result = toggle.experiment.getParam("bundle_download_timeout", 60)
         // Zero or negative timeouts fall back to 60.
@@ -78,14 +76,11 @@ val downloadTimeout: Long
         return result.toLong()
     }
 
-val maxNormalDownloadConcurrentNum: Int
-    get() = getApolloInt("max_normal_download_concurrent_num", 3) // 非特殊Bundle最大下载并发数，默认3
+fun getMaxNormalDownloadConcurrentNum(): Int = getApolloInt("max_normal_download_concurrent_num", 3) // 非特殊Bundle最大下载并发数，默认3
 
-val maxSpecialDownloadConcurrentNum: Int
-    get() = getApolloInt("max_special_download_concurrent_num", 6) // 特殊Bundle最大下载并发数，默认6
+fun getMaxSpecialDownloadConcurrentNum(): Int = getApolloInt("max_special_download_concurrent_num", 6) // 特殊Bundle最大下载并发数，默认6
 
-val isNewDownloadTaskQueueEnabled: Boolean
-    get(){
+fun isNewDownloadTaskQueueEnabled(): Boolean {
         val toggle = Apollo.getToggle(APOLLO_DRN_INIT)
         var result = toggle.experiment.getParam("enable_new_download_task_queue", 0)
         // Only exactly 1 enables the queue; any other value disables it.

@@ -16,8 +16,7 @@ internal val uncaughtExceptionHandler = CoroutineExceptionHandler { _, throwable
     LogUtils.logError("--> throwable = $throwable")
 }
 
-val exceptionHandler: CoroutineExceptionHandler
-    get() = uncaughtExceptionHandler
+fun getExceptionHandler(): CoroutineExceptionHandler = uncaughtExceptionHandler
 
 val String.origin: String
     @Throws(MalformedURLException::class)

@@ -55,7 +55,7 @@ public class GreatWallProgressActivity extends DFBaseAct {
             // exception is caught below and the listener gets 101.
             HttpRequester.getInstance(this).getApi().queryProcedure(Constants.greatWallParams.getToken(), Constants.greatWallParams.getGreatId(),
                     procedureId, "2.0.3", getExtra(),
-                    Constants.greatWallParams.getBizParam(),
+                    Constants.greatWallParams.getStep(),
                     new AbsRpcCallback<NewBaseResult<ProcedureResult>, ProcedureResult>() {
 
                         @Override

@@ -40,7 +40,7 @@ public class KopHttpManager {
         // either one present, the missing one falls back below.
         KopClient.ParamsGetter paramsGetter = config.getUserInfoInjector() == null && config.getParamInjector() == null ? null : new KopClient.ParamsGetter() {
             @Override
-            public Map<String, String> a(String appId) {
+            public Map<String, String> getParams(String appId) {
                 if (config.getParamInjector() != null) {
                     return config.getParamInjector().getParams(appId);
                 }
@@ -49,16 +49,16 @@ public class KopHttpManager {
             }
 
             @Override
-            public String b() {
+            public String getUserId() {
                 // Without a user-info injector the id is sent as an empty string, while getUserId
                 // below reports -1.
                 return config.getUserInfoInjector() == null ? "" : String.valueOf(config.getUserInfoInjector().getUserId());
             }
 
             @Override
-            public int c() {
+            public int getUserRole() {
                 // -1 marks an unknown role when no user-info injector is set.
-                return config.getUserInfoInjector() == null ? -1 : config.getUserInfoInjector().getUserRole();
+                return config.getUserInfoInjector() == null ? -1 : config.getUserInfoInjector().getRole();
             }
 
 
@@ -66,7 +66,7 @@ public class KopHttpManager {
 
         KopClient.HeaderGetter headerGetter = config.getHeaderInjector() == null ? null : new KopClient.HeaderGetter() {
             @Override
-            public Map<String, String> a() {
+            public Map<String, String> getHeaders() {
                 return config.getHeaderInjector().getHeaders();
             }
         };
@@ -80,19 +80,17 @@ public class KopHttpManager {
                 config.getTimeoutMillis() : DEFAULT_TIMEOUT_MS;
 
         kop = new KopClient.Builder(context)
-                .i("https")
-                .h(paramsGetter)
-                .e(headerGetter)
-                .m(timeoutMillis)
-                .d(config.getAppId())
-                .b(config.getBaseUrl())
-                .c(config.getChannelId())
-                .g(config.getPhoneNumber())
-                .n(config.getToken())
-                .k(config.getTicket())
-                .l(config.getSecret())
-                .f(config.getAppVersion())
-                .a();
+                .setScheme("https")
+                .setParamsGetter(paramsGetter)
+                .setHeaderGetter(headerGetter)
+                .setTimeout(timeoutMillis)
+                // The app's callers put the KOP host in appId, the app secret in baseUrl and the
+                // app key in channelId. KopClient takes no phone, token, ticket, secret or app
+                // version at build time: the token goes with each request.
+                .setBaseUrl(config.getAppId())
+                .setAppSecret(config.getBaseUrl())
+                .setAppKey(config.getChannelId())
+                .build();
     }
 
     public <N> void get(String url, IHttpListener<N> callback, Type responseType, String appId) {
@@ -118,7 +116,7 @@ public class KopHttpManager {
             tag = getDefaultKey();
         }
 
-        kop.f(null, url, params, null, wrapListener(callback, url, tag), responseType, appId, tag);
+        kop.sendWithHeaders(null, url, params, null, wrapListener(callback, url, tag), responseType, appId, tag);
     }
 
     /**
@@ -126,7 +124,7 @@ public class KopHttpManager {
      */
     public final <N> IHttpListener<N> wrapListener(IHttpListener<N> listener, String url, String tag) {
         return config != null && config.getHttpListenerDelegate() != null
-                ? config.getHttpListenerDelegate().wrapListener(listener, url, tag)
+                ? config.getHttpListenerDelegate().createHttpListener(listener, url, tag)
                 : listener;
     }
 
@@ -214,7 +212,7 @@ public class KopHttpManager {
         // Coordinates are handed to the client before the request is issued. This is skipped when
         // no location injector is set.
         if (config != null && config.getLocationInjector() != null) {
-            kop.e(config.getLocationInjector().getLatitude(), config.getLocationInjector().getLongitude());
+            kop.setLocation(config.getLocationInjector().getLatitude(), config.getLocationInjector().getLongitude());
         }
 
         if (TextUtils.isEmpty(tag)) {
@@ -225,9 +223,9 @@ public class KopHttpManager {
         // changes too.
         List<String> list = encryptMapFields(params, url);
         if (list != null) {
-            kop.q(params, url, urlParams, token, wrapListener(callback, url, tag), responseType, appId, tag, list);
+            kop.sendMultiWithHeaders(params, url, urlParams, token, wrapListener(callback, url, tag), responseType, appId, tag, list);
         } else {
-            kop.f(params, url, urlParams, token, wrapListener(callback, url, tag), responseType, appId, tag);
+            kop.sendWithHeaders(params, url, urlParams, token, wrapListener(callback, url, tag), responseType, appId, tag);
         }
     }
 
@@ -242,7 +240,7 @@ public class KopHttpManager {
         }
 
         if (config != null && config.getLocationInjector() != null) {
-            kop.e(config.getLocationInjector().getLatitude(), config.getLocationInjector().getLongitude());
+            kop.setLocation(config.getLocationInjector().getLatitude(), config.getLocationInjector().getLongitude());
         }
 
         if (TextUtils.isEmpty(tag)) {
@@ -251,9 +249,9 @@ public class KopHttpManager {
 
         List<String> list = encryptMapFields(params, url);
         if (list != null) {
-            kop.B(params, url, urlParams, token, wrapTransmissionListener(callback, url, tag), responseType, appId, tag, list);
+            kop.sendMsgWithList(params, url, urlParams, token, wrapTransmissionListener(callback, url, tag), responseType, appId, tag, list);
         } else {
-            kop.m(params, url, urlParams, token, wrapTransmissionListener(callback, url, tag), responseType, appId, tag);
+            kop.sendMsgWithHeaders(params, url, urlParams, token, wrapTransmissionListener(callback, url, tag), responseType, appId, tag);
         }
     }
 
@@ -277,14 +275,14 @@ public class KopHttpManager {
         }
 
         if (config != null && config.getLocationInjector() != null) {
-            kop.e(config.getLocationInjector().getLatitude(), config.getLocationInjector().getLongitude());
+            kop.setLocation(config.getLocationInjector().getLatitude(), config.getLocationInjector().getLongitude());
         }
 
         if (TextUtils.isEmpty(tag)) {
             tag = getDefaultKey();
         }
 
-        kop.p(params, url, urlParams, token, wrapListener(callback, url, tag), responseType, appId, tag, formKey, file);
+        kop.uploadWithHeaders(params, url, urlParams, token, wrapListener(callback, url, tag), responseType, appId, tag, formKey, file);
     }
 
     public <B, N> void uploadWithParams(B params, String url, Map<String, String> urlParams, String formKey, String filePath, IHttpListener<N> callback, Type responseType, String appId, String tag) {
@@ -305,7 +303,7 @@ public class KopHttpManager {
         }
 
         // Downloads carry no token and no location, and their tag is always the trace id.
-        kop.j(url, params, outputFile, wrapListener(callback, url, getDefaultKey()));
+        kop.putFile(url, params, outputFile, wrapListener(callback, url, getDefaultKey()));
     }
 
     public void downloadWithParams(String url, Map<String, String> params, String outputFilePath, IHttpListener<byte[]> callback) {

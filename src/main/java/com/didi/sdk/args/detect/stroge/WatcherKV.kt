@@ -12,8 +12,8 @@ class WatcherKV(context: Context) {
     private var sMMKV: MMKV?
 
     init {
-        MMKV.i0(context)
-        sMMKV = MMKV.z0("args_file_watcher")
+        MMKV.initialize(context)
+        sMMKV = MMKV.mmkvWithID("args_file_watcher")
     }
 
     fun getChangeTime(path: String): Long {

@@ -22,7 +22,7 @@ public interface IAudioRecord {
 
     void setStatusChangeListener(OnRecordStatusChangeListener statusChangeListener);
 
-    void sliceAudioFile();
+    void resetRecord();
 
     boolean isRecording();
 

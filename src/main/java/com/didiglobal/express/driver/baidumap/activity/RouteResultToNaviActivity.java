@@ -43,6 +43,7 @@ import com.didiglobal.express.driver.event.CancelFeeChangeEvent;
 import com.didiglobal.express.driver.event.NotifyStartLightNaviEvent;
 import com.didiglobal.express.driver.http.EDHttpListener;
 import com.didiglobal.express.driver.http.request.RouteInfoApiRequest;
+import com.didiglobal.express.driver.http.response.DriverBasicInfoResponse;
 import com.didiglobal.express.driver.hummer.export.ExpressContext;
 import com.didiglobal.express.driver.manager.API;
 import com.didiglobal.express.driver.manager.DriverManager;
@@ -123,7 +124,7 @@ public class RouteResultToNaviActivity extends FragmentActivity {
             }
 
         } catch (Throwable ex) {
-            LogService.k().g(TAG, "startProfessionalNaviFromRoute error:" + Log.getStackTraceString(ex));
+            LogService.getInstance().errorWithTag(TAG, "startProfessionalNaviFromRoute error:" + Log.getStackTraceString(ex));
             //即使出现异常，也进入导航界面
             switchFragment("BNProNaviFragment");
         }
@@ -142,7 +143,7 @@ public class RouteResultToNaviActivity extends FragmentActivity {
             Location location = LocationService.a().b();
             String orderId = getOrderId();
             RouteInfoApiRequest routeInfoApiRequest = new RouteInfoApiRequest();
-            routeInfoApiRequest.did = PrivacyService.c().getLongUid();
+            routeInfoApiRequest.did = PrivacyService.getInstance().getLongUid();
             routeInfoApiRequest.oid = orderId;
             routeInfoApiRequest.distance = distance;
             routeInfoApiRequest.duration = time;
@@ -184,9 +185,9 @@ public class RouteResultToNaviActivity extends FragmentActivity {
         if (iToggle != null && iToggle.a()) {
             uploadEta(distance, duration, ListUtil.toLatLngJson(point), 1);
         } else {
-            LogService.k().f("release-paths-size-limit apollo 未配置放量,启用降级");
+            LogService.getInstance().info2("release-paths-size-limit apollo 未配置放量,启用降级");
             List<DDLatLng> points = MapPointZipperUtil.limitRoutePoints(point, 800);
-            LogService.k().o(TAG, "[map]uploadETA");
+            LogService.getInstance().infoWithTag(TAG, "[map]uploadETA");
             uploadEta(distance, duration, ListUtil.toLatLngJson(points), 1);
         }
     }
@@ -226,22 +227,22 @@ public class RouteResultToNaviActivity extends FragmentActivity {
             // Stays -1 unless the route result page is the current fragment.
             int recommendIndex = -1;
 
-            if (fragmentNavigator != null && fragmentNavigator.a() != null && fragmentNavigator.a() instanceof BNRouteResultFragment) {
-                fragment = (BNRouteResultFragment) fragmentNavigator.a();
+            if (fragmentNavigator != null && fragmentNavigator.getCurrentFragment() != null && fragmentNavigator.getCurrentFragment() instanceof BNRouteResultFragment) {
+                fragment = (BNRouteResultFragment) fragmentNavigator.getCurrentFragment();
                 recommendIndex = fragment.getSelectedRouteIndex();
             }
-            int navigationType = DriverManager.T().U() == 0 ? 1 : 0;
+            int navigationType = DriverManager.getInstance().getNaviType() == 0 ? 1 : 0;
             int routeType = 0;
-            if (DriverManager.T().J() != null) {
-                routeType = DriverManager.T().J().carRouteType;
+            if (DriverManager.getInstance().getBasicInfo() != null) {
+                routeType = DriverManager.getInstance().getBasicInfo().carRouteType;
             }
 
             String orderStage = getOrderServiceStatus();
             String oid = getOrderId();
-            TraceHelper.w(PrivacyService.c().getLongUid(), oid, orderStage, recommendIndex, selectedRouteJson, allRoutesJson, navigationType, routeType);
+            TraceHelper.trackRoadChoose(PrivacyService.getInstance().getLongUid(), oid, orderStage, recommendIndex, selectedRouteJson, allRoutesJson, navigationType, routeType);
             if (orderDetail != null) {
                 // Compares the order's distance with the selected route's length.
-                TraceHelper.L(oid, orderStage, orderDetail.distance, distance);
+                TraceHelper.trackDistanceDiff(oid, orderStage, orderDetail.distance, distance);
             }
         }
     }
@@ -264,7 +265,7 @@ public class RouteResultToNaviActivity extends FragmentActivity {
     public void switchFragment(String fragmentName) {
         // After onDestroy clears fragmentNavigator, switching does nothing.
         if (null != fragmentNavigator) {
-            fragmentNavigator.b(fragmentName, false, null, null);
+            fragmentNavigator.showFragment(fragmentName, false, null, null);
         }
     }
 
@@ -281,14 +282,14 @@ public class RouteResultToNaviActivity extends FragmentActivity {
          */
 
         if (null != fragmentNavigator
-                && null != fragmentNavigator.a()) {
+                && null != fragmentNavigator.getCurrentFragment()) {
             // The guidance page gives back to the SDK's route guide manager, which decides whether
             // to leave navigation.
-            if (fragmentNavigator.a() instanceof BNProNaviFragment) {
-                LogService.k().c(TAG, "========>onBackPressed BNProNaviFragment");
+            if (fragmentNavigator.getCurrentFragment() instanceof BNProNaviFragment) {
+                LogService.getInstance().infoWithTag(TAG, "========>onBackPressed BNProNaviFragment");
                 BaiduNaviManagerFactory.getRouteGuideManager().onBackPressed(false);
             } else {
-                LogService.k().c(TAG, "========>onBackPressed");
+                LogService.getInstance().infoWithTag(TAG, "========>onBackPressed");
                 // The route selection page is closed here: listeners are notified, the map is
                 // released and light navigation is stopped before finish.
                 NotifyCenter.n("notify_select_route_page_pop_event", null);
@@ -329,7 +330,7 @@ public class RouteResultToNaviActivity extends FragmentActivity {
             finish();
             return;
         }
-        EventService.f(this);
+        EventService.register(this);
         // Window features must be requested before setContentView, so this call has to stay ahead
         // of the layout.
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
@@ -339,7 +340,7 @@ public class RouteResultToNaviActivity extends FragmentActivity {
         try {
             extraParams = (Map<String, Object>) intent.getSerializableExtra("extra_params");
         } catch (Exception e) {
-            LogService.k().g(TAG, "extraParams error:" + Log.getStackTraceString(e));
+            LogService.getInstance().errorWithTag(TAG, "extraParams error:" + Log.getStackTraceString(e));
         }
 
         initMap();
@@ -362,7 +363,7 @@ public class RouteResultToNaviActivity extends FragmentActivity {
         if(TextUtils.equals(requestFragment, "BNProNaviFragment")){
             startProNaviFromRoute(selectedRouteIndex);
         }else{
-            fragmentNavigator.b("BNRouteResultFragment", autoCheckRoute, btnText, extraParams);
+            fragmentNavigator.showFragment("BNRouteResultFragment", autoCheckRoute, btnText, extraParams);
         }
 
         // This runs after the initial fragment is chosen. A synchronous obtainPaths started from
@@ -370,7 +371,7 @@ public class RouteResultToNaviActivity extends FragmentActivity {
         // for it.
         loadOrderBehaviorToggle();
 
-        LogService.k().m(LogType.NativePage, "RouteResultToNaviActivity.onCreate");
+        LogService.getInstance().infoTyped(LogType.NativePage, "RouteResultToNaviActivity.onCreate");
 
         NotifyCenter.n("pro_navi_enter_event", null);
     }
@@ -389,7 +390,7 @@ public class RouteResultToNaviActivity extends FragmentActivity {
             baiduMap = mapView.getMap();
             baiduMap.setTrafficEnabled(true);
         } catch (Exception e) {
-            LogService.k().g(TAG, "error:" + Log.getStackTraceString(e));
+            LogService.getInstance().errorWithTag(TAG, "error:" + Log.getStackTraceString(e));
         }
     }
 
@@ -397,11 +398,11 @@ public class RouteResultToNaviActivity extends FragmentActivity {
      * Both dialog checks need waitFeeGray and the highway_fee_change_route_dialog toggle. At most
      * one of them is true, and an unknown flag (-1) falls to the normal dialog.
      */
-    public boolean shouldShowHighWayDialog() {
+    public boolean isHighwayRequired() {
         return ROUTE_MODE_HIGHWAY == getHighWayFlag() && isWaitFeeGray() && isHighwayDialogEnabled();
     }
 
-    public boolean shouldShowNormalDialog() {
+    public boolean isHighwayForbidden() {
         return ROUTE_MODE_HIGHWAY != getHighWayFlag() && isWaitFeeGray() && isHighwayDialogEnabled();
     }
 
@@ -477,7 +478,7 @@ public class RouteResultToNaviActivity extends FragmentActivity {
         if (fragmentNavigator == null) {
             return false;
         }
-        return fragmentNavigator.a() instanceof BNProNaviFragment;
+        return fragmentNavigator.getCurrentFragment() instanceof BNProNaviFragment;
     }
 
     public final boolean isHighwayDialogEnabled() {
@@ -505,7 +506,7 @@ public class RouteResultToNaviActivity extends FragmentActivity {
     public void onResume() {
         super.onResume();
         BaiduNaviManagerFactory.getMapManager().onResume();
-        LogService.k().m(LogType.NativePage, "RouteResultToNaviActivity.onResume");
+        LogService.getInstance().infoTyped(LogType.NativePage, "RouteResultToNaviActivity.onResume");
     }
 
     /**
@@ -519,20 +520,20 @@ public class RouteResultToNaviActivity extends FragmentActivity {
     @Override
     public void onStart() {
         super.onStart();
-        LogService.k().m(LogType.NativePage, "RouteResultToNaviActivity.onStart");
+        LogService.getInstance().infoTyped(LogType.NativePage, "RouteResultToNaviActivity.onStart");
     }
 
     @Override
     public void onPause() {
         super.onPause();
         BaiduNaviManagerFactory.getMapManager().onPause();
-        LogService.k().m(LogType.NativePage, "RouteResultToNaviActivity.onPause");
+        LogService.getInstance().infoTyped(LogType.NativePage, "RouteResultToNaviActivity.onPause");
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        LogService.k().m(LogType.NativePage, "RouteResultToNaviActivity.onStop");
+        LogService.getInstance().infoTyped(LogType.NativePage, "RouteResultToNaviActivity.onStop");
     }
 
     @Override
@@ -543,9 +544,9 @@ public class RouteResultToNaviActivity extends FragmentActivity {
         fragmentNavigator = null;
         detachMap();
         // Posted on every exit so that subscribers can resume light navigation.
-        EventService.c(new NotifyStartLightNaviEvent());
-        EventService.i(this);
-        LogService.k().m(LogType.NativePage, "RouteResultToNaviActivity.onDestroy");
+        EventService.postEvent(new NotifyStartLightNaviEvent());
+        EventService.unregisterIfRegistered(this);
+        LogService.getInstance().infoTyped(LogType.NativePage, "RouteResultToNaviActivity.onDestroy");
 
         NotifyCenter.n("pro_navi_exit_event", null);
         NotifyCenterManager.d("pro_navi_exit_event", null);
@@ -566,7 +567,7 @@ public class RouteResultToNaviActivity extends FragmentActivity {
             message.content.title = event.title;
             message.content.summary = event.msg;
             info.msg = new Gson().toJson(message);
-            LogService.k().o("RouteResultToNaviActivityCancelFeeChangeEvent ",info.msg);
+            LogService.getInstance().infoWithTag("RouteResultToNaviActivityCancelFeeChangeEvent ",info.msg);
             InfoUI infoUI = new DropDownInfoView(this, info);
             showDropDown(this, infoUI);
         }
@@ -591,7 +592,7 @@ public class RouteResultToNaviActivity extends FragmentActivity {
         if (childThreadObtainPaths != null && childThreadObtainPaths.a()){
             obtainPathsAsync(index, isStartNavi);
         }else{
-            LogService.k().f("child-thread-obtain-paths apollo 未配置放量,启用降级");
+            LogService.getInstance().info2("child-thread-obtain-paths apollo 未配置放量,启用降级");
             obtainPathsSync(index,isStartNavi);
         }
 
@@ -604,19 +605,19 @@ public class RouteResultToNaviActivity extends FragmentActivity {
             @Override
             public Object doInBackground() {
                 obtainPathsSync(index,isStartNavi);
-                LogService.k().o(TAG, "singleTask doInBackground " + Thread.currentThread().getName());
+                LogService.getInstance().infoWithTag(TAG, "singleTask doInBackground " + Thread.currentThread().getName());
                 return null;
             }
 
             @Override
             public void onSuccess(Object result) {
-                LogService.k().o(TAG, "singleTask onSuccess " + Thread.currentThread().getName());
+                LogService.getInstance().infoWithTag(TAG, "singleTask onSuccess " + Thread.currentThread().getName());
 
             }
 
             @Override
             public void onCancel() {
-                LogService.k().o(TAG, "singleTask onCancel " + Thread.currentThread().getName());
+                LogService.getInstance().infoWithTag(TAG, "singleTask onCancel " + Thread.currentThread().getName());
             }
         });
     }
@@ -659,7 +660,15 @@ public class RouteResultToNaviActivity extends FragmentActivity {
         }
     }
 
-    public int getCarType() {
+    public int getVehicleType() {
         return carType;
+    }
+
+    /**
+     * The driver's city id as text, or "" before the basic info is known.
+     */
+    public String getCityId() {
+        DriverBasicInfoResponse basicInfo = DriverManager.getInstance().getBasicInfo();
+        return basicInfo == null ? "" : String.valueOf(basicInfo.cityId);
     }
 }

@@ -410,11 +410,11 @@ public class BNProNaviFragment extends BNBaseFragment {
         if (getActivity() instanceof RouteResultToNaviActivity) {
             RouteResultToNaviActivity activity = (RouteResultToNaviActivity) getActivity();
             orderId = activity.getOrderId();
-            activity.releaseMap();
+            activity.detachMap();
         } else if (getActivity() instanceof BaiduProNaviActivity) {
             BaiduProNaviActivity activity = (BaiduProNaviActivity) getActivity();
             orderId = activity.getOrderId();
-            activity.releaseMap();
+            activity.detachMap();
         }
         return orderId;
     }
@@ -457,7 +457,7 @@ public class BNProNaviFragment extends BNBaseFragment {
     private void switchRoute(int routeId, boolean isUpdateCurrentLoc) {
         if (getActivity() instanceof RouteResultToNaviActivity) {
             RouteResultToNaviActivity activity = (RouteResultToNaviActivity) getActivity();
-            activity.selectRoute(routeId, isUpdateCurrentLoc);
+            activity.obtainPaths(routeId, isUpdateCurrentLoc);
         }
     }
 

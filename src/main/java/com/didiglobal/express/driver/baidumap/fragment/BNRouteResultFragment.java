@@ -443,8 +443,8 @@ public class BNRouteResultFragment extends BNBaseFragment {
                     // The order matters: notify first, then the activity's back handling, release
                     // and finish.
                     NotifyCenter.n("notify_select_route_page_pop_event", null);
-                    ((RouteResultToNaviActivity) getActivity()).onRouteResultBack();
-                    ((RouteResultToNaviActivity) getActivity()).release();
+                    ((RouteResultToNaviActivity) getActivity()).detachMap();
+                    ((RouteResultToNaviActivity) getActivity()).stopLightNavi();
                     ((RouteResultToNaviActivity) getActivity()).finish();
                 }
             } else if (id == R.id.btn_tips_close) {
@@ -532,7 +532,7 @@ public class BNRouteResultFragment extends BNBaseFragment {
             // 更换当前选路的路线
             if (getActivity() != null) {
                 if (BaiduNaviManagerFactory.getLightNaviManager().getSelectRouteIndex() != -1) {
-                    ((RouteResultToNaviActivity) getActivity()).updateSelectedRoute(BaiduNaviManagerFactory.getLightNaviManager().getSelectRouteIndex(), true);
+                    ((RouteResultToNaviActivity) getActivity()).obtainPaths(BaiduNaviManagerFactory.getLightNaviManager().getSelectRouteIndex(), true);
                 }
                 // Set only after a successful handover with the activity still attached. onDestroy
                 // passes this flag to the navigation SDK.
@@ -915,6 +915,13 @@ public class BNRouteResultFragment extends BNBaseFragment {
                 confirmChangeRoute(point);
             }
         });
+    }
+
+    /**
+     * The route currently selected on the light-navigation map, or -1.
+     */
+    public int getSelectedRouteIndex() {
+        return BaiduNaviManagerFactory.getLightNaviManager().getSelectRouteIndex();
     }
 
     public void onRouteSelected(int point) {

@@ -30,10 +30,10 @@ public class FragmentNavigator {
     }
 
     public Fragment getCurrentFragment() {
-        if (FragmentUtils.N(fragmentManager) == null) {
+        if (FragmentUtils.getTop(fragmentManager) == null) {
             return null;
         }
-        return (BNBaseFragment) FragmentUtils.N(fragmentManager);
+        return (BNBaseFragment) FragmentUtils.getTop(fragmentManager);
     }
 
 
@@ -53,18 +53,18 @@ public class FragmentNavigator {
         if (fragment == null) {
             return;
         }
-        BNBaseFragment currentFragment = (BNBaseFragment) FragmentUtils.N(fragmentManager);
-        FragmentUtils.I(fragmentManager).add(fragment);
+        BNBaseFragment currentFragment = (BNBaseFragment) FragmentUtils.getTop(fragmentManager);
+        FragmentUtils.getFragments(fragmentManager).add(fragment);
         // Any exception while attaching the fragment is logged and the activity is finished.
         try {
             if (currentFragment != null) {
                 LogService.getInstance().info(TAG, "replace fragment");
-                FragmentUtils.y0(fragmentManager, fragment, R.id.view_container, tag);
+                FragmentUtils.replace(fragmentManager, fragment, R.id.view_container, tag);
             } else {
                 LogService.getInstance().info(TAG, "add fragment");
                 // A reused fragment may already be added, and adding it a second time would fail.
                 if (!fragment.isAdded()) {
-                    FragmentUtils.d(fragmentManager, fragment, R.id.view_container, tag);
+                    FragmentUtils.add(fragmentManager, fragment, R.id.view_container, tag);
                 }
             }
         } catch (Exception e) {

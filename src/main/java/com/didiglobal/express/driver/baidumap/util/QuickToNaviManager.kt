@@ -109,7 +109,7 @@ object QuickToNaviManager {
 
             val startNode = DDRouteNaviInfo()
             // The start point is the current GCJ location, taken at the moment of the call.
-            val gcjLatLng = LocationService.getInstance().gcjLatLng
+            val gcjLatLng = LocationService.getInstance().latLng
             startNode.latitude = gcjLatLng.latitude
             startNode.longitude = gcjLatLng.longitude
 

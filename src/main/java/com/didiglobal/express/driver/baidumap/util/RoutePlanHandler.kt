@@ -29,7 +29,7 @@ class RoutePlanHandler : Handler(Looper.getMainLooper()) {
                     QuickToNaviManager.V2_NAVI_LOG_TAG,
                     "routePlan callback=SUCCESS topActivity=" +
                         (activity?.javaClass?.simpleName ?: "") +
-                        " useEDMainV2=" + EDV2Switch.isDrnEnabled
+                        " useEDMainV2=" + EDV2Switch.isDrnEnabled()
                 )
                 // On success, the in-app route is preferred when the top activity is
                 // EDMainActivity. If that route is not handled, or the top is another activity or

@@ -922,8 +922,8 @@ public class BaiduMapViewManager extends SimpleViewManager<ConstraintLayout> imp
             LogService.getInstance().infoWithTag(TAG, "annotation param is invalid ");
             return;
         }
-        String fillColor = StringUtil.toHexColor(baiduAnnotation.fillColor);
-        String lineColor = StringUtil.toHexColor(baiduAnnotation.strokeColor);
+        String fillColor = StringUtil.normalizeColor(baiduAnnotation.fillColor);
+        String lineColor = StringUtil.normalizeColor(baiduAnnotation.strokeColor);
 
         String sFillColor = parseRgbaIfEmpty(fillColor, baiduAnnotation.fillColor);
         String sStrokeColor = parseRgbaIfEmpty(lineColor, baiduAnnotation.strokeColor);

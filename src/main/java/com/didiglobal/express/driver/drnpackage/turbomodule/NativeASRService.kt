@@ -51,7 +51,7 @@ class NativeASRService(context: ReactApplicationContext?): NativeASRServiceSpec(
 
     override fun initSDK() {
         reactApplicationContext?.let{
-            AsrAssistantManager.getInstance().init2(it)
+            AsrAssistantManager.getInstance().init(it)
         }
     }
 

@@ -42,7 +42,7 @@ class NativeAppService(
     }
 
     override fun getBundleInfo(): WritableMap {
-        return GsonConverter.convertToWritableMap(
+        return GsonConverter.toWritableMap(
             NativeExpressContextOthers.getAppInfo(reactApplicationContext),
             false
         )
@@ -53,7 +53,7 @@ class NativeAppService(
     }
 
     override fun getEnvInfo(): WritableMap {
-        return GsonConverter.convertToWritableMap(
+        return GsonConverter.toWritableMap(
             NativeExpressContextOthers.getEnvConfig(),
             false
         )
@@ -80,7 +80,7 @@ class NativeAppService(
     }
 
     override fun isRestDRNAllowed(): Boolean {
-        return RestDRNManager.getInstance().isRestDrnEnabled
+        return RestDRNManager.getInstance().isRestDrnEnabled()
     }
 
     override fun isRunningInForeground(promise: Promise?) {

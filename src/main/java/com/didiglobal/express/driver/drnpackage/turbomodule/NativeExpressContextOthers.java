@@ -64,11 +64,11 @@ public class NativeExpressContextOthers {
      */
     public static void trackEvent(int bizType, String eventId, String status, Map params) {
         if (bizType == 0) {
-            CommonBlameTracker.getInstance().track(eventId, status, params);
+            CommonBlameTracker.getInstance().reportEvent(eventId, status, params);
         } else if (bizType == 1) {
-            OrderBlameTracker.getInstance().track(eventId, status, params);
+            OrderBlameTracker.getInstance().reportEvent(eventId, status, params);
         } else if (bizType == 2) {
-            NaviBlameTracker.getInstance().track(eventId, status, params);
+            NaviBlameTracker.getInstance().reportEvent(eventId, status, params);
         }
     }
 
@@ -81,7 +81,7 @@ public class NativeExpressContextOthers {
     }
 
     public static void exitApp(Context context) {
-        ExitAppUtil.INSTANCE.exitApp();
+        ExitAppUtil.INSTANCE.exitProcess();
     }
 
     public static void goToMainAndCheck() {
@@ -109,14 +109,14 @@ public class NativeExpressContextOthers {
                 }
                 return;
             }
-            DiDiUniPayManager.getInstance().startPay(context, params, callback);
+            DiDiUniPayManager.getInstance().payWithPromise(context, params, callback);
         } catch (Exception e) {
             LogService.getInstance().error(TAG, "Fail to startPay", e);
         }
     }
 
     public static void checkUpgrade(Context context, boolean isSilence, boolean needCheckAuth) {
-        UpgradeSDKUtil.INSTANCE.checkUpgrade(context);
+        UpgradeSDKUtil.INSTANCE.asyncInit(context);
     }
 
     /**
@@ -146,7 +146,7 @@ public class NativeExpressContextOthers {
 
     public static Map<String, Object> getAppInfo(Context context) {
         Map<String, Object> result = new HashMap<>();
-        result.put("version", AppUtil.getVersionName(context));
+        result.put("version", DriverApplication.getInstance().getVersionName());
         // isDebug is always reported as false, whatever the build.
         result.put("isDebug", Boolean.FALSE);
         return result;

@@ -55,7 +55,7 @@ public class NativeExpressContextPrivacy {
         }
         // Any earlier privacy dialog is dismissed first, so only this tip is on screen.
         PrivacyDialogUtils.dismissDialog();
-        PrivacyDialogUtils.showDialog(
+        PrivacyDialogUtils.showPrivacyDialog(
                 activity,
                 "",
                 locationInfo,
@@ -81,7 +81,7 @@ public class NativeExpressContextPrivacy {
     public static void checkPermissionByType(Context context, String type, Promise callback) {
         // The callback is not settled in any branch, and unknown types do nothing.
         if ("locationAuth".equals(type)) {
-            PermissionUtils.checkLocationAuth();
+            PermissionUtils.goToAppPermissionSettings();
         } else if ("netNormal".equals(type)) {
             DispatchManager.INSTANCE.checkNetwork(context);
         }
@@ -127,7 +127,7 @@ public class NativeExpressContextPrivacy {
         }
         String audioInfo = activity.getString(R.string.permission_audio_tip);
         PrivacyDialogUtils.dismissDialog();
-        PrivacyDialogUtils.showDialog(
+        PrivacyDialogUtils.showPrivacyDialog(
                 activity,
                 "",
                 audioInfo,
@@ -146,7 +146,7 @@ public class NativeExpressContextPrivacy {
                     }
                 });
         // The request is made through RecordInspector, which receives the callback above.
-        RecordInspector.getInstance().requestPermission(activity, checkAudioPermissionCallback);
+        RecordInspector.getInstance().checkRecordPermission(activity, checkAudioPermissionCallback);
     }
 
     public static void checkStoragePermission(Context context, Promise callback) {
@@ -158,7 +158,7 @@ public class NativeExpressContextPrivacy {
         }
         String locationInfo = activity.getString(R.string.permission_read_tip);
         // Unlike the location and audio checks, no earlier dialog is dismissed before this one.
-        PrivacyDialogUtils.showDialog(
+        PrivacyDialogUtils.showPrivacyDialog(
                 activity,
                 "",
                 locationInfo,
@@ -177,7 +177,7 @@ public class NativeExpressContextPrivacy {
                 });
         // Reuses checkPermission, so a grant also passes through startLocationIfGranted. That step
         // does nothing unless both location permissions are in the granted list.
-        checkPermission(activity, callback, locationInfo, FileUtil.getStoragePermissions());
+        checkPermission(activity, callback, locationInfo, FileUtil.getMediaPermissions());
     }
 
     /**
@@ -195,7 +195,7 @@ public class NativeExpressContextPrivacy {
     }
 
     public static void stopAudioCheck(Context context) {
-        RecordInspector.getInstance().stop(context);
+        RecordInspector.getInstance().resetPermissions(context);
     }
 
     public static boolean hasCoarseLocationPermission(Context context) {
@@ -213,7 +213,7 @@ public class NativeExpressContextPrivacy {
             return;
         }
         String locationInfo = activity.getString(R.string.permission_camera_tip);
-        PrivacyDialogUtils.showDialog(
+        PrivacyDialogUtils.showPrivacyDialog(
                 activity,
                 "",
                 locationInfo,
@@ -262,7 +262,7 @@ public class NativeExpressContextPrivacy {
 
             }
         };
-        ImageUtils.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, checkCameraPermissionCallback);
+        ImageUtils.requestCameraPermission(activity, new String[]{Manifest.permission.CAMERA}, checkCameraPermissionCallback);
     }
 
     /**
@@ -344,7 +344,7 @@ public class NativeExpressContextPrivacy {
     }
 
     public static boolean hasStoragePermission(Context context) {
-        return hasPermissions(context, FileUtil.getStoragePermissions());
+        return hasPermissions(context, FileUtil.getMediaPermissions());
     }
 
     public static boolean hasAudioPermission(Context context) {

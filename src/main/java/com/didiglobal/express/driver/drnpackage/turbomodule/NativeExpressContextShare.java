@@ -42,7 +42,7 @@ public class NativeExpressContextShare {
             shareEntity.setImgUrl(shareIcon);
             // Sharing happens only when the interceptor passes true and the context is an
             // Activity; otherwise nothing is shown.
-            ThirdPartyJumpInterceptor.getInstance().intercept(shouldShowAlert -> {
+            ThirdPartyJumpInterceptor.getInstance().jumpToWeChatShare(shouldShowAlert -> {
                 if (shouldShowAlert && activity instanceof Activity) {
                     ShareUtil.h((Activity) activity, 1, shareEntity, 20112);
                 }
@@ -72,7 +72,7 @@ public class NativeExpressContextShare {
                 shareEntity.setMpPath(shareActionModel.path);
                 shareEntity.setMiniprogramType(shareActionModel.miniProgramType);
                 // The cast holds because the Activity check above has already passed.
-                ThirdPartyJumpInterceptor.getInstance().intercept(shouldShowAlert -> {
+                ThirdPartyJumpInterceptor.getInstance().jumpToWeChatShare(shouldShowAlert -> {
                     if (shouldShowAlert) {
                         ShareUtil.h((Activity) activity, 3, shareEntity, 20112);
                     }

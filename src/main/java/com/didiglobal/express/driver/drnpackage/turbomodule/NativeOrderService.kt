@@ -35,7 +35,7 @@ class NativeOrderService(reactApplicationContext: ReactApplicationContext) :
                 orderJson,
                 GsonConverter.getMapType()
             ) as Map<String, Any>
-            val map = GsonConverter.convertToWritableMap(orderBean, false)
+            val map = GsonConverter.toWritableMap(orderBean, false)
             return map;
         }
         val orderBean = OrderManager.getInstance().runningOrder
@@ -43,7 +43,7 @@ class NativeOrderService(reactApplicationContext: ReactApplicationContext) :
             LogService.getInstance().infoWithTag("NativeOrderService", "running order is null")
             return null
         }
-        return GsonConverter.convertToWritableMap(orderBean, false)
+        return GsonConverter.toWritableMap(orderBean, false)
     }
 
     override fun saveOrder(param: ReadableMap?) {

@@ -26,7 +26,7 @@ class NativePerformanceTool(rnContext: ReactApplicationContext?) :
      */
     override fun getDRNFCPPerformanceData(): WritableMap {
         val map = hashMapOf<String, Any>()
-        val writableMap: WritableMap = GsonConverter.convertToWritableMap(map, false)
+        val writableMap: WritableMap = GsonConverter.toWritableMap(map, false)
         try {
             val currentActivity = this.reactContext?.currentActivity
             if (currentActivity != null && currentActivity is EDMainActivity) {
@@ -41,7 +41,7 @@ class NativePerformanceTool(rnContext: ReactApplicationContext?) :
                     )
                     if (dataMap != null) {
                         // 将 Java Map 转换为 WritableMap
-                        val writableMap: WritableMap = GsonConverter.convertToWritableMap(dataMap, false)
+                        val writableMap: WritableMap = GsonConverter.toWritableMap(dataMap, false)
                         return writableMap
                     }
                 }

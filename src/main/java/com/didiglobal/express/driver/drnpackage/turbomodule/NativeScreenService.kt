@@ -101,7 +101,7 @@ class NativeScreenService(private val reactContext: ReactApplicationContext?): N
         }?:0
 
         screenConfig["safeAreaBottom"] = safeAreaBottom
-        val screenWritableMap = GsonConverter.convertToWritableMap(screenConfig, false)
+        val screenWritableMap = GsonConverter.toWritableMap(screenConfig, false)
         return screenWritableMap
     }
 }

@@ -12,10 +12,10 @@ class NativeSecurityService(reactApplicationContext: ReactApplicationContext): N
         const val NAME = "NativeSecurityService"
     }
 
-    override fun decrypt(text: String?): String? = SecurityServiceUtils.encryptWithUid(text)
-    override fun decrypt2DRN(text: String?): String? = SecurityServiceUtils.encryptWithDrnKey(text)
-    override fun encrypt(text: String?): String? = SecurityServiceUtils.decryptWithUid(text)
-    override fun encrypt2DRN(text: String?): String? = SecurityServiceUtils.decryptWithDrnKey(text)
+    override fun decrypt(text: String?): String? = SecurityServiceUtils.decryptWithUid(text)
+    override fun decrypt2DRN(text: String?): String? = SecurityServiceUtils.decryptWithDrnKey(text)
+    override fun encrypt(text: String?): String? = SecurityServiceUtils.encryptWithUid(text)
+    override fun encrypt2DRN(text: String?): String? = SecurityServiceUtils.encryptWithDrnKey(text)
 
     /**
      * Initializes only when uid parses as a Long and key is non-empty. Otherwise the call does

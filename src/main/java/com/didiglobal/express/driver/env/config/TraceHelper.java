@@ -1237,6 +1237,14 @@ public class TraceHelper {
         HMXOmega.trackEvent(FREIGHT_DRI_END_OUTSIDE_PUSH_CK, attr);
     }
 
+    public static void trackHotMapPush(int scene, int roleId, String roleName) {
+        Map<String, Object> attr = new HashMap<>();
+        attr.put("scene", scene);
+        attr.put("role_id", roleId);
+        attr.put("role_name", roleName);
+        HMXOmega.trackEvent(FREIGHT_DRI_HOTMAP_MARK_SW, attr);
+    }
+
     public static void trackEndOutsidePushSw(int orderId, int msgState, String address) {
         Map<String, Object> attr = new HashMap<>();
         attr.put("scene", orderId);

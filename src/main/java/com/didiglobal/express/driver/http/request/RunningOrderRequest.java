@@ -7,7 +7,7 @@ import java.io.Serializable;
 /**
  * Sent as the named remote method, with uid, lat and lng as parameters.
  */
-@KopRequest(afp = "freight.o.d.getInProgressOrderForDriver")
+@KopRequest(api = "freight.o.d.getInProgressOrderForDriver")
 public class RunningOrderRequest implements Serializable{
     public long uid;
     public double lat;

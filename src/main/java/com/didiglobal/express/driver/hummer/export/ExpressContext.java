@@ -1028,7 +1028,7 @@ public class ExpressContext {
 
     @JsMethod("isDiDi")
     public static boolean isDiDi(HummerContext context) {
-        return CommonUtils.isDiDi();
+        return CommonUtils.isDidi();
     }
 
     /**

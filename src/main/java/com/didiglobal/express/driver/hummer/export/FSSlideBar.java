@@ -41,7 +41,7 @@ public class FSSlideBar extends HMBase<SlideBar> {
     public void setLabel(String label){
         // Calls made before the view exists are logged and dropped.
         if (mBar == null) {
-            LogService.agJ().e(TAG, "setLabel mBar == null !!");
+            LogService.getInstance().e(TAG, "setLabel mBar == null !!");
             return;
         }
         // The concatenation turns a null label into the text "null".
@@ -51,7 +51,7 @@ public class FSSlideBar extends HMBase<SlideBar> {
     @JsMethod("setLabelSize")
     public void setLabelSize(int size){
         if (mBar == null) {
-            LogService.agJ().e(TAG, "setLabelSize mBar == null !!");
+            LogService.getInstance().e(TAG, "setLabelSize mBar == null !!");
             return;
         }
         mBar.setLabelSize(size);
@@ -60,7 +60,7 @@ public class FSSlideBar extends HMBase<SlideBar> {
     @JsMethod("reset")
     public void reset(boolean isOk){
         if (mBar == null) {
-            LogService.agJ().e(TAG, "setLabel mBar == null !!");
+            LogService.getInstance().e(TAG, "setLabel mBar == null !!");
             return;
         }
         mBar.reset(isOk);
@@ -69,7 +69,7 @@ public class FSSlideBar extends HMBase<SlideBar> {
     @JsMethod("setForegroundColor")
     public void setForegroundColor(String color){
         if (mBar == null) {
-            LogService.agJ().e(TAG, "setFrontBgColor mBar == null !!");
+            LogService.getInstance().e(TAG, "setFrontBgColor mBar == null !!");
             return;
         }
         mBar.setForegroundColor(getColorByStr(color));
@@ -78,7 +78,7 @@ public class FSSlideBar extends HMBase<SlideBar> {
     @JsMethod("setBackgroundColor")
     public void setBackgroundColor(String color){
         if (mBar == null) {
-            LogService.agJ().e(TAG, "setBackgroundColor mBar == null !!");
+            LogService.getInstance().e(TAG, "setBackgroundColor mBar == null !!");
             return;
         }
         mBar.setBackgroundColor(getColorByStr(color));
@@ -101,7 +101,7 @@ public class FSSlideBar extends HMBase<SlideBar> {
     @JsMethod("addChangeListener")
     public void addChangeListener(final JSCallback jsCallback){
         if (mBar == null) {
-            LogService.agJ().e(TAG, "addListener mBar == null !!");
+            LogService.getInstance().e(TAG, "addListener mBar == null !!");
             return;
         }
         // The listener fires jsCallback only when JS supplied one; a null callback makes unlock

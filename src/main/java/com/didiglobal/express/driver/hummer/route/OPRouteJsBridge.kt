@@ -346,7 +346,7 @@ object OPRouteJsBridge {
             }
         }
 
-        val moduleId = StringUtil.toModuleId(pageId)
+        val moduleId = StringUtil.getCachedValue(pageId)
 
         val intent = Intent(activity, CustomHummerActivity::class.java)
         val page = NavPage()

@@ -11,7 +11,7 @@ import com.didichuxing.publicservice.old.general.DeviceUtils;
 import com.didiglobal.express.driver.env.utils.PrefGlobal;
 import com.didiglobal.express.driver.framework.DriverApplication;
 import com.didiglobal.express.driver.http.RequestClient;
-import com.didiglobal.express.driver.util.DeviceUtil;
+import com.didiglobal.express.driver.util.AppUtil;
 import com.didiglobal.express.driver.utils.FileUtil;
 
 import java.io.File;
@@ -42,7 +42,7 @@ public class LogUploadManager {
         final File uploadFile;
         final Context context = DriverApplication.getInstance().getApplicationContext();
         List<File> logFiles = new ArrayList<>(); // log will be compressed.
-        List<File> allLogs = PLog.IP();
+        List<File> allLogs = PLog.getLogFiles();
         // yyyyMMdd yields eight digits. Any log whose file name contains them counts as that day's
         // log.
         String suffix = new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(date);
@@ -54,7 +54,7 @@ public class LogUploadManager {
         try {
             FileWriter reportWriter = new FileWriter(report);
             reportWriter.append("APP_VERSION:1.6.70");
-            reportWriter.append("\nIMEI:").append(DeviceUtil.getIMEI(context));
+            reportWriter.append("\nIMEI:").append(AppUtil.getImei(context));
             reportWriter.append("\nVERSION_NAME:").append(DeviceUtils.getAppVersion(context));
             reportWriter.append("\nMANUFACTURER:").append(Build.MANUFACTURER);
             reportWriter.append("\nMODEL:").append(Build.MODEL);
@@ -62,7 +62,7 @@ public class LogUploadManager {
             reportWriter.append("\nVERSION:").append(Build.VERSION.RELEASE);
             reportWriter.append("\nTIME:").append(String.valueOf(System.currentTimeMillis()));
             reportWriter.append("\nEXT_PATH:").append(Environment.getExternalStorageDirectory().getPath());
-            reportWriter.append("\nEXT_FREE_SPACE:").append(FileUtil.getExternalFreeSpaceMB() + "MB");
+            reportWriter.append("\nEXT_FREE_SPACE:").append(FileUtil.getAvailableSizeMb() + "MB");
             // Bytes divided by 1024*1024 with integer division. For example, 5,767,168 bytes gives
             // "5MB", and anything under 1 MB gives "0MB".
             reportWriter.append("\nIN_FREE_SPACE:").append(context.getCacheDir().getFreeSpace()/(1024 * 1024) + "MB");
@@ -116,7 +116,7 @@ public class LogUploadManager {
             logFiles.addAll(dlogs);
         }
 
-        PLog.aV(true);
+        PLog.setEnabled(true);
         // compress logs and upload
         if (!logFiles.isEmpty()) {
             File output = null;
@@ -137,14 +137,14 @@ public class LogUploadManager {
         if (uploadFile != null && uploadFile.isFile() && uploadFile.exists()) {
             RequestClient.uploadFile(url, uploadFile, new IHttpListener() {
                 @Override
-                public void aC(Object o) {
+                public void onResponse(Object o) {
                     PLog.i(TAG, "upload log file success.");
                     // Deleted on success and on failure alike, so each zip is sent at most once.
                     uploadFile.delete();
                 }
 
                 @Override
-                public void a(ErrorBean errorBean) {
+                public void onError(ErrorBean errorBean) {
                     PLog.e(TAG, "upload log file failed.");
                     uploadFile.delete();
                 }

@@ -11,24 +11,34 @@ import org.greenrobot.eventbus.EventBus;
 public class EventService {
 
     /**
-     * Calls t every time, with no check first, unlike registerIfAbsent.
+     * Registers every time, with no check first, unlike registerIfAbsent.
      */
     public static void register(Object object) {
-        getEventBus().t(object);
+        getEventBus().register(object);
     }
 
     public static void registerIfAbsent(Object object) {
-        // v runs only when o(object) is false. unregisterIfRegistered uses the same check the
+        // register runs only when isRegistered(object) is false. unregisterIfRegistered uses the same check the
         // other way round.
-        if (!getEventBus().o(object)) {
-            getEventBus().v(object);
+        if (!getEventBus().isRegistered(object)) {
+            getEventBus().register(object);
         }
     }
 
     public static void postEvent(Object object) {
         // A null event is dropped here and never reaches the bus.
         if (object != null) {
-            getEventBus().q(object);
+            getEventBus().post(object);
+        }
+    }
+
+    public static void post(Object object) {
+        postEvent(object);
+    }
+
+    public static void postSticky(Object object) {
+        if (object != null) {
+            getEventBus().postSticky(object);
         }
     }
 
@@ -44,21 +54,25 @@ public class EventService {
     }
 
     public static void unregisterIfRegistered(Object object) {
-        if (getEventBus().o(object)) {
-            getEventBus().A(object);
+        if (getEventBus().isRegistered(object)) {
+            getEventBus().unregister(object);
         }
     }
 
+    public static void unregister(Object object) {
+        unregisterIfRegistered(object);
+    }
+
     public static boolean removeStickyEvent(Object o) {
-        return getEventBus().y(o);
+        return getEventBus().removeStickyEvent(o);
     }
 
     public static <T> T removeStickyEventOfType(Class<T> type) {
-        return getEventBus().x(type);
+        return getEventBus().removeStickyEvent(type);
     }
 
     public static <T> T getStickyEvent(Class<T> type) {
-        return getEventBus().i(type);
+        return getEventBus().getStickyEvent(type);
     }
 
 

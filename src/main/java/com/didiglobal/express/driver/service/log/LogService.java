@@ -50,6 +50,10 @@ public class LogService {
         LoggerFactory.getLogger(tag).debug(message);
     }
 
+    public void debug(String tag, String message) {
+        debugWithTag(tag, message);
+    }
+
     public void errorTyped(LogType type, String message) {
         errorWithTag(TAG, formatMessage(type, message));
     }
@@ -65,6 +69,26 @@ public class LogService {
 
     public void errorWithTag(String tag, String message) {
         LoggerFactory.getLogger(tag).error(message);
+    }
+
+    public void error(String tag, String message) {
+        errorWithTag(tag, message);
+    }
+
+    public void e(String tag, String message) {
+        errorWithTag(tag, message);
+    }
+
+    public void error(String message) {
+        errorWithTag(TAG, message);
+    }
+
+    public void error(String tag, String message, Throwable tr) {
+        errorWithTagAndThrowable(tag, message, tr);
+    }
+
+    public void logException(Throwable tr) {
+        errorWithThrowable(tr);
     }
 
     public void errorWithTagAndThrowable(String tag, String message, Throwable tr) {
@@ -95,6 +119,14 @@ public class LogService {
         LoggerFactory.getLogger(tag).info(message);
     }
 
+    public void info(String tag, String message) {
+        infoWithTag(tag, message);
+    }
+
+    public void i(String tag, String message) {
+        infoWithTag(tag, message);
+    }
+
     public void infoTypedAlt(LogType type, String message) {
         infoWithTagAlt(TAG, formatMessage(type, message));
     }
@@ -120,5 +152,9 @@ public class LogService {
 
     public void warnWithTag(String tag, String message) {
         LoggerFactory.getLogger(tag).warn(message);
+    }
+
+    public void warn(String tag, String message) {
+        warnWithTag(tag, message);
     }
 }

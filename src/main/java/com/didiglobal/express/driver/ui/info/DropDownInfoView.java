@@ -142,11 +142,11 @@ public class DropDownInfoView implements InfoUI {
         // Title and summary are set and made visible only when non-empty. Otherwise they keep
         // their layout-defined visibility.
         if (!TextUtils.isEmpty(content.title)) {
-            ((TextView) view.findViewById(R.id.tv_title)).setText(StringUtil.formatText(content.title));
+            ((TextView) view.findViewById(R.id.tv_title)).setText(StringUtil.toHtmlSpanned(content.title));
             view.findViewById(R.id.tv_title).setVisibility(View.VISIBLE);
         }
         if (!TextUtils.isEmpty(content.summary)) {
-            ((TextView) view.findViewById(R.id.tv_content)).setText(StringUtil.formatText(content.summary));
+            ((TextView) view.findViewById(R.id.tv_content)).setText(StringUtil.toHtmlSpanned(content.summary));
             view.findViewById(R.id.tv_content).setVisibility(View.VISIBLE);
         }
         view.findViewById(R.id.drag_bar).setOnTouchListener(new DragBarTouchListener());

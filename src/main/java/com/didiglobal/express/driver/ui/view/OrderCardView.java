@@ -58,7 +58,7 @@ public class OrderCardView extends LinearLayout {
             titleView.setText("");
             return;
         }
-        SpannableString text = StringUtil.toSpannable(msg);
+        SpannableString text = StringUtil.highlightTextDefault(msg);
         titleView.setText(text);
     }
 
@@ -67,7 +67,7 @@ public class OrderCardView extends LinearLayout {
             titleView.setText("");
             return;
         }
-        SpannableString text = StringUtil.toColoredSpannable(msg, highlight);
+        SpannableString text = StringUtil.highlightText(msg, highlight);
         titleView.setText(text);
     }
 
@@ -76,7 +76,7 @@ public class OrderCardView extends LinearLayout {
             titleView.setText("");
             return;
         }
-        SpannableString text = StringUtil.toColoredSizedSpannable(msg, highlight, size);
+        SpannableString text = StringUtil.highlightTextWithSize(msg, highlight, size);
         titleView.setText(text);
     }
 
@@ -93,7 +93,7 @@ public class OrderCardView extends LinearLayout {
             pickupDistanceView.setText("");
             return;
         }
-        SpannableString string = StringUtil.toSpannable(distance);
+        SpannableString string = StringUtil.highlightTextDefault(distance);
         pickupDistanceView.setText(string);
     }
 

@@ -36,7 +36,7 @@ import com.didiglobal.express.driver.app.SpService;
 import com.didiglobal.express.driver.app.SpServiceProvider;
 import com.didiglobal.express.driver.bean.GDLatLng;
 import com.didiglobal.express.driver.bean.HummerOrderResult;
-import com.didiglobal.express.driver.bean.Open19PayPageInfo;
+import com.didiglobal.express.driver.bean.DDSignCardParams;
 import com.didiglobal.express.driver.config.AppMetaLoader;
 import com.didiglobal.express.driver.didipay.DiDiUniPayManager;
 import com.didiglobal.express.driver.didipay.DidiPayManager;
@@ -355,7 +355,7 @@ public class WebJsBridge {
                 }
             }
         }
-        String pageId = StringUtil.parseModuleId(navPage.id);
+        String pageId = StringUtil.getCachedValue(navPage.id);
         if (!StringUtil.isEmpty(pageId)) {
             navPage.params.put("moduleID", pageId);
         }
@@ -654,7 +654,7 @@ public class WebJsBridge {
         LogService.getInstance().info(LOG_TAG, "JsInterface [openSignCardPage] invoked：" + param);
         DidiPayManager.getInstance().init(context);
         Gson gson = new Gson();
-        Open19PayPageInfo info = gson.fromJson(param, Open19PayPageInfo.class);
+        DDSignCardParams info = gson.fromJson(param, DDSignCardParams.class);
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.putOpt("scene", info.scene);
@@ -684,13 +684,13 @@ public class WebJsBridge {
         }
     }
 
-    public final JSONObject buildExtInfoObject(Open19PayPageInfo info) throws JSONException {
+    public final JSONObject buildExtInfoObject(DDSignCardParams info) throws JSONException {
         JSONObject extInfoObject = new JSONObject();
-        extInfoObject.putOpt("utmSource", info.extInfo.getUtmSource());
-        extInfoObject.putOpt("utmMedium", info.extInfo.getUtmMedium());
-        extInfoObject.putOpt("utmCampaign", info.extInfo.getUtmCampaign());
-        extInfoObject.putOpt("channelId", info.extInfo.getChannelId());
-        extInfoObject.putOpt("utmContent", info.extInfo.getUtmContent());
+        extInfoObject.putOpt("utmSource", info.extInfo.utmSource);
+        extInfoObject.putOpt("utmMedium", info.extInfo.utmMedium);
+        extInfoObject.putOpt("utmCampaign", info.extInfo.utmCampaign);
+        extInfoObject.putOpt("channelId", info.extInfo.channelId);
+        extInfoObject.putOpt("utmContent", info.extInfo.utmContent);
         return extInfoObject;
     }
 

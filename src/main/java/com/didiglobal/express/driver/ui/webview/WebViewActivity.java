@@ -275,7 +275,7 @@ public class WebViewActivity extends BaseActivity implements EasyPermissions.Per
         phWebView = (PHWebView) findViewById(R.id.ph_web_view);
         toolBar = (ToolBar) findViewById(R.id.tool_bar);
         navBarView = toolBar.getChildAt(0);
-        String[] ocrPermissions = FileUtil.getRequiredPermissions();
+        String[] ocrPermissions = FileUtil.getMediaPermissions();
         List<String> permissionList = new ArrayList<String>(Arrays.asList(cameraPermissions));
         if (ocrPermissions != null){
             for(String userPermission : ocrPermissions) {
@@ -289,9 +289,9 @@ public class WebViewActivity extends BaseActivity implements EasyPermissions.Per
         jumpInterceptor = ThirdPartyJumpInterceptor.getInstance();
         String pageUrl = getIntent().getStringExtra(ARG_URL);
         LogService.getInstance().logWithType(LogType.Route, "Url: " + pageUrl);
-        if (WebUrlSecurityGuard.shouldBlock(pageUrl, "webview_initial")) {
+        if (WebUrlSecurityGuard.shouldBlockUrl(pageUrl, "webview_initial")) {
             LogService.getInstance().warn("UrlOpenTrace", "webview_blocked_initial url=" + pageUrl);
-            ToastUtils.showToast(this, "暂不支持打开此页面");
+            ToastUtils.show(this, "暂不支持打开此页面");
             finish();
             return;
         }
@@ -449,10 +449,10 @@ public class WebViewActivity extends BaseActivity implements EasyPermissions.Per
                                 if (EasyPermissions.somePermissionPermanentlyDenied(WebViewActivity.this, perms)) {
                                     new AlertDialog.Builder(WebViewActivity.this).setMessage(R.string.dialog_tips_msg_no_camera_write_permission).setPositiveButton(R.string.to_settings, (dialog, which) -> {
                                         dialog.dismiss();
-                                        PermissionUtils.openAppSettings();
+                                        PermissionUtils.goToAppPermissionSettings();
                                     }).setNegativeButton(R.string.cancel, (dialog, which) -> dialog.dismiss()).show();
                                 } else {
-                                    ToastUtils.showToast(WebViewActivity.this, getString(R.string.image_capture_failure));
+                                    ToastUtils.show(WebViewActivity.this, getString(R.string.image_capture_failure));
                                 }
 
                             }
@@ -566,10 +566,10 @@ public class WebViewActivity extends BaseActivity implements EasyPermissions.Per
                                 if (EasyPermissions.somePermissionPermanentlyDenied(WebViewActivity.this, perms)) {
                                     new AlertDialog.Builder(WebViewActivity.this).setMessage(R.string.dialog_tips_msg_no_camera_write_permission).setPositiveButton(R.string.to_settings, (dialog, which) -> {
                                         dialog.dismiss();
-                                        PermissionUtils.openAppSettings();
+                                        PermissionUtils.goToAppPermissionSettings();
                                     }).setNegativeButton(R.string.cancel, (dialog, which) -> dialog.dismiss()).show();
                                 } else {
-                                    ToastUtils.showToast(WebViewActivity.this, getString(R.string.image_capture_failure));
+                                    ToastUtils.show(WebViewActivity.this, getString(R.string.image_capture_failure));
                                 }
 
                             }
@@ -854,7 +854,7 @@ public class WebViewActivity extends BaseActivity implements EasyPermissions.Per
                     if (CommonUtils.isEmpty(rightMoreAction.actions)) {
 
                         if (rightMoreAction != null && !TextUtils.isEmpty(rightMoreAction.omegaName)) {
-                            TraceHelper.traceEvent(rightMoreAction.omegaName);
+                            TraceHelper.trackByName(rightMoreAction.omegaName);
                         }
                         startWebPage(WebViewActivity.this, rightMoreAction.url);
 
@@ -1055,10 +1055,10 @@ public class WebViewActivity extends BaseActivity implements EasyPermissions.Per
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             new AlertDialog.Builder(this).setMessage(R.string.dialog_tips_msg_no_camera_write_permission).setPositiveButton(R.string.to_settings, (dialog, which) -> {
                 dialog.dismiss();
-                PermissionUtils.openAppSettings();
+                PermissionUtils.goToAppPermissionSettings();
             }).setNegativeButton(R.string.cancel, (dialog, which) -> dialog.dismiss()).show();
         } else {
-            ToastUtils.showToast(this, getString(R.string.image_capture_failure));
+            ToastUtils.show(this, getString(R.string.image_capture_failure));
         }
     }
 
@@ -1104,12 +1104,12 @@ public class WebViewActivity extends BaseActivity implements EasyPermissions.Per
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            if (TextUtils.isEmpty(url) || (!url.startsWith("javascript:") && WebUrlSecurityGuard.shouldBlock(url, "webview_page_started"))) {
+            if (TextUtils.isEmpty(url) || (!url.startsWith("javascript:") && WebUrlSecurityGuard.shouldBlockUrl(url, "webview_page_started"))) {
                 LogService.getInstance().warn("UrlOpenTrace", "webview_blocked_page_started url=" + url);
                 if (view != null) {
                     view.stopLoading();
                 }
-                ToastUtils.showToast(WebViewActivity.this, "暂不支持打开此页面");
+                ToastUtils.show(WebViewActivity.this, "暂不支持打开此页面");
                 finish();
                 return;
             }
@@ -1168,9 +1168,9 @@ public class WebViewActivity extends BaseActivity implements EasyPermissions.Per
                     LogService.getInstance().errorWithThrowable(logTag, "startActivity failed:" + url, e);
                 }
                 return true;
-            } else if (!TextUtils.isEmpty(url) && WebUrlSecurityGuard.shouldBlock(url, "webview_redirect")) {
+            } else if (!TextUtils.isEmpty(url) && WebUrlSecurityGuard.shouldBlockUrl(url, "webview_redirect")) {
                 LogService.getInstance().warn("UrlOpenTrace", "webview_blocked_redirect url=" + url);
-                ToastUtils.showToast(WebViewActivity.this, "暂不支持打开此页面");
+                ToastUtils.show(WebViewActivity.this, "暂不支持打开此页面");
                 finish();
                 return true;
             } else if (!TextUtils.isEmpty(host) && host.equals(freightHost) && url.contains(statusCheckKeyword)) {
@@ -1391,11 +1391,11 @@ public class WebViewActivity extends BaseActivity implements EasyPermissions.Per
             if (resultCode == Activity.RESULT_OK) {
                 String str = intent.getStringExtra("scanStr");
                 String targetUrl = str;
-                if (DriverManager.getInstance().getDriverInfo() != null && isAppHostUrl(str)) {
+                if (DriverManager.getInstance().getBasicInfo() != null && isAppHostUrl(str)) {
                     String did = PrivacyService.getInstance().getLongUid() + "";
                     String token = PrivacyService.getInstance().getTicket();
 
-                    targetUrl = str + "&did=" + did + "&token=" + token + "&cityId=" + DriverManager.getInstance().getDriverInfo().cityId;
+                    targetUrl = str + "&did=" + did + "&token=" + token + "&cityId=" + DriverManager.getInstance().getBasicInfo().cityId;
                 }
 
                 try {
@@ -1418,7 +1418,7 @@ public class WebViewActivity extends BaseActivity implements EasyPermissions.Per
                 Bitmap bitmap = null;
                 if (intent != null && null != intent.getData()) {
                     Uri imgUri = intent.getData();
-                    String picPath = AlbumUtils.getImagePath(this, imgUri);
+                    String picPath = AlbumUtils.getRealPathFromUri(this, imgUri);
                     bitmap = BitmapFactory.decodeFile(picPath);
                     String data = AlbumUtils.bitmapToBase64(bitmap, 50);
                     try {

@@ -153,7 +153,7 @@ public class UploadGiftImgTask implements Runnable {
             return;
         }
         //文件类型
-        String contentType = MediaTypeUtil.getMimeType(localPathFile);
+        String contentType = MediaTypeUtil.getMediaType(localPathFile);
         UpLoadRequestBody fileBody = new UpLoadRequestBody(file, contentType, new UpLoadRequestBody.ProgressListener() {
             @Override
             public void onProgress(long num) {

@@ -840,7 +840,7 @@ public class BaiduProNaviFragmentV2 extends BNBaseFragment implements BNProNaviH
         }
         if (isKeep) {
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        } else if (!SpService.b().global().getBoolean("keep_on", true)) {
+        } else if (!SpService.getInstance().global().getBoolean("keep_on", true)) {
             activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
     }

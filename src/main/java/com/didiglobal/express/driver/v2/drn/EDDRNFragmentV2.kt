@@ -389,9 +389,9 @@ class EDDRNFragmentV2 : DRNFragment() {
         pageId = "${bundleUrl}&drn-native-stack-tag=${routerTag}"
 
         // 页面参数序列化后作为 props 传入
-        val propsStringValue = GsonConverter.toJson(pageParams)
+        val propsStringValue = GsonConverter.toJsonString(pageParams)
         val propsStringValueEncode = Uri.encode(propsStringValue)
-        val propsDecrypt = SecurityServiceUtils.decryptWithDrnKey(propsStringValueEncode)
+        val propsDecrypt = SecurityServiceUtils.encryptWithDrnKey(propsStringValueEncode)
 
 
         val props = mapOf(

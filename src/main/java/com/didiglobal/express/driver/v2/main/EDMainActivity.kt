@@ -785,7 +785,7 @@ class EDMainActivity : BaseActivity(), BNProNaviRouteCallbacks, MasCurrentPagePr
                 return
             }
             TraceHelper.trackMainDestroy(true)
-            ExitAppUtil.exitAndGc()
+            ExitAppUtil.exitProcess()
         }
     }
 
@@ -1634,7 +1634,7 @@ class EDMainActivity : BaseActivity(), BNProNaviRouteCallbacks, MasCurrentPagePr
         ExternalMessageTool.dispatchPendingWith { jumpUrl, params, _ ->
             navigateIfV2Route(jumpUrl, params)
         }
-        ChituJumpUtils.dispatchPendingNavigateWith { route, _, params ->
+        ChituJumpUtils.dispatchPendingNavigate { route, _, params ->
             navigateIfV2Route(route, params)
         }
     }

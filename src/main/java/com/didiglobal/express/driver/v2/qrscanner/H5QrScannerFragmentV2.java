@@ -57,7 +57,7 @@ public class H5QrScannerFragmentV2 extends QRScannerFragmentV2 {
                 if (TextUtils.isEmpty(resultStr)) {
                     TraceHelper.reportFreightError("index", "modelId Exception");
                 } else {
-                    Map params = StringUtil.parseUrlParams(resultStr);
+                    Map params = StringUtil.parseQueryParams(resultStr);
                     LogService.getInstance().infoWithTag(LOG_TAG4, "param result: " + params);
                     FragmentActivity act = getActivity();
                     exitScanner();
@@ -78,7 +78,7 @@ public class H5QrScannerFragmentV2 extends QRScannerFragmentV2 {
     }
 
     public final String convertHummerUrl(String resultStr) {
-        String pageKeyStr = StringUtil.getPageKey(resultStr);
+        String pageKeyStr = StringUtil.extractJsName(resultStr);
         if (TextUtils.isEmpty(pageKeyStr)) {
             LogService.getInstance()
                     .errorWithTag(LOG_TAG4, "[onBarCodeResultGot] result str page key is null " + resultStr);
@@ -86,7 +86,7 @@ public class H5QrScannerFragmentV2 extends QRScannerFragmentV2 {
             return "";
         }
 
-        String modelId = StringUtil.getModelId(pageKeyStr);
+        String modelId = StringUtil.getCachedValue(pageKeyStr);
         if (TextUtils.isEmpty(modelId)) {
             LogService.getInstance()
                     .errorWithTag(LOG_TAG4, "[onBarCodeResultGot] result str model id is null " + resultStr);

@@ -186,11 +186,11 @@ public class WebViewFragmentV2 extends BaseWebFragment {
      */
     public void handleScanResult(int scanMode, @Nullable String scanStr) {
         if (scanMode == 2) {
-            String jumpContent = DriverManager.getInstance().getDriverInfo() != null
+            String jumpContent = DriverManager.getInstance().getBasicInfo() != null
                     ? scanStr
                     + "&did=" + PrivacyService.getInstance().getLongUid()
                     + "&token=" + PrivacyService.getInstance().getTicket()
-                    + "&cityId=" + DriverManager.getInstance().getDriverInfo().cityId
+                    + "&cityId=" + DriverManager.getInstance().getBasicInfo().cityId
                     : scanStr;
             loadUrl(UrlConfig.H5.H5_QRCODE + "jumpto=" + encodeUtf8(jumpContent));
             return;

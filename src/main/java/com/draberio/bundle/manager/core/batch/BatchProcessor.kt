@@ -16,10 +16,10 @@ import com.draberio.bundle.manager.env.lock.LockBundleSp
 import com.draberio.bundle.manager.model.BatchBundleDetail
 import com.draberio.bundle.manager.repo.BundleRepo
 import com.draberio.bundle.manager.util.LogUtils
-import com.draberio.bundle.manager.util.getBatchDownloadDelay
-import com.draberio.bundle.manager.util.getUpdatePollingInterval
-import com.draberio.bundle.manager.util.getUpdatePollingMinInterval
-import com.draberio.bundle.manager.util.isBundlePollingEnabled
+import com.draberio.bundle.manager.util.ApolloUtilsKt.getBatchDownloadDelay
+import com.draberio.bundle.manager.util.ApolloUtilsKt.getUpdatePollingInterval
+import com.draberio.bundle.manager.util.ApolloUtilsKt.getUpdatePollingMinInterval
+import com.draberio.bundle.manager.util.ApolloUtilsKt.isBundlePollingEnabled
 import com.draberio.bundle.manager.util.isCanBatchDownloadBundle
 import com.draberio.bundle.manager.util.toDownloadModel
 import kotlinx.coroutines.Dispatchers
@@ -119,7 +119,7 @@ internal object BatchProcessor {
             }
             return
         }
-        val context = DRNBundleManager.getContext()
+        val context = DRNBundleManager.context
         if (!isCanBatchDownloadBundle(context)) {
             LogUtils.logErrorWithTag(TAG, "网络不可用，不需要下载")
             return

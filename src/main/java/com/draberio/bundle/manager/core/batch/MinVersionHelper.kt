@@ -6,7 +6,7 @@ import com.draberio.bundle.manager.util.clearSharedPreferences
 import com.draberio.bundle.manager.util.compareVersions
 import com.draberio.bundle.manager.util.containsKey
 import com.draberio.bundle.manager.util.getAllPreferences
-import com.draberio.bundle.manager.util.putString
+import com.draberio.bundle.manager.util.putString3
 import com.draberio.bundle.manager.util.removePreference
 
 internal object MinVersionHelper {
@@ -41,15 +41,15 @@ internal object MinVersionHelper {
 
     fun clearMinVersions() {
         minVersionCache.clear()
-        DRNBundleManager.getContext().clearSharedPreferences(MIN_VERSION_SP_NAME)
+        clearSharedPreferences(DRNBundleManager.context, MIN_VERSION_SP_NAME)
     }
 
     fun removeMinVersion(bundleName: String) {
         if (minVersionCache.containsKey(bundleName)) {
             minVersionCache.remove(bundleName)
         }
-        if (DRNBundleManager.getContext().containsKey(MIN_VERSION_SP_NAME, bundleName)) {
-            DRNBundleManager.getContext().removePreference(MIN_VERSION_SP_NAME, bundleName)
+        if (containsKey(DRNBundleManager.context, MIN_VERSION_SP_NAME, bundleName)) {
+            removePreference(DRNBundleManager.context, MIN_VERSION_SP_NAME, bundleName)
         }
     }
 
@@ -60,7 +60,7 @@ internal object MinVersionHelper {
     }
 
     fun loadMinVersionsFromSp() {
-        DRNBundleManager.getContext().getAllPreferences(MIN_VERSION_SP_NAME).forEach { (key, value) ->
+        getAllPreferences(DRNBundleManager.context, MIN_VERSION_SP_NAME).forEach { (key, value) ->
             minVersionCache[key] = value.toString()
         }
     }
@@ -79,7 +79,7 @@ internal object MinVersionHelper {
             return
         }
         minVersionCache[bundleName] = minVersion
-        DRNBundleManager.getContext().putString(MIN_VERSION_SP_NAME, bundleName, minVersion)
+        putString3(DRNBundleManager.context, MIN_VERSION_SP_NAME, bundleName, minVersion)
         LogUtils.logInfoWithTag(logTag, "saveMinVersionToSp: $bundleName@$minVersion")
     }
 }

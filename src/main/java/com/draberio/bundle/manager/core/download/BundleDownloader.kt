@@ -3,7 +3,7 @@ package com.draberio.bundle.manager.core.download
 import com.didi.drn.download.pkg.BundleDownloadManager
 import com.didi.drn.download.pkg.BundleDownloadState
 import com.didi.drn.download.pkg.model.DownloadModel
-import com.didi.drn.download.pkg.utils.exceptionHandler
+import com.didi.drn.download.pkg.utils.getExceptionHandler
 import com.draberio.bundle.manager.DRNBundleManager
 import com.draberio.bundle.manager.core.BundleCleaner
 import com.draberio.bundle.manager.core.GetBundleStatus
@@ -110,7 +110,7 @@ internal class BundleDownloader {
         // Only a weak reference is kept. If the caller drops the callback before the work ends,
         // the result is never delivered.
         val callbackRef = WeakReference(callback)
-        return GlobalScope.async(Dispatchers.IO + exceptionHandler) {
+        return GlobalScope.async(Dispatchers.IO + getExceptionHandler()) {
             val response = fetchSingleBundle(bundleName, bundleVersion, downloadSource)
 
             val singleBundle = checkResponse(response) ?: run {

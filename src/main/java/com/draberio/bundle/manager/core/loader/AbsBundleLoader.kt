@@ -107,11 +107,11 @@ internal sealed class AbsBundleLoader {
             downInfo?.let {
                 val model = it.toDownloadModel(DownloadSource.OpenPage).apply {
                     this.traceContext = traceContext.copy(
-                        stage = "dependency",
+                        bundleRole = "dependency",
                         bundleName = it.bundleName,
                         bundleVersion = it.bundleVersion,
                         buildVersion = it.buildVersion,
-                        retryCount = 0
+                        isLocal = 0
                     )
                 }
                 downList.add(model)
@@ -121,9 +121,9 @@ internal sealed class AbsBundleLoader {
         BundleTrace.emit(
             traceContext,
             BundleTraceEvent(
-                event = "DRN_BUNDLE_DOWNLOAD_PLAN",
-                result = "POINT",
-                params = mapOf(
+                markerBaseName = "DRN_BUNDLE_DOWNLOAD_PLAN",
+                action = "POINT",
+                payload = mapOf(
                     "need_download_count" to downList.size,
                     "main_need_download" to false
                 )
@@ -162,11 +162,11 @@ internal sealed class AbsBundleLoader {
                 this.buildVersion = bundle.buildVersion
                 this.downloadSource = DownloadSource.OpenPage.source
                 this.traceContext = traceContext.copy(
-                    stage = "main",
+                    bundleRole = "main",
                     bundleName = bundle.bundleName,
                     bundleVersion = bundle.bundleVersion,
                     buildVersion = bundle.buildVersion,
-                    retryCount = 0
+                    isLocal = 0
                 )
             })
         } else if (!LocalBundleManager.isBundleValid(
@@ -185,11 +185,11 @@ internal sealed class AbsBundleLoader {
             ?.forEach { dep ->
                 depList.add(dep.toDownloadModel(DownloadSource.OpenPage).apply {
                     this.traceContext = traceContext.copy(
-                        stage = "dependency",
+                        bundleRole = "dependency",
                         bundleName = dep.bundleName,
                         bundleVersion = dep.bundleVersion,
                         buildVersion = dep.buildVersion,
-                        retryCount = 0
+                        isLocal = 0
                     )
                 })
             }
@@ -203,9 +203,9 @@ internal sealed class AbsBundleLoader {
             BundleTrace.emit(
                 traceContext,
                 BundleTraceEvent(
-                    event = "DRN_BUNDLE_DOWNLOAD_PLAN",
-                    result = "POINT",
-                    params = mapOf(
+                    markerBaseName = "DRN_BUNDLE_DOWNLOAD_PLAN",
+                    action = "POINT",
+                    payload = mapOf(
                         "need_download_count" to 0,
                         "main_need_download" to false
                     )
@@ -222,9 +222,9 @@ internal sealed class AbsBundleLoader {
         BundleTrace.emit(
             traceContext,
             BundleTraceEvent(
-                event = "DRN_BUNDLE_DOWNLOAD_PLAN",
-                result = "POINT",
-                params = mapOf(
+                markerBaseName = "DRN_BUNDLE_DOWNLOAD_PLAN",
+                action = "POINT",
+                payload = mapOf(
                     "need_download_count" to depList.size,
                     "main_need_download" to mainNeedDownload
                 )
@@ -278,8 +278,8 @@ internal sealed class AbsBundleLoader {
         BundleTrace.emit(
             traceContext,
             BundleTraceEvent(
-                event = "DRN_BUNDLE_QUERY",
-                result = "START"
+                markerBaseName = "DRN_BUNDLE_QUERY",
+                action = "START"
             )
         )
         val repo = BundleRepo()
@@ -300,10 +300,10 @@ internal sealed class AbsBundleLoader {
             BundleTrace.emit(
                 traceContext,
                 BundleTraceEvent(
-                    event = "DRN_BUNDLE_QUERY",
-                    result = "FAIL",
-                    errorCode = "BUNDLE_QUERY_${response?.errno ?: -1}",
-                    params = mapOf(
+                    markerBaseName = "DRN_BUNDLE_QUERY",
+                    action = "FAIL",
+                    diagnosticCode = "BUNDLE_QUERY_${response?.errno ?: -1}",
+                    payload = mapOf(
                         "errno" to (response?.errno ?: -1),
                         "errmsg" to (response?.errmsg ?: "empty")
                     )
@@ -326,9 +326,9 @@ internal sealed class AbsBundleLoader {
             BundleTrace.emit(
                 traceContext,
                 BundleTraceEvent(
-                    event = "DRN_BUNDLE_QUERY",
-                    result = "FAIL",
-                    errorCode = "BUNDLE_QUERY_DATA_NULL"
+                    markerBaseName = "DRN_BUNDLE_QUERY",
+                    action = "FAIL",
+                    diagnosticCode = "BUNDLE_QUERY_DATA_NULL"
                 )
             )
             callback.get()?.dispatchResult {
@@ -343,8 +343,8 @@ internal sealed class AbsBundleLoader {
         BundleTrace.emit(
             traceContext,
             BundleTraceEvent(
-                event = "DRN_BUNDLE_QUERY",
-                result = "END"
+                markerBaseName = "DRN_BUNDLE_QUERY",
+                action = "END"
             )
         )
         // A null depMap means nothing is known locally, so the main bundle and all dependencies

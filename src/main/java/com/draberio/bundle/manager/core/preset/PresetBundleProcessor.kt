@@ -81,7 +81,7 @@ class PresetBundleProcessor {
                 return@withContext
             }
             // 取出assets目录DRNBundles下所有的zip包名称
-            val zipNames = listAssetZipNames(DRNBundleManager.getContext())
+            val zipNames = listAssetZipNames(DRNBundleManager.context)
             val assetZipModels = toBundleModels(zipNames)
             val localBundles = LocalBundleManager.getBundleMetas()
             // 本地已有bundle时，只预置当前AppVersion下还没有预置过的包
@@ -110,7 +110,7 @@ class PresetBundleProcessor {
                 presetBundleStore.savePresetAppVersion()
                 return@withContext
             }
-            val unzipSuccess = unzipAssetToFilesDir(DRNBundleManager.getContext(), unloadZips)
+            val unzipSuccess = unzipAssetToFilesDir(DRNBundleManager.context, unloadZips)
             LogUtils.logInfoWithTag(tag, "预置包， unzipSuccess = $unzipSuccess")
             // The reload runs even after a partial failure, so the bundles that did unpack are
             // picked up.

@@ -13,7 +13,7 @@ class PresetBundleStore {
      * This is read once per instance, and a null value is compared and stored as "".
      */
     private val curAppVersion by lazy {
-        WsgSecInfo.q(DRNBundleManager.getContext()) ?: ""
+        WsgSecInfo.q(DRNBundleManager.context) ?: ""
     }
 
     /**
@@ -28,7 +28,7 @@ class PresetBundleStore {
         val map = LinkedHashMap<String, String>()
         // Bundle records and the app-version key share this preferences file, so the map also
         // holds that key's entry. Values are stringified.
-        val preferences = getAllPreferences(DRNBundleManager.getContext(), "sp_drn_bundle_preset")
+        val preferences = getAllPreferences(DRNBundleManager.context, "sp_drn_bundle_preset")
         preferences.entries.forEach {
             map[it.key] = it.value.toString()
         }
@@ -58,7 +58,7 @@ class PresetBundleStore {
     fun isPresetForCurrentAppVersion(): Boolean {
         // 如果是运行的appVersion和预置流程时的AppVersion是一致
         val presetAppVersion =
-            getString3(DRNBundleManager.getContext(), "sp_drn_bundle_preset", appVersionKey)
+            getString3(DRNBundleManager.context, "sp_drn_bundle_preset", appVersionKey)
         LogUtils.logInfoWithTag(
             tag, "curAppVersion = $curAppVersion, presetAppVersion = $presetAppVersion"
         )
@@ -66,7 +66,7 @@ class PresetBundleStore {
     }
 
     fun savePresetAppVersion() {
-        val context = DRNBundleManager.getContext()
+        val context = DRNBundleManager.context
         putString3(context, "sp_drn_bundle_preset", appVersionKey, curAppVersion)
         LogUtils.logInfoWithTag(tag, "savePresetAppVersionSp, curAppVersion = $curAppVersion")
     }
@@ -77,7 +77,7 @@ class PresetBundleStore {
             LogUtils.logErrorWithTag(tag, "bundleName=${bundleName} 为空，不保存")
             return
         }
-        val context = DRNBundleManager.getContext()
+        val context = DRNBundleManager.context
         putString3(
             context, "sp_drn_bundle_preset", bundleName, curAppVersion
         )

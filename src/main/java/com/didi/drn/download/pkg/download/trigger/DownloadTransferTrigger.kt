@@ -4,7 +4,7 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import com.didi.drn.download.pkg.BundleDownloadManager
 import com.didi.drn.download.pkg.BundleDownloadState
 import com.didi.drn.download.pkg.utils.LogUtils
-import com.didi.drn.download.pkg.utils.exceptionHandler
+import com.didi.drn.download.pkg.utils.getExceptionHandler
 import com.didiglobal.teemo.Type
 import com.didiglobal.teemo.WeakNet
 import com.didiglobal.teemo.WeakNetChangeListener
@@ -56,7 +56,7 @@ class DownloadTransferTrigger {
         }
         LogUtils.logInfoWithTag(tag, "开始下载中转站的bundle")
         // Runs off the caller's thread; uncaught exceptions go to exceptionHandler.
-        GlobalScope.launch(Dispatchers.Default + exceptionHandler) {
+        GlobalScope.launch(Dispatchers.Default + getExceptionHandler()) {
             val transferDownloadSuccessTaskIds = LinkedHashSet<String>()
             // Entries are handled one at a time, since each await finishes before the next starts.
             // Entries staged during the loop may or may not be seen.

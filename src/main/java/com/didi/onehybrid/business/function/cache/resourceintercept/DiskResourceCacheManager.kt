@@ -9,7 +9,9 @@ import com.didi.onehybrid.util.Util
 import com.didi.onehybrid.util.log.FusionLog
 import com.jakewharton.disklrucache.DiskLruCache
 import java.util.concurrent.atomic.AtomicBoolean
-import okio.Okio
+import okio.buffer
+import okio.sink
+import okio.source
 
 /**
  * Each cache entry has two values. Index 0 holds the status code line, the reason phrase line, a
@@ -48,7 +50,7 @@ internal object DiskResourceCacheManager {
             val snapshut = diskLruCache?.get(key) ?: return null
             val inputStream = snapshut.getInputStream(0)
             inputStream?.let {
-                val bufferedSource = Okio.buffer(Okio.source(it))
+                val bufferedSource = it.source().buffer()
                 // The read order must match the write order in putResource, line for line.
                 val responseCode = bufferedSource.readUtf8LineStrict()
                 val reasonPhrase = bufferedSource.readUtf8LineStrict()
@@ -108,7 +110,7 @@ internal object DiskResourceCacheManager {
 
             // write headers to metadata file
             editor.newOutputStream(0).let { outputStream ->
-                val bufferedSink = Okio.buffer(Okio.sink(outputStream))
+                val bufferedSink = outputStream.sink().buffer()
                 bufferedSink.writeUtf8(webResource.getStatusCode().toString()).writeByte('\n'.toInt())
                 webResource.getReasonPhrase()?.run {
                     bufferedSink.writeUtf8(this).writeByte('\n'.toInt())
@@ -124,7 +126,7 @@ internal object DiskResourceCacheManager {
             }
             // write data bytes to file
             editor.newOutputStream(1).let { outputStream ->
-                val bufferedSink = Okio.buffer(Okio.sink(outputStream))
+                val bufferedSink = outputStream.sink().buffer()
                 val data = webResource.getBytes()
                 // With a null or empty body, commit is never called and the entry does not become
                 // readable.

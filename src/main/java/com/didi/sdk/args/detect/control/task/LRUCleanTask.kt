@@ -199,7 +199,7 @@ class LRUCleanTask : ITask {
 
     data class FileInfo(val file: File, val size: Long, val isSdCard: Boolean)
 
-    override fun getKey() = "lru_disk_clean_task"
+    override val key = "lru_disk_clean_task"
 
     override suspend fun onClean(forceInit: Boolean, args: String) {
         val lruStatToggle = Apollo.n(DISK_LRU_STAT_TOGGLE)

@@ -9,8 +9,8 @@ class LRUDeleteKV(
     private var sMMKV: MMKV? = null
 
     init {
-        MMKV.i0(context)
-        sMMKV = MMKV.z0("args_file_lru_delete")
+        MMKV.initialize(context)
+        sMMKV = MMKV.mmkvWithID("args_file_lru_delete")
     }
 
     fun getDeleteTime(path: String): Long {

@@ -120,7 +120,7 @@ internal object TasksExecutor {
                                 """[TasksExecutor] Executing: ${it.key}"""
                                 val start = System.currentTimeMillis()
 
-                                var config = ConfigManager.getTasksConfig().get(it.key) ?: ""
+                                var config = ConfigManager.tasksConfig.get(it.key) ?: ""
                                 "config: $config"
                                 config = convertMaxSize(config)
                                 "newConfig: $config"

@@ -78,7 +78,7 @@ class BaseOrCommonBundleLoader : AbsBundleLoader(), IBundleLoader{
             return false
         }
         val bundlePath =
-            "${DRNBundleManager.getBundleDownloadDir(DRNBundleManager.getContext())}/${metaModel.name}/${metaModel.version}"
+            "${DRNBundleManager.getBundleDownloadDir(DRNBundleManager.context)}/${metaModel.name}/${metaModel.version}"
         LogUtils.logInfoWithTag(TAG, "checkHbc, 开始验证hbc, ${metaModel.name}")
         for (moduleMeta in metaModel.moduleMap) {
             val path = bundlePath + "/" + moduleMeta.path

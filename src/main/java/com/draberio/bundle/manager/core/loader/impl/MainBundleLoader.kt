@@ -69,7 +69,7 @@ internal class MainBundleLoader : AbsBundleLoader(), IBundleLoader {
                 BundleTrace.emit(traceContext, BundleTraceEvent(
                     "DRN_BUNDLE_CACHE_MISS",
                     "POINT",
-                    extras = mapOf("miss_reason" to "rn_version_mismatch")
+                    payload = mapOf("miss_reason" to "rn_version_mismatch")
                 ))
                 // 需要重新下载, 走loadTask流程
                 loadTask(bundleName, version, weakCallback, lockBundle = lockBundle, traceContext = traceContext)
@@ -81,7 +81,7 @@ internal class MainBundleLoader : AbsBundleLoader(), IBundleLoader {
                 BundleTrace.emit(traceContext, BundleTraceEvent(
                     "DRN_BUNDLE_CACHE_MISS",
                     "POINT",
-                    extras = mapOf("miss_reason" to "version_too_low")
+                    payload = mapOf("miss_reason" to "version_too_low")
                 ))
                 // 需要升级, 走loadTask流程
                 loadTask(bundleName, version, weakCallback, lockBundle = lockBundle, traceContext = traceContext)
@@ -104,7 +104,7 @@ internal class MainBundleLoader : AbsBundleLoader(), IBundleLoader {
                 BundleTrace.emit(traceContext, BundleTraceEvent(
                     "DRN_BUNDLE_CACHE_MISS",
                     "POINT",
-                    extras = mapOf("miss_reason" to "meta_invalid")
+                    payload = mapOf("miss_reason" to "meta_invalid")
                 ))
 
                 // 需要重新下载, 走loadTask流程
@@ -116,9 +116,9 @@ internal class MainBundleLoader : AbsBundleLoader(), IBundleLoader {
             val missDependencies = collectMissingDependencies(mainMeta)
             if (missDependencies.isEmpty()) {
                 LogUtils.logInfo("BundleLoader.load, 本地已有全部依赖bundle")
-                // Only the hit event uses a copy of traceContext with retry = 1. Miss events pass
+                // Only the hit event uses a copy of traceContext with isLocal = 1. Miss events pass
                 // it unchanged.
-                BundleTrace.emit(traceContext.copy(retry = 1), BundleTraceEvent(
+                BundleTrace.emit(traceContext.copy(isLocal = 1), BundleTraceEvent(
                     "DRN_BUNDLE_CACHE_HIT",
                     "POINT"
                 ))
@@ -153,7 +153,7 @@ internal class MainBundleLoader : AbsBundleLoader(), IBundleLoader {
             BundleTrace.emit(traceContext, BundleTraceEvent(
                 "DRN_BUNDLE_CACHE_MISS",
                 "POINT",
-                extras = mapOf("miss_reason" to "dependency_missing")
+                payload = mapOf("miss_reason" to "dependency_missing")
             ))
             // 本地没有全部依赖bundle, 直接走下载流程, 需要下载缺失的依赖bundle
             loadTask(bundleName, currentVersion, weakCallback, missDependencies, lockBundle, traceContext)
@@ -166,7 +166,7 @@ internal class MainBundleLoader : AbsBundleLoader(), IBundleLoader {
         BundleTrace.emit(traceContext, BundleTraceEvent(
             "DRN_BUNDLE_CACHE_MISS",
             "POINT",
-            extras = mapOf("miss_reason" to "main_missing")
+            payload = mapOf("miss_reason" to "main_missing")
         ))
         // 本地没有bundle, bundleManager还没准备好, 统一走loadTask流程
         loadTask(bundleName, version, weakCallback, lockBundle = lockBundle, traceContext = traceContext)

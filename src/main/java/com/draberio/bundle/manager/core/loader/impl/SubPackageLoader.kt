@@ -19,7 +19,7 @@ import com.draberio.bundle.manager.repo.BundleRepo
 import com.draberio.bundle.manager.util.LogUtils
 import com.draberio.bundle.manager.util.SubPackageUrlBuilder
 import com.draberio.bundle.manager.util.dispatchResult
-import com.draberio.bundle.manager.util.isSubPackageUrlCombiningEnabled
+import com.draberio.bundle.manager.util.ApolloUtilsKt.isSubPackageUrlCombiningEnabled
 import com.draberio.bundle.manager.util.subPackageToDownloadModel
 import com.draberio.bundle.manager.util.toSubPackageParam
 import java.lang.ref.WeakReference
@@ -78,9 +78,9 @@ class SubPackageLoader : IBundleLoader {
                 "subPackageLoader",
                 "local has sub package, $bundleName@$bundleVersion, sub=$subPackageName"
             )
-            // Cache hits are traced with fromCache = 1; download events later use fromCache = 0.
-            BundleTrace.emit(traceContext.copy(fromCache = 1), BundleTraceEvent("DRN_BUNDLE_CACHE_HIT", "POINT"))
-            BundleTrace.emit(traceContext.copy(fromCache = 1), BundleTraceEvent("DRN_BUNDLE_GET", "END"))
+            // Cache hits are traced with isLocal = 1; download events later use isLocal = 0.
+            BundleTrace.emit(traceContext.copy(isLocal = 1), BundleTraceEvent("DRN_BUNDLE_CACHE_HIT", "POINT"))
+            BundleTrace.emit(traceContext.copy(isLocal = 1), BundleTraceEvent("DRN_BUNDLE_GET", "END"))
             weakCallback.get()?.dispatchResult<DRNSubPackageMeta> {
                 code = GetBundleStatus.Success.code
                 message = "获取本地子包成功"
@@ -174,7 +174,7 @@ class SubPackageLoader : IBundleLoader {
             "downloadSubPackage",
             "start download sub package, ${subPackageItem.bundleName}@${subPackageItem.packageName}"
         )
-        val context = traceContext.copy(fromCache = 0)
+        val context = traceContext.copy(isLocal = 0)
         // 判断目标meta中的packageHash是否准备好了
         val reuse = !subPackageMeta.packageHash.isNullOrEmpty()
         LogUtils.logInfoWithTag(
@@ -190,7 +190,7 @@ class SubPackageLoader : IBundleLoader {
         downloadModel.traceContext = context
         // await suspends until the download reports a result. The result is dispatched only if the
         // weak callback is still reachable.
-        val subPackageDownResult = DRNBundleManager.getContext().run {
+        val subPackageDownResult = DRNBundleManager.context.run {
             BundleDownloadManager.downloadSub(this, downloadModel)
         }.await()
         // Only BundleDownloadState.Success counts as success. Any other code, title and message is

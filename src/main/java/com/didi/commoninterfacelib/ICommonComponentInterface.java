@@ -1,0 +1,7 @@
+package com.didi.commoninterfacelib;
+
+/**
+ * A common component that ServiceProviderManager hands out by its interface.
+ */
+public interface ICommonComponentInterface {
+}

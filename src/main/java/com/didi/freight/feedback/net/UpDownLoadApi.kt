@@ -1,0 +1,7 @@
+package com.didi.freight.feedback.net
+
+interface UpDownLoadApi {
+    fun uploadFiles(paths: List<String>?, url: String?, callback: UpDownLoadCallback?)
+
+    fun downloadFiles(paths: List<String>?, callback: UpDownLoadCallback)
+}

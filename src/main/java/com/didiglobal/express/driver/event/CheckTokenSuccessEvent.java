@@ -1,0 +1,7 @@
+package com.didiglobal.express.driver.event;
+
+/**
+ * token 校验成功
+ */
+public class CheckTokenSuccessEvent {
+}

@@ -1,0 +1,16 @@
+package com.draberio.bundle.manager.model
+
+import androidx.annotation.Keep
+
+/**
+ * One downloadable build of a bundle in a server reply.
+ */
+@Keep
+data class BundleInfo(
+    var bundleName: String = "",
+    var bundleVersion: String = "",
+    var buildVersion: Long = -1,
+    var downloadURL: String = "",
+    var md5: String = "",
+    var status: Int = -1
+)

@@ -1,0 +1,74 @@
+package com.didi.freight.feedback
+
+import android.widget.EditText
+import android.widget.GridView
+import com.didi.freight.feedback.bean.SelectedPhotoBean
+import com.didi.freight.feedback.mvp.FeedbackContract
+import com.didi.freight.feedback.mvp.FeedbackPresenterImpl
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+
+/** The feedback screen opens, and a submit goes to the host's http callback only when valid. */
+@RunWith(RobolectricTestRunner::class)
+class FeedbackSubmitTest {
+    private var requested: Map<String, Any>? = null
+    private var successShown = false
+    private val view = object : FeedbackContract.FeedbackView {
+        override fun showSubmitSuccess() {
+            successShown = true
+        }
+
+        override fun hideLoading() {}
+    }
+
+    @Before
+    fun setUp() {
+        FeedbackApp.initDefault(RuntimeEnvironment.getApplication())
+        FeedbackApp.setLoginState(true)
+        FeedbackApp.httpCallback = object : HttpCallback {
+            override fun request(map: Map<String, Any>, callback: HttpResultCallback) {
+                requested = map
+                callback.onResult(0, true, "succ")
+            }
+        }
+    }
+
+    @Test
+    fun screenShowsFormWithUploadSlot() {
+        val activity = Robolectric.buildActivity(FeedbackActivity::class.java).setup().get()
+        assertNotNull(activity.findViewById<EditText>(R.id.questionEt))
+        assertEquals(1, activity.findViewById<GridView>(R.id.photoGridView).adapter.count)
+    }
+
+    @Test
+    fun validSubmitSendsQuestionAndJoinedUrls() {
+        val presenter = FeedbackPresenterImpl(RuntimeEnvironment.getApplication(), view)
+        val photos = listOf(SelectedPhotoBean(remoteUrl = "u1", type = "photo"), SelectedPhotoBean(remoteUrl = "u2", type = "photo"))
+        presenter.submit("the order list does not load", photos, "123")
+        ShadowLooper.idleMainLooper()
+
+        assertEquals("the order list does not load", requested!!["question"])
+        assertEquals("u1;u2", requested!!["picUrl"])
+        assertEquals(true, successShown)
+    }
+
+    @Test
+    fun invalidSubmitsAreStoppedBeforeTheRequest() {
+        val presenter = FeedbackPresenterImpl(RuntimeEnvironment.getApplication(), view)
+        val photo = listOf(SelectedPhotoBean(remoteUrl = "u1", type = "photo"))
+        presenter.submit("too short", photo, null)
+        presenter.submit("long enough question text", emptyList(), null)
+        presenter.submit("question with emoji \uD83D\uDE00 inside", photo, null)
+        FeedbackApp.setLoginState(false)
+        presenter.submit("long enough question text", photo, null)
+        assertNull(requested)
+    }
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the map SDK (outside code that can't be had; the renderer is a plain stand-in): written from its callers. */
+package com.baidu.mapapi;
+
+public enum CoordType {
+    BD09LL, GCJ02
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the navigation SDK (outside code that can't be had; the navigation engine is a plain stand-in): written from its callers. */
+package com.baidu.navisdk.adapter.struct;
+
+public class BNaviInfo {
+    public String roadName;
+    public int remainDistance;
+    public int remainTime;
+}
