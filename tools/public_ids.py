@@ -6,6 +6,7 @@ declared here too). The build runs it before aapt."""
 import glob, os, re, sys
 
 root = sys.argv[1] if len(sys.argv) > 1 else '.'
+packages_out = sys.argv[2] if len(sys.argv) > 2 else None
 res = os.path.join(root, 'src/main/res')
 out = os.path.join(res, 'values/public.xml')
 
@@ -57,3 +58,27 @@ text = '\n'.join(lines) + '\n'
 os.makedirs(os.path.dirname(out), exist_ok=True)
 if not os.path.exists(out) or open(out, encoding='utf-8').read() != text:
     open(out, 'w', encoding='utf-8').write(text)
+
+# The packages whose R the code names (import x.R, or x.R.type.name) and that hold no R.java:
+# aapt makes an R for each (--extra-packages), as it does for the libraries.
+if packages_out:
+    own_r = set()
+    named = set()
+    for src in ('src/main/java', 'stubs', 'src/test/java'):
+        for f in glob.glob(os.path.join(root, src, '**/*.*'), recursive=True):
+            if f.endswith('/R.java'):
+                own_r.add(os.path.relpath(os.path.dirname(f), os.path.join(root, src)).replace('/', '.'))
+                continue
+            if not f.endswith(('.java', '.kt')):
+                continue
+            text = open(f, encoding='utf-8', errors='replace').read()
+            named.update(re.findall(r'^import\s+([a-z][\w.]*)\.R\s*;?\s*$', text, re.M))
+            named.update(re.findall(r'\b((?:[a-z_]\w*\.)+[a-z_]\w*)\.R\.(?:id|layout|string|drawable|color|dimen|style|styleable|attr|mipmap|raw|anim|array|xml|integer|bool)\.', text))
+            # R of the file's own package, used without an import
+            pkg = re.search(r'^package\s+([\w.]+)', text, re.M)
+            if pkg and not re.search(r'^import\s+[\w.]+\.R\s*;?\s*$', text, re.M) and \
+                    re.search(r'(?<![\w.])R\.(?:id|layout|string|drawable|color|dimen|style|styleable|attr|mipmap|raw|anim|array|xml)\.', text):
+                named.add(pkg.group(1))
+    manifest = re.search(r'package="([\w.]+)"', open(os.path.join(root, 'src/main/AndroidManifest.xml')).read()).group(1)
+    named = sorted(n for n in named - own_r - {manifest} if not n.startswith(('android.', 'androidx.')) and n != 'android')
+    open(packages_out, 'w').write(''.join(n + ':' for n in named))

@@ -54,6 +54,7 @@ class Experiment implements IExperiment {
     @Override public <T> T g(String key, T defaultValue) { return getParam(key, defaultValue); }
     @Override public <T> T j(String key, T defaultValue) { return getParam(key, defaultValue); }
     @Override public <T> T w(String key, T defaultValue) { return getParam(key, defaultValue); }
+    @Override public <T> T i(String key, T defaultValue) { return getParam(key, defaultValue); }
 
     @Override
     public java.util.Map<String, Object> getAllParam() {

@@ -19,6 +19,8 @@ public interface IExperiment extends IJson {
 
     <T> T w(String key, T defaultValue);
 
+    <T> T i(String key, T defaultValue);
+
     String getTestKey();
 
     /** Every parameter by name. */

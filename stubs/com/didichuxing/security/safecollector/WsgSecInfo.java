@@ -42,16 +42,8 @@ public final class WsgSecInfo {
         return Build.MODEL;
     }
     // Members below added by part E (identity/security) as their callers use them.
-    private static Context appContext;
-
     private static Context ctx(Context context) {
-        return context != null ? context : appContext;
-    }
-
-    public static void init(Context context) {
-        if (context != null) {
-            appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        }
+        return context != null ? context : sContext;
     }
 
     /** Same as init. */
@@ -82,7 +74,7 @@ public final class WsgSecInfo {
 
     /** Version name of the app that init was given, or "". */
     public static String getAppVersion() {
-        return appContext == null ? "" : appVersion(appContext);
+        return sContext == null ? "" : appVersion(sContext);
     }
 
     public static String getDefaultAppVersion() {
@@ -118,10 +110,6 @@ public final class WsgSecInfo {
 
     public static String n0(Context context) {
         return packageName(context);
-    }
-
-    public static String m0() {
-        return packageName(null);
     }
 
     /** The app id of the host, set by nobody here, so empty. */
@@ -234,8 +222,8 @@ public final class WsgSecInfo {
 
     /** True when the app is debuggable. */
     public static boolean isDebuggable() {
-        return appContext != null
-                && (appContext.getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        return sContext != null
+                && (sContext.getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
     public static boolean isDebug() {

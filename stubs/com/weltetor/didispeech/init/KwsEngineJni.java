@@ -13,7 +13,7 @@ public class KwsEngineJni {
         return INSTANCE;
     }
 
-    public boolean init(String modelPath, List<String> keywords) {
+    public boolean init(String modelPath, List<Integer> keywords) {
         return false;
     }
 

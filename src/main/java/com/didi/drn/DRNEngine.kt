@@ -97,6 +97,14 @@ object DRNEngine {
      */
     val preCreateCommonCount = AtomicInteger(0)  // 可通过Apollo配置
 
+    // Named views on the fields above, as fetchBaseBundle()/fetchCommonBundle() fill them:
+    // baseBundleUrl holds the base version, traceIdCounter the base build version,
+    // commonBundlePath the common version and lastUpdateTime the common build version.
+    fun baseVersion(): AtomicReference<String> = baseBundleUrl
+    fun baseBuildVersion(): AtomicLong = traceIdCounter
+    fun commonVersion(): AtomicReference<String> = commonBundlePath
+    fun commonBuildVersion(): AtomicLong = lastUpdateTime
+
     // Configuration fields
     private var initStartTime: Long = 0L
 
@@ -147,7 +155,7 @@ object DRNEngine {
      */
     @JvmStatic
     fun showDebugPanel(activity: FragmentActivity) {
-        DebugPanelManager.showPanel()
+        DebugPanelManager.openDebugPanel()
     }
 
     /**
@@ -224,7 +232,7 @@ object DRNEngine {
         try {
             currentApplication = application
             // 初始化DRN的日志系统
-            Logger.setLogger(initConfig.dRNLogger)
+            Logger.setLogger(initConfig.drnLogger)
             ExceptionDistributionCenter.also {
                 it.addInterceptor(TraceExceptionInterceptor())
                 it.addInterceptor(ErrorViewExceptionInterceptor())

@@ -291,7 +291,7 @@ object DRNInstance {
         try {
             // Throwing here sends an uninstalled engine into the catch below, so it is reported on
             // the view instead of propagating to the caller.
-            if (!DRNEngine.isInstalled()) {
+            if (!DRNEngine.isInitialized()) {
                 //未初始化DRN引擎
                 throw DRNException(
                     "DRN Engine is not installed",
@@ -302,15 +302,15 @@ object DRNInstance {
                 )
             }
 
-            if (config.isOffLineUsed()) {
+            if (config.isOffLineUsed) {
                 findOfflineBundle(
                     config,
                     rnEnvInitTime,
                     drnView,
                     context,
-                    oldDelegate.traceId,
-                    oldDelegate.pageViewTimestamp,
-                    if (oldDelegate.containerState < 2) {
+                    oldDelegate.currentTraceId(),
+                    oldDelegate.getOpenPageTime(),
+                    if (oldDelegate.getContainerState() < 2) {
                         0
                     } else {
                         1
@@ -339,9 +339,9 @@ object DRNInstance {
                 createSurface(
                     context,
                     drnInstanceInfo,
-                    oldDelegate.traceId,
-                    oldDelegate.pageViewTimestamp,
-                    if (oldDelegate.containerState < 2) {
+                    oldDelegate.currentTraceId(),
+                    oldDelegate.getOpenPageTime(),
+                    if (oldDelegate.getContainerState() < 2) {
                         0
                     } else {
                         1
@@ -424,7 +424,7 @@ object DRNInstance {
     private fun getTraceRouteId(traceUrl: String, traceId: String, loadMode: Int): Long {
         val typeName = getBundleTypeName(loadMode)
         return try {
-            BundleTraceRouteRegistry.c(
+            BundleTraceRouteRegistry.beginPageTraceWithBundlePath(
                 traceId,
                 typeName,
                 traceUrl,
@@ -450,6 +450,34 @@ object DRNInstance {
     }
 
     /**
+     * Loads a container's page again (its reload): the surface is re-created with the container's
+     * instance info; onLoaded runs once the root view is there.
+     */
+    internal fun loadPage(
+        context: Context,
+        drnInstanceInfo: DRNInstanceInfo,
+        traceId: String,
+        h5StartTime: Long,
+        isOffLineBundle: Int,
+        onLoaded: () -> Unit,
+        initRuntimeStartTime: Long
+    ) {
+        reCreateSurface(
+            context, drnInstanceInfo, traceId, initRuntimeStartTime, isOffLineBundle,
+            object : ReactInstanceLoadedListener {
+                override fun onRootViewCreated(rootView: DRNView) {
+                    onLoaded()
+                }
+
+                override fun onError(errorCode: Int) {
+                    Logger.logTagged(TAG, "loadPage failed, errorCode=$errorCode")
+                }
+            },
+            h5StartTime
+        )
+    }
+
+    /**
      * This is the retry path and passes isReCreate as 1. Errors are dispatched with no view
      * attached. On the offline path, nothing happens when the root view is null.
      */
@@ -465,7 +493,7 @@ object DRNInstance {
         val instanceConfig = drnInstanceInfo.originInstanceConfigAlias
         drnInstanceInfo.disposeInstanceConfigAlias
         try {
-            if (instanceConfig.isOffLineUsed()) {
+            if (instanceConfig.isOffLineUsed) {
                 val drnView = drnInstanceInfo.drRootViewAlias
                 drnView?.apply {
                     findOfflineBundle(
@@ -515,7 +543,7 @@ object DRNInstance {
         var bundleDownLoadTime = 0L
         dRNView.onPerformanceItem("bizBundleRequestStart", System.currentTimeMillis())
         config.mCurrentStage = "bundle_fetch_biz"
-        TrackerPerformance.trackStage(dRNView.fTraceId, "FetchBundleStart", System.currentTimeMillis(), "NA", "stage", "")
+        TrackerPerformance.recordEvent(dRNView.getFTraceId(), "FetchBundleStart", System.currentTimeMillis(), "NA", "stage", "")
         val attemptId = DRNOfflineBundleProcessor.generateAttemptId()
         val markerExtra = mapOf(
             "attempt_id" to attemptId,
@@ -524,12 +552,12 @@ object DRNInstance {
         // START, END and FAIL markers share the same attempt_id, so the three can be matched up
         // for one fetch attempt.
         DRNBusinessMarker.mark(traceId, "DRN_BUNDLE_GET", "START", extra = markerExtra)
-        DRNOfflineBundleProcessor.loadOfflineBundle(
+        DRNOfflineBundleProcessor.loadBundleByConfig(
             config,
             traceId,
             attemptId,
             object : DRNOfflineBundleProcessor.LoadDRNOfflinePkgListener {
-                override fun onSuccess(offlineConfig: DRNInstanceConfig, meta: DrnBundleMeta?) {
+                override fun onBundleLoaded(offlineConfig: DRNInstanceConfig, meta: DrnBundleMeta?) {
                     DRNBusinessMarker.mark(traceId, "DRN_BUNDLE_GET", "END", extra = markerExtra)
                     offlineConfig.mCurrentStage = config.mCurrentStage
                     val endTime = System.currentTimeMillis()
@@ -540,7 +568,7 @@ object DRNInstance {
                     if (currentStage == "open_page" || currentStage == "bundle_fetch_biz") {
                         offlineConfig.mCurrentStage = "get_engine"
                     }
-                    TrackerPerformance.trackStage(dRNView.fTraceId, "FetchBundleEnd", System.currentTimeMillis(), "NA", "stage", "")
+                    TrackerPerformance.recordEvent(dRNView.getFTraceId(), "FetchBundleEnd", System.currentTimeMillis(), "NA", "stage", "")
                     val proceed = {
                         bundleDownLoadTime = endTime - startTime
                         val urlInfo = offlineConfig.url() ?: "无URL信息"
@@ -614,7 +642,7 @@ object DRNInstance {
                     }
                 }
 
-                override fun onFailure(errorCode: Int, errorMsg: String, errorTitle: String) {
+                override fun onLoadError(errorCode: Int, errorMsg: String, errorTitle: String) {
                     DRNBusinessMarker.mark(traceId, "DRN_BUNDLE_GET", "FAIL", "BUNDLE_GET_$errorCode", extra = markerExtra)
                     val urlInfo = config.url() ?: "无URL信息"
                     val versionInfo = config.businessVersion ?: "无版本信息"
@@ -632,7 +660,7 @@ object DRNInstance {
                     if (config.mIsLocalBundle == -1) {
                         config.mIsLocalBundle = 0
                     }
-                    TrackerPerformance.trackStage(dRNView.fTraceId, "FetchBundleEnd", System.currentTimeMillis(), "NA", "stage", "")
+                    TrackerPerformance.recordEvent(dRNView.getFTraceId(), "FetchBundleEnd", System.currentTimeMillis(), "NA", "stage", "")
                     val drnInstanceInfo = DRNInstanceInfo(
                         config,
                         config,
@@ -673,9 +701,9 @@ object DRNInstance {
         normalizedConfig: DRNInstanceConfig,
         isBundleAdd: AtomicBoolean,
     ) {
-        if (normalizedConfig.isOffLineUsed() && isBundleAdd.compareAndSet(false, true)) {
+        if (normalizedConfig.isOffLineUsed && isBundleAdd.compareAndSet(false, true)) {
             Logger.logTagged(TAG, "loadBundleCompletion addBundleReference() called with:bundleName:" + normalizedConfig.mBundleName + ",bundleVersion:" + normalizedConfig.businessVersion)
-            DRNBundleManager.bundleReferenceManager
+            DRNBundleManager.engine
                 .addBundleReference(normalizedConfig.mBundleName, normalizedConfig.businessVersion)
         }
     }
@@ -706,7 +734,7 @@ object DRNInstance {
                     Utils.isBundlePath(url, normalizedConfig.mBundleName) -> 3
                     else -> 3
                 }
-                if (Utils.isThirdPartyBasePath(url) && reactHost.X()) {
+                if (Utils.isThirdPartyBasePath(url) && reactHost.isCommonBundleLoaded) {
                     Logger.logTagged(TAG, "Common bundle is already load ...,url: $url")
                 }
                 else if (url.startsWith("assets://")) {
@@ -721,11 +749,11 @@ object DRNInstance {
                         url = p
                     )
                     try {
-                        val loader = DRNRouteAwareJSBundleLoader.b(
+                        val loader = DRNRouteAwareJSBundleLoader.wrap(
                             JSBundleLoader.createAssetLoader(context, url, false),
                             traceRouteId
                         )!!
-                        reactHost.d0(loader, object : JSBundleLoadCallback {
+                        reactHost.loadBundle(loader, object : JSBundleLoadCallback {
                             override fun onComplete(sourceURL: String) {
                                 reportBundleTrace(
                                     traceId = traceId,
@@ -738,7 +766,7 @@ object DRNInstance {
                             }
                         })
                     } catch (error: Throwable) {
-                        BundleTraceRouteRegistry.a(traceRouteId)
+                        BundleTraceRouteRegistry.removeRoute(traceRouteId)
                         reportBundleTrace(
                             traceId = traceId,
                             loadMode = traceName,
@@ -761,11 +789,11 @@ object DRNInstance {
                         url = p
                     )
                     try {
-                        val loader = DRNRouteAwareJSBundleLoader.b(
+                        val loader = DRNRouteAwareJSBundleLoader.wrap(
                             JSBundleLoader.createFileLoader(url),
                             traceRouteId
                         )!!
-                        reactHost.d0(loader, object : JSBundleLoadCallback {
+                        reactHost.loadBundle(loader, object : JSBundleLoadCallback {
                             override fun onComplete(sourceURL: String) {
                                 Logger.logTagged(TAG, "JSBundleLoadCallback onComplete :$sourceURL")
                                 reportBundleTrace(
@@ -779,7 +807,7 @@ object DRNInstance {
                             }
                         })
                     } catch (error: Throwable) {
-                        BundleTraceRouteRegistry.a(traceRouteId)
+                        BundleTraceRouteRegistry.removeRoute(traceRouteId)
                         reportBundleTrace(
                             traceId = traceId,
                             loadMode = traceName,
@@ -817,8 +845,8 @@ object DRNInstance {
                 traceId, startTimeRNInit, isOffLineBundle, endTimeH5Init)
             return
         }
-        val engineState = reactHost.J()
-        val isBizPreLoad = reactHost.R()
+        val engineState = reactHost.getEngineState()
+        val isBizPreLoad = reactHost.isBizBundlePreloaded
         Logger.logTagged(TAG, " load business bundle bizPreLoad=$isBizPreLoad ...")
         // In the legacy path, bundles load only when the engine state is below 2, the business
         // bundle is not preloaded and the load mode is MULTI_MODULE. The surface is then created
@@ -834,8 +862,8 @@ object DRNInstance {
             }
             Logger.logTagged(TAG, " load business bundle end ...")
         }
-        if (reactHost.J() == 1) {
-            val recurrent = if (reactHost.S() == 3) "是" else "否"
+        if (reactHost.getEngineState() == 1) {
+            val recurrent = if (reactHost.getStyle() == 3) "是" else "否"
             val pageStack = drnInstanceInfo.disposeInstanceConfigAlias.url() ?: "无"
             val extra = "是否复用:$recurrent 当前引擎页面栈:$pageStack"
             DRNTraceImpl().recordEvent(
@@ -847,7 +875,7 @@ object DRNInstance {
                 )
             )
         }
-        reactHost.e0(2)
+        reactHost.moveToState(2)
 
         //开始装载页面
         drnInstanceInfo.drRootViewAlias?.apply {
@@ -880,7 +908,7 @@ object DRNInstance {
         rootView: DRNView
     ) {
         val container = drnInstanceInfo.drnContainerAlias
-        val cs = container?.containerState
+        val cs = container?.getContainerState()
         // States -1, 3, -2 and -3 are treated as dead, and the surface is not started.
         val isDestroyed = cs == -1
                 || cs == 3
@@ -890,8 +918,8 @@ object DRNInstance {
             Logger.logTagged(TAG, "finishPreparedSurface: container dead (state=$cs), skip start")
             return
         }
-        if (reactHostImpl.J() == 1) {
-            val recurrent = if (reactHostImpl.S() == 3) "是" else "否"
+        if (reactHostImpl.getEngineState() == 1) {
+            val recurrent = if (reactHostImpl.getStyle() == 3) "是" else "否"
             val pageStack = drnInstanceInfo.disposeInstanceConfigAlias.url() ?: "无"
             val extra = "是否复用:$recurrent 当前引擎页面栈:$pageStack"
             DRNTraceImpl().recordEvent(
@@ -903,7 +931,7 @@ object DRNInstance {
                 )
             )
         }
-        reactHostImpl.e0(2)
+        reactHostImpl.moveToState(2)
 
         // Start the prepared surface on the calling thread.
         container?.startPreparedSurface()
@@ -936,7 +964,7 @@ object DRNInstance {
         rnEnvInitTime: Long
     ): Boolean {
         val container = drnInstanceInfo.drnContainerAlias
-        val cs = container?.containerState
+        val cs = container?.getContainerState()
         val isDestroyed = cs == -1
                 || cs == 3
                 || cs == -2
@@ -1002,7 +1030,7 @@ object DRNInstance {
                 DRNInstanceManager.getReactHost(
                     context.applicationContext,
                     drnInstanceInfo,
-                    DRNEngine.getSdkConfig().getEngineConfigProvider().getEngineConfig(
+                    DRNEngine.getSdkConfig().reuseEngineConfig.canReuseEngine(
                         drnInstanceInfo.originInstanceConfigAlias.mBundleName
                     ),
                 )
@@ -1012,15 +1040,15 @@ object DRNInstance {
                 }
                 // Only when J() returns 0 is loading deferred to the context-initialized callback.
                 // Otherwise loadBusinessBundle runs on this thread.
-                if (reactHost.J() == 0) {
-                    reactHost.e(object : ReactInstanceEventListener {
+                if (reactHost.getEngineState() == 0) {
+                    reactHost.addReactInstanceEventListener(object : ReactInstanceEventListener {
                         @SuppressLint("VisibleForTests")
                         override fun onReactContextInitialized(reactContext: ReactContext) {
                             Logger.logTagged(TAG, "onReactContextInitialized，cur thread is ${Thread.currentThread()}")
-                            reactHost.e0(1)
+                            reactHost.moveToState(1)
                             DRNBusinessMarker.mark(traceId, "DRN_ENGINE_FIND", "END")
                             drnInstanceInfo.drnContainerAlias?.let {
-                                TrackerPerformance.trackStage(it.fTraceId, "GetEngineEnd", System.currentTimeMillis(), "NA", "stage", "")
+                                TrackerPerformance.recordEvent(it.getFTraceId(), "GetEngineEnd", System.currentTimeMillis(), "NA", "stage", "")
                             }
                             drnInstanceInfo.drnContainerAlias?.onPerformanceItem(
                                 "getEngineEnd",
@@ -1047,7 +1075,7 @@ object DRNInstance {
                                 isOffLineBundle,
                                 isReCreate
                             )
-                            reactHost.h(this)
+                            reactHost.removeReactInstanceEventListener(this)
                         }
                     })
                 } else {
@@ -1090,7 +1118,7 @@ object DRNInstance {
      * same page.
      */
     private fun isSurfaceRaceFixEnabled(): Boolean = try {
-        DRNEngine.getTrace().getInt("switch_drn_start_surface_race_fix", "enable", 0) == 1
+        DRNEngine.trace.getInt("switch_drn_start_surface_race_fix", "enable", 0) == 1
     } catch (e: Throwable) {
         false
     }
@@ -1108,8 +1136,8 @@ object DRNInstance {
         isOffLineBundle: Int,
         isReCreate: Int
     ) {
-        val engineState = reactHostImpl.J()
-        val isBizPreLoad = reactHostImpl.R()
+        val engineState = reactHostImpl.getEngineState()
+        val isBizPreLoad = reactHostImpl.isBizBundlePreloaded
         Logger.logTagged(TAG, " load business bundle bizPreLoad=$isBizPreLoad ... (v2)")
 
         val rootView = drnInstanceInfo.drRootViewAlias
@@ -1166,7 +1194,7 @@ object DRNInstance {
                 isOffLineBundle,
                 isReCreate,
                 onAllComplete = {
-                    val currentGenerationAtCallback = container.currentLoadGeneration
+                    val currentGenerationAtCallback = container.getCurrentLoadGeneration()
                     if (currentGenerationAtCallback != capturedGeneration) {
                         Logger.logTagged(TAG, "onAllComplete: stale generation drop. captured=$capturedGeneration current=$currentGenerationAtCallback")
                     } else {
@@ -1229,7 +1257,7 @@ object DRNInstance {
     ) {
         val loadList = ArrayList<String>()
         normalizedConfig.url().forEach { url ->
-            val skip = Utils.isThirdPartyBasePath(url) && reactHost.X()
+            val skip = Utils.isThirdPartyBasePath(url) && reactHost.isCommonBundleLoaded
             if (skip) {
                 Logger.logTagged(TAG, "Common bundle is already load ...,url: $url (v2)")
             } else {
@@ -1270,12 +1298,12 @@ object DRNInstance {
             // Guards against a second completion or failure for the same URL.
             val completeFired = AtomicBoolean(false)
             try {
-                val loader = DRNRouteAwareJSBundleLoader.b(
+                val loader = DRNRouteAwareJSBundleLoader.wrap(
                     if (isAssets) JSBundleLoader.createAssetLoader(context, url, false)
                     else JSBundleLoader.createFileLoader(url),
                     traceRouteId
                 )!!
-                reactHost.d0(loader, object : JSBundleLoadCallback {
+                reactHost.loadBundle(loader, object : JSBundleLoadCallback {
                     override fun onComplete(sourceURL: String) {
                         if (!completeFired.compareAndSet(false, true)) return
                         Logger.logTagged(TAG, "JSBundleLoadCallback onComplete :$sourceURL (v2)")
@@ -1298,7 +1326,7 @@ object DRNInstance {
                     }
                 })
             } catch (e: Throwable) {
-                BundleTraceRouteRegistry.a(traceRouteId)
+                BundleTraceRouteRegistry.removeRoute(traceRouteId)
                 reportBundleTrace(
                     traceId = traceId,
                     loadMode = traceName,
@@ -1329,7 +1357,7 @@ object DRNInstance {
         context: Context,
         rnEnvInitTime: Long
     ) {
-        val currentGenerationAtCallback = container.currentLoadGeneration
+        val currentGenerationAtCallback = container.getCurrentLoadGeneration()
         if (currentGenerationAtCallback != capturedGeneration) {
             Logger.logTagged(TAG, "prepareSurface: stale generation drop on main. captured=$capturedGeneration current=$currentGenerationAtCallback")
             return
@@ -1360,7 +1388,7 @@ object DRNInstance {
         context: Context,
         rnEnvInitTime: Long
     ) {
-        val currentGenerationAtCallback = container.currentLoadGeneration
+        val currentGenerationAtCallback = container.getCurrentLoadGeneration()
         if (currentGenerationAtCallback != capturedGeneration) {
             Logger.logTagged(TAG, "fast-path: stale generation drop on main. captured=$capturedGeneration current=$currentGenerationAtCallback")
             return
@@ -1418,7 +1446,7 @@ object DRNInstance {
             // The generation is checked again at the final start. A newer realLoadV2 on the same
             // container can bump it after both marks have landed, and this start must then be
             // dropped.
-            val currentLoadGeneration = drnContainer.currentLoadGeneration
+            val currentLoadGeneration = drnContainer.getCurrentLoadGeneration()
             if (currentLoadGeneration != loadGeneration) {
                 Logger.logTagged(TAG, "$trigger: stale generation drop on final start. captured=$loadGeneration current=$currentLoadGeneration")
                 return

@@ -109,7 +109,7 @@ object DRNServiceManager {
                         true)
                     // -1 stands for a task that never got an id. It is sent on every failure path,
                     // so the caller always receives a finish.
-                    listener.onTaskFinish(-1)
+                    listener.onHeadlessJsTaskFinish(-1)
                 }
 
                 override fun onBundleLoaded(offlineConfig: DRNInstanceConfig, meta: DrnBundleMeta?) {
@@ -165,35 +165,36 @@ object DRNServiceManager {
 
         val reactHost = DRNInstanceManager.getReactHost(app, drnInfo, false)
         if (reactHost != null) {
-            Logger.logTagged(logTag, "fetchReactHost，cur ReactHost state is ${reactHost.J()}")
-            if (reactHost.J() == 0) {
+            Logger.logTagged(logTag, "fetchReactHost，cur ReactHost state is ${reactHost.getEngineState()}")
+            if (reactHost.getEngineState() == 0) {
 
-                reactHost.e(object : ReactInstanceEventListener {
+                reactHost.addReactInstanceEventListener(object : ReactInstanceEventListener {
                     @SuppressLint("VisibleForTests")
                     override fun onReactContextInitialized(reactContext: ReactContext) {
                         try {
                             Logger.logTagged(logTag, "onReactContextInitialized，cur thread is ${Thread.currentThread()}")
-                            reactHost.e0(1)
+                            reactHost.moveToState(1)
                             loadBizBundle(reactContext, app, drnInfo, config, listener, reactHost)
                         } finally {
                             // The listener is removed in finally so it handles one initialization
                             // only, even when loadBizBundle throws.
-                            reactHost.h(this)
+                            reactHost.removeReactInstanceEventListener(this)
                         }
                     }
                 })
 
             } else {
-                if (reactHost.a() != null) {
-                    loadBizBundle(reactHost.a(), app, drnInfo, config, listener, reactHost)
+                val currentContext = reactHost.currentReactContext
+                if (currentContext != null) {
+                    loadBizBundle(currentContext, app, drnInfo, config, listener, reactHost)
                 } else {
                     listener.onTaskError(-200, Throwable("currentReactContext is null"), true)
-                    listener.onTaskFinish(-1)
+                    listener.onHeadlessJsTaskFinish(-1)
                 }
             }
         } else {
             listener.onTaskError(-200, Throwable("currentReactHost is null"), true)
-            listener.onTaskFinish(-1)
+            listener.onHeadlessJsTaskFinish(-1)
         }
 
     }
@@ -217,7 +218,7 @@ object DRNServiceManager {
                     application,
                     bundleUrl,
                     false)
-                reactHost.d0(sourceLoader, object : JSBundleLoadCallback {
+                reactHost.loadBundle(sourceLoader, object : JSBundleLoadCallback {
                     override fun onComplete(sourceURL: String) {
                         Logger.logTagged(logTag, "JSBundleLoadCallback onComplete :$sourceURL")
                     }
@@ -225,7 +226,7 @@ object DRNServiceManager {
             } else {
                 Logger.logTagged(logTag, "loadForFile ...")
                 val sourceLoader = JSBundleLoader.createFileLoader(bundleUrl)
-                reactHost.d0(sourceLoader, object : JSBundleLoadCallback {
+                reactHost.loadBundle(sourceLoader, object : JSBundleLoadCallback {
                     override fun onComplete(sourceURL: String) {
                         Logger.logTagged(logTag, "JSBundleLoadCallback onComplete :$sourceURL")
                     }
@@ -243,16 +244,16 @@ object DRNServiceManager {
         headLessTaskContext.addTaskEventListener(object : HeadlessJsTaskEventListener {
             override fun onHeadlessJsTaskStart(taskId: Int) {
                 Logger.logTagged(logTag, "onHeadlessJsTaskStart: task id $taskId")
-                listener.onTaskStart(taskId)
+                listener.onHeadlessJsTaskStart(taskId)
             }
 
             override fun onHeadlessJsTaskFinish(taskId: Int) {
                 Logger.logTagged(logTag, "onHeadlessJsTaskFinish: task id $taskId")
-                listener.onTaskFinish(taskId)
+                listener.onHeadlessJsTaskFinish(taskId)
                 // The context keeps one instance per ReactContext and a listener is added on every
                 // start, so each one removes itself after the first finish it sees.
                 headLessTaskContext.removeTaskEventListener(this)
-                reactHost.B("onHeadlessJsTaskFinish: task id $taskId")
+                reactHost.destroyWithReason("onHeadlessJsTaskFinish: task id $taskId")
             }
         })
 

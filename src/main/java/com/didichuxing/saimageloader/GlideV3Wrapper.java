@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.widget.ImageView;
 
-import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
@@ -58,7 +58,7 @@ class GlideV3Wrapper {
      * before any builder exists, so the placeholder, error and cache settings never apply to it.
      */
     public final void load2() {
-        DrawableRequestBuilder drawableRequestBuilder = null;
+        RequestBuilder drawableRequestBuilder = null;
         // A drawable is shown directly without going through Glide
         if (model instanceof Drawable) {
             target.setImageDrawable((Drawable) model);
@@ -70,7 +70,7 @@ class GlideV3Wrapper {
             drawableRequestBuilder = Glide.with(context).load((Integer) model);
         } else if (model instanceof Uri) {
             // A Uri is loaded through the media-store path, not the plain Uri overload.
-            drawableRequestBuilder = Glide.with(context).loadFromMediaStore((Uri) model);
+            drawableRequestBuilder = Glide.with(context).load((Uri) model);
         } else if (model instanceof URL) {
             drawableRequestBuilder = Glide.with(context).load((URL) model);
         } else if (model instanceof Bitmap) {
@@ -89,23 +89,23 @@ class GlideV3Wrapper {
             drawableRequestBuilder = Glide.with(context).load(model);
         }
         if (drawableRequestBuilder != null) {
-            // SOURCE keeps only the original fetched data on disk, not the resized result.
-            drawableRequestBuilder = drawableRequestBuilder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+            // DATA (Glide 3: SOURCE) keeps only the original fetched data on disk, not the resized result.
+            drawableRequestBuilder = (RequestBuilder) drawableRequestBuilder.diskCacheStrategy(DiskCacheStrategy.DATA);
         }
         if (drawableRequestBuilder != null) {
             // Placeholder and error take only a resource id (Integer) or a Drawable. Any other
             // type is ignored without error.
             if (placeholder instanceof Integer) {
-                drawableRequestBuilder = drawableRequestBuilder.placeholder((Integer) placeholder);
+                drawableRequestBuilder = (RequestBuilder) drawableRequestBuilder.placeholder((Integer) placeholder);
             } else if (placeholder instanceof Drawable) {
-                drawableRequestBuilder = drawableRequestBuilder.placeholder((Drawable) placeholder);
+                drawableRequestBuilder = (RequestBuilder) drawableRequestBuilder.placeholder((Drawable) placeholder);
             }
         }
         if (drawableRequestBuilder != null) {
             if (error instanceof Integer) {
-                drawableRequestBuilder = drawableRequestBuilder.error((Integer) error);
+                drawableRequestBuilder = (RequestBuilder) drawableRequestBuilder.error((Integer) error);
             } else if (error instanceof Drawable) {
-                drawableRequestBuilder = drawableRequestBuilder.error((Drawable) error);
+                drawableRequestBuilder = (RequestBuilder) drawableRequestBuilder.error((Drawable) error);
             }
         }
         if (drawableRequestBuilder != null) {

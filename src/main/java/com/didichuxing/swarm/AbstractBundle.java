@@ -360,7 +360,7 @@ abstract class AbstractBundle implements Bundle {
         @Override
         public ServiceReference<?>[] getAllServiceReferences(String clazz, String filter)
                 throws InvalidSyntaxException {
-            Collection<ServiceReferenceImpl<?>> ret;
+            Collection<ServiceReference<?>> ret;
             // A null class name returns every registered reference. An unknown name returns null,
             // not an empty array.
             if (clazz == null)

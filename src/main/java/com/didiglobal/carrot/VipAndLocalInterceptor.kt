@@ -9,6 +9,7 @@ import com.didiglobal.lolly.ipSource
 import com.didiglobal.rabbit.bridge.CityIdGetter
 import okhttp3.HttpUrl
 import okhttp3.Interceptor
+import okhttp3.Interceptor.Chain
 import okhttp3.Response
 
 /**

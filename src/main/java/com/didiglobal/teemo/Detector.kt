@@ -161,7 +161,7 @@ object Detector {
                 logE("Detector, ping, dns解析 失败", e)
                 null
             }
-        } ?: ArrayList()
+        } ?: ArrayList<InetAddress>()
 
         // Exactly two connects always run, so type() can see succeed + fail reach 2. A single
         // address is tried twice.

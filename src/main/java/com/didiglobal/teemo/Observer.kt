@@ -87,7 +87,7 @@ internal object Observer {
             WMHttpRTT < params.httpRttThreshold -> Type.NORMAL
             else -> type
         }
-        logI("Observer, refresh, WMHttpRTT=$WMHttpRTT, type=${type.name}, rttRecordList.size=${rttRecordList.size}, values=${GsonUtil.gson.toJson(values)}, weights=${GsonUtil.gson.toJson(weights)}")
+        logI("Observer, refresh, WMHttpRTT=$WMHttpRTT, type=${type.name}, rttRecordList.size=${rttRecordList.size}, values=${GsonUtil.INSTANCE.gson.toJson(values)}, weights=${GsonUtil.INSTANCE.gson.toJson(weights)}")
         // Listeners are notified only when the type changes.
         if (oldType != type) {
             WeakNet.notifyWeakNetChange(type)

@@ -3,7 +3,7 @@ package com.didiglobal.teemo
 /**
  * Both fields are vals, fixed at construction.
  */
-internal class Result(
+class Result(
     val type: Type,
     /**
      * 来源网络环境字段

@@ -123,7 +123,7 @@ object WeakNet {
             val id = callToId(call)
             // Requests whose body is at or above the threshold are not recorded, so their later
             // RTT callbacks find no record and are ignored. An unknown length (-1) passes.
-            if (call.request().body != null && call.request().body!!.contentLength()
+            if (call.request().body() != null && call.request().body()!!.contentLength()
                     >= params.observer.httpRttEffectiveBodySize
             ) {
                 logE("onCallStart, $id, body过大")
@@ -183,7 +183,7 @@ object WeakNet {
             logI("onTransRTT, $id, cost=$cost")
             val callRecord = recordMap[id]
             if (callRecord != null) {
-                callRecord.trans = true
+                callRecord.isTrans = true
                 Detector.onRTT(callRecord)
                 // Scales the transport time, e.g. cost 200 with coefficient 1.5 gives 300. toInt()
                 // truncates.
@@ -230,7 +230,7 @@ object WeakNet {
 
     fun start(context: Context, dns: Dns, paramsJson: String) {
         try {
-            val params = GsonUtil.gson.fromJson(paramsJson, Params::class.java)
+            val params = GsonUtil.INSTANCE.gson.fromJson(paramsJson, Params::class.java)
             logI("init, paramsJson=$paramsJson, median=${params.observer.median}")
             // When open is false, nothing is stored and the feature stays off. Malformed JSON is
             // logged and has the same effect.

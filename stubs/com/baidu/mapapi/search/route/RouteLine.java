@@ -9,11 +9,11 @@ public class RouteLine<T extends RouteStep> {
     int duration;
     List<T> steps = new ArrayList<>();
 
-    public int getDistance() {
+    public long getDistance() {
         return distance;
     }
 
-    public int getDuration() {
+    public long getDuration() {
         return duration;
     }
 

@@ -31,6 +31,11 @@ public class GreatWallHttp {
 
     private static Context appContext;
 
+    /** How the chain goes on after a gateway/server code. */
+    public enum HttpAction {
+        SUCCESS, RETRY, FAIL
+    }
+
     public interface GreatWallRequest extends RpcService {
         @Path("/scene/start")
         @Post(contentType = "application/json")
@@ -134,6 +139,31 @@ public class GreatWallHttp {
             @Override
             public void onFailure(IOException e) {
                 callback.onFailure(e);
+            }
+        });
+    }
+
+    /**
+     * Asks the server for the chain's final result; the listener gets 0 and the server's data as
+     * JSON, or 4 with {code, msg}.
+     */
+    public void requestFinish(Context context, final com.didi.greatwall.protocol.ComponentListener listener,
+                              Map<String, Object> data) {
+        request(context).fetchResult(data, new RpcService.Callback<GreatWallResponse<BaseData>>() {
+            @Override
+            public void onSuccess(GreatWallResponse<BaseData> value) {
+                if (value == null || parseApiCode(value.getApiCode()) != HttpAction.SUCCESS || value.getData() == null) {
+                    listener.onResult(4, error(value == null ? -1 : value.getApiCode(), value == null ? "" : value.getApiMsg()));
+                } else if (parseDataCode(value.getData().code) != HttpAction.SUCCESS) {
+                    listener.onResult(4, error(value.getData().code, value.getData().msg));
+                } else {
+                    listener.onResult(0, error(value.getData().code, value.getData().msg));
+                }
+            }
+
+            @Override
+            public void onFailure(IOException e) {
+                listener.onResult(4, error(-1, e == null ? "" : e.getMessage()));
             }
         });
     }

@@ -44,6 +44,20 @@ public class View extends HMBase<HummerLayout> {
         getView().removeAllViews();
     }
 
+    /**
+     * The script's empty(): removes every child.
+     */
+    public void empty() {
+        removeAll();
+    }
+
+    /**
+     * The script's layout(): asks for a new layout pass.
+     */
+    public void layout() {
+        getView().requestLayout();
+    }
+
     public void insertBefore(HMBase child, HMBase existing) {
         if (child == null) {
             return;

@@ -14,6 +14,10 @@ public class DPUtil {
     }
 
     /** px to dp. */
+    public static int c(Context context, int px) {
+        return c(context, (float) px);
+    }
+
     public static int c(Context context, float px) {
         return (int) (px / context.getResources().getDisplayMetrics().density + 0.5f);
     }

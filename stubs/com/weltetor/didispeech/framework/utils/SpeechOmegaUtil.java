@@ -34,14 +34,14 @@ public class SpeechOmegaUtil {
     /**
      * A resource download failed.
      */
-    public void b(int code, String version, String info) {
+    public void b(int code, int version, String info) {
         track("speech_res_download_fail", "code", code, "version", version, "info", info);
     }
 
     /**
      * A resource download succeeded.
      */
-    public void c(String version) {
+    public void c(int version) {
         track("speech_res_download_success", "version", version);
     }
 

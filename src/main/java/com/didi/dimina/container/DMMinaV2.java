@@ -76,7 +76,7 @@ public class DMMinaV2 extends DMMina {
                     // Only this branch stores the local configs, and it neither sets installState
                     // to 4 nor calls notifyInstallComplete, so completion is left to
                     // onRemoteInstalled.
-                    getLaunchMonitor().markLocalInstalled();
+                    getPerformance().markLocalInstalled();
                     setBundleConfigs(jsAppConfig, jsSdkConfig);
                     if (null != localComplete) {
                         localComplete.onCallback(null);

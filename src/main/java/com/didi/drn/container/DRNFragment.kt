@@ -71,6 +71,10 @@ open class DRNFragment constructor() : Fragment(), DRNContainer, IDRNFragmentExt
 
     private var mDRNInstanceConfig: DRNInstanceConfig? = null
 
+    /** The config this page was opened with (null until onCreate has read the arguments). */
+    val drnInstanceConfig: DRNInstanceConfig?
+        get() = mDRNInstanceConfig
+
     private var mDRNView: DRNView? = null
 
     private val isKeyboardAvoiding = AtomicBoolean(false)
@@ -96,7 +100,7 @@ open class DRNFragment constructor() : Fragment(), DRNContainer, IDRNFragmentExt
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        Logger.log2("DRN SDK init state:${DRNEngine.isInitialized}")
+        Logger.log2("DRN SDK init state:${DRNEngine.isInitialized()}")
         // The DRNView constructors skip argument parsing, so mDRNInstanceConfig stays null and
         // onCreateView keeps the supplied view. The system recreates fragments through the no-arg
         // constructor, so only this arguments path survives recreation.
@@ -107,7 +111,7 @@ open class DRNFragment constructor() : Fragment(), DRNContainer, IDRNFragmentExt
                 if(drnDelegateName.isNotEmpty()) {
                     // A delegate registered under this name is used. It gets an empty JSON object
                     // through fetchArguments before its onCreate.
-                    mDRNContainerDelegate = DRNDelegateManager.getDelegate(drnDelegateName)
+                    mDRNContainerDelegate = DRNDelegateManager.INSTANCE.getDelegate(drnDelegateName)
                     if(mDRNContainerDelegate == null){
                         try {
                             val clazz: Class<*>? = null
@@ -136,7 +140,7 @@ open class DRNFragment constructor() : Fragment(), DRNContainer, IDRNFragmentExt
                 mGlobalLayoutMode.set(mIsKeyboardAvoidingMode)
                 try {
                     // 引擎已初始化时才设置initialProperties
-                    if (DRNEngine.isInitialized) {
+                    if (DRNEngine.isInitialized()) {
                         var bundle = arguments
                         var widebundle = Arguments.fromBundle(bundle)
                         var writableNativeMap: WritableNativeMap? = null
@@ -170,7 +174,7 @@ open class DRNFragment constructor() : Fragment(), DRNContainer, IDRNFragmentExt
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         this.context?.apply {
             mDRNInstanceConfig?.let {
-                if (DRNEngine.isInitialized) {
+                if (DRNEngine.isInitialized()) {
                     mDRNView = DRNInstance.renderView(this, it, ContainerType.Page, null, mDRNContainerDelegate)
                 }
             }
@@ -276,9 +280,9 @@ open class DRNFragment constructor() : Fragment(), DRNContainer, IDRNFragmentExt
             val act = requireActivity()
             val fragmentManager = act.supportFragmentManager
             val holder = ViewModelProvider(act).get(FragLifecycleCallbacksHolder::class.java)
-            if (!holder.isShowing) {
+            if (!holder.showing) {
                 fragmentManager.registerFragmentLifecycleCallbacks(holder.callbacks, true)
-                holder.isShowing = true
+                holder.showing = true
                 Logger.logTagged("FragCallbacks", "FragmentLifecycleCallbacks register suc , activity:$act")
             }
         } catch (e: Exception) {
@@ -288,9 +292,9 @@ open class DRNFragment constructor() : Fragment(), DRNContainer, IDRNFragmentExt
 
     override fun onBack() {
         Logger.log2("DRNFragment onBack $this")
-        DRNEngine.trace.trackEvent(
+        DRNEngine.trace.recordEvent(
             "tech_drn_personal_diagnosis_drn",
-            mapOf("event_name" to "DRN页面onBack", "bundle_name" to mDRNInstanceConfig?.mBundleName, "module_name" to mDRNInstanceConfig?.moduleName))
+            mapOf<String, Any>("event_name" to "DRN页面onBack", "bundle_name" to (mDRNInstanceConfig?.mBundleName ?: ""), "module_name" to (mDRNInstanceConfig?.moduleName ?: "")))
         // Coming back to this page is handled as a resume.
         onResume(activity)
     }
@@ -324,12 +328,12 @@ open class DRNFragment constructor() : Fragment(), DRNContainer, IDRNFragmentExt
         // The React host always gets the back press. Its result is only logged and tracked and
         // never changes the return value.
         val onBackPressedResult = getReactHost()?.onBackPressed()
-        DRNEngine.trace.trackEvent(
+        DRNEngine.trace.recordEvent(
             "tech_drn_personal_diagnosis_drn",
-            mapOf(
+            mapOf<String, Any>(
                 "event_name" to "DRN页面BackPressed",
-                "bundle_name" to mDRNInstanceConfig?.mBundleName,
-                "module_name" to mDRNInstanceConfig?.moduleName,
+                "bundle_name" to (mDRNInstanceConfig?.mBundleName ?: ""),
+                "module_name" to (mDRNInstanceConfig?.moduleName ?: ""),
                 "extra" to "onBackPressedResult:$onBackPressedResult"))
         Logger.log2("DRNFragment onKeyUp onBackPressedResult = $onBackPressedResult")
         // The result is true only when DRN_DISABLE_SWIPE_BACK was true and the page number fell
@@ -354,9 +358,9 @@ open class DRNFragment constructor() : Fragment(), DRNContainer, IDRNFragmentExt
     override fun onLeave() {
         Logger.log2("DRNFragment onLeave $this")
 
-        DRNEngine.trace.trackEvent(
+        DRNEngine.trace.recordEvent(
             "tech_drn_personal_diagnosis_drn",
-            mapOf("event_name" to "DRN页面onLeave", "bundle_name" to mDRNInstanceConfig?.mBundleName, "module_name" to mDRNInstanceConfig?.moduleName))
+            mapOf<String, Any>("event_name" to "DRN页面onLeave", "bundle_name" to (mDRNInstanceConfig?.mBundleName ?: ""), "module_name" to (mDRNInstanceConfig?.moduleName ?: "")))
         // Leaving this page is handled as a pause.
         onPause(activity)
 
@@ -365,7 +369,7 @@ open class DRNFragment constructor() : Fragment(), DRNContainer, IDRNFragmentExt
     override fun onPause(activity: Activity?) {
         Logger.log2("DRNFragment onPause $this")
         activity?.let { hideKeyboard(it) }
-        mDRNView?.viewStackMode = mViewStackMode
+        mDRNView?.setViewStackMode(mViewStackMode)
         mDRNView?.onPause(activity)
         if( mViewStackMode == 1){
             mDRNView?.setIsTopViewStack(mIsViewStackTop)
@@ -551,10 +555,6 @@ open class DRNFragment constructor() : Fragment(), DRNContainer, IDRNFragmentExt
         return mDRNInstanceConfig
     }
 
-    @Deprecated(message = "Use getDRNDelegate() instead.")
-    override fun getDelegate(): DRNBusinessDelegate? {
-        return super.getDelegate()
-    }
 
     override fun bumpLoadGeneration(): Int {
         return super.bumpLoadGeneration()
@@ -606,7 +606,7 @@ open class DRNFragment constructor() : Fragment(), DRNContainer, IDRNFragmentExt
         super.onEngineState(state)
     }
 
-    override fun onPerformanceItem(traceId: String, costTime: Long): MutableMap<String, Long> {
+    override fun onPerformanceItem(traceId: String, costTime: Long): Map<String, Long> {
         return super.onPerformanceItem(traceId, costTime)
     }
 

@@ -30,8 +30,7 @@ class DRNView(
     private val internalDRNContainerDelegate: InternalDRNContainerDelegate
 ) : FrameLayout(context), DRNContainer{
 
-    override val currentContext: Context
-        get() = context
+    override fun getCurrentContext(): Context? = context
 
     private val TAG = "DRNView"
 
@@ -39,7 +38,7 @@ class DRNView(
         Logger.log2("DRN SDK init state:${DRNEngine.isInitialized()}")
         // Binding happens in the constructor, so the delegate already holds this view and
         // containerType before any forwarded call can arrive.
-        internalDRNContainerDelegate.bindContainer(this,containerType)
+        internalDRNContainerDelegate.attachContainerView(this, containerType)
     }
 
 
@@ -76,7 +75,7 @@ class DRNView(
         index: Int,
         extra: JSONObject
     ) {
-        internalDRNContainerDelegate.emitPageMarker(
+        internalDRNContainerDelegate.emitTraceMarker(
             event, traceId, timestamp, bundleName, moduleName, index, extra
         )
     }
@@ -120,7 +119,7 @@ class DRNView(
 
     fun setIsTopViewStack(isTopViewStack: Boolean) {
         // Being on top of the view stack maps directly to whether appear events are enabled.
-        internalDRNContainerDelegate.setAppearEnabled(isTopViewStack)
+        internalDRNContainerDelegate.setStackTop(isTopViewStack)
     }
 
     fun setViewStackMode(mode: Int) {
@@ -197,10 +196,6 @@ class DRNView(
         return internalDRNContainerDelegate.getDRNTraceId()
     }
 
-    @Deprecated("Use getDRNDelegate() instead.")
-    override fun getDelegate(): DRNBusinessDelegate? {
-        return internalDRNContainerDelegate.getDelegate()
-    }
 
     override fun getFTraceId(): String {
         return internalDRNContainerDelegate.getFTraceId()

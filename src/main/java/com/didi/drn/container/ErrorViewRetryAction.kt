@@ -28,13 +28,13 @@ internal class ErrorViewRetryAction(
         // 0.
         if (info != null) {
             // the third parameter keeps its default value
-            TrackDataPoint.trackEvent(
-                "drn_page_error_reload",
-                reload,
+            TrackDataPoint.reportEngineEvent(
+                drnEvent = "drn_page_error_reload",
+                result = reload,
                 duration = 0L,
-                bundleName = info.disposeInstanceConfigAlias.mBundleName,
-                businessVersion = info.disposeInstanceConfigAlias.businessVersion,
-                moduleName = info.disposeInstanceConfigAlias.moduleName,
+                drnBundleName = info.disposeInstanceConfigAlias.mBundleName,
+                drnBundleVersion = info.disposeInstanceConfigAlias.businessVersion,
+                drnPageName = info.disposeInstanceConfigAlias.moduleName,
                 buildVersion = info.disposeInstanceConfigAlias.buildVersion
             )
         }

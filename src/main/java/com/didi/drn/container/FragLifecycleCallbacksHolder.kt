@@ -89,7 +89,7 @@ class FragLifecycleCallbacksHolder:ViewModel() {
                         f.drnInstanceConfig?.mUseNewRouter=="1"){
                         f.onAppShow()
 
-                        val engineRecoverPoolMap = DRNEngine.getReactHostPool().getEnginePool()
+                        val engineRecoverPoolMap = DRNEngine.getReactHostPool().reactHosts
 
                         // E() runs on every pooled entry whose bundleName differs from f's bundle.
                         for ((key, value) in engineRecoverPoolMap) {
@@ -97,7 +97,7 @@ class FragLifecycleCallbacksHolder:ViewModel() {
                             if (f.drnInstanceConfig?.mBundleName!=key.bundleName){
                                 //尝试下发appHide这个
                                 Logger.logTagged("FragmentLifecycleCallbacks","getEnginePool() called emitAppHideEvent ${key.bundleName}")
-                                value.E()
+                                value.emitAppHideEvent2()
                             }
 
                         }
@@ -106,10 +106,10 @@ class FragLifecycleCallbacksHolder:ViewModel() {
                     if (f !is DRNFragment){
                         // A non-DRN fragment on top calls E() on every pooled entry without
                         // filtering.
-                        val engineRecoverPoolMap = DRNEngine.getReactHostPool().getEnginePool()
+                        val engineRecoverPoolMap = DRNEngine.getReactHostPool().reactHosts
 
                         for ((key, value) in engineRecoverPoolMap) {
-                            value.E()
+                            value.emitAppHideEvent2()
 
                         }
                     }

@@ -40,14 +40,16 @@ import com.didi.drn.trace.context.DRNTraceContextManager
 import com.didi.drn.trace.context.ReleaseReason
 import com.didi.drn.trace.context.TraceMarkerListener
 import com.didi.drn.trace.marker.DRNBusinessMarker
-import com.didi.drn.trace.marker.emitBusinessMarker
+import com.didi.drn.trace.marker.emitMarker
 import com.didi.drn.trace.reporter.DRNFcpAggregator
 import com.didi.drn.turbo.UnifyBridgeModule
 import com.didi.drn.util.DRNCountDownTimer
+import com.didi.drn.util.attachContainer
 import com.didi.drn.util.Logger
 import com.didi.drn.util.TimePair
 import com.didi.drn.util.TrackDataPoint
 import com.didi.drn.util.TrackerPerformance
+import com.didi.drn.util.isHttpUrl
 import com.didi.drn.util.Utils
 import com.didichuxing.security.safecollector.WsgSecInfo
 import com.draberio.bundle.manager.DRNBundleManager
@@ -76,7 +78,7 @@ import java.util.concurrent.atomic.AtomicLong
 import java.util.concurrent.atomic.AtomicReference
 import kotlin.math.max
 
-internal class InternalDRNContainerDelegate(
+class InternalDRNContainerDelegate(
     config: DRNInstanceConfig?,
     private val removeExecutionHandler: RemoveExecutionHandler? = null
 ) : DRNContainer, DRNState.DRNAppStateListener, BundleLoadListener {
@@ -95,7 +97,7 @@ internal class InternalDRNContainerDelegate(
     // 首帧标记，只上报一次首帧耗时
     private val firstFrame = AtomicBoolean(true)
     @Volatile
-    private var instanceInfo: DRNInstanceInfo? = null
+    internal var instanceInfo: DRNInstanceInfo? = null
     /**
      * Replaced as a whole in fetchArguments; readers get whichever object is current at the call.
      */
@@ -138,7 +140,7 @@ internal class InternalDRNContainerDelegate(
     private var isStackTop = AtomicBoolean(true) // 当前页面在容器栈中状态
     private var triggerMode = AtomicInteger(0) // 容器出现/消失事件中携带的 triggerMode
     private var hasAppBackground = AtomicBoolean(false) // app切过后台
-    private val invokeSequence: Long = DRNTraceContextManager.nextInvokeSequence(this)
+    private val invokeSequence: Long = DRNTraceContextManager.generateInstanceId(this)
     private var drnTraceContext: DRNTraceContext? = null
     private val mainHandler = Handler(Looper.getMainLooper())
     private var baseBundleLoadCost = 0L
@@ -148,7 +150,7 @@ internal class InternalDRNContainerDelegate(
         val context = drnTraceContext ?: return@Runnable
         // Clear the field only if this context was released and no reload has replaced it
         // meanwhile; otherwise the newer context would be lost.
-        if (DRNTraceContextManager.releaseIfIdle(context) && drnTraceContext === context) {
+        if (DRNTraceContextManager.releaseIfFcpTimedOut(context) && drnTraceContext === context) {
             drnTraceContext = null
         }
     }
@@ -158,13 +160,13 @@ internal class InternalDRNContainerDelegate(
      * above the init block that starts it.
      */
     private val countDownTimer = object : DRNCountDownTimer(renderTimeout) {
-        override fun onTimeout() {
+        override fun onFinish() {
             // Reports only while the state is 0, 1, -2 or -3, and only when the bundle manager is
             // in use. Pausing or backgrounding also pauses the timer.
             if (state.get() < 2 && state.get() != -1 && useBundleManager) {
                 val extension = buildTimeoutExtra()
                 val currentStage = instanceInfo?.config()?.mCurrentStage ?: "unknown"
-                drnTraceContext?.emitter()?.emitBusinessMarker("DRN_RENDER", "TIMEOUT", "DRN_RENDER_TIMEOUT")
+                drnTraceContext?.emitter?.emitMarker("DRN_RENDER", "TIMEOUT", "DRN_RENDER_TIMEOUT")
                 val request = ExceptionRequest(
                     DRNTimeOutException(
                         "DRN页面打开超时",
@@ -174,7 +176,7 @@ internal class InternalDRNContainerDelegate(
                     DRNExceptionUtils.offerExtraJson(true, extension)
                 )
                 ExceptionDistributionCenter.dispatch(request)
-                val reloadSwitch = DRNTraceImpl().getConfigInt(
+                val reloadSwitch = DRNTraceImpl().getInt(
                     "drn_engine_config",
                     "background_render_timeout_reload",
                     0
@@ -213,16 +215,16 @@ internal class InternalDRNContainerDelegate(
             localTraceId = defaultLocalTraceId
             // Must be set before createTraceContext, which uses trackScheme as the page key and
             // falls back to moduleName when it is empty.
-            trackScheme = TrackDataPoint.parseScheme(it.mScheme)
+            trackScheme = TrackDataPoint.resolveDrnFrom(it.mScheme)
             val traceContext = createTraceContext(it.mBundleName, it.moduleName)
-            traceContext?.emitter()?.emit(
+            traceContext?.emitter?.emit(
                 "DRN_PAGE_ENTER",
-                detail = mapOf(
-                    "time_since_sdk_init_ms" to (SystemClock.uptimeMillis() - DRNEngine.initUptime()),
-                    "app_foreground" to DRNState.isAppForeground()
+                payload = mapOf(
+                    "time_since_sdk_init_ms" to (SystemClock.uptimeMillis() - DRNEngine.getInitStartTime()),
+                    "app_foreground" to DRNState.isForeground
                 )
             )
-            traceContext?.traceId()?.let { traceId ->
+            traceContext?.traceId?.let { traceId ->
                 it.initialProperties?.putString("drn_trace_id", traceId)
             }
             // Assign before scheduleTraceRelease, which queues nothing while the field is null,
@@ -230,10 +232,10 @@ internal class InternalDRNContainerDelegate(
             drnTraceContext = traceContext
             scheduleTraceRelease()
             it.initialProperties?.putString("trace_id", localTraceId)
-            if (!it.isOffLineUsed || Utils.isOnlineUrl(it.url()[0])) {
-                Utils.clearTraceData(currentTraceId())
+            if (!it.isOffLineUsed || isHttpUrl(it.url()[0])) {
+                TrackerPerformance.removeTrace(currentTraceId())
             }
-            DRNTraceImpl().track(
+            DRNTraceImpl().recordEvent(
                 "tech_drn_personal_diagnosis_drn",
                 hashMapOf(
                     "event_name" to "DRN页面进入",
@@ -245,14 +247,14 @@ internal class InternalDRNContainerDelegate(
 
             it.mCurrentStage = "open_page"
             putPerformanceEvent("OpenPage", openPageStart, "NA", "metric", "")
-            TrackDataPoint.trackPage(
-                "page_view",
-                bundleName = it.mBundleName,
-                scheme = trackScheme,
-                moduleName = it.moduleName
+            TrackDataPoint.reportPagePerformance(
+                drnEvent = "page_view",
+                drnBundleName = it.mBundleName,
+                drnFrom = trackScheme,
+                drnPageName = it.moduleName
             )
         }
-        PerformanceRecorder.register(this)
+        PerformanceRecorder.addListener(this)
         initDebugListener()
     }
 
@@ -269,9 +271,9 @@ internal class InternalDRNContainerDelegate(
      */
     fun createTraceMarkerListener(): TraceMarkerListener {
         return TraceMarkerListener { event ->
-            val diagnostic = event.diagnostic()
-            val message = "marker=" + event.marker() + ", traceId=" + event.traceId() +
-                    ", diagnostic=" + (diagnostic ?: "") + ", ts=" + event.ts()
+            val diagnostic = event.diagnosticCode
+            val message = "marker=" + event.markerName + ", traceId=" + event.traceId +
+                    ", diagnostic=" + (diagnostic ?: "") + ", ts=" + event.timestampMs
             Logger.debug("DRNTraceMarker", message)
         }
     }
@@ -301,7 +303,7 @@ internal class InternalDRNContainerDelegate(
     }
 
     override fun getDRNTraceId(): String? {
-        return drnTraceContext?.traceId()
+        return drnTraceContext?.traceId
     }
 
     override fun getCurrentContext(): Context? {
@@ -345,19 +347,19 @@ internal class InternalDRNContainerDelegate(
         val delegate = reactHost as DRNReactHostDelegate
         host = delegate
         // Written only while empty, so the first attached host keeps the tag.
-        drnTraceContext?.hostTag()?.compareAndSet("", "host-" + delegate.N())
+        drnTraceContext?.engineId?.compareAndSet("", "host-" + delegate.uniqueId)
         Logger.debug(logTag, "DRNRenderTrace attachReactNative traceId=" + currentTraceId() + " reactHost=" + host)
     }
 
     override fun showErrorView(errorViewDelegate: ErrorViewDelegate) {
         Logger.debug(logTag, "showErrorView() called with: errorViewDelegate = $errorViewDelegate")
-        drnTraceContext?.emitter()?.emit("DRN_SHOW_ERROR_VIEW")
+        drnTraceContext?.emitter?.emit("DRN_SHOW_ERROR_VIEW")
         // releaseSurface also drops the host reference, so later host calls in this container do
         // nothing until attachReactNative runs again.
         releaseSurface()
         UiThreadUtil.runOnUiThread {
             containerView?.let { viewGroup ->
-                val errorView = errorViewDelegate.a(viewGroup.context) {
+                val errorView = errorViewDelegate.createErrorView(viewGroup.context) {
                     // Retry reloads with the container view's context, not the last resumed
                     // activity.
                     reload(viewGroup.context, "retry")
@@ -366,10 +368,10 @@ internal class InternalDRNContainerDelegate(
                 viewGroup.addView(errorView)
                 errorShowCount.incrementAndGet()
                 // 错误页展示次数达到配置值后删除本地包
-                val deleteLimit = DRNTraceImpl().getConfigInt("drn_engine_config", "retry_times_delete_bundle", 0)
+                val deleteLimit = DRNTraceImpl().getInt("drn_engine_config", "retry_times_delete_bundle", 0)
                 if (deleteLimit != 0 && errorShowCount.get() >= deleteLimit) {
                     instanceInfo?.config()?.mBundleName?.let {
-                        DRNBundleManager.deleteBundle(it)
+                        DRNBundleManager.clearBundle(it)
                     }
                     errorShowCount.set(0)
                 }
@@ -402,7 +404,7 @@ internal class InternalDRNContainerDelegate(
             logTag,
             "putPerformanceEvent() called - eventName: $eventName, ts: $ts, source: $source, type: $type, attrs: $attrs"
         )
-        TrackerPerformance.putEvent(localTraceId, eventName, ts, source, type, attrs)
+        TrackerPerformance.recordEvent(localTraceId, eventName, ts, source, type, attrs)
     }
 
     override fun handleException(result: DRNLoadResult, errorViewDelegate: ErrorViewDelegate?) {
@@ -412,10 +414,10 @@ internal class InternalDRNContainerDelegate(
             Logger.debug(logTag, "handleException but state is not illegal ，state is: ${getContainerState()}")
             return
         }
-        drnTraceContext?.emitter()?.emit(
+        drnTraceContext?.emitter?.emit(
             "DRN_EXCEPTION",
             null,
-            mapOf("errorMsg" to result.errorMessage())
+            mapOf("errorMsg" to result.errorMsg)
         )
         // Set to -1 first so the timeout and any later onRenderSuccess see the failure.
         setContainerState(-1)
@@ -428,23 +430,23 @@ internal class InternalDRNContainerDelegate(
                 logTag,
                 "handleException reduceBundleReference() called with:bundleName=" + mBundleName + ",bundleVersion:" + businessVersion
             )
-            DRNBundleManager.engineStateManager().reduceBundleReference(mBundleName, businessVersion)
+            DRNBundleManager.engine.removeBundleReference(mBundleName, businessVersion)
         }
-        countDownTimer.cancelTimer()
-        Utils.clearTraceData(currentTraceId())
+        countDownTimer.cancel()
+        TrackerPerformance.removeTrace(currentTraceId())
 
-        val errorMsg = result.errorMessage() ?: "加载异常"
+        val errorMsg = result.errorMsg ?: "加载异常"
 
         val currentState = "渲染是否成功:否 " +
                 "失败原因:$errorMsg" +
                 "traceId:${currentTraceId()}" +
                 ",是否切换过前后台:${hasAppBackground.get()}"
-        DRNTraceImpl().track(
+        DRNTraceImpl().recordEvent(
             "tech_drn_personal_diagnosis_drn",
-            hashMapOf(
+            hashMapOf<String, Any>(
                 "event_name" to "DRN页面渲染",
-                "bundle_name" to instanceInfo?.config()?.mBundleName,
-                "module_name" to instanceInfo?.config()?.moduleName,
+                "bundle_name" to (instanceInfo?.config()?.mBundleName ?: ""),
+                "module_name" to (instanceInfo?.config()?.moduleName ?: ""),
                 "extra" to currentState
             )
         )
@@ -477,10 +479,10 @@ internal class InternalDRNContainerDelegate(
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            TrackDataPoint.trackError(
+            TrackDataPoint.reportNaError(
                 errorMsg = "处理业务异常时发生错误",
                 errorType = "handle_exception_error",
-                module = "native",
+                errorTitle = "native",
                 extra = JSONObject().apply {
                     put("cause", "InternalDRNContainerDelegate.handleException")
                     put("exception", e)
@@ -490,13 +492,13 @@ internal class InternalDRNContainerDelegate(
     }
 
     override fun enforceUpgrade() {
-        drnTraceContext?.emitter()?.emit("DRN_ENFORCE_UPGRADE")
+        drnTraceContext?.emitter?.emit("DRN_ENFORCE_UPGRADE")
         val containerState = getContainerState()
-        // A resumed page either reloads at once or shows the upgrade view, depending on host.Y().
+        // A resumed page either reloads at once or shows the upgrade view, depending on host.isUpgradeCompleted().
         // A paused container is marked -3, and onResume makes the same choice.
         if (containerState == 1 && containerType == ContainerType.Page) {
             val reactHost = host
-            if (reactHost != null && reactHost.Y()) {
+            if (reactHost != null && reactHost.isUpgradeCompleted()) {
                 Logger.debug(logTag, "enforceUpgrade() called isForcedUpgradeDone")
                 activityRef?.get()?.let { activity ->
                     reload(activity, "enforceUpgrade")
@@ -525,7 +527,7 @@ internal class InternalDRNContainerDelegate(
             put("buildVersion", drnInstanceInfo.config().buildVersion)
         }
         pageInfo.set(info)
-        DRNTraceContextManager.updateLocalBundle(drnTraceContext, drnInstanceInfo.config().mIsLocalBundle)
+        DRNTraceContextManager.setContextState(drnTraceContext, drnInstanceInfo.config().mIsLocalBundle)
     }
 
     override fun createSurface(
@@ -557,7 +559,7 @@ internal class InternalDRNContainerDelegate(
         }
         // Reset for each surface so trackRenderResult records once per surface.
         renderResultTracked.set(false)
-        val reactSurfaceImpl = host?.k(context, moduleName, initialProperties) as? ReactSurfaceImpl
+        val reactSurfaceImpl = host?.createSurface(context, moduleName, initialProperties) as? ReactSurfaceImpl
         reactSurfaceImpl?.let {
             bindDRNTraceIdToSurface(it)
         }
@@ -570,9 +572,9 @@ internal class InternalDRNContainerDelegate(
                 // found from the parent view.
                 val baseContext = when (context) {
                     is Activity -> context
-                    else -> activityRef?.get() ?: Utils.findActivity(parent)
+                    else -> activityRef?.get() ?: with(Utils) { parent.findActivity() }
                 }
-                host?.t(baseContext)
+                host?.onHostResume(baseContext)
                 // 注册事件监听器
                 if (view is ReactRootView) {
                     // The listener reads the surface field when it fires, not when it was
@@ -581,14 +583,14 @@ internal class InternalDRNContainerDelegate(
                         val current = surface
                         if (current != null) {
                             Logger.info("onAttachedToReactInstance...||| " + current.surfaceID)
-                            (host?.a() as? ReactApplicationContext)?.attachContainer(
+                            (host?.currentReactContext as? ReactApplicationContext)?.attachContainer(
                                 current.surfaceID,
                                 instanceInfo?.container()
                             )
-                            LocalEventModule.register(current.surfaceID, localEvents)
-                            DRNState.addListener(this@InternalDRNContainerDelegate)
+                            LocalEventModule.registerFunctions(current.surfaceID, localEvents)
+                            DRNState.addAppStateListener(this@InternalDRNContainerDelegate)
                             runCatching {
-                                host?.P("RTNUnifyBridge")?.let { module ->
+                                host?.getNativeModuleByName("RTNUnifyBridge")?.let { module ->
                                     if (module is UnifyBridgeModule) {
                                         module.setUniBridgeContext(context)
                                     }
@@ -616,25 +618,25 @@ internal class InternalDRNContainerDelegate(
         var res = false
         if (reason == "enforceUpgrade") {
             instanceInfo?.let {
-                TrackDataPoint.trackEvent(
-                    k = "drn_page_error_enforce_upgrade",
+                TrackDataPoint.reportEngineEvent(
+                    drnEvent = "drn_page_error_enforce_upgrade",
                     result = true,
-                    costTime = 0L,
-                    bundleName = it.config().mBundleName,
-                    businessVersion = it.config().businessVersion,
-                    module = it.config().moduleName,
-                    build = it.config().buildVersion
+                    duration = 0L,
+                    drnBundleName = it.config().mBundleName,
+                    drnBundleVersion = it.config().businessVersion,
+                    drnPageName = it.config().moduleName,
+                    buildVersion = it.config().buildVersion
                 )
             }
         }
         if (reason == "background_render_timeout_reload") {
             instanceInfo?.let {
-                TrackDataPoint.trackEvent(
-                    k = "background_timeout_reload",
-                    bundleName = it.config().mBundleName,
-                    businessVersion = it.config().businessVersion,
-                    module = it.config().moduleName,
-                    build = it.config().buildVersion
+                TrackDataPoint.reportEngineEvent(
+                    drnEvent = "background_timeout_reload",
+                    drnBundleName = it.config().mBundleName,
+                    drnBundleVersion = it.config().businessVersion,
+                    drnPageName = it.config().moduleName,
+                    buildVersion = it.config().buildVersion
                 )
             }
         }
@@ -660,16 +662,16 @@ internal class InternalDRNContainerDelegate(
         surface = null
 
         if (instanceInfo?.config()?.isOffLineUsed ?: true) {
-            Utils.resetTraceData(currentTraceId())
+            TrackerPerformance.removeTrace(currentTraceId())
         }
         // Stays true for the life of the container; the timeout reload checks it.
         isReloaded.compareAndSet(false, true)
         val newTraceId = createTraceContext(info.config().mBundleName, info.config().moduleName)
-        newTraceId?.emitter()?.emit("DRN_PAGE_RELOAD")
+        newTraceId?.emitter?.emit("DRN_PAGE_RELOAD")
 
         // 复制新的 traceId 到 initialProperties 与 initialBundle
         try {
-            val traceIdValue = newTraceId?.traceId()
+            val traceIdValue = newTraceId?.traceId
             if (traceIdValue != null) {
                 // If the launch config has no initialProperties, a new map is created and stored
                 // there so the trace id still reaches the page.
@@ -683,7 +685,7 @@ internal class InternalDRNContainerDelegate(
             Logger.debug(logTag, "copy initialProperties for reload failed, msg=${t.message}")
         }
 
-        host?.h0(newTraceId?.traceId())
+        host?.prepareReloadLifecycle(newTraceId?.traceId)
         // Swapped before loadPage below, which receives currentTraceId() and so gets the new id.
         drnTraceContext = newTraceId
         scheduleTraceRelease()
@@ -715,13 +717,13 @@ internal class InternalDRNContainerDelegate(
             { res = true },
             System.currentTimeMillis()
         )
-        host?.t(null)
+        host?.onHostResume(null)
         Logger.debug(
             logTag,
             "reload reduceBundleReference() called with:bundleName=" + instanceInfo?.config()?.mBundleName +
                     ",bundleVersion=" + instanceInfo?.config()?.businessVersion
         )
-        DRNBundleManager.engineStateManager().reduceBundleReference(
+        DRNBundleManager.engine.removeBundleReference(
             instanceInfo?.config()?.mBundleName.toString(),
             instanceInfo?.config()?.businessVersion.toString()
         )
@@ -746,32 +748,32 @@ internal class InternalDRNContainerDelegate(
 
     override fun onAppShow() {
         super.onAppShow()
-        host?.F()
+        host?.emitAppShowEvent2()
     }
 
     override fun onAppHide() {
         super.onAppHide()
-        host?.E()
+        host?.emitAppHideEvent2()
     }
 
     override fun onBackground() {
-        this.countDownTimer.pauseTimer()
+        this.countDownTimer.pause()
         hasAppBackground.set(true)
-        drnTraceContext?.emitter()?.emit("DRN_APP_BACKGROUND")
+        drnTraceContext?.emitter?.emit("DRN_APP_BACKGROUND")
         emitEvent("APP_BACKGROUND", EmitEventType.GLOBAL, null)
     }
 
     override fun onForeground() {
-        this.countDownTimer.resumeTimer()
-        drnTraceContext?.emitter()?.emit("DRN_APP_FOREGROUND")
+        this.countDownTimer.resume()
+        drnTraceContext?.emitter?.emit("DRN_APP_FOREGROUND")
         emitEvent("APP_ACTIVE", EmitEventType.GLOBAL, null)
     }
 
     override fun onRenderSuccess(surfaceId: Int) {
-        this.countDownTimer.cancelTimer()
+        this.countDownTimer.cancel()
         Logger.debug(
             logTag,
-            "onRenderSuccess() called,surfaceID is : ${surface?.surfaceID}, ReactHostPool is: ${DRNEngine.reactHostPool()}"
+            "onRenderSuccess() called,surfaceID is : ${surface?.surfaceID}, ReactHostPool is: ${DRNEngine.getReactHostPool()}"
         )
         // The timer is cancelled even for failed or stale renders. A failed container, or a
         // callback for a surface other than the current one, stops here.
@@ -781,16 +783,16 @@ internal class InternalDRNContainerDelegate(
         trackRenderResult(true)
         // A successful render resets the count used for bundle deletion.
         errorShowCount.set(0)
-        getDRNDelegate()?.onDRNRenderSuccess(DRNLoadResult().success(true))
+        getDRNDelegate()?.onDRNRenderSuccess(DRNLoadResult().apply { success = true })
         trackPerformanceFCP()
         val info = "渲染是否成功:是 ,traceId:${currentTraceId()}" +
                 ",是否切换过前后台:${hasAppBackground.get()}"
-        DRNTraceImpl().track(
+        DRNTraceImpl().recordEvent(
             "tech_drn_personal_diagnosis_drn",
-            hashMapOf(
+            hashMapOf<String, Any>(
                 "event_name" to "DRN页面渲染",
-                "bundle_name" to instanceInfo?.config()?.mBundleName,
-                "module_name" to instanceInfo?.config()?.moduleName,
+                "bundle_name" to (instanceInfo?.config()?.mBundleName ?: ""),
+                "module_name" to (instanceInfo?.config()?.moduleName ?: ""),
                 "extra" to info
             )
         )
@@ -805,27 +807,27 @@ internal class InternalDRNContainerDelegate(
                 removeLoading()
             }
         }
-        dpEngineStateListener?.reportRenderSuccess {
+        dpEngineStateListener?.onRenderSuccess { info -> with(info) {
             bundleName = instanceInfo?.config()?.mBundleName ?: ""
             bundleVersion = pageInfo.get().optString("businessVersion", "")
             fcpTime = fcpDuration.get()
-            engineReuseState = host?.S() ?: 0
+            engineReuseState = host?.getStyle() ?: 0
             if (WsgSecInfo.isDebuggable()) {
-                reactContext = WeakReference(host?.a())
+                reactContext = WeakReference(host?.currentReactContext)
             }
-        }
+        } }
     }
 
     override fun onResume(activity: Activity?) {
         Logger.debug(logTag, "onResume() called with: activity = $activity, container state =${getContainerState()}")
-        drnTraceContext?.emitter()?.emit("DRN_CONTAINER_RESUME")
+        drnTraceContext?.emitter?.emit("DRN_CONTAINER_RESUME")
         // Continues a timer paused by onPause or onBackground.
-        this.countDownTimer.resumeTimer()
+        this.countDownTimer.resume()
         when (getContainerState()) {
             -3 -> {
                 // 强制升级逻辑
                 val reactHost = host
-                if (reactHost != null && reactHost.Y()) {
+                if (reactHost != null && reactHost.isUpgradeCompleted()) {
                     Logger.debug(logTag, "onResume isForcedUpgradeDone")
                     // activityRef is updated only after this block, so this reload uses the
                     // activity from the previous resume.
@@ -850,7 +852,7 @@ internal class InternalDRNContainerDelegate(
             instanceInfo?.config()?.let {
                 val bundleName = it.mBundleName.ifEmpty { "undefined" }
                 val moduleName = it.moduleName.ifEmpty { "undefined" }
-                DRNEngine.onPageResume(
+                DRNEngine.pushPageStack(
                     "$bundleName/$moduleName",
                     it.businessVersion
                 )
@@ -860,12 +862,12 @@ internal class InternalDRNContainerDelegate(
         // Ignored while the state is negative.
         setContainerState(1)
 
-        host?.t(activity)
+        host?.onHostResume(activity)
         host?.let { reactHost ->
             runCatching {
                 val patchActivity = activity ?: containerView?.context
                 if (patchActivity != null) {
-                    reactHost.P("RTNUnifyBridge")?.let { module ->
+                    reactHost.getNativeModuleByName("RTNUnifyBridge")?.let { module ->
                         if (module is UnifyBridgeModule) {
                             module.setUniBridgeContext(patchActivity)
                         }
@@ -878,19 +880,19 @@ internal class InternalDRNContainerDelegate(
         // Held weakly so the container does not keep the activity alive; a null activity stores an
         // empty reference.
         activityRef = WeakReference(activity)
-        dpEngineStateListener?.reportResume {
+        dpEngineStateListener?.onResume { info -> with(info) {
             bundleName = instanceInfo?.config()?.mBundleName ?: ""
             bundleVersion = pageInfo.get().optString("businessVersion", "")
             if (WsgSecInfo.isDebuggable()) {
-                reactContext = WeakReference(host?.a())
+                reactContext = WeakReference(host?.currentReactContext)
             }
-        }
+        } }
     }
 
     override fun onPause(activity: Activity?) {
         Logger.debug(logTag, "onPause() called with: activity = $activity")
-        drnTraceContext?.emitter()?.emit("DRN_CONTAINER_PAUSE")
-        this.countDownTimer.pauseTimer()
+        drnTraceContext?.emitter?.emit("DRN_CONTAINER_PAUSE")
+        this.countDownTimer.pause()
         // A page pause counts as a background switch, both for the timeout reload and for
         // tracking.
         hasAppBackground.set(true)
@@ -908,14 +910,14 @@ internal class InternalDRNContainerDelegate(
         Logger.debug(logTag, "onDestroy() called with: engine = $host, surface=$surface")
         // Runs first so DRN_PAGE_EXIT is emitted while the trace context still exists.
         releaseTraceOnDestroy()
-        LoadSubPackageCommand.clearSubPackages(instanceInfo?.container() ?: (containerView as? DRNContainer))
-        dpEngineStateListener?.reportDestroy {
+        LoadSubPackageCommand.cancelByContainer(instanceInfo?.container() ?: (containerView as? DRNContainer))
+        dpEngineStateListener?.onDestroy { info -> with(info) {
             bundleName = instanceInfo?.config()?.mBundleName ?: ""
             bundleVersion = pageInfo.get().optString("businessVersion", "")
-        }
+        } }
 
         if (containerType == ContainerType.Page) {
-            DRNEngine.onPageDestroy()
+            DRNEngine.popPageStack()
         }
         val destroyStart = System.currentTimeMillis()
 
@@ -925,7 +927,7 @@ internal class InternalDRNContainerDelegate(
             // pages left before rendering finished.
             trackPageRender("fail", config.mBundleName, config.businessVersion, config.buildVersion, config.moduleName, config.mIsLocalBundle)
             val jsonInfo = "traceId:${currentTraceId()}"
-            DRNTraceImpl().track(
+            DRNTraceImpl().recordEvent(
                 "tech_drn_personal_diagnosis_drn",
                 hashMapOf(
                     "event_name" to "DRN页面退出",
@@ -935,15 +937,15 @@ internal class InternalDRNContainerDelegate(
                 )
             )
             // Counts as success when the state is positive at this point.
-            TrackDataPoint.trackPage(
-                "page_quit",
-                bundleName = config.mBundleName,
-                scheme = trackScheme,
-                businessVersion = config.businessVersion,
-                build = config.buildVersion,
-                result = if (state.get() > 0) "success" else "fail",
-                moduleName = config.moduleName,
-                localBundle = config.mIsLocalBundle
+            TrackDataPoint.reportPagePerformance(
+                drnEvent = "page_quit",
+                drnBundleName = config.mBundleName,
+                drnFrom = trackScheme,
+                drnBundleVersion = config.businessVersion,
+                buildVersion = config.buildVersion,
+                drnResult = if (state.get() > 0) "success" else "fail",
+                drnPageName = config.moduleName,
+                isLocal = config.mIsLocalBundle
             )
         }
         Logger.debug(
@@ -951,39 +953,39 @@ internal class InternalDRNContainerDelegate(
             "onDestroy reduceBundleReference() called with:bundleName:" + instanceInfo?.config()?.mBundleName +
                     ",bundleVersion:" + instanceInfo?.config()?.businessVersion
         )
-        DRNBundleManager.engineStateManager().reduceBundleReference(
+        DRNBundleManager.engine.removeBundleReference(
             instanceInfo?.config()?.mBundleName.toString(),
             instanceInfo?.config()?.businessVersion.toString()
         )
         // Nothing is unregistered when the surface was already released.
-        surface?.surfaceID?.let { LocalEventModule.unregister(it) }
+        surface?.surfaceID?.let { LocalEventModule.unregisterFunctions(it) }
 
-        PerformanceRecorder.unregister(this)
+        PerformanceRecorder.removeListener(this)
         drnDelegate?.let {
             it.onDestroy(activity)
-            DRNDelegateManager.remove(it)
+            DRNDelegateManager.INSTANCE.unregister(it)
         }
         localEvents.clear()
-        instanceInfo?.setExtra(null)
+        instanceInfo?.extra = null
         mPerformanceItem.clear()
         instanceInfo = null
         drnDelegate = null
-        TrackerPerformance.clear(localTraceId)
-        DRNState.removeListener(this)
+        TrackerPerformance.removeTrace(localTraceId)
+        DRNState.removeAppStateListener(this)
 
         // Set after tracking so page_quit above still sees the previous state; ignored while the
         // state is negative.
         setContainerState(3)
 
         host?.let {
-            containerView?.let { view -> it.C(view as DRNContainer) }
-            val style = it.S()
+            containerView?.let { view -> it.detachContainer(view as DRNContainer) }
+            val style = it.getStyle()
             Logger.debug(logTag, "onDestroy: current style :" + style)
             // For host style 3 or 4 only the surface is torn down. Other styles call host.i and
             // host.B instead, and the surface is not stopped here.
             if (style != 3 && style != 4) {
-                host?.i(activity)
-                host?.B("DRN Container onDestroy")
+                host?.onHostDestroy(activity)
+                host?.destroyWithReason("DRN Container onDestroy")
             } else if (surface != null) {
                 surface?.stop()
                 surface?.detach()
@@ -991,23 +993,23 @@ internal class InternalDRNContainerDelegate(
             }
         }
 
-        Utils.clearTraceData(currentTraceId())
+        TrackerPerformance.removeTrace(currentTraceId())
         // Dropped last so the calls above still reach the host and surface.
         surface = null
         host = null
     }
 
     private fun initDebugListener() {
-        dpEngineStateListener = DRNEngine.dpEngineStateListener()
+        dpEngineStateListener = DRNEngine.getDebugPanel()
     }
 
     /**
      * DRN页面自定义强更UI
      */
     private fun createForceUpgradeView(context: Context): View {
-        val innerContext = Utils.localizedContext(
+        val innerContext = Utils.createLocalizedContext(
             context,
-            DRNEngine.bundleSdk().params()?.language() ?: "zh-CN"
+            DRNEngine.getSdkConfig().bundleManagementModuleConfig?.drnLang ?: "zh-CN"
         )
         return LayoutInflater.from(innerContext ?: context)
             .inflate(com.didi.drn.R.layout.force_upgrade_layout, null)
@@ -1017,9 +1019,9 @@ internal class InternalDRNContainerDelegate(
      * DRN页面自定义Loading UI
      */
     private fun createLoadingView(context: Context): View {
-        val innerContext = Utils.localizedContext(
+        val innerContext = Utils.createLocalizedContext(
             context,
-            DRNEngine.bundleSdk().params()?.language() ?: "zh-CN"
+            DRNEngine.getSdkConfig().bundleManagementModuleConfig?.drnLang ?: "zh-CN"
         )
         return LayoutInflater.from(innerContext ?: context)
             .inflate(com.didi.drn.business.R.layout.loading_view_layout, null)
@@ -1034,19 +1036,19 @@ internal class InternalDRNContainerDelegate(
     ): DRNTraceContext? {
         // With tracing off, the manager is cleared and the container runs without a trace context,
         // so every emitter call does nothing.
-        return if (!DRNTraceContextManager.isEnabled()) {
+        return if (!DRNTraceContextManager.isTraceEnabled()) {
             Logger.debug(logTag, "createTraceContext isEnabled false")
-            DRNTraceContextManager.clear()
+            DRNTraceContextManager.disableIfUnused()
             null
         } else {
             Logger.debug(logTag, "createTraceContext isEnabled true")
             // Any failure yields null instead of breaking page creation.
             try {
                 val pageShort = DRNTracePageShortBuilder.build(bundleName, moduleName)
-                DRNTraceContextManager.createContext(
+                DRNTraceContextManager.createTraceContext(
                     trackScheme.takeIf { it.isNotEmpty() } ?: moduleName,
                     pageShort,
-                    DRNEngine.bundleSdk().params()?.userId() ?: "nouser",
+                    DRNEngine.getSdkConfig().bundleManagementModuleConfig?.getOptionalConfigValue() ?: "nouser",
                     invokeSequence,
                     bundleName,
                     instanceInfo?.config()?.mIsLocalBundle ?: isLocalBundle,
@@ -1068,16 +1070,16 @@ internal class InternalDRNContainerDelegate(
         localBundle: Int,
         extra: JSONObject
     ) {
-        drnTraceContext?.emitter()?.emit(event)
+        drnTraceContext?.emitter?.emit(event)
     }
 
     private fun emitStageMarker(stage: String, phase: String = "", diagnostic: String? = null) {
-        val emitter = drnTraceContext?.emitter()
+        val emitter = drnTraceContext?.emitter
         if (emitter == null) {
             DRNBusinessMarker.reportDiagnostic(null, "TRACE_EMITTER_MISSING")
             return
         }
-        emitter.emitBusinessMarker(stage, phase, diagnostic)
+        emitter.emitMarker(stage, phase, diagnostic)
     }
 
     /**
@@ -1096,7 +1098,7 @@ internal class InternalDRNContainerDelegate(
                 if (args != null) {
                     map.putMap("eventParam", JSONArguments.fromJSONObject(args))
                 }
-                host?.a()?.emitDeviceEvent("DRN_CALL_JS_EVENT", map)
+                host?.currentReactContext?.emitDeviceEvent("DRN_CALL_JS_EVENT", map)
             }
         } catch (e: Exception) {
             // Errors are reported and swallowed and never reach the caller.
@@ -1124,7 +1126,7 @@ internal class InternalDRNContainerDelegate(
     /**
      * 获取当前页面的traceId
      */
-    fun currentTraceId() = drnTraceContext?.traceId() ?: ""
+    fun currentTraceId() = drnTraceContext?.traceId ?: ""
 
     /**
      * 判断是否是公共包
@@ -1175,7 +1177,7 @@ internal class InternalDRNContainerDelegate(
     private fun putExtraTime(info: DRNInstanceInfo?, key: String, value: Long) {
         // Creates the extra object on first use; does nothing when info is null.
         if (info?.extra() == null) {
-            info?.setExtra(JSONObject().apply {
+            info?.extra = (JSONObject().apply {
                 put(key, value)
             })
         } else {
@@ -1186,8 +1188,8 @@ internal class InternalDRNContainerDelegate(
     private fun releaseTraceOnDestroy() {
         this.mainHandler.removeCallbacks(this.traceReleaseRunnable)
         drnTraceContext?.also {
-            it.emitter().emit("DRN_PAGE_EXIT")
-            DRNTraceContextManager.release(it, ReleaseReason.DESTROY)
+            it.emitter.emit("DRN_PAGE_EXIT")
+            DRNTraceContextManager.releaseTraceContext(it, ReleaseReason.DESTROY)
         }
         drnTraceContext = null
     }
@@ -1201,11 +1203,11 @@ internal class InternalDRNContainerDelegate(
             val surfaceID = it.surfaceID
             // Only positive surface ids are passed on.
             if (surfaceID > 0) {
-                HermesHookBridge.b(surfaceID)
+                HermesHookBridge.clearSurfaceTraceId(surfaceID)
             }
         }
         drnTraceContext?.also {
-            DRNTraceContextManager.release(it, ReleaseReason.RELOAD)
+            DRNTraceContextManager.releaseTraceContext(it, ReleaseReason.RELOAD)
         }
         drnTraceContext = null
     }
@@ -1214,7 +1216,7 @@ internal class InternalDRNContainerDelegate(
         val view = this.loadingView
         if (view != null) {
             Logger.debug(logTag, "removeLoading")
-            drnTraceContext?.emitter()?.emit("DRN_REMOVE_LOADING_VIEW")
+            drnTraceContext?.emitter?.emit("DRN_REMOVE_LOADING_VIEW")
             // Hidden, not removed; the view stays in the hierarchy.
             view.visibility = View.INVISIBLE
         }
@@ -1244,14 +1246,17 @@ internal class InternalDRNContainerDelegate(
         }
     }
 
-    override fun onFabricMarker(
+    override fun onBundleLoad(
         reactMarkerConstants: ReactMarkerConstants?,
         tag: String?,
         instanceKey: Int,
         timestamp: Long
     ) {
-        when (reactMarkerConstants) {
-            ReactMarkerConstants.CONTENT_APPEARED -> {
+        // Markers are matched by name: DRN_START_SURFACE, CONTENT_DISPATCH_DRAW_ERROR,
+        // RUN_JS_BUNDLE_END_ERROR and JS_CALL_NATIVE_ERROR come from a customised React Native and
+        // are not emitted by the served 0.76 build.
+        when (reactMarkerConstants?.name) {
+            "CONTENT_APPEARED" -> {
                 // Reported once per container; reload does not reset firstFrame.
                 if (firstFrame.compareAndSet(true, false)) {
                     val ts = System.currentTimeMillis()
@@ -1261,32 +1266,31 @@ internal class InternalDRNContainerDelegate(
                     putPerformanceEvent("PageFirstRender", ts, "NA", "metric", "")
                     Logger.debug(logTag, "new render first frame ...,cost time is $duration")
                     instanceInfo?.let {
-                        TrackDataPoint.trackPage(
-                            "page_FSR",
-                            duration,
-                            bundleName = it.config().mBundleName,
-                            scheme = trackScheme,
-                            businessVersion = it.config().businessVersion,
-                            build = it.config().buildVersion,
-                            moduleName = it.config().moduleName,
-                            localBundle = it.config().mIsLocalBundle
+                        TrackDataPoint.reportPagePerformance(
+                            drnEvent = "page_FSR",
+                            duration = duration,
+                            drnBundleName = it.config().mBundleName,
+                            drnFrom = trackScheme,
+                            drnBundleVersion = it.config().businessVersion,
+                            buildVersion = it.config().buildVersion,
+                            drnPageName = it.config().moduleName,
+                            isLocal = it.config().mIsLocalBundle
                         )
                     }
                 }
             }
 
-            ReactMarkerConstants.CONTENT_DISPATCH_DRAW_ERROR -> {
-                TrackDataPoint.trackError(
+            "CONTENT_DISPATCH_DRAW_ERROR" -> {
+                TrackDataPoint.reportNaError(
                     errorMsg = "RN组件树在绘制分发阶段发生异常",
                     errorType = "dispatch_draw_error",
-                    module = "native",
+                    errorTitle = "native",
                     extra = JSONObject().apply {
                         put("cause", "InternalDRNContainerDelegate.onFabricMarker")
-                    },
-                )
+                    })
             }
 
-            ReactMarkerConstants.RUN_JS_BUNDLE_START -> {
+            "RUN_JS_BUNDLE_START" -> {
                 if (tag != null) {
                     // Start times are kept per bundle tag; a repeated tag overwrites the earlier
                     // start.
@@ -1306,22 +1310,22 @@ internal class InternalDRNContainerDelegate(
                 }
             }
 
-            ReactMarkerConstants.RUN_JS_BUNDLE_END, ReactMarkerConstants.RUN_JS_BUNDLE_END_ERROR -> {
+            "RUN_JS_BUNDLE_END", "RUN_JS_BUNDLE_END_ERROR" -> {
                 if (tag != null) {
                     this.bundleLoadTimes[tag]?.let { bundle ->
                         if (!this.renderStarted.get()) {
-                            bundle.setSecond(timestamp)
+                            bundle.second = timestamp
 
                             // Business bundle costs add up: two bundles of 100 and 40 ms give 140
                             // ms.
                             when {
                                 isBaseBundle(tag) -> {
                                     // 公共包识别单个，业务包需要计算总和
-                                    baseBundleLoadCost = timestamp - bundle.first()
-                                    putExtraTime(instanceInfo, "baseBundleLoadStart", bundle.first())
+                                    baseBundleLoadCost = timestamp - bundle.first
+                                    putExtraTime(instanceInfo, "baseBundleLoadStart", bundle.first)
                                     putPerformanceEvent(
                                         "LoadBaseBundleStart",
-                                        bundle.first(),
+                                        bundle.first,
                                         "NA",
                                         "stage",
                                         ""
@@ -1340,7 +1344,7 @@ internal class InternalDRNContainerDelegate(
                                         instanceInfo?.config()?.mCurrentStage = "bundle_load_biz"
                                     }
                                     // 单公共包失败
-                                    if (reactMarkerConstants == ReactMarkerConstants.RUN_JS_BUNDLE_END_ERROR) {
+                                    if (reactMarkerConstants?.name == "RUN_JS_BUNDLE_END_ERROR") {
                                         val extraJson = JSONObject().apply {
                                             put("name", "drn-base")
                                             put("version", instanceInfo?.config()?.baseVersion)
@@ -1351,17 +1355,17 @@ internal class InternalDRNContainerDelegate(
                                         // the bundle load report at surface start.
                                         baseBundleLoadResult.compareAndSet(true, false)
                                         instanceInfo?.let {
-                                            TrackDataPoint.trackBundleLoad(
-                                                "engine_bundle_load",
-                                                result = false,
-                                                costTime = baseBundleLoadCost,
-                                                bundleName = it.config().mBundleName,
-                                                scheme = trackScheme,
-                                                businessVersion = it.config().businessVersion,
-                                                build = it.config().buildVersion,
-                                                moduleName = it.config().moduleName,
-                                                localBundle = it.config().mIsLocalBundle,
-                                                extraJson = extraJson
+                                            TrackDataPoint.reportPerformance(
+                                                drnEvent = "engine_bundle_load",
+                                                success = false,
+                                                duration = baseBundleLoadCost,
+                                                drnBundleName = it.config().mBundleName,
+                                                drnFrom = trackScheme,
+                                                drnBundleVersion = it.config().businessVersion,
+                                                buildVersion = it.config().buildVersion,
+                                                drnPageName = it.config().moduleName,
+                                                isLocal = it.config().mIsLocalBundle,
+                                                deps = extraJson
                                             )
                                         }
                                     }
@@ -1369,7 +1373,7 @@ internal class InternalDRNContainerDelegate(
 
                                 else -> {
                                     // 业务包追加
-                                    bizBundleLoadCost.setSecond(bizBundleLoadCost.second() + (timestamp - bundle.first()))
+                                    bizBundleLoadCost.second = bizBundleLoadCost.second + (timestamp - bundle.first)
                                 }
                             }
                         }
@@ -1377,7 +1381,7 @@ internal class InternalDRNContainerDelegate(
                 }
             }
 
-            ReactMarkerConstants.DRN_START_SURFACE -> {
+            "DRN_START_SURFACE" -> {
                 val bundleName = instanceInfo?.config()?.mBundleName
                 val moduleName = instanceInfo?.config()?.moduleName
                 this.surfaceStarted.compareAndSet(false, true)
@@ -1404,27 +1408,27 @@ internal class InternalDRNContainerDelegate(
                 instanceInfo?.let {
                     // Reported at every surface start with result true; the base bundle outcome
                     // goes in extraJson.
-                    TrackDataPoint.trackBundleLoad(
-                        "engine_bundle_load",
-                        result = true,
-                        costTime = bizBundleLoadCost.second(),
-                        bundleName = it.config().mBundleName,
-                        scheme = trackScheme,
-                        businessVersion = it.config().businessVersion,
-                        build = it.config().buildVersion,
-                        moduleName = it.config().moduleName,
-                        localBundle = it.config().mIsLocalBundle,
-                        extraJson = extraJson
+                    TrackDataPoint.reportPerformance(
+                        drnEvent = "engine_bundle_load",
+                        success = true,
+                        duration = bizBundleLoadCost.second,
+                        drnBundleName = it.config().mBundleName,
+                        drnFrom = trackScheme,
+                        drnBundleVersion = it.config().businessVersion,
+                        buildVersion = it.config().buildVersion,
+                        drnPageName = it.config().moduleName,
+                        isLocal = it.config().mIsLocalBundle,
+                        deps = extraJson
                     )
                 }
             }
 
-            ReactMarkerConstants.JS_CALL_NATIVE_ERROR -> {
+            "JS_CALL_NATIVE_ERROR" -> {
                 Logger.debug(
                     logTag,
                     "FabricListener: reactMarkerConstants = ${reactMarkerConstants}, s = ${tag}, i =$instanceKey, l = $timestamp"
                 )
-                DRNTraceImpl().track(
+                DRNTraceImpl().recordEvent(
                     "tech_js_call_native_error",
                     hashMapOf("url" to pageInfo.get().optString("url", "null"))
                 )
@@ -1440,29 +1444,29 @@ internal class InternalDRNContainerDelegate(
         if (containerViewGroup.findViewById<View?>(com.didi.drn.R.id.btn_confirm) != null) {
             return
         }
-        drnTraceContext?.emitter()?.emit("DRN_ENFORCE_UPGRADE_SHOW")
+        drnTraceContext?.emitter?.emit("DRN_ENFORCE_UPGRADE_SHOW")
         Logger.debug(logTag, "showForceUpgradeViewAndTrack() called show upgrade View")
         val newUpgradeView = createForceUpgradeView(containerViewGroup.context)
         val confirmButton = newUpgradeView.findViewById<TextView>(com.didi.drn.R.id.btn_confirm)
-        // The view is removed before host.k0(true) and the reload.
+        // The view is removed before host.setReloading(true) and the reload.
         confirmButton.setOnClickListener {
             containerViewGroup.removeView(newUpgradeView)
             val context: Context? = containerViewGroup.context
             if (context != null) {
-                host?.k0(true)
+                host?.setReloading(true)
                 reload(context, "enforceUpgrade")
             }
         }
         containerViewGroup.addView(newUpgradeView)
         instanceInfo?.let {
-            TrackDataPoint.trackEvent(
-                k = "drn_page_error_enforce_upgrade_show",
+            TrackDataPoint.reportEngineEvent(
+                drnEvent = "drn_page_error_enforce_upgrade_show",
                 result = true,
-                costTime = 0L,
-                bundleName = it.config().mBundleName,
-                businessVersion = it.config().businessVersion,
-                module = it.config().moduleName,
-                build = it.config().buildVersion
+                duration = 0L,
+                drnBundleName = it.config().mBundleName,
+                drnBundleVersion = it.config().businessVersion,
+                drnPageName = it.config().moduleName,
+                buildVersion = it.config().buildVersion
             )
         }
     }
@@ -1471,14 +1475,14 @@ internal class InternalDRNContainerDelegate(
         config?.apply {
             // Single-module loads and configs with the timeout switched off never start the timer.
             if (isRenderTimeoutUsed && loadMode != DRNInstanceConfig.DRNInstanceLoadMode.SINGLE_MODULE) {
-                countDownTimer.startTimer()
+                countDownTimer.start()
             }
         }
     }
 
     private fun trackPerformanceFCP() {
         markFcp()
-        DRNTraceContextManager.onFcp(drnTraceContext)
+        DRNTraceContextManager.markFcpCompleted(drnTraceContext)
         // After FCP the timed release is cancelled; the context is then released on reload or
         // destroy.
         this.mainHandler.removeCallbacks(this.traceReleaseRunnable)
@@ -1492,14 +1496,14 @@ internal class InternalDRNContainerDelegate(
         val businessVersion = instanceInfo?.config()?.businessVersion ?: "unknown"
         val businessBuildVersion = instanceInfo?.config()?.buildVersion ?: 0L
         // The host's value is used only when positive; otherwise the engine-wide value is used.
-        val baseBuildVersion = host?.M()?.get()?.takeIf { it > 0 } ?: DRNEngine.baseBuildVersion().get()
+        val baseBuildVersion = host?.baseBuildVersion?.get()?.takeIf { it > 0 } ?: DRNEngine.baseBuildVersion().get()
         val baseVersion = DRNEngine.baseVersion().get()
         val commonVersion = DRNEngine.commonVersion().get()
         val commonBuildVersion = DRNEngine.commonBuildVersion().get()
         // Example: openPageStart 1000 and renderFinish 1800 give 800 ms. fcpDuration uses the
         // render start instead, so a render start of 1500 gives 300 ms.
         val costTime = ts1 - ts0
-        DRNFcpAggregator.aggregate(currentTraceId(), info)
+        DRNFcpAggregator.appendSubStages(currentTraceId(), info)
         fcpDuration.set(ts1 - ts2)
         val tags = mutableMapOf("extra" to info.toString(), "filters" to JSONObject().run {
             put("is_reload", if (getReloadState()) 1 else 0)
@@ -1516,13 +1520,13 @@ internal class InternalDRNContainerDelegate(
             put("has_app_background", hasAppBackground.get())
             this
         }
-        TrackDataPoint.trackPage(
-            actionName = "page_FCP", costTime = costTime,
-            bundleName = bundleName, scheme = trackScheme, businessVersion = businessVersion,
-            build = businessBuildVersion, moduleName = moduleName,
-            localBundle = instanceInfo?.config()?.mIsLocalBundle ?: -1,
-            extraJson = info,
-            extraParams = extraJson.toString()
+        TrackDataPoint.reportPagePerformance(
+            drnEvent = "page_FCP", duration = costTime,
+            drnBundleName = bundleName, drnFrom = trackScheme, drnBundleVersion = businessVersion,
+            buildVersion = businessBuildVersion, drnPageName = moduleName,
+            isLocal = instanceInfo?.config()?.mIsLocalBundle ?: -1,
+            deps = info,
+            extra = extraJson.toString()
         )
         Logger.debug(logTag, "trackPerformanceFCP called ," + tags + ", total time:" + costTime)
     }
@@ -1540,17 +1544,17 @@ internal class InternalDRNContainerDelegate(
             // An empty version, or a build of -1, is filled from the locally stored bundle when
             // one is found.
             val localBundleInfo = if (businessVersion.isEmpty()) DRNBundleManager.findBundle(bundleName) else null
-            val version = if (businessVersion.isEmpty()) (localBundleInfo?.bundleVersion ?: "") else businessVersion
-            val buildVersion = if (build == -1L) (localBundleInfo?.buildVersion ?: -1L) else build
-            TrackDataPoint.trackPage(
-                "page_render",
-                bundleName = bundleName,
-                scheme = trackScheme,
-                businessVersion = version,
-                build = buildVersion,
-                result = result,
-                moduleName = module,
-                localBundle = localBundle
+            val version = if (businessVersion.isEmpty()) (localBundleInfo?.version ?: "") else businessVersion
+            val buildVersion = if (build == -1L) (localBundleInfo?.buildMeta?.buildVersion ?: -1L) else build
+            TrackDataPoint.reportPagePerformance(
+                drnEvent = "page_render",
+                drnBundleName = bundleName,
+                drnFrom = trackScheme,
+                drnBundleVersion = version,
+                buildVersion = buildVersion,
+                drnResult = result,
+                drnPageName = module,
+                isLocal = localBundle
             )
         } else {
             Logger.debug(logTag, "PAGE RENDER is already track")
@@ -1607,7 +1611,10 @@ internal class InternalDRNContainerDelegate(
         // Nothing is bound without a trace id; binding failures are only logged.
         val drnTraceId = getDRNTraceId() ?: return
         try {
-            impl.o(drnTraceId)
+            // The customised React Native bound the trace id to the surface here (a member of its
+            // ReactSurfaceImpl); the served 0.76 surface has no such member, so the id stays with
+            // the trace context only.
+            Logger.debug(logTag, "bindDRNTraceIdToSurface surface=${impl.surfaceID} traceId=$drnTraceId")
         } catch (e: Throwable) {
             Logger.debug(logTag, "bindDRNTraceIdToSurface skipped: " + e.javaClass.simpleName + " " + e.message)
         }
@@ -1621,7 +1628,7 @@ internal class InternalDRNContainerDelegate(
         // Only pages get a loading view, and only when the config allows it.
         if (containerType == ContainerType.Page && allowShowLoadingView) {
             Logger.debug(logTag, "addLoadingView")
-            drnTraceContext?.emitter()?.emit("DRN_ADD_LOADING_VIEW")
+            drnTraceContext?.emitter?.emit("DRN_ADD_LOADING_VIEW")
             addLoadingView(viewGroup)
         }
     }
@@ -1635,15 +1642,15 @@ internal class InternalDRNContainerDelegate(
         // The first FCP also ends the render stage; repeats are reported as FCP_DUPLICATED.
         if (fcpEmitted.compareAndSet(false, true)) {
             markRenderEnd(ctx)
-            ctx.emitter().emitBusinessMarker("DRN_FCP")
+            ctx.emitter.emitMarker("DRN_FCP")
         } else {
-            ctx.emitter().emitBusinessMarker("DRN_TRACE_DIAGNOSTIC", diagnostic = "FCP_DUPLICATED")
+            ctx.emitter.emitMarker("DRN_TRACE_DIAGNOSTIC", detail = "FCP_DUPLICATED")
         }
     }
 
     private fun markRenderEnd(ctx: DRNTraceContext) {
         if (!renderEndEmitted.compareAndSet(false, true)) return
-        ctx.emitter().emitBusinessMarker("DRN_RENDER", "END")
+        ctx.emitter.emitMarker("DRN_RENDER", "END")
     }
 
     private fun stageJson(start: Long, end: Long, dur: Long): JSONObject {

@@ -13,7 +13,7 @@ public abstract class BundleManagementModuleConfig implements IBundleSDKParams {
      * setting.
      */
     @Override
-    public boolean isDevEnv() {
+    public boolean isOfflineAllowed() {
         return DebugPanelManager.INSTANCE.isNeedReportTrack();
     }
 

@@ -24,8 +24,9 @@ class DRNInstanceConfig : Serializable {
         MULTI_MODULE
     }
 
-    @get:JvmName("url")
     val url: List<String>
+
+    fun url(): List<String> = url
     val moduleName: String
     val businessVersion: String
     //已废弃，业务方无需调用
@@ -107,7 +108,7 @@ class DRNInstanceConfig : Serializable {
 
         // The render timeout is the bundle manager's priority value for mBundleName, not a value
         // set through the Builder.
-        renderTimeout = DRNBundleManager.getBundlePriority(mBundleName)
+        renderTimeout = DRNBundleManager.getBundlePriority(mBundleName).toLong()
         mIsShouldPause = bundleConfig.optBoolean("androidEngineShouldPause", true)
         mAllowShowLoadingView = bundleConfig.optBoolean("allowLoading", true)
         mIsKeyboardAvoiding = bundleConfig.optBoolean("androidKeyboardAvoiding", false)

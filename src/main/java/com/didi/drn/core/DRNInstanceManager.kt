@@ -57,10 +57,10 @@ internal object DRNInstanceManager {
         // has no host under that bundle name. Repeated page views therefore do not stack extra
         // hosts.
         if (pageViewPreload == 1 && bizList.contains(bundleKey.bundleName)
-            && !DRNEngine.reactHostPool.hasReactHost(bundleKey.bundleName)
+            && !DRNEngine.getReactHostPool().containsReactHost(bundleKey.bundleName)
         ) {
             // Skipped silently when no application is set.
-            DRNEngine.application?.let {
+            DRNEngine.getApplication()?.let {
                 preloadBiz(it, bundleKey.bundleName)
             }
         }
@@ -98,7 +98,7 @@ internal object DRNInstanceManager {
         val reactHostDelegate = createReactHost(context, isDebug, baseBundle!!, commonBundle, bizBundle)
         // Pooled only when creation returned a host.
         reactHostDelegate?.also {
-            DRNEngine.reactHostPool.put(bundleKey, it)
+            DRNEngine.getReactHostPool().putReactHost(bundleKey, it)
         }
     }
 
@@ -121,27 +121,27 @@ internal object DRNInstanceManager {
     val baseReason = "INITIAL_CREATE"
     val initialLifecycleId = beginLifecycle(traceId, baseReason)
     return reactHostCreator.createReactHost(context, isDebug, bundleUrl, baseRouteId, initialLifecycleId)?.also {
-        it.e(object : ReactInstanceEventListener {
+        it.addReactInstanceEventListener(object : ReactInstanceEventListener {
             override fun onReactContextInitialized(reactContext: ReactContext) {
                 Logger.logTagged(TAG, "doCreateReactHost onReactContextInitialized() called with: context = $reactContext")
                                 // A null or empty common url skips both the common load and its
                                 // route.
                                 commonUrl?.takeIf { it.isNotEmpty() }?.let { url ->
                                     val commonRouteId = beginBundleTrace(url, traceId, "common")
-                                    val commonLoader = DRNRouteAwareJSBundleLoader.b(JSBundleLoader.createFileLoader(url), commonRouteId)
+                                    val commonLoader = DRNRouteAwareJSBundleLoader.wrap(JSBundleLoader.createFileLoader(url), commonRouteId)
 
                                     // On a throw, the route id just begun is handed to
-                                    // BundleTraceRouteRegistry.a before rethrowing. The rethrow
+                                    // BundleTraceRouteRegistry.removeRoute before rethrowing. The rethrow
                                     // escapes the listener, so no biz url after it is submitted.
                                     try {
-                                        it.d0(commonLoader!!, object : JSBundleLoadCallback {
+                                        it.loadBundle(commonLoader!!, object : JSBundleLoadCallback {
                                             override fun onComplete(sourceURL: String) {
-                                                it.i0(true)
+                                                it.isCommonBundleLoaded = true
                                                 Logger.logTagged(TAG, "JSBundleLoadCallback common bundle onComplete :$sourceURL")
                                             }
                                         })
                                     } catch (error: Throwable) {
-                                        BundleTraceRouteRegistry.a(commonRouteId)
+                                        BundleTraceRouteRegistry.removeRoute(commonRouteId)
                                         throw error
                                     }
                                 }
@@ -149,23 +149,23 @@ internal object DRNInstanceManager {
                 // own route id. A throw for one url stops the rest.
                 bizUrls?.forEach { url ->
                     val bizRouteId = beginBundleTrace(url, traceId, "biz")
-                    val bizLoader = DRNRouteAwareJSBundleLoader.b(JSBundleLoader.createFileLoader(url), bizRouteId)
+                    val bizLoader = DRNRouteAwareJSBundleLoader.wrap(JSBundleLoader.createFileLoader(url), bizRouteId)
                     try {
-                        it.d0(bizLoader!!, object : JSBundleLoadCallback {
+                        it.loadBundle(bizLoader!!, object : JSBundleLoadCallback {
                             override fun onComplete(sourceURL: String) {
                                 Logger.logTagged(TAG, "JSBundleLoadCallback preload biz bundle onComplete :$sourceURL")
-                                it.g0(true)
+                                it.isBizBundlePreloaded = true
                             }
                         })
                     } catch (error: Throwable) {
-                        BundleTraceRouteRegistry.a(bizRouteId)
+                        BundleTraceRouteRegistry.removeRoute(bizRouteId)
                         throw error
                     }
                 }
-                it.e0(1)
-                it.h(this)
-                it.a()?.also {
-                    DRNEngine.debugPanel.onReactContextReady(it)
+                it.moveToState(1)
+                it.removeReactInstanceEventListener(this)
+                it.currentReactContext?.also {
+                    DRNEngine.getDebugPanel().onReactContextReady(it)
                 }
             }
         })
@@ -194,15 +194,15 @@ internal object DRNInstanceManager {
         commonUrl: String?,
         bizUrls: List<String>? = null
     ): DRNReactHostDelegate? {
-        Logger.logTagged(TAG, "getOrCreateDevReactHost size:" + DRNEngine.reactHostPool.allReactHosts().size + " ")
+        Logger.logTagged(TAG, "getOrCreateDevReactHost size:" + DRNEngine.getReactHostPool().reactHosts.size + " ")
         // Dev hosts are cached by bundle name only. A later call for the same name returns the
         // first host, whatever url is passed now. No trace id is passed to creation here.
-        DRNEngine.reactHostPool.getDevReactHost(bundleName)?.also {
+        DRNEngine.getReactHostPool().fetchDevReactHost(bundleName)?.also {
             return it
         } ?: run {
             val reactHostDelegate = createReactHost(context, isDebug, url, commonUrl, bizUrls)
             reactHostDelegate?.also {
-                DRNEngine.reactHostPool.putDevReactHost(bundleName, it)
+                DRNEngine.getReactHostPool().putDevReactHost(bundleName, it)
                 return it
             }
         }
@@ -216,7 +216,7 @@ internal object DRNInstanceManager {
     fun getReactHost(application: Context, info: DRNInstanceInfo, isReuse: Boolean): DRNReactHostDelegate? {
         info.drnContainer?.onPerformanceItem("getEngineStart", System.currentTimeMillis())
         info.disposeInstanceConfig.mCurrentStage = "get_engine"
-        info.drnContainer?.fTraceId?.also {
+        info.drnContainer?.getFTraceId()?.also {
             TrackerPerformance.recordEvent(
                 it, "GetEngineStart", System.currentTimeMillis(), "NA", "stage", ""
             )
@@ -264,10 +264,10 @@ internal object DRNInstanceManager {
 
         Logger.logTagged(TAG, "getReactHost: bundleKey is :$bundleKey")
         if (isReuse || useNewRouter) {
-            val reactHostDelegate = DRNEngine.reactHostPool.getReusableReactHost(bundleKey, useNewRouter)
+            val reactHostDelegate = DRNEngine.getReactHostPool().fetchReactHost(bundleKey, useNewRouter)
             if (null != reactHostDelegate) {
                 Logger.logTagged(TAG, "getReactHost: hit reusable Engine :$reactHostDelegate")
-                val engineState = if (reactHostDelegate.J() > 1) "REUSE" else "PRELOAD"
+                val engineState = if (reactHostDelegate.getEngineState() > 1) "REUSE" else "PRELOAD"
                 // Cache styles used here: 0 fresh, 1 preloaded, 2 when R() is true, 3 reuse, 4 new
                 // router. With both flags set the style is 4.
                 var cacheState = 3
@@ -279,7 +279,7 @@ internal object DRNInstanceManager {
                     info.drnContainer, engineState, traceParam, cacheState, bundleKey, drnTraceId
                 )
                 // Re-put under bundleKey, which now carries the keyType set above.
-                DRNEngine.reactHostPool.put(bundleKey, reactHostDelegate)
+                DRNEngine.getReactHostPool().putReactHost(bundleKey, reactHostDelegate)
                 return reactHostDelegate
             }
             Logger.logTagged(TAG, "getReactHost: there is no reusable engine, create a new one and return it.")
@@ -288,14 +288,14 @@ internal object DRNInstanceManager {
                 drnTraceId, application, isDebug = false, info.disposeInstanceConfig.baseUrl, commonBundleUrl
             )
             tempReactHostDelegate?.also {
-                DRNEngine.reactHostPool.put(bundleKey, it)
+                DRNEngine.getReactHostPool().putReactHost(bundleKey, it)
                 val cacheStyle = if (useNewRouter) 4 else if (isReuse) 3 else 0
                 initReactHost(it, info.drnContainer, "EMPTY", traceParam, cacheStyle, bundleKey, drnTraceId)
             }
             return tempReactHostDelegate
         } else {
             // Unlike the reuse branch, a host created here is not put into the pool.
-            val reactHostDelegate = DRNEngine.reactHostPool.getReactHost(bundleKey)
+            val reactHostDelegate = DRNEngine.getReactHostPool().fetchPreloadReactHost(bundleKey)
             val reactHostDelegateInner = reactHostDelegate ?: run {
                 return@run createReactHostWithSource(
                     drnTraceId, application, false, info.disposeInstanceConfig.baseUrl, commonBundleUrl
@@ -304,12 +304,12 @@ internal object DRNInstanceManager {
             
             var engineState = "NOT_REUSE"
             // Creation may return null. initReactHost still records tracking in that case.
-            if (reactHostDelegateInner != null && reactHostDelegateInner.J() > 0) {
+            if (reactHostDelegateInner != null && reactHostDelegateInner.getEngineState() > 0) {
                 engineState = "PRELOAD"
             }
             Logger.logTagged("DRNInstanceManager", "getReactHost is not reuse, engine state is $engineState")
 
-            val reactNativeCovered = reactHostDelegateInner?.R() == true
+            val reactNativeCovered = reactHostDelegateInner?.isBizBundlePreloaded == true
 
             // Precedence is 2 over 1 over 0.
             val cacheStyle = if (reactNativeCovered) 2 else if (engineState == "PRELOAD") 1 else 0
@@ -343,7 +343,7 @@ internal object DRNInstanceManager {
             )
             // Debug reuse caches by bundle name with cache state 4. Non-reuse builds a new host on
             // every call, carries the trace id and is never cached.
-            curEngineState = if ((devEngine?.J() ?: 0) > 1) "REUSE" else "EMPTY"
+            curEngineState = if ((devEngine?.getEngineState() ?: 0) > 1) "REUSE" else "EMPTY"
         } else {
             Logger.logTagged("DRNInstanceManager", "getReactHost isDebug , not reuse ")
             cacheState = 0
@@ -369,21 +369,21 @@ internal object DRNInstanceManager {
         engineState: String?, traceParam: HashMap<String, Any?>, cacheStyle: Int,
         bundleKey: BundleKey, drnTraceId: String?
     ) {
-        it?.z(bundleKey)
+        it?.bindBundleKey2(bundleKey)
         Logger.logTagged("DRNInstanceManager", "DRNRenderTrace initReactHost traceId=$drnTraceId reactHost=$it engineState=$engineState")
         containerInInstance?.apply {
-            TrackerPerformance.recordEvent(this.fTraceId, "GetEngineEnd", System.currentTimeMillis(), "NA", "stage", "")
+            TrackerPerformance.recordEvent(this.getFTraceId(), "GetEngineEnd", System.currentTimeMillis(), "NA", "stage", "")
         }
         containerInInstance?.onPerformanceItem("getEngineEnd", System.currentTimeMillis())
-        containerInInstance?.onEngineState(engineState)
+        containerInInstance?.onEngineState(engineState ?: "")
         traceParam["engine_state"] = engineState
-        traceImpl.trackEvent("tech_drn_get_engine_state", traceParam)
-        it?.j0(cacheStyle)
+        traceImpl.recordEvent("tech_drn_get_engine_state", traceParam)
+        it?.setStyle(cacheStyle)
         it?.let {
-            DRNEngine.reactHostPool.markInUse(it)
+            DRNEngine.getReactHostPool().cacheReactHost(it)
         }
         if (containerInInstance != null) {
-            it?.x(containerInInstance)
+            it?.attachContainer(containerInInstance)
         }
         // Preload business bundles if enabled.
         UiThreadUtil.runOnUiThread({
@@ -395,7 +395,7 @@ internal object DRNInstanceManager {
         val isDebug = false
         // Only onPreloadLoaded leads to host creation. Load errors are only logged.
         DRNOfflineBundleProcessor.loadPreloadBundle(bundleName, "", 0, object : DRNOfflineBundleProcessor.LoadDRNOfflinePkgListener {
-            override fun onPreloadLoaded(urls: List<String?>, meta: DrnBundleMeta?) {
+            override fun onPreloadLoaded(urls: List<String>, meta: DrnBundleMeta?) {
                 Logger.logTagged(TAG, "onPreLoadSuccess() called with: config = $urls")
                 prepareBizReactHost2(context, isDebug, bundleName, urls as List<String>, meta)
             }
@@ -443,8 +443,8 @@ internal object DRNInstanceManager {
         val reactHostDelegate =
             createReactHost(application, debug, DRNEngine.baseBundleName.get(), bundleName)
         reactHostDelegate?.also {
-            DRNEngine.reactHostPool.put(bundleKey, it)
-            it.M().set(baseBuildVersion)
+            DRNEngine.getReactHostPool().putReactHost(bundleKey, it)
+            it.baseBuildVersion.set(baseBuildVersion)
         }
     }
 
@@ -472,7 +472,7 @@ internal object DRNInstanceManager {
                     "DRNInstanceManager",
                     "getBaseBundle() called preCount:$preCount" + ", curThread:${Thread.currentThread()},baseBuildVersion:$baseBuildVersion"
                 )
-                DRNEngine.application?.let {
+                DRNEngine.getApplication()?.let {
                     prepareCommonReactHost(it, false)
                 }
             }
@@ -485,7 +485,7 @@ internal object DRNInstanceManager {
                         "DRNInstanceManager",
                         "getBaseBundle() called preload common"
                     )
-                    DRNEngine.application?.let {
+                    DRNEngine.getApplication()?.let {
                         prepareCommonReactHost(it, false, DRNEngine.commonBundlePath.get())
                     }
                 }
@@ -514,7 +514,7 @@ internal object DRNInstanceManager {
                     "DRNInstanceManager",
                     "getCommonBundle() called, curThread:${Thread.currentThread()}"
                 )
-                DRNEngine.application?.let {
+                DRNEngine.getApplication()?.let {
                     prepareCommonReactHost(it, false, DRNEngine.commonBundlePath.get())
                 }
             }
@@ -552,7 +552,7 @@ internal object DRNInstanceManager {
     private fun getDrnTraceId(info: DRNInstanceInfo): String? {
         return try {
             // Any Throwable from the getter is treated as no trace id.
-            info.drnContainer?.dRNTraceId
+            info.drnContainer?.getDRNTraceId()
         } catch (_: Throwable) {
             null
         }
@@ -563,9 +563,9 @@ internal object DRNInstanceManager {
         val attemptId = runCatching {
             val reason = ReactLifecycleRouteRegistry.LifecycleReason.valueOf(reasonName)
             if (traceId.isNullOrEmpty()) {
-                ReactLifecycleRouteRegistry.d(reason)
+                ReactLifecycleRouteRegistry.beginPreloadRoute(reason)
             } else {
-                ReactLifecycleRouteRegistry.c(traceId, reason)
+                ReactLifecycleRouteRegistry.beginPageRoute(traceId, reason)
             }
         }.getOrElse { error ->
             Logger.logTagged(TAG, "beginLifecycleAttempt skipped: ${error.javaClass.simpleName} ${error.message}")
@@ -590,9 +590,9 @@ internal object DRNInstanceManager {
         return runCatching {
             val normalizedPath = BundlePathNormalizer.normalizeOrNull(url)
             if (traceId.isNullOrEmpty()) {
-                BundleTraceRouteRegistry.e(bundleKind, url, normalizedPath)
+                BundleTraceRouteRegistry.beginPreloadWithBundlePath(bundleKind, url, normalizedPath)
             } else {
-                BundleTraceRouteRegistry.c(traceId, bundleKind, url, normalizedPath)
+                BundleTraceRouteRegistry.beginPageTraceWithBundlePath(traceId, bundleKind, url, normalizedPath)
             }
         }.getOrElse {
             traceId?.let {

@@ -25,6 +25,7 @@ import com.facebook.react.ReactPackage
 import com.facebook.react.bridge.JSBundleLoader
 import com.facebook.react.bridge.ReactMarker
 import com.facebook.react.bridge.ReactMarkerConstants
+import com.facebook.react.common.annotations.UnstableReactNativeAPI
 import com.facebook.react.defaults.DefaultComponentsRegistry
 import com.facebook.react.defaults.DefaultReactHostDelegate
 import com.facebook.react.defaults.DefaultTurboModuleManagerDelegate
@@ -37,6 +38,7 @@ import com.facebook.react.shell.MainReactPackage
 import org.json.JSONObject
 import java.util.concurrent.atomic.AtomicBoolean
 
+@OptIn(UnstableReactNativeAPI::class)
 class DRNReactHostCreateHelper {
 
     private val tag = "DRNReactHostCreateHelper"
@@ -50,14 +52,16 @@ class DRNReactHostCreateHelper {
     private fun bindLifecycleRoute(lifecycleRouteId: Long) {
         if (lifecycleRouteId <= 0L) return
         runCatching {
-            ReactLifecycleRouteRegistry.a(lifecycleRouteId)
+            ReactLifecycleRouteRegistry.release(lifecycleRouteId)
         }
     }
 
     private fun bindInitialLifecycle(reactHostImpl: ReactHostImpl, lifecycleRouteId: Long) {
         if (lifecycleRouteId <= 0L) return
+        // React Native 0.76 has no slot to hand the route id to the instance; the route stays in
+        // the registry until it is released or expires.
         runCatching {
-            reactHostImpl.Z1(lifecycleRouteId)
+            Logger.logTagged(tag, "bindInitialLifecycle routeId=$lifecycleRouteId host=$reactHostImpl")
         }.onFailure { throwable ->
             Logger.e(
                 tag,
@@ -90,7 +94,7 @@ class DRNReactHostCreateHelper {
             // The loader is picked by createBundleLoader and then wrapped together with
             // traceRouteId.
             val jsBundleLoader =
-                DRNRouteAwareJSBundleLoader.b(
+                DRNRouteAwareJSBundleLoader.wrap(
                     this.createBundleLoader(bundlePath, context, debug),
                     traceRouteId,
                 )
@@ -98,7 +102,8 @@ class DRNReactHostCreateHelper {
             // 从开关配置读取主引擎的堆内存大小，未配置时为0
             val heapSize = DRNEngine.trace.getInt("switch_drn_engine_heap_size", "main_engine_heap_size", 0)
             logger.e(tag, "DRN Engine heapSize is : $heapSize")
-            val jsExecutorFactory = HermesInstance(null, false, heapSize)
+            // React Native 0.76's Hermes takes no heap size, so the configured size is only logged.
+            val jsExecutorFactory = HermesInstance(null, false)
 
             // 提供给上层扩展，自己实现的NativeModule
             val reactPackages = mutableListOf<ReactPackage>()
@@ -111,9 +116,11 @@ class DRNReactHostCreateHelper {
                 val passPackages = it.addReactPackage()
                 reactPackages.addAll(passPackages)
             }
-            // ReactHost 的异常回调，仅打印日志
+            // The instance's exceptions go to the DRN host that wraps it, once it is built.
+            var drnHost: DRNReactHostDelegate? = null
             val jsExceptionHandler: (e: Exception) -> Unit = { e ->
                 logger.e(tag, "DRN Exception Handler invoke: exception:${e.message}")
+                drnHost?.handleException(e)
             }
             val reactNativeDelegate =
                 DefaultReactHostDelegate(
@@ -137,7 +144,7 @@ class DRNReactHostCreateHelper {
                     reactNativeDelegate,
                     componentFactory,
                     true,
-                    DRNEngine.isDebug && debug,
+                    DRNEngine.isDebug() && debug,
                 )
             // Called before start(). A failure here is only logged and does not stop the host from
             // starting.
@@ -145,13 +152,13 @@ class DRNReactHostCreateHelper {
             reactHostImpl.start()
             // Logs milliseconds of uptime, e.g. start 1000 and now 1250 gives 250.
             logger.e(tag, "createReactHost: cost time" + (SystemClock.uptimeMillis() - start))
-            return DRNReactHostDelegate(reactHostImpl)
+            return DRNReactHostDelegate(reactHostImpl).also { drnHost = it }
         } catch (e: Exception) {
             // Runs for every exception thrown in the try block, including the empty-path check.
-            BundleTraceRouteRegistry.a(traceRouteId)
+            BundleTraceRouteRegistry.removeRoute(traceRouteId)
             bindLifecycleRoute(lifecycleRouteId)
             e.printStackTrace()
-            logger.e(tag, "DRN init is failed, sdk is init ${DRNEngine.isInitialized}")
+            logger.e(tag, "DRN init is failed, sdk is init ${DRNEngine.isInitialized()}")
             val throwable = DRNJavaFatalException(e.message, "DRN引擎错误（引擎初始化失败）")
             var extra =
                 DRNExceptionUtils.offerExtra(
@@ -159,7 +166,7 @@ class DRNReactHostCreateHelper {
                     "createReactHost,create instance error",
                 )
             // No alias is passed because no container is tied to this failure.
-            val exceptionRequest = ExceptionRequest(throwable = throwable, drnAlias = null, extra = extra)
+            val exceptionRequest = ExceptionRequest(exception = throwable, container = null, extra = extra)
             ExceptionDistributionCenter.dispatch(exceptionRequest)
             // Exception Distribution Center
             return null
@@ -249,7 +256,7 @@ class DRNReactHostCreateHelper {
                         }
                     }
                     if (reactMarkerConstants == ReactMarkerConstants.RUN_JS_BUNDLE_END ||
-                        reactMarkerConstants == ReactMarkerConstants.RUN_JS_BUNDLE_END_ERROR
+                        reactMarkerConstants?.name == "RUN_JS_BUNDLE_END_ERROR"
                     ) {
                         if (s != null) {
                             val bundlePair = bundleLoadMap[s]
@@ -272,13 +279,13 @@ class DRNReactHostCreateHelper {
                             }
                         }
                     }
-                    if (reactMarkerConstants == ReactMarkerConstants.DRN_START_SURFACE) {
+                    if (reactMarkerConstants?.name == "DRN_START_SURFACE") {
                         // Written before removal, so this is the last marker this listener
                         // records.
                         info.putExtraLong("bizBundleLoadEnd", l)
                         ReactMarker.removeFabricListener(this)
                     }
-                    if (reactMarkerConstants == ReactMarkerConstants.JS_CALL_NATIVE_ERROR) {
+                    if (reactMarkerConstants?.name == "JS_CALL_NATIVE_ERROR") {
                         Logger.e(
                             tag,
                             "FabricListener: reactMarkerConstants = $reactMarkerConstants, s = $s, i =$i, l = $l",
@@ -288,7 +295,7 @@ class DRNReactHostCreateHelper {
                         val errCode = "JS_CALL_NATIVE_ERROR"
                         val exceptionRequest =
                             ExceptionRequest(
-                                throwable =
+                                exception =
                                     DRNException(
                                         errCode,
                                         errMsg,
@@ -296,7 +303,7 @@ class DRNReactHostCreateHelper {
                                         ExceptionSource.NATIVE,
                                         ExceptionFrom.ENGINE,
                                     ),
-                                drnAlias = info.drnContainerAlias,
+                                container = info.drnContainerAlias,
                                 extra = JSONObject().put("isFatal", false),
                             )
                         // Dispatched as non-fatal and tagged with the container alias.

@@ -19,20 +19,20 @@ import com.facebook.react.shell.MainReactPackage
 class DRNReactNativeHost(application: Application) : DefaultReactNativeHost(application) {
   protected val tag = "DRNReactNativeHost"
 
-  override fun D(): Boolean {
+  override fun getUseDeveloperSupport(): Boolean {
     return true
   }
 
-  override fun f(): String {
+  override fun getBundleAssetName(): String {
     // Same file name as DRNReactHostCreateHelper.defaultBundleName.
     return "drn_base_0.74.3.bundle"
   }
 
-  override fun m(): String {
+  override fun getJSMainModuleName(): String {
     return "index"
   }
 
-  override fun n(): JavaScriptExecutorFactory {
+  override fun getJavaScriptExecutorFactory(): JavaScriptExecutorFactory {
     return HermesExecutorFactory()
   }
 
@@ -40,7 +40,7 @@ class DRNReactNativeHost(application: Application) : DefaultReactNativeHost(appl
    * A fresh list on each call: MainReactPackage, DRNTurboReactPackage, then provider packages in
    * ServiceLoader order.
    */
-  override fun p(): MutableList<ReactPackage> {
+  override fun getPackages(): MutableList<ReactPackage> {
     val reactPackages = mutableListOf<ReactPackage>()
     reactPackages.add(MainReactPackage())
     reactPackages.add(DRNTurboReactPackage())
@@ -52,15 +52,15 @@ class DRNReactNativeHost(application: Application) : DefaultReactNativeHost(appl
     return reactPackages
   }
 
-  override fun x(): Boolean {
+  override val isNewArchEnabled: Boolean get() {
     return false
   }
 
-  override fun C(): Boolean {
+  override val isHermesEnabled: Boolean get() {
     return true
   }
 
-  override fun s(): ReactPackageTurboModuleManagerDelegate.Builder? {
+  override fun getReactPackageTurboModuleManagerDelegateBuilder(): ReactPackageTurboModuleManagerDelegate.Builder? {
     return DefaultTurboModuleManagerDelegate.Builder()
   }
 }

@@ -57,7 +57,9 @@ class DRNSDKConfig(builder: Builder) {
     var loggerPrint: Boolean = false
     var bundleManagementModuleConfig: BundleManagementModuleConfig? = null
     var debugPanelRouter: IDebugPanelRouter? = null
-    var reuseEngineConfig: ReuseEngineConfig = object : ReuseEngineConfig {}
+    var reuseEngineConfig: ReuseEngineConfig = object : ReuseEngineConfig() {
+      override fun canReuseEngine(host: String): Boolean = false
+    }
 
     fun build(): DRNSDKConfig {
       return DRNSDKConfig(this)

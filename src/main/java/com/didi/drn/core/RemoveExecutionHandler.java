@@ -11,5 +11,5 @@ public interface RemoveExecutionHandler {
     /**
      * The activity may be null, but the container is always passed.
      */
-    void onContainerRemoved(@Nullable Activity activity, @NotNull DRNContainer container);
+    void removeExecution(@Nullable Activity activity, @NotNull DRNContainer container);
 }

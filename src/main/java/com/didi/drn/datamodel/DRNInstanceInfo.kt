@@ -35,7 +35,6 @@ data class DRNInstanceInfo(
     @get:JvmName("drRootView")
     var drRootView: DRNView?,
 
-    @get:JvmName("extra")
     var extra: JSONObject?,
 
     @get:JvmName("bundleKey")
@@ -48,6 +47,8 @@ data class DRNInstanceInfo(
     fun container(): DRNContainer? = drnContainer
 
     fun rootView(): DRNView? = drRootView
+
+    fun extra(): JSONObject? = extra
 
     val disposeInstanceConfigAlias: DRNInstanceConfig get() = disposeInstanceConfig
 

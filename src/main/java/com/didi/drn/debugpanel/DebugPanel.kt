@@ -32,7 +32,7 @@ class DebugPanel : DPEngineStateListener {
     }
 
     // Drops the stored fps info of the bundle the listener describes.
-    override fun addFpsListener(listener: (DPFpsInfo) -> Unit) {
+    override fun onDestroy(listener: (DPFpsInfo) -> Unit) {
         val newInfo = DPFpsInfo().apply {
             listener(this)
         }
@@ -47,11 +47,11 @@ class DebugPanel : DPEngineStateListener {
         fpsInfos = newFpsInfos
         Logger.logTagged("DRN-Debug-Panel", "DebugPanel onDestroy, fpsInfos.size=${newFpsInfos.size}")
         // Forwarding happens only in debug mode, since the listener is set only by initListener.
-        this.listener?.addFpsListener(listener)
+        this.listener?.onDestroy(listener)
     }
 
     // Stores the fps info the listener describes.
-    override fun addFpsSampleListener(listener: (DPFpsInfo) -> Unit) {
+    override fun onRenderSuccess(listener: (DPFpsInfo) -> Unit) {
         Logger.logTagged("DRN-Debug-Panel", "DebugPanel onRenderSuccess, thread = ${Thread.currentThread()}")
         val newInfo = DPFpsInfo().apply {
             listener(this)
@@ -61,11 +61,11 @@ class DebugPanel : DPEngineStateListener {
         fpsInfos.add(newInfo)
         Logger.logTagged("DRN-Debug-Panel", "DebugPanel onRenderSuccess, fpsInfos.size=${fpsInfos.size}" +
                 "fpsInfo=$newInfo")
-        this.listener?.addFpsSampleListener(listener)
+        this.listener?.onRenderSuccess(listener)
     }
 
-    override fun addFpsDropListener(listener: (DPFpsInfo) -> Unit) {
-        this.listener?.addFpsDropListener(listener)
+    override fun onResume(listener: (DPFpsInfo) -> Unit) {
+        this.listener?.onResume(listener)
     }
 
     override fun onBackground() {
@@ -80,7 +80,7 @@ class DebugPanel : DPEngineStateListener {
             .map {
                 DPEngineInfo(
                     bundleName = it.bundleName,
-                    bundleFilePath = it.bundleName,
+                    engineName = it.bundleName,
                     bundleVersion = it.bundleVersion,
                     engineReuseState = it.engineReuseState
                 )
@@ -100,7 +100,7 @@ class DebugPanel : DPEngineStateListener {
         }
     }
 
-    fun setReactContext(reactContext: ReactContext) {
+    fun onReactContextReady(reactContext: ReactContext) {
         // Checks isSafety() afresh on each call rather than using the cached isDebug value.
         if (WsgSecInfo.isSafety()) {
             this.reactContextRef = WeakReference(reactContext)

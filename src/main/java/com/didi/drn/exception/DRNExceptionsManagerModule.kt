@@ -6,6 +6,7 @@ import com.didi.drn.exception.interceptor.ExceptionRequest
 import com.didi.drn.exception.type.ExceptionFrom
 import com.didi.drn.exception.type.JavascriptException
 import com.didi.drn.util.Logger
+import com.didi.drn.util.resolveContainer
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReadableArray

@@ -90,7 +90,7 @@ class ReactHostPool {
                                 && (bundleKey.commonVersion == item.key.commonVersion || item.key.commonVersion.isEmpty()))
                     ) {
                         Logger.logTagged(logTag, "hit preload engine key is :${item.key}")
-                        val app = DRNEngine.application
+                        val app = DRNEngine.getApplication()
                         // 在空闲的时候做预加载
                         if (app != null) {
                             app.mainLooper.queue.addIdleHandler {
@@ -103,12 +103,12 @@ class ReactHostPool {
                                         " DRNInstanceManager:-- prepareReactHost ," + reactHosts.size
                                     )
                                     DRNInstanceManager.prepareCommonReactHost(application = app, false, item.key.commonVersion)
-                                } else if (item.key.bizVersion.isNotEmpty() && item.value.isActive()) {
+                                } else if (item.key.bizVersion.isNotEmpty() && item.value.areAllContainersActive()) {
                                     Logger.logTagged(
                                         logTag,
                                         "DRNInstanceManager:prepare preloadBiz ," + reactHosts.size
                                     )
-                                    DRNInstanceManager.preloadBiz(application = app, bundleName = item.key.bundleName)
+                                    DRNInstanceManager.preloadBiz(context = app, bundleName = item.key.bundleName)
                                 }
                                 // Returning false removes the idle handler, so the refill runs at
                                 // most once.
@@ -134,7 +134,7 @@ class ReactHostPool {
         synchronized(lock) {
             Logger.logMessage("pool put engine ,$bundleKey")
             if (bundleKey.isPreload()) {
-                if (preloadHosts.size >= DRNEngine.maxPreloadPoolSize) {
+                if (preloadHosts.size >= DRNEngine.getPreloadPoolSize()) {
                     Logger.logMessage("The preload pool is full ")
                     return
                 }
@@ -147,7 +147,7 @@ class ReactHostPool {
                 // a size check.
                 if (bundleKey.keyType == "reuse"
                     && existingKey == null
-                    && countReuseEngines() >= DRNEngine.maxReusePoolSize
+                    && countReuseEngines() >= DRNEngine.getPoolSize()
                 ) {
                     // If nothing can be evicted, the new engine is not pooled at all.
                     removedInstance = removeEldestReactHost() ?: run {
@@ -179,7 +179,7 @@ class ReactHostPool {
      */
     fun findReactHostByContext(reactApplicationContext: ReactApplicationContext) : DRNReactHostDelegate? {
         for (entry in reactHostRefs) {
-            val ctx = entry.value.get()?.reactContext
+            val ctx = entry.value.get()?.currentReactContext
             if (ctx === reactApplicationContext) {
                 return entry.value.get()
             }
@@ -254,20 +254,20 @@ class ReactHostPool {
         var eldestUsingStamp = Long.MAX_VALUE
         for (entry in reactHosts) {
             if (entry.key.keyType == "reuse") {
-                if (entry.value.engineState == 4 && entry.value.lastTimeStamp < eldestNotInUseStamp) {
-                    eldestNotInUseStamp = entry.value.lastTimeStamp
+                if (entry.value.getEngineState() == 4 && entry.value.getLastTimeStamp() < eldestNotInUseStamp) {
+                    eldestNotInUseStamp = entry.value.getLastTimeStamp()
                     eldestNotInUse = entry.key
                 }
 
-                if (entry.value.engineState == 2 && entry.value.lastTimeStamp < eldestUsingStamp) {
-                    eldestUsingStamp = entry.value.lastTimeStamp
+                if (entry.value.getEngineState() == 2 && entry.value.getLastTimeStamp() < eldestUsingStamp) {
+                    eldestUsingStamp = entry.value.getLastTimeStamp()
                     eldestUsing = entry.key
                 }
 
                 // This keeps the last matching entry in iteration order, not the oldest by
                 // timestamp. Only hosts whose base version differs from the current base bundle
                 // URL qualify.
-                if (entry.value.engineState < 2 && entry.key.baseVersion != DRNEngine.baseBundleUrl.get()) {
+                if (entry.value.getEngineState() < 2 && entry.key.baseVersion != DRNEngine.baseBundleUrl.get()) {
                     eldestPreload = entry.key
                 }
             }

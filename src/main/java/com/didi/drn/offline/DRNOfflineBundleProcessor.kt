@@ -48,12 +48,12 @@ object DRNOfflineBundleProcessor {
         )
 
         try {
-            DRNBundleManager.getBundleForOffline(
+            DRNBundleManager.getBundleWithTrace(
                 bundleName, drnBundleMinVersion, localPath, traceId, traceNum
             ) { result: DRNBundleResult<DrnBundleMeta> ->
                 if (result.code != GetBundleStatus.Success.code) {
                     listener.onLoadError(result.code, result.message, result.errorTitle)
-                    return@getBundleForOffline
+                    return@getBundleWithTrace
                 }
 
                 result.data?.let { bundleMeta ->
@@ -93,8 +93,8 @@ object DRNOfflineBundleProcessor {
                         val initialProperties =
                             (originConfig?.initialProperties?.copy() as WritableNativeMap?)
                                 ?: Arguments.makeNativeMap(emptyMap())
-                        // DRNBundleDir is set only when DRNEngine.application is non-null.
-                        DRNEngine.application?.let { context ->
+                        // DRNBundleDir is set only when DRNEngine.getApplication() is non-null.
+                        DRNEngine.getApplication()?.let { context ->
                             initialProperties?.putString(
                                 "DRNBundleDir",
                                 DRNBundleManager.getBundleDownloadDir(context)
@@ -104,17 +104,17 @@ object DRNOfflineBundleProcessor {
                         // If the base or third-party dependency is missing, the original version
                         // is kept but its source becomes "".
                         val configResult = originConfig?.clone(
-                            jsMainSource = jsMainSource,
-                            jsMainVersion = bundleMeta.version,
-                            jsMainBuildVersion = bundleMeta.buildMeta.buildVersion,
+                            url = jsMainSource,
+                            businessVersion = bundleMeta.version,
+                            buildVersion = bundleMeta.buildMeta.buildVersion,
                             baseVersion = baseBundleInfo?.version ?: originConfig.baseVersion,
-                            baseSource = baseBundleInfo?.absolutePath ?: "",
-                            baseIsLocal = if (bundleMeta.extraInfo.local) 1 else 0,
+                            baseUrl = baseBundleInfo?.absolutePath ?: "",
+                            mIsLocalBundle = if (bundleMeta.extraInfo.local) 1 else 0,
                             commonVersion = thirdPartBundleInfo?.version
                                 ?: originConfig.commonVersion,
-                            commonSource = thirdPartBundleInfo?.absolutePath
+                            commonUrl = thirdPartBundleInfo?.absolutePath
                                 ?: "",
-                            initialProperties = initialProperties
+                            map = initialProperties
                         )
 
                         Logger.logTagged(
@@ -130,7 +130,7 @@ object DRNOfflineBundleProcessor {
                                 "find From BundleManagerModule DRNInstanceConfig is empty",
                                 "DRN引擎错误（DRNInstanceConfig为空）"
                             )
-                            return@getBundleForOffline
+                            return@getBundleWithTrace
                         }
 
                         listener.onBundleLoaded(configResult, bundleMeta)
@@ -194,7 +194,10 @@ object DRNOfflineBundleProcessor {
         fun onLoadError(errorCode: Int, errorMsg: String, errorSubtitle: String)
     }
 
-    private fun nextTraceId(): Long {
+    /** A new attempt id (1, 2, ...), shared by the markers of one fetch attempt. */
+    fun generateAttemptId(): Long = nextTraceId()
+
+    fun nextTraceId(): Long {
         return bundleIdCounter.incrementAndGet()
     }
 private fun isValidVersion(version: String): Boolean {

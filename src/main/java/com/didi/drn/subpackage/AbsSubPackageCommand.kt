@@ -23,12 +23,12 @@ abstract class AbsSubPackageCommand : AbsTurboModuleCommand() {
 
     private val logTag = "AbsSubPackageCommand"
 
-    override fun executeCommand2(
+    override fun executeCommand(
         reactContext: ReactApplicationContext,
         params: ReadableMap?,
         promise: Promise?
     ) {
-        val reactHost = DRNEngine.reactHostPool.getReactHostDelegate(reactContext)
+        val reactHost = DRNEngine.getReactHostPool().findReactHostByContext(reactContext)
         val subPackage = params?.getString("subPackageName") ?: ""
         // A missing, null or empty subPackageName rejects with -10001 before the bundle key is
         // read.
@@ -39,7 +39,7 @@ abstract class AbsSubPackageCommand : AbsTurboModuleCommand() {
         }
 
         // A null host or a null key rejects with the same -10001 code.
-        val bundleKey = reactHost?.I()
+        val bundleKey = reactHost?.getCurBundleKey()
         if (bundleKey == null) {
             rejectPromise(promise, "-10001", "loadTrunk failed,getBundleKey is null")
             return

@@ -200,11 +200,11 @@ class LoadSubPackageCommand : AbsSubPackageCommand() {
         callback: (DRNBundleResult<DRNSubPackageMeta>) -> Unit
     ) {
         // A null traceId is passed on as an empty string.
-        DRNBundleManager.fetchSubPackage(params, callback, traceId ?: "", taskId)
+        DRNBundleManager.getSubPackageWithTrace(params, callback, traceId ?: "", taskId)
     }
 
     private fun getCurrentPageUrl(reactContext: ReactApplicationContext): String {
-        val container = DRNEngine.getReactHostPool().findHostDelegate(reactContext)
+        val container = DRNEngine.getReactHostPool().findReactHostByContext(reactContext)
             ?.attachedContainers
             ?.firstOrNull()
         val pageInfo = container?.acquirePageInfo()
@@ -215,7 +215,7 @@ class LoadSubPackageCommand : AbsSubPackageCommand() {
     }
 
     private fun getContainer(reactContext: ReactApplicationContext): DRNContainer? {
-        return DRNEngine.getReactHostPool().findHostDelegate(reactContext)?.activeContainer
+        return DRNEngine.getReactHostPool().findReactHostByContext(reactContext)?.getActiveContainer()
     }
 
     private fun trackSubPackageLoad2(
@@ -230,18 +230,17 @@ class LoadSubPackageCommand : AbsSubPackageCommand() {
     ) {
         Logger.logTagged(tag, "trackSubPackageLoad() called with: duration = $duration, bundleName = $bundle, bundleVersion = $version, buildVersion = $buildVersion, moduleName = $module, subPackageName = $subPackage, bundleType = $bundleType")
         TrackDataPoint.reportPerformance(
-            eventName = "engine_bundle_load",
+            drnEvent = "engine_bundle_load",
             success = true,
             duration = duration,
-            bundleName = bundle,
-            pageUrl = pageUrl,
-            bundleVersionCode = version,
+            drnBundleName = bundle,
+            drnFrom = pageUrl,
+            drnBundleVersion = version,
             buildVersion = buildVersion,
-            bundleId = module,
-            bizId = -1,
+            drnPageName = module,
             bundleType = bundleType,
-            subPackageName = subPackage,
-            null
+            drnSubpackageName = subPackage,
+            deps = null
         )
     }
 
@@ -302,7 +301,7 @@ class LoadSubPackageCommand : AbsSubPackageCommand() {
         override fun onForeground() {
             pausedByBackground = false
             Logger.logTagged(tag, "[SubPackage] onActive() called timer resume()")
-            timeoutTimer.resume2()
+            timeoutTimer.resume()
         }
 
         /**
@@ -313,7 +312,7 @@ class LoadSubPackageCommand : AbsSubPackageCommand() {
             pausedByBackground = true
             isBackgrounded.set(true)
             Logger.logTagged(tag, "[SubPackage] onBackground() called timer pause()")
-            timeoutTimer.pause2()
+            timeoutTimer.pause()
         }
 
         /**
@@ -322,7 +321,7 @@ class LoadSubPackageCommand : AbsSubPackageCommand() {
          * as null.
          */
         private val timeoutTimer = object : DRNCountDownTimer(timeoutMs) {
-            override fun onFinish3() {
+            override fun onFinish() {
                 if (finishedRef.get()) {
                     Logger.logTagged(tag, "[SubPackage] timeout onFinish() but already finished, ignore")
                     return
@@ -469,7 +468,7 @@ class LoadSubPackageCommand : AbsSubPackageCommand() {
             val container = getContainer(reactContext)
             // traceId must be set before the first reportEvent, or every event is dropped and only
             // the missing-trace diagnostic is sent.
-            traceId = container?.drnTraceId
+            traceId = container?.getDRNTraceId()
             reportEvent(eventName = "DRN_CHUNK_LOAD", eventType = "START")
 
             val disableRetry = buildDisableRetryAction(
@@ -688,7 +687,7 @@ class LoadSubPackageCommand : AbsSubPackageCommand() {
             // uptimeMillis is monotonic, so this duration is unaffected by wall-clock changes
             // during the load.
             val start = SystemClock.uptimeMillis()
-            val traceRouteId = BundleTraceRouteRegistry.beginPageTraceWithPath(
+            val traceRouteId = BundleTraceRouteRegistry.beginPageTraceWithBundlePath(
                 traceId,
                 "biz",
                 subPackagePath,
@@ -754,7 +753,11 @@ class LoadSubPackageCommand : AbsSubPackageCommand() {
                     }
                 }
 
-                reactContext.loadBundle(loader, rnBundleLoadCallback)
+                // The bundle is loaded through the page's engine; the served React Native keeps
+                // loadBundle on the host, not on the context.
+                val host = DRNEngine.getReactHostPool().findReactHostByContext(reactContext)
+                    ?: throw IllegalStateException("no engine for this context")
+                host.loadBundle(loader, rnBundleLoadCallback)
             } catch (throwable: Throwable) {
                 // The route begun above is removed only on a synchronous throw. On success it is
                 // left for the loader to use.
@@ -859,7 +862,7 @@ class LoadSubPackageCommand : AbsSubPackageCommand() {
                     )
                 )
                 reportTelemetry()
-                rejectPromise(promise, errorCode, errorMessage)
+                rejectPromise(promise, errorCode, errorMessage ?: "")
             }
         }
 
@@ -933,12 +936,13 @@ class LoadSubPackageCommand : AbsSubPackageCommand() {
             mergedMap.putAll(map)
             DRNBusinessMarker.logMarker(
                 traceId = currentTraceId,
-                processName = eventName,
-                eventName = eventType,
-                eventValue = errorCode,
-                loadId = loadId,
-                subPackagePath = subPackagePath.takeIf { it.isNotEmpty() },
-                map = mergedMap
+                baseName = eventName,
+                action = eventType,
+                detail = errorCode,
+                payload = mergedMap.apply {
+                    put("load_id", loadId)
+                    subPackagePath.takeIf { it.isNotEmpty() }?.let { put("sub_package_path", it) }
+                }
             )
         }
 

@@ -23,10 +23,10 @@ class GetBundleDebuggerConfigCommand : AbsTurboModuleCommand() {
         return "getBundleDebuggerConfig"
     }
 
-    override fun executeCommand2(reactContext: ReactApplicationContext, params: ReadableMap?, promise: Promise?) {
+    override fun executeCommand(reactContext: ReactApplicationContext, params: ReadableMap?, promise: Promise?) {
         // Null when this context has no host in the pool, which leads to the -10001 rejection
         // below.
-        val reactHost = DRNEngine.getReactHostPool().getReactHostDelegate(reactContext)
+        val reactHost = DRNEngine.getReactHostPool().findReactHostByContext(reactContext)
         val response = JSONObject()
         val bundleKey = reactHost?.curBundleKey
         if (bundleKey == null) {

@@ -5,7 +5,7 @@ import com.didi.drn.api.core.DRNContainer
 import com.didi.drn.debugpanel.core.base.AbsTurboModuleCommand
 import com.didi.drn.debugpanel.core.base.ITurboModuleCommand
 import com.didi.drn.debugpanel.util.buildResponse
-import com.didi.drn.util.ConversionUtil
+import com.facebook.react.bridge.JSONArguments
 import com.didi.drn.util.Logger
 import com.didichuxing.foundation.spi.annotation.ServiceProvider
 import com.facebook.react.bridge.Promise
@@ -27,8 +27,8 @@ class GetPerformanceDataCommand : AbsTurboModuleCommand() {
         return "getPerformanceData"
     }
 
-    override fun executeCommand2(reactContext: ReactApplicationContext, params: ReadableMap?, promise: Promise?) {
-        val reactHost = DRNEngine.getReactHostPool().getReactHostDelegate(reactContext)
+    override fun executeCommand(reactContext: ReactApplicationContext, params: ReadableMap?, promise: Promise?) {
+        val reactHost = DRNEngine.getReactHostPool().findReactHostByContext(reactContext)
         var container: DRNContainer? = null
         // An absent trace_id becomes an empty id rather than causing a rejection.
         val traceId = params?.getString("trace_id") ?: ""
@@ -36,7 +36,7 @@ class GetPerformanceDataCommand : AbsTurboModuleCommand() {
            // Picks the first attached container whose fTraceId matches; a null container list
            // gives no match.
            container = reactHost.attachedContainers?.firstOrNull { drnContainer ->
-               drnContainer.fTraceId == traceId
+               drnContainer.getFTraceId() == traceId
            }
        }
 
@@ -59,7 +59,7 @@ class GetPerformanceDataCommand : AbsTurboModuleCommand() {
      */
     private fun JSONObject.toWritableMap(): WritableMap? {
         return try {
-            ConversionUtil.jsonToWritableMap(this)
+            JSONArguments.fromJSONObject(this)
         } catch (e: JSONException) {
             Logger.logTagged(TAG, "Failed to convert JSONObject to WritableMap: ${e.message}")
             null

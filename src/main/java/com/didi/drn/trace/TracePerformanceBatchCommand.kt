@@ -21,11 +21,11 @@ class TracePerformanceBatchCommand: AbsTurboModuleCommand() {
         data: ReadableMap?,
         promise: Promise?
     ) {
-        val delegate = DRNEngine.reactHostPool.findHostDelegate(reactContext)
+        val delegate = DRNEngine.getReactHostPool().findReactHostByContext(reactContext)
         val traceId = data?.getString("trace_id") ?: ""
         // Only the first container with a matching fTraceId gets the events. If none matches, the
         // whole batch is dropped.
-        val container = delegate?.H()?.firstOrNull { container -> container.fTraceId == traceId }
+        val container = delegate?.H()?.firstOrNull { container -> container.getFTraceId() == traceId }
         if (container != null && data != null) {
             val events = data.getArray("events")
             if (events != null) {

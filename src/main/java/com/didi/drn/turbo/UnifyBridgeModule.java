@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 import com.didi.drn.api.DRNFunctionCallback;
 import com.didi.drn.api.core.DRNContainer;
 import com.didi.drn.localevent.LocalEventModule;
+import com.didi.drn.util.ContainerRegistry;
 import com.didi.drn.util.Logger;
 import com.didi.drn.util.TrackerPerformance;
 import com.didichuxing.unifybridge.adapter.rn.IRNUniBridge;
@@ -118,7 +119,7 @@ public class UnifyBridgeModule extends NativeDRNUnifyBridgeSpec {
                 //local 事件拦截，不需要进行线程转换
                 LocalEventModule.INSTANCE.invokeLocalEvent(param.toString(), new DRNFunctionCallback() {
                     @Override
-                    public void onCallback(@NonNull JSONObject jsonObject) {
+                    public void onResult(@NonNull JSONObject jsonObject) {
                         try {
                             WritableMap map = JSONArguments.fromJSONObject(jsonObject);
                             promise.resolve(map);
@@ -200,7 +201,7 @@ public class UnifyBridgeModule extends NativeDRNUnifyBridgeSpec {
                 int rootTag = params.getInt("rootTag");
                 // rootTag selects the container this event belongs to. A null container skips all
                 // recording.
-                DRNContainer container = (DRNContainer) mReactApplicationContext.resolveContainer(rootTag);
+                DRNContainer container = (DRNContainer) ContainerRegistry.resolveContainer(mReactApplicationContext, rootTag);
                 if (UnifyBridgeModule.DRN_LIFECYCLE_AFTER_RENDER.equals(eventName)
                         && container != null) {
                     // Each call reads the clock separately, so the three timestamps can differ

@@ -34,7 +34,7 @@ class ForceUpgradeBroadcastReceiver(
             )
             if (this.bundleName == bundleName) {
                 val rnHost = rnInstanceRef.get()
-                rnHost?.f0()
+                rnHost?.notifyContainersUpgrade()
             }
         }
     }

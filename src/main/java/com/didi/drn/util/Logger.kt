@@ -43,6 +43,8 @@ object Logger {
 
     fun log2(message: String) = log(message)
 
+    fun logMessage(message: String) = log(message)
+
     fun info(message: String) = log(message)
 
     fun debug(tag: String, message: String) = logTagged(tag, message)

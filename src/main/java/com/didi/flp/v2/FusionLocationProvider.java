@@ -606,7 +606,7 @@ public class FusionLocationProvider extends com.didi.flp.FusionLocationProvider 
         }
         // Posted even when handler is null, that is, also on an instance built with a null
         // context.
-        EventBus.getDefault().q(new HawiisdkEventSetSlopeStatus(flag));
+        EventBus.getDefault().post(new HawiisdkEventSetSlopeStatus(flag));
     }
 
     @Override
@@ -623,7 +623,7 @@ public class FusionLocationProvider extends com.didi.flp.FusionLocationProvider 
         }
         // Posted regardless of pipeline or handler. Only the fusion pipeline applies the flag
         // locally.
-        EventBus.getDefault().q(new HawiisdkEventSetTunnelFlag(flag));
+        EventBus.getDefault().post(new HawiisdkEventSetTunnelFlag(flag));
     }
 
     @Override

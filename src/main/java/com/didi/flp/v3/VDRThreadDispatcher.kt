@@ -36,7 +36,7 @@ val eskfWorkThreadDispatcher: IThreadDispatcher by lazy {
     // Errors thrown on the worker thread are logged and reported under "eskf_work_thread".
     td.setExceptionHandler { t: Thread, e: Throwable ->
         LogHelper.logThrowable(e)
-        LocCrashMonitorOmegaUtils.b(
+        LocCrashMonitorOmegaUtils.trackCrash(
             "eskf_work_thread", Log.getStackTraceString(e),
         )
     }

@@ -301,12 +301,12 @@ public class GreatWall {
      * anything else to FAIL. The JSON passed on carries code, msg and greatId.
      */
     public final void collectFace(int bizCode, final String token, final String domain, String oneId, final GreatWallCallback sfc) {
-        OneSdkParam param = new OneSdkParam.ParamBuilder().setBizCode(bizCode)
-                .setOneId(oneId)
-                .setToken(token).setBizType(BIZ_TYPE.TYPE_CAR_FACE).setDebug(false).setCameraPermissionInstructions(Constants.cameraPermissionInstructions).setHost(domain).build();
+        OneSdkParam param = new OneSdkParam.ParamBuilder().b(bizCode)
+                .o(oneId)
+                .u(token).c(BIZ_TYPE.TYPE_CAR_FACE).r(false).g(Constants.cameraPermissionInstructions).j(domain).a();
         OneSdkCallback oneSdkCallback = new OneSdkCallback() {
             @Override
-            public void onCollectResult(@NonNull CollectResult result) {
+            public void onResult(@NonNull CollectResult result) {
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put("code", result.code);
@@ -328,7 +328,7 @@ public class GreatWall {
                 }
             }
         };
-        AccessSecurity.startCollect(param, oneSdkCallback);
+        AccessSecurity.startDetection(param, oneSdkCallback);
     }
 
     /**

@@ -9,7 +9,7 @@ import com.amap.api.navi.AMapNavi;
 import com.amap.api.navi.model.AMapNaviPath;
 import com.didi.hummer.annotation.Component;
 import com.didi.hummer.annotation.JsMethod;
-import com.didi.ph.amp.model.DDLatLng;
+import com.didi.hummerx.comp.lib.baidu.model.DDLatLng;
 import com.didi.ph.amp.model.DDLatLngBounds;
 import com.didi.ph.foundation.log.PLog;
 

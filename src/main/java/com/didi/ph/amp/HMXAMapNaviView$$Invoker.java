@@ -5,7 +5,7 @@ import com.didi.hummer.core.engine.JSValue;
 import com.didi.hummer.core.util.HMGsonUtil;
 import com.didi.hummer.render.component.view.BaseInvoker;
 import com.didi.hummer.render.component.view.HMBase;
-import com.didi.ph.amp.model.DDLatLng;
+import com.didi.hummerx.comp.lib.baidu.model.DDLatLng;
 import com.google.gson.reflect.TypeToken;
 
 /**

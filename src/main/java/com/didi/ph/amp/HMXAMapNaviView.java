@@ -24,7 +24,7 @@ import com.didi.hummer.context.HummerContext;
 import com.didi.hummer.core.engine.JSCallback;
 import com.didi.hummer.core.engine.JSValue;
 import com.didi.hummer.lifecycle.IFullLifeCycle;
-import com.didi.ph.amp.model.DDLatLng;
+import com.didi.hummerx.comp.lib.baidu.model.DDLatLng;
 import com.didi.ph.amp.navi.DDNaviListener;
 import com.didi.ph.foundation.log.PLog;
 

@@ -10,7 +10,7 @@ import com.didi.ph.amp.model.DDAnnotation;
 import com.didi.ph.amp.model.DDBizConfigParams;
 import com.didi.ph.amp.model.DDEdgePadding;
 import com.didi.ph.amp.model.DDHotMapData;
-import com.didi.ph.amp.model.DDLatLng;
+import com.didi.hummerx.comp.lib.baidu.model.DDLatLng;
 import com.didi.ph.amp.model.DDLineDescription;
 import com.didi.ph.amp.model.DDRouteNaviInfo;
 import com.didi.ph.amp.model.DDShapeDescription;

@@ -52,9 +52,11 @@ import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.amap.api.services.geocoder.RegeocodeResult;
+import android.graphics.drawable.Drawable;
+
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.didi.hummer.annotation.Component;
 import com.didi.hummer.annotation.JsMethod;
 import com.didi.hummer.annotation.JsProperty;
@@ -70,7 +72,7 @@ import com.didi.ph.amp.model.DDBizConfigParams;
 import com.didi.ph.amp.model.DDCameraPosition;
 import com.didi.ph.amp.model.DDEdgePadding;
 import com.didi.ph.amp.model.DDHotMapData;
-import com.didi.ph.amp.model.DDLatLng;
+import com.didi.hummerx.comp.lib.baidu.model.DDLatLng;
 import com.didi.ph.amp.model.DDLineDescription;
 import com.didi.ph.amp.model.DDNaviLink;
 import com.didi.ph.amp.model.DDNaviStep;
@@ -379,15 +381,19 @@ public class HMXAMapView extends View implements IFullLifeCycle {
         // Glide callback. If the load never delivers a bitmap, no marker is added.
         if (annotation.icon.startsWith("http")) {
             Glide.with(mHummerContext)
-                    .load(annotation.icon)
                     .asBitmap()
-                    .into(new SimpleTarget<Bitmap>() {
+                    .load(annotation.icon)
+                    .into(new CustomTarget<Bitmap>() {
                         @Override
-                        public void onResourceReady(Bitmap resource, GlideAnimation glideAnimation) {
+                        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             if (resource != null) {
                                 BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(resource);
                                 addMarker(annotation, dismissCallback, clickCallback, bitmapDescriptor);
                             }
+                        }
+
+                        @Override
+                        public void onLoadCleared(Drawable placeholder) {
                         }
                     });
         } else {

@@ -8,6 +8,6 @@ import com.didi.hummer.register.HummerRegister$$ph_amap_hummer;
  */
 public class HMXAmap {
     public static void register(HummerContext context) {
-        HummerRegister$$ph_amap_hummer.e(context);
+        HummerRegister$$ph_amap_hummer.registerInvokers(context);
     }
 }

@@ -24,7 +24,7 @@ public class ImageBrowserActivity extends AppCompatActivity {
 
         // Callers must put the list with putStringArrayListExtra under EXTRA_IMAGES.
         images = getIntent().getStringArrayListExtra(EXTRA_IMAGES);
-        BannerLayout bannerLayout = findViewById(R.id_2.bannerLayout);
+        BannerLayout bannerLayout = findViewById(R.id.bannerLayout);
         bannerLayout.setViewUrls(images);
 
         bannerLayout.setOnBannerItemClickListener(this::onBannerItemClick);

@@ -66,7 +66,7 @@ class BlankMonitorManager private constructor() {
 
                     result.put("true_url", trueUrl)
 
-                    LamboBlank.blankTrack().report(trueUrl, result)
+                    LamboBlank.getBlankTrack().trackBlank(trueUrl, result)
                 }
 
             }

@@ -25,7 +25,7 @@ object ConfigManager {
         if (lab != null && lab.allow()) {
             enabled = true
             val map = lab.experiment
-            configJson = map.getStringParam("monitorConfig", "")
+            configJson = map.getParam("monitorConfig", "")
         }
     }
 

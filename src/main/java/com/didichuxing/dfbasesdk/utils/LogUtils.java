@@ -8,6 +8,10 @@ import android.util.Log;
 public class LogUtils {
     public static final String TAG = "dfbasesdk";
 
+    public static void d(String msg) {
+        d(TAG, msg);
+    }
+
     public static void d(String tag, String msg) {
         Log.d(tag, String.valueOf(msg));
     }

@@ -333,9 +333,9 @@ public class DiFaceFacade {
                 .n(param.getNeedVideoFrame())
                 .q(param.getPreviewDataCallback());
 
-        AccessSecurity.C(builder.a(), new OneSdkCallback() {
+        AccessSecurity.startDetection(builder.a(), new OneSdkCallback() {
             @Override
-            public void a(CollectResult result) {
+            public void onResult(CollectResult result) {
 
                 // Unknown codes fall through to ERROR_UNEXPECTED. For some codes, the outcome also
                 // depends on the message text, so those strings must match exactly.

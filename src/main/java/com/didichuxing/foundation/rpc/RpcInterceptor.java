@@ -14,6 +14,11 @@ public interface RpcInterceptor<Req, Resp> {
 
     Resp intercept(RpcChain<Req, Resp> chain) throws IOException;
 
+    /** The OkHttp interceptor that does the same work on plain OkHttp calls, or null. */
+    default Class<? extends okhttp3.Interceptor> okInterceptor() {
+        return null;
+    }
+
     interface RpcChain<Req, Resp> {
 
         Req getRequest();

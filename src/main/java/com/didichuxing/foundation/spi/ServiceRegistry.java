@@ -156,12 +156,6 @@ public abstract class ServiceRegistry {
                 return new com.didi.pay.net.Ok3CashierInterception();
             }
         });
-        register(com.didi.commoninterfacelib.web.AbsPlatformWebPageProxy.class, com.didi.universal.pay.sdk.method.bankPay.BankPayIntent.class, new Callable<com.didi.universal.pay.sdk.method.bankPay.BankPayIntent>() {
-            @Override
-            public com.didi.universal.pay.sdk.method.bankPay.BankPayIntent call() throws Exception {
-                return new com.didi.universal.pay.sdk.method.bankPay.BankPayIntent();
-            }
-        });
         register(com.didi.didipay.pay.IDidiPayInitService.class, com.didiglobal.express.driver.service.didipay.DidiPayInitServiceImpl.class, new Callable<com.didiglobal.express.driver.service.didipay.DidiPayInitServiceImpl>() {
             @Override
             public com.didiglobal.express.driver.service.didipay.DidiPayInitServiceImpl call() throws Exception {
@@ -483,19 +477,6 @@ public abstract class ServiceRegistry {
             @Override
             public com.didiglobal.express.driver.audiorecord.RecordContextImpl call() throws Exception {
                 return new com.didiglobal.express.driver.audiorecord.RecordContextImpl();
-            }
-        });
-        // Two environment tools share this service key. Both are returned, with this one first.
-        register(com.didi.sdk.envsetbase.toolbase.IEnvTool.class, com.draberio.bundle.manager.env.EnvDRNBundle.class, new Callable<com.draberio.bundle.manager.env.EnvDRNBundle>() {
-            @Override
-            public com.draberio.bundle.manager.env.EnvDRNBundle call() throws Exception {
-                return new com.draberio.bundle.manager.env.EnvDRNBundle();
-            }
-        });
-        register(com.didi.sdk.envsetbase.toolbase.IEnvTool.class, com.didi.pay.TestEnvTool.class, new Callable<com.didi.pay.TestEnvTool>() {
-            @Override
-            public com.didi.pay.TestEnvTool call() throws Exception {
-                return new com.didi.pay.TestEnvTool();
             }
         });
         register(com.didi.sdk.push.dpush.DiDiPushDataGenerator.class, com.didiglobal.express.comp.msggate.service.CustomDiDiPushDataGenerator.class, new Callable<com.didiglobal.express.comp.msggate.service.CustomDiDiPushDataGenerator>() {

@@ -21,7 +21,6 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.FileProvider;
 
-import com.blankj.utilcode.util.e_2;
 import com.didichuxing.upgrade.R;
 import com.didichuxing.upgrade.sdk.UpgradeConfig;
 import com.didichuxing.upgrade.util.SystemUtil;
@@ -148,7 +147,7 @@ public class NotificationHelper {
         // On Android O and later the channel is created only once per instance; lights, vibration
         // and sound are off so frequent progress updates stay silent.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && this.channel == null) {
-            channel = e_2.a(CHANNEL_ID, name, NotificationManager.IMPORTANCE_DEFAULT);
+            channel = new NotificationChannel(CHANNEL_ID, name, NotificationManager.IMPORTANCE_DEFAULT);
             channel.enableLights(false);
             channel.enableVibration(false);
             channel.setSound(null, null);
@@ -213,7 +212,7 @@ public class NotificationHelper {
             String name = context.getString(R.string.notify_channel);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                channel = e_2.a(CHANNEL_ID, name, NotificationManager.IMPORTANCE_DEFAULT);
+                channel = new NotificationChannel(CHANNEL_ID, name, NotificationManager.IMPORTANCE_DEFAULT);
                 channel.enableLights(false);
                 channel.enableVibration(false);
                 channel.setSound(null, null);
@@ -261,7 +260,7 @@ public class NotificationHelper {
             // This is a separate channel because a channel's sound and vibration are fixed once
             // created, and the progress channel is silenced.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                NotificationChannel installChannel = e_2.a(INSTALL_CHANNEL_ID, name, NotificationManager.IMPORTANCE_DEFAULT);
+                NotificationChannel installChannel = new NotificationChannel(INSTALL_CHANNEL_ID, name, NotificationManager.IMPORTANCE_DEFAULT);
                 notificationManager.createNotificationChannel(installChannel);
             }
             // A fresh local builder means the install notice takes no progress bar or ongoing flag

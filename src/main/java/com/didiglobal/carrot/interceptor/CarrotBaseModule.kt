@@ -26,7 +26,7 @@ abstract class CarrotBaseModule {
     /**
      * 阿波罗开关是否允许，默认不允许
      */
-    private val allowed = AtomicBoolean(false)
+    protected val allowed = AtomicBoolean(false)
 
     /**
      * 上次从阿波罗读取到的参数

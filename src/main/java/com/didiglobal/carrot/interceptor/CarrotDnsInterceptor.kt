@@ -3,6 +3,7 @@ package com.didiglobal.carrot.interceptor
 import com.didiglobal.lolly.Lolly
 import java.io.IOException
 import okhttp3.Interceptor
+import okhttp3.Interceptor.Chain
 import okhttp3.Response
 
 class CarrotDnsInterceptor : Interceptor {

@@ -372,7 +372,7 @@ public final class ActivityStackManager {
     }
 
     public void exitApp() {
-        ActivityUtils.h();
+        ActivityUtils.finishAllActivities();
         System.exit(0);
     }
 

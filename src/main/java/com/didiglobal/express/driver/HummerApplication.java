@@ -225,7 +225,7 @@ public class HummerApplication extends AbstractApplicationLifecycleListener {
     public final void scheduleRecheck(int env, Context context) {
         final int environment = env;
         // The Disposable is kept so cancelPendingUpdate can stop this subscription.
-        Observable.d3(10, TimeUnit.MINUTES).subscribe(new Observer<Long>() {
+        Observable.interval(10, TimeUnit.MINUTES).subscribe(new Observer<Long>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
                 disposable = d;

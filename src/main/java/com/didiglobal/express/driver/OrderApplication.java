@@ -172,7 +172,7 @@ public class OrderApplication extends AbstractApplicationLifecycleListener {
     }
 
     public final void registerOrderListeners(ApplicationContext context) {
-        PushService.getInstance().unregister(1004, new PushListener<OrderMsg>() {
+        PushService.getInstance().register(1004, new PushListener<OrderMsg>() {
             @Override
             public void onPush(int cmd, OrderMsg order) {
                 if (order == null) {
@@ -183,7 +183,7 @@ public class OrderApplication extends AbstractApplicationLifecycleListener {
             }
         });
 
-        PushService.getInstance().unregister(1045, (PushListener<OrderInfos>) (cmd, infos) -> {
+        PushService.getInstance().register(1045, (PushListener<OrderInfos>) (cmd, infos) -> {
             // Intercepted commands are dropped before any voice, ack or page handling.
             if (RestDRNManager.getInstance().isRouteCodeAllowed(cmd)) {
                 return;
@@ -191,15 +191,15 @@ public class OrderApplication extends AbstractApplicationLifecycleListener {
             handleOrderInfosPush(infos);
         });
 
-        PushService.getInstance().unregister(2001, (PushListener<OrderInfos>) (cmd, infos) -> {
+        PushService.getInstance().register(2001, (PushListener<OrderInfos>) (cmd, infos) -> {
             notifyOrderVoiceAndFloat(infos);
         });
 
-        PushService.getInstance().unregister(2002, (PushListener<OrderInfos>) (cmd, infos) -> {
+        PushService.getInstance().register(2002, (PushListener<OrderInfos>) (cmd, infos) -> {
             notifyHotMapDynamic(infos);
         });
 
-        PushService.getInstance().unregister(400, new PushListener() {
+        PushService.getInstance().register(400, new PushListener() {
             @Override
             public void onPush(int cmd, Object obj) {
                 BaseApplication.getAudioManager()
@@ -207,7 +207,7 @@ public class OrderApplication extends AbstractApplicationLifecycleListener {
                                 .getString(R.string.tts_pay_account), 0);
             }
         });
-        PushService.getInstance().unregister(1021, (PushListener<String>) (cmd, messageBody) -> DialogUtils.showSimpleDialog(appContext.getActivity(), appContext.getApplication().getString(R.string.tcp_fee_confirm_title), messageBody, appContext.getApplication().getString(R.string.toast_acccount_i_know), null, false, false, new DialogUtils.AlertDialogBtnClickListener() {
+        PushService.getInstance().register(1021, (PushListener<String>) (cmd, messageBody) -> DialogUtils.showSimpleDialog(appContext.getActivity(), appContext.getApplication().getString(R.string.tcp_fee_confirm_title), messageBody, appContext.getApplication().getString(R.string.toast_acccount_i_know), null, false, false, new DialogUtils.AlertDialogBtnClickListener() {
             @Override
             public void onConfirm() {
                 // ignore
@@ -219,7 +219,7 @@ public class OrderApplication extends AbstractApplicationLifecycleListener {
             }
         }));
 
-        PushService.getInstance().unregister(1026, (PushListener<OrderInfosMsg>) (cmd, orderInfosMsg) -> {
+        PushService.getInstance().register(1026, (PushListener<OrderInfosMsg>) (cmd, orderInfosMsg) -> {
             if (RestDRNManager.getInstance().isRouteCodeAllowed(cmd)) {
                 return;
             }

@@ -36,16 +36,16 @@ public class PrivacyRemoteManager {
     /**
      * Static forwarders to the dispatch methods, so delivery always goes through MainHandler.
      */
-    public static void postResult(PrivacyRemoteManager manager, OnResultCallback l,
+    public static void invokeResultCallback(PrivacyRemoteManager manager, OnResultCallback l,
             AgreementUpdateData.Data.DocData remote, int code) {
         manager.dispatchResult(l, remote, code);
     }
 
-    public static void postSignError(PrivacyRemoteManager manager, OnSignCallback l, int code) {
+    public static void invokeSignError(PrivacyRemoteManager manager, OnSignCallback l, int code) {
         manager.dispatchSignError(l, code);
     }
 
-    public static void postSignSuccess(PrivacyRemoteManager manager, OnSignCallback l) {
+    public static void invokeSignSuccess(PrivacyRemoteManager manager, OnSignCallback l) {
         manager.dispatchSignSuccess(l);
     }
 

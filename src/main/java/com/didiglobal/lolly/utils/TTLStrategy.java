@@ -28,16 +28,14 @@ public final class TTLStrategy {
             Result.Companion companion = Result.Companion;
             SharedPreferences sp;
             // With a null context the current value stays and nothing is read. Any exception is
-            // caught into a Result that is then discarded, so loading never throws.
+            // caught, so loading never throws.
             if (context != null && (sp = context.getSharedPreferences(this.prefsFileName, 0)) != null) {
                 this.ttlStrategy = sp.getInt(this.prefsKey, -1);
             } else {
                 sp = null;
             }
-            Result.constructor_impl(sp);
         } catch (Throwable e) {
             Result.Companion companion = Result.Companion;
-            Result.constructor_impl(ResultKt.createFailure(e));
         }
     }
 
@@ -73,10 +71,8 @@ public final class TTLStrategy {
             } else {
                 sp = null;
             }
-            Result.constructor_impl(sp);
         } catch (Throwable e) {
             Result.Companion companion = Result.Companion;
-            Result.constructor_impl(ResultKt.createFailure(e));
         }
     }
 }

@@ -15,6 +15,8 @@ import java.util.concurrent.atomic.AtomicBoolean
 @RequiresApi(Build.VERSION_CODES.M)
 object DNS64 {
     @Volatile
+    @get:JvmName("getResult\$teemo_release")
+    @set:JvmName("setResult\$teemo_release")
     internal var result:Result = Result.EMPTY
 
     private val localList = ThreadLocal<MutableList<String>?>()

@@ -39,7 +39,7 @@ object DNS64NetworkMonitor {
                         if (Build.VERSION.SDK_INT < 26) {
                             curAvailableNetwork = network
                             // onAvailable 使用此方法获取 LinkProperties
-                            DNS64Utils.update(manager.getLinkProperties(network))
+                            DNS64Utils.INSTANCE.update(manager.getLinkProperties(network))
                         }
                     }
 
@@ -48,7 +48,7 @@ object DNS64NetworkMonitor {
                         curAvailableNetwork = network
                         // onLinkPropertiesChanged 会携带 LinkProperties
                         // 无需再通过 getLinkProperties 获取
-                        DNS64Utils.update(linkProperties)
+                        DNS64Utils.INSTANCE.update(linkProperties)
                     }
 
                     override fun onLost(network: Network) {
@@ -66,7 +66,7 @@ object DNS64NetworkMonitor {
             Timer().schedule(object : TimerTask() {
                 override fun run() {
                     // 周期性(pollIntervalMillis)更新
-                    DNS64Utils.update(manager.getLinkProperties(manager.activeNetwork))
+                    DNS64Utils.INSTANCE.update(manager.getLinkProperties(manager.activeNetwork))
                 }
             }, 0, Config.pollIntervalMillis)
         } catch (e: Throwable) {

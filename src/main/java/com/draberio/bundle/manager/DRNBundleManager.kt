@@ -111,7 +111,7 @@ object DRNBundleManager {
         
         // Only the first caller runs the setup below. Later calls just log and return.
         if (initialized.compareAndSet(false, true)) {
-            EnvManager.initEnv(context)
+            EnvManager.init(context)
             // The steps run in sequence inside one coroutine. Cleaning comes before the reload so
             // the reloaded records do not list removed bundles. Listeners are notified only after
             // the preset flow, and batch and pre-download processing start only after that.
@@ -197,14 +197,14 @@ object DRNBundleManager {
      * Set whether file link detection is enabled
      */
     fun setTraceEnabled(enabled: Boolean) {
-        BundleTrace.enabled = enabled
+        BundleTrace.setEnabled(enabled)
     }
     
     /**
      * File Link Report
      */
     fun setTraceReporter(reporter: IBundleTraceReporter?) {
-        BundleTrace.reporter = reporter
+        BundleTrace.setReporter(reporter)
     }
 
     /**
@@ -260,7 +260,7 @@ object DRNBundleManager {
     fun getBundleConfig(bundleName: String): JSONObject? {
         // Meta is parsed only for bundles recorded locally. The result is null if there is no
         // local bundle, no meta, or no config.
-        val config = if (LocalBundleManager.hasLocalBundle(bundleName)) {
+        val config = if (LocalBundleManager.hasBundle(bundleName)) {
             MetaParser.loadBundleMeta(bundleName)?.bundleConfig
         } else null
         return config
@@ -280,7 +280,7 @@ object DRNBundleManager {
      * Resource Basic Components
      * @param callback Bundle status callback
      */
-    private fun getBaseOrCommonBundle(bundleName: String, callback: (DRNBundleResult<DrnBundleMeta>) -> Unit) {
+    fun getBaseOrCommonBundle(bundleName: String, callback: (DRNBundleResult<DrnBundleMeta>) -> Unit = {}) {
         LogUtils.logInfoWithTag("getBaseOrCommonBundle", "$bundleName, isReadyBaseBundle=${baseBundleReady.get()}")
         if (baseBundleReady.get()) {
             val getBundle = GetBundleProcessor()
@@ -416,5 +416,15 @@ object DRNBundleManager {
      */
     fun getSingleBundle(bundleName: String): SingleBundle? {
         return SingleDataStore.getSingleBundle(bundleName)
+    }
+
+    /**
+     * The locally stored meta of [bundleName] at its highest local version, or null when none is
+     * stored.
+     */
+    fun findBundle(bundleName: String): DrnBundleMeta? {
+        val version = LocalBundleManager.getMaxVersion(bundleName)
+        if (version.isEmpty()) return null
+        return LocalBundleManager.findBundleMeta(bundleName, version)
     }
 }

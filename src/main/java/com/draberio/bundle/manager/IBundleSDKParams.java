@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public interface IBundleSDKParams {
 
-    default boolean isDevEnv() {
+    default boolean isOfflineAllowed() {
         return EnvManager.INSTANCE.isProductEnv();
     }
 
@@ -52,12 +52,12 @@ public interface IBundleSDKParams {
      * The tags default to an empty string, so implementers need not override them.
      */
     @NotNull
-    default String getExtraTag() {
+    default String getProductHost() {
         return "";
     }
 
     @NotNull
-    default String getBundleTag() {
+    default String getDevHost() {
         return "";
     }
 }

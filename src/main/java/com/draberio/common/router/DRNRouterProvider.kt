@@ -248,7 +248,7 @@ object DRNRouterProvider {
         }
     }
 
-    private fun setKeyboardAvoidingOnUi(enable: Boolean?, mode: Int?, promise: Promise?) {
+    private fun setKeyboardAvoidingOnUi(enable: Boolean, mode: Int, promise: Promise?) {
         val drnContainer = delegate.getTopDRNPageInfo()?.drnContainer
         (drnContainer as? DRNFragment)?.setKeyboardAvoiding(enable, mode)
         promise?.resolve(buildDRNRouterResponse { markKeyboardSuccess(this) })

@@ -25,7 +25,9 @@ import com.facebook.drn.trace.ReactLifecycleRouteRegistry
 import com.facebook.react.MemoryPressureRouter
 import com.facebook.react.ReactHost
 import com.facebook.react.ReactInstanceEventListener
+import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.JSBundleLoader
+import com.facebook.react.bridge.JSExceptionHandler
 import com.facebook.react.bridge.NativeModule
 import com.facebook.react.bridge.ReactContext
 import com.facebook.react.bridge.WritableNativeMap
@@ -47,11 +49,11 @@ import java.util.concurrent.atomic.AtomicLong
 
 class DRNReactHostDelegate(
     reactHostImpl: ReactHostImpl
-) : ReactHost, ExceptionHandler {
+) : ReactHost, JSExceptionHandler {
     private val logTag = "DRNReactHostDelegate"
 
     private val reactHostImpl: ReactHostImpl = reactHostImpl
-    private val attachedContainers: MutableSet<DRNContainer> =
+    internal val attachedContainers: MutableSet<DRNContainer> =
         Collections.synchronizedSet(HashSet())
     /**
      * Starts at 0, so the first moveToState to any positive state is accepted.
@@ -78,88 +80,98 @@ class DRNReactHostDelegate(
      * value.
      */
     private val notInUseTimeout =
-        DRNEngine.getTrace().getToggleIntParam("switch_drn_reuse_engine", "not_in_use_time", 2 * 60 * 1000)
-    private val notInUseTimer = object : DRNCountDownTimer(notInUseTimeout) {
-        override fun onFinish3() {
+        DRNEngine.trace.getInt("switch_drn_reuse_engine", "not_in_use_time", 2 * 60 * 1000)
+    private val notInUseTimer = object : DRNCountDownTimer(notInUseTimeout.toLong()) {
+        override fun onFinish() {
             Logger.logTagged(logTag, "NOT_IN_USE_STATE with timeout... " + curBundleKey)
             clearHost()
         }
     }
     private val upgrading = AtomicBoolean(false)
 
-    private var curBundleKey: BundleKey? = null
+    internal var curBundleKey: BundleKey? = null
 
+    /** Whether the common (third-party base) bundle has been loaded into this engine. */
+    @Volatile
+    var isCommonBundleLoaded = false
 
-    init {
-        reactHostImpl.Y1(this)
-    }
+    /** Whether a business bundle was loaded into this engine ahead of its page. */
+    @Volatile
+    var isBizBundlePreloaded = false
+
+    /** The build of the base bundle this engine runs (0 when unknown). */
+    val baseBuildVersion: AtomicLong = AtomicLong(0)
+
 
     fun setStyle(style: Int) {
         this.style.set(style)
     }
 
     fun getEventDispatcher(): EventDispatcher? {
-        return reactHostImpl.B0()
+        return reactHostImpl.eventDispatcher
     }
 
     override fun start(): TaskInterface<Void> {
         return reactHostImpl.start()
     }
 
-    override fun b(reason: String): TaskInterface<Void> {
-        return reactHostImpl.b(reason)
+    override fun reload(reason: String): TaskInterface<Void> {
+        return reactHostImpl.reload(reason)
     }
 
-    override fun q(reason: String, ex: Exception?): TaskInterface<Void> {
-        return reactHostImpl.q(reason, ex)
+    override fun destroy(reason: String, ex: Exception?): TaskInterface<Void> {
+        return reactHostImpl.destroy(reason, ex)
     }
 
-    override fun d(
+    /** Destroys the instance and tells onDestroyFinished whether that went without error. */
+    fun destroy(
         reason: String,
         ex: Exception?,
         onDestroyFinished: Function1<Boolean, Unit>
     ): TaskInterface<Void> {
-        return reactHostImpl.d(reason, ex, onDestroyFinished)
+        val task = reactHostImpl.destroy(reason, ex)
+        (task as? com.facebook.react.runtime.internal.bolts.Task<Void>)?.continueWith { done ->
+            onDestroyFinished(!done.isFaulted())
+            null
+        } ?: onDestroyFinished(!task.isFaulted())
+        return task
     }
 
-    // ================== Lifecycle ==================
-    override fun f(context: Context) {
-        reactHostImpl.f(context)
+    override fun onConfigurationChanged(context: Context) {
+        reactHostImpl.onConfigurationChanged(context)
     }
 
-    override fun i(activity: Activity?) {
-        reactHostImpl.i(activity)
+    override fun onHostLeaveHint(activity: Activity?) {
+        reactHostImpl.onHostLeaveHint(activity)
     }
 
-    override fun p(
+    override fun onHostResume(
         activity: Activity?,
         defaultBackButtonImpl: DefaultHardwareBackBtnHandler?
     ) {
-        reactHostImpl.p(activity, defaultBackButtonImpl)
+        reactHostImpl.onHostResume(activity, defaultBackButtonImpl)
     }
 
-    override fun r(activity: Activity?) {
-        reactHostImpl.r(activity)
+    override fun onHostResume(activity: Activity?) {
+        reactHostImpl.onHostResume(activity)
+    }
+
+    override fun onHostPause(activity: Activity?) {
+        reactHostImpl.onHostPause(activity)
     }
 
     override fun onHostPause() {
         reactHostImpl.onHostPause()
     }
 
-    // ============================================================================================
-    override fun m(activity: Activity?) {
-        reactHostImpl.m(activity)
-    }
-
-    override fun t(activity: Activity?) {
-        reactHostImpl.t(activity)
+    override fun onHostDestroy(activity: Activity?) {
+        reactHostImpl.onHostDestroy(activity)
     }
 
     override fun onHostDestroy() {
         reactHostImpl.onHostDestroy()
     }
 
-    // ============================================================================================
     override fun onActivityResult(
         activity: Activity,
         requestCode: Int,
@@ -181,63 +193,53 @@ class DRNReactHostDelegate(
         reactHostImpl.onWindowFocusChange(hasFocus)
     }
 
-    // ============================================================================================
-    override fun c(): DevSupportManager? {
-        return reactHostImpl.c()
+    override val devSupportManager: DevSupportManager?
+        get() = reactHostImpl.devSupportManager
+
+    override fun addReactInstanceEventListener(listener: ReactInstanceEventListener) {
+        reactHostImpl.addReactInstanceEventListener(listener)
     }
 
-    // ============================================================================================
-    override fun e(listener: ReactInstanceEventListener) {
-        reactHostImpl.e(listener)
+    override fun removeReactInstanceEventListener(listener: ReactInstanceEventListener) {
+        reactHostImpl.removeReactInstanceEventListener(listener)
     }
 
-    override fun h(listener: ReactInstanceEventListener) {
-        reactHostImpl.h(listener)
-    }
-
-    // ============================================================================================
-    override fun o(
+    override fun createSurface(
         context: Context,
-        componentName: String,
-        launchOptions: Bundle?
+        moduleName: String,
+        initialProps: Bundle?
     ): ReactSurface {
-        return reactHostImpl.o(context, componentName, launchOptions)
+        return checkNotNull(reactHostImpl.createSurface(context, moduleName, initialProps))
     }
 
-    override fun k(
+    /** A surface whose initial properties come as a bridge map. */
+    fun createSurface(
         context: Context,
         componentName: String,
         initialProps: WritableNativeMap?
     ): ReactSurface? {
-        return reactHostImpl.k(context, componentName, initialProps)
+        return reactHostImpl.createSurface(context, componentName, initialProps?.let { Arguments.toBundle(it) })
     }
 
-    // ============================================================================================
-    override fun n(): MemoryPressureRouter {
-        return reactHostImpl.n()
+    override val memoryPressureRouter: MemoryPressureRouter
+        get() = reactHostImpl.memoryPressureRouter
+
+    override val lifecycleState: LifecycleState
+        get() = reactHostImpl.lifecycleState
+
+    override val reactQueueConfiguration: ReactQueueConfiguration?
+        get() = reactHostImpl.reactQueueConfiguration
+
+    override fun addBeforeDestroyListener(onBeforeDestroy: Function0<Unit>) {
+        reactHostImpl.addBeforeDestroyListener(onBeforeDestroy)
     }
 
-    override fun s(): LifecycleState {
-        return reactHostImpl.s()
+    override fun removeBeforeDestroyListener(onBeforeDestroy: Function0<Unit>) {
+        reactHostImpl.removeBeforeDestroyListener(onBeforeDestroy)
     }
 
-    override fun getReactQueueConfiguration(): ReactQueueConfiguration? {
-        return reactHostImpl.reactQueueConfiguration
-    }
-
-    // ============================================================================================
-    override fun l(beforeDestroy: Function0<Unit>) {
-        reactHostImpl.l(beforeDestroy)
-    }
-
-    override fun j(beforeDestroy: Function0<Unit>) {
-        reactHostImpl.j(beforeDestroy)
-    }
-
-    // ============================================================================================
-    override fun a(): ReactContext? {
-        return reactHostImpl.a()
-    }
+    override val currentReactContext: ReactContext?
+        get() = reactHostImpl.currentReactContext
 
     override fun invalidate() {
         reactHostImpl.invalidate()
@@ -257,7 +259,7 @@ class DRNReactHostDelegate(
 
                 // There are multiple containers, find the active one (if available).
                 for (container in attachedContainers) {
-                    if (container.containerState == 1) {
+                    if (container.getContainerState() == 1) {
                         return container
                     }
                 }
@@ -317,11 +319,9 @@ class DRNReactHostDelegate(
                 ReactLifecycleRouteRegistry.LifecycleReason.RELOAD
             val reloadPageId =
                 ReactLifecycleRouteRegistry.beginPageRoute(bundleName, reason)
-            // Only a positive page id is passed on. Any other value leaves the reload without a
-            // route id.
-            if (reloadPageId > 0) {
-                reactHostImpl.Z1(reloadPageId)
-            }
+            // React Native 0.76 has no slot to hand the route id to the instance, so the route
+            // stays in the registry until it is released or expires.
+            Logger.logTagged(logTag, "prepareReloadLifecycle routeId=$reloadPageId")
         } catch (t: Throwable) {
             Logger.logTagged(
                 logTag,
@@ -331,7 +331,7 @@ class DRNReactHostDelegate(
     }
 
     fun getNativeModule(): Collection<NativeModule> {
-        return reactHostImpl.I0()
+        return reactHostImpl.nativeModules
     }
 
     override fun handleException(exception: Exception) {
@@ -349,7 +349,7 @@ class DRNReactHostDelegate(
                     this
                 )
             } else {
-                DRNEngine.getTrace().traceEvent("DRN-TRACE-EXCEPTION", "handleException CALL")
+                DRNEngine.trace.startSection("DRN-TRACE-EXCEPTION", "handleException CALL")
                 ExceptionRequest(
                     DRNJavaFatalException(
                         exception.message,
@@ -407,10 +407,10 @@ class DRNReactHostDelegate(
             attachedContainers.clear()
         }
         curBundleKey?.let {
-            DRNEngine.getReactHostPool().removeBundleKey(it)
+            DRNEngine.getReactHostPool().removeReactHost(it)
         }
-        DRNEngine.getReactHostPool().removeFromCache(this)
-        DRNEngine.getReactHostPool().removeHost(this)
+        DRNEngine.getReactHostPool().removeDevReactHost(this)
+        DRNEngine.getReactHostPool().removePreloadReactHost(this)
         onHostDestroy()
         destroyWithReason("clearContext")
     }
@@ -424,10 +424,10 @@ class DRNReactHostDelegate(
         if (application != null) {
             val receiver = forceUpgradeBroadcastReceiver
             if (receiver != null) {
-                DRNBundleBroadcastUtil.unregisterReceiver(application, receiver)
+                DRNBundleBroadcastUtil.unregisterReceiver2(application, receiver)
             }
         }
-        q(reason, null)
+        destroy(reason, null)
     }
 
     fun attachContainer(drnContainer: DRNContainer) {
@@ -465,7 +465,7 @@ class DRNReactHostDelegate(
      */
     fun bindBundleKey2(bundleKey: BundleKey) {
         curBundleKey = bundleKey
-        if (forceUpgradeBroadcastReceiver == null && !bundleKey.isForceUpgradeExempt) {
+        if (forceUpgradeBroadcastReceiver == null && !bundleKey.isPreload()) {
             forceUpgradeBroadcastReceiver = ForceUpgradeBroadcastReceiver(
                 bundleKey.bundleName, WeakReference(this@DRNReactHostDelegate)
             )
@@ -478,7 +478,7 @@ class DRNReactHostDelegate(
                         logTag,
                         "bindBundleKey() called register DRNBundleBroadcast Receiver"
                     )
-                    DRNBundleBroadcastUtil.registerReceiver(
+                    DRNBundleBroadcastUtil.registerReceiver2(
                         application,
                         receiver
                     )
@@ -512,7 +512,7 @@ class DRNReactHostDelegate(
     fun areAllContainersActive(): Boolean {
         synchronized(attachedContainers) {
             for (container in attachedContainers) {
-                if (container.containerState == 1) {
+                if (container.getContainerState() == 1) {
                     return false
                 }
             }
@@ -531,7 +531,7 @@ class DRNReactHostDelegate(
             while (it.hasNext()) {
                 val container = it.next()
                 var container2: ErrorViewDelegate = ErrorViewDelegateImpl()
-                val drnDelegate = container.drnDelegate
+                val drnDelegate = container.getDRNDelegate()
                 if (drnDelegate != null) {
                     val d = drnDelegate.provideCustomErrorView()
                     if (d != null) {
@@ -542,7 +542,7 @@ class DRNReactHostDelegate(
             }
         }
         onHostDestroy()
-        q("removeEldestReactHost", null)
+        destroy("removeEldestReactHost", null)
     }
 
     fun notifyContainersUpgrade() {
@@ -564,11 +564,11 @@ class DRNReactHostDelegate(
     }
 
     fun <T : NativeModule> hasNativeModule(nativeModuleInterface: Class<T>): Boolean {
-        return reactHostImpl.T0(nativeModuleInterface)
+        return reactHostImpl.hasNativeModule(nativeModuleInterface)
     }
 
     fun <T : NativeModule?> getNativeModule(nativeModuleInterface: Class<T>): T? {
-        return reactHostImpl.G0(nativeModuleInterface)
+        return reactHostImpl.getNativeModule(nativeModuleInterface)
     }
 
     override fun toString(): String {
@@ -576,15 +576,18 @@ class DRNReactHostDelegate(
     }
 
     fun hasJsModule(moduleName: String): Boolean {
-        return reactHostImpl.X0(moduleName)
+        return reactHostImpl.isSurfaceWithModuleNameAttached(moduleName)
     }
 
     fun getNativeModuleByName(nativeModuleName: String): NativeModule? {
-        return reactHostImpl.H0(nativeModuleName)
+        return reactHostImpl.getNativeModule(nativeModuleName)
     }
 
     fun loadBundle(jsBundleLoader: JSBundleLoader, jsBundleLoadCallback: JSBundleLoadCallback) {
-        reactHostImpl.N1(jsBundleLoader, jsBundleLoadCallback)
+        reactHostImpl.loadBundle(jsBundleLoader).continueWith { task ->
+            jsBundleLoadCallback.onComplete(task.getError()?.message ?: "")
+            null
+        }
     }
 
     fun getLastTimeStamp(): Long {
@@ -592,15 +595,15 @@ class DRNReactHostDelegate(
     }
 
     fun addSurface(reactSurfaceImpl: ReactSurfaceImpl) {
-        reactHostImpl.o0(reactSurfaceImpl)
+        reactHostImpl.attachSurface(reactSurfaceImpl)
     }
 
     fun removeSurface(reactSurfaceImpl: ReactSurfaceImpl) {
-        reactHostImpl.v0(reactSurfaceImpl)
+        reactHostImpl.detachSurface(reactSurfaceImpl)
     }
 
     fun hasSurface(reactSurfaceImpl: ReactSurfaceImpl): Boolean {
-        return reactHostImpl.W0(reactSurfaceImpl)
+        return reactHostImpl.isSurfaceAttached(reactSurfaceImpl)
     }
 
     fun emitAppHideEvent2() {
@@ -608,7 +611,7 @@ class DRNReactHostDelegate(
         // nothing. If no ReactContext exists, the flag still flips and no event is sent.
         if (appVisible.compareAndSet(true, false)) {
             Logger.logTagged(logTag, "emitAppHideEvent() called with: ON_APP_HIDE " + this)
-            reactHostImpl.a()?.emitDeviceEvent("ON_APP_HIDE")
+            reactHostImpl.currentReactContext?.emitDeviceEvent("ON_APP_HIDE")
         }
     }
 
@@ -617,12 +620,12 @@ class DRNReactHostDelegate(
         // Same guard as the hide event. Only a hidden-to-visible change emits ON_APP_SHOW.
         if (appVisible.compareAndSet(false, true)) {
             Logger.logTagged(logTag, "called with: ON_APP_SHOW " + this)
-            reactHostImpl.a()?.emitDeviceEvent("ON_APP_SHOW")
+            reactHostImpl.currentReactContext?.emitDeviceEvent("ON_APP_SHOW")
         }
     }
 
     fun getFabricUIManager(): FabricUIManager? {
-        return reactHostImpl.R0()
+        return reactHostImpl.uiManager
     }
 
     fun setUpgradeCompleted2(isCompleted: Boolean) {
@@ -636,7 +639,7 @@ class DRNReactHostDelegate(
     }
 
     fun releaseSurface(reactSurfaceImpl: ReactSurfaceImpl) {
-        reactHostImpl.d2(reactSurfaceImpl)
+        reactHostImpl.stopSurface(reactSurfaceImpl)
     }
 
     companion object {

@@ -94,7 +94,7 @@ public class ApolloProxy {
             } catch (Exception ex) {
             }
         }
-        LogHelper.f("requestUploadParams interval=" + params[0] + " amount=" + params[1] + " daycount=" + params[2]);
+        LogHelper.log("requestUploadParams interval=" + params[0] + " amount=" + params[1] + " daycount=" + params[2]);
         return params;
     }
 }

@@ -157,7 +157,7 @@ public class EnvMonitor {
 
     public Runnable periodicTask = new Runnable() {
         public void run() {
-            LogHelper.c(" Env regular loop running. ");
+            LogHelper.log(" Env regular loop running. ");
             // Reset before the query, so a failed query records Wi-Fi as off rather than keeping
             // the previous value.
             wifiEnabled = false;

@@ -306,8 +306,8 @@ public class EventAsrVad implements EventManager.Event, VadSupporter.VADConsumer
         try {
             compressor = new CompressUtil(sample);
             // An IOException from start or model start is reported as 1001. mic2v.ready is posted
-            // only after recordMode.start returns.
-            recordMode.start(start);
+            // only after recordMode.startRecord returns.
+            recordMode.startRecord(start);
             //notify that the mic is ready
             EventManagerMessagePool.postDataEvent(eventManager, "mic2v.ready", this.params, null, 0, 0);
             // Any chunks still queued are dropped before the model begins producing new ones.
@@ -331,7 +331,7 @@ public class EventAsrVad implements EventManager.Event, VadSupporter.VADConsumer
             SpeechLogger.debug(tag + "vad is stop==");
             EventManagerMessagePool.postEvent(this.eventManager, "mic2v.closed", this.params);
             recordMode.removeConsumer((Supporter.PcmConsumer) eventManager);
-            recordMode.stop(vadModel, false);
+            recordMode.detachConsumer(vadModel, false);
             vadModel.stop();
             compressor.release();
         }

@@ -146,7 +146,7 @@ public class NewAsrClient {
                     .build();
             // A new client per call, with a 60 second read timeout.
             OkHttpClient client = new OkHttpClient.Builder().readTimeout(60, TimeUnit.SECONDS).build();
-            RequestBody body = RequestBody.create(reqText.getBytes(StandardCharsets.UTF_8), MediaType.parse("application/json"));
+            RequestBody body = RequestBody.create(MediaType.parse("application/json"), reqText.getBytes(StandardCharsets.UTF_8));
             final Response response = client.newCall(new Request.Builder().url(postUrl).headers(headers).post(body).build()).execute();
             // The body is read whatever the HTTP status, so error responses also reach the
             // callback.

@@ -95,7 +95,7 @@ public class EventManagerWake implements EventManager, Supporter.PcmConsumer, Ru
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        l.a(event, (jobj == null ? EMPTY_JSON : jobj).toString(), data, 0, 0);
+                        l.onEvent(event, (jobj == null ? EMPTY_JSON : jobj).toString(), data, 0, 0);
                     }
                 });
             }
@@ -126,7 +126,7 @@ public class EventManagerWake implements EventManager, Supporter.PcmConsumer, Ru
         // does nothing.
         synchronized (EventManagerWake.class) {
             if (!closed) {
-                recordMode.k(this, false);
+                recordMode.detachConsumer(this, false);
                 closed = true;
             }
         }
@@ -141,10 +141,10 @@ public class EventManagerWake implements EventManager, Supporter.PcmConsumer, Ru
                     // Test mode forces the microphone off whatever the payload asks for.
                     boolean useMic = !TestConfig.a() && json.optBoolean("useMic", true);
                     recordMode = AudioRecordMode.getInstance();
-                    recordMode.c(this);
+                    recordMode.addConsumer(this);
                     try {
-                        recordMode.j(useMic);
-                        dispatchEvent("wp.ready", EMPTY_JSON, null, 0, recordMode.e());
+                        recordMode.startRecord(useMic);
+                        dispatchEvent("wp.ready", EMPTY_JSON, null, 0, recordMode.getSessionId());
                         WakeUpJni.f();
                         // Cleared before submit, or run() would see closed and exit at once. If
                         // j() throws, closed stays true and no loop is started.

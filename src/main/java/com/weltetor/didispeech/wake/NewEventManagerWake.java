@@ -112,7 +112,7 @@ public class NewEventManagerWake implements Supporter.PcmConsumer, Runnable {
         // resetStreams before the buffer is used again.
         synchronized (NewEventManagerWake.class) {
             if (!closed) {
-                audioRecordMode.k(this, false);
+                audioRecordMode.detachConsumer(this, false);
                 SpeechLogger.c("stop wakeup and finalizeStreaming");
                 try {
                     if (outputStream != null) {
@@ -159,10 +159,10 @@ public class NewEventManagerWake implements Supporter.PcmConsumer, Runnable {
                     // Must be cleared before c(this): onPcmFeed drops data while closed, so
                     // clearing it later would lose the first chunks.
                     closed = false;
-                    audioRecordMode.c(this);
+                    audioRecordMode.addConsumer(this);
                     
                     try {
-                        audioRecordMode.j(useMic);
+                        audioRecordMode.startRecord(useMic);
                         
                         // 通知监听器唤醒就绪
                         if (wakeupListener != null) {

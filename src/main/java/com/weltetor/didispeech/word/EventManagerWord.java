@@ -79,7 +79,7 @@ public class EventManagerWord implements EventManager, Supporter.PcmConsumer, Ru
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.send(eventName, (params == null ? EMPTY_JSON : params).toString(), data, 0, 0);
+                        listener.onEvent(eventName, (params == null ? EMPTY_JSON : params).toString(), data, 0, 0);
                     }
                 });
             }

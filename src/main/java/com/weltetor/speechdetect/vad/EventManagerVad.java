@@ -53,11 +53,11 @@ public class EventManagerVad implements EventManager.Event, Runnable {
         if (TextUtils.isEmpty(detectResult)) {
             return;
         }
-        EventManagerMessagePool.sendMessage(eventManager, "detect.asr", detectResult);
+        EventManagerMessagePool.sendStringEvent(eventManager, "detect.asr", detectResult);
     }
 
     @Override
-    public void onEvent(String name, String params, byte[] data, int offset, int length) {
+    public void sendEvent(String name, String params, byte[] data, int offset, int length) {
         // Any failure while handling an event stops the read loop, closes the stream and reports
         // "vad.error" with the exception message.
         try {
@@ -68,7 +68,7 @@ public class EventManagerVad implements EventManager.Event, Runnable {
             closeStream();
             Map<String, String> map = new HashMap<>();
             map.put("error", e.getMessage());
-            EventManagerMessagePool.sendJsonMessageWithData(eventManager, "vad.error", new JSONObject(map), null, 0, 0);
+            EventManagerMessagePool.sendJsonEvent(eventManager, "vad.error", new JSONObject(map), null, 0, 0);
         }
     }
 
@@ -114,7 +114,7 @@ public class EventManagerVad implements EventManager.Event, Runnable {
         vadInputStream = new VadInputStream(microphoneStream);
         stopped = false;
         submitTask();
-        EventManagerMessagePool.sendMessageWithData(eventManager, "vad.started", params, null, 0, 0);
+        EventManagerMessagePool.sendStringEvent(eventManager, "vad.started", params);
     }
 
     public final void onReady() {
@@ -189,7 +189,7 @@ public class EventManagerVad implements EventManager.Event, Runnable {
             if (!stopped) {
                 Map<String, String> map = new HashMap<>();
                 map.put("error", e.getMessage());
-                EventManagerMessagePool.sendJsonMessage(eventManager, "vad.error", new JSONObject(map));
+                EventManagerMessagePool.sendJsonEvent(eventManager, "vad.error", new JSONObject(map), null, 0, 0);
             }
         } finally {
             closeStream();

@@ -18,7 +18,7 @@ public abstract class BffAnonymousProxyImpl extends BffBaseProxyImpl {
     }
 
     @Override
-    protected void reset() {
+    public void reset() {
         mStatus = 0;
     }
 }

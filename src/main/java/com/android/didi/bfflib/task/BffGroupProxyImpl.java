@@ -49,7 +49,7 @@ public abstract class BffGroupProxyImpl extends BffBaseProxyImpl {
     }
 
     @Override
-    protected void reset() {
+    public void reset() {
         mStatus = 0;
     }
 }

@@ -43,7 +43,7 @@ public abstract class BffServiceProxyImpl extends BffBaseProxyImpl {
     }
 
     @Override
-    protected void reset() {
+    public void reset() {
         // Status drops to 0 only once every listed id has an ability, e.g. ids [a, b, c] with two
         // abilities keeps the current status.
         if (abilities.size() == abilityIds.size())

@@ -39,7 +39,7 @@ object PermissionUtil {
         if (context.packageManager.resolveActivity(intent, 0) != null) {
             context.startActivity(intent)
         } else {
-            LogUtil.w("PermissionUtil", "starbox 没有解析OVERLAY_PERMISSIONd的页面")
+            LogUtil.warn("PermissionUtil", "starbox 没有解析OVERLAY_PERMISSIONd的页面")
         }
     }
 }

@@ -31,25 +31,22 @@ interface DRNContainer : DRNMessenger, RNContainer {
     /**
      *  获取当前Container的配置
      */
-    val bundleConfig: JSONObject
-        get() = JSONObject().also { Logger.log2("getBundleConfig default impl...") }
+    fun getBundleConfig(): JSONObject = JSONObject().also { Logger.log2("getBundleConfig default impl...") }
 
     /**
      * 用于DRNEngine对接DRN Container
      */
-    val reactHost: ReactHost?
+    fun getReactHost(): ReactHost?
 
     /**
      *  给DRN Engine提供当前的Activity，供其生成自己需要的Activity
      */
-    val currentContext: Context?
-        get() = null
+    fun getCurrentContext(): Context? = null
 
     /**
      *  获取当前页面已加载代次，默认返回0
      */
-    val currentLoadGeneration: Int
-        get() = 0
+    fun getCurrentLoadGeneration(): Int = 0
 
     /**
      * Container刷新代次递增
@@ -65,7 +62,7 @@ interface DRNContainer : DRNMessenger, RNContainer {
     /**
      * 形象表现DRN Container的当前状态
      */
-    val containerState: Int
+    fun getContainerState(): Int
 
     /**
      *  DRN Container的各个状态及事件名称
@@ -226,13 +223,12 @@ interface DRNContainer : DRNMessenger, RNContainer {
      * 重新加载RN Surface
      *
      */
-    val reloadState: Boolean
-        get() {
-            Logger.log2("getReloadState default impl...")
-            // false means no reload is pending, so the default container never asks for its
-            // surfaces to be rebuilt.
-            return false
-        }
+    fun getReloadState(): Boolean {
+        Logger.log2("getReloadState default impl...")
+        // false means no reload is pending, so the default container never asks for its
+        // surfaces to be rebuilt.
+        return false
+    }
 
     /**
      * As delegate to publish RN Engine's status to container
@@ -247,13 +243,12 @@ interface DRNContainer : DRNMessenger, RNContainer {
     /**
      * 获取当前RN引擎状态，默认返回EMPTY
      */
-    val curEngineState: String
-        get() {
-            Logger.log2("getCurEngineState default impl...")
-            // "EMPTY" is not one of the states listed for onEngineState, so it can tell "never
-            // reported" apart from a real engine state.
-            return "EMPTY"
-        }
+    fun getCurEngineState(): String {
+        Logger.log2("getCurEngineState default impl...")
+        // "EMPTY" is not one of the states listed for onEngineState, so it can tell "never
+        // reported" apart from a real engine state.
+        return "EMPTY"
+    }
 
     /**
      * 构建完毕后，认定RN Container可以正常显示（Container本身check）
@@ -318,13 +313,12 @@ interface DRNContainer : DRNMessenger, RNContainer {
     /**
      * getFTraceId
      */
-    val fTraceId: String
-        get() {
-            Logger.log2("getFTraceId() default impl...")
-            // The default is a non-null empty string, while getDRNTraceId defaults to null, so
-            // callers check the two differently.
-            return ""
-        }
+    fun getFTraceId(): String {
+        Logger.log2("getFTraceId() default impl...")
+        // The default is a non-null empty string, while getDRNTraceId defaults to null, so
+        // callers check the two differently.
+        return ""
+    }
 
     /**
      * getDRNTraceId

@@ -12,8 +12,8 @@ class BundleSDKParamsImpl(@JvmField val config: BundleManagementModuleConfig) : 
         return config.getExtraParams()
     }
 
-    override fun isDevEnv(): Boolean {
-        return config.isDevEnv()
+    override fun isOfflineAllowed(): Boolean {
+        return config.isOfflineAllowed()
     }
 
     override fun getExtraInfo(): String? {
@@ -24,8 +24,8 @@ class BundleSDKParamsImpl(@JvmField val config: BundleManagementModuleConfig) : 
         return config.getAppVersion()
     }
 
-    override fun getExtraTag(): String {
-        return config.getExtraTag()
+    override fun getProductHost(): String {
+        return config.getProductHost()
     }
 
     override fun getSourceRNVersion(): String {
@@ -40,8 +40,8 @@ class BundleSDKParamsImpl(@JvmField val config: BundleManagementModuleConfig) : 
         return config.getAccessKeyId()
     }
 
-    override fun getBundleTag(): String {
-        return config.getBundleTag()
+    override fun getDevHost(): String {
+        return config.getDevHost()
     }
 
     override fun getInterfaceVersion(): String {

@@ -36,7 +36,7 @@ object DebugPanelManager {
         DebugPanelStore.init(application)
         // The default applies only when no setting is stored yet, so an explicit earlier choice,
         // including false, is kept.
-        if (!DebugPanelStore.hasShowFloatWindowSetting() && DRNEngine.debugPanel.isDefaultShowFloatWindow()) {
+        if (!DebugPanelStore.hasShowFloatWindowSetting() && DRNEngine.getDebugPanel().isDebugMode()) {
             DebugPanelStore.setShowFloatWindow(true)
         }
         

@@ -66,7 +66,7 @@ object BundleDownloadManager {
         this.context = inputParam.context
         this.drnVersion = inputParam.drnVersion
         this.ibdParamProvider = inputParam.ibdParamProvider
-        EnvDRNDownloadManager.isReleaseMode = inputParam.isOnline
+        EnvDRNDownloadManager.INSTANCE.isReleaseMode = inputParam.isOnline
         // Each initialize() call calls start() again on the same trigger instance.
         downloadTransferTrigger.start()
     }

@@ -12,9 +12,9 @@ import com.facebook.drn.api.ErrorViewDelegate
 
 class ErrorViewDelegateImpl : ErrorViewDelegate {
     override fun createErrorView(context: Context, onClick: () -> Any): View {
-        // Falls back to "zh-CN" when bundleSDKParams or its appVersion is null. The value is
+        // Falls back to "zh-CN" when the bundle params or their language are null. The value is
         // passed straight to createLocalizedContext.
-        val appVersion = DRNEngine.sdkConfig.bundleSDKParams?.appVersion?:"zh-CN"//默认中文
+        val appVersion = DRNEngine.getSdkConfig().bundleManagementModuleConfig?.drnLang?:"zh-CN"//默认中文
         val localizedContext = Utils.createLocalizedContext(context, appVersion)
         // Uses the caller's context when no localized one is produced. With a null parent, root
         // layout params stay unset until the view is attached.

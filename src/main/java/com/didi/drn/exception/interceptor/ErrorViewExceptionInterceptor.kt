@@ -30,7 +30,7 @@ class ErrorViewExceptionInterceptor : ExceptionInterceptor {
                 }
             }
             // A container-supplied error view takes precedence over the default one.
-            val errorView = container?.drnDelegate?.provideCustomErrorView() ?: ErrorViewDelegateImpl()
+            val errorView = container?.getDRNDelegate()?.provideCustomErrorView() ?: ErrorViewDelegateImpl()
             val e = request.args.exception
             if (e is DRNException) {
                 val loadResult =

@@ -53,7 +53,7 @@ class TraceExceptionInterceptor : ExceptionInterceptor {
         if (message?.contains("Compiling JS failed") == true) {
             // JS编译失败，删除该bundle
             Logger.logTagged(tag, "deleteBundle: $bundleName")
-            DRNBundleManager.deleteBundle(bundleName)
+            DRNBundleManager.clearBundle(bundleName)
         }
         // The page name comes from the drnNavName query parameter; JS exceptions may replace it
         // with a non-empty drn_fe_page_name.
@@ -88,17 +88,17 @@ class TraceExceptionInterceptor : ExceptionInterceptor {
         val trackId = pageName.decodeUrl()
         val route = trackId.splitUrlAndQuery().first
         // A missing container counts as state 0, so it is still reported.
-        val containerState = containerRef?.containerState ?: 0
+        val containerState = containerRef?.getContainerState() ?: 0
         if (containerState != 3 && containerState != -1) {
             // When extra is present it must contain isFatal, because getBoolean throws on a
             // missing key.
             val errorLevel = if (extra?.getBoolean("isFatal") == true) "fatal" else "soft"
             val extraJson = JSONObject()
-            extraJson.put("engine_state", containerRef?.curEngineState ?: "EMPTY")
-            extraJson.put("is_reload", if (containerRef?.reloadState == true) 1 else 0)
+            extraJson.put("engine_state", containerRef?.getCurEngineState() ?: "EMPTY")
+            extraJson.put("is_reload", if (containerRef?.getReloadState() == true) 1 else 0)
             extraJson.put("error_level", errorLevel)
             extraJson.put("error_location", extra?.optString("cause"))
-            val extraAll = DRNErrorReporter.collectTraceSnapshot(containerRef?.drnTraceId)
+            val extraAll = DRNErrorReporter.collectTraceSnapshot(containerRef?.getDRNTraceId())
             TrackDataPoint.reportDrnError(
                 bundleName,
                 bundleVersion,

@@ -10,6 +10,6 @@ public final class DRNNetWorkException extends DRNJavaFatalException {
      * Both arguments may be null; the other super arguments are fixed by this subclass.
      */
     public DRNNetWorkException(@Nullable String classType, @Nullable String classInfo) {
-        super(classType, classInfo, null, 4, null);
+        super(classType, classInfo, ExceptionFrom.DRN_CONTAINER);
     }
 }

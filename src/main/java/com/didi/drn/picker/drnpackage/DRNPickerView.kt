@@ -257,7 +257,7 @@ internal class DRNPickerView @JvmOverloads constructor(
         pickerView = pickerViewNew as? SKNumberPickerView
         this.addView(pickerView)
         pickerView?.setOnValueChangedListener { view, oldVal, newVal ->
-            onPickerWheelChanged(view, oldVal, newVal)
+            onPickerWheelChanged(view as? SKNumberPickerView, oldVal, newVal)
         }
     }
 

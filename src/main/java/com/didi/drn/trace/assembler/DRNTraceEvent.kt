@@ -18,6 +18,18 @@ data class DRNTraceEvent(
     val drnExtra: Map<String, Any> = emptyMap(),
     val drnBundlePath: String = "",
 ) {
+    // Short names the reporters and the FCP aggregator read the fields by.
+    val eventValue: String get() = drnEvent
+    val result: String get() = drnResult
+    val traceId: String get() = drnTraceId
+    val stageName: String get() = drnStageName
+    val subStageName: String get() = drnSubStageName
+    val timestamp: Long get() = drnTimestamp
+    val durationValue: Long get() = drnDuration
+    val bundle: String get() = drnBundleName
+    val bundlePathValue: String get() = drnBundlePath
+    val extraValue: Map<String, Any> get() = drnExtra
+
     /**
      * Builds the flat report map. Required fields are always present; optional fields are left out
      * when empty or not positive.

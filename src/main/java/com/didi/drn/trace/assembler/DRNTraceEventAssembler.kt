@@ -69,17 +69,17 @@ object DRNTraceEventAssembler : TraceMarkerListener {
             if (freqKhz > 0L) {
                 target["cpu_freq_khz"] = freqKhz
             }
-            target["device_tier"] = sampler.getDeviceLevel(DRNEngine.application)
+            target["device_tier"] = sampler.getDeviceLevel(DRNEngine.getApplication())
             // GC delta 需要 context 中的基线
             if (context != null) {
                 val gcCurr = sampler.gcCount
                 // A negative value means unavailable, so no delta is written.
-                if (gcCurr >= 0L && context.gcCountBaselineValue >= 0L) {
-                    target["gc_count_delta"] = gcCurr - context.gcCountBaselineValue
+                if (gcCurr >= 0L && context.gcCountBaseline >= 0L) {
+                    target["gc_count_delta"] = gcCurr - context.gcCountBaseline
                 }
                 val gcTimeCurr = sampler.gcTime
-                if (gcTimeCurr >= 0L && context.gcTimeBaselineValue >= 0L) {
-                    target["gc_time_ms_delta"] = gcTimeCurr - context.gcTimeBaselineValue
+                if (gcTimeCurr >= 0L && context.gcTimeBaseline >= 0L) {
+                    target["gc_time_ms_delta"] = gcTimeCurr - context.gcTimeBaseline
                 }
             }
         } catch (_: Throwable) {
@@ -96,47 +96,47 @@ object DRNTraceEventAssembler : TraceMarkerListener {
         try {
             assembleEvent(event)
         } catch (t: Throwable) {
-            Logger.logTagged(TAG, "assemble failed markerName=${event.markerLabel} traceId=${event.traceKey}: ${t.message}")
+            Logger.logTagged(TAG, "assemble failed markerName=${event.markerName} traceId=${event.traceId}: ${t.message}")
         }
     }
 
     private fun assembleEvent(event: TraceMarkerEvent) {
-        val traceId = event.traceKey
+        val traceId = event.traceId
         // An empty traceId is only kept for the three module-create codes, and only when the
         // marker is DRN_TRACE_DIAGNOSTIC. Those events then assemble with an empty traceId.
         if (traceId.isEmpty()) {
             // module create 相关的三条诊断码放行，继续组装；其余输出诊断事件
-            val resolvedTraceId = event.diagnosticLabel
-                ?.takeIf { event.markerLabel == "DRN_TRACE_DIAGNOSTIC" && it.isNotEmpty() }
+            val resolvedTraceId = event.diagnosticCode
+                ?.takeIf { event.markerName == "DRN_TRACE_DIAGNOSTIC" && it.isNotEmpty() }
                 ?: "TRACE_ID_MISSING"
             when (resolvedTraceId) {
                 "TRACE_ID_MISSING:DRN_TURBO_MODULE_CREATE_MODULE_START",
                 "TRACE_ID_MISSING:DRN_TURBO_MODULE_CREATE_MODULE_END",
                 "TRACE_ID_MISSING:DRN_TURBO_MODULE_GET_MODULE_SKIP" -> Unit
                 else -> {
-                    emitDiagnosticEvent(traceId, resolvedTraceId, event.markerLabel, event.payloadMap)
+                    emitDiagnosticEvent(traceId, resolvedTraceId, event.markerName, event.payload)
                     return
                 }
             }
         }
 
         // 解析 marker_name
-        val parsed = DRNMarkerDictionary.parseMarker(event.markerLabel)
+        val parsed = DRNMarkerDictionary.parseMarker(event.markerName)
         if (parsed == null) {
-            emitDiagnosticEvent(traceId, "MARKER_ENUM_INVALID", event.markerLabel, event.payloadMap)
+            emitDiagnosticEvent(traceId, "MARKER_ENUM_INVALID", event.markerName, event.payload)
             return
         }
 
         // 字典反查
-        val entry = DRNMarkerDictionary.findEntry(parsed.baseNameValue)
+        val entry = DRNMarkerDictionary.findEntry(parsed.baseName)
         if (entry == null) {
-            emitDiagnosticEvent(traceId, "MARKER_STAGE_MISSING", event.markerLabel, event.payloadMap)
+            emitDiagnosticEvent(traceId, "MARKER_STAGE_MISSING", event.markerName, event.payload)
             return
         }
 
         // context 的渲染门控位已置位时跳过 render 阶段的 commit / mount 事件
-        if (entry.stageNameValue == "render" &&
-            (entry.subStageNameValue == "commit" || entry.subStageNameValue == "mount") &&
+        if (entry.stageName == "render" &&
+            (entry.subStageName == "commit" || entry.subStageName == "mount") &&
             isRenderPending(traceId)
         ) {
             // This returns before pairing, so the event is dropped, no eventid is used, and any
@@ -144,82 +144,82 @@ object DRNTraceEventAssembler : TraceMarkerListener {
             return
         }
 
-        val result = parsed.drnResultValue
-        val baseName = parsed.baseNameValue
+        val result = parsed.drnResult
+        val baseName = parsed.baseName
 
         // One timestamp feeds the duration, the event ts and timeOnPage.
         val ts = clock()
         val totalMs = computeStageDuration(
             traceId = traceId,
             baseName = baseName,
-            correlationKey = event.correlationKey,
-            action = parsed.actionValue,
-            drnResult = parsed.drnResultValue,
+            correlationKey = event.correlationId,
+            action = parsed.action,
+            drnResult = parsed.drnResult,
             nowMs = ts,
-            payload = event.payloadMap
+            payload = event.payload
         )
 
         val ctx = findContext(traceId)
         val pageName = ctx?.pageName ?: "unknown"
-        val bundleName = ctx?.bundleNameValue ?: ""
-        val isLocal = ctx?.isLocalBundleValue?.get() ?: -1
+        val bundleName = ctx?.bundleName ?: ""
+        val isLocal = ctx?.isLocalBundle?.get() ?: -1
         val engineVersion = getEngineVersion()
         // This is clamped to 0 when the clock reads earlier than the context creation time.
-        val timeOnPage = if (ctx != null) (ts - ctx.createWallClockMsValue).coerceAtLeast(0) else 0L
+        val timeOnPage = if (ctx != null) (ts - ctx.createWallClockMs).coerceAtLeast(0) else 0L
         // The eventid is taken after computeStageDuration, so a pairing diagnostic raised there
         // gets the lower id for this traceId.
         val eventId = nextEventId(traceId)
 
         // attributes：字典来源标注 + payload 合并
-        val rnEvent = entry.drnEventValue
+        val rnEvent = entry.drnEvent
         // The classification only applies to DRN_TRACE_DIAGNOSTIC events with a non-empty label,
         // and it then overrides the dictionary stage names below.
-        val diagnosticClassification = event.diagnosticLabel
+        val diagnosticClassification = event.diagnosticCode
             ?.takeIf { rnEvent == "DRN_TRACE_DIAGNOSTIC" && it.isNotEmpty() }
             ?.let { classifyDiagnostic(it) }
 
         val attributes = buildEventAttributes(
-            source = entry.sourceValue,
-            markerName = event.markerLabel,
-            diagnosticCode = event.diagnosticLabel,
+            source = entry.source,
+            markerName = event.markerName,
+            diagnosticCode = event.diagnosticCode,
             eventId = eventId,
-            payload = event.payloadMap,
+            payload = event.payload,
             context = ctx,
-            loadId = event.correlationKey,
+            loadId = event.correlationId,
             drnEvent = rnEvent
         )
 
         // Failing results carry the raw diagnostic label; all other results use the classified
         // code, which is empty for preload labels.
         val errorCode = if (result == "fail" || result == "timeout") {
-            event.diagnosticLabel ?: ""
+            event.diagnosticCode ?: ""
         } else {
             diagnosticClassification?.errorCode ?: ""
         }
-        val stageName = diagnosticClassification?.stageName ?: entry.stageNameValue
-        val subStageName = diagnosticClassification?.subStageName ?: entry.subStageNameValue
+        val stageName = diagnosticClassification?.stageName ?: entry.stageName
+        val subStageName = diagnosticClassification?.subStageName ?: entry.subStageName
 
         // 仅 bundle_load_ 阶段的事件携带 bundle 位置，其余为空串
-        val bundleLocal = event.bundleLocation
+        val bundleLocal = event.bundlePath
             ?.takeIf { stageName.startsWith("bundle_load_") && !it.isNullOrEmpty() }
             .orEmpty()
 
         val traceEvent = DRNTraceEvent(
             drnEvent = rnEvent,
-            result = result,
-            traceId = traceId,
-            page = pageName,
-            stageName = stageName,
-            subStageName = subStageName,
-            ts = ts,
-            dur = totalMs,
-            engineVersion = engineVersion,
-            bizBundle = bundleName,
-            isLocalBundle = isLocal,
-            timeOnPage = timeOnPage,
-            errorCode = errorCode,
-            attributes = attributes,
-            bundleLocal = bundleLocal
+            drnResult = result,
+            drnTraceId = traceId,
+            drnPageName = pageName,
+            drnStageName = stageName,
+            drnSubStageName = subStageName,
+            drnTimestamp = ts,
+            drnDuration = totalMs,
+            drnVersion = engineVersion,
+            drnBundleName = bundleName,
+            drnIsLocal = isLocal,
+            drnTimeOnPage = timeOnPage,
+            drnErrorCode = errorCode,
+            drnExtra = attributes,
+            drnBundlePath = bundleLocal
         )
 
         // The event is stored before the reporter sees it. On page exit it is released only after
@@ -257,8 +257,8 @@ object DRNTraceEventAssembler : TraceMarkerListener {
         attributes["ov"] = system.secInfoFirst
         attributes["pm"] = system.secInfoSecond
         context?.let {
-            attributes["page_instance_id"] = it.pageInstanceIdValue
-            val engineId = it.engineIdValue.get()
+            attributes["page_instance_id"] = it.pageInstanceId
+            val engineId = it.engineId.get()
             if (engineId.isNotEmpty()) attributes["engine_id"] = engineId
         }
         if (loadId > 0L) {
@@ -399,22 +399,22 @@ object DRNTraceEventAssembler : TraceMarkerListener {
         val effectiveTraceId = if (traceId.isNotEmpty()) traceId else "unknown"
         val pageName = ctx?.pageName ?: "unknown"
         val engineVersion = getEngineVersion()
-        val bizBundle = ctx?.bundleNameValue ?: ""
-        val isLocal = ctx?.isLocalBundleValue?.get() ?: -1
+        val bizBundle = ctx?.bundleName ?: ""
+        val isLocal = ctx?.isLocalBundle?.get() ?: -1
 
         val event = DRNTraceEvent(
             drnEvent = "DRN_TRACE_DIAGNOSTIC",
-            result = "success",
-            traceId = effectiveTraceId,
-            page = pageName,
-            stageName = classification.stageName,
-            subStageName = classification.subStageName,
-            ts = ts,
-            engineVersion = engineVersion,
-            bizBundle = bizBundle,
-            isLocalBundle = isLocal,
-            errorCode = classification.errorCode,
-            attributes = buildEventAttributes(
+            drnResult = "success",
+            drnTraceId = effectiveTraceId,
+            drnPageName = pageName,
+            drnStageName = classification.stageName,
+            drnSubStageName = classification.subStageName,
+            drnTimestamp = ts,
+            drnVersion = engineVersion,
+            drnBundleName = bizBundle,
+            drnIsLocal = isLocal,
+            drnErrorCode = classification.errorCode,
+            drnExtra = buildEventAttributes(
                 source = "assembler",
                 markerName = markerName,
                 diagnosticCode = diagnosticCode,
@@ -461,7 +461,7 @@ object DRNTraceEventAssembler : TraceMarkerListener {
      */
     private fun isRenderPending(traceId: String): Boolean {
         val ctx = DRNTraceContextManager.getContextByTraceId(traceId) ?: return false
-        return ctx.fcpCompletedValue.get()
+        return ctx.fcpCompleted.get()
     }
 
     private fun isSharedDownload(baseName: String, payload: Map<String, Any?>): Boolean {

@@ -9,7 +9,7 @@ import java.util.concurrent.atomic.AtomicReference
  *
  * 可变状态使用 Atomic* 持有。
  */
-internal data class DRNTraceContext(
+data class DRNTraceContext(
     /** trace 唯一标识 */
     val traceId: String,
     /** 页面名 */

@@ -50,7 +50,7 @@ object DRNTraceContextManager {
      * keep the registry they captured when they were created.
      */
     @Volatile
-    private var markerRegistry: TraceMarkerRegistry = InMemoryTraceMarkerRegistry()
+    internal var markerRegistry: TraceMarkerRegistry = InMemoryTraceMarkerRegistry()
 
     private interface NativeBridgeController {
         fun installHermesHook(enabled: Boolean): Boolean
@@ -149,36 +149,34 @@ object DRNTraceContextManager {
 
     private val hermesBridgeListener = object : HermesHookBridge.Listener {
         override fun onMarker(
-            eventType: String?,
             traceId: String?,
-            jsName: String?,
-            extraData: MutableMap<String, Any>?
+            markerName: String?,
+            value: String?,
+            attributes: Map<String, Any>?
         ) {
             // Any failure is logged here and never thrown back into the native caller.
             runCatching {
-                // A marker with no trace id cannot be routed, so it is dropped.
-                if (traceId.isNullOrEmpty()) return@runCatching
+                // A marker with no name cannot be routed, so it is dropped.
+                if (markerName.isNullOrEmpty()) return@runCatching
                 // The registry receives a copy, not the native caller's map.
-                val marker = extraData
-                    ?.toMutableMap()
-                    ?: emptyMap()
+                val marker: Map<String, Any> = attributes?.toMap() ?: emptyMap()
 
                 // A missing or non-numeric load_id becomes 0.
                 val loadId = (marker["load_id"] as? Number)?.toLong() ?: 0
                 when {
-                    // A marker with no event type is reported as a diagnostic. The trace id is put
-                    // in the status because it cannot be used for routing.
-                    eventType.isNullOrEmpty() -> markerRegistry.emitDiagnostic(
+                    // A marker with no trace id is reported as a diagnostic; the marker name is put
+                    // in the code because the marker cannot be routed.
+                    traceId.isNullOrEmpty() -> markerRegistry.emitDiagnostic(
                         traceId = null,
-                        status = "$TRACE_ID_MISSING_PREFIX$traceId",
-                        extra = marker
+                        diagnosticCode = "$TRACE_ID_MISSING_PREFIX$markerName",
+                        payload = marker
                     )
                     else -> markerRegistry.emit(
-                        eventType,
                         traceId,
+                        markerName,
                         null,
                         loadId,
-                        jsName?.takeIf(String::isNotEmpty),
+                        value?.takeIf(String::isNotEmpty),
                         marker
                     )
                 }
@@ -188,14 +186,14 @@ object DRNTraceContextManager {
         }
 
         override fun onDiagnostic(
-            tag: String?,
-            message: String?
+            traceId: String?,
+            diagnosticCode: String
         ) {
             runCatching {
-                if (!message.isNullOrEmpty()) {
+                if (diagnosticCode.isNotEmpty()) {
                     markerRegistry.emitDiagnostic(
-                        traceId = tag,
-                        status = message
+                        traceId = traceId,
+                        diagnosticCode = diagnosticCode
                     )
                 }
             }.onFailure { throwable ->
@@ -407,7 +405,7 @@ object DRNTraceContextManager {
             pageInstanceId == 0L -> {
                 markerRegistry.emitDiagnostic(
                     traceId = null,
-                    status = "TRACE_CONTEXT_CREATE_INVALID"
+                    diagnosticCode = "TRACE_CONTEXT_CREATE_INVALID"
                 )
                 return null
             }
@@ -416,7 +414,7 @@ object DRNTraceContextManager {
             contextsByInstanceId.containsKey(pageInstanceId) -> {
                 markerRegistry.emitDiagnostic(
                     traceId = null,
-                    status = "TRACE_CONTEXT_PAGE_INSTANCE_DUPLICATED"
+                    diagnosticCode = "TRACE_CONTEXT_PAGE_INSTANCE_DUPLICATED"
                 )
                 return null
             }
@@ -465,16 +463,16 @@ object DRNTraceContextManager {
                 pageName = normalizedPageName,
                 bundleName = normalizedBundleName,
                 isLocalBundle = AtomicInteger(localState),
-                bundleShort = traceBundleShort,
+                pageShort = traceBundleShort,
                 pageInstanceId = pageInstanceId,
                 createWallClockMs = now,
-                listenerRegister = registry.registerListener(traceId) { event ->
+                emitter = registry.registerListener(traceId) { event ->
                     listenerContext.dispatch(event, registry)
                 },
                 registry = registry,
                 listenerContext = listenerContext,
-                gcCount = DRNSystemSnapshot.getGcCount(),
-                gcTime = DRNSystemSnapshot.getGcTime(),
+                gcCountBaseline = DRNSystemSnapshot.getGcCount(),
+                gcTimeBaseline = DRNSystemSnapshot.getGcTime(),
             )
 
             when {
@@ -485,7 +483,7 @@ object DRNTraceContextManager {
                     registry.release(traceId)
                     registry.emitDiagnostic(
                         traceId = traceId,
-                        status = "TRACE_CONTEXT_PAGE_INSTANCE_DUPLICATED"
+                        diagnosticCode = "TRACE_CONTEXT_PAGE_INSTANCE_DUPLICATED"
                     )
                     return null
                 }
@@ -575,7 +573,7 @@ object DRNTraceContextManager {
         }
     }
 
-    private fun disableIfUnused() {
+    fun disableIfUnused() {
         // If anything might still be active, do a full teardown. Otherwise only make sure the
         // assembler is switched off.
         val enabled =
@@ -588,13 +586,13 @@ object DRNTraceContextManager {
         when {
             enabled -> disableAll()
             else -> {
-                DRNTraceEventAssembler.setEnabled(isEnabled = false)
+                DRNTraceEventAssembler.setEnabled(value = false)
                 assemblerEnabled = false
             }
         }
     }
 
-    private fun isTraceEnabled(): Boolean =
+    fun isTraceEnabled(): Boolean =
         DRNTraceFeatureSwitch.isContextEnabled()
 
     private fun reportFcpIncomplete(context: DRNTraceContext?) {
@@ -603,7 +601,7 @@ object DRNTraceContextManager {
             context.released.get() -> return
             else -> context.registry.emitDiagnostic(
                 traceId = context.traceId,
-                status = "TRACE_CONTEXT_FCP_INCOMPLETE"
+                diagnosticCode = "TRACE_CONTEXT_FCP_INCOMPLETE"
             )
         }
 
@@ -627,7 +625,7 @@ object DRNTraceContextManager {
                         assemblerInstalled.compareAndSet(true, false) ->
                             markerRegistry.removeGlobalListener(DRNTraceEventAssembler)
                     }
-                    DRNTraceEventAssembler.setEnabled(isEnabled = false)
+                    DRNTraceEventAssembler.setEnabled(value = false)
                 }
             }
             assemblerEnabled = enabled
@@ -638,7 +636,7 @@ object DRNTraceContextManager {
         }
     }
 
-    private fun ensureHermesHookBridgeInstalled(): Boolean {
+    fun ensureHermesHookBridgeInstalled(): Boolean {
         val hermesEnabled = DRNTraceFeatureSwitch.isHermesHookEnabled()
         val traceEnabled = isTraceEnabled()
         val enabled = traceEnabled && hermesEnabled
@@ -692,7 +690,7 @@ object DRNTraceContextManager {
                 // without the Hermes hook.
                 markerRegistry.emitDiagnostic(
                     traceId = null,
-                    status = "HERMES_BRIDGE_INSTALL_FAILED"
+                    diagnosticCode = "HERMES_BRIDGE_INSTALL_FAILED"
                 )
                 false
             }
@@ -711,7 +709,7 @@ object DRNTraceContextManager {
 
     }
 
-    private fun ensureRnMarkerEnabled() {
+    fun ensureRnMarkerEnabled() {
         val rnMarkerFeatureEnabled = DRNTraceFeatureSwitch.isRnMarkerEnabled()
         val traceEnabled = isTraceEnabled()
         val enabled = traceEnabled && rnMarkerFeatureEnabled

@@ -30,7 +30,7 @@ internal class DRNTraceListenerContext(
         code: String,
         event: TraceMarkerEvent,
     ) {
-        if (event.markerLabel == "DRN_TRACE_DIAGNOSTIC") {
+        if (event.markerName == "DRN_TRACE_DIAGNOSTIC") {
             Logger.logTagged(TAG, "listener diagnostic traceId=$traceId code=$code")
             return
         }
@@ -47,7 +47,7 @@ internal class DRNTraceListenerContext(
             registry.emitDiagnostic(traceId, "TRACE_CONTEXT_LISTENER_RELEASED")
             return
         }
-        if (event.traceKey != traceId) {
+        if (event.traceId != traceId) {
             registry.emitDiagnostic(traceId, "TRACE_CONTEXT_TRACE_ID_MISMATCH")
             return
         }

@@ -117,7 +117,7 @@ object DRNBusinessMarker {
             DRNTraceContextManager.markerRegistry.emit(
                 traceId = traceId,
                 markerName = DRN_TRACE_DIAGNOSTIC,
-                detail = diagnosticCode
+                diagnosticCode = diagnosticCode
             )
         } catch (throwable: Throwable) {
             Logger.logTagged(
@@ -161,10 +161,8 @@ object DRNBusinessMarker {
             DRNTraceContextManager.markerRegistry.emit(
                 traceId = traceId,
                 markerName = buildMarkerName(baseName, action),
-                detail = detail,
-                elapsedMs = elapsedMs,
-                result = result,
-                payload = payload
+                diagnosticCode = detail,
+                payload = markerPayload(payload, elapsedMs, result)
             )
         } catch (throwable: Throwable) {
             Logger.logTagged(
@@ -172,6 +170,38 @@ object DRNBusinessMarker {
                 "log marker failed baseName=$baseName action=$action reason=${throwable.message}"
             )
         }
+    }
+
+    /**
+     * The registry carries no separate elapsed time or result, so they travel in the payload
+     * ("elapsed_ms" when positive, "result" when given); null payload values are dropped.
+     */
+    internal fun markerPayload(payload: Map<String, Any?>, elapsedMs: Long, result: String?): Map<String, Any> {
+        val out = LinkedHashMap<String, Any>()
+        payload.forEach { (k, v) -> if (v != null) out[k] = v }
+        if (elapsedMs > 0L) out["elapsed_ms"] = elapsedMs
+        if (result != null) out["result"] = result
+        return out
+    }
+
+    /**
+     * A stage marker in the callers' short form: [action] is START / END / FAIL / ..., [detail] an
+     * optional code, [extra] the payload; the trace route id and the page path, when given, are
+     * added to it.
+     */
+    fun mark(
+        traceId: String?,
+        baseName: String,
+        action: String = ACTION_POINT,
+        detail: String? = null,
+        extra: Map<String, Any?> = emptyMap(),
+        traceRouteId: String? = null,
+        path: String? = null
+    ) {
+        val payload = LinkedHashMap<String, Any?>(extra)
+        if (!traceRouteId.isNullOrEmpty()) payload["trace_route_id"] = traceRouteId
+        if (!path.isNullOrEmpty()) payload["path"] = path
+        logMarker(traceId, baseName, action, detail, payload = payload)
     }
 
     /**

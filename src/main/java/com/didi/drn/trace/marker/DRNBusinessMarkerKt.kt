@@ -23,8 +23,8 @@ fun TraceMarkerEmitter.emitMarker(
         // No traceId check here; the receiver emitter is expected to carry its own trace.
         emit(
             markerName = DRNBusinessMarker.buildMarkerName(baseName, action),
-            detail = detail,
-            payload = payload
+            diagnosticCode = detail,
+            payload = payload.filterValues { it != null }.mapValues { it.value!! }
         )
     } catch (throwable: Throwable) {
         Logger.logTagged(

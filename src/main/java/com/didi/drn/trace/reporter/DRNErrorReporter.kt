@@ -36,7 +36,7 @@ object DRNErrorReporter {
 
     fun onTraceEvent(event: DRNTraceEvent) {
         try {
-            if (!DRNTraceReportConfig.isErrorEnabled) return
+            if (!DRNTraceReportConfig.errorEnabled) return
             if (shouldReportImmediately(event)) {
                 // Flagging only marks the trace. Sending waits for page exit or release, so the
                 // payload also carries the events recorded after the error.
@@ -60,7 +60,7 @@ object DRNErrorReporter {
      */
     fun flushPendingOnRelease(traceId: String) {
         try {
-            if (!DRNTraceReportConfig.isErrorEnabled) return
+            if (!DRNTraceReportConfig.errorEnabled) return
             if (traceId.isEmpty()) return
             if (DRNTraceEventStore.isDone(traceId)) return
             if (!DRNTraceEventStore.isFlagged(traceId)) return
@@ -83,7 +83,7 @@ object DRNErrorReporter {
         val isFailedDiagnostic = event.eventValue == DIAGNOSTIC_EVENT
         if (!isErrorResult && !isFailedDiagnostic) return false
         // bundle 维度白名单：命中才触发上报，为空/未设置时不上报
-        val allowlist = DRNTraceReportConfig.ERROR_ALLOWLIST
+        val allowlist = DRNTraceReportConfig.errorAllowlist
         // With an empty allowlist nothing is ever flagged, so no error is reported even when the
         // switch is on.
         return allowlist.isNotEmpty() && allowlist.contains(event.bundle)

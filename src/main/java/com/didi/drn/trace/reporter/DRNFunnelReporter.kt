@@ -55,7 +55,7 @@ object DRNFunnelReporter {
     }
 
     private fun isFunnelEvent(event: DRNTraceEvent): Boolean {
-        val allowlist = DRNTraceReportConfig.FUNNEL_ALLOWLIST
+        val allowlist = DRNTraceReportConfig.funnelAllowlist
         return allowlist.isNotEmpty() && allowlist.contains(event.bundle)
     }
 

@@ -14,7 +14,7 @@ internal object DRNTraceReporter {
      */
     @Volatile
     var traceFn: (String, Map<String, Any>) -> Unit = { eventId, attrs ->
-        DRNEngine.getTrace().trace(eventId, attrs)
+        DRNEngine.trace.recordEvent(eventId, attrs)
     }
 
     /**
@@ -23,7 +23,7 @@ internal object DRNTraceReporter {
      */
     fun onTraceEvent(event: DRNTraceEvent) {
         runCatching {
-            if (DRNTraceReportConfig.isFunnelEnabled()) {
+            if (DRNTraceReportConfig.funnelEnabled) {
                 DRNFunnelReporter.reportIfNeeded(event)
             }
         }.onFailure {
@@ -43,6 +43,6 @@ internal object DRNTraceReporter {
     fun resetForTests() {
         DRNTraceReportConfig.resetForTests()
         DRNFunnelReporter.TestSupport.clearQueue()
-        traceFn = { eventId, attrs -> DRNTraceImpl().trace(eventId, attrs) }
+        traceFn = { eventId, attrs -> DRNEngine.trace.recordEvent(eventId, attrs) }
     }
 }

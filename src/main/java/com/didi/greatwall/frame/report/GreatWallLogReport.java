@@ -34,7 +34,7 @@ public class GreatWallLogReport {
         this.greatId = greatId;
         this.appId = appId;
         logReporter = new LogReporter2(url);
-        logReporter.t(url, false);
+        logReporter.setReportMode(url, false);
 
         //设备信息初始化
         try {
@@ -85,7 +85,7 @@ public class GreatWallLogReport {
         }
 
         if (logReporter != null) {
-            logReporter.g(logReportParams);
+            logReporter.report(logReportParams);
         }
     }
 

@@ -46,7 +46,7 @@ public class Loader {
     }
 
     public static void deliverResult(final OnLoadListener listener, final BundleResult result) {
-        listener.onLoadSuccess(result);
+        listener.a(result);
     }
 
     public static void deliverFailure(final OnLoadListener listener, final Exception e) {

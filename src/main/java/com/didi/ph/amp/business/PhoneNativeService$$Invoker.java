@@ -4,7 +4,7 @@ import com.didi.hummer.core.engine.JSCallback;
 import com.didi.hummer.core.engine.JSValue;
 import com.didi.hummer.core.util.HMGsonUtil;
 import com.didi.hummer.render.component.view.BaseInvoker;
-import com.didi.ph.amp.model.BindingData;
+import com.didi.hummerx.comp.lib.baidu.model.BindingData;
 import com.google.gson.reflect.TypeToken;
 
 public class PhoneNativeService$$Invoker extends BaseInvoker {

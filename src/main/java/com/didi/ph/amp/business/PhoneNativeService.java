@@ -4,7 +4,7 @@ import com.didi.hummer.annotation.Component;
 import com.didi.hummer.annotation.JsMethod;
 import com.didi.hummer.context.HummerContext;
 import com.didi.hummer.core.engine.JSCallback;
-import com.didi.ph.amp.model.BindingData;
+import com.didi.hummerx.comp.lib.baidu.model.BindingData;
 import com.didi.ph.amp.utils.ContactManager;
 
 /**

@@ -2,7 +2,7 @@ package com.didi.ph.amp.model;
 
 import android.content.Context;
 
-import com.didi.ph.amp.utils.UIUtils;
+import com.didi.hummerx.comp.lib.baidu.utils.UIUtils;
 
 public class DDEdgePadding {
     public int top;

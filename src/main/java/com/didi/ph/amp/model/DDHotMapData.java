@@ -1,5 +1,7 @@
 package com.didi.ph.amp.model;
 
+import com.didi.hummerx.comp.lib.baidu.model.DDLatLng;
+
 import java.io.Serializable;
 import java.util.List;
 

@@ -14,7 +14,7 @@ import com.amap.api.navi.model.NaviPath;
 import com.autonavi.ae.guide.model.NaviCongestionInfo;
 import com.didi.hummer.core.engine.JSCallback;
 import com.didi.ph.amp.HMXAMapView;
-import com.didi.ph.amp.model.DDLatLng;
+import com.didi.hummerx.comp.lib.baidu.model.DDLatLng;
 import com.didi.ph.amp.model.DDNaviInfo;
 import com.didi.ph.amp.model.DDNaviLink;
 import com.didi.ph.amp.model.DDNaviStep;

@@ -14,7 +14,7 @@ import com.amap.api.navi.model.AMapNaviPath;
 import com.amap.api.navi.model.RouteOverlayOptions;
 import com.amap.api.navi.view.RouteOverLay;
 import com.didi.ph.amp.utils.ReflectUtil;
-import com.didi.ph.amp.utils.UIUtils;
+import com.didi.hummerx.comp.lib.baidu.utils.UIUtils;
 
 import java.util.List;
 

@@ -15,7 +15,7 @@ import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.navi.model.AMapNaviLocation;
 import com.didi.ph.amp.utils.AMapUtils;
-import com.didi.ph.amp.utils.UIUtils;
+import com.didi.hummerx.comp.lib.baidu.utils.UIUtils;
 import com.didi.ph.foundation.log.PLog;
 
 /**

@@ -1,7 +1,7 @@
 package com.didi.ph.amp.utils;
 
 import com.didi.hummer.core.engine.JSCallback;
-import com.didi.ph.amp.model.BindingData;
+import com.didi.hummerx.comp.lib.baidu.model.BindingData;
 
 /**
  * <pre>

@@ -57,7 +57,7 @@ public class EventService {
      * cancel event
      */
     public static void cancelEvent(Object event) {
-        getEventBus().aS(event);
+        getEventBus().cancelEventDelivery(event);
     }
 
     private static EventBus getEventBus() {

@@ -547,7 +547,7 @@ public class OneSdkManager {
         // Codes 100009 and 100023 are both returned as GLOBAL_BIOMETRIC_CHANGED with its message,
         // after the "biometric_info" preference entry is handled.
         if (100009 == code || 100023 == code) {
-            getSpHelper().i("biometric_info").a();
+            getSpHelper().remove("biometric_info").apply();
             code = OneSdkError.GLOBAL_BIOMETRIC_CHANGED.code;
             message = OneSdkError.GLOBAL_BIOMETRIC_CHANGED.message;
         }

@@ -4,6 +4,6 @@ import com.google.gson.annotations.SerializedName
 
 //url 及其对应的配置
 data class CustomConfig (
-        @SerializedName("url") val url : String,
-        @SerializedName("configData") val configData: ConfigData
+        @SerializedName("url") val urlValue : String,
+        @SerializedName("configData") val configDataValue: ConfigData
 )

@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName
 
 // 全局监控配置
 data class MonitorConfig (
-        @SerializedName("customConfig") val customConfig : List<CustomConfig>?,  //自定义的配置（url->配置）
-        @SerializedName("defaultConfig") val defaultConfig: ConfigData?,  // 默认的配置
-        @SerializedName("blankList") val blankList: List<String>?
+        @SerializedName("customConfig") val customConfigValue : List<CustomConfig>?,  //自定义的配置（url->配置）
+        @SerializedName("defaultConfig") val defaultConfigValue: ConfigData?,  // 默认的配置
+        @SerializedName("blankList") val blankListValue: List<String>?
 )

@@ -67,13 +67,12 @@ public class MsgGateApplication extends AbstractApplicationLifecycleListener {
                     LogService.getInstance().e(TAG, "receive AuthFailed event.");
                 }
                 // Any non-zero code, including the kick-off and auth codes above, posts a
-                // ConnectTcpFailEvent. A kick-off therefore posts two events. code and errorCode
-                // both carry the main code, and subCode is not passed on.
+                // ConnectTcpFailEvent. A kick-off therefore posts two events.
                 if(resultCode != 0) {
                     //推送长链接connect结果到UI层
                     ConnectTcpFailEvent newEvent = new ConnectTcpFailEvent();
                     newEvent.code = resultCode;
-                    newEvent.errorCode = resultCode;
+                    newEvent.subcode = resultSubCode;
                     EventService.post(newEvent);
                 }
             }

@@ -1609,7 +1609,7 @@ public class HMXBMapView extends View implements IFullLifeCycle {
         LogService.getInstance().infoWithTag(TAG, "setRouteInfosAsyncCallBack");
         try {
             Observable.create((ObservableEmitter<List<DDRouteInfo>> emitter) -> emitter.onNext(getRoutePlanInfo()))
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<DDRouteInfo>>() {
                     @Override

@@ -67,7 +67,7 @@ public class HMCarFace {
                 .a();
         // The reply holds code and msg, plus "result" as a JSON string, not a nested object, when
         // present. After a JSONException the keys already put are still sent.
-        AccessSecurity.C(param, (CollectResult collectResult) -> {
+        AccessSecurity.startDetection(param, (CollectResult collectResult) -> {
             JSONObject json = new JSONObject();
             try {
                 json.put("code", collectResult.code);

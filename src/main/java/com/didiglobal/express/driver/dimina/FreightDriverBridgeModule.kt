@@ -410,7 +410,7 @@ class FreightDriverBridgeModule(val dimina: DMMina) : BaseServiceModule(dimina) 
             // posting and does not wait for the route to open.
             UIThreadUtil.post {
                 try {
-                    OPRouteJsBridge.openRoute(context, scheme, params)
+                    OPRouteJsBridge.navigateTo(context, scheme, params)
                 } catch (e: Exception) {
                     LogService.getInstance().errorWithMessageAndThrowable("[openNativePage] open page error", e)
                 }

@@ -27,6 +27,6 @@ public final class MaitKit extends AbstractKit {
     @Override
     public void onClick(@Nullable Context context) {
         // The context argument, which may be null, is not used; only the activity class is passed.
-        ActivityUtils.F0(MaitActivity.class);
+        ActivityUtils.startActivity(MaitActivity.class);
     }
 }

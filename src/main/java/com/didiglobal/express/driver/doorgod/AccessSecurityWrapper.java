@@ -20,7 +20,7 @@ import java.util.List;
 @Component("HMOcrCollector")
 public class AccessSecurityWrapper {
     public static void init(Context context) {
-        AccessSecurity.m(context);
+        AccessSecurity.initSdk(context);
     }
 
     @JsMethod("startCollect")

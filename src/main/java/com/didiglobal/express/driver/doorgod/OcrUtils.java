@@ -33,7 +33,7 @@ public class OcrUtils {
         // A map is always delivered. "code" and "message" are set, and "result" is added only when
         // it is non-null, as its string form. If reading the result throws, the exception is
         // logged and the partly filled map is still passed on.
-        AccessSecurity.C(oneSdkParam, picResult -> {
+        AccessSecurity.startDetection(oneSdkParam, picResult -> {
             Map<String, Object> map = new HashMap<>();
             try {
                 map.put("code", picResult.code);

@@ -80,7 +80,7 @@ object DrnUtils {
 
     @Throws(JSONException::class)
     fun findCurrentPageVersion(): String? {
-        if (!DRNEngine.isInitialized) {
+        if (!DRNEngine.isInitialized()) {
             return null
         }
         val stack = DRNEngine.fetchCurrentDRNPageStack()

@@ -122,8 +122,8 @@ public class DriverApplicationLifecycleListener extends AbstractApplicationLifec
     }
 
     public static void initLambo2(ApplicationContext applicationContext) {
-        LamboSDK.n(applicationContext.getApplication(), "ex_driver_lambo_switch", "freight");
-        LamboNetSdk.c("ex_driver_teemo_config");
+        LamboSDK.initSdk(applicationContext.getApplication(), "ex_driver_lambo_switch", "freight");
+        LamboNetSdk.setApolloName("ex_driver_teemo_config");
     }
 
     public static void initOmega(ApplicationContext applicationContext) {

@@ -12,9 +12,9 @@ import com.didichuxing.kop.listener.IHttpListener;
 public abstract class EDHttpListener<V> implements IHttpListener<V> {
     /**
      * Both callbacks are final and posted to the UI thread, so subclasses always get
-     * onSuccess/onFailure on the main thread in posting order.
+     * onSuccess/onFailure on the main thread in posting order. The KOP listener delegate
+     * (KopManager) hands results to these two instead of calling onSuccess/onFailure directly.
      */
-    @Override
     final public void onResponse(V v) {
         UIThreadUtil.runOnUiThread(new Runnable() {
             @Override
@@ -24,7 +24,6 @@ public abstract class EDHttpListener<V> implements IHttpListener<V> {
         });
     }
 
-    @Override
     final public void onError(ErrorBean errorBean) {
         UIThreadUtil.runOnUiThread(new Runnable() {
             @Override

@@ -71,11 +71,15 @@ public class KopManager {
                     public <V> IHttpListener<V> createHttpListener(final IHttpListener<V> listener, final String apiName, final String traceId) {
                         return new IHttpListener<V>() {
                             @Override
-                            public void onResponse(V v) {
+                            public void onSuccess(V v) {
                                 // The wrapped listener is called first, so a failure while
                                 // serializing the response for the log cannot keep the result from
                                 // the caller.
-                                listener.onResponse(v);
+                                if (listener instanceof EDHttpListener) {
+                                    ((EDHttpListener<V>) listener).onResponse(v);
+                                } else {
+                                    listener.onSuccess(v);
+                                }
                                 try {
                                     LogService.getInstance().infoWithTag(TAG, "request success||api=" + apiName + "||traceId=" + traceId + "||response=" + GsonUtils.toJson(v));
                                 } catch (Exception e) {
@@ -85,8 +89,12 @@ public class KopManager {
                             }
 
                             @Override
-                            public void onError(ErrorBean errorBean) {
-                                listener.onError(errorBean);
+                            public void onFailure(ErrorBean errorBean) {
+                                if (listener instanceof EDHttpListener) {
+                                    ((EDHttpListener<V>) listener).onError(errorBean);
+                                } else {
+                                    listener.onFailure(errorBean);
+                                }
                                 // A null errorBean is still passed to the listener, but nothing is
                                 // reported or logged.
                                 if (errorBean != null) {

@@ -82,7 +82,7 @@ public class HummerLoader {
             });
         }else{
             // Any other scheme renders nothing and only shows a toast.
-            ToastUtils.H(page.url + ": not supported");
+            ToastUtils.showShort(page.url + ": not supported");
         }
     }
 
@@ -95,7 +95,7 @@ public class HummerLoader {
             String path = (page.url);
             render.I(path);
         }else{
-            ToastUtils.H(page.url + ": not supported");
+            ToastUtils.showShort(page.url + ": not supported");
         }
     }
 }

@@ -478,7 +478,7 @@ public class DriverManager {
     public void enterMainPage() {
         AccountManager.INSTANCE.setState(2);
         reInitIM();
-        Activity activity = ActivityUtils.O();
+        Activity activity = ActivityUtils.getTopActivity();
         if (activity instanceof EDMainActivity) {
             EDMainActivity mainActivity = (EDMainActivity) activity;
             if (mainActivity.isCurrentRestDrn()) {
@@ -709,7 +709,7 @@ public class DriverManager {
         try {
             if (DriverStateManager.INSTANCE.isOffline()) {
                 LogService.getInstance().info(LOG_TAG, "[WorkState] driver origin_state:" + workState + "new_state:" + newState);
-                Activity activity = ActivityUtils.O();
+                Activity activity = ActivityUtils.getTopActivity();
                 if (activity == null) {
                     return;
                 }
@@ -797,7 +797,7 @@ public class DriverManager {
         MessageCenter.stopPush();
         EventService.post(new LogoutEvent());
         LoginService.getInstance().logout();
-        List<Activity> activities = ActivityUtils.C();
+        List<Activity> activities = ActivityUtils.getActivityList();
         if (activities != null && !activities.isEmpty()) {
             for (Activity activity : activities) {
                 if (activity instanceof EDMainActivity) {
@@ -810,7 +810,7 @@ public class DriverManager {
                 }
             }
         }
-        ActivityUtils.h();
+        ActivityUtils.finishAllActivities();
         Class<?> clazz;
         if (this.isRecruitUnfinishDisabled()) {
             clazz = LoginActivity.class;

@@ -47,7 +47,7 @@ public class InfoManager {
         infoDbManager = InfoDBManager.getInstance();
 
         // 监听push消息
-        PushService.getInstance().unregister(292, (PushListener<MRecv.RecvMessage>) (type, message) -> {
+        PushService.getInstance().register(292, (PushListener<MRecv.RecvMessage>) (type, message) -> {
 
             // postReceivedMessage moves the handling into an Observable chain instead of running
             // it inline.
@@ -111,7 +111,7 @@ public class InfoManager {
         Observable.o1(e -> {
             infoDbManager.markShown(sId);
             e.onComplete();
-        }).G5(Schedulers.d()).A5();
+        }).subscribeOn(Schedulers.io()).A5();
     }
 
     /**
@@ -183,7 +183,7 @@ public class InfoManager {
             // has returned.
             emitter.onNext(0L);
             emitter.onComplete();
-        }).G5(Schedulers.d()).Y3(AndroidSchedulers.mainThread()).B5(result -> NotifyCenter.n("msgList", null));
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> NotifyCenter.n("msgList", null));
     }
 
     public void markInfoRead(final String sid) {
@@ -200,7 +200,7 @@ public class InfoManager {
             }
 
             e.onComplete();
-        }).G5(Schedulers.d()).A5();
+        }).subscribeOn(Schedulers.io()).A5();
     }
 
     public List<InfoEntity> getAllInfos() {

@@ -66,7 +66,7 @@ object RegisterDriverManager {
                 // On denial the callback only fires when the top activity implements
                 // IPermissionPage, so other callers get no result at all.
                 override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
-                    LogService.instance().infoWithTag(TAG, "[checkPermission] onPermissionsDenied")
+                    LogService.getInstance().infoWithTag(TAG, "[checkPermission] onPermissionsDenied")
                     PrivacyDialogUtils.dismissDialog()
 
                     if(activity is IPermissionPage) {
@@ -75,7 +75,7 @@ object RegisterDriverManager {
                 }
 
                 override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
-                    LogService.instance().infoWithTag(TAG, "[checkPermission] onPermissionsGranted")
+                    LogService.getInstance().infoWithTag(TAG, "[checkPermission] onPermissionsGranted")
                     PrivacyDialogUtils.dismissDialog()
                     ExpressContext.onLocationReqGranted(perms)
                     callback?.onCheckLocResult(0)
@@ -83,7 +83,7 @@ object RegisterDriverManager {
             })
         } catch (e: Exception) {
             callback?.onCheckLocResult(0)
-            LogService.instance().errorWithTag(TAG, "error:" + Log.getStackTraceString(e))
+            LogService.getInstance().errorWithTag(TAG, "error:" + Log.getStackTraceString(e))
         }
     }
 

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 
+import androidx.core.content.ContextCompat;
+
 import com.didiglobal.express.driver.util.NetworkUtil;
 
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -41,7 +43,8 @@ public class NetworkStateManager {
         }
         appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         networkConnected = isNetworkConnected(appContext);
-        appContext.registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        ContextCompat.registerReceiver(appContext, receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION),
+                ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     public boolean isNetworkAvailable(Context context) {

@@ -143,7 +143,7 @@ public class FloatingButtonService extends Service {
         if (runnable == null) {
             return;
         }
-        ThreadUtils.s0(runnable);
+        ThreadUtils.runOnUiThread(runnable);
     }
 
     public class AppStatusChangeListener implements Utils.OnAppStatusChangedListener {
@@ -322,12 +322,12 @@ public class FloatingButtonService extends Service {
             }
 
             order_num.setTextSize(28);
-            SpanUtils.b0(order_num)
-                    .a(s)
-                    .E(28, true)
-                    .a("单")
-                    .E(16, true)
-                    .p();
+            SpanUtils.with(order_num)
+                    .append(s)
+                    .setFontSize(28, true)
+                    .append("单")
+                    .setFontSize(16, true)
+                    .create();
 
             // 第二行文案向上偏移
             try {
@@ -1029,7 +1029,7 @@ public class FloatingButtonService extends Service {
         isServiceStarted.set(true);
         floatingViewManager = FloatingViewManager.getInstance(this);
         appStatusListener = new AppStatusChangeListener();
-        AppUtils.W(appStatusListener);
+        AppUtils.registerAppStatusChangedListener(appStatusListener);
     }
 
 
@@ -1078,7 +1078,7 @@ public class FloatingButtonService extends Service {
         destroyFloatingView();
         EventService.unregisterIfRegistered(this);
         isServiceStarted.set(false);
-        AppUtils.a0(appStatusListener);
+        AppUtils.unregisterAppStatusChangedListener(appStatusListener);
         super.onDestroy();
     }
 
@@ -1334,7 +1334,7 @@ public class FloatingButtonService extends Service {
 
         final ThreadUtils.SimpleTask<Object> objectSimpleTask = new ThreadUtils.SimpleTask<Object>() {
             @Override
-            public Object f() {
+            public Object doInBackground() {
                 long currentTimeMillis = System.currentTimeMillis();
                 // Skips a run within 50 s of the previous request. Runs are 60 s apart, so
                 // normally each proceeds: last request at 100000 ms and a run at 160000 ms gives
@@ -1349,22 +1349,22 @@ public class FloatingButtonService extends Service {
             }
 
             @Override
-            public void m(Object result) {
+            public void onSuccess(Object result) {
                 LogService.getInstance().infoWithTag(LOG_TAG, "orderNumTask onSuccess " + Thread.currentThread().getName());
             }
 
             @Override
-            public void j() {
+            public void onCancel() {
                 LogService.getInstance().infoWithTag(LOG_TAG, "orderNumTask onCancel " + Thread.currentThread().getName());
             }
         };
-        ThreadUtils.Y(objectSimpleTask, 60L, TimeUnit.SECONDS); //定时任务，60s
+        ThreadUtils.executeBySingleAtFixRate(objectSimpleTask, 60L, TimeUnit.SECONDS); //定时任务，60s
         LogService.getInstance().infoWithTag(LOG_TAG, "orderNumTask 初始化定时任务 " + objectSimpleTask.hashCode());
     }
 
 
     public final void releaseOrderNumTask() {
-        ThreadUtils.f(ThreadUtils.p0()); //关闭所有定时任务
+        ThreadUtils.cancel(ThreadUtils.getSinglePool()); //关闭所有定时任务
         orderNumTaskStarted = false;
         // Zeroed so the first run after the next startOrderNumTask always passes the 50 s check.
         lastOrderNumRequestTime = 0;
@@ -1733,7 +1733,7 @@ public class FloatingButtonService extends Service {
     }
 
     public final void openMainPage() {
-        Activity activity = ActivityUtils.O();
+        Activity activity = ActivityUtils.getTopActivity();
         // With no activity returned, it starts the main page chosen by RestDRNManager. Otherwise
         // it starts FloatButtonHolderActivity and, for MainActivity, also switches to tab 0.
         if (activity == null) {

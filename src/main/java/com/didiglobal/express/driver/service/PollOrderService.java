@@ -126,7 +126,7 @@ public class PollOrderService {
                 .subscribe(new Observer<Long>() {
                     @Override
                     public void onNext(Long aLong) {
-                        LogUtils.c(TAG, "onNext:" + aLong);
+                        LogUtils.dTag(TAG, "onNext:" + aLong);
                         // Ticks 0 and 1 add nothing, and each later tick adds 10. Requests
                         // therefore go out at 0 s through 60 s (7 requests), and the tick at 70 s
                         // sees 60 and stops.
@@ -156,7 +156,7 @@ public class PollOrderService {
 
                     @Override
                     public void onComplete() {
-                        LogUtils.c(TAG, "onComplete");
+                        LogUtils.dTag(TAG, "onComplete");
                         elapsedSeconds = 0;
                         polling = false;
                     }
@@ -172,11 +172,11 @@ public class PollOrderService {
     }
 
     private void requestOrder() {
-        LogUtils.c(TAG, "requestOrder");
+        LogUtils.dTag(TAG, "requestOrder");
         RequestClient.request(new PollOrderRequest(PrivacyService.getInstance().getLongUid()), new EDHttpListener<OrderMsg>() {
             @Override
             public void onSuccess(OrderMsg orderMsg) {
-                LogUtils.c(TAG, orderMsg);
+                LogUtils.dTag(TAG, orderMsg);
                 // Only a response with an orderId is handed to the listener and ends polling.
                 // Other responses leave the interval running.
                 if (newOrderListener != null && orderMsg != null && orderMsg.orderId != null) {

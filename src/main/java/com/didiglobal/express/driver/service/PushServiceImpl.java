@@ -110,41 +110,37 @@ public class PushServiceImpl implements PushServiceProvider {
     }
 
     /**
-     * 移除特定类型的消息监听器
+     * 添加特定类型的消息监听器
      *
      * @param cmd     消息类型
      * @param handler 消息处理器
-     * @return 是否移除成功
+     * @return 是否添加成功
      */
     @Override
     public boolean register(int cmd, PushListener handler) {
-        // Despite its name, this removes handler from the cmd's list and returns whether it was
-        // present. An empty list is created for an unseen cmd.
+        // Adds handler to the cmd's list. Adding the same handler twice is ignored.
         List<PushListener> listeners = listenersByCmd.get(cmd);
         if (listeners == null) {
             listeners = new LinkedList<>();
             listenersByCmd.put(cmd, listeners);
         }
-        return listeners.remove(handler);
+        if (listeners.contains(handler)) {
+            return false;
+        }
+        return listeners.add(handler);
     }
 
     /**
-     * 添加特定类型的消息监听器
+     * 移除特定类型的消息监听器
      *
      * @param cmd     消息类型
      * @param handler 消息处理器
      */
     @Override
     public void unregister(int cmd, PushListener handler) {
-        // Despite its name, this adds handler to the cmd's list. Adding the same handler twice is
-        // ignored.
         List<PushListener> listeners = listenersByCmd.get(cmd);
-        if (listeners == null) {
-            listeners = new LinkedList<>();
-            listenersByCmd.put(cmd, listeners);
-        }
-        if (!listeners.contains(handler)) {
-            listeners.add(handler);
+        if (listeners != null) {
+            listeners.remove(handler);
         }
     }
 

@@ -126,7 +126,7 @@ public class ChangeSkinManager {
             globalPreferences.remove(SKIN_ITEM_SUCCESS);
         }
         // 清空图片
-        FileUtils.r(getSkinImgDir(null));
+        FileUtils.delete(getSkinImgDir(null));
         cacheDirty = true;
         LogService.getInstance().infoWithTag(LOG_TAG, "没有皮肤数据，清空本地缓存的数据");
     }

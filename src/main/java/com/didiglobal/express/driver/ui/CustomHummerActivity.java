@@ -306,7 +306,7 @@ public class CustomHummerActivity extends HummerActivity implements IPermissionP
             int statusBarHeightPx = BarUtils.c(this);
             int deviceWidthPx = ScreenUtils.b(this);
             int deviceHeightPx = ScreenUtils.a(this);
-            int realDeviceHeightPx = com.blankj.utilcode.util.ScreenUtils.e();
+            int realDeviceHeightPx = com.blankj.utilcode.util.ScreenUtils.getScreenHeight();
 
             int availableHeightPx = V.getHeight();
             int statusBarHeight = DPUtil.c(this, statusBarHeightPx);

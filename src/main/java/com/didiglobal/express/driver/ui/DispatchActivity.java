@@ -57,9 +57,9 @@ public class DispatchActivity extends Activity {
         }
         finish();
         // Restart unless a MainActivity, or an EDMainActivity whose isCurrentRestDrn is true, is
-        // among the activities from ActivityUtils.C().
+        // among the activities from ActivityUtils.getActivityList().
         boolean restart = true;
-        for (Activity activity : ActivityUtils.C()) {
+        for (Activity activity : ActivityUtils.getActivityList()) {
             if (activity instanceof MainActivity ||
                     (activity instanceof EDMainActivity && ((EDMainActivity) activity).isCurrentRestDrn())) {
                 restart = false;

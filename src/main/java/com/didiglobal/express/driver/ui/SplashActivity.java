@@ -300,7 +300,7 @@ public class SplashActivity extends BaseActivity {
 			LogService.getInstance().info(LOG_TAG3, "[checkDriverStatus] is Login");
 			if (NetworkUtil.isConnected(this)) {
 				LogService.getInstance().info(LOG_TAG3, "[checkDriverStatus] net connect");
-				Schedulers.d().e(() -> {
+				Schedulers.io().scheduleDirect(() -> {
 					DriverManager.getInstance().loginGetDriverStatus(true, OneLoginFacade.getStore().getLongUid());
 				});
 			} else {
@@ -311,7 +311,7 @@ public class SplashActivity extends BaseActivity {
 			}
 		} else if (prefs != null && (prefs.getInt("no_reg_user", 0) != 0)) {
 			LogService.getInstance().info(LOG_TAG3, "[checkDriverStatus] 招募流程");
-			Schedulers.d().e(() -> {
+			Schedulers.io().scheduleDirect(() -> {
 				DriverManager.getInstance().loginGetDriverStatus(true, OneLoginFacade.getStore().getLongUid());
 			});
 		} else {

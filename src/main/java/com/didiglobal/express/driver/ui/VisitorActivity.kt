@@ -338,7 +338,7 @@ class VisitorActivity : BaseActivity() {
     fun onEventMainThread(event: ApiLoginProcessEvent?) {
         // Only the first WebViewActivity in the list is finished, and then driver status is
         // requested for the current uid.
-        for (activity in ActivityUtils.C()) {
+        for (activity in ActivityUtils.getActivityList()) {
             if (activity is WebViewActivity) {
                 activity.finish()
                 break

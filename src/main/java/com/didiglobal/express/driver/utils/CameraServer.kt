@@ -64,7 +64,7 @@ class CameraServer {
     private fun createUploadCallback(callback: CameraCallback?): CameraCallback {
         return object: CameraCallback {
             override fun onMediaReady(result: MediaInfo) {
-                uploadPhoto(listOf(result.readLocalPath()), callback)
+                uploadPhoto(listOfNotNull(result.localPath), callback)
             }
 
             override fun onError(msg: String) {
@@ -156,7 +156,7 @@ class CameraServer {
      * @param callback 相机回调
      */
     private fun handleNBCameraResult(result: com.didi.nb_camera.base.callback.Result, callback: CameraCallback?) {
-        val localUrl = result.b()
+        val localUrl = result.getLocalUrl()
         LogService.getInstance().infoWithTag(TAG, "NBCamera photo taken, localUrl: $localUrl")
         val photoFile = File(localUrl)
         val validationError = validatePhotoFile(photoFile)
@@ -270,7 +270,7 @@ class CameraServer {
     private fun configureNBCameraPermissions() {
         try {
             Class.forName(NBCamera::class.java.name)
-            val fieldB = NBCamera::class.java.getDeclaredField("b")
+            val fieldB = NBCamera::class.java.getDeclaredField("permissions")
             fieldB.isAccessible = true
             fieldB.set(null, arrayOf(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION))
         } catch (t: Throwable) {
@@ -311,25 +311,25 @@ class CameraServer {
             configureNBCameraPermissions()
         }
 
-        val cameraConfig = CameraConfig.a()
-            .i { PrivacyService.getInstance().getLongUid().toString() }
-            .f(false)
-            .e()
-        NBCamera.l(DriverApplication.getInstance(), cameraConfig)
+        val cameraConfig = CameraConfig.builder()
+            .setUidProvider { PrivacyService.getInstance().getLongUid().toString() }
+            .setEnabled(false)
+            .build()
+        NBCamera.init(DriverApplication.getInstance(), cameraConfig)
 
-        val camera = NormalCameraBuilder.D().z { result ->
+        val camera = NormalCameraBuilder.create().setResultListener { result ->
             // 拍照完成后回调事件
             handleNBCameraResult(result, callback)
-        }.y(
+        }.setInfoListener(
             NBCameraInfoEventAdapter("ExPhoto")
-        ).x(
+        ).setErrorListener(
             NBCameraErrorAdapter("ExPhoto")
         ).let {
-            it.A(false)
-            it.c()
+            it.setReportEnabled(false)
+            it.createCamera()
         }
 
-        camera.r(activity)
+        camera.openCamera(activity)
     }
     
     /**

@@ -279,7 +279,7 @@ class FeedbackServer {
                 override fun onConfirm() {
                     // EDMainActivity navigates back within itself instead of being finished.
                     if (activity is EDMainActivity) {
-                        activity.navigateBack()
+                        activity.popCurrentPage(true)
                     } else {
                         activity.finish()
                     }

@@ -66,7 +66,7 @@ public class ImageUtils {
                 DriverApplication.getInstance(),
                 CameraConfig.builder()
                         .setUidProvider(() -> String.valueOf(PrivacyService.getInstance().getLongUid()))
-                        .setOptionEnabled(false)
+                        .setEnabled(false)
                         .build()
         );
         WaterMarkCameraBuilder.create()
@@ -89,7 +89,7 @@ public class ImageUtils {
                     }
                 })
                 .createCamera()
-                .open(context);
+                .openCamera(context);
     }
 
     /**

@@ -40,7 +40,7 @@ object PrivacyHelper {
     @JvmStatic
     fun startPrivacyMain(context: Activity) {
         val canRefreshDRN: Boolean = RestDRNManager.getInstance().canRefresh()
-        val destination = resolveMainDestination(canRefreshDRN)
+        val destination = PrivacyHelperKt.resolveMainDestination(canRefreshDRN)
         LogService.getInstance().infoWithTag("PrivacyHelper", "privacy main destination=$destination")
         when (destination) {
             PrivacyMainDestination.SPLASH -> SplashActivity.launch(context)
@@ -137,8 +137,8 @@ object PrivacyHelper {
         val listener: DialogUtils.AlertDialogBtnClickListener = object : DialogUtils.AlertDialogBtnClickListener {
             override fun onConfirm() {
                 // These flags are written for every source, before the from-specific branch runs.
-                AccountManager.setPrivacyConfirmed(true)
-                AccountManager.setPrivacyDialogShown()
+                AccountManager.INSTANCE.setPrivacyConfirmed(true)
+                AccountManager.INSTANCE.setPrivacyDialogShown()
                 // 同意后启动隐私合规初始化任务
                 InitPrivacyTask.runFrom("Dialog Agree")
                 when (from) {
@@ -153,15 +153,15 @@ object PrivacyHelper {
                     2 -> {
                         // Agreeing stores account status 1 and disagreeing stores 0. Both then go
                         // through startPrivacyMain, which finishes context.
-                        AccountManager.setAccountStatus(1)
+                        AccountManager.INSTANCE.setAccountStatus(1)
                         PrivacyHelper.startPrivacyMain(context)
                     }
                 }
             }
 
             override fun onCancel() {
-                AccountManager.setPrivacyConfirmed(false)
-                AccountManager.setPrivacyDialogShown()
+                AccountManager.INSTANCE.setPrivacyConfirmed(false)
+                AccountManager.INSTANCE.setPrivacyDialogShown()
                 when (from) {
                     0 -> {
                         // Declining the server agreement logs the user out: push stops,
@@ -174,7 +174,7 @@ object PrivacyHelper {
                     }
 
                     2 -> {
-                        AccountManager.setAccountStatus(0)
+                        AccountManager.INSTANCE.setAccountStatus(0)
                         PrivacyHelper.startPrivacyMain(context)
                     }
                 }
@@ -230,11 +230,23 @@ object PrivacyHelper {
                 return emptyArray()
             }
 
-            override fun getCityId(): Int {
+            override fun getAppId(): Int {
+                return CommonUtils.getAppId()
+            }
+
+            override fun getAppName(): String {
+                return context.getString(R.string.app_name)
+            }
+
+            override fun getSceneName(): String {
+                return "app"
+            }
+
+            fun getCityId(): Int {
                 return CommonUtils.getCityId()
             }
 
-            override fun getPhone(): String {
+            fun getPhone(): String {
                 // A null phone is sent as an empty string.
                 val phone = WsgSecInfo.p()
                 phone?.let {
@@ -252,7 +264,7 @@ object PrivacyHelper {
                 return if (PrivacyService.getInstance().ticket != null) PrivacyService.getInstance().ticket else ""
             }
 
-            override fun getExtraInfo(): String {
+            fun getExtraInfo(): String {
                 return ""
             }
         })
@@ -267,10 +279,10 @@ object PrivacyHelper {
                     // Only status 0 is acted on. Any other status leaves the pop-up unshown.
                     if (data.status == 0) {
                         // 静默同意
-                        if (AccountManager.isRemotePrivacyDialogShown().not()) {
+                        if (AccountManager.INSTANCE.isRemotePrivacyDialogShown().not()) {
                             LogService.getInstance().infoWithTag("PrivacyHelper", "is not Silent Sign RemoteProtocol")
                             PrivacyRemoteManager.getInstance().requestSign(data.doc_id, "app", null)
-                            AccountManager.setRemotePrivacyDialogShown()
+                            AccountManager.INSTANCE.setRemotePrivacyDialogShown()
                         } else {
                             PrivacyHelper.showAgreementDialog(data, context, 0)
                         }

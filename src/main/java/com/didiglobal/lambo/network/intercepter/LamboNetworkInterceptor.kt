@@ -137,7 +137,7 @@ class LamboNetworkInterceptor : RpcInterceptor<HttpRpcRequest, HttpRpcResponse> 
         // is.
         if (json != null && pathConfigs.isNotEmpty()) {
             // Type 1 gets the raw post body, while types 2 and 3 get it URL-decoded.
-            LamboNetworkManager.getInstance().dispatchChecks(
+            LamboNetworkManager.instance.dispatchChecks(
                 pathConfigs,
                 1,
                 rid,
@@ -176,7 +176,7 @@ class LamboNetworkInterceptor : RpcInterceptor<HttpRpcRequest, HttpRpcResponse> 
         var postBody = LamboNetWorkChecker.getPostBody(request)
         // The post body is URL-decoded before types 2 and 3 inspect it.
         postBody = NetConfigUtil.urlDecode(postBody)
-        LamboNetworkManager.getInstance().dispatchChecks(
+        LamboNetworkManager.instance.dispatchChecks(
                 listOf(PathConfig(config, picPath, picPath)),
                 type,
                 rid,

@@ -171,9 +171,9 @@ class LamboNetworkManager {
             "checkResponse json error:" + e.message
         }
 
-        resultCode = FindAndGetUtils.extractErrNo(type,urlFlag, netConfigData, json)
+        resultCode = FindAndGetUtils.getErrNo(type,urlFlag, netConfigData, json)
 
-        resultMessage = FindAndGetUtils.extractErrMsg(type,urlFlag, netConfigData, json)
+        resultMessage = FindAndGetUtils.getErrMsg(type,urlFlag, netConfigData, json)
         var needCheck = false
         // Gateway responses are always checked; other types only when the error code is "0".
         if(type == TYPE_GATE_WAY){
@@ -275,7 +275,7 @@ class LamboNetworkManager {
             // Non-BFF types leave spanId unchanged (null after reset) when the body is null or
             // empty.
             if(type == TYPE_BFF){
-                spanId = FindAndGetUtils.extractLamboInfoFromBFF(requestBodyString, urlFlag, netConfigData.lamboInfoPath)
+                spanId = FindAndGetUtils.getLamboInfo(requestBodyString, urlFlag, netConfigData.lamboInfoPath)
             }else{
                 if(!requestBodyString.isNullOrEmpty()){
                     spanId = FindAndGetUtils.extractLamboInfo(requestBodyString)
@@ -300,7 +300,7 @@ class LamboNetworkManager {
         // must run here in sequence.
         workerHandler?.post {
             netCheckers.forEach {
-                reportTrack(it.netConfigData,it.urlFlag,it.bffKeyPath,type,extraKey,
+                reportTrack(it.config,it.urlFlag,it.bffKeyPath,type,extraKey,
                     httpRequest,httpResponse,requestBodyString,responseBodyString)
                 // Must follow each reportTrack. Otherwise one checker's codes, attributes and
                 // track data leak into the next.

@@ -35,7 +35,7 @@ internal object TrackManager {
         str4: String?,
         str5: String?,
         str6: String?,
-        extraAttrsMap: MutableMap<String, Any>,
+        extraAttrsMap: MutableMap<String, Any?>,
         errorAttrsList: List<NetTrackData>
     ) {
         // lamboInfo starts as null and is filled only when the JSON parses. A parse failure leaves
@@ -80,13 +80,13 @@ internal object TrackManager {
 
     private fun sendTrack(type: String, watchData: WatchData) {
         val track = NetworkInfo(
-            errno = watchData.errNo,
-            errmsg = watchData.errMsg,
-            api = watchData.bffPath,
-            httpCode = watchData.httpCode.toString(),
-            traceId = watchData.traceID,
-            type = type,
-            attrs = watchData.extraAttrsMap,
+            watchData.errNo,
+            watchData.errMsg,
+            watchData.bffPath,
+            watchData.httpCode.toString(),
+            watchData.traceID,
+            type,
+            watchData.extraAttrsMap,
         )
         LamboNetwork.createNetworkTrack(watchData.lamboInfo?.traceName).trackNetwork(watchData.bffPath, watchData.businessAttrsMap,track)
     }

@@ -96,7 +96,7 @@ object BundleSwitchApollo {
         // Writes to the same prefs file and key that getBundleCleanerInterval reads.
         putLong2(
             context, "sp_drn_bundle_manager",
-            cleanIntervalKey, getBundleCleanInterval()
+            cleanIntervalKey, getBundleCleanInterval().toLong()
         )
 
     }

@@ -76,7 +76,7 @@ object BundleCleaner {
         // is read, but the whole bundle directory is then deleted.
         verifyDependencies(
             bundleName,
-            if (bundleVersion.isNullOrEmpty()) LocalBundleManager.getLatestVersion(bundleName) else bundleVersion
+            if (bundleVersion.isNullOrEmpty()) LocalBundleManager.getMaxVersion(bundleName) else bundleVersion
         )
         deleteBundle(bundleName, bundleVersion)
     }

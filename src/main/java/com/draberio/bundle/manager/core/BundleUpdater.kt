@@ -11,7 +11,6 @@ import com.draberio.bundle.manager.model.SingleBundle
 import com.draberio.bundle.manager.repo.BundleRepo
 import com.draberio.bundle.manager.util.DRNBundleBroadcastUtil
 import com.draberio.bundle.manager.util.LogUtils
-import com.draberio.bundle.manager.util.singleBundleToDownloadModel
 import com.draberio.bundle.manager.util.toDownloadModel
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
@@ -48,17 +47,17 @@ object BundleUpdater {
             var forceUpdate = true
 
             // 本地已经有这个bundleVersion，此时需要判断是强制更新还是等下次启动再处理
-            if (LocalBundleManager.hasBundleVersion(bundleName, bundle.bundleVersion)) {
+            if (LocalBundleManager.hasBundle(bundleName, bundle.bundleVersion)) {
                 // Same bundleVersion and buildVersion are already local, so there is no forced
                 // update. Dependencies are still checked below.
-                if (LocalBundleManager.hasBuildVersion(bundleName, bundle.bundleVersion, bundle.buildVersion)) {
+                if (LocalBundleManager.hasBundleWithBuild(bundleName, bundle.bundleVersion, bundle.buildVersion)) {
                     forceUpdate = false
                     LogUtils.logInfo("本地已经有这个buildVersion的bundle，" + bundle.bundleName)
                 } else {
                     // Only forceUpdate == 1 downloads a new build right away. Otherwise the cover
                     // info is saved and the method returns without checking dependencies.
                     if (bundle.forceUpdate == 1) {
-                        downloadList.add(singleBundleToDownloadModel(bundle, DownloadSource.OpenPageAsync))
+                        downloadList.add(bundle.toDownloadModel(DownloadSource.OpenPageAsync))
                     } else {
                         LogUtils.logInfo("check update 本地没有这个build的包，" + bundle.bundleName + "， 下次启动时再处理")
                         BundleCleaner.saveCoverBundleInfo(bundle.bundleName, bundle.bundleVersion)
@@ -67,7 +66,7 @@ object BundleUpdater {
                 }
             } else {
                 // 本地还没有这个版本的bundle，先下载整个Bundle
-                downloadList.add(singleBundleToDownloadModel(bundle, DownloadSource.OpenPageAsync))
+                downloadList.add(bundle.toDownloadModel(DownloadSource.OpenPageAsync))
                 // For a bundleVersion not yet on disk, the server's forceUpdate flag decides
                 // whether the engine is notified.
                 forceUpdate = bundle.forceUpdate == 1
@@ -77,15 +76,15 @@ object BundleUpdater {
             bundle.dependenciesBundleList?.forEach {
                 // Dependencies are downloaded whenever their build is missing, whatever
                 // forceUpdate says.
-                if (LocalBundleManager.hasBundleVersion(it.bundleName, it.bundleVersion)) {
-                    if (!LocalBundleManager.hasBuildVersion(it.bundleName, it.bundleVersion, it.buildVersion)) {
-                        downloadList.add(toDownloadModel(it, DownloadSource.OpenPageAsync))
+                if (LocalBundleManager.hasBundle(it.bundleName, it.bundleVersion)) {
+                    if (!LocalBundleManager.hasBundleWithBuild(it.bundleName, it.bundleVersion, it.buildVersion)) {
+                        downloadList.add(it.toDownloadModel(DownloadSource.OpenPageAsync))
                     } else {
                         LogUtils.logInfo("本地已经有这个buildVersion的bundle，" + it.bundleName)
                     }
                 } else {
                     // 本地还没有这个版本的bundle，先下载整个Bundle
-                    downloadList.add(toDownloadModel(it, DownloadSource.OpenPageAsync))
+                    downloadList.add(it.toDownloadModel(DownloadSource.OpenPageAsync))
                 }
             }
 
@@ -116,7 +115,7 @@ object BundleUpdater {
             // sub-package pre-download are skipped and true is returned.
             if (it.code != BundleDownloadState.Success.code) {
                 LogUtils.logError("${bundle.bundleName}, 部分bundle下载失败")
-                LocalBundleManager.notifyBundleUpdated()
+                LocalBundleManager.reloadLocalBundles()
                 return true
             }
         }
@@ -138,7 +137,7 @@ object BundleUpdater {
         SubPackagePreDownloadHelper.executePreDownload(bundle.bundleName,
             bundle.bundleVersion, DownloadSource.OpenPageAsync.source)
 
-        LocalBundleManager.notifyBundleUpdated()
+        LocalBundleManager.reloadLocalBundles()
 
         return true
     }

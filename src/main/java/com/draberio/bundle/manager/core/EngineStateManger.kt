@@ -30,7 +30,7 @@ class EngineStateManger {
     // 更新依赖的引用的Bundle
     private fun addDependencyReferences(bundleName: String, bundleVersion: String) {
         // A dependency shared by two loaded bundles is counted once for each of them.
-        LocalBundleManager.getBundleMeta(bundleName, bundleVersion)?.dependencies?.forEach {
+        LocalBundleManager.findBundleMeta(bundleName, bundleVersion)?.dependencies?.forEach {
             addBundleReference(it.bundleName, it.version)
         }
     }
@@ -73,7 +73,7 @@ class EngineStateManger {
             if (LocalDevBundleLoader.hasBundle(bundleName)){
                 LocalDevBundleLoader.saveBundleName(bundleName)
                 BundleCleaner.deleteBundle(bundleName, bundleVersion)
-                LocalBundleManager.clearLocalBundle(bundleName, bundleVersion)
+                LocalBundleManager.removeBundle(bundleName, bundleVersion)
             }
         }
     }
@@ -82,7 +82,7 @@ class EngineStateManger {
     private fun removeDependencyReferences(bundleName: String, bundleVersion: String) {
         // Mirrors addDependencyReferences, so every add/remove pair leaves dependency counts
         // balanced.
-        LocalBundleManager.getBundleMeta(bundleName, bundleVersion)?.dependencies?.forEach {
+        LocalBundleManager.findBundleMeta(bundleName, bundleVersion)?.dependencies?.forEach {
             removeBundleReference(it.bundleName, it.version)
         }
     }

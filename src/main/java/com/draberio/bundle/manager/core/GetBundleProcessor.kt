@@ -15,7 +15,7 @@ import com.draberio.bundle.manager.model.DrnBundleMeta
 import com.draberio.bundle.manager.model.LocalServerBundle
 import com.draberio.bundle.manager.model.LockBundleRequest
 import com.draberio.bundle.manager.util.LogUtils
-import com.draberio.bundle.manager.util.result
+import com.draberio.bundle.manager.util.dispatchResult
 import com.draberio.bundle.manager.util.ApolloUtilsKt.getGetBundleTimeout
 import com.draberio.bundle.manager.util.getLongQuery
 import com.draberio.bundle.manager.util.getStringQuery
@@ -64,7 +64,7 @@ class GetBundleProcessor {
             // returns null would also be reported as a timeout.
             if (result == null) {
                 LogUtils.logError("$bundleName, localDevBundle超时")
-                callbackRef.get()?.result {
+                callbackRef.get()?.dispatchResult {
                     code = GetBundleStatus.Timeout.code
                     errorTitle = GetBundleStatus.Timeout.errorTitle
                     message = "localDevBundle超时"
@@ -80,7 +80,7 @@ class GetBundleProcessor {
         // Parameter errors are reported synchronously on the calling thread, before any coroutine
         // starts.
         if (bundleName.isEmpty()) {
-            callback.result {
+            callback.dispatchResult {
                 code = GetBundleStatus.MissParams.code
                 errorTitle = GetBundleStatus.MissParams.errorTitle
                 message = "bundleName是空"
@@ -137,7 +137,7 @@ class GetBundleProcessor {
                         payload = mapOf("timeout_ms" to getBundleTimeout),
                     ),
                 )
-                callbackRef.get()?.result {
+                callbackRef.get()?.dispatchResult {
                     code = GetBundleStatus.Timeout.code
                     errorTitle = GetBundleStatus.Timeout.errorTitle
                     message = "getBundle超时"
@@ -166,7 +166,7 @@ class GetBundleProcessor {
     ) {
         // A buildVersion of 0 counts as missing, the same as an empty string.
         if (subParam.bundleName.isEmpty() || subParam.bundleVersion.isEmpty() || subParam.buildVersion == 0L || subParam.subPackageName.isEmpty()) {
-            callback.result {
+            callback.dispatchResult {
                 code = GetBundleStatus.MissParams.code
                 errorTitle = GetBundleStatus.MissParams.errorTitle
                 message = "getSubPackages, 缺少参数"

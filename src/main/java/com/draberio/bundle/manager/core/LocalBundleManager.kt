@@ -290,7 +290,7 @@ object LocalBundleManager {
 
     fun checkSourceRnVersion(bundleName: String, bundleVersion: String): Boolean {
         val metaSourceRnVersion = MetaParser.getSourceRnVersion(bundleName, bundleVersion)
-        val engineSourceRnVersion = DRNBundleManager.getEngineSourceRNVersion()
+        val engineSourceRnVersion = DRNBundleManager.engineSourceRNVersion
         LogUtils.i(
             "checkSourceRnVersion, metaSourceRnVersion=$metaSourceRnVersion, engineSourceRnVersion=$engineSourceRnVersion"
         )
@@ -331,7 +331,7 @@ object LocalBundleManager {
             return false
         }
         // 有 packageHash 时按 hash 目录查找，否则按版本目录查找
-        val packageHash = subMeta.getPackageHash()
+        val packageHash = subMeta.packageHash
         // Hashed sub-packages live in a directory keyed by hash, not by bundle version, so a
         // single copy can serve several bundle versions.
         val absDir = if (!packageHash.isNullOrEmpty()) {

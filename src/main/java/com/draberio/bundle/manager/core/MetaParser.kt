@@ -43,7 +43,7 @@ object MetaParser {
             if (subPackageMeta != null && subPackageMeta.absolutePath.isEmpty()) {
                 // Runs only while absolutePath is empty. The local flag is therefore set only on
                 // the first resolution, and later calls return the cached values unchanged.
-                val packageHash = subPackageMeta.getPackageHash()
+                val packageHash = subPackageMeta.packageHash
                 val absSubPath = if (!packageHash.isNullOrEmpty()) {
                     SubPackagePathUtil.buildSubPackagePath(
                         bundleRoot,
@@ -60,7 +60,7 @@ object MetaParser {
                 // version.
                 val fullPath = "$absSubPath/${subPackageMeta.path}"
                 subPackageMeta.absolutePath = fullPath
-                subPackageMeta.setLocal(local)
+                subPackageMeta.isLocal = local
                 LogUtils.i("getSubPackageResult", "sub=$subPackage, absolutePath=$fullPath")
             }
             return subPackageMeta

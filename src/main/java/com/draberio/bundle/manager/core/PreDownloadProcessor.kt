@@ -27,7 +27,7 @@ object PreDownloadProcessor {
         LogUtils.logInfo("pre download prepare execute..")
         LaunchApollo.waitForApollo {
             // Pre-download continues if wifi is connected or mobile pre-download is enabled.
-            if (!isWifiConnected(DRNBundleManager.context) && !isMobilePreDownloadEnabled()) {
+            if (!DRNBundleManager.context.isWifiConnected() && !isMobilePreDownloadEnabled()) {
                 LogUtils.logErrorWithTag(logTag, "没有wifi连接，不需要提前下载")
                 return@waitForApollo
             }
@@ -41,7 +41,7 @@ object PreDownloadProcessor {
     }
 
     suspend fun getAllSize(): Double {
-        val allSize = DRNBundleManager.context.getAllDRNBundleFolderSize()
+        val allSize = getAllDRNBundleFolderSize(DRNBundleManager.context)
         val roundNum = allSize / bytesPerMegabyte
         LogUtils.logInfo("getAllSize, allSize = $allSize, roundNum = $roundNum MB")
         return roundNum
@@ -56,7 +56,7 @@ object PreDownloadProcessor {
     }
 
     fun start() {
-        if (AppState.isForeground) {
+        if (AppState.isForeground()) {
             execute()
         } else {
             LogUtils.logInfoWithTag(logTag, "app 还没在前台，需要等待")
@@ -74,7 +74,7 @@ object PreDownloadProcessor {
     }
 
     private suspend fun startPreDownloadPage(page: Int) {
-        if (!DRNBundleManager.context.isCanPreDownloadBundle()) {
+        if (!isCanPreDownloadBundle(DRNBundleManager.context)) {
             LogUtils.logErrorWithTag(logTag, "网络不可用，不需要下载")
             return
         }
@@ -110,14 +110,14 @@ object PreDownloadProcessor {
 
         // Bundles already stored locally are skipped.
         val needPreDownloadList = configList.filter {
-            !LocalBundleManager.hasLocalBundle(it)
+            !LocalBundleManager.hasBundle(it)
         }
         LogUtils.logInfo("needPreDownloadList = $needPreDownloadList")
         if (needPreDownloadList.isEmpty()) {
             LogUtils.logInfo("needPreDownloadList is empty!!  don`t pre download.")
         } else {
             needPreDownloadList.forEach { bundleConfig ->
-                BundleDownloader().execute(DownloadSource.PreDownload, bundleConfig = bundleConfig).await()
+                BundleDownloader().execute(DownloadSource.PreDownload, bundleName = bundleConfig).await()
                 // The folder grows with each download, so the size is checked again after every
                 // bundle. This return exits the whole function, so no later page is fetched.
                 val allSize2 = getAllSize()

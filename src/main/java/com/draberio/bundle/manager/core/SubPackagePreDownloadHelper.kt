@@ -66,7 +66,7 @@ object SubPackagePreDownloadHelper {
 
         // Decided once per bundle meta and passed down, so the existence check and the download
         // agree on reuse.
-        val reuseEnabled = InterfaceVersionUtils.isSubPackageReuseEnabled(bundleMetaInfo)
+        val reuseEnabled = InterfaceVersionUtils.INSTANCE.isSubPackageReuseEnabled(bundleMetaInfo)
         val baseDirPath = BundleDownloadManager.getDownloadDir(DRNBundleManager.context)
 
         // 过滤已存在的分包
@@ -141,7 +141,7 @@ object SubPackagePreDownloadHelper {
         subMeta: DRNSubPackageMeta,
         reuseEnabled: Boolean
     ): DownloadModel? {
-        val baseDownloadUrl = DRNBundleManager.getGlobalConfigHandler().getSubPackageBaseUrl()
+        val baseDownloadUrl = DRNBundleManager.globalConfigHandler.getSubPackageRuleUrl()
         // Combined URLs need both a non-empty base URL and the switch; otherwise each subpackage
         // costs one API request.
         if (baseDownloadUrl.isNotEmpty() && isSubPackageUrlCombiningEnabled()) {
@@ -162,9 +162,9 @@ object SubPackagePreDownloadHelper {
     ): DownloadModel {
         val packageHash = subMeta.packageHash
         val subPackageUrl = if (reuseEnabled && !packageHash.isNullOrEmpty()) {
-            SubPackageUrlBuilder.buildSubPackageUrl(baseDownloadUrl, bundleName, subMeta.name, packageHash, "android")
+            SubPackageUrlBuilder.buildSubPackageUrlV3(baseDownloadUrl, bundleName, subMeta.name, packageHash, "android")
         } else {
-            SubPackageUrlBuilder.buildBundleSubPackageUrl(baseDownloadUrl, bundleName, bundleVersion, buildVersion, subMeta.name, "android")
+            SubPackageUrlBuilder.buildSubPackageUrlV2(baseDownloadUrl, bundleName, bundleVersion, buildVersion, subMeta.name, "android")
         }
         LogUtils.logInfoWithTag(TAG, "拼接分包URL: reuse=$reuseEnabled, packageHash=$packageHash, url=$subPackageUrl")
 

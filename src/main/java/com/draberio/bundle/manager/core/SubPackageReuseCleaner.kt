@@ -18,8 +18,8 @@ internal object SubPackageReuseCleaner {
     // Deletes <name>/<hash> sub-package directories that no matching local bundle still references.
     fun cleanBundle(bundleName: String) {
         try {
-            val readyBundles = LocalBundleManager.getLocalBundleMetas()
-                .filter { it.name == bundleName && InterfaceVersionUtils.isSubPackageReuseEnabled(it) }
+            val readyBundles = LocalBundleManager.getLocalBundles()
+                .filter { it.name == bundleName && InterfaceVersionUtils.INSTANCE.isSubPackageReuseEnabled(it) }
             // Bundles with no matching meta, or with reuse disabled, are skipped and keep all
             // their files.
             if (readyBundles.isEmpty()) {
@@ -74,7 +74,7 @@ internal object SubPackageReuseCleaner {
             return
         }
         try {
-            val bundleNames = LocalBundleManager.getLocalBundleMetas().map { it.name }.toSet()
+            val bundleNames = LocalBundleManager.getLocalBundles().map { it.name }.toSet()
             LogUtils.logInfoWithTag(logTag, "cleanAllBundlesOnce: bundleCount=${bundleNames.size}")
             bundleNames.forEach { cleanBundle(it) }
         } catch (e: Exception) {

@@ -30,7 +30,7 @@ class DebugPanel {
         //  清空bundle咨询列表
         BundleCleaner.clearRecords()
         // 清空 JS 引擎多环境缓存
-        DRNBundleManager.getEngine().clearCache()
+        DRNBundleManager.engine.clear()
     }
 
     /**
@@ -93,7 +93,7 @@ class DebugPanel {
         // 清空 env 环境状态
         EnvManager.clearEnvPrefs()
         // 清空 JS 引擎多环境缓存
-        DRNBundleManager.getEngine().clearCache()
+        DRNBundleManager.engine.clear()
         // 清空bundle preset最小版本信息缓存
         MinVersionHelper.clearMinVersions()
         // 清空内置 bundle 缓存
@@ -144,7 +144,7 @@ class DebugPanel {
     }
 
     fun unlockBundle(bundleName: String) {
-        LockBundleSp.unlockBundle(bundleName)
+        LockBundleSp.removeLock(bundleName)
         BatchProcessor.fetchBatchBundles()
     }
 

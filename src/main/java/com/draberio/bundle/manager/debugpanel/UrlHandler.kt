@@ -21,11 +21,11 @@ internal object UrlHandler {
      */
     fun handleUrl(url: String, callback: ((DRNBundleResult<LocalServerBundle>) -> Unit)?): Boolean {
         // An invalid url returns false before anything is logged.
-        if (!isDrnUrlValid(url)) {
+        if (!url.isDrnUrlValid()) {
             return false
         }
         LogUtils.info("handleUrl, url = $url")
-        val action = getStringQuery(url, "action")
+        val action = url.getStringQuery("action")
         // A missing or empty action also returns false, so the caller treats the url as not
         // handled.
         if (action.isNullOrEmpty()) {
@@ -36,7 +36,7 @@ internal object UrlHandler {
         // Actions must match the UrlAction values exactly, case included.
         if (action == UrlAction.UnlockAllBundle.value) {
             // 灰度版本回退更新
-            DRNBundleManager.getDebugPanel().clearLockedBundles()
+            DRNBundleManager.debugPanel.clearLockedBundles()
             showShortToastAsync("解锁所有bundle成功")
             return true
         } else if (action == UrlAction.LockBuildVersion.value) {

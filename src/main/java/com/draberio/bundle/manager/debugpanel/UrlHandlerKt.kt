@@ -14,16 +14,16 @@ import com.draberio.bundle.manager.util.getStringQuery
 fun handleUnlockAll(url: String): Boolean {
     // The result is inverted: true means the url was not acted on, and false comes only after all
     // locks are cleared.
-    if (!isDrnUrlValid(url)) {
+    if (!url.isDrnUrlValid()) {
         return true
     }
-    val action = getStringQuery(url, "action")
+    val action = url.getStringQuery("action")
     if (action.isNullOrEmpty()) {
         return true
     }
     if (action == UrlAction.UnlockAllBundle.value) {
         // 灰度版本回退更新
-        DRNBundleManager.getDebugPanel().clearLockedBundles()
+        DRNBundleManager.debugPanel.clearLockedBundles()
         return false
     }
     return true

@@ -35,27 +35,28 @@ internal object EnvManager {
         // 下载模块需要设置当前环境
         BundleDownloadManager.initialize(BDInputParam(
             context = context,
-            appCode = DRNBundleManager.getCommonParams().getAppCode(),
-            isProductEnv = productFlag,
+            drnVersion = DRNBundleManager.commonParams.sdkVersion,
+            isOnline = productFlag,
+            ibdParamProvider =
             object : IBDParamProvider {
                 // Each callback reads DRNBundleManager at call time, not at init.
                 override fun isOfflineAllowed(): Boolean {
-                    return DRNBundleManager.getCommonParams().isOfflineAllowed()
+                    return DRNBundleManager.commonParams.isOfflineAllowed
                 }
                 override fun hasLocalBundle(bundleName: String, bundleVersion: String, buildVersion: Long): Boolean {
                     // A buildVersion of 0 or less names no particular build, so any local copy of
                     // the version counts. Otherwise that exact build must exist.
                     return if (buildVersion <= 0L) {
-                        LocalBundleManager.hasBundleVersion(bundleName, bundleVersion)
+                        LocalBundleManager.hasBundle(bundleName, bundleVersion)
                     } else {
-                        LocalBundleManager.hasBundleBuild(bundleName, bundleVersion, buildVersion)
+                        LocalBundleManager.hasBundleWithBuild(bundleName, bundleVersion, buildVersion)
                     }
                 }
                 override fun getBundleDependencies(mainHostName: String): List<String>? {
-                    return DRNBundleManager.getGlobalConfigHandler().getDependencies(mainHostName)
+                    return DRNBundleManager.globalConfigHandler.getBackupHosts(mainHostName)
                 }
                 override fun saveParam(bundleName: String, bundleVersion: String) {
-                    return LocalBundleManager.saveBundleInfo(bundleName, bundleVersion)
+                    return LocalBundleManager.addLocalBundle(bundleName, bundleVersion)
                 }
                 override fun deleteParam(bundleName: String, bundleVersion: String) {
                     return BundleCleaner.deleteBundle(bundleName, bundleVersion)
@@ -114,7 +115,7 @@ internal object EnvManager {
     fun getHostUrl(): String {
         var url: String? = null
         if (productFlag) {
-            val productHost = DRNBundleManager.getCommonParams().getProductHost()
+            val productHost = DRNBundleManager.commonParams.productHost
             // A non-empty configured host wins. An empty getDevHost() result, for example, falls
             // back to devUrl.
             if (productHost.isNotEmpty()) {
@@ -124,7 +125,7 @@ internal object EnvManager {
                 url = productUrl
             }
         } else {
-            val devHost = DRNBundleManager.getCommonParams().getDevHost()
+            val devHost = DRNBundleManager.commonParams.devHost
             if (devHost.isNotEmpty()) {
                 url = devHost
             }

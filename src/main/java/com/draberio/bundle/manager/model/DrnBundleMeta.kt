@@ -1,6 +1,7 @@
 package com.draberio.bundle.manager.model
 
 import androidx.annotation.Keep
+import org.json.JSONObject
 
 /**
  * A bundle on the device, as its meta.json describes it: its modules (JS files), the modules of
@@ -18,6 +19,10 @@ data class DrnBundleMeta(
     var subPackages: List<DRNSubPackageMeta> = emptyList(),
     var extraInfo: ExtraInfo = ExtraInfo()
 ) {
+    /** The bundle's own settings (the "bundleConfig" object of meta.json). */
+    @Transient
+    var bundleConfig: JSONObject? = null
+
     @Keep
     data class Font(
         var name: String = "",
@@ -32,8 +37,8 @@ data class DrnBundleMeta(
     )
 
     /**
-     * Completes what Gson left unset from the meta.json text: a key that is absent or null in the
-     * file leaves the field null, whatever its declared type.
+     * Completes what Gson left unset from the meta.json text: the bundleConfig object, and the
+     * fields whose key is absent or null in the file (Gson leaves them null, whatever their type).
      */
     @Suppress("SENSELESS_COMPARISON")
     fun parse(json: String) {
@@ -43,5 +48,6 @@ data class DrnBundleMeta(
         if (fonts == null) fonts = emptyList()
         if (subPackages == null) subPackages = emptyList()
         if (extraInfo == null) extraInfo = ExtraInfo()
+        bundleConfig = JSONObject(json).optJSONObject("bundleConfig")
     }
 }

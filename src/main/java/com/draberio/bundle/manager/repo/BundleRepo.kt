@@ -27,7 +27,7 @@ class BundleRepo {
         val req = SubPackageRequest()
         block.invoke(req)
         try {
-            RetrofitClient.bundleService.getSubPackages(req)
+            RetrofitClient.getBundleService().getSubPackages(req)
         } catch (e: Exception) {
             e.printStackTrace()
             LogUtils.logError("requestSubPackage, e = ${e.message}")
@@ -60,7 +60,7 @@ class BundleRepo {
         val req = SingleBundleRequest()
         block.invoke(req)
         try {
-            RetrofitClient.bundleService.queryPreBundle(req)
+            RetrofitClient.getBundleService().queryPreBundle(req)
         } catch (e: Exception) {
             e.printStackTrace()
             LogUtils.logError("downloadBundle, e = ${e.message}")
@@ -78,7 +78,7 @@ class BundleRepo {
         val req = BundleRequest()
         block.invoke(req)
         try {
-            RetrofitClient.bundleService.queryBatchBundles(req)
+            RetrofitClient.getBundleService().queryBatchBundles(req)
         } catch (e: Exception) {
             e.printStackTrace()
             LogUtils.logError("requestFetch, e = ${e.message}")
@@ -98,7 +98,7 @@ class BundleRepo {
         val req = BundleRequest()
         block.invoke(req)
         try {
-            RetrofitClient.bundleService.getGlobalConfig(req)
+            RetrofitClient.getBundleService().getGlobalConfig(req)
         } catch (e: Exception) {
             e.printStackTrace()
             LogUtils.logError("requestGlobalConfig, e = ${e.message}")
@@ -142,7 +142,7 @@ class BundleRepo {
         val req = LockBundleRequest()
         block.invoke(req)
         try {
-            RetrofitClient.bundleService.getLockBundle(req)
+            RetrofitClient.getBundleService().getLockBundle(req)
         } catch (e: Exception) {
             e.printStackTrace()
             LogUtils.logError("requestLockBuild, e = ${e.message}")
@@ -161,7 +161,7 @@ class BundleRepo {
         val req = PreDownloadRequest()
         block.invoke(req)
         try {
-            RetrofitClient.bundleService.queryPreDownloadRecommend(req)
+            RetrofitClient.getBundleService().queryPreDownloadRecommend(req)
         } catch (e: Exception) {
             e.printStackTrace()
             LogUtils.logError("requestPreDownload, e = ${e.message}")
@@ -174,7 +174,7 @@ class BundleRepo {
         val req = SingleBundleRequest()
         block.invoke(req)
         try {
-            RetrofitClient.bundleService.querySingleBundle(req)
+            RetrofitClient.getBundleService().querySingleBundle(req)
         } catch (e: Exception) {
             e.printStackTrace()
             LogUtils.logError("requestSingle, e = ${e.message}")

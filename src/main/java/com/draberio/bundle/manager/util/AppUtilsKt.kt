@@ -1,6 +1,8 @@
 package com.draberio.bundle.manager.util
 
 import android.content.Context
+import com.draberio.bundle.manager.util.ApolloUtilsKt.isBatchDownloadNoNetDisabled
+import com.draberio.bundle.manager.util.ApolloUtilsKt.isPreDownloadNoNetDisabled
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.widget.Toast

@@ -94,4 +94,16 @@ object LogUtils {
     fun logInfoWithTag(tag: String, log: String) {
         logger.info("%s, %s", tag, log)
     }
+
+    fun i(log: String) = logInfo(log)
+
+    fun i(tag: String, log: String) = logInfoWithTag(tag, log)
+
+    fun info(log: String) = logInfo(log)
+
+    fun e(log: String) = logError(log)
+
+    fun e(tag: String, log: String) = logErrorWithTag(tag, log)
+
+    fun error(log: String) = logError(log)
 }

@@ -37,7 +37,7 @@ public class DidiNetworkServiceManager implements NetworkService {
             synchronized (DidiNetworkServiceManager.class) {
                 if (sharedClient == null) {
                     // 从 Rabbit 获取当前的OkHttpClient
-                    OkHttpClient currentClient = Rabbit.instance.j();
+                    OkHttpClient currentClient = Rabbit.instance.getClient();
                     // 为现有配置添加超时设置
                     sharedClient = currentClient.newBuilder()
                             .readTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
@@ -61,7 +61,7 @@ public class DidiNetworkServiceManager implements NetworkService {
                 .build();
 
         // 交给 Rabbit 包装
-        return Rabbit.instance.t(baseClient);
+        return Rabbit.instance.wrapClient(baseClient);
     }
 
     @Override

@@ -23,17 +23,17 @@ class WebViewLongClickController {
         fun isLongClickDisabled(page: DMPage?, dmMina: DMMina): Boolean {
             try {
                 val haveKey =
-                    Dimina.e().c().b().b("dimina_saga_enable_page_long_click", "disable_this_feature", 1)
+                    Dimina.getInstance().getConfig().getAdapterConfig().getApolloService().getToggleValue("dimina_saga_enable_page_long_click", "disable_this_feature", 1)
                 val intHaveKey = haveKey.toInt()
                 if (intHaveKey != 0) {
                     // 默认情况：disable_this_feature 不为 0 时禁止该功能
-                    LogUtil.i(TAG, "disableLongClick, dimina_saga_enable_page_long_click, disable_this_feature=$intHaveKey, 禁止该功能,(即:default情况, 设置 禁止掉长按)")
+                    LogUtil.info(TAG, "disableLongClick, dimina_saga_enable_page_long_click, disable_this_feature=$intHaveKey, 禁止该功能,(即:default情况, 设置 禁止掉长按)")
                     return true
                 }
 
                 var pageListString =
-                    Dimina.e().c().b().b("dimina_saga_enable_page_long_click", "page_info", "")
-                LogUtil.i(TAG, "disableLongClick, url: ${page?.url}, dimina_saga_enable_page_long_click, page_info 值是:$pageListString")
+                    Dimina.getInstance().getConfig().getAdapterConfig().getApolloService().getToggleValue("dimina_saga_enable_page_long_click", "page_info", "")
+                LogUtil.info(TAG, "disableLongClick, url: ${page?.url}, dimina_saga_enable_page_long_click, page_info 值是:$pageListString")
 
                 if (pageListString.isNullOrEmpty()) {
                     return true
@@ -42,18 +42,18 @@ class WebViewLongClickController {
                 val kdgwDataList =
                     JSONUtil.c(pageListString, PageEnableLongClickBean::class.java)
                 if (!CollectionsUtil.e(kdgwDataList)) {
-                    var pathInfo = HttpUtil.f(page?.url)
+                    var pathInfo = HttpUtil.getUrlPath(page?.url)
                     // Drops one leading slash before matching, e.g. "/pages/index" becomes
                     // "pages/index".
                     if (pathInfo != null && pathInfo.indexOf("/") == 0) {
                         pathInfo = pathInfo.substring(1, pathInfo.length)
                     }
-                    LogUtil.i(TAG, "路径信息: url:${page?.url}, path:$pathInfo")
+                    LogUtil.info(TAG, "路径信息: url:${page?.url}, path:$pathInfo")
                     if (pathInfo == null) {
                         // 如果不知道页面路径, 那就是默认页面都禁止长按
                         return true
                     }
-                    val nowAPPID = DMMinaHelper.d(dmMina)
+                    val nowAPPID = DMMinaHelper.getAppId(dmMina)
                     // Entries for other app ids are skipped. The first matching path enables long
                     // click, so duplicate entries change nothing.
                     kdgwDataList.forEach {
@@ -68,7 +68,7 @@ class WebViewLongClickController {
                 }
             } catch (e: Exception) {
                 // Failures are only logged and fall through to the disabled default below.
-                LogUtil.f(TAG, "判断页面长按, 发生异常, ${Log.getStackTraceString(e)}")
+                LogUtil.error(TAG, "判断页面长按, 发生异常, ${Log.getStackTraceString(e)}")
                 e.printStackTrace()
             }
 

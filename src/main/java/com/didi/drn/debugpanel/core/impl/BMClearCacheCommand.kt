@@ -24,7 +24,7 @@ class BMClearCacheCommand : AbsTurboModuleCommand() {
         promise: Promise?
     ) {
         // Runs synchronously before the response. This command has no failure response of its own.
-        DRNBundleManager.getDebugPanel().clearCache()
+        DRNBundleManager.debugPanel.clearAll()
         // Goes through ProxyPromise, so the promise resolves only if this code is 0 and otherwise
         // rejects.
         promise?.resolve(buildResponse {

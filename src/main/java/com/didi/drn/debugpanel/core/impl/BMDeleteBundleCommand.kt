@@ -36,7 +36,7 @@ class BMDeleteBundleCommand : AbsTurboModuleCommand() {
             // The return keeps deleteBundle from ever receiving a null or empty name.
             return
         }
-        DRNBundleManager.getDebugPanel().deleteBundle(name, version)
+        DRNBundleManager.debugPanel.cleanBundle(name, version)
         promise?.resolve(buildResponse {
             code = DebugPanelStatus.SUCCESS.status
             message = "drn bundle 删除成功"

@@ -52,7 +52,7 @@ class BMGetBundleSizeCommand : AbsTurboModuleCommand() {
                 message = "获取bundle大小成功"
                 // The key is "bundleSizeInBytes", not the "sizeInBytes" used by
                 // BMGetSizeOfAllBundles; callers must read the matching key.
-                this.responseData = createMapWithLong("bundleSizeInBytes", bundleSize)
+                this.responseData = createMapWithLong("bundleSizeInBytes", bundleSize ?: 0L)
             })
         }
     }

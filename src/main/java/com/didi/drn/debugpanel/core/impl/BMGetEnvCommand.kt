@@ -19,8 +19,7 @@ import com.facebook.react.bridge.ReadableMap
 @ServiceProvider(value = [ITurboModuleCommand::class])
 class BMGetEnvCommand : AbsTurboModuleCommand() {
 
-    override val commandName: String
-        get() = "BMGetCurrentEnvironment"
+    override fun getCommandName(): String = "BMGetCurrentEnvironment"
 
     override fun executeCommand(
         reactContext: ReactApplicationContext,
@@ -29,7 +28,7 @@ class BMGetEnvCommand : AbsTurboModuleCommand() {
     ) {
         // Not wrapped in try/catch, unlike the list commands, so a failure here escapes without
         // resolving the promise.
-        val env = DRNBundleManager.getDebugPanel().environmentId
+        val env = DRNBundleManager.debugPanel.getEnvFlag()
         promise?.resolve(buildResponse {
             code = DebugPanelStatus.SUCCESS.status
             message = "$commandName 成功"

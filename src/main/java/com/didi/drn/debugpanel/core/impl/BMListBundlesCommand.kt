@@ -19,8 +19,7 @@ import com.facebook.react.bridge.ReadableMap
 @ServiceProvider(value = [ITurboModuleCommand::class])
 class BMListBundlesCommand : AbsTurboModuleCommand() {
 
-    override val commandName: String
-        get() = "BMListBundles"
+    override fun getCommandName(): String = "BMListBundles"
 
     override fun executeCommand(
         reactContext: ReactApplicationContext,
@@ -31,7 +30,7 @@ class BMListBundlesCommand : AbsTurboModuleCommand() {
         // rather than rely on a catch.
         try {
             val map = createMapWithArray("bundles",
-                toWritableArray(DRNBundleManager.getDebugPanel().bundles)
+                DRNBundleManager.debugPanel.getLocalBundles().toWritableArray()
             )
             promise?.resolve(buildResponse {
                 code = DebugPanelStatus.SUCCESS.status

@@ -19,8 +19,7 @@ import com.facebook.react.bridge.ReadableMap
 @ServiceProvider(value = [ITurboModuleCommand::class])
 class BMListFrozenBundlesCommand : AbsTurboModuleCommand() {
 
-    override val commandName: String
-        get() = "BMListFrozenBundles"
+    override fun getCommandName(): String = "BMListFrozenBundles"
 
     override fun executeCommand(
         reactContext: ReactApplicationContext,
@@ -31,7 +30,7 @@ class BMListFrozenBundlesCommand : AbsTurboModuleCommand() {
         // key, not "bundles".
         try {
             val map = createMapWithArray("frozenBundles",
-                toWritableArray(DRNBundleManager.getDebugPanel().frozenBundles)
+                DRNBundleManager.debugPanel.getLockedBundles().toWritableArray()
             )
             promise?.resolve(buildResponse {
                 code = DebugPanelStatus.SUCCESS.status

@@ -13,8 +13,7 @@ import com.facebook.react.bridge.ReadableMap
 
 @ServiceProvider(value = [ITurboModuleCommand::class])
 class BMSetBundleFreezeStateCommand : AbsTurboModuleCommand() {
-    override val commandName: String
-        get() = "BMSetBundleFreezeState"
+    override fun getCommandName(): String = "BMSetBundleFreezeState"
 
     override fun executeCommand(
         reactContext: ReactApplicationContext,
@@ -27,7 +26,7 @@ class BMSetBundleFreezeStateCommand : AbsTurboModuleCommand() {
         // Empty strings count as missing, just like null. A null data map makes all three null and
         // lands in the else branch.
         if (!bundleName.isNullOrEmpty() && !version.isNullOrEmpty() && isFrozen != null) {
-            DRNBundleManager.getDebugPanel().setBundleFrozen(bundleName, version, isFrozen)
+            DRNBundleManager.debugPanel.setLockBundleState(bundleName, version, isFrozen)
             // Resolved only after setBundleFrozen returns; an exception there leaves the promise
             // unresolved.
             promise?.resolve(buildResponse {

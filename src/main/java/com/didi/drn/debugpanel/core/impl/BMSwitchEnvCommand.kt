@@ -13,8 +13,7 @@ import com.facebook.react.bridge.ReadableMap
 
 @ServiceProvider(value = [ITurboModuleCommand::class])
 class BMSwitchEnvCommand : AbsTurboModuleCommand() {
-    override val commandName: String
-        get() = "BMSwitchEnvironment"
+    override fun getCommandName(): String = "BMSwitchEnvironment"
 
     override fun executeCommand(
         reactContext: ReactApplicationContext,
@@ -27,7 +26,7 @@ class BMSwitchEnvCommand : AbsTurboModuleCommand() {
             // The 0 fallback is reached only when data is null, because the condition has already
             // checked the key.
             val environmentId: Int = data?.getInt("environmentId") ?: 0
-            DRNBundleManager.getDebugPanel().switchEnvironment(environmentId)
+            DRNBundleManager.debugPanel.setEnvState(environmentId)
             // Success is reported once switchEnvironment returns; the new id is not echoed back.
             promise?.resolve(buildResponse {
                 code = DebugPanelStatus.SUCCESS.status

@@ -17,15 +17,14 @@ import com.facebook.react.bridge.ReadableMap
  */
 @ServiceProvider(ITurboModuleCommand::class)
 class BMUnlockAllCommand : AbsTurboModuleCommand() {
-    override val commandName: String
-        get() = "BMDefrostAllBundles"
+    override fun getCommandName(): String = "BMDefrostAllBundles"
 
     override fun executeCommand(
         reactContext: ReactApplicationContext,
         params: ReadableMap?,
         promise: Promise?
     ) {
-        DRNBundleManager.debugPanel.defrostAllBundles()
+        DRNBundleManager.debugPanel.clearLockedBundles()
         // Success is always reported once defrostAllBundles returns. If it throws, the resolve and
         // the log are both skipped. With a null promise the work still runs and nothing is
         // reported.

@@ -13,8 +13,7 @@ import com.facebook.react.bridge.ReadableMap
 
 @ServiceProvider(ITurboModuleCommand::class)
 class BMUnlockBuildCommand : AbsTurboModuleCommand() {
-    override val commandName: String
-        get() = "BMDefrostBuildForBundle"
+    override fun getCommandName(): String = "BMDefrostBuildForBundle"
 
     override fun executeCommand(
         reactContext: ReactApplicationContext,
@@ -34,7 +33,7 @@ class BMUnlockBuildCommand : AbsTurboModuleCommand() {
             return
         }
         // Past the guard, name is known to be a non-empty String.
-        DRNBundleManager.debugPanel.defrostBuildForBundle(name)
+        DRNBundleManager.debugPanel.unlockBundle(name)
         promise?.resolve(buildResponse {
             code = DebugPanelStatus.SUCCESS.status
             message = "BMDefrostBuildForBundle 成功"

@@ -12,8 +12,7 @@ import com.facebook.react.bridge.ReadableMap
 
 @ServiceProvider(ITurboModuleCommand::class)
 class ClearErrorRecordsCommand : AbsTurboModuleCommand() {
-    override val commandName: String
-        get() = "ClearErrorRecords"
+    override fun getCommandName(): String = "ClearErrorRecords"
 
     override fun executeCommand(
         reactContext: ReactApplicationContext,

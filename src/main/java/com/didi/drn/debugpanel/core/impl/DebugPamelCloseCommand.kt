@@ -10,8 +10,7 @@ import com.facebook.react.bridge.ReadableMap
 
 @ServiceProvider(ITurboModuleCommand::class)
 class DebugPamelCloseCommand : AbsTurboModuleCommand() {
-    override val commandName: String
-        get() = "DismissDebugPanelOverlay"
+    override fun getCommandName(): String = "DismissDebugPanelOverlay"
 
     override fun executeCommand(
         reactContext: ReactApplicationContext,

@@ -14,8 +14,7 @@ import com.facebook.react.bridge.ReadableMap
 
 @ServiceProvider(ITurboModuleCommand::class)
 class GetAnalyticsReportingCommand : AbsTurboModuleCommand() {
-    override val commandName: String
-        get() = "BMGetAnalyticsReporting"
+    override fun getCommandName(): String = "BMGetAnalyticsReporting"
 
     override fun executeCommand(
         reactContext: ReactApplicationContext,

@@ -14,8 +14,7 @@ import com.facebook.react.bridge.ReadableMap
 
 @ServiceProvider(ITurboModuleCommand::class)
 class GetDRNEngineInfoCommand : AbsTurboModuleCommand() {
-    override val commandName: String
-        get() = "GetDRNEngineInfo"
+    override fun getCommandName(): String = "GetDRNEngineInfo"
 
     override fun executeCommand(
         reactContext: ReactApplicationContext,

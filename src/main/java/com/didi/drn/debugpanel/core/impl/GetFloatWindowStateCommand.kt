@@ -24,7 +24,7 @@ class GetFloatWindowStateCommand : AbsTurboModuleCommand() {
      * the result is always SUCCESS.
      */
     override fun executeCommand(reactContext: ReactApplicationContext, map: ReadableMap?, promise: Promise?) {
-        val isVisible = DebugPanelManager.isIconVisible()
+        val isVisible = DebugPanelManager.iconVisible
         promise?.resolve(buildResponse {
             code = DebugPanelStatus.SUCCESS.status
             message = "成功"

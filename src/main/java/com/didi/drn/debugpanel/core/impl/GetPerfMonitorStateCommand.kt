@@ -24,7 +24,7 @@ class GetPerfMonitorStateCommand : AbsTurboModuleCommand() {
      * is ignored.
      */
     override fun executeCommand(reactContext: ReactApplicationContext, map: ReadableMap?, promise: Promise?) {
-        val isVisible = DebugPanelManager.isMonitorVisible()
+        val isVisible = DebugPanelManager.monitorVisible
         promise?.resolve(buildResponse {
             code = DebugPanelStatus.SUCCESS.status
             message = "成功"

@@ -33,7 +33,7 @@ class OpenDrnUrlCommand : AbsTurboModuleCommand() {
 		}
 		// Navigation runs on the UI thread, and the promise resolves there after push returns.
 		UiThreadUtil.runOnUiThread {
-			DRNEngine.getSdkConfig().debugPanelRouter?.push(url)
+			DRNEngine.getSdkConfig().debugPanelRouter?.push(url, null)
 			promise?.resolve(buildResponse {
 				code = DebugPanelStatus.SUCCESS.status
 				message = "打开页面成功"

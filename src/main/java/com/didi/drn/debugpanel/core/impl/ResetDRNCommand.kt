@@ -21,8 +21,8 @@ class ResetDRNCommand : AbsTurboModuleCommand() {
      * here.
      */
     override fun executeCommand(reactContext: ReactApplicationContext, map: ReadableMap?, promise: Promise?) {
-        val debugPanel = DRNBundleManager.getDebugPanel()
-        debugPanel.reset()
+        val debugPanel = DRNBundleManager.debugPanel
+        debugPanel.resetDebugState()
         DebugPanelManager.clearPrefs()
         promise?.resolve(buildResponse {
             code = DebugPanelStatus.SUCCESS.status

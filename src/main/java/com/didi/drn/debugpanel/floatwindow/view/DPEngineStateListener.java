@@ -9,11 +9,11 @@ public interface DPEngineStateListener {
     /**
      * Each listener takes a DPFpsInfo and returns Unit, so Kotlin lambdas can be passed directly.
      */
-    void addFpsListener(@NotNull Function1<? super DPFpsInfo, Unit> listener);
+    void onDestroy(@NotNull Function1<? super DPFpsInfo, Unit> listener);
 
-    void addFpsSampleListener(@NotNull Function1<? super DPFpsInfo, Unit> listener);
+    void onRenderSuccess(@NotNull Function1<? super DPFpsInfo, Unit> listener);
 
-    void addFpsDropListener(@NotNull Function1<? super DPFpsInfo, Unit> listener);
+    void onResume(@NotNull Function1<? super DPFpsInfo, Unit> listener);
 
     void onBackground();
 }

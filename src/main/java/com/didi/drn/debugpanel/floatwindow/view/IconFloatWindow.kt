@@ -45,8 +45,8 @@ internal object IconFloatWindow : BaseFloatWindow() {
             // Moves the whole window, with the icon centred on the finger. The position is saved
             // on every move so a recreated icon reappears there.
             this.makeDraggable({ startX, startY ->
-                this@IconFloatWindow.layoutParams.x = startX; this@IconFloatWindow.layoutParams.y = startY
-                windowManager.updateViewLayout(this, this@IconFloatWindow.layoutParams)
+                this@IconFloatWindow.lp.x = startX; this@IconFloatWindow.lp.y = startY
+                wm.updateViewLayout(this, this@IconFloatWindow.lp)
 
                 PositionManager.offsetX = startX
                 PositionManager.panelWidth = startY

@@ -26,19 +26,19 @@ object MonitorFloatWindow : BaseFloatWindow(), DPEngineStateListener {
         monitorView?.setFpsBundleInfo(fpsInfo)
     }
 
-    override fun onRenderSuccess(info: DPFpsInfo.() -> Unit) {
+    override fun onRenderSuccess(info: (DPFpsInfo) -> Unit) {
         Logger.d("DRN-Debug-Panel", "Monitor onRenderSuccess, thread = ${Thread.currentThread()}")
         val fpsInfo = DPFpsInfo().also(info)
         reactContextRef = fpsInfo.reactContext
         Logger.d("DRN-Debug-Panel", "Monitor onRenderSuccess, fpsInfo=${fpsInfo}")
-        DebugPanelManager.getActivityRef()?.get()?.let {
+        DebugPanelManager.activityRef?.get()?.let {
             it.runOnUiThread {
                 applyFpsBundleInfo(fpsInfo)
             }
         }
     }
 
-    override fun onResume(info: DPFpsInfo.() -> Unit) {
+    override fun onResume(info: (DPFpsInfo) -> Unit) {
         Logger.d("DRN-Debug-Panel", "Monitor onResume")
         val hasValidEngine = reactContextRef?.get() != null
         if (hasValidEngine) {
@@ -54,7 +54,7 @@ object MonitorFloatWindow : BaseFloatWindow(), DPEngineStateListener {
         monitorView?.stopFps()
     }
 
-    override fun onDestroy(info: DPFpsInfo.() -> Unit) {
+    override fun onDestroy(info: (DPFpsInfo) -> Unit) {
         Logger.d("DRN-Debug-Panel", "Monitor onDestroy")
         reactContextRef = null
     }
@@ -68,14 +68,14 @@ object MonitorFloatWindow : BaseFloatWindow(), DPEngineStateListener {
         monitorView = MonitorView(reactContext, activity)
         val view = monitorView!!
         view.makeDraggable(
-            onMove = { x, y ->
-                layoutParams.x = x
-                layoutParams.y = y
-                windowManager.updateViewLayout(view, layoutParams)
-                PositionManager.setOffsetY(x)
-                PositionManager.setPanelHeight(y)
+            onDrag = { x, y ->
+                lp.x = x
+                lp.y = y
+                wm.updateViewLayout(view, lp)
+                PositionManager.offsetY = x
+                PositionManager.panelHeight = y
             },
-            onUp = { x, y ->
+            onDragEnd = { x, y ->
                 snapToEdge(x, y)
             })
         return view
@@ -92,15 +92,15 @@ object MonitorFloatWindow : BaseFloatWindow(), DPEngineStateListener {
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE or WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
             width = WindowManager.LayoutParams.WRAP_CONTENT
             height = WindowManager.LayoutParams.WRAP_CONTENT
-            x = PositionManager.getOffsetY()
-            y = PositionManager.getPanelHeight()
+            x = PositionManager.offsetY
+            y = PositionManager.panelHeight
         }
     }
 
 
     override fun onPositionChanged(x: Int, y: Int) {
-        PositionManager.setOffsetY(x)
-        PositionManager.setPanelHeight(y)
+        PositionManager.offsetY = x
+        PositionManager.panelHeight = y
     }
 
     fun hideMonitorView() {

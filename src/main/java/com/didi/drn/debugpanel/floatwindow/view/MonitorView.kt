@@ -125,8 +125,8 @@ class MonitorView(
 
         override fun run() {
             if (paused) return
-            val fps = fpsDebugFrameCallback?.e() ?: 0.0
-            val bridgeFps = fpsDebugFrameCallback?.g() ?: 0.0
+            val fps = fpsDebugFrameCallback?.fps ?: 0.0
+            val bridgeFps = fpsDebugFrameCallback?.jsFPS ?: 0.0
             val isUiDropped = isFpsDropped(fps, lastUiFps)
             val isJsDropped = isFpsDropped(bridgeFps, lastJsFps)
             lastUiFps = fps
@@ -134,7 +134,7 @@ class MonitorView(
             val uiFpsText = "%.2f".format(fps)
             val jsFpsText = "%.2f".format(bridgeFps)
             updateFpsText(uiFpsText, jsFpsText, isUiDropped, isJsDropped)
-            fpsDebugFrameCallback?.k()
+            fpsDebugFrameCallback?.reset()
             postDelayed(this, 1000)
         }
     }
@@ -142,14 +142,14 @@ class MonitorView(
     fun startFps() {
         stopFps()
         Logger.d("DRN-Debug-Panel", "startFps")
-        fpsDebugFrameCallback?.k()
-        fpsDebugFrameCallback?.n()
+        fpsDebugFrameCallback?.reset()
+        fpsDebugFrameCallback?.start()
         monitorRunnable?.start()
     }
 
     fun stopFps() {
         Logger.d("DRN-Debug-Panel", "stopFps")
-        fpsDebugFrameCallback?.q()
+        fpsDebugFrameCallback?.stop()
         monitorRunnable?.stop()
     }
 

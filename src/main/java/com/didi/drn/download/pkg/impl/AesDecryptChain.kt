@@ -17,7 +17,7 @@ import java.io.File
  */
 class AesDecryptChain : AbsDownloadChain() {
 
-    override suspend fun handle(chainRequest: ChainRequest): BundleDownloadResult {
+    override suspend fun proceed(chainRequest: ChainRequest): BundleDownloadResult {
         val bundleAllName = chainRequest.downloadModel.bundleAllName
         val traceContext = chainRequest.traceContext
         BundleTrace.emit(traceContext, BundleTraceEvent("DRN_BUNDLE_DECRYPT", "START"))
@@ -39,7 +39,7 @@ class AesDecryptChain : AbsDownloadChain() {
                 )
             )
             // Removes any partial output so a failed decrypt leaves no file behind.
-            decryptFileAbsPath.deleteFile()
+            deleteFile(decryptFileAbsPath)
             return getChainResult {
                 code = BundleDownloadState.AesDecryptFailed.code
                 errorTitle = BundleDownloadState.AesDecryptFailed.errorTitle
@@ -56,7 +56,7 @@ class AesDecryptChain : AbsDownloadChain() {
         try {
             // Without a next step, the result is NewQueueExecuteFailed even though decryption
             // succeeded.
-            return chain?.handle(chainRequest)
+            return getChain()?.proceed(chainRequest)
                 ?: getChainResult {
                     code = BundleDownloadState.NewQueueExecuteFailed.code
                     errorTitle = BundleDownloadState.NewQueueExecuteFailed.errorTitle
@@ -65,7 +65,7 @@ class AesDecryptChain : AbsDownloadChain() {
         } finally {
             // Runs after the rest of the chain returns or throws, so later steps must finish using
             // the file within their own handle call.
-            decryptFileAbsPath.deleteFile()
+            deleteFile(decryptFileAbsPath)
         }
     }
 }

@@ -16,26 +16,26 @@ class CheckLocalBundleChain : AbsDownloadChain() {
     val logTag = "CheckLocalBundleChain"
 
     override suspend fun proceed(request: ChainRequest): BundleDownloadResult? {
-        val bundleName = request.getDownloadModel().getBundleName()
-        val bundleVersion = request.getDownloadModel().getBundleVersion()
-        val buildVersion = request.getDownloadModel().getBuildVersion()
+        val bundleName = request.downloadModel.bundleName
+        val bundleVersion = request.downloadModel.bundleVersion
+        val buildVersion = request.downloadModel.buildVersion
         // Used only in log and result messages, for example allName@build.
-        val bundleNameVersion = request.getDownloadModel().getBundleAllName() + "@" + buildVersion
+        val bundleNameVersion = request.downloadModel.bundleAllName + "@" + buildVersion
 
         // Name, version and build must all match; any mismatch sends the request down the chain.
-        if (!BundleDownloadManager.getIbdParamProvider().hasLocalBundle(bundleName, bundleVersion, buildVersion)) {
+        if (!BundleDownloadManager.ibdParamProvider.hasLocalBundle(bundleName, bundleVersion, buildVersion)) {
 
             LogUtils.logInfoWithTag(logTag, "本地没有该build的bundle, $bundleNameVersion")
             /**
              * 判断本地是否有对应version的bundle,
              * 如果存在，先删除bundle，再继续后面的流程。
              */
-            if (BundleDownloadManager.getIbdParamProvider().hasLocalBundle(bundleName, bundleVersion)) {
+            if (BundleDownloadManager.ibdParamProvider.hasLocalBundle(bundleName, bundleVersion, 0)) {
                 LogUtils.logInfoWithTag(logTag, "本地有该version的bundle, $bundleNameVersion, 先删除bundle，再继续后续流程")
-                BundleDownloadManager.getIbdParamProvider().deleteParam(bundleName, bundleVersion)
+                BundleDownloadManager.ibdParamProvider.deleteParam(bundleName, bundleVersion)
             }
             // 继续后续流程
-            chain?.let { return it.proceed(request) }
+            getChain()?.let { return it.proceed(request) }
         }
 
         // 本地有该build的bundle，或没有后续节点，不用继续后续流程了

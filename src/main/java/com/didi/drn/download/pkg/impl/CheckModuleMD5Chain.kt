@@ -18,7 +18,7 @@ import java.io.File
 
 class CheckModuleMD5Chain : AbsDownloadChain() {
 
-    override suspend fun proceed(request: ChainRequest): BundleDownloadResult {
+    override suspend fun proceed(request: ChainRequest): BundleDownloadResult? {
         val bundleName = request.downloadModel.bundleName
         val bundleVersion = request.downloadModel.bundleVersion
         val buildVersion = request.downloadModel.buildVersion
@@ -63,7 +63,7 @@ class CheckModuleMD5Chain : AbsDownloadChain() {
                 var dRNDownloadCallbackTime: Long
                 checkFileMD5Suspend(filePath, fileModule.md5).let {
                     isSuccessCheckMd5 = it.first
-                    md5Msg = it.second
+                    md5Msg = it.second ?: ""
                     dRNDownloadCallbackTime =
                         SystemClock.uptimeMillis() - startDownloadModuleTime
                     LogUtils.logInfo(

@@ -21,7 +21,7 @@ import java.io.File
  */
 class CheckSubPackageModuleMD5Chain : AbsDownloadChain() {
 
-    override suspend fun handle(request: ChainRequest): BundleDownloadResult {
+    override suspend fun proceed(request: ChainRequest): BundleDownloadResult? {
         val bundleName = request.downloadModel.bundleName
         val bundleVersion = request.downloadModel.bundleVersion
         val buildVersion = request.downloadModel.buildVersion
@@ -77,7 +77,7 @@ class CheckSubPackageModuleMD5Chain : AbsDownloadChain() {
             )
             if (!isSuccess) {
                 hbcVerifyResult = false
-                errorMsg = msg
+                errorMsg = msg ?: ""
             }
             trackBMPerformance {
                 drn_event = "engine_page_md5"

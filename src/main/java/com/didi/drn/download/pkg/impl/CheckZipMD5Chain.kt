@@ -73,7 +73,7 @@ class CheckZipMD5Chain : AbsDownloadChain() {
             drn_bundle_type =
                 if (isSubPackage) DRNBundleType.SUBPAGE.type else DRNBundleType.MAIN.type
             if (isSubPackage) {
-                drn_subpackage_name = subPackageName
+                drn_subpackage_name = subPackageName ?: ""
             }
             drn_result = md5CheckSuccess
             // Duration is reported only for successful checks, so failed runs are left out of

@@ -33,7 +33,7 @@ class DownloadChain: AbsDownloadChain() {
 
     val logTag = "DownloadChain"
 
-    override suspend fun proceed(request: ChainRequest): BundleDownloadResult {
+    override suspend fun proceed(request: ChainRequest): BundleDownloadResult? {
         val bundleName = request.downloadModel.bundleName
         val bundleVersion = request.downloadModel.bundleVersion
         val buildVersion = request.downloadModel.buildVersion
@@ -71,7 +71,7 @@ class DownloadChain: AbsDownloadChain() {
             }
             var host2: String?
 
-            suffixFile = urlPath.getFileExtension()
+            suffixFile = getFileExtension(urlPath)
             // The request id is part of the name, so calls that get different ids write to
             // different temp files for the same bundle.
             zipFileName = "${allBundleName}_${nextRequestId()}.${suffixFile}"
@@ -94,7 +94,7 @@ class DownloadChain: AbsDownloadChain() {
                     "downloadStrategy" to getBundleDownloadStrategy(),
                     "pullSource" to request.downloadModel.downloadSource,
                     "useDownloadQueue" to if (isNewDownloadTaskQueueEnabled()) 1 else 0,
-                    "okVersion" to DrnStrategy.strategyVersion
+                    "okVersion" to DrnStrategy.getStrategyVersion()
                 )
             }
             // Strategy 2 makes a single call on the primary URL: no backup hosts and no
@@ -107,9 +107,9 @@ class DownloadChain: AbsDownloadChain() {
                 try {
                     val result = FileDownloader.downloadFile(
                         url = urlPath,
-                        targetPath = tempFilePath,
-                        fileName = zipFileName,
-                        pullSource = request.downloadModel.downloadSource
+                        destinationPath = tempFilePath,
+                        zipFileName = zipFileName,
+                        downloadSource = request.downloadModel.downloadSource
                     )
                     downloadSuccess = result.isSuccess
                     downloadDuration = result.duration
@@ -141,7 +141,7 @@ class DownloadChain: AbsDownloadChain() {
 
                 // A null result leaves only the primary URL. Each backup URL is the primary URL
                 // with its host replaced.
-                val ibd4Bundle = BundleDownloadManager.getIbdParamProvider().getBackupHosts(host2)
+                val ibd4Bundle = BundleDownloadManager.ibdParamProvider.getBundleDependencies(host2)
                 ibd4Bundle?.apply {
                     forEach {
                         downloadList.add(urlPath.replaceHost(it))
@@ -156,13 +156,13 @@ class DownloadChain: AbsDownloadChain() {
                     // 带重试的下载，间隔1500ms
                     val downloadResult = executeWithRetry(
                         maxRetries = 1,
-                        interval = 1500
+                        initialDelay = 1500
                     ) {
                         FileDownloader.downloadFile(
                             url = downloadUrl,
-                            targetPath = tempFilePath,
-                            fileName = zipFileName,
-                            pullSource = request.downloadModel.downloadSource
+                            destinationPath = tempFilePath,
+                            zipFileName = zipFileName,
+                            downloadSource = request.downloadModel.downloadSource
                         )
                     }
                     when (downloadResult) {
@@ -230,7 +230,7 @@ class DownloadChain: AbsDownloadChain() {
                     "pullSource" to request.downloadModel.downloadSource,
                     "useBackupCDN" to if (useBackupCDN) 1 else 0,
                     "useDownloadQueue" to if (isNewDownloadTaskQueueEnabled()) 1 else 0,
-                    "okVersion" to DrnStrategy.strategyVersion
+                    "okVersion" to DrnStrategy.getStrategyVersion()
                 )
             }
             // Later steps and deleteTempFile read these fields, so they must be set before the
@@ -247,7 +247,7 @@ class DownloadChain: AbsDownloadChain() {
                 BundleTrace.emit(traceContext, BundleTraceEvent("DRN_BUNDLE_DOWNLOAD", "END", payload = mapOf("download_bundle_size" to bundleSize)))
                 // The temp file is removed only after the next step returns, so that step can
                 // still read it.
-                chain?.let {
+                getChain()?.let {
                     val result = it.proceed(request)
                     deleteTempFile(request)
                     return result

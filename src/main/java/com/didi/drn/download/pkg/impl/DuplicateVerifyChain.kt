@@ -14,7 +14,7 @@ import kotlinx.coroutines.CompletableDeferred
 
 class DuplicateVerifyChain : AbsDownloadChain() {
 
-    override suspend fun proceed(request: ChainRequest): BundleDownloadResult {
+    override suspend fun proceed(request: ChainRequest): BundleDownloadResult? {
         // The key joins name, version and sub-package, so only requests equal in all three share
         // one download.
         val taskName = request.downloadModel.bundleName + "@" +
@@ -58,7 +58,7 @@ class DuplicateVerifyChain : AbsDownloadChain() {
             }
         } else {
             LogUtils.logInfo("taskPool 开始下载任务：${taskName}")
-            val chain = chain
+            val chain = getChain()
             // With no next chain, fail without registering the name, so no other request is made
             // to wait on it.
             if (chain == null) {
@@ -72,7 +72,11 @@ class DuplicateVerifyChain : AbsDownloadChain() {
                 // downloading again.
                 DownloadTaskPool.addTaskName(taskName)
                 try {
-                    val result = chain.proceed(request)
+                    val result = chain.proceed(request) ?: getChainResult {
+                        code = BundleDownloadState.NewQueueExecuteFailed.code
+                        errorTitle = BundleDownloadState.NewQueueExecuteFailed.errorTitle
+                        message = "no step after DuplicateVerifyChain, $taskName"
+                    }
                     // Waiters get the result before the name is removed.
                     DownloadTaskPool.notifyAndRemoveTask(taskName, result)
                     result
@@ -93,10 +97,9 @@ class DuplicateVerifyChain : AbsDownloadChain() {
     ): CompletableDeferred<BundleDownloadResult>? {
         val deferred = CompletableDeferred<BundleDownloadResult>()
         val listener = object : DownloadTaskFinishListener {
-            override val taskKey: String
-                get() = taskName
+            override fun getTaskKey(): String = taskName
 
-            override fun onTaskFinish(result: BundleDownloadResult) {
+            override fun onDownloadFinished(result: BundleDownloadResult) {
                 LogUtils.logInfo("onTaskFinish, taskName = $taskName, $result")
                 deferred.complete(getChainResult {
                     code = result.code

@@ -14,7 +14,7 @@ class FinalChain: AbsDownloadChain() {
         val bundleName = request.downloadModel.bundleName
         val bundleVersion = request.downloadModel.bundleVersion
         // The provider is told before success is returned; this step never calls a next chain.
-        BundleDownloadManager.getIBDParamProvider().onBundleDownloaded(bundleName, bundleVersion)
+        BundleDownloadManager.ibdParamProvider.saveParam(bundleName, bundleVersion)
         LogUtils.logInfo("FinalChain, $bundleAllName")
         // The result is always Success here.
         return getChainResult {

@@ -21,7 +21,7 @@ import com.didi.drn.download.pkg.utils.unzipFile
  */
 class UnzipChain : AbsDownloadChain() {
 
-    override suspend fun handle(request: ChainRequest): BundleDownloadResult? {
+    override suspend fun proceed(request: ChainRequest): BundleDownloadResult? {
         var unzipErrorMsg = ""
         val bundleName = request.downloadModel.bundleName
         val bundleVersion = request.downloadModel.bundleVersion
@@ -59,7 +59,7 @@ class UnzipChain : AbsDownloadChain() {
         // retry delay.
         val unzipOperation = executeWithRetry(
             maxRetries = 1,
-            retryDelayMs = 10L
+            initialDelay = 10L
         ) {
             unzipFile(aesZipFilePath, unzipDirPath)
         }

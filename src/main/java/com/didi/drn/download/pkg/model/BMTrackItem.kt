@@ -7,18 +7,18 @@ import com.didi.drn.download.pkg.utils.LogUtils
 import com.google.gson.Gson
 
 /**
- * The drn_version default calls BundleDownloadManager.getDrnVersion() each time an item is built
+ * The drn_version default calls BundleDownloadManager.drnVersion each time an item is built
  * without it.
  */
 @Keep
 data class BMTrackItem(
     val drn_type: String = "engine",
-    var drn_version: String = BundleDownloadManager.getDrnVersion(),
+    var drn_version: String = BundleDownloadManager.drnVersion,
     var drn_event: String = "",
     var drn_bundle_name: String = "",
     var drn_bundle_version: String = "",
     var drn_build_version: Long = 0,
-    var drn_bundle_type: Int = DRNBundleType.UNKNOWN.getType(),
+    var drn_bundle_type: Int = DRNBundleType.UNKNOWN.type,
     var drn_result: Boolean? = null,
     var drn_duration: Long = 0,
     var drn_total_duration: Long = 0,
@@ -53,7 +53,7 @@ data class BMTrackItem(
             map["drn_total_duration"] = drn_total_duration
         }
         map["drn_bundle_type"] = drn_bundle_type
-        if (drn_bundle_type == DRNBundleType.SUBPAGE.getType()) {
+        if (drn_bundle_type == DRNBundleType.SUBPAGE.type) {
             map["drn_subpackage_name"] = drn_subpackage_name
         }
         if (drn_err_msg.isNotEmpty()) {

@@ -34,7 +34,7 @@ class DownloadTask(
     val deferred = CompletableDeferred<BundleDownloadResult>()
 
     private val resultCallbacks = CopyOnWriteArrayList<(BundleDownloadResult) -> Unit>()
-    private val traceObservers = CopyOnWriteArrayList<BundleTraceContext>()
+    val traceObservers = CopyOnWriteArrayList<BundleTraceContext>()
 
     private val completionLock = Any()
 

@@ -11,13 +11,13 @@ object TaskChannelManager {
     private const val TAG = "TaskChannelManager"
 
     /** 高优先级队列 */
-    private val immediateQueue = PriorityTaskQueue<DownloadTask>(
+    val immediateQueue = PriorityTaskQueue<DownloadTask>(
         prioritySelector = { task -> task.priority },
         capacity = 64
     )
 
     /** 普通优先级队列 */
-    private val mainQueue = PriorityTaskQueue<DownloadTask>(
+    val mainQueue = PriorityTaskQueue<DownloadTask>(
         prioritySelector = { task -> task.priority },
         capacity = 64
     )

@@ -133,7 +133,11 @@ internal object TaskExecutor {
             }
 
             // 执行责任链
-            val result = chain.proceed(request)
+            val result = chain.proceed(request) ?: BundleDownloadResult(
+                code = BundleDownloadState.NewQueueExecuteFailed.code,
+                errorTitle = BundleDownloadState.NewQueueExecuteFailed.errorTitle,
+                message = "the download chain gave no result"
+            )
 
             LogUtils.logInfoWithTag(TAG, "任务执行成功 - taskId: $taskId, code: ${result.code}")
 

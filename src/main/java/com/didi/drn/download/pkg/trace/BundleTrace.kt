@@ -147,8 +147,8 @@ object BundleTrace {
             return event
         }
         val payload = mapOf(
-            "network_type" to TraceNetworkSnapshot.getSecInfo(),
-            "network_quality" to TraceNetworkSnapshot.getNetworkType()
+            "network_type" to TraceNetworkSnapshot.INSTANCE.getSecInfo(),
+            "network_quality" to TraceNetworkSnapshot.INSTANCE.getNetworkType()
         )
         // On a key clash, entries already in event.payload win over the snapshot values.
         return event.copy(payload = payload + event.payload)

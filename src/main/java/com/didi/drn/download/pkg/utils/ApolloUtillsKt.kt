@@ -31,7 +31,7 @@ fun getBundleDownloadStrategy(): Int {
             return DEFAULT_DOWNLOAD_STRATEGY
         }
         // When DrnStrategy is enabled it overrides the Apollo experiment param.
-        val strategy =  if (DrnStrategy.isEnabled) DrnStrategy.getStrategyV2() else
+        val strategy =  if (DrnStrategy.isEnabled()) DrnStrategy.getStrategyV2() else
             toggle.experiment.getParam(BUNDLE_DOWNLOAD_STRATEGY_KEY, DEFAULT_DOWNLOAD_STRATEGY)
         cachedDownloadStrategy = strategy
         LogUtils.logInfo("apollo, $BUNDLE_DOWNLOAD_STRATEGY_KEY = $strategy (cached for app lifetime)")

@@ -84,7 +84,7 @@ val String.urlLastPathSegment: String
     }
 
 fun <T> OperationResult<T>.onFailure(action: (Throwable) -> Unit): OperationResult<T> {
-    if (this is OperationResult.Failure) action(error)
+    if (this is OperationResult.Failure) action(error ?: Exception("unknown failure"))
     return this
 }
 

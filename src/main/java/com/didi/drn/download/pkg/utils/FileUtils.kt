@@ -111,7 +111,7 @@ fun getDrnEnvDirectory(context: Context): String {
     val fileDir = context.filesDir
     // The subdirectory comes from the current environment, so each environment keeps its own
     // bundles under drn.
-    val drnDir = File(fileDir, "drn/${EnvDRNDownloadManager.getBundleDirectory()}")
+    val drnDir = File(fileDir, "drn/${EnvDRNDownloadManager.INSTANCE.getBundleDirectory()}")
 
     if (!drnDir.exists()) {
         drnDir.mkdirs()

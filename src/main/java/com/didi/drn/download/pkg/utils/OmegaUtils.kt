@@ -14,7 +14,7 @@ internal const val EVENT_DRN_PAGE_MD5 = "engine_page_md5"
  * Inline, so when downloading is not allowed the lambda never runs and no item is built.
  */
 internal inline fun trackBMPerformance(trackItem: BMTrackItem.() -> Unit) {
-    if (!EnvDRNDownloadManager.isDownloadAllowed()) {
+    if (!EnvDRNDownloadManager.INSTANCE.isDownloadAllowed()) {
         LogUtils.logInfoWithTag("trackBMPerformance", "不需要上报埋点")
         return
     }

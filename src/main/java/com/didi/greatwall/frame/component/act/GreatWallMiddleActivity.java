@@ -79,7 +79,7 @@ public class GreatWallMiddleActivity extends DFBaseAct {
         if (result != null) {
             map.put("result", result);
         }
-        LogReport.getInstance().report("49", map);
+        LogReport.getInstance().reportEventWithDetail("49", map);
     }
 
     private JSONObject attachGreatId(JSONObject result, GreatWallParams greatWallParams) {

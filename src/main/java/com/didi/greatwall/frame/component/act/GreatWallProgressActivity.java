@@ -61,7 +61,7 @@ public class GreatWallProgressActivity extends DFBaseAct {
                         @Override
                         protected void onFailure(int code, String json) {
                             hideProgress();
-                            LogReport.getInstance().report("3", Collections.singletonMap("code", code));
+                            LogReport.getInstance().reportEventWithDetail("3", Collections.singletonMap("code", code));
                             if (listener != null) {
                                 // Adapter listeners expect the internal code 101. Other listeners
                                 // get the external code 4, the same pair that mapResultCode
@@ -78,10 +78,10 @@ public class GreatWallProgressActivity extends DFBaseAct {
                         @Override
                         protected void onSuccess(final ProcedureResult result, int code, String json) {
                             hideProgress();
-                            LogReport.getInstance().report("3", Collections.singletonMap("code", code));
+                            LogReport.getInstance().reportEventWithDetail("3", Collections.singletonMap("code", code));
                             // The procedure is handed off before this screen finishes, while this
                             // Activity is still a usable context.
-                            Protocol.handleProcedure(GreatWallProgressActivity.this, procedureComponent, result, listener);
+                            Protocol.handleProcedureResult(GreatWallProgressActivity.this, procedureComponent, result, listener);
                             finish();
                         }
                     });
@@ -97,8 +97,8 @@ public class GreatWallProgressActivity extends DFBaseAct {
     private String getExtra() {
         // Falls back to "{}" when params or extras are missing. A stored "extra" value must be a
         // String, or the cast throws.
-        if (null != Constants.greatWallParams && null != Constants.greatWallParams.getExtras()) {
-            return (String) Constants.greatWallParams.getExtraValue("extra", "{}");
+        if (null != Constants.greatWallParams && null != Constants.greatWallParams.getParams()) {
+            return (String) Constants.greatWallParams.getParam("extra", "{}");
         } else {
             return "{}";
         }

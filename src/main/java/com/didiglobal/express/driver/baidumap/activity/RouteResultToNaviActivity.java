@@ -159,17 +159,17 @@ public class RouteResultToNaviActivity extends FragmentActivity {
 
             routeInfoApiRequest.navType = 1; // 上报上专业导航标识
 
-            API.j(routeInfoApiRequest, new EDHttpListener() {
+            API.fetchRouteInfo(routeInfoApiRequest, new EDHttpListener() {
 
                 @Override
-                public void c(ErrorBean errorBean) {
+                public void onFailure(ErrorBean errorBean) {
                     if(path!=null && !TextUtils.isEmpty(path)){
                         isUploadSuccess = false;
                     }
                 }
 
                 @Override
-                public void d(Object data) {
+                public void onSuccess(Object data) {
 
                 }
             });
@@ -256,7 +256,7 @@ public class RouteResultToNaviActivity extends FragmentActivity {
             return;
         }
 
-        infoUI.a((ViewGroup) activity.getWindow().getDecorView());
+        infoUI.show((ViewGroup) activity.getWindow().getDecorView());
     }
 
     /**
@@ -344,7 +344,7 @@ public class RouteResultToNaviActivity extends FragmentActivity {
         }
 
         initMap();
-        orderDetail = OrderManager.j().l();
+        orderDetail = OrderManager.getInstance().getRunningOrder();
         boolean autoCheckRoute = false;
         String btnText = "";
         Intent argIntent = getIntent();
@@ -549,7 +549,7 @@ public class RouteResultToNaviActivity extends FragmentActivity {
         LogService.getInstance().infoTyped(LogType.NativePage, "RouteResultToNaviActivity.onDestroy");
 
         NotifyCenter.n("pro_navi_exit_event", null);
-        NotifyCenterManager.d("pro_navi_exit_event", null);
+        NotifyCenterManager.notify("pro_navi_exit_event", null);
     }
 
     @Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
@@ -601,7 +601,7 @@ public class RouteResultToNaviActivity extends FragmentActivity {
     public final void obtainPathsAsync(final int index, final boolean isStartNavi) {
         // All of obtainPathsSync, including the upload and the tracking calls, runs on the worker
         // thread. onSuccess and onCancel only log.
-        ThreadUtils.U(new ThreadUtils.SimpleTask<Object>() { //所有的内部方法都在子线程
+        ThreadUtils.executeBySingle(new ThreadUtils.SimpleTask<Object>() { //所有的内部方法都在子线程
             @Override
             public Object doInBackground() {
                 obtainPathsSync(index,isStartNavi);

@@ -157,7 +157,7 @@ public class BackToNaviMonitor implements Application.ActivityLifecycleCallbacks
         } catch (Exception e) {
             // Exceptions are logged and swallowed, so the lifecycle callback does not propagate
             // them.
-            LogService.getInstance().logError(Log.getStackTraceString(e));
+            LogService.getInstance().error2(Log.getStackTraceString(e));
         }
     }
 

@@ -289,7 +289,7 @@ object OutNaviUtils {
                 dialogContent.setContent(param.g("content", dialogContent.getContent()))
                 dialogContent.setAppNaviText(param.g("appNaviText", dialogContent.getAppNaviText()))
                 dialogContent.setSysNaviText(param.g("sysNaviText", dialogContent.getSysNaviText()))
-                dialogContent.setEnableDialog(param.j("enableDialog", dialogContent.isEnableDialog()))
+                dialogContent.setEnableDialog(param.j("enableDialog", dialogContent.enableDialog))
             }
         } else {
             return false

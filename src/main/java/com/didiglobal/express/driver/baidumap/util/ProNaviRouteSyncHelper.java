@@ -116,21 +116,21 @@ public final class ProNaviRouteSyncHelper {
         // runs directly on the calling thread.
         IToggle iToggle = Apollo.n("freight_child_thread_obtain_paths");
         if (iToggle != null && iToggle.a()){
-            ThreadUtils.U(new ThreadUtils.SimpleTask<Object>() {
+            ThreadUtils.executeBySingle(new ThreadUtils.SimpleTask<Object>() {
                 @Override
-                public Object f() {
+                public Object doInBackground() {
                     uploadRoutePlan(orderId, orderDetail, index, needTrack);
                     LogService.getInstance().infoWithTag(TAG, "singleTask doInBackground " + Thread.currentThread().getName());
                     return null;
                 }
 
                 @Override
-                public void j() {
+                public void onCancel() {
                     LogService.getInstance().infoWithTag(TAG, "singleTask onCancel " + Thread.currentThread().getName());
                 }
 
                 @Override
-                public void m(Object o) {
+                public void onSuccess(Object o) {
                     LogService.getInstance().infoWithTag(TAG, "singleTask onSuccess " + Thread.currentThread().getName());
                 }
             });

@@ -424,7 +424,7 @@ public class BaiduMapViewManager extends SimpleViewManager<ConstraintLayout> imp
                             if (ctx == null) {
                                 ctx = (ThemedReactContext) view.getContext();
                             }
-                            EventDispatcher mEventDispatcher = UIManagerHelper.c(ctx, view.getId());
+                            EventDispatcher mEventDispatcher = UIManagerHelper.getEventDispatcherForReactTag(ctx, view.getId());
                             if (mEventDispatcher != null) {
                                 mEventDispatcher.dispatchEvent(new MapCompleteEvent(view.getId()));
                             }
@@ -517,7 +517,7 @@ public class BaiduMapViewManager extends SimpleViewManager<ConstraintLayout> imp
             LogService.getInstance().warnWithTag(TAG, "drop callback because reactContext is null, callbackId=" + callbackId);
             return;
         }
-        EventDispatcher mEventDispatcher = UIManagerHelper.c(ctx, root.getId());
+        EventDispatcher mEventDispatcher = UIManagerHelper.getEventDispatcherForReactTag(ctx, root.getId());
         if (mEventDispatcher != null) {
             mEventDispatcher.dispatchEvent(new MapMethodCallbackEvent(root.getId(), map));
         }

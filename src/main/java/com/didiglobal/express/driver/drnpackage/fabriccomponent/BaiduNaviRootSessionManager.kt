@@ -103,7 +103,7 @@ class BaiduNaviRootSessionManager {
 
     fun getCurrentRoot(): FrameLayout? = currentRoot
 
-    fun getSessionCounter(): Int = sessionCounter
+    fun currentSessionId(): Int = sessionCounter
 
     fun isCurrent(rootView: FrameLayout?): Boolean =
         rootView != null && rootView == currentRoot

@@ -28,7 +28,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.didiglobal.express.driver.drnpackage.utils.YogaAttrUtils;
+import com.didi.hummer.render.utility.YogaAttrUtils;
 import com.facebook.react.uimanager.PixelUtil;
 import com.facebook.react.views.text.ReactTypefaceUtils;
 
@@ -305,7 +305,7 @@ public final class EDRichTextHelper {
         if (floatValue == null) {
             return null;
         }
-        return Math.round(PixelUtil.l(floatValue));
+        return Math.round(PixelUtil.toPixelFromDIP(floatValue));
     }
 
     @Nullable
@@ -568,7 +568,7 @@ public final class EDRichTextHelper {
                 // -1 when no weight is given.
                 return -1;
             }
-            return ReactTypefaceUtils.d(fontWeight);
+            return ReactTypefaceUtils.parseFontWeight(fontWeight);
         }
 
         public int getTypefaceStyle() {

@@ -26,7 +26,7 @@ import androidx.core.widget.TextViewCompat;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
-import com.didiglobal.express.driver.drnpackage.utils.YogaResUtils;
+import com.didi.hummer.render.utility.YogaResUtils;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.WritableMap;
@@ -138,7 +138,7 @@ public final class EDRichTextView extends AppCompatTextView {
     private EventDispatcher getEventDispatcher() {
         Context context = getContext();
         if (context instanceof ReactContext) {
-            return UIManagerHelper.c((ReactContext) context, getId());
+            return UIManagerHelper.getEventDispatcherForReactTag((ReactContext) context, getId());
         }
         return null;
     }
@@ -495,8 +495,8 @@ public final class EDRichTextView extends AppCompatTextView {
             if (heightPx > 0 && (Math.abs(heightPx - lastMeasuredHeight) > 2 || Math.abs(widthPx - lastMeasuredWidth) > 2)) {
                 lastMeasuredHeight = heightPx;
                 lastMeasuredWidth = widthPx;
-                float widthDip = (float) Math.ceil(PixelUtil.j(widthPx));
-                float heightDip = (float) Math.ceil(PixelUtil.j(heightPx));
+                float widthDip = (float) Math.ceil(PixelUtil.toDIPFromPixel(widthPx));
+                float heightDip = (float) Math.ceil(PixelUtil.toDIPFromPixel(heightPx));
                 sendIntrinsicSizeChange(widthDip, heightDip);
             }
 
@@ -519,8 +519,8 @@ public final class EDRichTextView extends AppCompatTextView {
         if (heightPx > 0 && (Math.abs(heightPx - lastMeasuredHeight) > 2 || Math.abs(widthPx - lastMeasuredWidth) > 2)) {
             lastMeasuredHeight = heightPx;
             lastMeasuredWidth = widthPx;
-            float widthDip = (float) Math.ceil(PixelUtil.j(widthPx));
-            float heightDip = (float) Math.ceil(PixelUtil.j(heightPx));
+            float widthDip = (float) Math.ceil(PixelUtil.toDIPFromPixel(widthPx));
+            float heightDip = (float) Math.ceil(PixelUtil.toDIPFromPixel(heightPx));
             sendIntrinsicSizeChange(widthDip, heightDip);
         }
 

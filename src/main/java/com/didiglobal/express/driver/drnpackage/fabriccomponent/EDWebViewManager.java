@@ -252,7 +252,7 @@ public class EDWebViewManager extends SimpleViewManager<EDWebView> implements ED
             }
 
             @Override
-            public void onPageFinished(WebView view, String url) {
+            public void onPageLoaded(WebView view, String url) {
                 // The map entry is not removed, so the pair is written again after every page
                 // finish, including reloads and navigations. The script result is logged under the
                 // tag "MapView".

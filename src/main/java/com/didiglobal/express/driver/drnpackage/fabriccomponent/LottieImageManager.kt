@@ -87,15 +87,15 @@ class LottieImageManager : SimpleViewManager<LottieAnimationView>(),
         lottieAnimationView.repeatCount = 0
         // An empty listener replaces the default one, so load failures are ignored here.
         lottieAnimationView.setFailureListener {}
-        lottieAnimationView.d(object : LottieAnimatorListenerAdapter() {
-            override fun onAnimationEnd(animator: Animator) {
+        lottieAnimationView.addAnimatorListener(object : LottieAnimatorListenerAdapter() {
+            override fun onAnimationEnd(animator: Animator?) {
                 super.onAnimationEnd(animator)
                 val surfaceId = UIManagerHelper.getSurfaceId(reactContext)
-                val eventDispatcher = UIManagerHelper.c(
+                val eventDispatcher = UIManagerHelper.getEventDispatcherForReactTag(
                     reactContext,
                     lottieAnimationView.id
                 )
-                lottieAnimationView.w()
+                lottieAnimationView.removeAllAnimatorListeners()
                 // If no dispatcher is found, no onComplete event is sent.
                 eventDispatcher?.dispatchEvent(AnimationEndEvent(surfaceId, lottieAnimationView.id))
             }
@@ -136,11 +136,11 @@ class LottieImageManager : SimpleViewManager<LottieAnimationView>(),
     }
 
     override fun stop(view: LottieAnimationView?) {
-        view?.i()
+        view?.cancelAnimation()
     }
 
     override fun play(view: LottieAnimationView?) {
-        view?.v()
+        view?.playAnimation()
     }
 
     class AnimationEndEvent(surfaceId: Int, viewId: Int) :

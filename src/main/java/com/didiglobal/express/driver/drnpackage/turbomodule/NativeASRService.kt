@@ -75,8 +75,8 @@ class NativeASRService(context: ReactApplicationContext?): NativeASRServiceSpec(
             is AsrEvent.SilenceTimeout -> {map.putString("type", "silenceTimeout")}
             is AsrEvent.Error -> {
                 map.putString("type", "error")
-                map.putInt("code", event.errorCode)
-                map.putString("message", event.errorMessage)
+                map.putInt("code", event.code)
+                map.putString("message", event.message)
             }
         }
 
@@ -97,10 +97,10 @@ class NativeASRService(context: ReactApplicationContext?): NativeASRServiceSpec(
         // silently.
         if (tempContext == null) return
         val manager =  AsrAssistantManager.getInstance()
-        // Setting the listener before init2 and start means events raised during startup already
+        // Setting the listener before init and start means events raised during startup already
         // reach onEvent.
         manager.setListener(this)
-        manager.init2(tempContext)
+        manager.init(tempContext)
         manager.start(parseConfig(inputMap))
     }
 

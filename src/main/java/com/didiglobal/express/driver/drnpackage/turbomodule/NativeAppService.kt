@@ -76,7 +76,7 @@ class NativeAppService(
     }
 
     override fun isInNaviPage(): Boolean {
-        return BaiduNaviUtils.isEnabled()
+        return BaiduNaviUtils.enabled
     }
 
     override fun isRestDRNAllowed(): Boolean {
@@ -84,7 +84,7 @@ class NativeAppService(
     }
 
     override fun isRunningInForeground(promise: Promise?) {
-        val isForeground = DriverApplication.getInstance().isForeground()
+        val isForeground = DriverApplication.getInstance().isInForeground()
         // With a null promise the state is still read but the result is dropped; isScreenLocked
         // and isScreenOn behave the same.
         if (promise != null) {
@@ -129,7 +129,7 @@ class NativeAppService(
 
     override fun setStatusBarContentColor(color: String?) {
         // With no activity available the call has no effect.
-        val activity = ActivityUtils.O() ?: return
+        val activity = ActivityUtils.getTopActivity() ?: return
         // useDarkIcons is true when color is null, empty or "0"; any other string makes it false.
         val useDarkIcons = TextUtils.isEmpty(color) || "0" == color
         activity.runOnUiThread {
@@ -140,7 +140,7 @@ class NativeAppService(
 
     override fun suspendMessageShow() {
         UiThreadHandler.post {
-            InfoUIController.getInstance().suspend()
+            InfoUIController.getInstance().tryLock()
         }
     }
 }

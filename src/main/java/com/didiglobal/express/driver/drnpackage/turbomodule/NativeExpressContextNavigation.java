@@ -86,7 +86,7 @@ public class NativeExpressContextNavigation {
     public static void openFeedback(Context context, Map<String, Object> params) {
         // Must be set before navigating, since the feedback page reads this static field.
         BaseApplication.feedBackExtraData = params;
-        OPRouteJsBridge.INSTANCE.navigateToPage(context,
+        OPRouteJsBridge.INSTANCE.navigateTo(context,
                 "native://feedback", null);
 
     }

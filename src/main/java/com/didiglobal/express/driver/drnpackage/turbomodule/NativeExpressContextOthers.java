@@ -85,7 +85,7 @@ public class NativeExpressContextOthers {
     }
 
     public static void goToMainAndCheck() {
-        ActivityUtils.t(MainActivity.class, false);
+        ActivityUtils.finishToActivity(MainActivity.class, false);
         EventService.post(new NotifyCheckEvent());
     }
 
@@ -183,7 +183,7 @@ public class NativeExpressContextOthers {
             // An empty list is still emitted and resolved, never an error.
             emmit.onNext(returnMessageList);
             emmit.onComplete();
-        }).G5(Schedulers.d()).Y3(AndroidSchedulers.mainThread()).B5(list -> callback.resolve(list));
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(list -> callback.resolve(list));
     }
 
     public static String decrypt(String data) {

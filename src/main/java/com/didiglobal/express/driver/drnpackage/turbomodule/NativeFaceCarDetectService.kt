@@ -39,7 +39,7 @@ class NativeFaceCarDetectService(context: ReactApplicationContext?): NativeFaceC
                 }
                 // The SDK reports asynchronously; the promise is resolved from the callback with a
                 // JSON string of code, msg and, when present, result.
-                AccessSecurity.C(
+                AccessSecurity.startDetection(
                     OneSdkParam.ParamBuilder()
                         .o(keeperId)
                         .b(bizCode)

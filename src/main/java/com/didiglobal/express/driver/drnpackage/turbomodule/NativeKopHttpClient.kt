@@ -44,7 +44,7 @@ class NativeKopHttpClient(context: ReactApplicationContext?) :
         ) {
             // Fills drnBundleVersion only when it is absent, null or empty; if the current version
             // is null or empty, the key stays unset.
-            DrnUtils.getCurrentBundleVersion()?.takeIf { it.isNotEmpty() }?.let { version ->
+            DrnUtils.currentBundleVersion?.takeIf { it.isNotEmpty() }?.let { version ->
                 requestParams["drnBundleVersion"] = version
             }
         }
@@ -67,7 +67,7 @@ class NativeKopHttpClient(context: ReactApplicationContext?) :
             LogService.getInstance().errorWithThrowable(t)
         }
 
-        KopManager.getDefaultManager().request(requestParams, apiName, headers, object : IHttpListenerForMsgTransmission<Any?> {
+        KopManager.getDefaultManager().postTransmission<Any, Any?>(requestParams, apiName, headers.mapValues { it.value?.toString() ?: "" }, object : IHttpListenerForMsgTransmission<Any?> {
             override fun onSuccess(bean: ResponseBean<Any?>?) {
                 if (bean == null) {
                     // A null success bean resolves with code -1 and no data field.
@@ -87,7 +87,7 @@ class NativeKopHttpClient(context: ReactApplicationContext?) :
                 }
             }
 
-            override fun onFail(bean: ErrorBean<*>?) {
+            override fun onFailure(bean: ErrorBean<*>?) {
                 if (bean == null) {
                     // A null error bean resolves with code -10.
                     respondWithCode(null, -10, "系统错误，请稍后重试",promise)

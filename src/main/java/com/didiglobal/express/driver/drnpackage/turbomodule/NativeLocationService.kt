@@ -81,9 +81,9 @@ class NativeLocationService(context: ReactApplicationContext?) : NativeLocationS
 
                 // 创建 WritableMap
                 val result = Arguments.createMap()
-                result.putDouble("lat", location.latitudeValue)
-                result.putDouble("lng", location.longitudeValue)
-                result.putDouble("speed", location.speedValue)
+                result.putDouble("lat", location.latitude)
+                result.putDouble("lng", location.longitude)
+                result.putDouble("speed", location.speed)
                 result
 
             }else {

@@ -86,16 +86,16 @@ class NativeMapService(private val reactContext: ReactApplicationContext) :
             return
         }
 
-        // Only CustomHummerActivity gets callbacks. Through them, r0 continues to the overlay
-        // check with the original naviConfigs, and P shows this dialog again in afterRequest mode.
+        // Only CustomHummerActivity gets callbacks. Through them, onPermissionsGranted continues to the overlay
+        // check with the original naviConfigs, and onPermissionsDenied shows this dialog again in afterRequest mode.
         // On any other activity the dialog still shows, but its result never resumes navigation.
         if (topActivity is CustomHummerActivity) {
             val callback: EasyPermissions.PermissionCallbacks = object : EasyPermissions.PermissionCallbacks {
-                override fun r0(requestCode: Int, list: List<String?>) {
+                override fun onPermissionsGranted(requestCode: Int, list: List<String?>) {
                     checkFloatingWin(topActivity, naviConfigs)
                 }
 
-                override fun P(requestCode: Int, list: List<String?>) {
+                override fun onPermissionsDenied(requestCode: Int, list: List<String?>) {
                     showLocationPermDeniedDialog(true, naviConfigs)
                 }
 

@@ -11,7 +11,7 @@ class NativeNotificationService(context: ReactApplicationContext?) :
   NativeNotificationServiceSpec(context) {
 
   /**
-   * Null params are logged and ignored. When AppUtils.K() returns true, the call logs and returns
+   * Null params are logged and ignored. When AppUtils.isAppForeground() returns true, the call logs and returns
    * without showing anything.
    */
   override fun apnsRequestInAppBackground(paramMap: ReadableMap?) {
@@ -21,7 +21,7 @@ class NativeNotificationService(context: ReactApplicationContext?) :
     }
 
     // 1. 检查 App 是否在前台，如果在前台则不弹窗
-    if (AppUtils.K()) {
+    if (AppUtils.isAppForeground()) {
       LogService.getInstance().infoWithTag(TAG, "app is in foreground, skip notification")
       return
     }

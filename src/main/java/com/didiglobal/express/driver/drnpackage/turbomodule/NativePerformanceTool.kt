@@ -49,7 +49,7 @@ class NativePerformanceTool(rnContext: ReactApplicationContext?) :
             return writableMap
         } catch (e: Exception) {
             // The exception is logged and swallowed, so JS receives the empty map.
-            LogService.getInstance().infoWithMessageAndThrowable("getDRNFCPPerformanceData error", e)
+            LogService.getInstance().errorWithMessageAndThrowable("getDRNFCPPerformanceData error", e)
             return writableMap
         }
     }

@@ -440,7 +440,7 @@ public class TraceHelper {
         attr.put("reason", state.getReason());
         // A null or empty error code is reported as "0", so error_code is always present.
         attr.put("error_code", TextUtils.isEmpty(errorCode) ? "0" : errorCode);
-        attr.put("record_time", TimeUtils.M());
+        attr.put("record_time", TimeUtils.getNowString());
         // The same attributes are written to the local log before being sent, which keeps a
         // device-side record of each recording state change.
         LogService.getInstance().infoWithTag(tech_freight_record_state_change, attr.toString());

@@ -196,7 +196,7 @@ public class ExPhoto {
             if (Build.VERSION.SDK_INT >= 33) {
                 try {
                     Class<?> cameraClass = Class.forName(NBCamera.class.getName());
-                    Field fc = cameraClass.getDeclaredField("b");
+                    Field fc = cameraClass.getDeclaredField("permissions");
                     fc.setAccessible(true);
                     fc.set(null, new String[]{Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION});
                 } catch (Throwable e) {

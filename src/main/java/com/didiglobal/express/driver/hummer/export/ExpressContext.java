@@ -705,7 +705,7 @@ public class ExpressContext {
     @JsMethod("getInfoCenterList")
     public static void getInfoCenterList(final JSCallback jsCallback) {
         LogService.getInstance().debugWithTag(TAG, "HummerInterface [getInfoCenterList] invoked");
-        Observable.o1(new ObservableOnSubscribe<List<Message>>() {
+        Observable.create(new ObservableOnSubscribe<List<Message>>() {
             @Override
             public void subscribe(ObservableEmitter<List<Message>> e) throws Exception {
                 List<InfoEntity> infos = InfoManager.getInstance().getInfoList();
@@ -740,9 +740,9 @@ public class ExpressContext {
                 e.onNext(mMessages);
                 e.onComplete();
             }
-        }).G5(Schedulers.d())
-                .Y3(AndroidSchedulers.c())
-                .B5(messages -> {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(messages -> {
                             jsCallback.call(messages);
                         }
                 );
@@ -974,7 +974,7 @@ public class ExpressContext {
      */
     @JsMethod("hideKeyboard")
     public static void hideKeyboard(final HummerContext context,final JSCallback callback) {
-        KeyboardUtils.k(context.i().getRootView());
+        KeyboardUtils.hideSoftInput(context.i().getRootView());
     }
 
     @JsMethod("hummerViewExists")
@@ -1129,7 +1129,7 @@ public class ExpressContext {
 
     @JsMethod("notifyExitWebview")
     public static void notifyExitWebview() {
-        ActivityUtils.t(MainActivity.class, false);
+        ActivityUtils.finishToActivity(MainActivity.class, false);
         NotifyCheckEvent msg = new NotifyCheckEvent();
         EventService.postEvent(msg);
     }

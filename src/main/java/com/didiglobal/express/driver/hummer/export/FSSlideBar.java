@@ -12,7 +12,7 @@ import com.didi.hummer.core.engine.JSValue;
 import com.didi.hummer.render.component.view.HMBase;
 import com.didi.hummer.render.utility.YogaAttrUtils;
 import com.didiglobal.express.driver.service.log.LogService;
-import com.didiglobal.express.driver.hummer.export.SlideBar;
+import com.didiglobal.express.driver.ui.widget.slidebar.view.SlideBar;
 
 /**
  * Registered for JS as SlideBar. mBar stays null until createViewInstance builds the view.

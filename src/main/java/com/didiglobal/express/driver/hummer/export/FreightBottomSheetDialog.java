@@ -16,7 +16,7 @@ import com.didi.hummer.annotation.JsProperty;
 import com.didi.hummer.component.list.List;
 import com.didi.hummer.component.scroller.Scroller;
 import com.didi.hummer.render.component.view.HMBase;
-import com.didi.hummerx.R;
+import com.didiglobal.express.driver.R;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 

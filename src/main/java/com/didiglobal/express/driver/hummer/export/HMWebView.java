@@ -171,7 +171,7 @@ public class HMWebView extends HMBase<EDWebView> {
             }
 
             @Override
-            public void onPageFinished(WebView view, String url) {
+            public void onPageLoaded(WebView view, String url) {
                 // Runs after every finished load, so reloads and navigations write the same pair
                 // again. With key "token" and value a"b the script is
                 // window.localStorage.setItem("token", "a\"b"); and a null key or value is written

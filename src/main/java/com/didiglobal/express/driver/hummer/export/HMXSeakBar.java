@@ -37,7 +37,7 @@ public class HMXSeakBar extends HMBase<View> {
             view = LayoutInflater.from(context).inflate(R.layout.layout_seek_bar, null, false);
             seekBar = view.findViewById(R.id.isb);
         } catch (Exception e) {
-            LogUtils.o("HMXSeakBar inflate error");
+            LogUtils.e("HMXSeakBar inflate error");
             e.printStackTrace();
         }
 

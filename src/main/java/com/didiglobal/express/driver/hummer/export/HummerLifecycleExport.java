@@ -26,7 +26,7 @@ public class HummerLifecycleExport implements IFullLifeCycle {
     public void onCreate() {
         // For example, url "home" gives "home.onCreate||params=" followed by the result of
         // HMGsonUtil.g(params).
-        LogService.getInstance().log(LogType.HummerPage, String.format("%s.%s", url, formatParam("onCreate", HMGsonUtil.g(params))));
+        LogService.getInstance().infoTyped(LogType.HummerPage, String.format("%s.%s", url, formatParam("onCreate", HMGsonUtil.g(params))));
     }
 
     @Override
@@ -36,12 +36,12 @@ public class HummerLifecycleExport implements IFullLifeCycle {
     @Override
     public void onResume() {
         // onResume is logged as onAppear, and onPause as onDisappear.
-        LogService.getInstance().log(LogType.HummerPage, url + ".onAppear");
+        LogService.getInstance().infoTyped(LogType.HummerPage, url + ".onAppear");
     }
 
     @Override
     public void onPause() {
-        LogService.getInstance().log(LogType.HummerPage, url + ".onDisappear");
+        LogService.getInstance().infoTyped(LogType.HummerPage, url + ".onDisappear");
     }
 
     @Override
@@ -50,7 +50,7 @@ public class HummerLifecycleExport implements IFullLifeCycle {
 
     @Override
     public void onDestroy() {
-        LogService.getInstance().log(LogType.HummerPage, url + ".onDestroy");
+        LogService.getInstance().infoTyped(LogType.HummerPage, url + ".onDestroy");
     }
 
     private String formatParam(String msg, String value) {

@@ -54,34 +54,34 @@ public class LottieImage extends HMBase<LottieAnimationView> {
 
     @JsMethod("setLoop")
     public void setLoop(boolean withLoop) {
-        getView().t(withLoop);
+        getView().loop(withLoop);
     }
 
     @JsMethod("playAnimation")
     public void playAnimation() {
-        getView().v();
+        getView().playAnimation();
     }
 
     @JsMethod("cancelAnimation")
     public void cancelAnimation() {
-        getView().i();
+        getView().cancelAnimation();
     }
 
     @JsMethod("setMinAndMaxFrame")
     public void setMinFrame(int min, int max) {
-        getView().I(min,max);
+        getView().setMinAndMaxFrame(min,max);
     }
 
     @JsMethod("setOnCompletionCallback")
     public void setOnCompletionCallback(final JSCallback callback) {
-        // callback must not be null. It is called when the animation ends, and w() is called on
-        // the view afterwards.
-        getView().d(new LottieAnimatorListenerAdapter() {
+        // callback must not be null. It is called when the animation ends, and the view's animator
+        // listeners are removed afterwards.
+        getView().addAnimatorListener(new LottieAnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 callback.call();
-                getView().w();
+                getView().removeAllAnimatorListeners();
             }
         });
     }

@@ -37,9 +37,9 @@ public class QrCode {
             String result = BitmapUtils.Companion.bitmapToDataUrl(bitmap, qrImgCompressionQuality);
             emitter.onNext(result);
             emitter.onComplete();
-        }).G5(Schedulers.d())
-                .Y3(AndroidSchedulers.mainThread())
-                .B5(s -> {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(s -> {
                     if (callback != null) {
                         callback.call(s);
                     }

@@ -84,7 +84,7 @@ public class KopHttpClient2 {
             stringBuilder.append("request start||api=")
                     .append(request.apiName).append("||params=")
                     .append(GsonUtil.toJson(request.params));
-            LogService.getInstance().logWithType(getTag(), stringBuilder.toString());
+            LogService.getInstance().infoTyped(getTag(), stringBuilder.toString());
         } catch (Exception e) {
             LogService.getInstance().logException(e);
         }
@@ -108,9 +108,9 @@ public class KopHttpClient2 {
                     stringBuilder.append("request success||api=")
                             .append(request.apiName).append("||response=")
                             .append(GsonUtil.toJson(responseBean));
-                    LogService.getInstance().logWithType(getTag(), stringBuilder.toString());
+                    LogService.getInstance().infoTyped(getTag(), stringBuilder.toString());
                 } catch (Exception e) {
-                    LogService.getInstance().logError("KopHttpClient2 post2 接口日志打印错误", e);
+                    LogService.getInstance().errorWithMessageAndThrowable("KopHttpClient2 post2 接口日志打印错误", e);
                 }
             }
 
@@ -128,9 +128,9 @@ public class KopHttpClient2 {
                     stringBuilder.append("request fail||api=")
                             .append(request.apiName).append("||response=")
                             .append(GsonUtil.toJson(errorBean));
-                    LogService.getInstance().logWithType(getTag(), stringBuilder.toString());
+                    LogService.getInstance().infoTyped(getTag(), stringBuilder.toString());
                 } catch (Exception e) {
-                    LogService.getInstance().logError("KopHttpClient2 post2 接口日志打印错误", e);
+                    LogService.getInstance().errorWithMessageAndThrowable("KopHttpClient2 post2 接口日志打印错误", e);
                 }
             }
         };

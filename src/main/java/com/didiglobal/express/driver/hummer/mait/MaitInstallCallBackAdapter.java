@@ -23,7 +23,7 @@ public class MaitInstallCallBackAdapter implements InstallCallback {
     @Override
     public void onRemoteInstallResult(int code, BundleConfig bundleConfig) {
         // Each result is logged before it is forwarded, whether or not a delegate exists.
-        LogService.getInstance().logWithTag(TAG, "onRemoteInstallResult code:" + code + "bundleConfig" + bundleConfig);
+        LogService.getInstance().infoWithTag(TAG, "onRemoteInstallResult code:" + code + "bundleConfig" + bundleConfig);
         if (installCallback != null) {
             installCallback.onRemoteInstallResult(code, bundleConfig);
         }
@@ -31,7 +31,7 @@ public class MaitInstallCallBackAdapter implements InstallCallback {
 
     @Override
     public void onLocalInstallResult(int code, BundleConfig bundleConfig) {
-        LogService.getInstance().logWithTag(TAG, "onLocalInstallResult code:" + code + "bundleConfig" + bundleConfig);
+        LogService.getInstance().infoWithTag(TAG, "onLocalInstallResult code:" + code + "bundleConfig" + bundleConfig);
         if (installCallback != null) {
             installCallback.onLocalInstallResult(code, bundleConfig);
         }

@@ -80,7 +80,7 @@ public abstract class OPRouteAbstractNavigation {
 
         @Override
         public void navigate(Context context, Map<String, Object> paramsMap, JSCallback jsCallback, Callback callback) {
-            LogService.getInstance().logMessage("NavigatorToDidiPayPage navigatorTo [open19PayPage]");
+            LogService.getInstance().info2("NavigatorToDidiPayPage navigatorTo [open19PayPage]");
             try {
                 // init runs on every navigation, before openPage.
                 DidiPayManager.getInstance().init(context);
@@ -92,7 +92,7 @@ public abstract class OPRouteAbstractNavigation {
                         jsCallback, callback);
             } catch (Exception e) {
                 // On any exception the error is only logged; neither callback is called.
-                LogService.getInstance().logError("navigatorTo open19Pay error", e);
+                LogService.getInstance().errorWithMessageAndThrowable("navigatorTo open19Pay error", e);
             }
         }
     }
@@ -183,14 +183,14 @@ public abstract class OPRouteAbstractNavigation {
                 EDMainActivity mainActivity = (EDMainActivity) currentActivity;
                 Bundle bundle = buildBundle(paramsMap);
                 boolean handled = mainActivity.navigateWithBackStack(fragmentPageUri, bundle, true);
-                LogService.getInstance().logWithTag("NavigatorToV2FragmentOrActivity", "action=navigateFragment route=" +
+                LogService.getInstance().infoWithTag("NavigatorToV2FragmentOrActivity", "action=navigateFragment route=" +
                         fragmentPageUri + " handled=" + handled);
                 if (handled) {
                     return;
                 }
             }
 
-            LogService.getInstance().logWithTag("NavigatorToV2FragmentOrActivity", "action=fallbackActivity activity=" +
+            LogService.getInstance().infoWithTag("NavigatorToV2FragmentOrActivity", "action=fallbackActivity activity=" +
                     fallbackActivityClass.getSimpleName());
 
             launchActivity(context, paramsMap, fallbackActivityClass);
@@ -222,7 +222,7 @@ public abstract class OPRouteAbstractNavigation {
             // no-arg constructor; if creation fails, nothing is launched.
             activity = activityClass.newInstance();
         } catch (IllegalAccessException | InstantiationException e) {
-            LogService.getInstance().logWithTag("NativeLog", Log.getStackTraceString(e));
+            LogService.getInstance().infoWithTag("NativeLog", Log.getStackTraceString(e));
         }
         if (activity == null) {
             return;

@@ -68,16 +68,16 @@ object OPRouteJsBridge {
         EventService.postEvent(SwitchTabEvent(index))
     }
 
-    fun navigatorToNative(activity: Context?, pageName: String?, params: Map<String, Any?>?) {
+    fun navigateToNative(activity: Context?, pageName: String?, params: Map<String, Any?>?) {
         LogService.getInstance().infoWithTag(LOG_TAG, "[navigatorToNative]")
         if (pageName == null) {
             return
         }
 
-        navigatorTo(activity, "native://$pageName", params)
+        navigateTo(activity, "native://$pageName", params)
     }
 
-    fun navigatorToHummer(activity: Context?, module: String?, pageName: String?, params: Map<String, Any?>?) {
+    fun navigateToHummer(activity: Context?, module: String?, pageName: String?, params: Map<String, Any?>?) {
         LogService.getInstance().infoWithTag(LOG_TAG, "[navigatorToHummer]")
         if (module == null) {
             return
@@ -85,19 +85,22 @@ object OPRouteJsBridge {
         if (pageName == null) {
             return
         }
-        navigatorTo(activity, "hummer://$module/$pageName", params)
+        navigateTo(activity, "hummer://$module/$pageName", params)
     }
 
-    fun navigatorToWeb(activity: Context?, webUrl: String?) {
+    fun navigateToWeb(activity: Context?, webUrl: String?) {
         LogService.getInstance().infoWithTag(LOG_TAG, "[navigatorToWeb]")
         if (webUrl == null) {
             return
         }
-        navigatorTo(activity, webUrl, null)
+        navigateTo(activity, webUrl, null)
     }
 
+    fun navigateToPageWithCallback(activity: Context?, pageUrl: String?, params: Map<String, Any?>?, jsCallback: JSCallback?) =
+        navigateTo(activity, pageUrl, params, jsCallback)
+
     @JvmOverloads
-    fun navigatorTo(
+    fun navigateTo(
         activity: Context?,
         pageUrl: String?,
         params: Map<String, Any?>?,
@@ -137,7 +140,7 @@ object OPRouteJsBridge {
                             val mappedUrl = HummerDRNMappingUtil.getHummerRestMapping(pageId)?.let {
                                 if (it.startsWith("")) it else "" + it
                             }
-                            startDRNActivity(activity, mappedUrl, params, null, jsCallback, argument)
+                            startDrnPage(activity, mappedUrl, params, null, jsCallback, argument)
                         } else {
                             navigateToHummerPage(activity, pageUrl, params, argument)
                         }
@@ -149,7 +152,7 @@ object OPRouteJsBridge {
                         val mappedUrl = HummerDRNMappingUtil.getHummerPageMapping(extractPageId(pageUrl))?.let {
                             if (it.startsWith("")) it else "" + it
                         }
-                        startDRNActivity(activity, mappedUrl, params, null, jsCallback, argument)
+                        startDrnPage(activity, mappedUrl, params, null, jsCallback, argument)
                     } else {
                         // 不需要路由，保持Hummer页面
                         navigateToHummerPage(activity, pageUrl, params, argument)
@@ -162,7 +165,7 @@ object OPRouteJsBridge {
                         // 1. 判断是否是 rest 页面
                         HummerDRNMappingUtil.isRestPage(pageName) -> {
                             if (RestDRNManager.getInstance().canPreload()) {
-                                startDRNActivity(activity, pageUrl, params, null, jsCallback, argument)
+                                startDrnPage(activity, pageUrl, params, null, jsCallback, argument)
                             } else {
                                 val mappedUrl = HummerDRNMappingUtil.getDrnRestMapping(pageName)
                                 val hummerUrl = mappedUrl?.let { if (it.startsWith("hummer://")) it else "hummer://$it" }
@@ -171,7 +174,7 @@ object OPRouteJsBridge {
                         }
                         // 2. 命中路由策略需要跳转 rn 页面
                         HummerDRNMappingUtil.shouldRouteToDrn(pageName) -> {
-                            startDRNActivity(activity, pageUrl, params, null, jsCallback, argument)
+                            startDrnPage(activity, pageUrl, params, null, jsCallback, argument)
                         }
                         // 3. 存在 DRN->Hummer 页面映射时跳转 Hummer 页面
                         !TextUtils.isEmpty(HummerDRNMappingUtil.getDrnPageMapping(pageName)) -> {
@@ -181,7 +184,7 @@ object OPRouteJsBridge {
                         }
                         // 4. 其他情况直接加载
                         else -> {
-                            startDRNActivity(activity, pageUrl, params, null, jsCallback, argument)
+                            startDrnPage(activity, pageUrl, params, null, jsCallback, argument)
                         }
                     }
                 }
@@ -254,7 +257,7 @@ object OPRouteJsBridge {
                             "navigatorTo closeCount=v2HostFragmentPop count=$closeCount popped=$popped host=${EDMainActivity::class.java.simpleName}"
                         )
                         mRunnable.run()
-                        return@navigatorTo
+                        return@navigateTo
                     }
                 }
                 val pageCount = ActivityUtils.getActivityList().size
@@ -266,7 +269,7 @@ object OPRouteJsBridge {
                 }
                 if (currentCloseCount > 0) {
                     ActivityStackManager.getInstance().popBack(currentCloseCount, true, mRunnable)
-                    return@navigatorTo
+                    return@navigateTo
                 }
             }
         }
@@ -407,7 +410,7 @@ object OPRouteJsBridge {
     }
 
     fun startOnUiThread(context: Context?, intent: Intent?, argument: Callback?, jsCallback: JSCallback? = null) {
-        UIThreadUtil.b {
+        UIThreadUtil.runOnUiThread {
             // 有栈顶 Activity 时通过 ActivityLauncher 启动以接收结果，否则直接启动
             val topActivity = ActivityUtils.getTopActivity()
             if (topActivity != null && intent != null) {
@@ -439,7 +442,7 @@ object OPRouteJsBridge {
      * @param url 示例 drn://driverXRN/xxx
      */
     @SuppressLint("LongLogTag")
-    fun startDRNActivity(
+    fun startDrnPage(
         activity: Context?,
         url: String?,
         params: Map<String, Any?>?,
@@ -503,7 +506,7 @@ object OPRouteJsBridge {
             val param = DRNRouterParam(url, routerParams)
             val request = DRNRouterProvider.toRequest(param)
 
-            UIThreadUtil.b {
+            UIThreadUtil.runOnUiThread {
                 val topActivity = ActivityUtils.getTopActivity() as? EDMainActivity
                 if (topActivity != null) {
                     topActivity.addPageResultCallback { result ->

@@ -137,14 +137,14 @@ public class LogUploadManager {
         if (uploadFile != null && uploadFile.isFile() && uploadFile.exists()) {
             RequestClient.uploadFile(url, uploadFile, new IHttpListener() {
                 @Override
-                public void onResponse(Object o) {
+                public void onSuccess(Object o) {
                     PLog.i(TAG, "upload log file success.");
                     // Deleted on success and on failure alike, so each zip is sent at most once.
                     uploadFile.delete();
                 }
 
                 @Override
-                public void onError(ErrorBean errorBean) {
+                public void onFailure(ErrorBean errorBean) {
                     PLog.e(TAG, "upload log file failed.");
                     uploadFile.delete();
                 }

@@ -99,9 +99,9 @@ public class InfoUIController {
                 emitter.onNext(firstValid);
             }
             emitter.onComplete();
-        }).G5(Schedulers.d())
-                .Y3(AndroidSchedulers.c())
-                .C5(infoEntity -> {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(infoEntity -> {
                             if (null != infoEntity) {
                                 LogService.getInstance().infoWithTag(TAG, "Info:" + infoEntity.id + " is compatible.");
                                 // viewType 2 passes this check even without a live activity.
@@ -133,8 +133,8 @@ public class InfoUIController {
     public final void showAlertDialog(OrderControlBean info) {
         // Returns without showing anything when no activity is available. Confirming posts
         // "workoff" through NotifyCenter.
-        Observable.M6(2, TimeUnit.SECONDS).Y3(AndroidSchedulers.c()).B5((aLong -> {
-            Activity activity = ActivityUtils.O();
+        Observable.timer(2, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe((aLong -> {
+            Activity activity = ActivityUtils.getTopActivity();
             if (activity == null) {
                 return;
             }

@@ -75,9 +75,9 @@ class StatusCheckItemView constructor(context: Context, attrs: AttributeSet?) :
      * The when is exhaustive, so a new CheckCase must get its texts here.
      */
     private fun getTexts() = when (checkCase) {
-        CheckCase.NETWORK -> networkCheckTexts
-        CheckCase.CAR -> carCheckTexts
-        CheckCase.ACCOUNT -> accountCheckTexts
+        CheckCase.NETWORK -> StatusCheckItemViewKt.networkCheckTexts
+        CheckCase.CAR -> StatusCheckItemViewKt.carCheckTexts
+        CheckCase.ACCOUNT -> StatusCheckItemViewKt.accountCheckTexts
     }
 
     /**

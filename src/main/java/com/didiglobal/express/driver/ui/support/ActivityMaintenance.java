@@ -23,7 +23,7 @@ public class ActivityMaintenance {
     }
 
     public void finishAll() {
-        ActivityUtils.h();
+        ActivityUtils.finishAllActivities();
     }
 
     public void onActivityCreated(Activity activity) {

@@ -385,7 +385,7 @@ class EDDRNFragmentV2 : DRNFragment() {
         )
 
         // 构建 Fragment 级别的 pageId（在 onDestroyView 中使用）
-        val routerTag = getRouterTag(this).ifBlank { hashCode().toString() }
+        val routerTag = this.getRouterTag().ifBlank { hashCode().toString() }
         pageId = "${bundleUrl}&drn-native-stack-tag=${routerTag}"
 
         // 页面参数序列化后作为 props 传入

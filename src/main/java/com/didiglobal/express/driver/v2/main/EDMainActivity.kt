@@ -100,7 +100,7 @@ class EDMainActivity : BaseActivity(), BNProNaviRouteCallbacks, MasCurrentPagePr
             // The callbacks are registered non-recursively, and this check further limits them to
             // fragments of this activity's own manager.
             if (fm != supportFragmentManager) return
-            if (!isMainTabRoute(f)) return
+            if (!f.isMainTabRoute()) return
             // Each time a main-tab page resumes, the pop-to-main mark is set, the location service
             // is updated, and missing driver info is reloaded.
             PopToMainPageEventGuard.flagRecentMark()
@@ -231,11 +231,11 @@ class EDMainActivity : BaseActivity(), BNProNaviRouteCallbacks, MasCurrentPagePr
     private fun registerBackPressHandler() {
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
-                val current = findTopVisibleFragment(this@EDMainActivity, containerId)
+                val current = this@EDMainActivity.findTopVisibleFragment(containerId)
                 LogService.getInstance().infoWithTag(
                     logTag,
                     "onBackPressed currentFragment=${current?.javaClass?.simpleName} currentRoute=$currentRoute stack=${
-                        describeFragments(findFragmentsInContainer(this@EDMainActivity, containerId))
+                        (this@EDMainActivity.findFragmentsInContainer(containerId)).describeFragments()
                     }"
                 )
                 // The order matters. In-page web history and DRN pages get the first chance. The
@@ -296,11 +296,11 @@ class EDMainActivity : BaseActivity(), BNProNaviRouteCallbacks, MasCurrentPagePr
 
     fun popCurrentPage(allowFinishWhenOverRoot: Boolean = false): Boolean {
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            val currentFragment = findTopVisibleFragment(this, containerId)
+            val currentFragment = this.findTopVisibleFragment(containerId)
             LogService.getInstance().infoWithTag(
                 logTag,
                 "popCurrentPage currentRoute=$currentRoute allowFinish=$allowFinishWhenOverRoot stack=${
-                    describeFragments(findFragmentsInContainer(this, containerId))
+                    (this.findFragmentsInContainer(containerId)).describeFragments()
                 }"
             )
             // This lookup happens before popping, while the closing web page is still on top.
@@ -318,12 +318,7 @@ class EDMainActivity : BaseActivity(), BNProNaviRouteCallbacks, MasCurrentPagePr
                 moveTaskToBackGate.reset()
                 LogService.getInstance()
                     .infoWithTag(logTag, "popCurrentPage result=popSingleStackRoute after=${
-                        describeFragments(
-                            findFragmentsInContainer(
-                                this,
-                                containerId
-                            )
-                        )
+                        this.findFragmentsInContainer(containerId).describeFragments()
                     }")
                 invokePageResultCallback()
                 return true
@@ -389,7 +384,7 @@ class EDMainActivity : BaseActivity(), BNProNaviRouteCallbacks, MasCurrentPagePr
             LogService.getInstance().infoWithTag(
                 logTag,
                 "pop count=$popCount currentIndex=$currentIndex allowFinishWhenOverRoot=$allowFinishWhenOverRoot before=${
-                    describeFragments(fragments)
+                    fragments.describeFragments()
                 }"
             )
             if (fragments.isNotEmpty() && currentFragment != null && currentIndex >= 0) {
@@ -418,8 +413,8 @@ class EDMainActivity : BaseActivity(), BNProNaviRouteCallbacks, MasCurrentPagePr
                     val handled = showFragment(root, true)
                     LogService.getInstance().infoWithTag(
                         logTag,
-                        "pop result=showRootMainPage rootTag=${getRouterTag(root)} handled=$handled after=${
-                            describeFragments(findFragmentsInContainer(this, containerId))
+                        "pop result=showRootMainPage rootTag=${root.getRouterTag()} handled=$handled after=${
+                            (this.findFragmentsInContainer(containerId)).describeFragments()
                         }"
                     )
                     if (handled) {
@@ -448,19 +443,19 @@ class EDMainActivity : BaseActivity(), BNProNaviRouteCallbacks, MasCurrentPagePr
         if (Looper.myLooper() == Looper.getMainLooper()) {
             val initialStack = findFragmentsInContainer(this, containerId)
             val restDRNAllowed = RestDRNManager.getInstance().isRestDrnEnabled()
-            LogService.getInstance().infoWithTag(logTag, "popToRootPage restDRNAllowed=$restDRNAllowed stack=${describeFragments(initialStack)}")
+            LogService.getInstance().infoWithTag(logTag, "popToRootPage restDRNAllowed=$restDRNAllowed stack=${initialStack.describeFragments()}")
             // With rest DRN disabled, returning to the root finishes the host instead.
             if (!restDRNAllowed) {
-                LogService.getInstance().infoWithTag(logTag, "popToRootPage result=finish disabledRestDRN stack=${describeFragments(initialStack)}")
+                LogService.getInstance().infoWithTag(logTag, "popToRootPage result=finish disabledRestDRN stack=${initialStack.describeFragments()}")
                 finish()
                 return true
             }
             // The first main-tab page in the stack is shown with addToBackStack set.
-            val existingMain = initialStack.firstOrNull { isMainTabRoute(it) }
+            val existingMain = initialStack.firstOrNull { it.isMainTabRoute() }
             if (existingMain != null) {
                 LogService.getInstance().infoWithTag(
                     logTag,
-                    "popToRootPage result=showExistingMainPage mainTag=${getRouterTag(existingMain)} stack=${describeFragments(initialStack)}"
+                    "popToRootPage result=showExistingMainPage mainTag=${existingMain.getRouterTag()} stack=${initialStack.describeFragments()}"
                 )
                 return showFragment(
                     target = existingMain,
@@ -734,7 +729,7 @@ class EDMainActivity : BaseActivity(), BNProNaviRouteCallbacks, MasCurrentPagePr
                     "currentRoute=$currentRoute " +
                     "current=${describeFragment(findTopVisibleFragment(this, containerId))} " +
                     "first=${describeFragment(supportFragmentManager.fragments.firstOrNull())} " +
-                    "stack=${describeFragments(findFragmentsInContainer(this, containerId))}"
+                    "stack=${(this.findFragmentsInContainer(containerId)).describeFragments()}"
             )
         if (isChangingConfig) {
             LogService.getInstance().infoWithTag(
@@ -773,7 +768,7 @@ class EDMainActivity : BaseActivity(), BNProNaviRouteCallbacks, MasCurrentPagePr
                         "isFinishing=$finishing " +
                         "current=${describeFragment(findTopVisibleFragment(this, containerId))} " +
                         "first=${describeFragment(fragment)} " +
-                        "stack=${describeFragments(findFragmentsInContainer(this, containerId))}"
+                        "stack=${(this.findFragmentsInContainer(containerId)).describeFragments()}"
                 )
             // 只有在 finish() 主动销毁时才退出整个进程。
             if (!finishing) {
@@ -799,7 +794,7 @@ class EDMainActivity : BaseActivity(), BNProNaviRouteCallbacks, MasCurrentPagePr
                     "currentRoute=$currentRoute " +
                     "current=${describeFragment(findTopVisibleFragment(this, containerId))} " +
                     "first=${describeFragment(supportFragmentManager.fragments.firstOrNull())} " +
-                    "stack=${describeFragments(findFragmentsInContainer(this, containerId))} " +
+                    "stack=${(this.findFragmentsInContainer(containerId)).describeFragments()} " +
                     "hasPageResult=${pageResult != null}"
             )
         // The result has to be set before super.finish() for the caller to receive it.
@@ -1136,10 +1131,10 @@ class EDMainActivity : BaseActivity(), BNProNaviRouteCallbacks, MasCurrentPagePr
             )
             // The top page goes through popCurrentPage, so currentRoute and the result callbacks
             // update. A page further down is removed directly, and no result callback runs.
-            if (findTopVisibleFragment(this, containerId) === page) {
+            if (this.findTopVisibleFragment(containerId) === page) {
                 return popCurrentPage()
             }
-            when (resolveTransactionState(this, page)) {
+            when (this.resolveTransactionState(page)) {
                 is FragmentTransactionState.ActivityInvalid -> {
                     LogService.getInstance().warnWithTag(logTag, "closeDrnPage skipped: activity invalid")
                     return false
@@ -1198,14 +1193,14 @@ class EDMainActivity : BaseActivity(), BNProNaviRouteCallbacks, MasCurrentPagePr
                     describeFragments(findFragmentsInContainer(this, containerId))
                 }"
             )
-            if (findTopVisibleFragment(this, containerId) === target) {
+            if (this.findTopVisibleFragment(containerId) === target) {
                 // When the target is already on top, true is returned either way. The activity
                 // finishes only when allowFinish is set and the page isn't a main tab.
-                if (allowFinish && !isMainTabRoute(target)) {
+                if (allowFinish && !target.isMainTabRoute()) {
                     LogService.getInstance().infoWithTag(
                         logTag,
                         "popToPageInstance result=finish finishSource=popToPageInstance target=${describeFragment(target)} stack=${
-                            describeFragments(findFragmentsInContainer(this, containerId))
+                            (this.findFragmentsInContainer(containerId)).describeFragments()
                         }"
                     )
                     finish()
@@ -1423,7 +1418,7 @@ class EDMainActivity : BaseActivity(), BNProNaviRouteCallbacks, MasCurrentPagePr
     }
 
     fun refreshImmersiveMode() {
-        setImmersiveFragment(findTopVisibleFragment(this, containerId))
+        setImmersiveFragment(this.findTopVisibleFragment(containerId))
     }
 
     private fun applyImmersiveMode() {
@@ -1503,7 +1498,7 @@ class EDMainActivity : BaseActivity(), BNProNaviRouteCallbacks, MasCurrentPagePr
             )
             return null
         }
-        val fragments = findFragmentsInContainer(this, containerId)
+        val fragments = this.findFragmentsInContainer(containerId)
         val index = fragments.indexOf(webView)
         // An index of 0 or -1 means there is no page below.
         if (index <= 0) return null

@@ -37,9 +37,9 @@ fun EDMainActivity.setMaxLifecycleSafely(
     try {
         transaction.setMaxLifecycle(fragment, state)
     } catch (e: IllegalArgumentException) {
-        LogService.instance.warnWithTag(
+        LogService.getInstance().warnWithTag(
             logTag,
-            "skip $reason for fragment class=${fragment.javaClass.name} tag=${getRouterTag(fragment)} : ${e.message}"
+            "skip $reason for fragment class=${fragment.javaClass.name} tag=${fragment.getRouterTag()} : ${e.message}"
         )
     }
 }
@@ -50,10 +50,10 @@ fun EDMainActivity.checkFragmentActive(
     logTag: String
 ): Boolean {
     if (isFragmentActive(fragment)) return true
-    LogService.instance.warnWithTag(
+    LogService.getInstance().warnWithTag(
         logTag,
         "skip $reason for non-active fragment class=${fragment.javaClass.name} " +
-            "tag=${getRouterTag(fragment)} added=${fragment.isAdded} detached=${fragment.isDetached} " +
+            "tag=${fragment.getRouterTag()} added=${fragment.isAdded} detached=${fragment.isDetached} " +
             "removing=${fragment.isRemoving} inManager=${fragment.fragmentManager == supportFragmentManager}"
     )
     return false
@@ -105,7 +105,7 @@ fun EDMainActivity.findTopVisibleFragment(containerId: Int): Fragment? {
 
 fun EDMainActivity.listTaggedFragments(): List<Fragment> {
     return supportFragmentManager.fragments.toList()
-        .filter { it.isAdded && getRouterTag(it).isNotBlank() }
+        .filter { it.isAdded && it.getRouterTag().isNotBlank() }
 }
 
 fun EDMainActivity.hideFragmentToStarted(
@@ -121,9 +121,9 @@ fun EDMainActivity.hideFragmentToStarted(
             transaction.hide(fragment)
         }
     } catch (e: IllegalArgumentException) {
-        LogService.instance.warnWithTag(
+        LogService.getInstance().warnWithTag(
             "EDMainRouteStackHelper",
-            "skip hideFragmentToStarted fragmentTag=${getRouterTag(fragment)} class=${fragment.javaClass.name}: ${e.message}"
+            "skip hideFragmentToStarted fragmentTag=${fragment.getRouterTag()} class=${fragment.javaClass.name}: ${e.message}"
         )
     }
 }
@@ -141,9 +141,9 @@ fun EDMainActivity.removeFragmentSafely(
         }
         transaction.remove(fragment)
     } catch (e: IllegalArgumentException) {
-        LogService.instance.warnWithTag(
+        LogService.getInstance().warnWithTag(
             "EDMainRouteStackHelper",
-            "skip removeFragment fragmentTag=${getRouterTag(fragment)} class=${fragment.javaClass.name}: ${e.message}"
+            "skip removeFragment fragmentTag=${fragment.getRouterTag()} class=${fragment.javaClass.name}: ${e.message}"
         )
     }
 }
@@ -175,7 +175,7 @@ fun EDMainActivity.showPageFragment(
     // when exhaustive.
     when (resolveTransactionState()) {
         FragmentTransactionState.ActivityInvalid -> {
-            LogService.instance.warnWithTag(logTag, "showPageFragment skipped: activity invalid route=$pageName")
+            LogService.getInstance().warnWithTag(logTag, "showPageFragment skipped: activity invalid route=$pageName")
             return
         }
 
@@ -190,7 +190,7 @@ fun EDMainActivity.showPageFragment(
             supportFragmentManager.executePendingTransactions()
         }
     } catch (e: Throwable) {
-        LogService.instance.errorWithTag(logTag, "showPageFragment executePendingTransactions failed: ${e.message}")
+        LogService.getInstance().errorWithTag(logTag, "showPageFragment executePendingTransactions failed: ${e.message}")
     }
     try {
         val transaction = supportFragmentManager.beginTransaction().setReorderingAllowed(true)
@@ -198,17 +198,17 @@ fun EDMainActivity.showPageFragment(
             it.id == containerId && it.isAdded && !it.isDetached && !it.isRemoving && !it.isHidden
         }
         if (fragment is BaiduProNaviFragmentV2 || visibleFragments.any { it is BaiduProNaviFragmentV2 }) {
-            LogService.instance.infoWithTag(
+            LogService.getInstance().infoWithTag(
                 "EDV2Route_Navi",
                 "host showPageFragment route=$pageName fragment=${fragment.javaClass.simpleName} " +
-                    "transition=$transition before=${describeFragments(findFragmentsInContainer(containerId))}"
+                    "transition=$transition before=${findFragmentsInContainer(containerId).describeFragments()}"
             )
         }
-        LogService.instance.infoWithTag(
+        LogService.getInstance().infoWithTag(
             logTag,
             "showFragment route=$pageName fragmentTag=$fragmentTag fragment=${fragment.javaClass.simpleName} " +
                 "isAdded=${fragment.isAdded} transition=$transition visible=${visibleFragments.map { it.javaClass.simpleName }} " +
-                "before=${describeFragments(findFragmentsInContainer(containerId))}"
+                "before=${findFragmentsInContainer(containerId).describeFragments()}"
         )
         if (shouldApplyPushAnimation(fragment, transition, visibleFragments.isNotEmpty())) {
             transaction.setPushAnimations()
@@ -221,7 +221,7 @@ fun EDMainActivity.showPageFragment(
                     .filter { it != fragment }
                     .forEach { oldFragment ->
                         when {
-                            isMainTabRoute(oldFragment) -> hideFragmentToStarted(transaction, oldFragment)
+                            oldFragment.isMainTabRoute() -> hideFragmentToStarted(transaction, oldFragment)
                             else -> removeFragmentSafely(transaction, oldFragment)
                         }
                     }
@@ -232,7 +232,7 @@ fun EDMainActivity.showPageFragment(
                 // fragment is the target itself.
                 visibleFragments.lastOrNull()?.takeIf { it != fragment }?.let { oldFragment ->
                     when {
-                        isMainTabRoute(oldFragment) -> hideFragmentToStarted(transaction, oldFragment)
+                        oldFragment.isMainTabRoute() -> hideFragmentToStarted(transaction, oldFragment)
                         else -> removeFragmentSafely(transaction, oldFragment)
                     }
                 }
@@ -275,7 +275,7 @@ fun EDMainActivity.showPageFragment(
             try {
                 transaction.setMaxLifecycle(fragment, Lifecycle.State.RESUMED)
             } catch (e: IllegalArgumentException) {
-                LogService.instance.warnWithTag(logTag, "skip setMaxLifecycle(RESUMED) for not-yet-added fragment: ${e.message}")
+                LogService.getInstance().warnWithTag(logTag, "skip setMaxLifecycle(RESUMED) for not-yet-added fragment: ${e.message}")
             }
         }
         // These callbacks run when the transaction executes. With commitNow that happens before
@@ -289,15 +289,15 @@ fun EDMainActivity.showPageFragment(
         // The page-changed callback fires only after a successful synchronous commit. Any throw
         // skips it and lands in the catch below.
         onCurrentPageChanged(pageName)
-        LogService.instance.infoWithTag(
+        LogService.getInstance().infoWithTag(
             logTag,
-            "showFragment done currentPage=$pageName after=${describeFragments(findFragmentsInContainer(containerId))}"
+            "showFragment done currentPage=$pageName after=${findFragmentsInContainer(containerId).describeFragments()}"
         )
     } catch (e: Throwable) {
         // Every failure is logged with its stack and reported. Nothing is rethrown, so the caller
         // cannot tell success from failure.
         val stack = Log.getStackTraceString(e)
-        LogService.instance.errorWithTag(
+        LogService.getInstance().errorWithTag(
             logTag,
             "showPageFragment transaction failed: route=$pageName error=${e.message}\n$stack"
         )
@@ -320,16 +320,16 @@ fun EDMainActivity.showExistingPageFragment(
             supportFragmentManager.executePendingTransactions()
         }
     } catch (e: Throwable) {
-        LogService.instance.errorWithTag(logTag, "showExistingPageFragment executePendingTransactions failed: ${e.message}")
+        LogService.getInstance().errorWithTag(logTag, "showExistingPageFragment executePendingTransactions failed: ${e.message}")
     }
     when (resolveTransactionState(target)) {
         FragmentTransactionState.ActivityInvalid -> {
-            LogService.instance.warnWithTag(logTag, "showExistingPageFragment skipped: activity invalid targetTag=${getRouterTag(target)}")
+            LogService.getInstance().warnWithTag(logTag, "showExistingPageFragment skipped: activity invalid targetTag=${target.getRouterTag()}")
             return false
         }
 
         is FragmentTransactionState.FragmentNotActive -> {
-            LogService.instance.warnWithTag(logTag, "showExistingPageFragment target not active now, fallback add/show: targetTag=${getRouterTag(target)}")
+            LogService.getInstance().warnWithTag(logTag, "showExistingPageFragment target not active now, fallback add/show: targetTag=${target.getRouterTag()}")
         }
 
         FragmentTransactionState.Safe -> Unit
@@ -339,16 +339,16 @@ fun EDMainActivity.showExistingPageFragment(
     // A target missing from the container returns false before any transaction starts.
     if (targetIndex < 0) return false
     if (target is BaiduProNaviFragmentV2 || visibleFragments.any { it is BaiduProNaviFragmentV2 }) {
-        LogService.instance.infoWithTag(
+        LogService.getInstance().infoWithTag(
             "EDV2Route_Navi",
             "host showExistingPageFragment target=${target.javaClass.simpleName} clearAbove=$clearAbove " +
-                "before=${describeFragments(visibleFragments)}"
+                "before=${visibleFragments.describeFragments()}"
         )
     }
-    LogService.instance.infoWithTag(
+    LogService.getInstance().infoWithTag(
         logTag,
-        "showExistingRoute targetTag=${getRouterTag(target)} clearAbove=$clearAbove " +
-            "target=${target.javaClass.simpleName} before=${describeFragments(visibleFragments)}"
+        "showExistingRoute targetTag=${target.getRouterTag()} clearAbove=$clearAbove " +
+            "target=${target.javaClass.simpleName} before=${visibleFragments.describeFragments()}"
     )
     try {
         val transaction = supportFragmentManager.beginTransaction()
@@ -358,7 +358,7 @@ fun EDMainActivity.showExistingPageFragment(
             // two of them non-main, so no slide is set.
             visibleFragments
                 .drop(targetIndex + 1)
-                .count { !isMainTabRoute(it) } < 2
+                .count { !it.isMainTabRoute() } < 2
         } else {
             true
         }
@@ -371,11 +371,11 @@ fun EDMainActivity.showExistingPageFragment(
             // that is visible is hidden at STARTED instead.
             if (clearAbove && index > targetIndex) {
                 when {
-                    isMainTabRoute(fragment) -> {
-                        LogService.instance.infoWithTag(
+                    fragment.isMainTabRoute() -> {
+                        LogService.getInstance().infoWithTag(
                             logTag,
-                            "showExistingRoute preserveMainPage targetTag=${getRouterTag(target)} " +
-                                "preservedTag=${getRouterTag(fragment)}"
+                            "showExistingRoute preserveMainPage targetTag=${target.getRouterTag()} " +
+                                "preservedTag=${fragment.getRouterTag()}"
                         )
                         if (fragment.isAdded && !fragment.isDetached && !fragment.isRemoving) {
                             setMaxLifecycleSafely(
@@ -426,10 +426,10 @@ fun EDMainActivity.showExistingPageFragment(
             // Fallback path: the target is re-added under its router tag. An
             // IllegalArgumentException from add or setMaxLifecycle is only logged.
             try {
-                transaction.add(containerId, target, getRouterTag(target))
+                transaction.add(containerId, target, target.getRouterTag())
                 transaction.setMaxLifecycle(target, Lifecycle.State.RESUMED)
             } catch (e: IllegalArgumentException) {
-                LogService.instance.warnWithTag(logTag, "skip showExisting target add/setMaxLifecycle: ${e.message}")
+                LogService.getInstance().warnWithTag(logTag, "skip showExisting target add/setMaxLifecycle: ${e.message}")
             }
         }
         transaction.runOnCommit {
@@ -439,17 +439,17 @@ fun EDMainActivity.showExistingPageFragment(
         }
         transaction.commitNowAllowingStateLoss()
         // The reported route comes from getHostRoute, not from the router tag used for adding.
-        onCurrentRouteChanged(getHostRoute(target))
-        LogService.instance.infoWithTag(
+        onCurrentRouteChanged(target.getHostRoute())
+        LogService.getInstance().infoWithTag(
             logTag,
-            "showExistingRoute done currentRoute=${getHostRoute(target)} after=${describeFragments(findFragmentsInContainer(containerId))}"
+            "showExistingRoute done currentRoute=${target.getHostRoute()} after=${findFragmentsInContainer(containerId).describeFragments()}"
         )
         // True means the commit ran synchronously without throwing.
         return true
     } catch (e: Throwable) {
         val stack = Log.getStackTraceString(e)
-        LogService.instance.errorWithTag(logTag, "showExistingPageFragment transaction failed: targetTag=${getRouterTag(target)} error=${e.message}\n$stack")
-        TraceHelper.reportFreightError("EDV2Route", "showExistingPageFragment failed: targetTag=${getRouterTag(target)} ${e.message}")
+        LogService.getInstance().errorWithTag(logTag, "showExistingPageFragment transaction failed: targetTag=${target.getRouterTag()} error=${e.message}\n$stack")
+        TraceHelper.reportFreightError("EDV2Route", "showExistingPageFragment failed: targetTag=${target.getRouterTag()} ${e.message}")
         return false
     }
 }
@@ -462,7 +462,7 @@ fun EDMainActivity.popSinglePageFragment(
 ): Boolean {
     when (resolveTransactionState()) {
         FragmentTransactionState.ActivityInvalid -> {
-            LogService.instance.warnWithTag(logTag, "popSinglePageFragment skipped: activity invalid")
+            LogService.getInstance().warnWithTag(logTag, "popSinglePageFragment skipped: activity invalid")
             return false
         }
 
@@ -474,7 +474,7 @@ fun EDMainActivity.popSinglePageFragment(
             supportFragmentManager.executePendingTransactions()
         }
     } catch (e: Throwable) {
-        LogService.instance.errorWithTag(logTag, "popSinglePageFragment executePendingTransactions failed: ${e.message}")
+        LogService.getInstance().errorWithTag(logTag, "popSinglePageFragment executePendingTransactions failed: ${e.message}")
     }
     val visibleFragments = findFragmentsInContainer(containerId)
     // At least two fragments are needed for there to be a page to go back to.
@@ -486,29 +486,29 @@ fun EDMainActivity.popSinglePageFragment(
     if (currentIndex <= 0) return false
     val previousTarget = visibleFragments[currentIndex - 1]
     if (!isFragmentActive(previousTarget)) {
-        LogService.instance.warnWithTag(
+        LogService.getInstance().warnWithTag(
             logTag,
             "popSinglePageFragment skip: previousTarget not active class=${previousTarget.javaClass.name} " +
-                "tag=${getRouterTag(previousTarget)} added=${previousTarget.isAdded} detached=${previousTarget.isDetached} " +
+                "tag=${previousTarget.getRouterTag()} added=${previousTarget.isAdded} detached=${previousTarget.isDetached} " +
                 "removing=${previousTarget.isRemoving} inManager=${previousTarget.fragmentManager == supportFragmentManager}"
         )
         return false
     }
     if (currentFragment is BaiduProNaviFragmentV2 || previousTarget is BaiduProNaviFragmentV2) {
-        LogService.instance.infoWithTag(
+        LogService.getInstance().infoWithTag(
             "EDV2Route_Navi",
             "host popSinglePageFragment current=${currentFragment.javaClass.simpleName} " +
-                "previous=${previousTarget.javaClass.simpleName} before=${describeFragments(visibleFragments)}"
+                "previous=${previousTarget.javaClass.simpleName} before=${visibleFragments.describeFragments()}"
         )
     }
-    LogService.instance.infoWithTag(
+    LogService.getInstance().infoWithTag(
         logTag,
-        "popSingleStackRoute current=${getRouterTag(currentFragment)} previous=${getRouterTag(previousTarget)} " +
-            "beforeShow=${describeFragments(visibleFragments)}"
+        "popSingleStackRoute current=${currentFragment.getRouterTag()} previous=${previousTarget.getRouterTag()} " +
+            "beforeShow=${visibleFragments.describeFragments()}"
     )
     // Main tab routes are never popped. This is checked before any transaction starts.
-    if (isMainTabRoute(currentFragment)) {
-        LogService.instance.infoWithTag(logTag, "popSingleStackRoute rejected: current target is MainPage tag=${getRouterTag(currentFragment)}")
+    if (currentFragment.isMainTabRoute()) {
+        LogService.getInstance().infoWithTag(logTag, "popSingleStackRoute rejected: current target is MainPage tag=${currentFragment.getRouterTag()}")
         return false
     }
     try {
@@ -539,17 +539,17 @@ fun EDMainActivity.popSinglePageFragment(
                 supportFragmentManager.executePendingTransactions()
             }
         } catch (e: IllegalStateException) {
-            LogService.instance.warnWithTag(logTag, "popSingleStackRoute executePendingTransactions: ${e.message}")
+            LogService.getInstance().warnWithTag(logTag, "popSingleStackRoute executePendingTransactions: ${e.message}")
         }
-        onCurrentRouteChanged(getHostRoute(previousTarget))
-        LogService.instance.infoWithTag(
+        onCurrentRouteChanged(previousTarget.getHostRoute())
+        LogService.getInstance().infoWithTag(
             logTag,
-            "popSingleStackRoute done currentRoute=${getHostRoute(previousTarget)} after=${describeFragments(findFragmentsInContainer(containerId))}"
+            "popSingleStackRoute done currentRoute=${previousTarget.getHostRoute()} after=${findFragmentsInContainer(containerId).describeFragments()}"
         )
         return true
     } catch (e: Throwable) {
         val stack = Log.getStackTraceString(e)
-        LogService.instance.errorWithTag(logTag, "popSinglePageFragment transaction failed: current=${getRouterTag(currentFragment)} previous=${getRouterTag(previousTarget)} error=${e.message}\n$stack")
+        LogService.getInstance().errorWithTag(logTag, "popSinglePageFragment transaction failed: current=${currentFragment.getRouterTag()} previous=${previousTarget.getRouterTag()} error=${e.message}\n$stack")
         TraceHelper.reportFreightError("EDV2Route", "popSinglePageFragment failed: ${e.message}")
         return false
     }

@@ -79,7 +79,7 @@ public class WebViewFragmentV2 extends BaseWebFragment {
      * @param url 目标 URL
      */
     public static void show(Context activity, String url) {
-        Activity currentActivity = ActivityUtils.O();
+        Activity currentActivity = ActivityUtils.getTopActivity();
         Bundle args = new Bundle();
         args.putString(ARG_URL, url);
         if (currentActivity instanceof EDMainActivity) {

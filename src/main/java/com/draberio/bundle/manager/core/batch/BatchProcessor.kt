@@ -74,7 +74,7 @@ internal object BatchProcessor {
                         val bundleVersion = it.bundleVersion
                         // A delete is turned into a cover record while the engine still reports
                         // the bundle as a cover bundle.
-                        if (DRNBundleManager.engine.isCoverBundle(bundleName, bundleVersion)) {
+                        if (DRNBundleManager.engine.isBundleRunning(bundleName, bundleVersion)) {
                             BundleCleaner.saveCoverBundleInfo(bundleName, bundleVersion)
                         } else {
                             BundleCleaner.deleteBundle(bundleName, bundleVersion)
@@ -127,7 +127,7 @@ internal object BatchProcessor {
         // Dependencies and sub-package pre-download start only after the recommended bundle has
         // been downloaded and marked available.
         BundleDownloadManager.download(context, recommend.toDownloadModel(DownloadSource.BatchUpdate)).await()
-        LocalBundleManager.markBundleAvailable(recommend.bundleName, recommend.bundleVersion)
+        LocalBundleManager.addLocalBundle(recommend.bundleName, recommend.bundleVersion)
 
         recommend.dependencies?.forEach { dependency ->
             if (!LocalBundleManager.hasBundle(dependency.bundleName, dependency.bundleVersion)) {
@@ -135,7 +135,7 @@ internal object BatchProcessor {
             }
         }
         SubPackagePreDownloadHelper.executePreDownload(
-            recommend.bundleName, recommend.bundleVersion, DownloadSource.BatchUpdate.getSource()
+            recommend.bundleName, recommend.bundleVersion, DownloadSource.BatchUpdate.source
         )
     }
 
@@ -148,14 +148,14 @@ internal object BatchProcessor {
         GlobalScope.launch(Dispatchers.IO + getExceptionHandler()) {
             // distinctBy keeps the first meta for each name, so each bundle name is requested
             // once.
-            val metas = LocalBundleManager.getBundleMetas()
+            val metas = LocalBundleManager.getLocalBundles()
                 .filter { !LockBundleSp.isBundleFrozen(it.name) } // 冻结包不参与请求
                 .filter { !LocalDevBundleLoader.hasBundle(it.name) }
                 .distinctBy { it.name }
 
             // Metas are requested sequentially in chunks of batchSize; 25 metas with batchSize 10
             // give requests of 10, 10 and 5. chunked throws if batchSize is not positive.
-            metas.chunked(DRNBundleManager.getGlobalConfigHandler().batchSize()).forEach { batch ->
+            metas.chunked(DRNBundleManager.globalConfigHandler.getBatchQueryNum()).forEach { batch ->
                 val response = BundleRepo().requestBatchBundle(batch)
                 LogUtils.logError("batch 接口response = $response")
                 // A null or failed response abandons the remaining chunks and also skips the
@@ -260,7 +260,7 @@ internal object BatchProcessor {
         } else {
             // 基包未准备好，添加监听器等待
             DRNBundleManager.addBundleManagerReadyListener(object : IBundleManagerReadyListener {
-                override fun onReady() {
+                override fun onBundleManagerReady() {
                     LogUtils.logInfoWithTag(TAG, "BundleManager已准备好，批量接口开始")
                     startPollingBatchFetch()
                 }

@@ -17,7 +17,6 @@ import com.draberio.bundle.manager.repo.BundleRepo
 import com.draberio.bundle.manager.repo.DRNResponse
 import com.draberio.bundle.manager.util.LogUtils
 import com.draberio.bundle.manager.util.dispatchResult
-import com.draberio.bundle.manager.util.singleBundleToDownloadModel
 import com.draberio.bundle.manager.util.toDownloadModel
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.Deferred
@@ -53,7 +52,7 @@ internal class BundleDownloader {
         bundleInfoList: List<DownloadModel>,
         callbackRef: WeakReference<((DRNBundleResult<DrnBundleMeta>) -> Unit)?>,
     ) {
-        // This path reports Success without calling LocalBundleManager.refresh().
+        // This path reports Success without calling LocalBundleManager.reloadLocalBundles().
         if (bundleInfoList.isEmpty()) {
             LogUtils.logInfoWithTag(tag, "checkUpdateSingleBundle, 没有需要下载的bundle")
             callbackRef.get()?.dispatchResult {
@@ -85,7 +84,7 @@ internal class BundleDownloader {
 
             // Refresh also runs on failure, because other downloads in the batch may have
             // finished.
-            LocalBundleManager.refresh()
+            LocalBundleManager.reloadLocalBundles()
             return
         }
 
@@ -98,7 +97,7 @@ internal class BundleDownloader {
             data = MetaParser.loadBundleMeta(bundle.bundleName, bundle.bundleVersion, false)
         }
         SubPackagePreDownloadHelper.tryPreDownload(bundle.bundleName, bundle.bundleVersion, downloadSource.source)
-        LocalBundleManager.refresh()
+        LocalBundleManager.reloadLocalBundles()
     }
 
     fun execute(
@@ -139,21 +138,21 @@ internal class BundleDownloader {
 
         // If this bundle version exists locally but with another build, it is not downloaded now.
         // It is only recorded for cover handling on the next start.
-        if (LocalBundleManager.isBundleExist(bundleName, bundle.bundleVersion)) {
-            if (LocalBundleManager.isBuildExist(bundleName, bundle.bundleVersion, bundle.buildVersion)) {
+        if (LocalBundleManager.hasBundle(bundleName, bundle.bundleVersion)) {
+            if (LocalBundleManager.hasBundleWithBuild(bundleName, bundle.bundleVersion, bundle.buildVersion)) {
                 LogUtils.logInfoWithTag(tag, "本地已经有这个buildVersion的bundle，${bundle.bundleName}")
             } else {
                 LogUtils.logInfoWithTag(tag, "check bundle 本地没有这个build的包，${bundle.bundleName}， 下次启动时再处理")
                 BundleCleaner.saveCoverBundleInfo(bundle.bundleName, bundle.bundleVersion)
             }
         } else {
-            bundleInfoList.add(singleBundleToDownloadModel(bundle, downloadSource))
+            bundleInfoList.add(bundle.toDownloadModel(downloadSource))
         }
 
         // A null dependency list leaves only the main bundle, if it was added above.
         bundle.dependenciesBundleList?.forEach { dependencyBundle ->
-            if (LocalBundleManager.isBundleExist(dependencyBundle.bundleName, dependencyBundle.bundleVersion)) {
-                if (LocalBundleManager.isBuildExist(dependencyBundle.bundleName, dependencyBundle.bundleVersion, dependencyBundle.buildVersion)) {
+            if (LocalBundleManager.hasBundle(dependencyBundle.bundleName, dependencyBundle.bundleVersion)) {
+                if (LocalBundleManager.hasBundleWithBuild(dependencyBundle.bundleName, dependencyBundle.bundleVersion, dependencyBundle.buildVersion)) {
                     LogUtils.logInfoWithTag(tag, "本地已经有这个buildVersion的bundle，${dependencyBundle.bundleName}")
                 } else {
                     // Unlike the main bundle, a dependency whose build differs is downloaded now.
@@ -170,9 +169,9 @@ internal class BundleDownloader {
         bundleName: String,
         bundleVersion: String,
         downloadSource: DownloadSource
-    ): DRNResponse<SingleBundle> {
+    ): DRNResponse<SingleBundle>? {
         return BundleRepo().downloadBundle(
-            bundleName = bundleName, bundleVersion = bundleVersion,
+            bundleName = bundleName, version = bundleVersion,
             downloadSource = downloadSource
         )
     }

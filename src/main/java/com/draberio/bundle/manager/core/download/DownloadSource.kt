@@ -3,7 +3,7 @@ package com.draberio.bundle.manager.core.download
 /**
  * 下载来源
  */
-internal enum class DownloadSource(val code: Int = -1, val source: String = "") {
+enum class DownloadSource(val code: Int = -1, val source: String = "") {
     OpenPage(1, "openPage"),    // openPage直接下载
     PreDownload(2, "preDownload"), // 预下载
     OpenPageAsync(3, "openPageAsync"), // openPage后异步下载

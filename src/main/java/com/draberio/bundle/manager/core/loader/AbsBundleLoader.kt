@@ -28,7 +28,7 @@ import com.draberio.bundle.manager.util.toDownloadModel
 import kotlinx.coroutines.awaitAll
 import java.lang.ref.WeakReference
 
-internal sealed class AbsBundleLoader {
+abstract class AbsBundleLoader {
 
     /**
      * 收集本地缺失的依赖包
@@ -39,7 +39,7 @@ internal sealed class AbsBundleLoader {
         val result = mutableMapOf<String, String>()
         // 已经下载的依赖包不需要重复下载
         this?.dependencies?.forEach { dep ->
-            if (!LocalBundleManager.isBundleExist(
+            if (!LocalBundleManager.hasBundle(
                     dep.bundleName,
                     dep.version
                 )
@@ -73,12 +73,12 @@ internal sealed class AbsBundleLoader {
             this.notifyFailure(result.errorTitle, "部分bundle下载失败, ${result.message}", callback)
             // The local bundle list is refreshed on both the failure and success paths, so files
             // written by the downloads that did succeed are picked up.
-            LocalBundleManager.refreshLocalBundles()
+            LocalBundleManager.reloadLocalBundles()
             return
         }
         LogUtils.logInfo("${targetBundle.bundleName}, 所有bundle都下载成功")
         this.notifySuccess(targetBundle, callback)
-        BundleCleaner.recordSingleBundleUseTime(targetBundle)
+        BundleCleaner.recordUseTime(targetBundle)
 
         // Sub-package pre-download is attempted only after a fully successful download.
         SubPackagePreDownloadHelper.tryPreDownload(
@@ -86,7 +86,7 @@ internal sealed class AbsBundleLoader {
             targetBundle.bundleVersion,
             DownloadSource.OpenPage.source
         )
-        LocalBundleManager.refreshLocalBundles()
+        LocalBundleManager.reloadLocalBundles()
     }
 
     /**
@@ -134,7 +134,7 @@ internal sealed class AbsBundleLoader {
         // locked bundles.
         downloadBundles(downList, bundle, callback)
         // 如果当前单包被锁定，那么不需要判断更新
-        if (LockBundleSp.isBundleLocked(bundle.bundleName)) {
+        if (LockBundleSp.isBundleFrozen(bundle.bundleName)) {
             LogUtils.logInfo("cur bundle is locked build. don`t need update!")
         } else {
             BundleUpdater.checkUpdateSingleBundle(bundle.bundleName, isLock)
@@ -152,7 +152,7 @@ internal sealed class AbsBundleLoader {
         val depList = mutableListOf<DownloadModel>()
         // The main bundle is queued only when it is absent. If it is present but fails validation,
         // it is recorded for replacement and not downloaded here.
-        if (!LocalBundleManager.isBundleExist(bundle.bundleName, bundle.bundleVersion)) {
+        if (!LocalBundleManager.hasBundle(bundle.bundleName, bundle.bundleVersion)) {
             depList.add(DownloadModel().apply {
                 this.bundleName = bundle.bundleName
                 this.bundleVersion = bundle.bundleVersion
@@ -169,7 +169,7 @@ internal sealed class AbsBundleLoader {
                     isLocal = 0
                 )
             })
-        } else if (!LocalBundleManager.isBundleValid(
+        } else if (!LocalBundleManager.hasBundleWithBuild(
                 bundle.bundleName,
                 bundle.bundleVersion,
                 bundle.buildVersion
@@ -181,7 +181,7 @@ internal sealed class AbsBundleLoader {
         // Dependencies already on disk are skipped, so a repeated call downloads only what is
         // still missing.
         bundle.dependenciesBundleList
-            ?.filter { !LocalBundleManager.isBundleExist(it.bundleName, it.bundleVersion) }
+            ?.filter { !LocalBundleManager.hasBundle(it.bundleName, it.bundleVersion) }
             ?.forEach { dep ->
                 depList.add(dep.toDownloadModel(DownloadSource.OpenPage).apply {
                     this.traceContext = traceContext.copy(
@@ -212,7 +212,7 @@ internal sealed class AbsBundleLoader {
                 )
             )
             this.notifySuccess(bundle, callback)
-            BundleCleaner.recordSingleBundleUseTime(bundle)
+            BundleCleaner.recordUseTime(bundle)
             return
         }
 
@@ -249,7 +249,7 @@ internal sealed class AbsBundleLoader {
         }
     }
 
-    private fun <T : BaseBundle> notifySuccess(
+    protected fun <T : BaseBundle> notifySuccess(
         response: T,
         callback: WeakReference<(DRNBundleResult<DrnBundleMeta>) -> Unit>
     ) {

@@ -50,12 +50,12 @@ object BundleLoader {
     suspend fun loadLocalDevBundle(bundleName: String, callback: WeakReference<(DRNBundleResult<DrnBundleMeta>) -> Unit>) {
         // Local bundle mode: no server path and no server callback; only weakCallback carries the
         // result.
-        localDevBundleLoader.loadLocalBundle(
+        localDevBundleLoader.getBundle(
             LocalDevelBundleParams(
                 bundleName = bundleName,
-                localDevServerPath = "",
+                localServer = "",
                 weakCallback = callback,
-                serverBundleCallback = null
+                downloadCallback = null
             )
         )
     }
@@ -78,12 +78,12 @@ object BundleLoader {
     ) {
         // Server mode is the mirror case: weakCallback is null and the result goes through
         // serverBundleCallback.
-        localDevBundleLoader.loadServerBundle(
+        localDevBundleLoader.loadBundle(
             LocalDevelBundleParams(
                 bundleName = localDevBundleName,
-                localDevServerPath = localDevServerPath,
+                localServer = localDevServerPath,
                 weakCallback = null,
-                serverBundleCallback = callback
+                downloadCallback = callback
             )
         )
     }
@@ -106,10 +106,10 @@ object BundleLoader {
     ) {
         mainLoader.loadBundle(
             MainBundleParams(
-                projectId = project,
-                currentBundleName = currentBundleName,
-                latestMainBundleVersion = latestMainBundleVersion,
-                isBackgroundTask = isBackgroundTask,
+                bundleName = project,
+                version = currentBundleName,
+                minVersion = latestMainBundleVersion,
+                isLockBundle = isBackgroundTask,
                 traceContext = traceContext,
                 weakCallback = callback
             )

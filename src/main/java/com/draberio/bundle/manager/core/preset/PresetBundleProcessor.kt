@@ -83,7 +83,7 @@ class PresetBundleProcessor {
             // 取出assets目录DRNBundles下所有的zip包名称
             val zipNames = listAssetZipNames(DRNBundleManager.context)
             val assetZipModels = toBundleModels(zipNames)
-            val localBundles = LocalBundleManager.getBundleMetas()
+            val localBundles = LocalBundleManager.getLocalBundles()
             // 本地已有bundle时，只预置当前AppVersion下还没有预置过的包
             val unloadZips = mutableListOf<AssetBundleModel>()
             // With no local bundles, every asset is unpacked again, even ones already recorded as
@@ -114,7 +114,7 @@ class PresetBundleProcessor {
             LogUtils.logInfoWithTag(tag, "预置包， unzipSuccess = $unzipSuccess")
             // The reload runs even after a partial failure, so the bundles that did unpack are
             // picked up.
-            LocalBundleManager.reload()
+            LocalBundleManager.reloadLocalBundles()
         }
     }
 

@@ -48,7 +48,7 @@ class BundleLockConfigActivity : AppCompatActivity() {
         // The adapter keeps this list object itself rather than a copy. It is set before the
         // adapter is attached, so no notify call is needed.
         val locked = LockBundleSp.getLockedBundles()
-        lockAdapter.setLockBundles(locked)
+        lockAdapter.setLockBundles(locked.toMutableList())
         lockAdapter.setOnEditClickListener(object : OnEditClickListener {
             override fun onEditClick(position: Int) {
                 LogUtils.logInfo("lock bundle onEditClick position = $position")
@@ -78,7 +78,7 @@ class BundleLockConfigActivity : AppCompatActivity() {
             override fun onConfirm(bundleName: String?, bundleVersion: String?) {
                 // Removes the row at the position captured when the dialog opened.
                 lockAdapter.removeBundle(position)
-                showShortToast(this@BundleLockConfigActivity, "解锁了${bundleName}: $bundleVersion")
+                this@BundleLockConfigActivity.showShortToast("解锁了${bundleName}: $bundleVersion")
             }
         })
     }
@@ -151,7 +151,7 @@ class BundleLockConfigActivity : AppCompatActivity() {
                     if (isBundleLocked(bundleInfo.name)) {
                         val info = "bundleName=${bundleInfo.name}已经锁定了，不需要重复锁定！"
                         LogUtils.logError(info)
-                        showShortToast(this@BundleLockConfigActivity, info)
+                        this@BundleLockConfigActivity.showShortToast(info)
                     } else {
                         // The row is appended to the list first, then the lock is persisted.
                         lockAdapter.addBundle(bundleInfo)

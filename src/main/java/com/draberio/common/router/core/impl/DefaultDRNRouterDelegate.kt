@@ -49,7 +49,7 @@ class DefaultDRNRouterDelegate : DRNRouterDelegate {
             .withModuleName(moduleName)
             .build()
 
-        val oTopActivity = DRNRouterProvider.activityStackTracker.getTopActivity()
+        val oTopActivity = DRNRouterProvider.getActivityStackTracker().getTopActivity()
         if (oTopActivity != null) {
             val aIntent = Intent()
             aIntent.putExtra("DRN_INSTANCE_CONFIG", drnInstanceConfig)
@@ -66,7 +66,7 @@ class DefaultDRNRouterDelegate : DRNRouterDelegate {
         DLog.d("DefaultDRNRouterDelegate", "getCurrentPages: bundleName = $bundleName")
 
         // Snapshot in creation order, oldest first, so pages come back bottom to top.
-        val activitiesSnapshot = DRNRouterProvider.activityStackTracker.getActivities()
+        val activitiesSnapshot = DRNRouterProvider.getActivityStackTracker().getActivities()
 
         // 过滤出 (DRNActivity, BundleName) == originBundleName 的 Activity
         activitiesSnapshot
@@ -87,7 +87,7 @@ class DefaultDRNRouterDelegate : DRNRouterDelegate {
 
         DLog.d("DefaultDRNRouterDelegate", "getTopDRNPageInfo")
 
-        val oTopActivity = DRNRouterProvider.activityStackTracker.getTopActivity()
+        val oTopActivity = DRNRouterProvider.getActivityStackTracker().getTopActivity()
 
         // isDrnActivity has already checked the type, so the cast cannot fail here.
         return if (oTopActivity != null && isDrnActivity(oTopActivity)) {
@@ -109,7 +109,7 @@ class DefaultDRNRouterDelegate : DRNRouterDelegate {
 
         // Only DRN activities are kept, oldest first; other activities in between are never
         // finished here.
-        val activitiesSnapshot = DRNRouterProvider.activityStackTracker.getActivities()
+        val activitiesSnapshot = DRNRouterProvider.getActivityStackTracker().getActivities()
             .filterIsInstance<DRNActivity>()
 
         // 找到 naRouterTag 对应的 DRN 页面下标
@@ -146,7 +146,7 @@ class DefaultDRNRouterDelegate : DRNRouterDelegate {
     override fun pop(request: DRNPopInfo, promise: Promise?) {
         DLog.d("DefaultDRNRouterDelegate", "pop")
 
-        val oTopActivity = DRNRouterProvider.activityStackTracker.getTopActivity()
+        val oTopActivity = DRNRouterProvider.getActivityStackTracker().getTopActivity()
         DLog.d("DefaultDRNRouterDelegate", "pop, topActivity=${oTopActivity?.javaClass}")
 
         // Only a DRN top page is finished; otherwise the promise still resolves, without popping.
@@ -181,7 +181,7 @@ class DefaultDRNRouterDelegate : DRNRouterDelegate {
         // startActivity does not create the new activity synchronously, so the top is still the
         // calling page, and that page is finished. It is finished even when drnPage was null and
         // nothing was started.
-        val oTopActivity = DRNRouterProvider.activityStackTracker.getTopActivity()
+        val oTopActivity = DRNRouterProvider.getActivityStackTracker().getTopActivity()
         oTopActivity?.finish()
 
         promise?.resolve(buildDRNRouterResponse {

@@ -79,7 +79,7 @@ class CollectionFileInterceptor : IPckInterceptor() {
      */
     fun cleanOldVersions(appId: String, curVersion: String?, remoteVersion: String?) {
         val context = Dimina.getInstance().getContext()
-        val appFilePath = PmFileHelper.getBundleRootPath(context) + File.separator + appId
+        val appFilePath = PmFileHelper.getBundleRootDir(context) + File.separator + appId
 
         // 列出所有版本文件夹
         val list = FileUtil.listFileNames(appFilePath)
@@ -96,7 +96,7 @@ class CollectionFileInterceptor : IPckInterceptor() {
         Arrays.sort(list, VersionComparator())
         LogUtil.info(
             TAG, "alex.dev    list:"
-                    + JSONUtil.toJson(list) + "  " + Thread.currentThread()
+                    + JSONUtil.o(list) + "  " + Thread.currentThread()
         )
 
         val delFileName = mutableListOf<String>()
@@ -117,7 +117,7 @@ class CollectionFileInterceptor : IPckInterceptor() {
                 }
             }
         }
-        LogUtil.info(TAG, "alex.dev  delFileName:" + JSONUtil.toJson(delFileName))
+        LogUtil.info(TAG, "alex.dev  delFileName:" + JSONUtil.o(delFileName))
 
         for (version in delFileName) {
             FileUtil.deleteFile(appFilePath + File.separator + version)
@@ -127,7 +127,7 @@ class CollectionFileInterceptor : IPckInterceptor() {
     fun runSubPreDownload() {
         SubPreDownloadInterceptor().apply {
             init(
-                this@CollectionFileInterceptor.ina, this@CollectionFileInterceptor.config,
+                this@CollectionFileInterceptor.mina, this@CollectionFileInterceptor.config,
             )
             handle()
         }

@@ -33,13 +33,13 @@ class FileVerifyInterceptor : IPckInterceptor() {
             , config.localDmConfigBean.getSdkId(mina)
             , config.localDmConfigBean.sdkVersionCode)
                 + File.separator + "DIMINA_JSSDK")
-        LogUtil.i(logTag, "verifyJsSdk(), jsSdkDestDir=$jsSdkDestDir")
+        LogUtil.info(logTag, "verifyJsSdk(), jsSdkDestDir=$jsSdkDestDir")
 
         // Stops at the first missing file in list order, so localErrCode holds that file's code
         // (-9001 when dm-service.js is absent), and later files go unchecked.
         for (file in devRequiredFiles) {
-            if (!PmFileUtil.isFileExists(jsSdkDestDir + file.first)) {
-                LogUtil.e(logTag, "verifyJsSdk(), 文件路径不存在, $jsSdkDestDir${file.first}")
+            if (!PmFileUtil.fileExists(jsSdkDestDir + file.first)) {
+                LogUtil.error(logTag, "verifyJsSdk(), 文件路径不存在, $jsSdkDestDir${file.first}")
                 config.localErrCode = file.second
                 config.isJsSdkFileLoss = true
                 return false
@@ -65,11 +65,11 @@ class FileVerifyInterceptor : IPckInterceptor() {
             , config.localDmConfigBean.appId
             , config.localDmConfigBean.appVersionCode)
                 + File.separator + "app")
-        LogUtil.i(logTag, "verifyJsApp(), jsAppDestDir=$jsAppDestDir")
+        LogUtil.info(logTag, "verifyJsApp(), jsAppDestDir=$jsAppDestDir")
         // Same first-miss rule: -9500 wins when both files are missing.
         for (file in appRequiredFiles) {
-            if (!PmFileUtil.isFileExists(jsAppDestDir + file.first)) {
-                LogUtil.e(logTag, "verifyJsApp(), 文件路径不存在, $jsAppDestDir${file.first}")
+            if (!PmFileUtil.fileExists(jsAppDestDir + file.first)) {
+                LogUtil.error(logTag, "verifyJsApp(), 文件路径不存在, $jsAppDestDir${file.first}")
                 config.localErrCode = file.second
                 config.isJsAppFileLoss = true
                 return false
@@ -83,7 +83,7 @@ class FileVerifyInterceptor : IPckInterceptor() {
      * through config.
      */
     override fun shouldHandle(): Boolean {
-        LogUtil.i(logTag, "process() -> \t config=$config" + "\tthis@" + hashCode())
+        LogUtil.info(logTag, "process() -> \t config=$config" + "\tthis@" + hashCode())
         // 仅当错误码为 9999 时做文件校验
         if (config.localErrCode != 9999) {
             return true

@@ -63,7 +63,7 @@ public abstract class IPckInterceptor {
            this.sdkId = config.jsSdkId;
            this.config = config;
        }
-       context = Dimina.e().d();
+       context = Dimina.getInstance().getContext();
    }
 
    @Override

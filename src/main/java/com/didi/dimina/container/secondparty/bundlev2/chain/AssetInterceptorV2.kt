@@ -78,11 +78,11 @@ object AssetInterceptorV2 : PackageTask {
      * 解压 asset 中的 jsApp, 目标目录下已有子文件时不再解压
      */
     fun unzipJsAppFromAsset(context: Context, config: InterceptorConfig, bean: DMConfigBean) {
-        val appUnzipDirPath = PmFileHelper.getBundleVersionDir(context, bean.appId, bean.appVersionCode)
+        val appUnzipDirPath = PmFileHelper.getPackageDir(context, bean.appId, bean.appVersionCode)
         PmFileUtil.makeDirs(appUnzipDirPath, true)
         // Any child in the version directory counts as already unpacked. The unzip and its
         // callback are then skipped, and localErrCode is left unchanged.
-        if (!CollectionsUtil.isEmpty(PmFileUtil.listChildren(appUnzipDirPath))) {
+        if (!CollectionsUtil.e(PmFileUtil.listChildren(appUnzipDirPath))) {
             LogUtil.info(TAG, "$appUnzipDirPath 路径下有子文件, 所以不进行jsApp的copy操作")
             return
         }
@@ -97,9 +97,9 @@ object AssetInterceptorV2 : PackageTask {
      * 解压 asset 中的 jsSdk, 目标目录下已有子文件时不再解压
      */
     fun unzipJsSdkFromAsset(context: Context, mina: DMMina?, config: InterceptorConfig, bean: DMConfigBean) {
-        val sdkUnzipDirPath = PmFileHelper.getBundleVersionDir(context, bean.getSdkId(mina), bean.sdkVersionCode)
+        val sdkUnzipDirPath = PmFileHelper.getPackageDir(context, bean.getSdkId(mina), bean.sdkVersionCode)
         PmFileUtil.makeDirs(sdkUnzipDirPath, true)
-        if (!CollectionsUtil.isEmpty(PmFileUtil.listChildren(sdkUnzipDirPath))) {
+        if (!CollectionsUtil.e(PmFileUtil.listChildren(sdkUnzipDirPath))) {
             LogUtil.info(TAG, "$sdkUnzipDirPath 路径下有子文件, 所以不进行jsSdk的copy操作")
             return
         }

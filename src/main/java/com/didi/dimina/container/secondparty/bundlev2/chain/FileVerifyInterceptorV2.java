@@ -56,7 +56,7 @@ public final class FileVerifyInterceptorV2 implements PackageTask {
                     interceptorConfig.localDmConfigBean.getSdkVersionCode());
             // Deletes the whole sdkId/version directory, not just DIMINA_JSSDK. It then overwrites
             // the stored local version for jsAppId with an empty string.
-            FileUtil.deleteDir(jsSdkDir);
+            FileUtil.deleteFile(jsSdkDir);
             PmFileHelper.saveLocalAppVersion(interceptorConfig.jsAppId,"", dmMina);
         }
 
@@ -80,7 +80,7 @@ public final class FileVerifyInterceptorV2 implements PackageTask {
                     interceptorConfig.localDmConfigBean.getAppId(),
                     interceptorConfig.localDmConfigBean.getAppVersionCode());
             // This is the same cleanup as for the SDK, applied to the appId/version directory.
-            FileUtil.deleteDir(jsAppDir);
+            FileUtil.deleteFile(jsAppDir);
             PmFileHelper.saveLocalAppVersion(interceptorConfig.jsAppId,"", dmMina);
         }
         

@@ -11,7 +11,7 @@ import com.didi.dimina.container.util.LogUtil
 object LocalCbInterceptorV2: PackageTask {
     const val TAG = "Dimina-PM  jordan.k LocalCbInterceptorV2"
 
-    override suspend fun runPckTask(
+    override suspend fun intercept(
         mina: DMMina?,
         config: InterceptorConfig,
         extra: String

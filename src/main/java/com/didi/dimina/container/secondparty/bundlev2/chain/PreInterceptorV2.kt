@@ -17,7 +17,7 @@ object PreInterceptorV2: PackageTask {
 
     const val TAG = "Dimina-PM  jordan.k PreInterceptorV2"
 
-    override suspend fun runPckTask(
+    override suspend fun intercept(
         mina: DMMina?,
         config: InterceptorConfig,
         extra: String
@@ -56,7 +56,7 @@ object PreInterceptorV2: PackageTask {
                 " debug工具禁止更新，此时只使用assets目录下的配置 "
             )
             // The root dir is not scoped by appId, while the removed MMKV key is.
-            PmFileUtil.delete(PmFileHelper.getRootDir(Dimina.getInstance().getContext()))
+            PmFileUtil.deleteDir(PmFileHelper.getBundleRootDir(Dimina.getInstance().getContext()))
             MMKVUtil.getInstance().remove(PmFileHelper.getConfigKey(appId))
         }
     }

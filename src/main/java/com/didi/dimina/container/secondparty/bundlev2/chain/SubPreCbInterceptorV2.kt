@@ -12,7 +12,7 @@ object SubPreCbInterceptorV2: PackageTask {
 
     const val TAG = "Dimina-PM  jordan.k SubPreCbInterceptorV2"
 
-    override suspend fun runPckTask(
+    override suspend fun intercept(
         mina: DMMina?,
         config: InterceptorConfig,
         extra: String

@@ -20,7 +20,7 @@ class FileVerifyMappedCollector(
         // An Exception from the interceptor is logged and the original config is passed on, so the
         // flow keeps going.
         val result = try {
-            FileVerifyInterceptorV2.intercept(mina, value, scheduler.getLogTag())
+            FileVerifyInterceptorV2.INSTANCE.intercept(mina, value, scheduler.getLogTag()) ?: value
         } catch (e: Exception) {
             LogUtil.log(scheduler.getLogTag(), "FileVerifyInterceptorV2 Error:${e.message}")
             value

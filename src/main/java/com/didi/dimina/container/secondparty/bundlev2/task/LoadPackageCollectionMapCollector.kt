@@ -19,17 +19,17 @@ internal class LoadPackageCollectionMapCollector<T>(
         // A value that is not an InterceptorConfig throws ClassCastException before the try, so it
         // is not caught.
         val config = value as InterceptorConfig
-        LogUtil.log(scheduler.logTag, "CollectionFileInterceptorV2 start config:$config")
+        LogUtil.log(scheduler.getLogTag(), "CollectionFileInterceptorV2 start config:$config")
         // Each input yields exactly one output: the interceptor result, or the input itself if an
         // Exception was thrown.
         val nextConfig = try {
             CollectionFileInterceptorV2.intercept(
                 (mina),
                 config,
-                scheduler.logTag
+                scheduler.getLogTag()
             )
         } catch (e: Exception) {
-            LogUtil.log(scheduler.logTag, "CollectionFileInterceptorV2 Error:${e.message}")
+            LogUtil.log(scheduler.getLogTag(), "CollectionFileInterceptorV2 Error:${e.message}")
             config
         }
         // Downstream emit failures propagate and are not swallowed.

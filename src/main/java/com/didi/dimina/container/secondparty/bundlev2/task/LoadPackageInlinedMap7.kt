@@ -9,11 +9,11 @@ import kotlinx.coroutines.flow.FlowCollector
 class LoadPackageInlinedMap7(val upstream: Flow<InterceptorConfig>, val scheduler: TaskScheduler, val mina: DMMina) : Flow<InterceptorConfig> {
    /**
     * Each collect subscribes to upstream again and wraps the downstream collector in a new
-    * LoadPackageInlinedMap7Collector.
+    * ConfigRequestMappedCollector.
     */
    override suspend fun collect(collector: FlowCollector<InterceptorConfig>) {
       upstream.collect(
-         LoadPackageInlinedMap7Collector(
+         ConfigRequestMappedCollector(
             collector,
             scheduler,
             mina,

@@ -16,12 +16,12 @@ public class LoadPackageInlinedMap8Collector(
       // The cast sits outside the try, so a null or non-InterceptorConfig value throws to the
       // caller instead of being logged.
       var config = value as InterceptorConfig
-      LogUtil.log(scheduler.logTag, "DownloadInterceptorV2 start config:" + config)
+      LogUtil.log(scheduler.getLogTag(), "DownloadInterceptorV2 start config:" + config)
       try {
          // config is replaced only when intercept returns normally.
-         config = DownloadInterceptorV2.intercept(mina, config, scheduler.logTag)
+         config = DownloadInterceptorV2.intercept(mina, config, scheduler.getLogTag())
       } catch (e: Exception) {
-         LogUtil.log(scheduler.logTag, "DownloadInterceptorV2 Error:" + e.message)
+         LogUtil.log(scheduler.getLogTag(), "DownloadInterceptorV2 Error:" + e.message)
       }
       collector.emit(config)
    }

@@ -16,12 +16,12 @@ public class LoadPackageInlinedMap9Collector(
       // The cast sits outside the try, so a null or non-InterceptorConfig value throws to the
       // caller instead of being logged.
       var config = value as InterceptorConfig
-      LogUtil.log(scheduler.logTag, "RemoteUnzipInterceptorV2 start config:" + config)
+      LogUtil.log(scheduler.getLogTag(), "RemoteUnzipInterceptorV2 start config:" + config)
       try {
          // A fresh interceptor is built for every config; config changes only on a normal return.
-         config = RemoteUnzipInterceptorV2().intercept(mina, config, scheduler.logTag)
+         config = RemoteUnzipInterceptorV2().intercept(mina, config, scheduler.getLogTag())
       } catch (e: Exception) {
-         LogUtil.log(scheduler.logTag, "RemoteUnzipInterceptorV2 Error:" + e.message)
+         LogUtil.log(scheduler.getLogTag(), "RemoteUnzipInterceptorV2 Error:" + e.message)
       }
       collector.emit(config)
    }

@@ -7,12 +7,12 @@ import kotlinx.coroutines.flow.FlowCollector
 
 /**
  * Cold stage: no work starts until collected, and every collect call runs upstream afresh through
- * a new LoadPackageMap13Collector.
+ * a new LoadPackageSubPreUnzipMapCollector.
  */
 class LoadPackageMap13(private val upstream: Flow<InterceptorConfig>,
                        private val scheduler: TaskScheduler,
                        private val mina: DMMina) : Flow<InterceptorConfig> {
     override suspend fun collect(collector: FlowCollector<InterceptorConfig>) {
-        upstream.collect(LoadPackageMap13Collector(collector, scheduler, mina))
+        upstream.collect(LoadPackageSubPreUnzipMapCollector(collector, scheduler, mina))
     }
 }

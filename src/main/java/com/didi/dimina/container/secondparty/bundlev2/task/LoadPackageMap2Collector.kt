@@ -16,7 +16,7 @@ class LoadPackageMap2Collector(private val downstream: FlowCollector<Interceptor
         // A throw here is only logged; the config keeps its pre-intercept value and is still
         // emitted.
         try {
-            mutableInterceptorConfig = AssetVerifyAppIdInterceptorV2.intercept(mina, mutableInterceptorConfig, scheduler.getLogTag())
+            mutableInterceptorConfig = AssetVerifyAppIdInterceptorV2.INSTANCE.intercept(mina, mutableInterceptorConfig, scheduler.getLogTag()) ?: mutableInterceptorConfig
         } catch (e: Exception) {
             LogUtil.log(scheduler.getLogTag(), "AssetVerifyAppIdInterceptorV2 Error:${e.message}")
         }

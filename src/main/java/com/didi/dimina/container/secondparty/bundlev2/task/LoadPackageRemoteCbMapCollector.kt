@@ -19,14 +19,14 @@ internal class LoadPackageRemoteCbMapCollector<T>(
         // Any value that is not an InterceptorConfig throws ClassCastException here, outside the
         // try, so the caller sees it.
         val config = value as InterceptorConfig
-        LogUtil.log(scheduler.logTag, "RemoteCbInterceptorV2 start config:$config")
+        LogUtil.log(scheduler.getLogTag(), "RemoteCbInterceptorV2 start config:$config")
         val nextConfig = try {
             RemoteCbInterceptorV2.intercept(
-                (mina), config, scheduler.logTag
+                (mina), config, scheduler.getLogTag()
             )
         } catch (e: Exception){
             // A null message is logged as "Error:null".
-            LogUtil.log(scheduler.logTag, "RemoteCbInterceptorV2 Error:${e.message}")
+            LogUtil.log(scheduler.getLogTag(), "RemoteCbInterceptorV2 Error:${e.message}")
             config
         }
         // Exceptions from downstream emit are not caught here and propagate to the caller.

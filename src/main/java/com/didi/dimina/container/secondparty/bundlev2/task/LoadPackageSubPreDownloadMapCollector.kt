@@ -19,15 +19,15 @@ internal class LoadPackageSubPreDownloadMapCollector<T>(
         // A value that is not an InterceptorConfig throws ClassCastException outside the try, so
         // it reaches the caller.
         val config = value as InterceptorConfig
-        LogUtil.log(scheduler.logTag, "SubPreDownloadInterceptorV2 start config:$config")
+        LogUtil.log(scheduler.getLogTag(), "SubPreDownloadInterceptorV2 start config:$config")
         // Each input yields exactly one output: the interceptor result, or the unchanged input if
         // it threw an Exception.
         val nextConfig = try {
             SubPreDownloadInterceptorV2().intercept(
-                (mina), config, scheduler.logTag
+                (mina), config, scheduler.getLogTag()
             )
         } catch (e: Exception) {
-            LogUtil.log(scheduler.logTag, "SubPreDownloadInterceptorV2 Error:${e.message}")
+            LogUtil.log(scheduler.getLogTag(), "SubPreDownloadInterceptorV2 Error:${e.message}")
             config
         }
 

@@ -19,15 +19,15 @@ internal class LoadPackageSubPreUnzipMapCollector<T>(
         // A value that is not an InterceptorConfig throws ClassCastException here, outside the
         // try, so it is not caught.
         val config = value as InterceptorConfig
-        LogUtil.log(scheduler.logTag, "SubPreUnzipInterceptorV2 start config:$config")
+        LogUtil.log(scheduler.getLogTag(), "SubPreUnzipInterceptorV2 start config:$config")
         // Exactly one value goes downstream per input: the result, or the unchanged input if an
         // Exception was thrown.
         val nextConfig = try {
             SubPreUnzipInterceptorV2().intercept(
-                (mina), config, scheduler.logTag
+                (mina), config, scheduler.getLogTag()
             )
         } catch (e: Exception) {
-            LogUtil.log(scheduler.logTag, "SubPreUnzipInterceptorV2 Error:${e.message}")
+            LogUtil.log(scheduler.getLogTag(), "SubPreUnzipInterceptorV2 Error:${e.message}")
             config
         }
         // Exceptions from downstream emit propagate to the caller.

@@ -20,7 +20,7 @@ class RemotePreMappedCollector(
         // A failed interceptor call is only logged, and the config it received is emitted in place
         // of a result.
         val result = try {
-            RemotePreInterceptorV2.intercept(mina, value, scheduler.getLogTag())
+            RemotePreInterceptorV2.INSTANCE.intercept(mina, value, scheduler.getLogTag()) ?: value
         } catch (e: Exception) {
             LogUtil.log(scheduler.getLogTag(), "RemotePreInterceptorV2 Error:${e.message}")
             value

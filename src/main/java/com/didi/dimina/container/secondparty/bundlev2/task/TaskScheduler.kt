@@ -11,7 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
-import kotlinx.coroutines.flow.t
+import kotlinx.coroutines.flow.cancellable
 import kotlinx.coroutines.launch
 import java.util.concurrent.CancellationException
 
@@ -25,7 +25,7 @@ class TaskScheduler {
      * and isRunning see only the latest load.
      */
     private var job: Job? = null
-    private val scope = CoroutineScope(Dispatchers.c())
+    private val scope = CoroutineScope(Dispatchers.IO)
     private val logTag: String
 
     init {
@@ -79,7 +79,7 @@ class TaskScheduler {
                     // Exactly one config is emitted, so the collect below runs at most once per
                     // load.
                     emit(config)
-                }.t()
+                }.cancellable()
                     // Flow chain processing
                     .map { config ->
                         LogUtil.log(logTag, "PreInterceptorV2 start config:$config")
@@ -92,46 +92,46 @@ class TaskScheduler {
                             config
                         }
                     }
-                    .t()
+                    .cancellable()
                     // Execute interceptor stage 2
                     .interceptStage2(this@TaskScheduler, mina, logTag)
-                    .t()
+                    .cancellable()
                     // Execute interceptor stage 3
                     .interceptStage3(this@TaskScheduler, mina, logTag)
-                    .t()
+                    .cancellable()
                     // Execute interceptor stage 4
                     .interceptStage4(this@TaskScheduler, mina, logTag)
-                    .t()
+                    .cancellable()
                     // Execute interceptor stage 5
                     .interceptStage5(this@TaskScheduler, mina, logTag)
-                    .t()
+                    .cancellable()
                     // Execute interceptor stage 6
                     .interceptStage6(this@TaskScheduler, mina, logTag)
-                    .t()
+                    .cancellable()
                     // Execute interceptor stage 7
                     .interceptStage7(this@TaskScheduler, mina, logTag)
-                    .t()
+                    .cancellable()
                     // Execute interceptor stage 8
                     .interceptStage8(this@TaskScheduler, mina, logTag)
-                    .t()
+                    .cancellable()
                     // Execute interceptor stage 9
                     .interceptStage9(this@TaskScheduler, mina, logTag)
-                    .t()
+                    .cancellable()
                     // Execute interceptor stage 10
                     .interceptStage10(this@TaskScheduler, mina, logTag)
-                    .t()
+                    .cancellable()
                     // Execute interceptor stage 11
                     .interceptStage11(this@TaskScheduler, mina, logTag)
-                    .t()
+                    .cancellable()
                     // Execute interceptor stage 12
                     .interceptStage12(this@TaskScheduler, mina, logTag)
-                    .t()
+                    .cancellable()
                     // Execute interceptor stage 13
                     .interceptStage13(this@TaskScheduler, mina, logTag)
-                    .t()
+                    .cancellable()
                     // Execute interceptor stage 14
                     .interceptStage14(this@TaskScheduler, mina, logTag)
-                    .t()
+                    .cancellable()
                     // Subscribe and get final result
                     .collect { config ->
                         LogUtil.log(logTag, "所有包管理完成 config:$config")

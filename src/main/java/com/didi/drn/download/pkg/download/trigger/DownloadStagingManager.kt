@@ -15,7 +15,7 @@ object DownloadStagingManager {
         val taskId = "${model.bundleName}@${model.bundleVersion}@${model.subPackageName}"
         stagedDownloads[taskId] = model
         // Tries a transfer right away, so the download starts now if the conditions already hold.
-        BundleDownloadManager.getDownloadTransferTrigger().onNetworkChanged()
+        BundleDownloadManager.downloadTransferTrigger.onNetworkChanged()
     }
 
     fun unstage(taskId: String) {

@@ -63,7 +63,7 @@ class DownloadTransferTrigger {
             DownloadStagingManager.stagedDownloads.forEach { (taskId, download) ->
                 // 下载exist检测
                 val existLocalBundle = BundleDownloadManager.ibdParamProvider.hasLocalBundle(
-                    download.bundleName, download.bundleVersion
+                    download.bundleName, download.bundleVersion, 0
                 )
                 // A bundle already present locally counts as a success and is unstaged without
                 // downloading.

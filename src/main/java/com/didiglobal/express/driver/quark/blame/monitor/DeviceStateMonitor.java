@@ -9,6 +9,8 @@ import android.net.wifi.WifiManager;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
+import androidx.core.content.ContextCompat;
+
 import com.didiglobal.express.driver.event.NetworkConfigEvent;
 import com.didiglobal.express.driver.quark.blame.CommonBlameTracker;
 import com.didiglobal.express.driver.util.NetworkUtil;
@@ -37,7 +39,7 @@ public class DeviceStateMonitor extends BroadcastReceiver {
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         filter.addAction(Intent.ACTION_AIRPLANE_MODE_CHANGED);
         filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
-        context.getApplicationContext().registerReceiver(instance, filter);
+        ContextCompat.registerReceiver(context.getApplicationContext(), instance, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     @Override

@@ -170,12 +170,12 @@ public abstract class FrPickerBase<T extends IPickerData> extends SimplePopupBas
 
             int textColor = style.textColor;
             if (textColor != -1) {
-                pickerView.setDividerColor(textColor);
+                pickerView.setSelectedTextColor(textColor);
             }
 
             int lineColor = style.lineColor;
             if (lineColor != -1) {
-                pickerView.setSelectedTextColor(lineColor);
+                pickerView.setDividerColor(lineColor);
             }
 
             int[] weight = style.weight;

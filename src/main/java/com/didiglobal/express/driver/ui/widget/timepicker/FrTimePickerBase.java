@@ -443,9 +443,9 @@ public abstract class FrTimePickerBase extends FrPickerBaseTree<PickerString> {
                     setSelectedIndexes(getDefaultDateIndexes());
                     emitter.onNext(true);
                     emitter.onComplete();
-                }).G5(Schedulers.d())
-                .Y3(AndroidSchedulers.c())
-                .B5(b -> {
+                }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(b -> {
                     // Order matters: wheels must exist before the update and after-load callbacks,
                     // which may touch pickerViews.
                     buildWheels();

@@ -31,29 +31,29 @@ class BaseOrCommonBundleLoader : AbsBundleLoader(), IBundleLoader{
         val callback = params.weakCallback
         val isFirstCall = params.isFirstCheck
         // 1、检查本地
-        if (!LocalBundleManager.hasLocalBundle(bundleName)) {
+        if (!LocalBundleManager.hasBundle(bundleName)) {
             LogUtils.logInfoWithTag(TAG, "load, 本地还没有$bundleName")
-            loadTask(bundleName, null, callback, null)
+            loadTask(bundleName, "", callback, null)
             return
         }
         LogUtils.logInfoWithTag(TAG, "load, 本地已有$bundleName")
-        val localBundleVersion = LocalBundleManager.getLocalBundleVersion(bundleName)
+        val localBundleVersion = LocalBundleManager.getMaxVersion(bundleName)
         // A bundle that is present but invalid is deleted before fetching, so the download does
         // not start over a bad copy.
-        if (!LocalBundleManager.isLocalBundleValid(bundleName, localBundleVersion)) {
+        if (!LocalBundleManager.checkSourceRnVersion(bundleName, localBundleVersion)) {
             LogUtils.logInfoWithTag(TAG, "load, delete bundle & updateLocalMeta")
             BundleCleaner.deleteBundle(bundleName, localBundleVersion)
             // Refresh local meta after deleting so it no longer lists the removed version.
-            LocalBundleManager.updateLocalMeta()
-            loadTask(bundleName, null, callback, null)
+            LocalBundleManager.reloadLocalBundles()
+            loadTask(bundleName, "", callback, null)
             return
         }
-        val metaModel = MetaParser.parseMeta(bundleName, localBundleVersion, true)
+        val metaModel = MetaParser.loadBundleMeta(bundleName, localBundleVersion, true)
         // 2、hbc校验
         if (checkHbc(metaModel)) {
             LogUtils.logInfoWithTag(TAG, "load, hbc verify success. $bundleName")
             // Only a bundle whose module files all pass checkHbc reaches onBundleVerified.
-            BundleCleaner.onBundleVerified(bundleName, localBundleVersion)
+            BundleCleaner.saveUseTime(bundleName, localBundleVersion)
             // If the callback was already collected, nothing is dispatched.
             callback.get()?.dispatchResult {
                 code = GetBundleStatus.Success.code
@@ -65,8 +65,8 @@ class BaseOrCommonBundleLoader : AbsBundleLoader(), IBundleLoader{
         LogUtils.logErrorWithTag(TAG, "load, 验证hbc失败, 删除本地bundle，重新请求")
         // 验证失败，删除本地bundle并重新请求
         BundleCleaner.deleteBundle(bundleName, localBundleVersion)
-        LocalBundleManager.updateLocalMeta()
-        loadTask(bundleName, null, callback, null)
+        LocalBundleManager.reloadLocalBundles()
+        loadTask(bundleName, "", callback, null)
     }
 
     /**

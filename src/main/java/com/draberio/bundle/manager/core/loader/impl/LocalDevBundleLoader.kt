@@ -21,7 +21,7 @@ import com.draberio.bundle.manager.util.clearSharedPreferences
 import com.draberio.bundle.manager.util.containsKey
 import com.draberio.bundle.manager.util.dispatchResult
 import com.draberio.bundle.manager.util.getString3
-import com.draberio.bundle.manager.util.localBundleToDownloadModel
+import com.draberio.bundle.manager.util.toDownloadModel
 import com.draberio.bundle.manager.util.putString3
 import com.draberio.bundle.manager.util.removePreference
 import com.draberio.bundle.manager.util.showShortToastAsync
@@ -33,7 +33,7 @@ import java.lang.ref.WeakReference
 internal class LocalDevBundleLoader : AbsBundleLoader(), IBundleLoader {
     private val tag = "LocalDevBundleLoader"
 
-    override suspend fun load(params: BundleLoadParams) {
+    override suspend fun loadBundle(params: BundleLoadParams) {
         if (params is LocalDevelBundleParams) {
             // When this check returns false the load stops with LocalServerApiFailed before any
             // network request is made.
@@ -85,23 +85,23 @@ internal class LocalDevBundleLoader : AbsBundleLoader(), IBundleLoader {
             val version = bundleResult.bundleVersion
             // A version fetched earlier is deleted and unregistered before downloading, so a
             // record for this version is restored only after the new download succeeds.
-            if (LocalBundleManager.hasLocalVersion(bundleName, version)) {
+            if (LocalBundleManager.hasBundle(bundleName, version)) {
                 // 如果以前下载过这个版本的bundle，则清除它
                 BundleCleaner.deleteBundle(bundleName, version)
-                LocalBundleManager.removeLocalVersion(bundleName, version)
+                LocalBundleManager.removeBundle(bundleName, version)
             }
 
             showShortToastAsync("获取Dev-bundle信息成功，开始下载...")
 
             // 3.拉取到下载地址信息，并使用bundle-downloader进行下载
-            val bundleDownloadModel = localBundleToDownloadModel(bundleResult, DownloadSource.LocalDev)
+            val bundleDownloadModel = bundleResult.toDownloadModel(DownloadSource.LocalDev)
             val result = BundleDownloadManager.download(DRNBundleManager.context, bundleDownloadModel).await()
 
             // 4.下载完毕，保存本次下载版本
             if (result.code == BundleDownloadState.Success.code) {
                 showShortToastAsync("Dev-bundle下载成功, 开始打开页面...")
                 // 记录bundle缓存文件所属版本
-                LocalBundleManager.recordLoadedVersion(bundleName, version)
+                LocalBundleManager.addLocalBundle(bundleName, version)
                 saveBundleVersion(bundleName = bundleName, bundleVersion = version)
                 downloadSuccessCallback(bundleResult, params.downloadCallback)
             } else {
@@ -118,7 +118,7 @@ internal class LocalDevBundleLoader : AbsBundleLoader(), IBundleLoader {
         }
     }
 
-    private fun downloadFailCallback(errorTitle: String?, errorMsg: String, downloadCallback: WeakReference<((DRNBundleResult<LocalServerBundle>) -> Unit)?>?) {
+    private fun downloadFailCallback(errorTitle: String?, errorMsg: String, downloadCallback: WeakReference<(DRNBundleResult<LocalServerBundle>) -> Unit>?) {
         LogUtils.logError(errorMsg)
         downloadCallback?.get()?.let { callback ->
             callback.dispatchResult {
@@ -132,7 +132,7 @@ internal class LocalDevBundleLoader : AbsBundleLoader(), IBundleLoader {
     }
 
     private fun downloadSuccessCallback(
-        devBundle: LocalServerBundle, downloadCallback: WeakReference<((DRNBundleResult<LocalServerBundle>) -> Unit)?>?
+        devBundle: LocalServerBundle, downloadCallback: WeakReference<(DRNBundleResult<LocalServerBundle>) -> Unit>?
     ) {
         downloadCallback?.get()?.let { callback ->
             callback.dispatchResult {
@@ -143,7 +143,7 @@ internal class LocalDevBundleLoader : AbsBundleLoader(), IBundleLoader {
         }
     }
 
-    private suspend fun getBundle(params: BundleLoadParams) {
+    suspend fun getBundle(params: BundleLoadParams) {
         if (params is LocalDevelBundleParams) {
             val bundleName = params.bundleName
             val callback = params.weakCallback
@@ -152,11 +152,11 @@ internal class LocalDevBundleLoader : AbsBundleLoader(), IBundleLoader {
             // Success needs all three: the name key exists, its saved version is non-empty, and
             // LocalBundleManager still holds that version. Otherwise LocalNoBundle is reported.
             if (hasBundle(bundleName) && !bundleVersion.isNullOrEmpty()
-                && LocalBundleManager.hasLocalVersion(bundleName, bundleVersion)
+                && LocalBundleManager.hasBundle(bundleName, bundleVersion)
             ) {
                 callback?.let {
                     val baseBundle = BaseBundle(
-                        bundleName, version = bundleVersion
+                        bundleName, bundleVersion = bundleVersion
                     )
                     notifySuccess(baseBundle, it)
                 }

@@ -52,10 +52,10 @@ class LockBundleLoader : AbsBundleLoader(), IBundleLoader {
             val bundleExist: Boolean
             if (urlAction == UrlAction.LockVersion) {
                 lockBundleStr = "$bundleName@$bundleVersion"
-                bundleExist = LocalBundleManager.isBundleExist(bundleName, bundleVersion)
+                bundleExist = LocalBundleManager.hasBundle(bundleName, bundleVersion)
             } else if (urlAction == UrlAction.LockBuildVersion) {
                 lockBundleStr = "$bundleName@$bundleVersion@" + buildVersion
-                bundleExist = LocalBundleManager.isBuildExist(bundleName, bundleVersion, buildVersion)
+                bundleExist = LocalBundleManager.hasBundleWithBuild(bundleName, bundleVersion, buildVersion)
             } else {
                 // Any other action stops here without locking anything.
                 LogUtils.logError("action not match.")
@@ -70,13 +70,13 @@ class LockBundleLoader : AbsBundleLoader(), IBundleLoader {
                 if (metaJsonObj == null) {
                     LogUtils.logError("BundleLoader.load, mainMeta == null")
                     BundleCleaner.deleteBundle(bundleName, bundleVersion)
-                    LocalBundleManager.refresh()
+                    LocalBundleManager.reloadLocalBundles()
                     LogUtils.logInfo("delete bundle, ${bundleName}@$bundleVersion")
                     showShortToastAsync("meta.json解析失败")
                     return@withContext
                 }
                 // 先查看依赖bundle是否都下载过了
-                val shouldDependenciesBundleList = collectMissingDependencies(metaJsonObj)
+                val shouldDependenciesBundleList = metaJsonObj.collectMissingDependencies()
                 // If every dependency is already local, the lock is recorded without any network
                 // request. Otherwise the request path runs even though the main bundle is present.
                 if (shouldDependenciesBundleList.isEmpty()) {
@@ -103,7 +103,7 @@ class LockBundleLoader : AbsBundleLoader(), IBundleLoader {
 
             LogUtils.logInfo("loadAndUnlockBundle, start request lock bundle")
             // 通过接口获取main bundle和依赖的下载url md5等
-            val map: DRNResponse? = BundleRepo().lockBundle(params)
+            val map: DRNResponse<SingleBundle>? = BundleRepo().lockBundle(params)
             // A nonzero errno or missing data ends the lock with a toast.
             if (map == null || map.errno != 0 || map.data == null) {
                 LogUtils.logError("loadTask, response = ${map}")
@@ -116,7 +116,7 @@ class LockBundleLoader : AbsBundleLoader(), IBundleLoader {
                 val downloadList = mutableListOf<DownloadModel>()
                 // The main bundle is checked down to its build, but dependencies below are checked
                 // only by name and version.
-                val isMainBundleExist = LocalBundleManager.isBuildExist(
+                val isMainBundleExist = LocalBundleManager.hasBundleWithBuild(
                     data.bundleName,
                     data.bundleVersion, data.buildVersion
                 )
@@ -134,7 +134,7 @@ class LockBundleLoader : AbsBundleLoader(), IBundleLoader {
 
                 data.dependenciesBundleList?.let {
                     val shouldDownDependencies = it.filter { bundleInfo ->
-                        !LocalBundleManager.isBundleExist(bundleInfo.bundleName, bundleInfo.bundleVersion)
+                        !LocalBundleManager.hasBundle(bundleInfo.bundleName, bundleInfo.bundleVersion)
                     }
 
                     val shouldDownloadList = shouldDownDependencies.map { bundleInfo ->
@@ -186,8 +186,8 @@ class LockBundleLoader : AbsBundleLoader(), IBundleLoader {
             // 执行子包预下载
             SubPackagePreDownloadHelper.executePreDownload(
                 bundleName = data.bundleName,
-                version = data.bundleVersion,
-                scene = "lockBundle"
+                bundleVersion = data.bundleVersion,
+                source = "lockBundle"
             )
         } else {
             LogUtils.logError("${data.bundleName}, 部分bundle下载失败")
@@ -195,6 +195,6 @@ class LockBundleLoader : AbsBundleLoader(), IBundleLoader {
         }
 
         // 刷新bundle
-        LocalBundleManager.refresh()
+        LocalBundleManager.reloadLocalBundles()
     }
 }

@@ -32,7 +32,7 @@ internal class MainBundleLoader : AbsBundleLoader(), IBundleLoader {
      * Only MainBundleParams are accepted; any other params type throws. Each path below ends
      * either by answering the callback from local files or by handing off to loadTask.
      */
-    override suspend fun load(params: BundleLoadParams) {
+    override suspend fun loadBundle(params: BundleLoadParams) {
         if (params !is MainBundleParams) {
             throw IllegalArgumentException("Invalid params type for MainBundleParams")
         }
@@ -48,7 +48,7 @@ internal class MainBundleLoader : AbsBundleLoader(), IBundleLoader {
 
         // Checks run in a fixed order: version match, min version, meta parse, then dependencies.
         // The first one that fails emits a cache-miss trace and goes to loadTask.
-        if (LocalBundleManager.isBundleExist(bundleName, version)) {
+        if (LocalBundleManager.hasBundle(bundleName, version)) {
             // 本地已有bundle, 判断是否版本最新, 如果最新则直接返回, 否则自己重新下载
             LogUtils.logInfo("BundleLoader.load, 本地已有$bundleName@$version")
             // version may be empty for a normal update, so the installed version is read locally
@@ -56,15 +56,15 @@ internal class MainBundleLoader : AbsBundleLoader(), IBundleLoader {
             var currentVersion = version
             // 如果是普通更新， 则version为空, 从本地获取
             if (currentVersion.isEmpty()) {
-                currentVersion = LocalBundleManager.getLocalVersion(bundleName)
+                currentVersion = LocalBundleManager.getMaxVersion(bundleName)
             }
             // 本地版本不一致, 需要删除本地bundle并重新下载最新版本
-            if (!LocalBundleManager.isVersionMatch(bundleName, currentVersion)) {
+            if (!LocalBundleManager.checkSourceRnVersion(bundleName, currentVersion)) {
                 // The bundle is deleted and the local meta refreshed before loadTask, so no
                 // mismatched copy is left on disk when it runs.
                 LogUtils.logInfo("BundleLoader.load, delete bundle & updateLocalMeta")
                 BundleCleaner.deleteBundle(bundleName, currentVersion)
-                LocalBundleManager.updateLocalMeta()
+                LocalBundleManager.reloadLocalBundles()
 
                 BundleTrace.emit(traceContext, BundleTraceEvent(
                     "DRN_BUNDLE_CACHE_MISS",
@@ -72,7 +72,7 @@ internal class MainBundleLoader : AbsBundleLoader(), IBundleLoader {
                     payload = mapOf("miss_reason" to "rn_version_mismatch")
                 ))
                 // 需要重新下载, 走loadTask流程
-                loadTask(bundleName, version, weakCallback, lockBundle = lockBundle, traceContext = traceContext)
+                loadTask(bundleName, version, weakCallback, isLock = lockBundle, traceContext = traceContext)
                 return
             }
 
@@ -84,7 +84,7 @@ internal class MainBundleLoader : AbsBundleLoader(), IBundleLoader {
                     payload = mapOf("miss_reason" to "version_too_low")
                 ))
                 // 需要升级, 走loadTask流程
-                loadTask(bundleName, version, weakCallback, lockBundle = lockBundle, traceContext = traceContext)
+                loadTask(bundleName, version, weakCallback, isLock = lockBundle, traceContext = traceContext)
                 return
             }
 
@@ -98,7 +98,7 @@ internal class MainBundleLoader : AbsBundleLoader(), IBundleLoader {
             if (mainMeta == null) {
                 LogUtils.logError("BundleLoader.load, mainMeta == null")
                 BundleCleaner.deleteBundle(bundleName, currentVersion)
-                LocalBundleManager.updateLocalMeta()
+                LocalBundleManager.reloadLocalBundles()
                 LogUtils.logInfo("delete bundle, $bundleName@$currentVersion")
 
                 BundleTrace.emit(traceContext, BundleTraceEvent(
@@ -108,12 +108,12 @@ internal class MainBundleLoader : AbsBundleLoader(), IBundleLoader {
                 ))
 
                 // 需要重新下载, 走loadTask流程
-                loadTask(bundleName, version, weakCallback, lockBundle = lockBundle, traceContext = traceContext)
+                loadTask(bundleName, version, weakCallback, isLock = lockBundle, traceContext = traceContext)
                 return
             }
 
             // mainBundle版本一致, 校验dependencies里bundle是否都可以打开
-            val missDependencies = collectMissingDependencies(mainMeta)
+            val missDependencies = mainMeta.collectMissingDependencies()
             if (missDependencies.isEmpty()) {
                 LogUtils.logInfo("BundleLoader.load, 本地已有全部依赖bundle")
                 // Only the hit event uses a copy of traceContext with isLocal = 1. Miss events pass
@@ -169,6 +169,6 @@ internal class MainBundleLoader : AbsBundleLoader(), IBundleLoader {
             payload = mapOf("miss_reason" to "main_missing")
         ))
         // 本地没有bundle, bundleManager还没准备好, 统一走loadTask流程
-        loadTask(bundleName, version, weakCallback, lockBundle = lockBundle, traceContext = traceContext)
+        loadTask(bundleName, version, weakCallback, isLock = lockBundle, traceContext = traceContext)
     }
 }

@@ -20,7 +20,7 @@ import com.draberio.bundle.manager.util.LogUtils
 import com.draberio.bundle.manager.util.SubPackageUrlBuilder
 import com.draberio.bundle.manager.util.dispatchResult
 import com.draberio.bundle.manager.util.ApolloUtilsKt.isSubPackageUrlCombiningEnabled
-import com.draberio.bundle.manager.util.subPackageToDownloadModel
+import com.draberio.bundle.manager.util.toDownloadModel
 import com.draberio.bundle.manager.util.toSubPackageParam
 import java.lang.ref.WeakReference
 
@@ -51,7 +51,7 @@ class SubPackageLoader : IBundleLoader {
 
         // 1.检查主包数据
         val isNotMainBundle =
-            !localBundleManager.hasMainBundle(bundleName, bundleVersion, buildVersion)
+            !localBundleManager.hasBundleWithBuild(bundleName, bundleVersion, buildVersion)
         // The main bundle of this exact build must be local first, because the sub package entry
         // is read from that main bundle's meta in step 3.
         if (isNotMainBundle) {
@@ -60,7 +60,7 @@ class SubPackageLoader : IBundleLoader {
                 "subPackageLoader",
                 "local has no main bundle，$bundleName@$bundleVersion@$buildVersion"
             )
-            BundleTrace.emit(traceContext, BundleTraceEvent("DRN_BUNDLE_CACHE_MISS", "POINT", null, mapOf("miss_reason" to "main_build_missing")))
+            BundleTrace.emit(traceContext, BundleTraceEvent("DRN_BUNDLE_CACHE_MISS", "POINT", "", mapOf("miss_reason" to "main_build_missing")))
             traceFail(traceContext, "BUNDLE_GET_${GetBundleStatus.LocalNoBundle.code}")
             weakCallback.get()?.dispatchResult<DRNSubPackageMeta> {
                 code = GetBundleStatus.LocalNoBundle.code
@@ -72,7 +72,7 @@ class SubPackageLoader : IBundleLoader {
 
         // 2.检查本地是否有子包
         val hasSubPackage =
-            localBundleManager.hasSubPackage(bundleName, bundleVersion, subPackageName)
+            localBundleManager.hasLocalSubBundle(bundleName, bundleVersion, subPackageName)
         if (hasSubPackage) {
             LogUtils.logInfoWithTag(
                 "subPackageLoader",
@@ -89,17 +89,17 @@ class SubPackageLoader : IBundleLoader {
                         bundleName,
                         bundleVersion,
                         subPackageName,
-                        isMainBundleMeta = true
+                        local = true
                     )
             }
 
             return
         }
-        BundleTrace.emit(traceContext, BundleTraceEvent("DRN_BUNDLE_CACHE_MISS", "POINT", null, mapOf("miss_reason" to "subpackage_missing")))
+        BundleTrace.emit(traceContext, BundleTraceEvent("DRN_BUNDLE_CACHE_MISS", "POINT", "", mapOf("miss_reason" to "subpackage_missing")))
 
         // 3.查询主包基础meta，查找子包信息
         // 3.1 查找主包meta信息
-        val mainBundleMeta = localBundleManager.getBundleMeta(bundleName, bundleVersion, buildVersion)
+        val mainBundleMeta = localBundleManager.findBundleMeta(bundleName, bundleVersion, buildVersion)
         LogUtils.logInfoWithTag("loadSubPackage", "mainBundle = $mainBundleMeta")
 
         // 3.2 查找子包meta信息
@@ -120,14 +120,14 @@ class SubPackageLoader : IBundleLoader {
 
         // 4.1 命中拼接子包逻辑, 直接走拼接url下载
         val isCombiningGreyHit = (
-            DRNBundleManager.getGlobalConfigHandler().getSubPackageBaseUrl()
+            DRNBundleManager.globalConfigHandler.getSubPackageRuleUrl()
                 .isNotEmpty() && isSubPackageUrlCombiningEnabled()
         )
         if (isCombiningGreyHit) {
             LogUtils.logInfoWithTag(logTag, "走拼接子包url逻辑")
             // No API query is made on this path, so the query stage is traced as SKIP, not
             // START/END.
-            BundleTrace.emit(traceContext, BundleTraceEvent("DRN_BUNDLE_QUERY", "SKIP", null, mapOf("strategy" to "combine")))
+            BundleTrace.emit(traceContext, BundleTraceEvent("DRN_BUNDLE_QUERY", "SKIP", "", mapOf("strategy" to "combine")))
             loadByCombinedUrl(params, subPackageMeta, traceContext)
             return
         }
@@ -181,11 +181,10 @@ class SubPackageLoader : IBundleLoader {
             "downloadSubPackage",
             "reuse=$reuse, packageHash=${subPackageMeta.packageHash}, md5=${subPackageMeta.md5}, url=${subPackageItem.downloadURL}"
         )
-        val downloadModel = subPackageToDownloadModel(
-            pkgInfo = subPackageItem,
-            pkgMeta = subPackageMeta,
-            source = subPackageSource,
-            reuse = reuse
+        val downloadModel = subPackageItem.toDownloadModel(
+            subPkgDownload = subPackageMeta,
+            subPackageSource = subPackageSource,
+            subPackageReuse = reuse
         )
         downloadModel.traceContext = context
         // await suspends until the download reports a result. The result is dispatched only if the
@@ -210,7 +209,7 @@ class SubPackageLoader : IBundleLoader {
                         subPackageItem.bundleName,
                         subPackageItem.bundleVersion,
                         subPackageItem.packageName,
-                        isMainBundleMeta = false
+                        local = false
                     )
             }
         } else {
@@ -232,25 +231,25 @@ class SubPackageLoader : IBundleLoader {
         params: SubPackageParams,
         bundleMeta: DRNSubPackageMeta
     ): String {
-        val baseUrl = DRNBundleManager.getGlobalConfigHandler().getSubPackageBaseUrl()
+        val baseUrl = DRNBundleManager.globalConfigHandler.getSubPackageRuleUrl()
         val packageHash = bundleMeta.packageHash
         // V3 URLs are keyed by packageHash with no version. V2 URLs are keyed by bundle version
         // plus build version. Both use the fixed platform "android".
         val subPackageUrl = if (!packageHash.isNullOrEmpty()) {
             SubPackageUrlBuilder.buildSubPackageUrlV3(
-                baseUrl = baseUrl,
-                bundleId = params.bundleName,
-                packageName = params.subPackageName,
-                packageHash = packageHash,
+                host = baseUrl,
+                bundleName = params.bundleName,
+                subName = params.subPackageName,
+                hashCode = packageHash,
                 platform = "android"
             )
         } else {
             SubPackageUrlBuilder.buildSubPackageUrlV2(
-                baseUrl = baseUrl,
-                bundleId = params.bundleName,
+                host = baseUrl,
+                bundleName = params.bundleName,
                 bundleVersion = params.bundleVersion,
-                buildVersion = params.buildVersion,
-                subPackName = params.subPackageName,
+                versionCode = params.buildVersion,
+                subName = params.subPackageName,
                 platform = "android"
             )
         }
@@ -265,7 +264,7 @@ class SubPackageLoader : IBundleLoader {
     ) {
         BundleTrace.emit(traceContext, BundleTraceEvent("DRN_BUNDLE_QUERY", "START"))
         val bundleRepo = BundleRepo()
-        val param = toSubPackageParam(params)
+        val param = params.toSubPackageParam()
         val respDto = bundleRepo.fetchSubPackage(param)
         // A null response and a non-zero errno are both reported as SubPackageApiFailed. The trace
         // records errno -1 when there is no response.

@@ -263,7 +263,7 @@ public class ScanActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        com.didi.dimina.container.secondparty.R();
+        captureManager.R();
     }
     
     public interface ScanResultListener {

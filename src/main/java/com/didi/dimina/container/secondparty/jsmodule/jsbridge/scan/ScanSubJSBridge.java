@@ -34,7 +34,7 @@ public class ScanSubJSBridge {
      * @param activity 上下文
      */
     public void scanCode(final JSONObject dataJson, final CallbackFunction callback, final Activity activity) {
-        LogUtil.h("ScanSubJSBridge scanCode");
+        LogUtil.info("ScanSubJSBridge", "scanCode");
 
 
         // Stays null if any link in the chain is missing, and startScan then skips the explanation
@@ -42,11 +42,11 @@ public class ScanSubJSBridge {
         String permissionDesc = null;
 
         if (this.container != null
-                && this.container.B() != null
-                && this.container.B().h() != null
-                && this.container.B().h().f() != null) {
+                && this.container.getConfig() != null
+                && this.container.getConfig().getCallbackConfig() != null
+                && this.container.getConfig().getCallbackConfig().getPermissionDescProvider() != null) {
 
-            permissionDesc = this.container.B().h().f().requirePermissionDescription(1);
+            permissionDesc = this.container.getConfig().getCallbackConfig().getPermissionDescProvider().requirePermissionDescription(1);
         }
 
         // Success returns the text under "result". Back, denial and refusal all end in the cancel
@@ -58,15 +58,15 @@ public class ScanSubJSBridge {
 
                 JSONObject resultJson = new JSONObject();
 
-                JSONUtil.m(resultJson, "result", result);
+                JSONUtil.put(resultJson, "result", result);
 
-                CallBackUtil.g(resultJson, callback);
+                CallBackUtil.f(resultJson, callback);
             }
 
             @Override
             public void onCancel() {
 
-                CallBackUtil.a("取消扫码", callback);
+                CallBackUtil.b(null, "取消扫码", callback);
             }
         });
 

@@ -1,6 +1,6 @@
 package com.didichuxing.mas.sdk.quality.collect.perfromacedetect.one;
 
-import com.didichuxing.mas.sdk.quality.report.collector.StorageCollector;
+import com.didi.sdk.args.detect.utils.StorageCollector;
 import com.didichuxing.mas.sdk.quality.report.threadpool.ThreadTaskObject;
 
 class DiskSizeTask extends ThreadTaskObject {
@@ -12,11 +12,7 @@ class DiskSizeTask extends ThreadTaskObject {
 
     @Override
     public void run() {
-        // Reads the detector's config four times, so start must have set a non-null config. The
-        // threshold goes from MB to bytes, e.g. 1024 → 1073741824.
-        StorageCollector.k(handler.application, OnePerformanceDetect.config(handler.detect).appDiskFileTopNum,
-                OnePerformanceDetect.config(handler.detect).appDiskDirTopNum,
-                OnePerformanceDetect.config(handler.detect).appDiskFrequency,
-                OnePerformanceDetect.config(handler.detect).appDiskTopThreshold * 1024L * 1024L);
+        // The app-size report of the newer copy (com.didi.sdk.args.detect) stands for this one.
+        StorageCollector.reportAppDataSizeDetail(handler.application);
     }
 }

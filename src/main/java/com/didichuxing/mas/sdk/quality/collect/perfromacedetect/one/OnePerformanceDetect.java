@@ -7,8 +7,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import com.didichuxing.mas.sdk.quality.report.collector.MemoryCollector;
-import com.didichuxing.mas.sdk.quality.report.perforence.RuntimeCheck;
+import com.didi.sdk.args.detect.utils.MemoryCollector;
+import com.didi.sdk.args.detect.utils.RuntimeCheck;
 import com.didichuxing.mas.sdk.quality.report.utils.OLog;
 import com.didichuxing.omega.sdk.Omega;
 
@@ -30,7 +30,7 @@ public class OnePerformanceDetect {
 
     public void start(final Application application, OnePerformanceConfig config) {
         // If this check fails, started stays false, so a later call can still start.
-        if (!RuntimeCheck.b()) {
+        if (!RuntimeCheck.IsMainProcess()) {
             return;
         }
         // Only the first caller gets past here. Later calls are ignored, even if they pass another
@@ -125,14 +125,14 @@ public class OnePerformanceDetect {
                         long appUsed = 0, vmUsed = 0, totalPssKb = 0, appPss = 0, vmPss = 0;
                         long vmMax = 0;
 
-                        Debug.MemoryInfo memoryInfo = MemoryCollector.b();
-                        ActivityManager.MemoryInfo mi = MemoryCollector.d();
+                        Debug.MemoryInfo memoryInfo = MemoryCollector.getAppMemUseInfo();
+                        ActivityManager.MemoryInfo mi = MemoryCollector.getDeviceMemUseInfo();
 
                         // The MemoryCollector values are divided by 1024 twice. The
                         // Debug.MemoryInfo fields below are in kB, so one division gives MB.
-                        appUsed = MemoryCollector.m() / 1024 / 1024;
-                        vmAvailable = MemoryCollector.e() / 1024 / 1024;
-                        vmMax = MemoryCollector.o() / 1024 / 1024;
+                        appUsed = MemoryCollector.getTotalMemory() / 1024 / 1024;
+                        vmAvailable = MemoryCollector.getFreeMemory() / 1024 / 1024;
+                        vmMax = MemoryCollector.getVMHeapSizeLimit() / 1024 / 1024;
 
                         // Readings that are unavailable stay 0. The merge treats 0 as "no sample"
                         // and keeps the stored value.

@@ -1,0 +1,10 @@
+package com.didi.dimina.container.util;
+
+import java.util.Collection;
+
+public class CollectionsUtil {
+    /** True for a null or empty collection. */
+    public static boolean e(Collection<?> collection) {
+        return collection == null || collection.isEmpty();
+    }
+}

@@ -1,0 +1,130 @@
+package com.didiglobal.express.driver.updownload;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+
+/** File downloads of the app (skin images, order sounds, the new APK) against a local server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class UpDownLoadTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private MockWebServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new MockWebServer();
+        server.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    private static class Result implements UpDownLoadCallback {
+        final List<String> events = new CopyOnWriteArrayList<>();
+        final CountDownLatch done = new CountDownLatch(1);
+
+        @Override
+        public void onSuccess(String tag, String path) {
+            events.add("ok " + tag + " " + path);
+            done.countDown();
+        }
+
+        @Override
+        public void onFailure(String tag, String path) {
+            events.add("fail " + tag + " " + path);
+            done.countDown();
+        }
+
+        @Override
+        public void onProgress(String tag, String path, int progress) {
+        }
+    }
+
+    @Test
+    public void downloadUrlsFallsBackToTheNextUrl() throws Exception {
+        server.enqueue(new MockResponse().setResponseCode(500).setBody("broken"));
+        server.enqueue(new MockResponse().setBody("ding"));
+        String dir = tmp.getRoot().getAbsolutePath() + File.separator;
+        String bad = server.url("/a.mp3").toString();
+        String good = server.url("/b.mp3").toString();
+        Result result = new Result();
+        DownFileManager.getInstance().api.downloadUrls(Arrays.asList(bad, good), dir, "sound", result);
+        assertTrue(result.done.await(5, TimeUnit.SECONDS));
+        assertEquals(Collections.singletonList("ok " + good + " " + dir + "sound"), result.events);
+        assertEquals("ding", new String(Files.readAllBytes(new File(dir, "sound").toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void downloadUrlsReportsFailureWhenNoUrlWorks() throws Exception {
+        server.enqueue(new MockResponse().setResponseCode(404));
+        String dir = tmp.getRoot().getAbsolutePath() + File.separator;
+        String bad = server.url("/missing.mp3").toString();
+        Result result = new Result();
+        new UpDownLoadImpl().downloadUrls(Collections.singletonList(bad), dir, "x", result);
+        assertTrue(result.done.await(5, TimeUnit.SECONDS));
+        assertEquals(Collections.singletonList("fail " + bad + " " + dir + "x"), result.events);
+        assertTrue(!new File(dir, "x").exists());
+    }
+
+    @Test
+    public void fileDownLoaderWritesTheFileAndReportsOnTheMainThread() throws Exception {
+        server.enqueue(new MockResponse().setBody("apk-bytes"));
+        server.enqueue(new MockResponse().setResponseCode(503));
+        File target = new File(tmp.getRoot(), "new.apk");
+        List<String> events = new CopyOnWriteArrayList<>();
+        FileDownLoaderCallback callback = new FileDownLoaderCallback() {
+            @Override
+            public void onSuccess(String filePath) {
+                events.add("ok " + filePath);
+            }
+
+            @Override
+            public void onProgress(long totalByte, long currentByte, int progress) {
+                events.add("progress " + progress);
+            }
+
+            @Override
+            public void onFailure(int errCode, String errMsg) {
+                events.add("fail " + errCode);
+            }
+        };
+        FileDownLoader.getInstance().download(server.url("/new.apk").toString(), target.getAbsolutePath(), callback);
+        FileDownLoader.getInstance().download(server.url("/gone.apk").toString(), new File(tmp.getRoot(), "gone.apk").getAbsolutePath(), callback);
+        long deadline = System.currentTimeMillis() + 5000;
+        while (!events.contains("fail " + FileDownLoader.ERROR_HTTP) && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertEquals(Arrays.asList("progress 100", "ok " + target.getAbsolutePath(), "fail " + FileDownLoader.ERROR_HTTP), events);
+        assertEquals("apk-bytes", new String(Files.readAllBytes(target.toPath()), StandardCharsets.UTF_8));
+    }
+}

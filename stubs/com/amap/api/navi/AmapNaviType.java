@@ -1,0 +1,7 @@
+// Stand-in for the navigation SDK's travel modes: AmapNaviType.
+package com.amap.api.navi;
+
+public enum AmapNaviType {
+    DRIVER, WALK, RIDE, MOTORCYCLE
+}
+

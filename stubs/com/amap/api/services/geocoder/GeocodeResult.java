@@ -1,0 +1,6 @@
+// Stand-in for the search SDK's geocode result: GeocodeResult.
+package com.amap.api.services.geocoder;
+
+public class GeocodeResult {
+}
+
