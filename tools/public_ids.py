@@ -5,6 +5,18 @@ makes agrees with the R.java files in the tree (a pinned id that only a layout d
 declared here too). The build runs it before aapt."""
 import glob, os, re, sys
 
+if len(sys.argv) > 2 and sys.argv[1] == '--lstar':
+    # android:lStar (API 31) is not in framework-res.apk, so the build leaves it out of the
+    # libraries' styleables; the R files still need the field that androidx.core reads: it gets
+    # the index of core's own lStar in the same styleable.
+    for f in glob.glob(os.path.join(sys.argv[2], '**/R.java'), recursive=True):
+        t = open(f, encoding='utf-8').read()
+        n = re.sub(r'(int ColorStateListItem_lStar\s*=\s*(\w+);)',
+                   r'\1 public static final int ColorStateListItem_android_lStar = \2;', t)
+        if n != t:
+            open(f, 'w', encoding='utf-8').write(n)
+    sys.exit(0)
+
 root = sys.argv[1] if len(sys.argv) > 1 else '.'
 packages_out = sys.argv[2] if len(sys.argv) > 2 else None
 res = os.path.join(root, 'src/main/res')
@@ -23,6 +35,7 @@ for f in glob.glob(os.path.join(root, 'src/main/java/**/R.java'), recursive=True
             pinned[(kind, m.group(1))] = int(m.group(2), 0)
 
 defined = set()
+original = {}  # (kind, name as R spells it) -> name as the resource is declared (styles keep their dots)
 values_ids = set()  # ids declared by <item type="id"> in a values file
 for d in sorted(os.listdir(res)) if os.path.isdir(res) else []:
     kind = d.split('-')[0]
@@ -38,6 +51,7 @@ for d in sorted(os.listdir(res)) if os.path.isdir(res) else []:
             for tag, n in re.findall(r'<(string|color|dimen|style|attr|bool|integer|array|string-array|integer-array|plurals)\s[^>]*?name="([\w.]+)"', text):
                 t = {'string-array': 'array', 'integer-array': 'array'}.get(tag, tag)
                 defined.add((t, n.replace('.', '_')))
+                original[(t, n.replace('.', '_'))] = n
             for t, n in re.findall(r'<item\s+type="(\w+)"\s+name="(\w+)"', text):
                 defined.add((t, n))
                 if t == 'id':
@@ -52,7 +66,7 @@ for kind, name in sorted(defined & set(pinned)):
     if kind == 'id' and name not in values_ids:
         # aapt pins no id that only a layout's @+id declares
         lines.append('    <item type="id" name="%s" />' % name)
-    lines.append('    <public type="%s" name="%s" id="0x%08x" />' % (kind, name, pinned[(kind, name)]))
+    lines.append('    <public type="%s" name="%s" id="0x%08x" />' % (kind, original.get((kind, name), name), pinned[(kind, name)]))
 lines.append('</resources>')
 text = '\n'.join(lines) + '\n'
 os.makedirs(os.path.dirname(out), exist_ok=True)

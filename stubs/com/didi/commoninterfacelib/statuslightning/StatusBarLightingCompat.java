@@ -41,4 +41,8 @@ public class StatusBarLightingCompat {
     public static void setStatusBarColor(Activity activity, boolean lightStatusBar, int statusBarColor) {
         i(activity, lightStatusBar, statusBarColor);
     }
+
+    public static void setStatusBarLighting(Activity activity, boolean lightStatusBar, int statusBarColor) {
+        i(activity, lightStatusBar, statusBarColor);
+    }
 }

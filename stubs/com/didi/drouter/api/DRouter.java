@@ -25,6 +25,11 @@ public class DRouter {
         return Request.build(uri);
     }
 
+    /** The implementations of a service function (see ServiceLoader). */
+    public static <T> com.didi.drouter.service.ServiceLoader<T> build(Class<T> function) {
+        return com.didi.drouter.service.ServiceLoader.build(function);
+    }
+
     public static Request a(String uri) {
         return build(uri);
     }

@@ -15,6 +15,12 @@ public abstract class CustomCameraActivity extends AppCompatActivity {
 
     private CustomCameraView cameraView;
 
+    /** The camera's settings; a subclass may set it before onCreate. */
+    protected com.didi.nb_camera.base.CameraBuilder<?> cameraBuilder;
+
+    /** The path of the last photo the screen saved. */
+    protected String imagePath;
+
     public abstract int getLayoutId();
 
     public abstract void onPhotoCaptured(Bitmap bitmap);
@@ -34,6 +40,13 @@ public abstract class CustomCameraActivity extends AppCompatActivity {
      */
     public CameraApi getCameraApi() {
         return cameraView;
+    }
+
+    /** A capture or save failed: the builder's error listener is told. */
+    public void onCameraException(Throwable error) {
+        if (cameraBuilder != null && cameraBuilder.errorListener != null) {
+            cameraBuilder.errorListener.onError("camera_exception", String.valueOf(error));
+        }
     }
 
     @Override

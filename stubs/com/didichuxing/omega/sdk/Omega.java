@@ -119,6 +119,10 @@ public final class Omega {
         trackEvent(e);
     }
 
+    public static void trackEvent(String eventId, String label) {
+        trackEvent(eventId, label, null);
+    }
+
     public static void trackEvent(String eventId, String label, Map<String, ?> attrs) {
         Event e = new Event(eventId, label);
         e.putAllAttrs(attrs);

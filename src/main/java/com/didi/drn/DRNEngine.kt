@@ -278,7 +278,10 @@ object DRNEngine {
             // Set last, so isInitialized() is true only when every step above completed without
             // throwing.
             initDone.set(true)
-        } catch (e: Exception) {
+        } catch (e: Throwable) {
+            // Throwable, not only Exception: where React Native's native libraries can't load
+            // (UnsatisfiedLinkError, e.g. on the JVM), the SDK stays uninitialised and the host
+            // app goes on starting.
             e.printStackTrace()
             val costTime = SystemClock.uptimeMillis() - startTime
             trackSdkInit(false, e.message, costTime)
@@ -392,7 +395,7 @@ object DRNEngine {
     }
 
     fun getDebugPanel(): DebugPanel {
-        return debugPanel
+        return debugPanelInstance
     }
 
     fun trackSdkInit(result: Boolean, failMessage: String?, costTime: Long) {
@@ -439,7 +442,7 @@ object DRNEngine {
     /**
      * Created on the first getDebugPanel() call.
      */
-    private val debugPanel: DebugPanel by lazy {
+    private val debugPanelInstance: DebugPanel by lazy {
         DebugPanel()
     }
 

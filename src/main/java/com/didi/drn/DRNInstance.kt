@@ -414,7 +414,7 @@ object DRNInstance {
         url: String?
     ) {
         val stageName = getLoadStageName(loadMode) ?: return
-        DRNBusinessMarker.mark(traceId, stageName, status, traceRouteId = traceRouteId, path = url)
+        DRNBusinessMarker.mark(traceId, stageName, status, traceRouteId = traceRouteId.toString(), path = url)
     }
 
     /**

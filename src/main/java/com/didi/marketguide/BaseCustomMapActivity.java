@@ -75,7 +75,7 @@ public class BaseCustomMapActivity extends Activity implements LocationSource {
 
     private static void logLocation(Location location) {
         if (location != null) {
-            LogService.getInstance().d(
+            LogService.getInstance().debug(
                     TAG + "OnLocationChangedListener",
                     location.getLatitude() + "/" + location.getLongitude());
         }
@@ -128,7 +128,7 @@ public class BaseCustomMapActivity extends Activity implements LocationSource {
                             // Only error code 0 updates myLatLng. The camera moves only while
                             // following is on.
                             if (loc.getErrorCode() == 0) {
-                                LogService.getInstance().d(
+                                LogService.getInstance().debug(
                                         TAG + "AMapLocationListener",
                                         loc.getLatitude() + "/" + loc.getLongitude());
                                 myLatLng = new LatLng(
@@ -225,7 +225,7 @@ public class BaseCustomMapActivity extends Activity implements LocationSource {
                 if (null != marketInfo) {
                     if (null != marketInfo.getGeoFence()) {
                         if (marketInfo.getGeoFence().getPolygon() != null) {
-                            List<LatLng> polygonList = marketInfo.getGeoFence().getPolygon();
+                            List<List<Double>> polygonList = marketInfo.getGeoFence().getPolygon();
                             if (polygonList.size() > 0) {
                                 // This mutates the parsed list, closing the ring by repeating the
                                 // first point. For example, [A,B,C] becomes [A,B,C,A].
@@ -277,7 +277,7 @@ public class BaseCustomMapActivity extends Activity implements LocationSource {
             }
         } catch (Exception exception) {
             ToastHelper.showShortInfo(BaseCustomMapActivity.this, getResources().getString(R.string.text_market_faild));
-            LogService.getInstance().d(TAG, "data parse error" + exception.toString());
+            LogService.getInstance().debug(TAG, "data parse error" + exception.toString());
         }
     }
 
@@ -377,7 +377,7 @@ public class BaseCustomMapActivity extends Activity implements LocationSource {
      */
     @Override
     public void activate(LocationSource.OnLocationChangedListener listener) {
-        LogService.getInstance().d(TAG + "activate");
+        LogService.getInstance().debug2(TAG + "activate");
         // The map's listener replaces the logging default. startLocation adds a new location
         // listener on every activation.
         locationChangedListener = listener;
@@ -389,7 +389,7 @@ public class BaseCustomMapActivity extends Activity implements LocationSource {
      */
     @Override
     public void deactivate() {
-        LogService.getInstance().d(TAG + "deactivate");
+        LogService.getInstance().debug2(TAG + "deactivate");
     }
 
 }

@@ -59,7 +59,7 @@ public class VDRSensorTraceManager {
     public VDRSensorManager.VDRSensorListener sensorListener = new VDRSensorManager.VDRSensorListener() {
 
         @Override
-        public void onGyroscopeData(float[] data) {
+        public void onGyroscopeDelta(float[] data) {
             onSensorData(data, 1);
         }
 
@@ -69,12 +69,12 @@ public class VDRSensorTraceManager {
         }
 
         @Override
-        public void onGyroscopeSampled(float[] data, long timestamp, long eventTimeMillis) {
+        public void onGyroscopeData(float[] data, long timestamp, long eventTimeMillis) {
 
         }
 
         @Override
-        public void onBarometerData(float[] data) {
+        public void onPressureDelta(float[] data) {
             onSensorData(data, 3);
         }
 
@@ -84,7 +84,7 @@ public class VDRSensorTraceManager {
         }
 
         @Override
-        public void onUncalibratedGyroscopeSampled(float[] data, long timestamp, long eventTimeMillis) {
+        public void onUncalibratedGyroscopeData(float[] data, long timestamp, long eventTimeMillis) {
 
         }
 
@@ -94,7 +94,7 @@ public class VDRSensorTraceManager {
         }
 
         @Override
-        public void onMagneticData(float[] data) {
+        public void onMagneticFieldDelta(float[] data) {
             onSensorData(data, 2);
         }
 
@@ -104,7 +104,7 @@ public class VDRSensorTraceManager {
         }
 
         @Override
-        public void onAccelerometerData(float[] data) {
+        public void onAccelerometerDelta(float[] data) {
             onSensorData(data, 0);
         }
 
@@ -114,7 +114,7 @@ public class VDRSensorTraceManager {
         }
 
         @Override
-        public void onAccelerometerSampled(float[] data, long timestamp, long eventTimeMillis) {
+        public void onAccelerometerData(float[] data, long timestamp, long eventTimeMillis) {
 
         }
     };
@@ -201,7 +201,7 @@ public class VDRSensorTraceManager {
 
     public void setDriverState(int state) {
         if (traceManager != null) {
-            traceManager.setDriverState(state);
+            traceManager.onSlopeEvent(state);
         }
     }
 

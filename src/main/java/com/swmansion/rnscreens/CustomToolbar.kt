@@ -69,8 +69,8 @@ open class CustomToolbar(context: Context, val config: ScreenStackHeaderConfig) 
     ) {
       frameScheduled = true
       ReactChoreographer
-        .a()
-        .k(ReactChoreographer.CallbackType.NATIVE_ANIMATED_MODULE, frameCallback)
+        .getInstance()
+        .postFrameCallback(ReactChoreographer.CallbackType.NATIVE_ANIMATED_MODULE, frameCallback)
     }
   }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 
 import com.didi.onehybrid.container.FusionWebView;
@@ -21,12 +22,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** A page's bridge call reaches the module that the app registered with FusionEngine. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class FusionBridgeTest {
     public static class EchoModule extends BaseHybridModule {
         public EchoModule(HybridableContainer container) {

@@ -27,6 +27,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -46,6 +47,7 @@ import okhttp3.mockwebserver.RecordedRequest;
  * its reports rest on.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class SecurityTrackerTest {
 
     private final MockWebServer server = new MockWebServer();

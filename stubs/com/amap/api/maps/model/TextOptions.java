@@ -8,6 +8,10 @@ public class TextOptions {
     private int fontSize;
     private int backgroundColor;
     private float zIndex;
+    private float rotate;
+    private android.graphics.Typeface typeface;
+    private int alignX;
+    private int alignY;
 
     public TextOptions position(LatLng position) {
         this.position = position;
@@ -31,6 +35,22 @@ public class TextOptions {
 
     public TextOptions backgroundColor(int backgroundColor) {
         this.backgroundColor = backgroundColor;
+        return this;
+    }
+
+    public TextOptions rotate(float rotate) {
+        this.rotate = rotate;
+        return this;
+    }
+
+    public TextOptions typeface(android.graphics.Typeface typeface) {
+        this.typeface = typeface;
+        return this;
+    }
+
+    public TextOptions align(int alignX, int alignY) {
+        this.alignX = alignX;
+        this.alignY = alignY;
         return this;
     }
 

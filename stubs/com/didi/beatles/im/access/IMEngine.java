@@ -77,6 +77,16 @@ public class IMEngine {
         callback.onCount(total);
     }
 
+    /** The chat screen of one session (the IM SDK's screen). */
+    public static void startChatDetailActivity(Context context, IMBusinessParam param) {
+        Log.i("IMEngine", "chat of session " + (param == null ? 0 : param.sessionId) + " is the IM SDK's screen");
+    }
+
+    /** A message the long connection delivered for the IM service (parsed by the vendor's service). */
+    public static void onPushMessage(String body, int type) {
+        Log.i("IMEngine", "push of type " + type + " for the IM service, " + (body == null ? 0 : body.length()) + " chars");
+    }
+
     public static void startChatListActivity(Context context, int businessId) {
         Log.i("IMEngine", "chat list of business " + businessId + " is the IM SDK's screen");
     }

@@ -56,6 +56,20 @@ public class ActivityLauncher {
         h(intent, callback);
     }
 
+    /** The (resultCode, data) function that Kotlin callers hand to startActivityForResult. */
+    public interface ResultListener {
+        void onResult(int resultCode, Intent data);
+    }
+
+    public void startActivityForResult(Intent intent, ResultListener listener) {
+        h(intent, new Callback() {
+            @Override
+            public void a(int resultCode, Intent data) {
+                listener.onResult(resultCode, data);
+            }
+        });
+    }
+
     /** Holds the callbacks by request code until the results come back. */
     public static class ResultFragment extends Fragment {
         private final android.util.SparseArray<Callback> callbacks = new android.util.SparseArray<>();

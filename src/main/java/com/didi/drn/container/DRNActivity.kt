@@ -65,7 +65,7 @@ open class DRNActivity : FragmentActivity(), DRNContainer {
          */
         val delegateId = intent?.getStringExtra("DRN_CONTAINER_DELEGATE")
         if (!delegateId.isNullOrEmpty()) {
-            drnDelegate = DRNDelegateManager.getDelegate(delegateId)
+            drnDelegate = DRNDelegateManager.INSTANCE.getDelegate(delegateId)
             if (drnDelegate == null) {
                 try {
                     if (DRNDelegate::class.java.isAssignableFrom(null)) {

@@ -389,7 +389,7 @@ open class DRNFragment constructor() : Fragment(), DRNContainer, IDRNFragmentExt
 
     override fun onResume(activity: Activity?) {
         Logger.log2("DRNFragment onResume $this")
-        mDRNView?.viewStackMode=mViewStackMode
+        mDRNView?.setViewStackMode(mViewStackMode)
         // The top flag must reach the view before its onResume. In onPause it is sent after the
         // view's onPause.
         if( mViewStackMode == 1){

@@ -238,7 +238,7 @@ class DRNView(
     override fun onPerformanceItem(
         item: String,
         value: Long
-    ): MutableMap<String, Long> {
+    ): Map<String, Long> {
         return internalDRNContainerDelegate.onPerformanceItem(item,value)
     }
 

@@ -83,6 +83,8 @@ class InternalDRNContainerDelegate(
     private val removeExecutionHandler: RemoveExecutionHandler? = null
 ) : DRNContainer, DRNState.DRNAppStateListener, BundleLoadListener {
     private val logTag: String = "InterDRNContainerDel"
+
+    fun getLogTag(): String = logTag
     /**
      * 300000 ms is five minutes from when the context is created or replaced. FCP, reload and
      * destroy remove the pending release, and reload posts a new one.
@@ -1044,7 +1046,7 @@ class InternalDRNContainerDelegate(
             Logger.debug(logTag, "createTraceContext isEnabled true")
             // Any failure yields null instead of breaking page creation.
             try {
-                val pageShort = DRNTracePageShortBuilder.build(bundleName, moduleName)
+                val pageShort = DRNTracePageShortBuilder.INSTANCE.joinNonBlank(bundleName, moduleName)
                 DRNTraceContextManager.createTraceContext(
                     trackScheme.takeIf { it.isNotEmpty() } ?: moduleName,
                     pageShort,

@@ -376,8 +376,8 @@ internal object DRNInstanceManager {
         }
         containerInInstance?.onPerformanceItem("getEngineEnd", System.currentTimeMillis())
         containerInInstance?.onEngineState(engineState ?: "")
-        traceParam["engine_state"] = engineState
-        traceImpl.recordEvent("tech_drn_get_engine_state", traceParam)
+        traceParam["engine_state"] = engineState ?: ""
+        traceImpl.recordEvent("tech_drn_get_engine_state", HashMap<String, Any>().apply { traceParam.forEach { (k, v) -> if (v != null) put(k, v) } })
         it?.setStyle(cacheStyle)
         it?.let {
             DRNEngine.getReactHostPool().cacheReactHost(it)

@@ -77,7 +77,7 @@ internal object DRNTraceFeatureSwitch {
     private fun readApolloSwitch(fieldKey: String, defaultEnabled: Boolean): Boolean {
         return runCatching {
             // The Boolean default is sent as 1 or 0 because the interface only reads ints.
-            val rawValue = DRNEngine.getTraceSystemInterface()
+            val rawValue = DRNEngine.trace
                 .getInt(TOGGLE_KEY, fieldKey, if (defaultEnabled) 1 else 0)
             // Only exactly 1 enables the switch; a raw value of 2 or -1 resolves to false.
             val enabled = rawValue == 1
@@ -93,7 +93,7 @@ internal object DRNTraceFeatureSwitch {
 
     private fun readApolloString(fieldKey: String, defaultValue: String): String {
         return runCatching {
-            DRNEngine.getTraceSystemInterface().getStringWithDefault(
+            DRNEngine.trace.getStringWithDefault(
                 TOGGLE_KEY,
                 fieldKey,
                 defaultValue

@@ -29,7 +29,7 @@ class DRNTraceImpl : ITrace {
         val toggle = Apollo.n(toggleKey)
         // Returns an empty string unless the toggle exists, a() holds and c() is non-null.
         return if (toggle != null && toggle.a() && toggle.c() != null) {
-            toggle.c().hitGroup
+            toggle.c().testKey
         } else {
             ""
         }

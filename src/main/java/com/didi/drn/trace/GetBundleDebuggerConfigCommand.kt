@@ -42,11 +42,11 @@ class GetBundleDebuggerConfigCommand : AbsTurboModuleCommand() {
             // session, wsUrl}}.
             val responseData = JSONObject().apply {
                 put("bundleName", bundleKey.bundleName)
-                put("session", bundleDebuggerConfig.sessionAlias)
-                put("wsUrl", bundleDebuggerConfig.wsUrlAlias)
+                put("session", bundleDebuggerConfig.session)
+                put("wsUrl", bundleDebuggerConfig.wsUrl)
             }
             response.put("responseData", responseData)
-            Logger.logTagged(TAG, "executeCommand() called bundleName:${bundleKey.bundleName} ,session:${bundleDebuggerConfig.sessionAlias},wsUrl:${bundleDebuggerConfig.wsUrlAlias}")
+            Logger.logTagged(TAG, "executeCommand() called bundleName:${bundleKey.bundleName} ,session:${bundleDebuggerConfig.session},wsUrl:${bundleDebuggerConfig.wsUrl}")
             // The promise is nullable; without one, the result is only logged.
             promise?.resolve(JSONArguments.fromJSONObject(response))
         } else {

@@ -57,7 +57,7 @@ class GetPerformanceDataCommand : AbsTurboModuleCommand() {
     /**
      * A JSONException is logged and turned into null instead of propagating to the caller.
      */
-    private fun JSONObject.toWritableMap(): WritableMap? {
+    private fun JSONObject.toWritableMap(): ReadableMap? {
         return try {
             JSONArguments.fromJSONObject(this)
         } catch (e: JSONException) {

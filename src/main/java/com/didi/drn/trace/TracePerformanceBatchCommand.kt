@@ -25,7 +25,7 @@ class TracePerformanceBatchCommand: AbsTurboModuleCommand() {
         val traceId = data?.getString("trace_id") ?: ""
         // Only the first container with a matching fTraceId gets the events. If none matches, the
         // whole batch is dropped.
-        val container = delegate?.H()?.firstOrNull { container -> container.getFTraceId() == traceId }
+        val container = delegate?.attachedContainers?.toList()?.firstOrNull { container -> container.getFTraceId() == traceId }
         if (container != null && data != null) {
             val events = data.getArray("events")
             if (events != null) {

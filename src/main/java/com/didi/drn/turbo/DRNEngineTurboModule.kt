@@ -44,7 +44,7 @@ import org.json.JSONException
           override  fun invalidate() {
             // Subpackage state for this context is released before the base class invalidates the
             // module.
-            LoadSubPackageCommand.release(context)
+            LoadSubPackageCommand.cancelByTurboModuleInvalidate(context)
             super.invalidate()
         }
 }

@@ -188,13 +188,13 @@ public class DRNTurboReactPackage extends TurboReactPackage implements ViewManag
     @Override
     public Collection<String> getViewManagerNames(@NonNull ReactApplicationContext reactContext) {
         // These are the same keys that createViewManager resolves.
-        return CollectionUtils2.copyOf(viewManagersMap.keySet());
+        return java.util.Collections.unmodifiableList(new ArrayList<>(viewManagersMap.keySet()));
     }
 
     @NonNull
     @Override
     public List<ModuleSpec> getViewManagers(
             ReactApplicationContext reactContext) {
-        return ListUtils.copyOf((viewManagersMap.values()));
+        return java.util.Collections.unmodifiableList(new ArrayList<>(viewManagersMap.values()));
     }
 }

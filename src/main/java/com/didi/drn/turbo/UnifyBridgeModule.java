@@ -19,6 +19,7 @@ import com.facebook.react.bridge.JSONArguments;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactMethod;
+import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.UiThreadUtil;
 import com.facebook.react.bridge.WritableArray;
@@ -121,7 +122,7 @@ public class UnifyBridgeModule extends NativeDRNUnifyBridgeSpec {
                     @Override
                     public void onResult(@NonNull JSONObject jsonObject) {
                         try {
-                            WritableMap map = JSONArguments.fromJSONObject(jsonObject);
+                            ReadableMap map = JSONArguments.fromJSONObject(jsonObject);
                             promise.resolve(map);
                         } catch (JSONException e) {
                             WritableMap errorMap = errorMap(-1, "rootViewTag or localEvent is illegal");
@@ -172,11 +173,11 @@ public class UnifyBridgeModule extends NativeDRNUnifyBridgeSpec {
         try {
             if (result instanceof JSONObject) {
                 JSONObject jsonObject = (JSONObject) result;
-                WritableMap map = JSONArguments.fromJSONObject(jsonObject);
+                ReadableMap map = JSONArguments.fromJSONObject(jsonObject);
                 promise.resolve(map);
             } else if (result instanceof JSONArray) {
                 JSONArray jsonArray = (JSONArray) result;
-                WritableArray array = JSONArguments.fromJSONArray(jsonArray);
+                ReadableArray array = JSONArguments.fromJSONArray(jsonArray);
                 promise.resolve(array);
             } else {
                 Logger.INSTANCE.logTagged("UnifyBridgeModule", "result is object,auto covert to json");

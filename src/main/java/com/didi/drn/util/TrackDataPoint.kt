@@ -81,12 +81,13 @@ object TrackDataPoint {
         // Any exception from parseNavName or splitNavName is logged and swallowed. The method then
         // returns "", the same as for a missing or empty nav name.
         try {
-            val first = splitNavName(parseNavName(navName)).first
+            // The nav name is URL-encoded; its route (the part before any query) is the drn_from.
+            val first = navName.decodeUrl().splitUrlAndQuery().first
             if (first.isNotEmpty()) {
                 result = first
             }
         } catch (e: Exception) {
-            Logger.error("TrackDataPoint", "resolveDrnFrom error: " + e.message)
+            Logger.e("TrackDataPoint", "resolveDrnFrom error: " + e.message)
         }
         return result
     }
@@ -206,8 +207,8 @@ object TrackDataPoint {
         params["drn_error_extra"] = extra ?: ""
         // The trace fields appear only when a snapshot is passed.
         if (snapshot != null) {
-            params["drn_trace_id"] = snapshot.peekTraceId()
-            params["drn_trace_events"] = snapshot.peekEventsJson()
+            params["drn_trace_id"] = snapshot.traceId
+            params["drn_trace_events"] = snapshot.eventsJson
         }
         trackEvent("tech_drn_error", params)
     }

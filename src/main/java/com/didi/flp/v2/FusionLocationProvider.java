@@ -387,7 +387,7 @@ public class FusionLocationProvider extends com.didi.flp.FusionLocationProvider 
      * work posted there.
      */
     public final void setOrderIdAsync(final int isGetOrder, final String orderId) {
-        VDRThreadDispatcherKt.getEskfWorkThreadDispatcher2().post(new Runnable() {
+        VDRThreadDispatcherKt.getEskfWorkThreadDispatcher().post(new Runnable() {
             @Override
             public void run() {
                 com.didi.flp.v3.jni.JniUtils.INSTANCE.setOrderId(isGetOrder, orderId);
@@ -483,7 +483,7 @@ public class FusionLocationProvider extends com.didi.flp.FusionLocationProvider 
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    VDRThreadDispatcherKt.getEskfWorkThreadDispatcher2().post(new Runnable() {
+                    VDRThreadDispatcherKt.getEskfWorkThreadDispatcher().post(new Runnable() {
                         @Override
                         public void run() {
                             try {
@@ -564,7 +564,7 @@ public class FusionLocationProvider extends com.didi.flp.FusionLocationProvider 
 
     @Override
     public void setNaviStop(final int mode) {
-        VDRThreadDispatcherKt.getEskfWorkThreadDispatcher2().post(new Runnable() {
+        VDRThreadDispatcherKt.getEskfWorkThreadDispatcher().post(new Runnable() {
             @Override
             public void run() {
                 com.didi.flp.v3.jni.JniUtils.INSTANCE.setNaviStop(mode);
@@ -578,7 +578,7 @@ public class FusionLocationProvider extends com.didi.flp.FusionLocationProvider 
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    VDRThreadDispatcherKt.getEskfWorkThreadDispatcher2().post(new Runnable() {
+                    VDRThreadDispatcherKt.getEskfWorkThreadDispatcher().post(new Runnable() {
                         @Override
                         public void run() {
                             try {
@@ -1185,7 +1185,7 @@ public class FusionLocationProvider extends com.didi.flp.FusionLocationProvider 
     public final void handleTraceEvent(long timestamp, String event) {
         nmeaInfoManager.onNmeaReceived(event, timestamp);
         if (vdrManager != null) {
-            vdrManager.onNmeaReceived(timestamp, event);
+            vdrManager.onTraceEvent(timestamp, event);
         }
     }
 

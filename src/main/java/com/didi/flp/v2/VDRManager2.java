@@ -115,7 +115,7 @@ public class VDRManager2 {
 
     public void updateSensorStatus(int eventType, String traceId) {
         if (mVDRSensorTraceManager != null) {
-            mVDRSensorTraceManager.updateSensorStatus(eventType, traceId);
+            mVDRSensorTraceManager.setOrder(eventType, traceId);
         }
     }
 
@@ -134,13 +134,13 @@ public class VDRManager2 {
         }
 
         if (mVDRSensorTraceManager != null) {
-            mVDRSensorTraceManager.setMode(defaultMode);
+            mVDRSensorTraceManager.setDriverState(defaultMode);
         }
     }
 
     public void setTraceTag(String orderInfo) {
         if (mVDRSensorTraceManager != null) {
-            mVDRSensorTraceManager.setTraceTag(orderInfo);
+            mVDRSensorTraceManager.setOrderInfo(orderInfo);
         }
     }
 
@@ -150,7 +150,7 @@ public class VDRManager2 {
         }
 
         if (mVDRSensorTraceManager != null) {
-            mVDRSensorTraceManager.setSourceType(sourceType);
+            mVDRSensorTraceManager.setTraceState(sourceType);
         }
     }
 

@@ -35,7 +35,7 @@ public class FoundationManager {
         return httpConfig;
     }
 
-    public static KopHttpManager getManager(String namespace) {
+    public static KopHttpManager getKopHttpManager(String namespace) {
         return managers.get(namespace);
     }
 

@@ -4,7 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.telephony.TelephonyManager;
 
 import com.tbruyelle.rxpermissions2.RxPermissions;
@@ -20,7 +20,7 @@ public class PhoneUtil {
      */
     public static Observable<Resp> callPhone(final FragmentActivity activity, final String phoneNum) {
         RxPermissions permissions = new RxPermissions(activity);
-        return permissions.s(Manifest.permission.CALL_PHONE).av(new Function() {
+        return permissions.s(Manifest.permission.CALL_PHONE).map(new Function() {
             @Override
             public Object apply(Object result) throws Exception {
                 return buildResult((Boolean) result);

@@ -26,8 +26,8 @@ public class PhotoUtil {
             builder.bg((long) (maxMegaByte * 1024));
         }
         return builder.aiW()
-                .o(Schedulers.bhI())
-                .m(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -43,8 +43,8 @@ public class PhotoUtil {
             builder.bg((long) (maxMegaByte * 1024));
         }
         return builder.aiY()
-                .o(Schedulers.bhI())
-                .m(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
 }

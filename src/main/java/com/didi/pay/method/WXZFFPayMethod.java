@@ -86,7 +86,7 @@ public class WXZFFPayMethod extends PayMethod {
     private boolean isSupported(String appid) {
         api.registerApp(appid);
         // pay type 173 uses its own support check
-        return payType == 173 ? api.isSupportContinuePay() : api.isSupportPay();
+        return channelId == 173 ? api.isSupportContinuePay() : api.isSupportPay();
     }
 
     private HashMap<String, Object> buildParams(WXPayModel wxPayModel) {

@@ -83,7 +83,7 @@ public class WXZFFSignMethod extends PayMethod {
     private boolean isSupported(String appid) {
         api.registerApp(appid);
         // pay type 173 uses its own support check
-        return payType == 173 ? api.isSupportContinuePay() : api.isSupportPay();
+        return channelId == 173 ? api.isSupportContinuePay() : api.isSupportPay();
     }
 
     @Override

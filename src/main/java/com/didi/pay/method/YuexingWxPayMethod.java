@@ -81,7 +81,7 @@ public class YuexingWxPayMethod extends PayMethod {
     private boolean isSupported(String appid) {
         api.registerApp(appid);
         // pay type 173 uses its own support check
-        return payType == 173 ? api.isSupportContinuePay() : api.isSupportPay();
+        return channelId == 173 ? api.isSupportContinuePay() : api.isSupportPay();
     }
 
     private HashMap<String, Object> buildParams(WXPayModel wxPayModel) {
@@ -124,7 +124,7 @@ public class YuexingWxPayMethod extends PayMethod {
                     // starts.
                     dismissPayPage();
                     // The SDK receives the response fields plus businessType "1".
-                    this.api.startPay(buildParams(wxPayModel));
+                    this.api.pay(buildParams(wxPayModel));
                 } else {
                     PayLogUtils.log("HummerPay", "PayMethod", "WXPay failed: channel " + wxPayModel.appId + " not support");
                     notifyResult(8, "");

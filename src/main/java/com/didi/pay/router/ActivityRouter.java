@@ -40,11 +40,11 @@ public class ActivityRouter implements IPayRouter {
         this.url = url;
         if (url.contains("unipay.hummer.travel")) {
             // 初始化信息集合
-            AppManager.g().k(null);
+            AppManager.getInstance().finishAllActivityExcept(null);
             final Intent intent = new Intent(context, HummerOneCarExternalActivity.class);
 
             //开关打开时透传全部参数，否则只透传指定字段
-            if("1".equals(ApolloUtil.e("cashier_common_config","unipay_receive_all_param",  "0"))) {
+            if("1".equals(ApolloUtil.getToggleStringOrDefault("cashier_common_config","unipay_receive_all_param",  "0"))) {
                 putAllParams(dataMap);
                 // The cast throws if orderID holds a value other than a String.
                 if(!TextUtils.isEmpty((String) dataMap.get("orderID"))){
@@ -134,7 +134,7 @@ public class ActivityRouter implements IPayRouter {
 
     @Override
     public void destroy() {
-        AppManager.g().c();
+        AppManager.getInstance().finishAllActivity();
     }
 
     @Override

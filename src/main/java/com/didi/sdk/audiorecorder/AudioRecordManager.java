@@ -142,8 +142,8 @@ public class AudioRecordManager {
     /**
      * Parameters of the server's speech detection, sent with each file from now on.
      */
-    public void updateSpeechDetectParams(String params) {
-        speechDetectParams = params;
+    public void updateSpeechDetectParams(org.json.JSONObject params) {
+        speechDetectParams = params == null ? null : params.toString();
     }
 
     public boolean isRecording() {

@@ -1,5 +1,7 @@
 package com.didichuxing.dfbasesdk.logupload2;
 
+import android.util.Log;
+
 import com.didichuxing.dfbasesdk.utils.GsonUtils;
 
 /**
@@ -25,9 +27,41 @@ public class LogReporter2 {
 
     /** Queues one event object, as JSON; nothing happens without an url. */
     public void report(Object params) {
+        reportToSession(params, sessionId);
+    }
+
+    /** Queues one event object under the given session (tagged with it). */
+    public void reportToSession(Object params, String session) {
         if (url == null || url.isEmpty() || params == null) {
             return;
         }
-        LogTask.getInstance().insertRecord(url, GsonUtils.toJson(params), immediate ? "immediate" : "batch");
+        String mode = immediate ? "immediate" : "batch";
+        LogTask.getInstance().insertRecord(url, GsonUtils.toJson(params), session == null ? mode : mode + "," + session);
+    }
+
+    private String sessionId;
+    private String userId;
+    private boolean encrypt;
+
+    public void setSessionId(String sessionId) {
+        this.sessionId = sessionId;
+    }
+
+    public void setSessionId(String sessionId, boolean encrypt) {
+        this.sessionId = sessionId;
+        this.encrypt = encrypt;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    /** Ends the session: later events carry no session until a new one is set. */
+    public void endSession() {
+        sessionId = null;
+    }
+
+    public void debug(String msg) {
+        Log.d("LogReporter2", (sessionId == null ? "" : sessionId + " ") + msg);
     }
 }

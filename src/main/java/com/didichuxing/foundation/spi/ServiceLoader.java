@@ -2,7 +2,9 @@ package com.didichuxing.foundation.spi;
 
 import com.didichuxing.foundation.spi.annotation.ServiceProvider;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
@@ -18,6 +20,16 @@ import java.util.List;
  * @param <S> 服务类型
  */
 public final class ServiceLoader<S> implements Iterable<S> {
+
+    /**
+     * The generated table. It names providers from every module of the app, so it is found by
+     * name: the loader (and everything that loads through it) does not depend on each of them.
+     */
+    private static final String REGISTRY = "com.didichuxing.foundation.spi.ServiceRegistry";
+
+    private static Method sGet;
+    private static Method sNewProvider;
+    private static boolean sBound;
 
     private final Class<S> mService;
 
@@ -66,7 +78,7 @@ public final class ServiceLoader<S> implements Iterable<S> {
         }
 
         final List<Class<? extends S>> classes = new ArrayList<>();
-        for (Class<? extends S> providerClass : ServiceRegistry.get(mService)) {
+        for (Class<? extends S> providerClass : registered(mService)) {
             if (mAlias == null || mAlias.equals(aliasOf(providerClass))) {
                 classes.add(providerClass);
             }
@@ -82,13 +94,47 @@ public final class ServiceLoader<S> implements Iterable<S> {
         final List<S> providers = new ArrayList<>(classes.size());
         for (Class<? extends S> providerClass : classes) {
             try {
-                providers.add(ServiceRegistry.<S>newProvider(providerClass));
+                providers.add(newProvider(providerClass));
             } catch (Throwable e) {
                 // A provider that cannot be built is skipped; the others still load.
             }
         }
         mProviders = Collections.unmodifiableList(providers);
         return mProviders;
+    }
+
+    private static synchronized boolean bindRegistry() {
+        if (!sBound) {
+            sBound = true;
+            try {
+                final Class<?> registry = Class.forName(REGISTRY);
+                sGet = registry.getMethod("get", Class.class);
+                sNewProvider = registry.getMethod("newProvider", Class.class);
+            } catch (Throwable e) {
+                // No table in this build: no service has providers.
+                sGet = null;
+                sNewProvider = null;
+            }
+        }
+        return sGet != null;
+    }
+
+    /** The provider classes the table lists for service, in its order; none without a table. */
+    @SuppressWarnings("unchecked")
+    private static <S> Collection<Class<? extends S>> registered(Class<S> service) {
+        if (!bindRegistry()) {
+            return Collections.emptySet();
+        }
+        try {
+            return (Collection<Class<? extends S>>) sGet.invoke(null, service);
+        } catch (Exception e) {
+            return Collections.emptySet();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <S> S newProvider(Class<? extends S> providerClass) throws Exception {
+        return (S) sNewProvider.invoke(null, providerClass);
     }
 
     private static String aliasOf(Class<?> providerClass) {

@@ -413,18 +413,6 @@ public abstract class ServiceRegistry {
                 return new com.didi.greatwall.frame.component.act.GreatWallEndFlowProcedureComponent();
             }
         });
-        register(com.didi.greatwall.protocol.Component.class, com.didi.greatwall.frame.component.act.GreatWallNativeProcedureComponent.class, new Callable<com.didi.greatwall.frame.component.act.GreatWallNativeProcedureComponent>() {
-            @Override
-            public com.didi.greatwall.frame.component.act.GreatWallNativeProcedureComponent call() throws Exception {
-                return new com.didi.greatwall.frame.component.act.GreatWallNativeProcedureComponent();
-            }
-        });
-        register(com.didi.greatwall.protocol.Component.class, com.didi.greatwall.frame.component.act.GreatWallWebComponent.class, new Callable<com.didi.greatwall.frame.component.act.GreatWallWebComponent>() {
-            @Override
-            public com.didi.greatwall.frame.component.act.GreatWallWebComponent call() throws Exception {
-                return new com.didi.greatwall.frame.component.act.GreatWallWebComponent();
-            }
-        });
         register(com.didi.greatwall.protocol.Component.class, com.didi.greatwall.frame.component.dialog.BottomDialogComponent.class, new Callable<com.didi.greatwall.frame.component.dialog.BottomDialogComponent>() {
             @Override
             public com.didi.greatwall.frame.component.dialog.BottomDialogComponent call() throws Exception {

@@ -358,8 +358,8 @@ public class CarfaceBusinessStrategy extends BusinessStrategy<CarfaceGuideParam,
             }
 
             @Override
-            public void bindView(IDetectView view) {
-                super.bindView(view);
+            public void attachView(IDetectView view) {
+                super.attachView(view);
                 // The album flow keeps the title, degrade UI and plate info untouched.
                 if (guideShowing) {
                     // 流程为手动选择照片
@@ -481,8 +481,8 @@ public class CarfaceBusinessStrategy extends BusinessStrategy<CarfaceGuideParam,
 
             // 返回手动选择的照片
             @Override
-            public void onAlbumImageSelected(Uri uri, Bitmap bitmap, int quality) {
-                super.onAlbumImageSelected(uri, bitmap, quality);
+            public void onPhotoCaptured(Uri uri, Bitmap bitmap, int quality) {
+                super.onPhotoCaptured(uri, bitmap, quality);
                 // Stored before branching, because switchCard and requestUploadBody read the
                 // quality and bitmap from these fields.
                 albumUri = uri;
@@ -816,7 +816,7 @@ public class CarfaceBusinessStrategy extends BusinessStrategy<CarfaceGuideParam,
             // detection, and the card is not entered.
             if (getJpegSizeMb(bitmap, getCompressQuality()) > getGuideResponse().cards.get(cardIndex).albumUploadImgSize) { // 校验上传图片尺寸大小
                 // 图片过大,重新选择
-                getDetectController().getDialog().showNotify(OneSdkError.ALBUM_PIC_TOO_LARGE.code,
+                getDetectController().getDialog().showErrorDialog(OneSdkError.ALBUM_PIC_TOO_LARGE.code,
                         getTooBigMessage(getGuideResponse().cards.get(cardIndex).albumUploadImgSize),
                         new OneSdkFaceNotifyDialog.CustomClickListener() {
                             @Override

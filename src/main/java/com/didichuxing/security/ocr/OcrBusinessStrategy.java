@@ -341,12 +341,12 @@ public class OcrBusinessStrategy extends BusinessStrategy<GuideParam, GuideRespo
      * bitmap, the check is skipped.
      */
     @Override
-    public void onCardSelected(int index) {
+    public void switchCard(int index) {
         Bitmap bitmap = getDetectStrategy3().getBitmap();
         if (bitmap != null) {
             float fileSize = getJpegSizeMb(bitmap, getPickedDegree()); // 当前图片的大小
             if (fileSize > getGuideResponse().cards.get(index).albumUploadImgSize) {
-                getDetectController().getDialog().showDialog(
+                getDetectController().getDialog().showErrorDialogWithFlag(
                         OneSdkError.ALBUM_PIC_TOO_LARGE.code,
                         getTooBigMessage(getGuideResponse().cards.get(index).albumUploadImgSize),
                         new OneSdkFaceNotifyDialog.CustomClickListener() {
@@ -362,7 +362,7 @@ public class OcrBusinessStrategy extends BusinessStrategy<GuideParam, GuideRespo
         // The upload helper gets the first chance at each of these hooks. super runs only when it
         // returns false.
         if (!getUploadHelper().handleCardSelect(index)) {
-            super.onCardSelected(index);
+            super.switchCard(index);
         }
     }
 
@@ -907,12 +907,12 @@ public class OcrBusinessStrategy extends BusinessStrategy<GuideParam, GuideRespo
                 if (backupCards != null && !backupCards.isEmpty()) {
                     // Without a flow controller the next card cannot be shown, so the whole flow
                     // ends with STATE_EXCEPTION instead of the original error.
-                    if (OneSdkManager.getFlowController() == null) {
+                    if (OneSdkManager.getDetectProcess() == null) {
                         OcrBusinessStrategy.this.notifyResult(OneSdkError.STATE_EXCEPTION, null);
                     } else {
                         OcrBusinessStrategy.getGuideResultOf(OcrBusinessStrategy.this).cards.addAll(cardIndex + 1, backupCards);
                         OcrBusinessStrategy.this.getDetectController().releaseCamera();
-                        OneSdkManager.getFlowController().showCard(cardIndex + 1);
+                        OneSdkManager.getDetectProcess().showCard(cardIndex + 1);
                     }
                     return;
                 }

@@ -26,6 +26,7 @@ abstract class CarrotBaseModule {
     /**
      * 阿波罗开关是否允许，默认不允许
      */
+    @JvmField
     protected val allowed = AtomicBoolean(false)
 
     /**

@@ -93,7 +93,7 @@ public final class ActivityStackManager {
                 if (!hasMainActivity()) {
                     LogService.getInstance()
                             .infoWithTag(TAG, "ensureRootActivityExists: recover MainActivity");
-                    MainActivity.startMain(DriverApplication.getInstance());
+                    MainActivity.startClearTask(DriverApplication.getInstance());
                 }
             }
         } catch (Exception e) {
@@ -416,8 +416,8 @@ public final class ActivityStackManager {
         LogService.getInstance().infoWithTag(TAG, "destPageId="+destPageId);
         if (activity instanceof CustomHummerActivity) {
             CustomHummerActivity hummerActivity = (CustomHummerActivity) activity;
-            return hummerActivity.getThisContext() != null &&
-                    destPageId.equals(hummerActivity.getThisContext().id);
+            return hummerActivity.D0() != null &&
+                    destPageId.equals(hummerActivity.D0().id);
         }
         if (activity instanceof EDMainActivity) {
             return destPageId.equals(((EDMainActivity) activity).getCurrentModuleName());
@@ -456,8 +456,8 @@ public final class ActivityStackManager {
                 for (Activity activity : activityStack) {
                     if (activity instanceof CustomHummerActivity) {
                         CustomHummerActivity hummerActivity = (CustomHummerActivity) activity;
-                        if (hummerActivity.getThisContext() != null) {
-                            String pageId = hummerActivity.getThisContext().id;
+                        if (hummerActivity.D0() != null) {
+                            String pageId = hummerActivity.D0().id;
                             if (PROCESSING_PAGE_IDS.contains(pageId)) {
                                 return true;
                             }

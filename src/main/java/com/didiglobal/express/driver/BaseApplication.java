@@ -290,7 +290,7 @@ public class BaseApplication extends AbstractApplicationLifecycleListener {
 
         // 初始化 DRN router delegate
         EDDRNRouterDelegate delegate = new EDDRNRouterDelegate();
-        EDDRNRouterDelegate.setDelegate(delegate);
+        EDDRNRouterDelegate.setInstance(delegate);
         DRNRouterProvider.INSTANCE.initialize(application, delegate);
         WxSceneParamInstance.getInstance().setColdStart(true);
 

@@ -96,7 +96,7 @@ public class HeartApplication extends AbstractApplicationLifecycleListener {
             return;
         }
         
-        Application application = ApplicationHolder.getApplication();
+        Application application = DriverApplication.getInstance();
         boolean abnormal = false;
         
         // 检测网络状态
@@ -132,7 +132,7 @@ public class HeartApplication extends AbstractApplicationLifecycleListener {
             HeartbeatManager.getInstance().init(context);
             LogService.getInstance().info(TAG, "心跳管理器初始化成功");
         } catch (Exception e) {
-            LogService.getInstance().exception(TAG, "心跳管理器初始化异常，降级使用Handler", e);
+            LogService.getInstance().errorWithTagAndThrowable(TAG, "心跳管理器初始化异常，降级使用Handler", e);
         }
     }
     
@@ -225,7 +225,7 @@ public class HeartApplication extends AbstractApplicationLifecycleListener {
             locationCheckCounter = 0;
             
         } catch (Exception e) {
-            LogService.getInstance().exception(TAG, "检测定位权限和定位服务报错", e);
+            LogService.getInstance().errorWithTagAndThrowable(TAG, "检测定位权限和定位服务报错", e);
         }
     }
     
@@ -296,8 +296,8 @@ public class HeartApplication extends AbstractApplicationLifecycleListener {
         
         // 设置在线和忙碌状态
         DriverStateManager stateManager = DriverStateManager.INSTANCE;
-        heart.isOnline = stateManager.isOnline();
-        heart.isBusy = stateManager.isBusy();
+        heart.isOnline = stateManager.getOnlineState();
+        heart.isBusy = stateManager.getWorkState();
         
         // 设置应用版本和时间戳
         heart.appVersion = DriverApplication.getInstance().getVersionName();
@@ -305,7 +305,7 @@ public class HeartApplication extends AbstractApplicationLifecycleListener {
         heart.did = PrivacyService.getInstance().getLongUid();
         
         // 设置前后台状态
-        heart.front = !BackLocationManager.getInstance().isBackground();
+        heart.front = !BackLocationManager.getInstance().isBackGround();
         
         Location location = LocationService.a().b();
         
@@ -412,7 +412,7 @@ public class HeartApplication extends AbstractApplicationLifecycleListener {
 
             return true;
         } catch (Exception e) {
-            LogService.getInstance().exception(TAG, "心跳执行失败", e);
+            LogService.getInstance().errorWithTagAndThrowable(TAG, "心跳执行失败", e);
             return false;
         }
     }
@@ -423,7 +423,7 @@ public class HeartApplication extends AbstractApplicationLifecycleListener {
      */
     public final String getCurrentProcessingOrderId() {
         try {
-            if (ActivityStackManager.getInstance().hasOrderActivity()) {
+            if (ActivityStackManager.getInstance().isProcessingPage()) {
                 OrderDetail orderDetail = OrderManager.getInstance().getRunningOrder();
                 if (null == orderDetail) {
                     LogService.getInstance().info(TAG, "running order is null");
@@ -432,7 +432,7 @@ public class HeartApplication extends AbstractApplicationLifecycleListener {
                 return orderDetail.getSafeOrderId();
             }
         } catch (Exception e) {
-            LogService.getInstance().exception(TAG, "getCurrentProcessingOrderId error", e);
+            LogService.getInstance().errorWithTagAndThrowable(TAG, "getCurrentProcessingOrderId error", e);
         }
         return "";
     }
@@ -483,7 +483,7 @@ public class HeartApplication extends AbstractApplicationLifecycleListener {
             // Reported as 1 while recording and 0 otherwise, including when the check throws.
             return FreightRecordManager.getInstance().isRecording()?1:0;
         } catch (Exception e) {
-            LogService.getInstance().exception(TAG, "getRecordingState error", e);
+            LogService.getInstance().errorWithTagAndThrowable(TAG, "getRecordingState error", e);
             return 0;
         }
     }

@@ -239,14 +239,14 @@ public class OrderApplication extends AbstractApplicationLifecycleListener {
                         OrderInfos orderInfos = (OrderInfos) GsonUtil.fromJson(GsonUtil.toJson(event), OrderInfos.class);
                         OrderApplication.this.playOrderTts(orderInfos, false, false);
                     } catch (Exception e) {
-                        LogService.getInstance().logException("ExpressDriver_OrderApplication", "Fail to parse the json", e);
+                        LogService.getInstance().errorWithTagAndThrowable("ExpressDriver_OrderApplication", "Fail to parse the json", e);
                     }
                 }
             });
             NotifyCenter.c("hm_cancel_notification", new NotifyCallback(context.getApplication()) {
                 @Override
                 public void b(Object o) {
-                    LogService.getInstance().trace("ExpressDriver_OrderApplication", "hm_cancel_notification onNotify");
+                    LogService.getInstance().infoWithTag("ExpressDriver_OrderApplication", "hm_cancel_notification onNotify");
                     cancelOrderNotification(o);
                 }
             });
@@ -271,7 +271,7 @@ public class OrderApplication extends AbstractApplicationLifecycleListener {
             return;
         }
         if (orderInfos != null && orderInfos.voiceInfo != null) {
-            LogService.getInstance().trace(TAG, "playVoiceWithCmdData");
+            LogService.getInstance().infoWithTag(TAG, "playVoiceWithCmdData");
             playVoiceWithCmdData(orderInfos, isPlayDing);
         } else {
             OrderMsg orderMsg = getOrderMsg(orderInfos);
@@ -357,9 +357,9 @@ public class OrderApplication extends AbstractApplicationLifecycleListener {
 
         // The ack is sent before the duplicate check, so a repeated push is acknowledged again.
         if (AppUtils.isAppForeground()) {
-            LogService.getInstance().write(LogType.Order, "orderId=" + curOrderMsg.orderId + "||receive push order in foreground");
+            LogService.getInstance().infoTyped(LogType.Order, "orderId=" + curOrderMsg.orderId + "||receive push order in foreground");
         } else {
-            LogService.getInstance().write(LogType.Order, "orderId=" + curOrderMsg.orderId + "||receive push order in background");
+            LogService.getInstance().infoTyped(LogType.Order, "orderId=" + curOrderMsg.orderId + "||receive push order in background");
         }
 
         //收到重复的订单，且经过tips判断认为需要重播
@@ -379,14 +379,14 @@ public class OrderApplication extends AbstractApplicationLifecycleListener {
         boolean isInForeground = DriverApplication.getInstance().isInForeground();
         boolean isScreenLocked = CommonUtils.isScreenLocked(appContext.getApplication());
         boolean isScreenOn = CommonUtils.isScreenOn(appContext.getApplication());
-        LogService.getInstance().trace(TAG, "AppSt: Foreground=" + isInForeground + ", ScLocked=" + isScreenLocked + ", ScOn=" + isScreenOn);
+        LogService.getInstance().infoWithTag(TAG, "AppSt: Foreground=" + isInForeground + ", ScLocked=" + isScreenLocked + ", ScOn=" + isScreenOn);
 
         //订单播报提示
         playOrderTts(orderInfos, true, true);
 
         //加入待处理订单
         PendingOrderMsg pendingOrderMsg = new PendingOrderMsg(System.currentTimeMillis(), curOrderMsg, orderInfos);
-        OrderManager.getInstance().addPendingOrder(pendingOrderMsg);
+        OrderManager.getInstance().setPendingOrder(pendingOrderMsg);
 
         if (fromPush) {
             // 上报track事件
@@ -402,13 +402,13 @@ public class OrderApplication extends AbstractApplicationLifecycleListener {
         if (orderInfosMsg == null) {
             return;
         }
-        RealOrderManager.getInstance().addRealOrder(orderInfosMsg);
-        LogService.getInstance().trace(TAG, "process receiveRealTimeOrder, serviceOrderId = " + orderInfosMsg.serviceOrderId);
+        RealOrderManager.getInstance().setOrderInfos(orderInfosMsg);
+        LogService.getInstance().infoWithTag(TAG, "process receiveRealTimeOrder, serviceOrderId = " + orderInfosMsg.serviceOrderId);
 
         boolean isInForeground = DriverApplication.getInstance().isInForeground();
         boolean isScreenLocked = CommonUtils.isScreenLocked(appContext.getApplication());
         boolean isScreenOn = CommonUtils.isScreenOn(appContext.getApplication());
-        LogService.getInstance().trace(TAG, "receiveRealTimeOrder AppSt: Foreground=" + isInForeground + ", ScLocked=" + isScreenLocked + ", ScOn=" + isScreenOn);
+        LogService.getInstance().infoWithTag(TAG, "receiveRealTimeOrder AppSt: Foreground=" + isInForeground + ", ScLocked=" + isScreenLocked + ", ScOn=" + isScreenOn);
 
         OrderMsg orderMsg = null;
         // Only the first child order is acknowledged. With no child orders no ack is sent, but the
@@ -429,7 +429,7 @@ public class OrderApplication extends AbstractApplicationLifecycleListener {
             String carpoolJson = GsonConverter.getGson().toJson(carpoolData);
             NotifyCenter.n("notify_show_new_order_tips", carpoolJson);
             try {
-                NotifyCenterManager.postEvent("notify_show_new_order_tips", new JSONObject(carpoolJson));
+                NotifyCenterManager.dispatch("notify_show_new_order_tips", new JSONObject(carpoolJson));
             } catch (Exception e) {
             }
         }
@@ -482,10 +482,10 @@ public class OrderApplication extends AbstractApplicationLifecycleListener {
                 // is shown only when the SDK level reaches the configured version; otherwise the
                 // page is started directly. Either way, showOrderPush runs afterwards.
                 if (AppUtils.isAppForeground()) {
-                    LogService.getInstance().print("收到订单 前台");
+                    LogService.getInstance().info2("收到订单 前台");
                     startOrderActivity(intent, ctx, orderId);
                 } else {
-                    LogService.getInstance().print("收到订单 后台");
+                    LogService.getInstance().info2("收到订单 后台");
                     IToggle backgroundOrderNotification = Apollo.n("background_order_notification");
                     int version = 29;
                     //版本开关
@@ -511,7 +511,7 @@ public class OrderApplication extends AbstractApplicationLifecycleListener {
                         // showOrderNotification.
                         showOrderNotification(orderMsg, ctx, intent, fullscreen, title, content);
 
-                        LogService.getInstance().trace(TAG, "尝试显示派单通知, oid:" + orderId);
+                        LogService.getInstance().infoWithTag(TAG, "尝试显示派单通知, oid:" + orderId);
                     } else {
                         startOrderActivity(intent, ctx, orderId);
                     }
@@ -639,7 +639,7 @@ public class OrderApplication extends AbstractApplicationLifecycleListener {
                     highWayFeeText = "";
                 }
             } catch (Exception e) {
-                LogService.getInstance().logException(TAG, "Exception:", e);
+                LogService.getInstance().errorWithTagAndThrowable(TAG, "Exception:", e);
                 highWayFeeText = "";
             }
 
@@ -775,7 +775,7 @@ public class OrderApplication extends AbstractApplicationLifecycleListener {
             // this method.
             speakText = speakText.concat("," + highWayFeeText);
         } catch (Exception e) {
-            LogService.getInstance().logException(TAG, "Exception:", e);
+            LogService.getInstance().errorWithTagAndThrowable(TAG, "Exception:", e);
         }
         TraceHelper.trackTts(originalOrder.orderId, speakText);
         BaseApplication.getAudioManager().speak(speakText, 0);
@@ -895,10 +895,10 @@ public class OrderApplication extends AbstractApplicationLifecycleListener {
                 intent.putExtra("PAGE_MODEL", navPage);
                 String orderId = orderMsg.orderId;
                 if (AppUtils.isAppForeground()) {
-                    LogService.getInstance().print("收到订单 前台");
+                    LogService.getInstance().info2("收到订单 前台");
                     startOrderActivity(intent, ctx, orderId);
                 } else {
-                    LogService.getInstance().print("后台 收到订单");
+                    LogService.getInstance().info2("后台 收到订单");
                     IToggle backgroundOrderNotification = Apollo.n("background_order_notification");
                     int version = 29;
                     //版本开关
@@ -914,7 +914,7 @@ public class OrderApplication extends AbstractApplicationLifecycleListener {
                         //全屏提示(支持悬浮通知)
                         showFullScreenOrderNotification(orderMsg, ctx, intent, fullscreen);
 
-                        LogService.getInstance().trace(TAG, "尝试显示派单通知, oid:" + orderId);
+                        LogService.getInstance().infoWithTag(TAG, "尝试显示派单通知, oid:" + orderId);
                     } else {
                         startOrderActivity(intent, ctx, orderId);
                     }
@@ -966,7 +966,7 @@ public class OrderApplication extends AbstractApplicationLifecycleListener {
 
             TraceHelper.trackOrderAck(order.orderId, order.assignPushType);
 
-            LogService.getInstance().write(LogType.Order, "orderId=" + order.orderId + "||send ack 1005");
+            LogService.getInstance().infoTyped(LogType.Order, "orderId=" + order.orderId + "||send ack 1005");
         }
         LogService.getInstance().debug(TAG, "send ack, orderId:" + order.orderId + "; push type: " + order.assignPushType);
     }
@@ -1125,20 +1125,20 @@ public class OrderApplication extends AbstractApplicationLifecycleListener {
         // While navigating, nothing is started and the id is not recorded, so a later call for the
         // same order can still open the page.
         if (BaiduNaviUtils.INSTANCE.isEnabled()) {
-            LogService.getInstance().trace(TAG, "导航中不打开页面");
+            LogService.getInstance().infoWithTag(TAG, "导航中不打开页面");
             return;
         }
-        LogService.getInstance().trace(TAG, "尝试startActivity, oid:" + orderId);
+        LogService.getInstance().infoWithTag(TAG, "尝试startActivity, oid:" + orderId);
         // A start is skipped only when this order was already started and the given context is
         // itself a PushOrderActivity. From any other context the page is started again.
         if ((!startedOrderIds.contains(orderId)) || !(context instanceof PushOrderActivity)) {
-            LogService.getInstance().trace(TAG, "通过屏障，startActivity, oid:" + orderId);
+            LogService.getInstance().infoWithTag(TAG, "通过屏障，startActivity, oid:" + orderId);
             context.startActivity(intent);
-            LogService.getInstance().trace(TAG, "start finish:" + orderId);
+            LogService.getInstance().infoWithTag(TAG, "start finish:" + orderId);
             // The id is recorded only after startActivity returns normally.
             startedOrderIds.add(orderId);
         } else {
-            LogService.getInstance().trace(TAG, "PushOrderActivity started by " + orderId);
+            LogService.getInstance().infoWithTag(TAG, "PushOrderActivity started by " + orderId);
         }
     }
 
@@ -1225,16 +1225,16 @@ public class OrderApplication extends AbstractApplicationLifecycleListener {
         try {
             String jsonString = GsonUtil.toJson(o);
             String orderIdStr = new JSONObject(jsonString).getString("orderId");
-            LogService.getInstance().print("hm_cancel_notification orderId:" + orderIdStr);
+            LogService.getInstance().info2("hm_cancel_notification orderId:" + orderIdStr);
             // This id must match the one showOrderNotification derived from the same order id. A
             // result of 0 is not cancelled, and any parse failure ends up in the catch below.
             int notificationId = Integer.parseInt(orderIdStr.substring(10));
-            LogService.getInstance().print("hm_cancel_notification 关闭通知栏 notificationId:" + notificationId);
+            LogService.getInstance().info2("hm_cancel_notification 关闭通知栏 notificationId:" + notificationId);
             if (notificationId != 0) {
                 NotificationUtils.cancelNotification(notificationId);
             }
         } catch (Exception e) {
-            LogService.getInstance().logException(TAG, "hm_cancel_notification Fail to parse the json", e);
+            LogService.getInstance().errorWithTagAndThrowable(TAG, "hm_cancel_notification Fail to parse the json", e);
         }
     }
 

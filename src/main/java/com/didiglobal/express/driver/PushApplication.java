@@ -60,7 +60,7 @@ public class PushApplication extends AbstractApplicationLifecycleListener {
                     // The sound plays only when the network is down and the driver status is above
                     // 0. startTcp is still attempted either way.
                     if (!NetworkStateManager.getInstance().isNetworkAvailable(DriverApplication.getInstance().getApplicationContext()) && DriverManager.getInstance().getWorkState() > 0) {
-                        SoundPoolManager.getInstance().playSound(EDSystemSoundId.NETWORK_BROKEN, null);
+                        SoundPoolManager.getInstance().play(EDSystemSoundId.NETWORK_BROKEN, null);
                     }
                     startTcp();
                     // Each run posts the next one, so after startPolling the check repeats every
@@ -94,7 +94,7 @@ public class PushApplication extends AbstractApplicationLifecycleListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CheckTokenSuccessEvent event) {
         LogService.getInstance().i(TAG, "receive ApiLoginSuccessEvent, notify PushService");
-        PushService.getInstance().onCheckTokenSuccess();
+        PushService.getInstance().stop();
     }
 
     /**
@@ -112,7 +112,7 @@ public class PushApplication extends AbstractApplicationLifecycleListener {
         //清除LoginService本地的登录信息
         LoginService.getInstance().onLoginSuccess(null);
         //清除Activity栈
-        ActivityMaintenance.getInstance().finishAllActivities();
+        ActivityMaintenance.getInstance().finishAll();
         //跳转至登陆页
         Intent intent = new Intent(appContext.getApplication(), LoginActivity.class);
         // Required because the activity is started from the application context rather than from
@@ -129,7 +129,7 @@ public class PushApplication extends AbstractApplicationLifecycleListener {
     private void registerNetworkListener() {
         networkStateListener = new NetworkStateListener() {
             @Override
-            public void changed(boolean b) {
+            public void onNetworkStateChanged(boolean b) {
                 if (b) {
                     startTcp();
                 }

@@ -59,10 +59,13 @@ public interface TransSender {
     int getConnectState();
 
     /**
-     * Delivers the socket id, a result code, the raw bytes and the parsed message together.
+     * Delivers a pushed message: its push message type, the registered type, the push sequence id
+     * (to answer a message that needs a response) and the parsed message. Its one caller, carrot's
+     * RegisterCallbackRspListener, passes these; the form (socketId, result, byte[] data, msg) that
+     * stood here had no caller and no implementation.
      */
     interface PushCallback {
-        void onPush(int socketId, int result, byte[] data, PushMsg msg);
+        void onPushReceived(int msgType, int type, int seqId, PushMsg msg);
     }
 
     interface ConnectCallback {

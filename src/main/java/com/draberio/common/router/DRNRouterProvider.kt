@@ -31,7 +31,7 @@ object DRNRouterProvider {
     lateinit var delegate: DRNRouterDelegate
         private set
 
-    private val activityStackTracker: ActivityStackTracker by lazy {
+    private val activityStackTrackerInstance: ActivityStackTracker by lazy {
         ActivityStackTracker()
     }
 
@@ -323,7 +323,7 @@ object DRNRouterProvider {
         }
     }
 
-    fun getActivityStackTracker(): ActivityStackTracker = activityStackTracker
+    fun getActivityStackTracker(): ActivityStackTracker = activityStackTrackerInstance
 
     /**
      * These helpers fill in the response that buildDRNRouterResponse hands to its block.

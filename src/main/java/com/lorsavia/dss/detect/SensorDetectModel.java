@@ -164,7 +164,7 @@ public class SensorDetectModel {
         // even when the final type is None.
         String report = appendReport(new StringBuilder(), pred_type, classify_type);
         if (this.callback != null) {
-            this.callback.onResult(pred_type, report);
+            this.callback.a(pred_type, report);
         }
 
         return 1;

@@ -59,14 +59,14 @@ public class EventManagerMultiAsr implements EventManager, Supporter.PcmConsumer
     }
 
     @Override
-    public void registerListener(EventListener listener) {
+    public void unregisterListener(EventListener listener) {
         synchronized (this.listeners) {
             this.listeners.remove(listener);
         }
     }
 
     @Override
-    public void unregisterListener(EventListener listener) {
+    public void registerListener(EventListener listener) {
         synchronized (this.listeners) {
             this.listeners.add(listener);
         }

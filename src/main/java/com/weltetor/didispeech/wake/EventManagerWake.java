@@ -58,14 +58,14 @@ public class EventManagerWake implements EventManager, Supporter.PcmConsumer, Ru
     }
 
     @Override
-    public void registerListener(EventListener listener) {
+    public void unregisterListener(EventListener listener) {
         synchronized (listeners) {
             listeners.remove(listener);
         }
     }
 
     @Override
-    public void unregisterListener(EventListener listener) {
+    public void registerListener(EventListener listener) {
         synchronized (listeners) {
             if (null != listener)
                 listeners.add(listener);

@@ -50,12 +50,12 @@ public class EventManagerWord implements EventManager, Supporter.PcmConsumer, Ru
     public EventListener listener;
 
     @Override
-    public void registerListener(EventListener listener) {
+    public void unregisterListener(EventListener listener) {
         this.listener = null;
     }
 
     @Override
-    public void unregisterListener(EventListener listener) {
+    public void registerListener(EventListener listener) {
         this.listener = listener;
     }
 

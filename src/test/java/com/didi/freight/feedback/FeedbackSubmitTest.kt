@@ -1,5 +1,6 @@
 package com.didi.freight.feedback
 
+import android.app.Application
 import android.widget.EditText
 import android.widget.GridView
 import com.didi.freight.feedback.bean.SelectedPhotoBean
@@ -14,10 +15,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
 /** The feedback screen opens, and a submit goes to the host's http callback only when valid. */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class FeedbackSubmitTest {
     private var requested: Map<String, Any>? = null
     private var successShown = false

@@ -12,10 +12,13 @@ import com.weltetor.didispeech.client.DriverSpeechServer;
 import com.weltetor.didispeech.framework.test.TestConfig;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,9 +37,15 @@ import okhttp3.mockwebserver.MockWebServer;
  * the listener as event 1010.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class AssistantClientTest {
 
     private final MockWebServer server = new MockWebServer();
+
+    @Before
+    public void setUp() {
+        ShadowLog.stream = System.out;
+    }
 
     @After
     public void tearDown() throws Exception {

@@ -1,15 +1,12 @@
-/* Stand-in for the universal cashier SDK's order parameters (outside code): what the caller hands the cashier. */
+/* Stand-in for the universal cashier SDK's order parameters (outside code): what the caller hands the cashier (the common order fields in UniversalPayParamsAPI). */
 package com.didi.universal.pay.sdk.model;
 
-import java.io.Serializable;
+import com.didi.cons.util.UniversalPayParamsAPI;
+
 import java.util.HashMap;
 import java.util.Map;
 
-public class UniversalPayParams implements Serializable {
-    public String outTradeId;
-    public String outToken;
-    public String oid;
-    public String wxAppid;
+public class UniversalPayParams extends UniversalPayParamsAPI {
     public String alipayAppId;
     public int type;
     public String bizContent;
@@ -26,7 +23,6 @@ public class UniversalPayParams implements Serializable {
     public Map<String, String> extInfo;
     public int terminalId;
     public boolean isNewPayView;
-    public boolean isPrepay;
     public boolean isGuaranty;
     public HashMap<String, String> extParams;
 

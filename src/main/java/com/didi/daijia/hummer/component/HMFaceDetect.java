@@ -25,7 +25,7 @@ public class HMFaceDetect {
         // param must be JSON for FaceModel; malformed JSON makes Gson throw before detection
         // starts.
         FaceModel model = new Gson().fromJson(param, FaceModel.class);
-        FaceManager.startFaceDetect(model, (code, srcImg) -> {
+        FaceManager.verify(model, (code, srcImg) -> {
             JSONObject result = new JSONObject();
             try {
                 result.put("code", code);

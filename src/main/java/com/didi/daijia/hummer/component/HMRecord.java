@@ -68,7 +68,7 @@ public class HMRecord {
 
     @JsMethod("uploadAllRecord")
     public void uploadAllRecord(){
-        RecordManager.getInstance().uploadAllRecord();
+        RecordManager.getInstance().resumeUploadTasks();
     }
 
     @JsMethod("stopRecordDelay")

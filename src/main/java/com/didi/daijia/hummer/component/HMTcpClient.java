@@ -54,7 +54,7 @@ public class HMTcpClient {
         } else if (ConnectManager.getInstance().isConnecting()) {
             return CONNECTING;
 
-        } else if (ConnectManager.getInstance().isConnectFailed()) {
+        } else if (ConnectManager.getInstance().isFailed()) {
             return FAIL;
 
         } else {
@@ -89,7 +89,7 @@ public class HMTcpClient {
                 callback.F(CLOSE);
             }
         };
-        ConnectionDispatcher.getInstance().addConnectListener(connectListener);
+        ConnectionDispatcher.getInstance().addListener(connectListener);
         connectListenerMap.put(callback.Dx(), connectListener);
     }
 

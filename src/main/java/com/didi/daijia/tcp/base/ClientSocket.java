@@ -72,8 +72,8 @@ public class ClientSocket implements Runnable {
             // connect
             // Starts the client.
             PLog.i(TAG, "Invoke connect...");
-            ChannelFuture channelFuture = bootstrap.azL().aDe();
-            channel = channelFuture.aCo();
+            ChannelFuture channelFuture = bootstrap.connect().sync();
+            channel = channelFuture.channel();
 
             if (channelFuture.isDone() && channelFuture.isSuccess()) {
                 PLog.i(TAG, "connect success.");
@@ -86,7 +86,7 @@ public class ClientSocket implements Runnable {
             }
 
             // Wait until closed.
-            channel.aBJ().aDe();
+            channel.closeFuture().sync();
 
             PLog.e(TAG, "Channel closed.");
 
@@ -97,7 +97,7 @@ public class ClientSocket implements Runnable {
             if (null == channel || !channel.isActive()) {
                 try {
                     PLog.i(TAG, "Shutdown...");
-                    eventLoopGroup.aEI().aEb();
+                    eventLoopGroup.shutdownGracefully().sync();
                     PLog.i(TAG, "Shutdown complete.");
                 } catch (InterruptedException e) {
                     PLog.e(TAG, "Shutdown error.", e);
@@ -129,7 +129,7 @@ public class ClientSocket implements Runnable {
         try {
             PLog.i(TAG, "writeAndFlush...");
             // write and flush message, with a delimiter.
-            channel.co(Unpooled.copiedBuffer(message + "\u0007", CharsetUtil.UTF_8));
+            channel.writeAndFlush(Unpooled.copiedBuffer(message + "\u0007", CharsetUtil.UTF_8));
         } catch (Exception e) {
             PLog.e(TAG, "writeAndFlush error," + e.getMessage());
             dispatchFail();
@@ -154,7 +154,7 @@ public class ClientSocket implements Runnable {
             PLog.e(TAG, "channel close");
             return;
         }
-        channel.aBC();
+        channel.close();
         channel = null;
     }
 
@@ -170,26 +170,26 @@ public class ClientSocket implements Runnable {
         eventLoopGroup = new NioEventLoopGroup();
         bootstrap.group(eventLoopGroup);
         bootstrap.channel(NioSocketChannel.class);
-        bootstrap.d(new InetSocketAddress(host, port));
+        bootstrap.remoteAddress(new InetSocketAddress(host, port));
     }
 
     private void initPipeline() {
         bootstrap.handler(new ChannelInitializer<SocketChannel>() {
             @Override
             protected void initChannel(SocketChannel channel) throws Exception {
-                ChannelPipeline pipeline = channel.aBw();
-                pipeline.c("decoder", new SeparateJsonDecoder());
-                pipeline.c("idleStateHandler",
+                ChannelPipeline pipeline = channel.pipeline();
+                pipeline.addLast("decoder", new SeparateJsonDecoder());
+                pipeline.addLast("idleStateHandler",
                         new IdleStateHandler(idleTime, idleTime, 0));
-                pipeline.c("handler", new SocketMessageHandler());
+                pipeline.addLast("handler", new SocketMessageHandler());
             }
         });
     }
 
     private void setChannelOptions() {
-        bootstrap.option(ChannelOption.dyF, true);
-        bootstrap.option(ChannelOption.dyR, true);
-        bootstrap.option(ChannelOption.dyx,
+        bootstrap.option(ChannelOption.SO_KEEPALIVE, true);
+        bootstrap.option(ChannelOption.TCP_NODELAY, true);
+        bootstrap.option(ChannelOption.CONNECT_TIMEOUT_MILLIS,
                 CONNECT_TIMEOUT_MS);
     }
 }

@@ -9,6 +9,17 @@ public final class LoadResult {
     private boolean success;
     private String errorMsg;
     private String errorCode;
+    private String url;
+
+    public LoadResult setUrl(String url) {
+        this.url = url;
+        return this;
+    }
+
+    /** The page url that was loaded. */
+    public String getUrl() {
+        return url;
+    }
 
     public LoadResult setSuccess(boolean success) {
         this.success = success;

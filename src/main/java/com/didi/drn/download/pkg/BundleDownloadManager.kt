@@ -55,7 +55,7 @@ object BundleDownloadManager {
     /**
      * Created lazily on first access, which initialize() triggers before calling start().
      */
-    internal val downloadTransferTrigger by lazy {
+    val downloadTransferTrigger by lazy {
         DownloadTransferTrigger()
     }
 

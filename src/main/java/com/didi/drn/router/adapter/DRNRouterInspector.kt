@@ -1,5 +1,6 @@
 package com.didi.drn.router.adapter
 
+import com.draberio.bundle.manager.util.isDrnUrlValid
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -88,7 +89,7 @@ object DRNRouterInspector {
                 if (delegate != null) {
                     // 生成唯一的delegate ID（使用 SystemClock.elapsedRealtime() 避免受系统时间变化影响）
                     val delegateId =  generateDelegateId()
-                    DRNBusinessDelegateManager.registerWithName(delegateId, delegate)
+                    DRNBusinessDelegateManager.INSTANCE.registerWithName(delegateId, delegate)
                     // 将delegate ID放入Bundle供DRNActivity使用
                     bundle.putString("DRN_CONTAINER_DELEGATE", delegateId)
                 }
@@ -113,7 +114,7 @@ object DRNRouterInspector {
             if (delegate != null) {
                 // 生成唯一的delegate ID（使用 SystemClock.elapsedRealtime() 避免受系统时间变化影响）
                 val delegateId = generateDelegateId()
-                DRNBusinessDelegateManager.registerWithName(delegateId, delegate)
+                DRNBusinessDelegateManager.INSTANCE.registerWithName(delegateId, delegate)
                 // 将delegate ID放入Bundle供DRNActivity使用
                 bundle.putString("DRN_CONTAINER_DELEGATE", delegateId)
             }
@@ -129,7 +130,8 @@ object DRNRouterInspector {
      * 判断 url 是否为 bundle 路由
      */
     fun isBundleRouterUrl(url: String): Boolean {
-        return DRNBundleManager.checkDRNRouterBundle(url)
+        // A bundle route is drn://router/bundle...
+        return url.isDrnUrlValid()
     }
 
     @JvmStatic
@@ -155,7 +157,7 @@ object DRNRouterInspector {
                 if (delegate != null) {
                     // 生成唯一的delegate ID（使用 SystemClock.elapsedRealtime() 避免受系统时间变化影响）
                     val delegateId = generateDelegateId()
-                    DRNBusinessDelegateManager.registerWithName(delegateId, delegate)
+                    DRNBusinessDelegateManager.INSTANCE.registerWithName(delegateId, delegate)
                     // 将delegate ID放入Bundle供DRNActivity使用
                     bundle.putString("DRN_CONTAINER_DELEGATE", delegateId)
                 }
@@ -189,7 +191,7 @@ object DRNRouterInspector {
             if (delegate != null) {
                 // 生成唯一的delegate ID（使用 SystemClock.elapsedRealtime() 避免受系统时间变化影响）
                 val delegateId = generateDelegateId()
-                DRNBusinessDelegateManager.registerWithName(delegateId, delegate)
+                DRNBusinessDelegateManager.INSTANCE.registerWithName(delegateId, delegate)
                 // 将delegate ID放入Bundle供DRNActivity使用
                 bundle.putString("DRN_CONTAINER_DELEGATE", delegateId)
             }

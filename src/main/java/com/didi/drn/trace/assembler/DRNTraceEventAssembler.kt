@@ -37,6 +37,13 @@ object DRNTraceEventAssembler : TraceMarkerListener {
     /** eventid 序号：每个 traceId 独立递增 */
     private val eventCounters = ConcurrentHashMap<String, AtomicLong>()
 
+    /** The event's extra map keeps only the attributes that have a value. */
+    private fun nonNullValues(map: Map<String, Any?>): Map<String, Any> {
+        val out = LinkedHashMap<String, Any>(map.size)
+        map.forEach { (k, v) -> if (v != null) out[k] = v }
+        return out
+    }
+
     /** 测试用 enable/disable */
     internal fun setEnabled(value: Boolean) {
         enabled.set(value)
@@ -72,12 +79,12 @@ object DRNTraceEventAssembler : TraceMarkerListener {
             target["device_tier"] = sampler.getDeviceLevel(DRNEngine.getApplication())
             // GC delta 需要 context 中的基线
             if (context != null) {
-                val gcCurr = sampler.gcCount
+                val gcCurr = sampler.getGcCount()
                 // A negative value means unavailable, so no delta is written.
                 if (gcCurr >= 0L && context.gcCountBaseline >= 0L) {
                     target["gc_count_delta"] = gcCurr - context.gcCountBaseline
                 }
-                val gcTimeCurr = sampler.gcTime
+                val gcTimeCurr = sampler.getGcTime()
                 if (gcTimeCurr >= 0L && context.gcTimeBaseline >= 0L) {
                     target["gc_time_ms_delta"] = gcTimeCurr - context.gcTimeBaseline
                 }
@@ -218,7 +225,7 @@ object DRNTraceEventAssembler : TraceMarkerListener {
             drnIsLocal = isLocal,
             drnTimeOnPage = timeOnPage,
             drnErrorCode = errorCode,
-            drnExtra = attributes,
+            drnExtra = nonNullValues(attributes),
             drnBundlePath = bundleLocal
         )
 
@@ -254,8 +261,8 @@ object DRNTraceEventAssembler : TraceMarkerListener {
         attributes["thread_name"] = Thread.currentThread().name
         // ov/pm 来自 DRNSystemSnapshot
         val system = DRNSystemSnapshot
-        attributes["ov"] = system.secInfoFirst
-        attributes["pm"] = system.secInfoSecond
+        attributes["ov"] = system.getSecInfoFirst()
+        attributes["pm"] = system.getSecInfoSecond()
         context?.let {
             attributes["page_instance_id"] = it.pageInstanceId
             val engineId = it.engineId.get()
@@ -414,14 +421,14 @@ object DRNTraceEventAssembler : TraceMarkerListener {
             drnBundleName = bizBundle,
             drnIsLocal = isLocal,
             drnErrorCode = classification.errorCode,
-            drnExtra = buildEventAttributes(
+            drnExtra = nonNullValues(buildEventAttributes(
                 source = "assembler",
                 markerName = markerName,
                 diagnosticCode = diagnosticCode,
                 eventId = nextEventId(effectiveTraceId),
                 payload = payload,
                 context = ctx
-            )
+            ))
         )
         DRNTraceEventStore.append(event)
         DRNTraceReporter.onTraceEvent(event)

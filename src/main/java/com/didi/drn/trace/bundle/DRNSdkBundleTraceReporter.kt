@@ -37,7 +37,7 @@ class DRNSdkBundleTraceReporter : IBundleTraceReporter {
                         .takeIf { it.isNotEmpty() }
                     DRNBusinessMarker.reportDiagnostic(
                         traceId = safeTraceId,
-                        code = "BUNDLE_BRIDGE_PAYLOAD_FAILED:${event.markerBaseName}_${event.action}",
+                        diagnosticCode = "BUNDLE_BRIDGE_PAYLOAD_FAILED:${event.markerBaseName}_${event.action}",
                     )
                 }
             }.getOrNull() ?: return
@@ -46,9 +46,9 @@ class DRNSdkBundleTraceReporter : IBundleTraceReporter {
         // An empty diagnosticCode is passed as a null errorCode.
         DRNBusinessMarker.logMarker(
             traceId = context.traceId,
-            markerName = event.markerBaseName,
-            markerStatus = markerStatus,
-            errorCode = event.diagnosticCode.ifEmpty { null },
+            baseName = event.markerBaseName,
+            action = markerStatus,
+            detail = event.diagnosticCode.ifEmpty { null },
             payload = payload,
         )
     }

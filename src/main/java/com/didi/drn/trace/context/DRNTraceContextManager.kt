@@ -149,15 +149,15 @@ object DRNTraceContextManager {
 
     private val hermesBridgeListener = object : HermesHookBridge.Listener {
         override fun onMarker(
-            traceId: String?,
-            markerName: String?,
+            traceId: String,
+            markerName: String,
             value: String?,
             attributes: Map<String, Any>?
         ) {
             // Any failure is logged here and never thrown back into the native caller.
             runCatching {
                 // A marker with no name cannot be routed, so it is dropped.
-                if (markerName.isNullOrEmpty()) return@runCatching
+                if (markerName.isEmpty()) return@runCatching
                 // The registry receives a copy, not the native caller's map.
                 val marker: Map<String, Any> = attributes?.toMap() ?: emptyMap()
 
@@ -166,7 +166,7 @@ object DRNTraceContextManager {
                 when {
                     // A marker with no trace id is reported as a diagnostic; the marker name is put
                     // in the code because the marker cannot be routed.
-                    traceId.isNullOrEmpty() -> markerRegistry.emitDiagnostic(
+                    traceId.isEmpty() -> markerRegistry.emitDiagnostic(
                         traceId = null,
                         diagnosticCode = "$TRACE_ID_MISSING_PREFIX$markerName",
                         payload = marker

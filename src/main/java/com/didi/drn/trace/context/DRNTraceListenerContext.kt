@@ -11,7 +11,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * - traceId 不匹配时吞事件并记诊断
  * - 异常隔离：监听器抛错只记诊断
  */
-internal class DRNTraceListenerContext(
+class DRNTraceListenerContext(
     val traceId: String,
     val pageName: String,
     val pageInstanceId: Long,

@@ -36,8 +36,6 @@ import com.facebook.react.views.image.GlobalImageLoadListener
 import com.facebook.react.views.image.ImageLoadEvent
 import com.facebook.react.views.image.ImageResizeMethod
 import com.facebook.react.views.image.ImageResizeMode
-import com.facebook.react.views.image.glide.util.b
-import com.facebook.react.views.image.glide.util.c
 import com.facebook.react.views.imagehelper.ImageSource
 import com.facebook.react.views.imagehelper.MultiSourceHelper
 import com.facebook.react.views.imagehelper.ResourceDrawableIdHelper
@@ -63,7 +61,7 @@ class ReactImageView(
   private var tileTransformation: TileTransformation? = null
   private val sources = mutableListOf<ImageSource>()
   var fadeDuration: Int = -1
-  private var tileMode: Shader.TileMode = ImageResizeMode.a()
+  private var tileMode: Shader.TileMode = ImageResizeMode.defaultTileMode()
   private var resizeMethod = ImageResizeMethod.AUTO
   private var resizeMultiplier = 1.0f
 
@@ -92,13 +90,13 @@ class ReactImageView(
   private fun loadImage(requestOptions: RequestOptions) {
     val imageSource = imageSource ?: return
 
-    globalImageLoadListener?.a(imageSource.g())
+    globalImageLoadListener?.onLoadAttempt(imageSource.uri)
 
     // Each cache policy maps onto Glide options. RELOAD bypasses the memory and disk caches.
     // FORCE_CACHE and ONLY_IF_CACHED never go to the network; they differ only in the disk
     // strategy. DEFAULT keeps the options as given.
     var options = requestOptions
-    when (imageSource.c()) {
+    when (cacheControlOf(imageSource)) {
       ImageCacheControl.RELOAD ->
         options = options.skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)
 
@@ -114,7 +112,7 @@ class ReactImageView(
     // The application context ties the request to the application lifecycle, so it is not paused
     // or cleared with an activity.
     val requestBuilder = Glide.with(context.applicationContext)
-      .load(imageSource.g())
+      .load(imageSource.uri)
       .apply(options)
 
     if (shouldResize(imageSource)) {
@@ -125,6 +123,9 @@ class ReactImageView(
     // Loading into this view makes Glide cancel any earlier request for the same view.
     requestBuilder.into(this)
   }
+
+  /** Applies the props set since the last call (the manager calls it after each update). */
+  fun maybeUpdateView() = updateView()
 
   private fun updateView() {
     if (!needsUpdate) {
@@ -171,25 +172,25 @@ class ReactImageView(
     needsUpdate = false
   }
 
-  private fun setBorderRadiusForIndex(radius: Float, i: Int) {
+  internal fun setBorderRadiusForIndex(radius: Float, i: Int) {
     val borderRadiusValue: Float? =
-      if (radius.isNaN()) null else PixelUtil.g(radius)
+      if (radius.isNaN()) null else PixelUtil.toDIPFromPixel(radius)
     val radiusPercentage =
       borderRadiusValue?.let { LengthPercentage(it, LengthPercentageType.POINT) }
     // i must be a valid index into BorderRadiusProp.values(). A NaN radius passes null and clears
     // that corner.
-    BackgroundStyleApplicator.A(this, BorderRadiusProp.values()[i], radiusPercentage)
+    BackgroundStyleApplicator.setBorderRadius(this, BorderRadiusProp.values()[i], radiusPercentage)
   }
 
   private fun selectImageSource() {
     imageSource = null
     // With no sources, a default source is added and then selected through sources[0] below.
     if (sources.isEmpty()) {
-      sources.add(ImageSource.a(context))
+      sources.add(ImageSource.getTransparentBitmapImageSource(context))
     } else if (hasMultipleSources()) {
       // The choice depends on the current width and height, which is why callers defer until both
       // are positive.
-      val multiSourceResult = MultiSourceHelper.a(width, height, sources)
+      val multiSourceResult = MultiSourceHelper.getBestSourceForSize(width, height, sources)
       imageSource = multiSourceResult.bestResult
       cachedImageSource = multiSourceResult.bestResultInCache
       return
@@ -203,8 +204,8 @@ class ReactImageView(
     }
     return when (resizeMethod) {
       ImageResizeMethod.AUTO -> {
-        b(imageSource.g()) ||
-          c(imageSource.g())
+        isLocalContentUri(imageSource.uri) ||
+          isLocalFileUri(imageSource.uri)
       }
 
       ImageResizeMethod.RESIZE -> true
@@ -228,7 +229,7 @@ class ReactImageView(
   }
 
   override fun onDraw(canvas: Canvas) {
-    BackgroundStyleApplicator.a(this, canvas)
+    BackgroundStyleApplicator.clipToPaddingBox(this, canvas)
     // A failure while drawing is reported as an image load error.
     try {
       super.onDraw(canvas)
@@ -237,10 +238,10 @@ class ReactImageView(
       // events are enabled.
       if (requestListener != null) {
         val reactContext = context as ReactContext
-        val eventDispatcher = UIManagerHelper.c(reactContext, id)
-        eventDispatcher?.h(
-          ImageLoadEvent.a(
-            UIManagerHelper.f(this),
+        val eventDispatcher = UIManagerHelper.getEventDispatcherForReactTag(reactContext, id)
+        eventDispatcher?.dispatchEvent(
+          ImageLoadEvent.createErrorEvent(
+            UIManagerHelper.getSurfaceId(this),
             id,
             e
           )
@@ -260,12 +261,12 @@ class ReactImageView(
   }
 
   override fun setBackgroundColor(@ColorInt color: Int) {
-    BackgroundStyleApplicator.x(this, color)
+    BackgroundStyleApplicator.setBackgroundColor(this, color)
   }
 
   fun setBlurRadius(blurRadius: Float) {
     // The result is truncated before halving. For example, 21.6 becomes 21 and then 10.
-    val newBlurRadius = PixelUtil.b(blurRadius).toInt() / 2
+    val newBlurRadius = PixelUtil.toPixelFromDIP(blurRadius).toInt() / 2
     if (this.blurRadius != newBlurRadius) {
       this.blurRadius = newBlurRadius
     }
@@ -273,20 +274,20 @@ class ReactImageView(
   }
 
   fun setBorderColor(@ColorInt color: Int) {
-    BackgroundStyleApplicator.z(this, LogicalEdge.ALL, color)
+    BackgroundStyleApplicator.setBorderColor(this, LogicalEdge.ALL, color)
   }
 
   fun setBorderRadius(borderRadius: Float) {
     val radiusPercentage =
       if (borderRadius.isNaN()) null else LengthPercentage(
-        PixelUtil.g(borderRadius),
+        PixelUtil.toDIPFromPixel(borderRadius),
         LengthPercentageType.POINT
       )
-    BackgroundStyleApplicator.A(this, BorderRadiusProp.BORDER_RADIUS, radiusPercentage)
+    BackgroundStyleApplicator.setBorderRadius(this, BorderRadiusProp.BORDER_RADIUS, radiusPercentage)
   }
 
   fun setBorderWidth(width: Float) {
-    BackgroundStyleApplicator.C(this, LogicalEdge.ALL, width)
+    BackgroundStyleApplicator.setBorderWidth(this, LogicalEdge.ALL, width)
   }
 
   override fun hasOverlappingRendering(): Boolean {
@@ -294,7 +295,7 @@ class ReactImageView(
   }
 
   fun setDefaultSource(name: String?) {
-    val defaultDrawable = ResourceDrawableIdHelper.b().e(context, name)
+    val defaultDrawable = ResourceDrawableIdHelper.getInstance().getResourceDrawable(context, name)
     if (this.defaultDrawable != defaultDrawable) {
       this.defaultDrawable = defaultDrawable
       needsUpdate = true
@@ -302,7 +303,7 @@ class ReactImageView(
   }
 
   fun setLoadingIndicatorSource(name: String?) {
-    val loadingIndicatorDrawable = ResourceDrawableIdHelper.b().e(context, name)
+    val loadingIndicatorDrawable = ResourceDrawableIdHelper.getInstance().getResourceDrawable(context, name)
     if (this.loadingIndicatorDrawable != loadingIndicatorDrawable) {
       this.loadingIndicatorDrawable = loadingIndicatorDrawable
       needsUpdate = true
@@ -347,11 +348,11 @@ class ReactImageView(
       val reactContext = context as ReactContext
       // The dispatcher is captured once here. If it is null, the listener is still installed but
       // sends nothing.
-      dispatcher = UIManagerHelper.c(reactContext, id)
+      dispatcher = UIManagerHelper.getEventDispatcherForReactTag(reactContext, id)
       if (dispatcher != null) {
-        dispatcher.h(
-          ImageLoadEvent.h(
-            UIManagerHelper.f(
+        dispatcher.dispatchEvent(
+          ImageLoadEvent.createLoadStartEvent(
+            UIManagerHelper.getSurfaceId(
               this
             ), id
           )
@@ -367,9 +368,9 @@ class ReactImageView(
         ): Boolean {
           val finalDispatcher = finalDispatcher
           if (finalDispatcher != null) {
-            finalDispatcher.h(
-              ImageLoadEvent.a(
-                UIManagerHelper.f(
+            finalDispatcher.dispatchEvent(
+              ImageLoadEvent.createErrorEvent(
+                UIManagerHelper.getSurfaceId(
                   this@ReactImageView
                 ), id, (e ?: Throwable("Unknown error"))
               )
@@ -390,16 +391,16 @@ class ReactImageView(
           // These are the intrinsic dimensions of the drawable Glide delivers.
           val width = resource.intrinsicWidth
           val height = resource.intrinsicHeight
-          finalDispatcher.h(
-            ImageLoadEvent.e(
-              UIManagerHelper.f(
+          finalDispatcher.dispatchEvent(
+            ImageLoadEvent.createLoadEvent(
+              UIManagerHelper.getSurfaceId(
                 this@ReactImageView
               ), id, model.toString(), width, height
             )
           )
-          finalDispatcher.h(
-            ImageLoadEvent.d(
-              UIManagerHelper.f(
+          finalDispatcher.dispatchEvent(
+            ImageLoadEvent.createLoadEndEvent(
+              UIManagerHelper.getSurfaceId(
                 this@ReactImageView
               ), id
             )
@@ -419,16 +420,16 @@ class ReactImageView(
     val newSources: MutableList<ImageSource> = ArrayList()
     // A null or empty array falls back to the default source, so the list is never empty.
     if (sources == null || sources.size() == 0) {
-      newSources.add(ImageSource.a(context))
+      newSources.add(ImageSource.getTransparentBitmapImageSource(context))
     } else if (sources.size() == 1) {
       // A single source ignores width and height; only multi-source selection uses them.
       val source = checkNotNull(sources.getMap(0))
       val cacheControl = parseCacheControl(source.getString("cache"))
-      var imageSource = ImageSource(context, source.getString("uri"), cacheControl = cacheControl)
+      var imageSource: ImageSource = CachedImageSource(context, source.getString("uri"), cacheControl = cacheControl)
       // A URI that resolves to Uri.EMPTY is replaced by the default source.
-      if (Uri.EMPTY == imageSource.g()) {
+      if (Uri.EMPTY == imageSource.uri) {
         handleInvalidUri(source.getString("uri"))
-        imageSource = ImageSource.a(context)
+        imageSource = ImageSource.getTransparentBitmapImageSource(context)
       }
       newSources.add(imageSource)
     } else {
@@ -437,17 +438,17 @@ class ReactImageView(
         // Null entries are skipped, so the list can be shorter than the array.
         if (source != null) {
           val cacheControl = parseCacheControl(source.getString("cache"))
-          var imageSource =
-            ImageSource(
+          var imageSource: ImageSource =
+            CachedImageSource(
               context,
               source.getString("uri"),
               source.getDouble("width"),
               source.getDouble("height"),
               cacheControl
             )
-          if (Uri.EMPTY == imageSource.g()) {
+          if (Uri.EMPTY == imageSource.uri) {
             handleInvalidUri(source.getString("uri"))
-            imageSource = ImageSource.a(context)
+            imageSource = ImageSource.getTransparentBitmapImageSource(context)
           }
           newSources.add(imageSource)
         }
@@ -471,3 +472,24 @@ class ReactImageView(
     }
   }
 }
+
+/**
+ * A source with the cache policy of its "cache" prop (the served React Native's ImageSource does not
+ * carry one).
+ */
+internal class CachedImageSource(
+  context: Context,
+  source: String?,
+  width: Double = 0.0,
+  height: Double = 0.0,
+  val cacheControl: ImageCacheControl = ImageCacheControl.DEFAULT
+) : ImageSource(context, source, width, height)
+
+private fun cacheControlOf(source: ImageSource): ImageCacheControl =
+  (source as? CachedImageSource)?.cacheControl ?: ImageCacheControl.DEFAULT
+
+/** content:// URIs: local media that is resized before it is shown. */
+internal fun isLocalContentUri(uri: Uri?): Boolean = uri?.scheme == "content"
+
+/** file:// URIs. */
+internal fun isLocalFileUri(uri: Uri?): Boolean = uri?.scheme == "file"

@@ -22,9 +22,9 @@ class PhotoVideoDialog(context: Context?) : View.OnClickListener {
     val videoView: View
     var cancelView: TextView? = null
 
-    var photoCallback: SingleCallback? = null
-    var videoCallback: SingleCallback? = null
-    var cancelCallback: SingleCallback? = null
+    private var photoCallback: SingleCallback? = null
+    private var videoCallback: SingleCallback? = null
+    private var cancelCallback: SingleCallback? = null
 
     fun setCancelCallback(callback: SingleCallback) {
         cancelCallback = callback

@@ -18,13 +18,13 @@ abstract class CustomLayout(context: Context) : ViewGroup(context) {
 
     /** Measures a child: wrap_content up to this view's size, match_parent and sizes exactly. */
     protected fun autoMeasure(child: View) {
-        val params = child.layoutParams ?: LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
+        val params = child.layoutParams ?: LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         child.measure(specFor(params.width, measuredWidth), specFor(params.height, measuredHeight))
     }
 
     private fun specFor(size: Int, parentSize: Int): Int = when (size) {
-        LayoutParams.MATCH_PARENT -> MeasureSpec.makeMeasureSpec(parentSize, MeasureSpec.EXACTLY)
-        LayoutParams.WRAP_CONTENT -> MeasureSpec.makeMeasureSpec(parentSize, if (parentSize > 0) MeasureSpec.AT_MOST else MeasureSpec.UNSPECIFIED)
+        ViewGroup.LayoutParams.MATCH_PARENT -> MeasureSpec.makeMeasureSpec(parentSize, MeasureSpec.EXACTLY)
+        ViewGroup.LayoutParams.WRAP_CONTENT -> MeasureSpec.makeMeasureSpec(parentSize, if (parentSize > 0) MeasureSpec.AT_MOST else MeasureSpec.UNSPECIFIED)
         else -> MeasureSpec.makeMeasureSpec(size, MeasureSpec.EXACTLY)
     }
 

@@ -54,6 +54,10 @@ public class PLog {
         error(tag, message);
     }
 
+    public static void e(String tag, String message, Throwable throwable) {
+        errorWithThrowable(tag, message, throwable);
+    }
+
     public static void i(String tag, String message) {
         info(tag, message);
     }

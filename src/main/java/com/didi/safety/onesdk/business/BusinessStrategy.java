@@ -102,11 +102,11 @@ public abstract class BusinessStrategy<T, S extends BaseInnerResult> implements 
         return false;
     }
 
-    public boolean interceptResponse(int code, JSONObject result, long startTime, long endTime) {
+    public boolean shouldInterceptResult(int code, JSONObject result, long startTime, long endTime) {
         return false;
     }
 
-    public boolean interceptFinalResponse(int code, JSONObject result, long startTime, long endTime) {
+    public boolean shouldInterceptUpload(int code, JSONObject result, long startTime, long endTime) {
         return false;
     }
 
@@ -143,7 +143,7 @@ public abstract class BusinessStrategy<T, S extends BaseInnerResult> implements 
      * The default asks for no config and continues at once.
      */
     public void requestConfig(ConfigRequester next) {
-        next.proceed();
+        next.onSuccess();
     }
 
     /**
@@ -183,14 +183,14 @@ public abstract class BusinessStrategy<T, S extends BaseInnerResult> implements 
                 }
             });
         } else if (OneSdkError.NET_EXCEPTION.code == code) {
-            getDetectController().getDialog().showNetErrorDialog(new OneSdkFaceNotifyDialog.CustomClickListener() {
+            getDetectController().getDialog().showNetExceptionDialog(new OneSdkFaceNotifyDialog.CustomClickListener() {
                 @Override
                 public void onClick() {
                     restartDetect();
                 }
             });
         } else if (OneSdkError.PARSE_JSON_EXCEPTION.code == code) {//JSON解析异常
-            getDetectController().getDialog().showRetryDialog(code, message, new OneSdkFaceNotifyDialog.CustomClickListener() {
+            getDetectController().getDialog().showErrorDialog(code, message, new OneSdkFaceNotifyDialog.CustomClickListener() {
                 @Override
                 public void onClick() {
                     restartDetect();
@@ -202,14 +202,14 @@ public abstract class BusinessStrategy<T, S extends BaseInnerResult> implements 
             int errorAction = resolveErrorAction(code, message, response);
             if (1 == errorAction) {
                 //返回按钮 直接重新启动活体
-                getDetectController().getDialog().showRetryDialog(code, message, new OneSdkFaceNotifyDialog.CustomClickListener() {
+                getDetectController().getDialog().showErrorDialog(code, message, new OneSdkFaceNotifyDialog.CustomClickListener() {
                     @Override
                     public void onClick() {
                         restartDetect();
                     }
                 });
             } else if (2 == errorAction) {
-                getDetectController().getDialog().showTwoButtonDialog(code, message, new OneSdkFaceNotifyDialog.CustomClickListener() {
+                getDetectController().getDialog().showDetectFailDialog(code, message, new OneSdkFaceNotifyDialog.CustomClickListener() {
                     @Override
                     public void onClick() {
                         restartDetect();
@@ -223,15 +223,15 @@ public abstract class BusinessStrategy<T, S extends BaseInnerResult> implements 
             } else if (3 == errorAction) {
                 // An empty message is replaced by the default service error text, and the same
                 // text is passed on in the result.
-                final String errorMessage = TextUtils.isEmpty(message) ? OneSdkManager.getString(R.string.safety_service_error) : message;
-                getDetectController().getDialog().showConfirmDialog(code, errorMessage, new OneSdkFaceNotifyDialog.CustomClickListener() {
+                final String errorMessage = TextUtils.isEmpty(message) ? OneSdkManager.getLocalizedString(R.string.safety_service_error) : message;
+                getDetectController().getDialog().showErrorTipDialog(code, errorMessage, new OneSdkFaceNotifyDialog.CustomClickListener() {
                     @Override
                     public void onClick() {
                         notifyResult(new OneSdkError(code, errorMessage), null);
                     }
                 });
             } else if (4 == errorAction) {
-                getDetectController().getDialog().showTwoButtonDialog(code, message, new OneSdkFaceNotifyDialog.CustomClickListener() {
+                getDetectController().getDialog().showDetectFailDialog(code, message, new OneSdkFaceNotifyDialog.CustomClickListener() {
                     @Override
                     public void onClick() {
                         retryDetect();
@@ -280,14 +280,37 @@ public abstract class BusinessStrategy<T, S extends BaseInnerResult> implements 
             getDetectController().releaseCamera();
             // Without an active controller the flow cannot continue, so it ends with a state
             // error.
-            if (OneSdkManager.getActiveController() == null) {
+            if (OneSdkManager.getDetectProcess() == null) {
                 this.notifyResult(OneSdkError.STATE_EXCEPTION, result);
                 return;
             }
-            OneSdkManager.getActiveController().switchToCard(getDetectController().getCurrentCardIndex() + 1);
+            OneSdkManager.getDetectProcess().switchToCard(getDetectController().getCurrentCardIndex() + 1);
         } else {
             this.notifyResult(OneSdkError.SUCCESS, result);
         }
+    }
+
+    /**
+     * Enters the card again (its guide or detect page, as the card decides).
+     */
+    public void switchCard(int cardIndex) {
+        if (OneSdkManager.getDetectProcess() == null) {
+            this.notifyResult(OneSdkError.STATE_EXCEPTION, null);
+            return;
+        }
+        OneSdkManager.getDetectProcess().switchToCard(cardIndex);
+    }
+
+    /**
+     * The card's picture is ready before its upload; a strategy may send it on its own.
+     */
+    public void uploadCardImage(int cardIndex) {
+    }
+
+    /**
+     * The face is being aligned and a tip shows.
+     */
+    public void onAlignTip(int tip) {
     }
 
     /**
@@ -413,11 +436,11 @@ public abstract class BusinessStrategy<T, S extends BaseInnerResult> implements 
         if (oneSdkParam != null && oneSdkParam.bizType == BIZ_TYPE.TYPE_OCR) {
             omegaMap.put("ocr_type", getDetectController().getCurrentCard().cardName);
         }
-        Omega.trackEvent("tech_sstg_onesdk_upload_start", OneSdkManager.addCommonParams(omegaMap));
+        Omega.trackEvent("tech_sstg_onesdk_upload_start", OneSdkManager.buildCommonParams(omegaMap));
 
         // When showUploadLoading() returns true no dialog is created here, so every later dismiss
         // checks for null.
-        final DiSafetyLoading loadingDialog = showUploadLoading() ? null : getDetectController().getLoadingView().setMessage(OneSdkManager.getString(R.string.safety_onesdk_in_uploading));
+        final DiSafetyLoading loadingDialog = showUploadLoading() ? null : getDetectController().getLoadingView().setMessage(OneSdkManager.getLocalizedString(R.string.safety_onesdk_in_uploading));
         if (loadingDialog != null) {
             loadingDialog.show();
         }
@@ -434,7 +457,7 @@ public abstract class BusinessStrategy<T, S extends BaseInnerResult> implements 
 
             @Override
             public void onBodyReady(Map<String, Object> params) {
-                final OneSdkService service = new RpcServiceFactory(OneSdkManager.getAppContext()).newRpcService(OneSdkService.class, getServiceUrl());
+                final OneSdkService service = new RpcServiceFactory(OneSdkManager.getContext()).newRpcService(OneSdkService.class, getServiceUrl());
                 final boolean isPost = isPostUpload();
                 // Measures the network request alone, while uploadStartTime also covers building
                 // the body.
@@ -443,7 +466,7 @@ public abstract class BusinessStrategy<T, S extends BaseInnerResult> implements 
                 // Camera info is read only when that switch is on, and reported only after a
                 // successful response.
                 if (ApolloHolder.isCameraInfoEnabled()) {
-                    info = OneSdkManager.getActiveController().getCameraInfo();
+                    info = OneSdkManager.getDetectProcess().getCameraInfo();
                 }
                 final OneSdkCameraInfo finalInfo = info;
                 doUpload(service, params, new HashMap<String, Object>(), isPost, new RpcService.Callback<String>() {
@@ -473,7 +496,7 @@ public abstract class BusinessStrategy<T, S extends BaseInnerResult> implements 
                         }
                         // If the SDK stopped while the request was in flight, the result is a
                         // state error and the response is ignored.
-                        if (!OneSdkManager.isRunning()) {
+                        if (!OneSdkManager.isReady()) {
                             notifyResult(OneSdkError.STATE_EXCEPTION, null);
                             return;
                         }
@@ -483,7 +506,7 @@ public abstract class BusinessStrategy<T, S extends BaseInnerResult> implements 
                             // A body without a "data" object is treated as a parse error.
                             if (response == null) {
                                 reportUploadDetail(getDetectController().getBuryPoint(), new BuryPointMethodParams().setCode(OneSdkError.PARSE_JSON_EXCEPTION.code).setVoice(getVoiceBroadcastState(cardIndex)).setStartTime(requestStartTime).setEndTime(System.currentTimeMillis()));
-                                showError(OneSdkError.PARSE_JSON_EXCEPTION.code, OneSdkManager.getString(R.string.safety_onesdk_net_exception));
+                                showError(OneSdkError.PARSE_JSON_EXCEPTION.code, OneSdkManager.getLocalizedString(R.string.safety_onesdk_net_exception));
                                 return;
                             }
 
@@ -496,7 +519,7 @@ public abstract class BusinessStrategy<T, S extends BaseInnerResult> implements 
                             if (oneSdkParam != null && oneSdkParam.bizType == BIZ_TYPE.TYPE_OCR) {
                                 photoUploadSuccess.put("ocr_type", getDetectController().getCurrentCard().cardName);
                             }
-                            Omega.trackEvent("pub_sstg_onesdk_upload_st", OneSdkManager.addCommonParams(photoUploadSuccess));
+                            Omega.trackEvent("pub_sstg_onesdk_upload_st", OneSdkManager.buildCommonParams(photoUploadSuccess));
                             JSONObject uploadResult = getUploadResult(response);
                             reportUploadDetail(getDetectController().getBuryPoint(), new BuryPointMethodParams().setCode(code).setResult(uploadResult).setVoice(getVoiceBroadcastState(cardIndex)).setStartTime(requestStartTime).setEndTime(System.currentTimeMillis()));
                             // Success moves to the next card or finishes; any other code goes
@@ -510,7 +533,7 @@ public abstract class BusinessStrategy<T, S extends BaseInnerResult> implements 
                             handleError(code, message, uploadResult);
                         } catch (JSONException e) {
                             reportUploadDetail(getDetectController().getBuryPoint(), new BuryPointMethodParams().setCode(OneSdkError.PARSE_JSON_EXCEPTION.code).setMessage(String.valueOf(e)).setVoice(getVoiceBroadcastState(cardIndex)).setStartTime(requestStartTime).setEndTime(System.currentTimeMillis()));
-                            showError(OneSdkError.PARSE_JSON_EXCEPTION.code, OneSdkManager.getString(R.string.safety_onesdk_net_exception));
+                            showError(OneSdkError.PARSE_JSON_EXCEPTION.code, OneSdkManager.getLocalizedString(R.string.safety_onesdk_net_exception));
                         }
                     }
 
@@ -530,7 +553,7 @@ public abstract class BusinessStrategy<T, S extends BaseInnerResult> implements 
 
                         // Checked only after retries are used up, so a stopped SDK still ends with
                         // a state error.
-                        if (!OneSdkManager.isRunning()) {
+                        if (!OneSdkManager.isReady()) {
                             notifyResult(OneSdkError.STATE_EXCEPTION, null);
                             return;
                         }
@@ -562,16 +585,16 @@ public abstract class BusinessStrategy<T, S extends BaseInnerResult> implements 
             String refTip;
             // A size of exactly 0.0 selects the text without a number.
             if (originMb != 0.0) {
-                String beforeTip = OneSdkManager.getString(R.string.safety_onesdk_ocr_album_upload_pic_too_big_new);
+                String beforeTip = OneSdkManager.getLocalizedString(R.string.safety_onesdk_ocr_album_upload_pic_too_big_new);
                 // The size is inserted at character offset 6 of the localized text; if that text
                 // is shorter, the catch below falls back to the plain message.
                 refTip = new StringBuilder(beforeTip).insert(6, String.valueOf(originMb)).toString();
             } else {
-                refTip = OneSdkManager.getString(R.string.safety_onesdk_ocr_album_upload_pic_too_big);
+                refTip = OneSdkManager.getLocalizedString(R.string.safety_onesdk_ocr_album_upload_pic_too_big);
             }
             return refTip;
         } catch (Throwable e) {
-            return OneSdkManager.getString(R.string.safety_onesdk_ocr_album_upload_pic_too_big);
+            return OneSdkManager.getLocalizedString(R.string.safety_onesdk_ocr_album_upload_pic_too_big);
         }
     }
 

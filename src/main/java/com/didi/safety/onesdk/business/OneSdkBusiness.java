@@ -497,7 +497,7 @@ public class OneSdkBusiness<T, S extends BaseInnerResult> {
                     }
                     strategy.reportUploadResult(getBuryPoint(), new BuryPointMethodParams()
                             .setCode(oneSdkError.code)
-                            .setErrorMessage(String.valueOf(e))
+                            .setMessage(String.valueOf(e))
                             .setStartTime(requestStartTime)
                             .setEndTime(System.currentTimeMillis()));
 
@@ -547,7 +547,7 @@ public class OneSdkBusiness<T, S extends BaseInnerResult> {
                 }
                 strategy.reportUploadResult(getBuryPoint(), new BuryPointMethodParams()
                         .setCode(OneSdkError.NET_EXCEPTION.code)
-                        .setErrorMessage(String.valueOf(e))
+                        .setMessage(String.valueOf(e))
                         .setStartTime(requestStartTime)
                         .setEndTime(System.currentTimeMillis()));
                 dispatchError(OneSdkError.NET_EXCEPTION);
@@ -691,7 +691,7 @@ public class OneSdkBusiness<T, S extends BaseInnerResult> {
         // Preload path: the camera is opened first, facing as the detect strategy asks, and the
         // page starts in the Runnable passed to openCamera. isClickByMyself is always false on
         // this path.
-        int cameraId = strategy.getDetectStrategy().isFrontCamera()
+        int cameraId = strategy.getDetectStrategy().useFrontCamera()
                 ? Camera.CameraInfo.CAMERA_FACING_FRONT : Camera.CameraInfo.CAMERA_FACING_BACK;
         OneCamera.getInstance().openCamera(new Runnable() {
             @Override

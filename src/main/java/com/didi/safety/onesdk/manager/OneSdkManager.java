@@ -183,8 +183,7 @@ public class OneSdkManager {
      */
     public static void setSessionId(String sessionId) {
         OneSdkManager.sessionId = sessionId;
-        getLogReporter().u(sessionId);
-        getLogReporter().t(sessionId, encrypt);
+        getLogReporter().setSessionId(sessionId, encrypt);
     }
 
 
@@ -259,7 +258,7 @@ public class OneSdkManager {
             mOneAudioListeners.clear();
         }
 
-        getLogReporter().n();
+        getLogReporter().endSession();
         // The cached localized context is dropped so the next session builds one for its own
         // locale.
         localizedContext = null;
@@ -294,7 +293,7 @@ public class OneSdkManager {
             callback = null;
             // All session state above is reset before the result is posted, so the caller sees the
             // cleared state when onResult runs.
-            DiSafetyThreadManager.c().post(new Runnable() {
+            DiSafetyThreadManager.getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {
                     localCallback.onResult(collectResult);
@@ -497,7 +496,7 @@ public class OneSdkManager {
     }
 
     public static void setUserId(String userId) {
-        getLogReporter().w(userId);
+        getLogReporter().setUserId(userId);
     }
 
     public static void exit(OneSdkError error) {
@@ -671,9 +670,9 @@ public class OneSdkManager {
         }
         // An empty session id uses the reporter's default session.
         if (TextUtils.isEmpty(sessionId)) {
-            getLogReporter().g(onesdkLogBean);
+            getLogReporter().report(onesdkLogBean);
         } else {
-            getLogReporter().i(onesdkLogBean, sessionId, null);
+            getLogReporter().reportToSession(onesdkLogBean, sessionId);
         }
     }
 
@@ -687,7 +686,7 @@ public class OneSdkManager {
             log.append(gson.toJson(onesdkLogBeanForcarFace));
 
         }
-        getLogReporter().g(onesdkLogBeanForcarFace);
+        getLogReporter().report(onesdkLogBeanForcarFace);
 
 
     }
@@ -730,13 +729,13 @@ public class OneSdkManager {
                 ToastHelper.showShortCompleted(getContext(), getLocalizedString(R.string.safety_onesdk_upload_success));
             }
             if (null != param && null != param.bizType) {
-                DiSafetyThreadManager.d().post(new Runnable() {
+                DiSafetyThreadManager.getWorkHandler().post(new Runnable() {
                     @Override
                     public void run() {
                         // The key carries the bizType ordinal, so each biz type has its own entry,
                         // and reordering BIZ_TYPE changes the key.
-                        getSpHelper().h("enCalculationCount" + OneSdkManager.getParam().bizType.ordinal(), 0)
-                                .a();
+                        getSpHelper().put("enCalculationCount" + OneSdkManager.getParam().bizType.ordinal(), 0)
+                                .apply();
                     }
                 });
             }

@@ -294,7 +294,7 @@ public class DiFaceBusinessStrategy extends BusinessStrategy<DiFaceGuideParam, D
     }
 
     @Override
-    public void onRequestConfig(ConfigRequester requester) {
+    public void requestConfig(ConfigRequester requester) {
         // The watcher is registered before the check starts, so it is already listening when
         // checkFaceAuth posts its event.
         BusUtils.register(new SignAgreementWatcher(context, this, oneSdkParam, requester));

@@ -249,7 +249,7 @@ public class DiFaceDetectStrategy extends DetectStrategy {
                 PicWithScore picWithScore = detectHelper.getBestPic();
                 // The best picture is rotated 270 degrees before JPEG encoding and encryption with
                 // the same key.
-                byte[] rotatedBytes = DFileUtils.rotateImage(picWithScore.rgba, picWithScore.width, picWithScore.height, 270);
+                byte[] rotatedBytes = DFileUtils.rgbaToJpeg(picWithScore.rgba, picWithScore.width, picWithScore.height, 270);
                 byte[] bytes = JpgUtils.toJpg(context, rotatedBytes, oneSdkParam.oneId);
                 params.put("image1", new MultiSerializerForAccessSecurity.MemJpg(Encrypter.encryptBytes(bytes, key), "image1"));
             }
@@ -523,12 +523,12 @@ public class DiFaceDetectStrategy extends DetectStrategy {
     }
 
     @Override
-    public int getCardDetectMode(GuideResponseResult.Card card) {
+    public int getCardType(GuideResponseResult.Card card) {
         return 0;
     }
 
     @Override
-    public int getPhotoFrameMode() {
+    public int getFrameStyle() {
         // Mode 3 selects the random offset frame, and 0 selects the default frame.
         if (isRandomOffsetEnabled()) {
             return 3;
@@ -552,7 +552,7 @@ public class DiFaceDetectStrategy extends DetectStrategy {
     }
 
     @Override
-    public void onDetectResult(@NonNull DetectResultBean bean, byte[] data, int width, int height) {
+    public void onFrame(@NonNull DetectResultBean bean, byte[] data, int width, int height) {
         // In FPP plans every frame goes to fppHelper, which startDetect creates. DetectHelper is
         // not used at all.
         if (ConUtil.isFppPlan(alivePlan)) {
@@ -576,7 +576,7 @@ public class DiFaceDetectStrategy extends DetectStrategy {
     }
 
     @Override
-    public void startDetect() {
+    public void onDetectStart() {
         faceEnded = false;
         detectView.setWarnText(guideResult.getWarnInfo().livingPageTxt);
         if (DebugUtils.isDebug()) {
@@ -1571,7 +1571,7 @@ public class DiFaceDetectStrategy extends DetectStrategy {
     }
 
     @Override
-    public void stopDetect() {
+    public void onDetectStop() {
         // This mirrors startDetect, where the light sensor is registered only when the config
         // enables it.
         if (isLightSensorEnabled()) {

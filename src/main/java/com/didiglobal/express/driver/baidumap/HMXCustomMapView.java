@@ -2135,7 +2135,7 @@ public class HMXCustomMapView extends View implements IFullLifeCycle {
                 // formatted address.
                 if (reverseGeoCodeResult == null || reverseGeoCodeResult.error != SearchResult.ERRORNO.NO_ERROR) {
                     callback.call("未查询到该地点信息");
-                    TraceHelper.trackHotmapSearchFail();
+                    TraceHelper.trackHotmapSearchPoiFail();
                     return;
                 }
 

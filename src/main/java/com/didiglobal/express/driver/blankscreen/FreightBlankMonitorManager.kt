@@ -28,12 +28,12 @@ object FreightBlankMonitorManager {
             return null
         }
         val pageBlankToggle: IToggle? = Apollo.n("ex_driver_check_blank_switch")
-        val monitor: BlankMonitor
+        val monitor: BlankMonitor?
         // When the "ex_driver_check_blank_switch" toggle exists and a() is true,
         // BlankMonitorManager builds the monitor. Otherwise a local monitor runs only with a
         // strategy from buildStrategy().
         if (pageBlankToggle != null && pageBlankToggle.a()) {
-            monitor = BlankMonitorManager.a().c("", pageName, pageView)
+            monitor = BlankMonitorManager.instance.monitor("", pageName, pageView)
         } else {
             monitor = BlankMonitor()
             val strategy = buildStrategy()
@@ -41,11 +41,11 @@ object FreightBlankMonitorManager {
                 logMessage("the stragegy is null")
                 return null
             } else {
-                monitor.l("", strategy).o(
+                monitor.setup("", strategy).start(
                         pageName, pageView,
                         object : IBMResultCallBack {
                             // Each result is logged, then reported through TraceHelper.
-                            override fun a(url: String?, blankresult: HashMap<String, Any>) {
+                            override fun onResult(url: String?, blankresult: HashMap<String, Any>) {
                                 logMessage("checkresult=$blankresult")
                                 TraceHelper.reportPageBlank(blankresult)
                             }
@@ -67,13 +67,11 @@ object FreightBlankMonitorManager {
                 val bmsplevel_v = toggleExprDriverCheckBlank.c().i("vrate", 0.01)
                 val bmsplevel_h = toggleExprDriverCheckBlank.c().i("hrate", 0.01)
                 val builder: BMCheckStrategy.Builder = BMCheckStrategy.Builder()
-                // The rates are read v then h but passed h to d() and v to e(). Keep that pairing
-                // when editing.
-                return builder.a(blankrate)
-                        .c(BMStrategyConvertUtil.b(bmexp))
-                        .d(bmsplevel_h)
-                        .e(bmsplevel_v)
-                        .b()
+                return builder.setBlankRate(blankrate)
+                        .setExecStrategy(BMStrategyConvertUtil.parseThresholds(bmexp))
+                        .setHSampleRate(bmsplevel_h)
+                        .setVSampleRate(bmsplevel_v)
+                        .build()
             }
             // Reached only when the "ex_driver_check_blank" toggle is missing or a() is false.
             logMessage("apollo 未配置放量，不进行检测")

@@ -11,7 +11,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.didi.daijia.webview.widget.PHWebView;
-import com.didi.daijia.webview.widget.ToolBar;
+import com.didiglobal.express.driver.ui.widget.ToolBar;
 import com.didiglobal.express.driver.R;
 
 public final class ActivityWebviewBinding implements ViewBinding {

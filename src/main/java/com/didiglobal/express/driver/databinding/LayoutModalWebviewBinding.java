@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.didi.daijia.webview.widget.GifView;
+import com.didiglobal.express.driver.ui.widget.GifView;
 import com.didiglobal.express.driver.R;
 
 /**

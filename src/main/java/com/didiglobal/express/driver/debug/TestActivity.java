@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.didi.flash.Env;
+import com.didiglobal.express.driver.env.Env;
 import com.didi.hummer.adapter.navigator.NavPage;
 import com.didi.hummerx.comp.lib.ttssound.sound.EDSystemSoundId;
 import com.didi.hummerx.comp.lib.ttssound.sound.SoundPoolManager;
@@ -58,7 +58,7 @@ public class TestActivity extends BaseActivity {
     private static final String TAG = "TestActivity";
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_test);
 
@@ -113,7 +113,7 @@ public class TestActivity extends BaseActivity {
                     break;
 
                 case R.id.tv_webview:
-                    WebViewActivity.start(TestActivity.this, "https://page-daily.example/m/djsjdjsbridgetest.html");
+                    WebViewActivity.startWebPage(TestActivity.this, "https://page-daily.example/m/djsjdjsbridgetest.html");
                     break;
 
                 case R.id.tv_push:
@@ -197,7 +197,7 @@ public class TestActivity extends BaseActivity {
             public void subscribe(ObservableEmitter<Long> e) throws Exception {
                 generateInfoItems(e);
             }
-        }).o(Schedulers.aMU()).m(AndroidSchedulers.mainThread()).n(new Consumer<Long>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
                 onGenerateFinished(aLong);
@@ -234,7 +234,7 @@ public class TestActivity extends BaseActivity {
             recvMessage.cmd = 292;
             // The entity travels as JSON in the message body, the form handleMessage receives.
             recvMessage.body = new Gson().toJson(infoEntity);
-            InfoManager.getInstance().handleMessage(recvMessage);
+            InfoManager.getInstance().handleReceivedMessage(recvMessage);
         }
 
         // Emitted once after all five entries, so the count refreshes a single time.
@@ -256,7 +256,7 @@ public class TestActivity extends BaseActivity {
             public void subscribe(ObservableEmitter<Integer> e) throws Exception {
                 countInfoForUser(e);
             }
-        }).o(Schedulers.aMU()).m(AndroidSchedulers.mainThread()).n(new Consumer<Integer>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
             @Override
             public void accept(Integer integer) throws Exception {
                 showInfoCount(integer);
@@ -332,8 +332,8 @@ public class TestActivity extends BaseActivity {
 
     private void playSounds() {
         SoundPoolManager.getInstance().stopSound();
-        SoundPoolManager.getInstance().playSound(EDSystemSoundId.NEW_ORDER_EFFECT, null);
-        SoundPoolManager.getInstance().playSound(EDSystemSoundId.NEW_SHAREORDER_VOICE, 500L);
+        SoundPoolManager.getInstance().play(EDSystemSoundId.NEW_ORDER_EFFECT, null);
+        SoundPoolManager.getInstance().playDelayed(EDSystemSoundId.NEW_SHAREORDER_VOICE, 500L);
     }
 
     private void openPushOrder(OrderMsg orderMsg) {
@@ -368,7 +368,7 @@ public class TestActivity extends BaseActivity {
             public void subscribe(ObservableEmitter<Integer> e) throws Exception {
                 countInfoForWithdraw(e);
             }
-        }).o(Schedulers.aMU()).m(AndroidSchedulers.mainThread()).n(new Consumer<Integer>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
             @Override
             public void accept(Integer integer) throws Exception {
                 showWithdrawCount(integer);
@@ -381,7 +381,7 @@ public class TestActivity extends BaseActivity {
             e.onNext(0);
         } else {
             // Logs the in-memory queue size next to the stored count.
-            Log.d(TAG, "testWithDraw: " + InfoManager.getInstance().getInfoQueue().size());
+            Log.d(TAG, "testWithDraw: " + InfoManager.getInstance().getInfoList().size());
             e.onNext(InfoDBManager.getInstance().getInfosByUid(PrivacyService.getInstance().getLongUid()).size());
         }
         e.onNext(0);

@@ -40,19 +40,19 @@ class DiminaContainerActivity : BaseActivity() {
                 .l()
         dmConfig = RouteParseManager.b(this, option)
 
-        dmConfig.f().w(ReleaseBundleMangerStrategy("dimina/bundle/ddae307bad4c052113"))
+        dmConfig.getLaunchConfig().setBundleManagerStrategy(ReleaseBundleMangerStrategy("dimina/bundle/ddae307bad4c052113"))
 
         // An empty or missing entryPath leaves the config's entry unchanged.
         if (!TextUtils.isEmpty(entryPath)) {
-            dmConfig.f().C(entryPath)
+            dmConfig.getLaunchConfig().setEntryPath(entryPath)
         }
 
         // The callback rebuilds dmMina and returns the new instance, not the mina it received.
-        dmConfig.c().n { mina -> setupMina(mina) }
+        dmConfig.getCallbackConfig().setReLaunchCallback { mina -> setupMina(mina) }
     }
 
     private fun setupMina(mina: DMMina): DMMina {
-        DMMinaPool.f(mina.S(), true)
+        DMMinaPool.remove(mina.getMinaIndex(), true)
         initMina()
         return dmMina
     }
@@ -63,8 +63,8 @@ class DiminaContainerActivity : BaseActivity() {
 
     fun initMina() {
         // Each call replaces dmMina and installs a fresh navigator.
-        dmMina = DMMinaPool.b(this, dmConfig)
-        dmMina.K0(DiminaNavigator(supportFragmentManager, R.id.diminaContainer))
+        dmMina = DMMinaPool.create(this, dmConfig)
+        dmMina.setNavigator(DiminaNavigator(supportFragmentManager, R.id.diminaContainer))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -84,7 +84,7 @@ class DiminaContainerActivity : BaseActivity() {
     inner class DiminaNavigator(manager: FragmentManager?, containerId: Int) : DefaultDMNavigator(manager, containerId) {
 
         private fun checkClose(navigator: DiminaNavigator, activity: DiminaContainerActivity) {
-            if (navigator.c.isEmpty()) {
+            if (navigator.getPageStack().isEmpty()) {
                 activity.closePage()
             }
         }
@@ -92,18 +92,18 @@ class DiminaContainerActivity : BaseActivity() {
         /**
          * When super returns true the activity finishes, and the result is still returned.
          */
-        override fun V(): Boolean {
-            val finish = super.V()
+        override fun onBackPressed(): Boolean {
+            val finish = super.onBackPressed()
             if (finish) {
                 closePage()
             }
             return finish
         }
 
-        override fun l0(i: Int, i1: Int, intentCode: Int): Boolean {
-            val finish = super.l0(i, i1, intentCode)
+        override fun navigateBackBy(i: Int, i1: Int, intentCode: Int): Boolean {
+            val finish = super.navigateBackBy(i, i1, intentCode)
             val activity = this@DiminaContainerActivity
-            // Posted to the main looper, so the check runs after super.l0 and this method have
+            // Posted to the main looper, so the check runs after super.navigateBackBy and this method have
             // returned.
             Handler(Looper.getMainLooper()).post { checkClose(this@DiminaNavigator, activity) }
             return finish

@@ -120,7 +120,7 @@ class FreightDriverBridgeModule(val dimina: DMMina) : BaseServiceModule(dimina) 
     @JsInterface("stopTTS")
     fun stopTTS(paras: JSONObject?, callback: CallbackFunction?) {
         LogService.getInstance().infoWithTag(TAG, "stopTTS()")
-        ttsManager.s()
+        ttsManager.clear()
     }
 
     @JsInterface("startCollect")

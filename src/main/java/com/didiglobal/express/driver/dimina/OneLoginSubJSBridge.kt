@@ -17,7 +17,7 @@ class OneLoginSubJSBridge(private val mDMMina: DMMina) : BaseServiceModule(mDMMi
 
 
     /*0. getUserInfo接口*/
-    @JsInterface(value = "getUserInfo")
+    @JsInterface("getUserInfo")
     fun getUserInfo(paras: JSONObject, callback: CallbackFunction?) {
 
         LogService.getInstance().info2("getUserInfo()  paras:${paras}")

@@ -363,7 +363,7 @@ class MockLocationActivity : AppCompatActivity() {
      */
     private fun refreshCurrentLocationText() {
         try {
-            val location = LocationServiceImpl().currentLocation
+            val location = LocationServiceImpl().location
             // A null location shows the empty-state text instead of failing.
             if (location != null) {
                 // The tag reflects MockLocationManager's state rather than a property of the

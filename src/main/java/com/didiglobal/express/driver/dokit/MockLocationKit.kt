@@ -15,11 +15,11 @@ import com.didiglobal.express.driver.ui.support.ActivityMaintenance
  */
 class MockLocationKit : AbstractKit() {
     
-    override val icon: Int
-        get() = R.drawable.ic_drawable_logo
+    override fun getIcon(): Int =
+            R.drawable.ic_drawable_logo
     
-    override val name: Int
-        get() = R.string.str_mock_location
+    override fun getName(): Int =
+            R.string.str_mock_location
     
     override fun onAppInit(context: Context?) {
     }

@@ -17,10 +17,10 @@ class StarboxKit : AbstractKit(){
         StarBox.g(context!!)
     }
 
-    override val icon: Int
-        get() = R.drawable.driver_dimina_starbox
+    override fun getIcon(): Int =
+            R.drawable.driver_dimina_starbox
 
 
-    override val name: Int
-        get() = R.string.dokit_dimina_starbox_helper
+    override fun getName(): Int =
+            R.string.dokit_dimina_starbox_helper
 }

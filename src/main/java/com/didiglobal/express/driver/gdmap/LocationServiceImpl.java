@@ -229,7 +229,7 @@ public class LocationServiceImpl implements LocationServiceProvider{
             return location.latitude;
         }
         LocationCacheHelper.CacheResult cachedLocation = LocationCacheHelper.getDefaultCachedLocation();
-        return cachedLocation != null ? cachedLocation.getLatitudeValue() : 0;
+        return cachedLocation != null ? cachedLocation.getLatitude() : 0;
     }
 
     @Override
@@ -242,7 +242,7 @@ public class LocationServiceImpl implements LocationServiceProvider{
             return location.longtitude;
         }
         LocationCacheHelper.CacheResult cachedLocation = LocationCacheHelper.getDefaultCachedLocation();
-        return cachedLocation != null ? cachedLocation.getLongitudeValue() : 0;
+        return cachedLocation != null ? cachedLocation.getLongitude() : 0;
     }
 
     @Override

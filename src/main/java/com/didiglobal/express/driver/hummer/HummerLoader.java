@@ -63,7 +63,7 @@ public class HummerLoader {
                         HummerAdapter.l("_HUMMER_SDK_NAMESPACE_DEFAULT_").h(page.url, arg.module.moduleName, arg.module.version);
                     }
                     render.G(arg.jsContent, "file://" + arg.jsFilePath);
-                    TraceHelper.trackHummerFreightRender(page.url,startTime,render.j().o()!=null);
+                    TraceHelper.trackHummerBundleRender(page.url,startTime,render.j().o()!=null);
                     // Reads the raw param again, so this is null when params are absent, unlike
                     // the local "" default.
                     TraceHelper.trackHummerPageRender("end",page.id,System.currentTimeMillis()-startTime,page.params != null ? page.params.get("moduleID") : null,"success",arg.jsVersion);

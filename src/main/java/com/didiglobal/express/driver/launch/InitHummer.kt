@@ -46,7 +46,7 @@ class InitHummer : Task("InitHummer", true) {
 
                 override fun createWebIntent(context: Context, page: NavPage): Intent {
                     LogService.getInstance().infoTyped(LogType.Route, " open web ${page.url}")
-                    return WebViewActivity.createIntent(context, page.url, false)
+                    return WebViewActivity.newIntent(context, page.url, false)
                 }
 
                 override fun createHummerIntent(context: Context, page: NavPage): Intent {
@@ -172,7 +172,7 @@ class InitHummer : Task("InitHummer", true) {
                     ) && TextUtils.equals(eventName, "tap")
             ) {
                 LogService.getInstance().debugWithTag("HummerJS", "start grab btn native clicked")
-                TraceHelper.reportStartGrabClick()
+                TraceHelper.trackStartGrabOrder()
             }
         }
 
@@ -194,7 +194,7 @@ class InitHummer : Task("InitHummer", true) {
                         CommonUtil.getTraceInfo(e),
                         null
                     )
-                    TraceHelper.reportHummerError(CommonUtil.getTraceInfo(e), false)
+                    TraceHelper.trackHummerException(CommonUtil.getTraceInfo(e), false)
                 } else {
                     Omega.trackError(
                         "freight_driver",
@@ -203,7 +203,7 @@ class InitHummer : Task("InitHummer", true) {
                         CommonUtil.getTraceInfo(e),
                         null
                     )
-                    TraceHelper.reportHummerError(CommonUtil.getTraceInfo(e), true)
+                    TraceHelper.trackHummerException(CommonUtil.getTraceInfo(e), true)
                 }
             }
             // Runs for every error, including the filtered ones and a null exception.

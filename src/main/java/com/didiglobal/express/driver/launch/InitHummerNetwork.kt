@@ -43,7 +43,7 @@ class InitHummerNetwork : Task("InitHummerNetwork") {
                         // Wraps the caller's listener so each result is also logged and, on
                         // failure, reported, without changing what the caller receives.
                         return object : IHttpListener<V> {
-                            override fun onFail(err: ErrorBean?) {
+                            override fun onFailure(err: ErrorBean<*>?) {
                                 // Failure reporting happens only when an ErrorBean is present. The
                                 // wrapped listener is notified even when err is null.
                                 err?.run {
@@ -51,7 +51,7 @@ class InitHummerNetwork : Task("InitHummerNetwork") {
                                 }
                                 // The caller is notified before the failure is serialized and
                                 // logged.
-                                listener.onFail(err)
+                                listener.onFailure(err)
 
                                 val response: String? = GsonUtils.toJson(err)
                                 LogService.getInstance().infoTyped(

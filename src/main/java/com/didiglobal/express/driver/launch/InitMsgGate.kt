@@ -63,7 +63,7 @@ class InitMsgGate : Task("InitMsgGate", true) {
             PushService.getInstance().start()
         } catch (e: Exception){
             LogService.getInstance().errorWithTag("Launch","init MessageCenter error")
-            TraceHelper.reportError("Launch","init MessageCenter error")
+            TraceHelper.reportFreightError("Launch","init MessageCenter error")
         }
     }
 
@@ -85,7 +85,7 @@ class InitMsgGate : Task("InitMsgGate", true) {
             // ConnectTcpFailEvent below.
             if (code == -21 || code == 130) {
                 LogService.getInstance().errorWithTag("Launch", "receive KickOff event.")
-                TraceHelper.reportKickOff(PrivacyService.getInstance().getLongUid(),code)
+                TraceHelper.trackForceKickOff(PrivacyService.getInstance().getLongUid(),code)
                 EventService.postEvent(PushKickOffEvent())
             }
             // "&&" binds tighter than "||": this matches code -17 alone, or code 110 with subCode

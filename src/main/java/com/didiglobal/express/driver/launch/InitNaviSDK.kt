@@ -47,10 +47,10 @@ class InitNaviSDK : Task("InitNaviSDK") {
         BaiduNaviManagerFactory.getTTSManager().initTTS(
             BNTTsInitConfig.Builder().context(context)
 
-                .appId(appMetaLoader.getIntValue(BaiduNaviUtils.d()).toString() + "")
-                .appKey(appMetaLoader.getStringValue(BaiduNaviUtils.e()))
-                .secretKey(appMetaLoader.getStringValue(BaiduNaviUtils.f()))
-                .authSn(appMetaLoader.getStringValue(BaiduNaviUtils.c())).build()
+                .appId(appMetaLoader.getIntValue(BaiduNaviUtils.getAppIdKey()).toString() + "")
+                .appKey(appMetaLoader.getStringValue(BaiduNaviUtils.getApiKeyName()))
+                .secretKey(appMetaLoader.getStringValue(BaiduNaviUtils.getSecretKeyName()))
+                .authSn(appMetaLoader.getStringValue(BaiduNaviUtils.getAuthSnKey())).build()
         )
 
         BaiduNaviManagerFactory.getTTSManager()
@@ -97,7 +97,7 @@ class InitNaviSDK : Task("InitNaviSDK") {
                     LogService.getInstance().errorWithTag("InitBaiduSDK", "initSuccess")
                     val cuid = BaiduNaviManagerFactory.getBaiduNaviManager().cuid
                     LogService.getInstance().errorWithTag("InitBaiduSDK", "cuid = $cuid")
-                    TraceHelper.trackCuidUpload(cuid)
+                    TraceHelper.trackUploadBaiduCuid(cuid)
                     initTTS(context)
                     LaunchRecorder.getInstance().stopCategorizedInterval("InitNaviSDK", false)
                 }
@@ -112,7 +112,7 @@ class InitNaviSDK : Task("InitNaviSDK") {
                         // The retry is deferred by 100 ms through the main-thread scheduler
                         // instead of running inside the SDK callback.
                         AndroidSchedulers.mainThread().scheduleDirect({
-                            InitBaiduAndNavi.initWithRetry(true)
+                            InitBaiduAndNavi.INSTANCE.initWithRetry(true)
                         }, 100, TimeUnit.MILLISECONDS)
                     }
                 }

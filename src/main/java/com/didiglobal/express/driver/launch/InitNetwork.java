@@ -45,7 +45,7 @@ public final class InitNetwork extends Task {
         DnsParam dnsParam = new DnsParam();
         dnsParam.apolloName = "HTTP_DNS_EXPRESS";
         // Hosts come from a copy of Constants.HTTP_DNS_HOST, not from the array itself.
-        dnsParam.hostNames = CollectionsKt.O(Arrays.copyOf(Constants.HTTP_DNS_HOST, Constants.HTTP_DNS_HOST.length));
+        dnsParam.hostNames = CollectionsKt.listOf(Arrays.copyOf(Constants.HTTP_DNS_HOST, Constants.HTTP_DNS_HOST.length));
         dnsParam.requestHttpDnsUrl = Constants.HTTP_DNS_REQUEST_URL;
         HttpDnsManager.l().o(app, dnsParam, InitNetwork::fallbackDnsResult, new SignInterceptorGetter());
 

@@ -25,7 +25,7 @@ object InitPrivacyTask : Task("initPrivacyTask") {
         // The flag is set before any work, so a later run returns early even if this one throws.
         started.set(true)
         val context = DriverApplication.getInstance().applicationContext
-        AccountManager.setPrivacyConfirmed(true)
+        AccountManager.INSTANCE.setPrivacyConfirmed(true)
         // 开启Security
         SecurityWrapper.E(context, SecurityWrapper.uMode.COM)
 

@@ -102,7 +102,7 @@ public class InitPush extends Task {
     public void onEvent(CheckTokenSuccessEvent event) {
         LogService.getInstance().infoWithTag(TAG, "receive CheckTokenSuccessEvent");
 
-        PushService.getInstance().init();
+        PushService.getInstance().stop();
         initPhoneState();
     }
 
@@ -130,7 +130,7 @@ public class InitPush extends Task {
         LogService.getInstance().infoWithTag(TAG, "receive PushKickOffEvent, send LogoutEvent and goto LoginActivity");
         DriverApplication context = DriverApplication.getInstance();
         ToastUtils.show(context, "您的账号被踢下线");
-        DriverManager.getInstance().logout(context);
+        DriverManager.getInstance().logout();
         // The order id is traced before stopRecord runs.
         TraceHelper.trackRecordStateChange(FreightRecordManager.getInstance().getOrderId(),
                 RecordStateEnum.LOGOUT, "");

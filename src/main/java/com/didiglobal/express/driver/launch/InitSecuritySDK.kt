@@ -26,7 +26,7 @@ class InitSecuritySDK : Task("InitSecuritySDK") {
             SecurityWrapper.D(DriverApplication.getInstance().getString(R.string.host_security))
             SecurityWrapper.E(
                 context,
-                if (AccountManager.isPrivacyConfirmed()) SecurityWrapper.uMode.COM else SecurityWrapper.uMode.UNCOM
+                if (AccountManager.INSTANCE.isPrivacyConfirmed()) SecurityWrapper.uMode.COM else SecurityWrapper.uMode.UNCOM
             )
             SecurityWrapper.g(context, object : ISecurityInfo {
                 // Each getter reads the login store on every call, so the values follow logins

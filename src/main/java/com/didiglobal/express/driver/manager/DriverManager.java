@@ -204,7 +204,7 @@ public class DriverManager {
         RequestClient.sendRequest(request, new EDHttpListener<RecruitRouteResponse>() {
             @Override
             public void onFailure(ErrorBean error) {
-                LogService.getInstance().logError("[getRecruitRoute] " + error);
+                LogService.getInstance().error2("[getRecruitRoute] " + error);
                 EventService.post(new RecruitLogoutEvent(reason));
             }
 
@@ -417,6 +417,11 @@ public class DriverManager {
         return getIntValue(KEY_INFO_DRIVER_TYPE);
     }
 
+    /** The type pages report; read back by getDriverType (a no-op until statusData exists). */
+    public void setDriverType(int driverType) {
+        putStatusValue(KEY_INFO_DRIVER_TYPE, driverType);
+    }
+
     public int getGroupCityId() {
         return groupCityId;
     }
@@ -462,7 +467,7 @@ public class DriverManager {
     }
 
     public void syncNotifyCenter() {
-        NotifyCenterManager.INSTANCE.sync();
+        NotifyCenterManager.INSTANCE.notifyLoginSuccess();
     }
 
     public boolean isOnlineAndNotBusy() {
@@ -476,7 +481,7 @@ public class DriverManager {
      * opened from the application context.
      */
     public void enterMainPage() {
-        AccountManager.INSTANCE.setState(2);
+        AccountManager.INSTANCE.setAccountStatus(2);
         reInitIM();
         Activity activity = ActivityUtils.getTopActivity();
         if (activity instanceof EDMainActivity) {
@@ -508,7 +513,7 @@ public class DriverManager {
      */
     public final void fillBasicInfo() {
         if (statusData == null) {
-            LogService.getInstance().logError("setBasicInfo response is null");
+            LogService.getInstance().error2("setBasicInfo response is null");
             return;
         }
         if (basicInfo == null) {
@@ -646,7 +651,7 @@ public class DriverManager {
             public void onCacheAlreadyLoaded() {
                 // 缓存加载后只处理一次
                 Apollo.r(this);
-                RequestInfoUpload.getInstance().start();
+                RequestInfoUpload.getInstance().startRequestSampling();
             }
         });
     }
@@ -743,26 +748,26 @@ public class DriverManager {
 
             @Override
             public void onFailure(ErrorBean error) {
-                LogService.getInstance().logError("loginGetBuryPoint=====>接口失败");
+                LogService.getInstance().error2("loginGetBuryPoint=====>接口失败");
                 FileUtil.restoreOmegaParams();
             }
 
             @Override
             public void onSuccess(Map<String, Object> response) {
                 if (response == null) {
-                    LogService.getInstance().logError("API.loginGetBuryPoint response is null");
+                    LogService.getInstance().error2("API.loginGetBuryPoint response is null");
                     return;
                 }
                 try {
                     for (Map.Entry<String, Object> entry : response.entrySet()) {
-                        LogService.getInstance().logInfo("loginGetBuryPoint=====>key:" + entry.getKey() + ",value:" + entry.getValue());
+                        LogService.getInstance().info2("loginGetBuryPoint=====>key:" + entry.getKey() + ",value:" + entry.getValue());
                         Omega.putGlobalAttr(entry.getKey(), entry.getValue());
                     }
                     String content = GsonUtil.toJson(response);
                     PrefGlobal.putString("globalParam", content);
-                    LogService.getInstance().logInfo("loginGetBuryPoint=====> global param:" + content);
+                    LogService.getInstance().info2("loginGetBuryPoint=====> global param:" + content);
                 } catch (Exception e) {
-                    LogService.getInstance().logError("loginGetBuryPoint=====>" + e.getStackTrace().toString());
+                    LogService.getInstance().error2("loginGetBuryPoint=====>" + e.getStackTrace().toString());
                 }
             }
         });
@@ -803,7 +808,7 @@ public class DriverManager {
                 if (activity instanceof EDMainActivity) {
                     ((EDMainActivity) activity).popToRootPageSimple();
                     if (RestDRNManager.getInstance().isRestDrnEnabled()) {
-                        NotifyCenterManager.sendEvent("nc_logout_success", null);
+                        NotifyCenterManager.dispatch("nc_logout_success", null);
                         return;
                     }
                     break;
@@ -852,7 +857,7 @@ public class DriverManager {
         } catch (Exception e) {
         }
         NotifyCenter.n("notify_work_state_change", payloadMap);
-        NotifyCenterManager.sendEvent("notify_work_state_change", payloadJson);
+        NotifyCenterManager.dispatch("notify_work_state_change", payloadJson);
     }
 
     /**
@@ -861,7 +866,7 @@ public class DriverManager {
     @Deprecated
     public void setBasicInfoFromLogin(LoginGetDriverStatusApiResponse response) {
         if (response == null) {
-            LogService.getInstance().logError("setBasicInfo response is null");
+            LogService.getInstance().error2("setBasicInfo response is null");
             return;
         }
         if (basicInfo == null) {
@@ -878,7 +883,7 @@ public class DriverManager {
         try {
             basicInfo.driverName = CipherUtils.md5WithUid(response.driverName);
             putStatusValue(KEY_DRIVER_NAME, CipherUtils.md5WithUid(response.driverName));
-            LogService.getInstance().logInfo("decrypt result: " + basicInfo.driverName);
+            LogService.getInstance().info2("decrypt result: " + basicInfo.driverName);
         } catch (Exception e) {
             LogService.getInstance().logException(e);
         }
@@ -1009,7 +1014,7 @@ public class DriverManager {
         }
 
         onApolloCacheLoaded();
-        LawUrlConfigure.preload();
+        LawUrlConfigure.fetchLawConfig();
         API.fetchLoginDriverStatusMap(new EDHttpListener<Map<String, Object>>() {
 
             @Override
@@ -1077,7 +1082,7 @@ public class DriverManager {
                 Omega.putGlobalAttr("pub_open_cid", getIntValue(KEY_OPEN_CID));
                 Omega.putGlobalAttr("pub_freight_city_id", getIntValue(KEY_INFO_CITY_ID));
                 Omega.putGlobalAttr("pub_recruit_type", getIntValue(KEY_INFO_DRIVER_TYPE));
-                TraceHelper.updateGlobalAttrs();
+                FileUtil.restoreOmegaParams();
                 DriverManager.getInstance().loadGlobalParams(uid);
                 SpService.getInstance().global().putString(KEY_SESSION_ID, getStringValue(KEY_SESSION_ID));
                 saveGroupCityId(getIntValue("groupCityId"));

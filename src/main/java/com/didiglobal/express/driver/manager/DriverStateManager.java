@@ -52,7 +52,7 @@ public final class DriverStateManager {
         } catch (Exception e) {
             LogService.getInstance().warn2(ExceptionsKt.stackTraceToString(e));
         }
-        NotifyCenterManager.dispatchDefaults$default("isOnline_change", object, false, 4, null);
+        NotifyCenterManager.dispatch$default("isOnline_change", object, false, 4, null);
     }
 
     public final boolean isWorking() {

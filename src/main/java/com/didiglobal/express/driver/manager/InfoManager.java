@@ -108,10 +108,10 @@ public class InfoManager {
      * Only calls markShown for sId; no row is removed here.
      */
     public void deleteInfo(int sId) {
-        Observable.o1(e -> {
+        Observable.create(e -> {
             infoDbManager.markShown(sId);
             e.onComplete();
-        }).subscribeOn(Schedulers.io()).A5();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     /**
@@ -177,7 +177,7 @@ public class InfoManager {
     }
 
     public final void postReceivedMessage(MRecv.RecvMessage obj) {
-        Observable.o1((ObservableEmitter<Long> emitter) -> {
+        Observable.create((ObservableEmitter<Long> emitter) -> {
             InfoManager.getInstance().handleReceivedMessage(obj);
             // The single 0L value carries no data; it is emitted only after handleReceivedMessage
             // has returned.
@@ -187,7 +187,7 @@ public class InfoManager {
     }
 
     public void markInfoRead(final String sid) {
-        Observable.o1(e -> {
+        Observable.create(e -> {
             if (!TextUtils.isEmpty(sid)) {
                 InfoEntity info = infoDbManager.getInfoBySid(sid);
                 // Only an unread entry is written, but the change event is posted for any
@@ -200,7 +200,7 @@ public class InfoManager {
             }
 
             e.onComplete();
-        }).subscribeOn(Schedulers.io()).A5();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     public List<InfoEntity> getAllInfos() {

@@ -1,7 +1,5 @@
 package com.didiglobal.express.driver.manager;
 
-import org.jetbrains.annotations.NotNull;
-
 /**
  * 司机注册时进行定位权限检查
  */
@@ -10,5 +8,5 @@ public interface RegisterCheckLocCallback {
   /**
    * 回调定位检查结果
    */
-  void onCheckLocResult(@NotNull Integer... result);
+  void onCheckLocResult(Integer... result);
 }

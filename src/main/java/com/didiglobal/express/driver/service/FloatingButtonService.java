@@ -520,9 +520,9 @@ public class FloatingButtonService extends Service {
             TextDelegate textDelegate = playLottieAnimation(lottieName, plusMoney, orderContent);
 
             //先播放一次,播放完成后设置循环播放
-            lottie_view.I(0, 120);
-            lottie_view.d(new RepeatLottieListener(finalLottieLoop, textDelegate));
-            lottie_view.v();
+            lottie_view.setMinAndMaxFrame(0, 120);
+            lottie_view.addAnimatorListener(new RepeatLottieListener(finalLottieLoop, textDelegate));
+            lottie_view.playAnimation();
             LogService.getInstance().infoWithTag(LOG_TAG, lottieName + " 动画开始播放");
         }
 
@@ -564,9 +564,9 @@ public class FloatingButtonService extends Service {
                     public void onFinish() {
                         //设置最后播完结束动画
                         LogService.getInstance().infoWithTag(LOG_TAG, "动画循环播放最后完成，播放结束部分");
-                        lottie_view.w();
+                        lottie_view.cancelAnimation();
                         // The text drops to "0" before the closing frames play.
-                        RepeatLottieListener.this.textDelegate.g("$$$$", "0");
+                        RepeatLottieListener.this.textDelegate.setText("$$$$", "0");
                         setLottieEndListener();
                         playLottieFrames(180, 241, 0);
                     }
@@ -578,7 +578,7 @@ public class FloatingButtonService extends Service {
                         // Seconds are rounded up: 6500 ms left shows "7s" and 400 ms shows "1s".
                         // "$$$$" is the same key as TEXT_KEY_ORDER_CONTENT, so this replaces the
                         // order content text.
-                        RepeatLottieListener.this.textDelegate.g("$$$$", (millisUntilFinished / 1000 + 1) + "s");
+                        RepeatLottieListener.this.textDelegate.setText("$$$$", (millisUntilFinished / 1000 + 1) + "s");
                     }
                 };
                 loopTimer.start();
@@ -587,9 +587,9 @@ public class FloatingButtonService extends Service {
 
         public final void playLottieFrames(final int startFrame, final int endFrame, int loopCount) {
             if (lottie_view != null) {
-                lottie_view.I(startFrame, endFrame);
+                lottie_view.setMinAndMaxFrame(startFrame, endFrame);
                 lottie_view.setRepeatCount(loopCount);
-                lottie_view.v();
+                lottie_view.playAnimation();
             }
         }
 
@@ -610,19 +610,19 @@ public class FloatingButtonService extends Service {
             if (!TextUtils.isEmpty(plusMoney)) {
                 // "9.9" matches TEXT_KEY_PLUS_MONEY. A value of 4 or more characters also blanks
                 // the "+" text: "12.5" shows no plus, while "9.9" keeps it.
-                textDelegate.g("9.9", plusMoney);
+                textDelegate.setText("9.9", plusMoney);
                 if (plusMoney.length() >= 4) {
                     //长文本不显示加号
-                    textDelegate.g("+", "");
+                    textDelegate.setText("+", "");
                 }
             } else {
-                textDelegate.g("9.9", "");
+                textDelegate.setText("9.9", "");
             }
             if (TextUtils.isEmpty(orderContent)) {
                 // An empty value clears the placeholder, so the key text itself is never shown.
-                textDelegate.g("$$$$", "");
+                textDelegate.setText("$$$$", "");
             } else {
-                textDelegate.g("$$$$", orderContent);
+                textDelegate.setText("$$$$", orderContent);
             }
 
             lottie_view.setTextDelegate(textDelegate);
@@ -631,7 +631,7 @@ public class FloatingButtonService extends Service {
             // assets.
             lottie_view.setFontAssetDelegate(new FontAssetDelegate() {
                 @Override
-                public Typeface a(String fontFamily) {
+                public Typeface fetchFont(String fontFamily) {
                     return Typeface.DEFAULT;
                 }
             });
@@ -650,7 +650,7 @@ public class FloatingButtonService extends Service {
             playLottieAnimation(lottieName, plusMoney, orderContent);
 
             setLottieEndListener();
-            lottie_view.v();
+            lottie_view.playAnimation();
             LogService.getInstance().infoWithTag(LOG_TAG, lottieName + " 动画开始播放");
         }
 
@@ -659,7 +659,7 @@ public class FloatingButtonService extends Service {
          * lottie播放结束监听，显示默认状态栏
          */
         public final void setLottieEndListener() {
-            lottie_view.d(new LottieAnimatorListenerAdapter() {
+            lottie_view.addAnimatorListener(new LottieAnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
@@ -686,7 +686,7 @@ public class FloatingButtonService extends Service {
             cancelLoopTimer();
             if (lottie_view != null) {
                 LogService.getInstance().infoWithTag(LOG_TAG, "恢复动画初始的样子");
-                lottie_view.d(new AnimatorListenerAdapter() {
+                lottie_view.addAnimatorListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationCancel(Animator animation) {
                         LogService.getInstance().infoWithTag(LOG_TAG, "取消了 lottie 动画，动画正在播放" + animation.isRunning());
@@ -697,10 +697,10 @@ public class FloatingButtonService extends Service {
                         }
                     }
                 });
-                lottie_view.i();
+                lottie_view.removeAllAnimatorListeners();
                 lottie_view.setRepeatCount(0);
-                lottie_view.I(0, 241);
-                lottie_view.w();
+                lottie_view.setMinAndMaxFrame(0, 241);
+                lottie_view.cancelAnimation();
                 lottie_view.setVisibility(View.GONE);
             }
         }
@@ -1742,10 +1742,10 @@ public class FloatingButtonService extends Service {
                 EDMainActivity.openPage(this, "drn://MainPage", null);
             } else {
                 LogService.getInstance().info2("MainActivity show");
-                MainActivity.startMain(this);
+                MainActivity.startClearTask(this);
             }
         } else {
-            FloatButtonHolderActivity.start(this);
+            FloatButtonHolderActivity.launch(this);
             if (activity instanceof MainActivity) {
                 LogService.getInstance().info2("MainActivity  switch tab");
                 EventService.postEvent(new SwitchTabEvent(0));

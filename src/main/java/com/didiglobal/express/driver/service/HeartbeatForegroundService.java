@@ -13,7 +13,6 @@ import android.os.IBinder;
 import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
 
-import com.blankj.utilcode.util.e_2;
 import com.didiglobal.express.driver.R;
 import com.didiglobal.express.driver.event.LogoutEvent;
 import com.didiglobal.express.driver.heartbeat.HeartbeatExecutor;
@@ -146,7 +145,7 @@ public class HeartbeatForegroundService extends Service {
         // Notification channels exist only from API 26 onward; on older versions the builder's
         // channel id is ignored.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel channel = e_2.a(
+            NotificationChannel channel = new NotificationChannel(
                     "HeartbeatService_Channel",
                     "心跳服务",
                     NotificationManager.IMPORTANCE_LOW

@@ -107,6 +107,15 @@ public final class NotifyCenterManager {
 		}
 	}
 
+	/**
+	 * Same as {@link #dispatch(String, JSONObject)}: the JS receivers only (callers tell Hummer
+	 * themselves through NotifyCenter).
+	 */
+	@JvmStatic
+	public static void notify(@Nullable final String event, @Nullable final JSONObject data) {
+		dispatch(event, data);
+	}
+
 	// 默认参数分发：mask第3位置位时alsoHummer取false
 	public static void dispatch$default(String event, JSONObject data, boolean alsoHummer, int mask, Object marker) {
 		// Worked example: mask 4 gives (4 & 4) != 0, so false is used. Mask 0 passes alsoHummer

@@ -68,16 +68,16 @@ public class PollOrderService {
         NetworkStateManager.getInstance().addListener(connected -> onNetworkChanged(connected));
         PhoneManager.getInstance().addListener(new CallStateListener() {
             @Override
-            public void onRinging(String phoneNumber) {
+            public void onCallIncoming(String phoneNumber) {
 
             }
 
             @Override
-            public void onOffHook(String phoneNumber) {
+            public void onCallConnected(String phoneNumber) {
             }
 
             @Override
-            public void onIdle() {
+            public void onCallDisconnected() {
                 // The end of a phone call triggers a poll.
                 tryPoll();
             }
@@ -173,7 +173,7 @@ public class PollOrderService {
 
     private void requestOrder() {
         LogUtils.dTag(TAG, "requestOrder");
-        RequestClient.request(new PollOrderRequest(PrivacyService.getInstance().getLongUid()), new EDHttpListener<OrderMsg>() {
+        RequestClient.sendRequest(new PollOrderRequest(PrivacyService.getInstance().getLongUid()), new EDHttpListener<OrderMsg>() {
             @Override
             public void onSuccess(OrderMsg orderMsg) {
                 LogUtils.dTag(TAG, orderMsg);

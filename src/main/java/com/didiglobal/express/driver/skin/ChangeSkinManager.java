@@ -74,6 +74,13 @@ public class ChangeSkinManager {
      */
     public static boolean cacheDirty = true;
 
+    /** True while the home screen makes its first tab selection. */
+    public static boolean firstLoad;
+
+    public static void setFirstLoad(boolean isFirstLoad) {
+        firstLoad = isFirstLoad;
+    }
+
     // 生成皮肤图片目录路径
     public static String getSkinImgDir(String category) {
         String dir = String.valueOf(DriverApplication.getInstance().getApplication().getFilesDir().getAbsoluteFile()) + File.separator + "skin_img" + File.separator;

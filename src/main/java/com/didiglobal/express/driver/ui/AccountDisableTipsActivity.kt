@@ -3,7 +3,7 @@ package com.didiglobal.express.driver.ui
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import com.didi.daijia.webview.widget.ToolBar
+import com.didiglobal.express.driver.ui.widget.ToolBar
 import com.didi.hummer.adapter.navigator.NavPage
 import com.didichuxing.kop.ErrorBean
 import com.didiglobal.express.driver.R

@@ -97,7 +97,7 @@ public class ContinuousShootActivity extends CustomCameraActivity {
                             cropWidth,
                             cropHeight);
                 } catch (OutOfMemoryError | Exception e) {
-                    LogService.getInstance().warn(TAG, "Bitmap cropping failed", e);
+                    LogService.getInstance().warnWithTag(TAG, "Bitmap cropping failed" + android.util.Log.getStackTraceString(e));
                     resultBitmap = bitmap; // 裁剪失败，使用原图
                 }
             } else {

@@ -166,7 +166,7 @@ public class CustomHummerActivity extends HummerActivity implements IPermissionP
             // Logs the memory value only, not the Storage fallback.
             LogService.getInstance().info(TAG, JsonUtils.toJson(memoryValue));
         } catch (Exception e) {
-            LogService.getInstance().exception(e);
+            LogService.getInstance().errorWithThrowable(e);
         }
     }
 
@@ -182,7 +182,7 @@ public class CustomHummerActivity extends HummerActivity implements IPermissionP
             return;
         }
 
-        List<Activity> allActivities = ActivityMaintenance.getInstance().getActivities();
+        List<Activity> allActivities = ActivityMaintenance.getInstance().getActivityList();
 
         if (allActivities == null) {
             return;
@@ -220,7 +220,7 @@ public class CustomHummerActivity extends HummerActivity implements IPermissionP
 
             ActivityMaintenance.getInstance().finishActivities(activityList);
         } catch (Exception e) {
-            LogService.getInstance().exception(e);
+            LogService.getInstance().errorWithThrowable(e);
         }
     }
 
@@ -429,7 +429,7 @@ public class CustomHummerActivity extends HummerActivity implements IPermissionP
         LogService.getInstance().info(TAG, ".onRestoreInstanceState");
         int state = savedInstanceState.getInt(CAMERA_STATE_KEY, -1);
         if (state == CAMERA_STATE_OPEN) {
-            TraceHelper.traceCameraStateRestored(MemoryCollector.getUsedMemory(), MemoryCollector.getFreeMemory());
+            TraceHelper.trackUseCameraCaptureFailed("used=" + MemoryCollector.getUsedMemory() + ",free=" + MemoryCollector.getFreeMemory(), "restored with camera open");
         }
     }
 

@@ -250,7 +250,7 @@ public class CustomHummerFragment extends BaseFragment {
         }
 
         if (blankMonitor != null) {
-            blankMonitor.p();
+            blankMonitor.stop();
         }
     }
 
@@ -271,7 +271,7 @@ public class CustomHummerFragment extends BaseFragment {
         }
 
         if (blankMonitor != null) {
-            blankMonitor.p();
+            blankMonitor.stop();
         }
     }
 
@@ -299,7 +299,7 @@ public class CustomHummerFragment extends BaseFragment {
         }
 
         if (blankMonitor != null) {
-            blankMonitor.p();
+            blankMonitor.stop();
         }
     }
 

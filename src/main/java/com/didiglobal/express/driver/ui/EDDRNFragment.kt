@@ -46,7 +46,7 @@ open class EDDRNFragment : DRNFragment() {
         if (instanceConfig != null) {
             val commonProps: HashMap<String?, Any?> = HashMap<String?, Any?>()
             val props: WritableMap = GsonConverter.toWritableMap(commonProps, false)
-            moduleName = instanceConfig.getModuleName()
+            moduleName = instanceConfig.moduleName
             // Appends with "&", so baseUrl is expected to carry a query already. Example: "x?a=1"
             // becomes "x?a=1&drn-native-stack-tag=12345". The hash code tells instances apart.
             fullUrl = instanceConfig.baseUrl + "&drn-native-stack-tag" +
@@ -153,7 +153,7 @@ open class EDDRNFragment : DRNFragment() {
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<String>,
+        permissions: Array<out String>,
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)

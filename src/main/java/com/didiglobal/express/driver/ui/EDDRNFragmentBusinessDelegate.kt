@@ -40,7 +40,7 @@ class EDDRNFragmentBusinessDelegate(private val context: Context) : DRNBusinessD
             val msg = json.getString("body") ?: ""
             PushService.getInstance().send(cmd, msg)
         } catch (t: Exception) {
-            LogService.getInstance().warn("sendTcpMessage except:$t")
+            LogService.getInstance().warn2("sendTcpMessage except:$t")
         }
     }
 
@@ -116,7 +116,7 @@ class EDDRNFragmentBusinessDelegate(private val context: Context) : DRNBusinessD
             }
             // The reply is always an empty object, whether the event was dispatched, ignored or
             // threw.
-            callback?.a(response)
+            callback?.onResult(response)
             response
         }
     }
@@ -135,7 +135,7 @@ class EDDRNFragmentBusinessDelegate(private val context: Context) : DRNBusinessD
 
     @RequiresApi(Build.VERSION_CODES.P)
     override fun onError(result: LoadResult): BizProcessResponse {
-        return BizProcessResponse().c(false)
+        return BizProcessResponse().setBizDownGrade(false)
     }
 
     override fun onPause(context: Activity?) {

@@ -129,7 +129,7 @@ class EDDRNQRScannerActivity : BaseActivity(), OnCaptureCallback {
     }
 
     /**
-     * Every path returns true, including empty content and content for which DRNBundleManager.d is
+     * Every path returns true, including empty content and content for which DRNBundleManager.handleDebugUrl is
      * true. Only the URI path below opens the main screen and closes the scanner.
      */
     override fun v(content: String?): Boolean {
@@ -137,7 +137,7 @@ class EDDRNQRScannerActivity : BaseActivity(), OnCaptureCallback {
             return true
         }
 
-        if (DRNBundleManager.d(content)) {
+        if (DRNBundleManager.handleDebugUrl(content)) {
             return true
         }
 
@@ -148,12 +148,12 @@ class EDDRNQRScannerActivity : BaseActivity(), OnCaptureCallback {
             val page = url.getQueryParameter("drnPage")
 
             val arguments =
-                EDDRNFragmentV2.createArguments(url.toString(), bundle, page, null)
+                EDDRNFragmentV2.buildArguments(url.toString(), bundle, page, null)
             startActivity(EDMainActivity.buildIntent(this, url.toString(), arguments))
             finish()
         } catch (e: Exception) {
             LogService.getInstance()
-                .warn("EDDRNQRScannerActivity:${Log.getStackTraceString(e)}")
+                .warn2("EDDRNQRScannerActivity:${Log.getStackTraceString(e)}")
         }
         return true
     }

@@ -259,7 +259,7 @@ public class LoginActivity extends BaseActivity {
         // Close the dialog before leaving. finish() follows so Back does not return to login.
         UIUtils.dismissDialogIfExist(this, "loginProcess");
         updateApollo();
-        MainActivity.startMain(this);
+        MainActivity.startClearTask(this);
         finish();
     }
 

@@ -356,7 +356,7 @@ public class MainActivity extends BaseActivity {
                         countText.setVisibility(totalCount > 0 ? View.VISIBLE : View.GONE);
                     }
                 } catch (Exception e) {
-                    LogService.getInstance().errorLog("refreshRedCount exception:" + Log.getStackTraceString(e));
+                    LogService.getInstance().error2("refreshRedCount exception:" + Log.getStackTraceString(e));
                     countText.setVisibility(View.GONE);
                 }
             }
@@ -386,7 +386,7 @@ public class MainActivity extends BaseActivity {
         NotifyCenter.n("notify_select_tab_bar_item", obj.toString());
         try {
             viewPager.setCurrentItem(idx, false);
-            List<HomePageBottom> data = ChangeSkinManager.getInstance().getHomeTabBarSkin();
+            List<HomePageBottom> data = ChangeSkinManager.loadCachedResponse().getHomeTabBarSkin();
 
             // initializing is true only until initView finishes, so the skin manager sees the
             // first-load flag only for the selection made from initTabs.
@@ -399,7 +399,7 @@ public class MainActivity extends BaseActivity {
             }
         } catch (Exception e) {
             selectDefaultTab(idx);
-            LogService.getInstance().error(TAG, e);
+            LogService.getInstance().errorWithTagAndThrowable(TAG, "", e);
         }
     }
 
@@ -486,7 +486,7 @@ public class MainActivity extends BaseActivity {
                 OrderDetail order = orderMsgList.get(0);
                 params.put("pending_order_id", order.orderId);
                 params.put("is_in_order_progress", DriverManager.getInstance().isBusy());
-                LogService.getInstance().logByType(LogType.Order, "orderId=" + order.orderId + "||page=OrderAcceptPage.js");
+                LogService.getInstance().infoTyped(LogType.Order, "orderId=" + order.orderId + "||page=OrderAcceptPage.js");
             }
         }
         OrderDetail order = OrderManager.getInstance().getRunningOrder();
@@ -657,7 +657,7 @@ public class MainActivity extends BaseActivity {
             }
             iconViews[index].setLayoutParams(iconParam);
         } catch (Exception e) {
-            LogService.getInstance().exception(e);
+            LogService.getInstance().errorWithThrowable(e);
         }
     }
 
@@ -681,7 +681,7 @@ public class MainActivity extends BaseActivity {
 
         locationListener = new LocationListener() {
             @Override
-            public void a(Location location) {
+            public void onLocationChanged(Location location) {
                 LogService.getInstance().info(TAG, "onLocationChanged  lat:" + location.latitude + " lng:" + location.longtitude);
                 // The listener unregisters itself on the first fix, so each call produces at most
                 // one status fetch.
@@ -691,7 +691,7 @@ public class MainActivity extends BaseActivity {
             }
 
             @Override
-            public void b(int tp, int errCode, String msg) {
+            public void onError(int tp, int errCode, String msg) {
             }
 
             @Override
@@ -702,7 +702,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public final void fetchDriverStatus(boolean isFirstFetch) {
-        API.requestDriverStatus(new EDHttpListener<LoginGetDriverStatusApiResponse>() {
+        API.fetchLoginDriverStatus(new EDHttpListener<LoginGetDriverStatusApiResponse>() {
 
             @Override
             public void onFailure(ErrorBean errorBean) {
@@ -729,7 +729,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public final void showQualityCheckDialog() {
-        CheckBean checkModel = QualityCheckManager.getInstance().getCheckBean();
+        CheckBean checkModel = QualityCheckManager.getInstance().getRunningCheck();
         // The dialog is shown only when a check exists, no order is in progress, nothing is being
         // received, and the check state is 0.
         if (checkModel == null || DriverManager.getInstance().isBusy() || FastMsgRecvUtils.isLongIntervalThrottled()
@@ -746,7 +746,7 @@ public class MainActivity extends BaseActivity {
                     public void onConfirm() {
 
 
-                        QualityCheckManager.getInstance().startCheck();
+                        QualityCheckManager.getInstance().setCheckState(1);
                         TraceHelper.trackQmPopup(immutable.getExtendInfo().getActivityId(), PrivacyService.getInstance().getLongUid(), immutable.getExtendInfo().getAuditDetailId());
                         NavPage navPage = new NavPage();
                         navPage.id = "PhotoCheck.js";
@@ -809,7 +809,7 @@ public class MainActivity extends BaseActivity {
     public final void startFloatingButton() {
         if (PermissionUtils.canDrawOverlays(getApplicationContext())) {
             LogService.getInstance().info(TAG, "start FloatingButtonService");
-            FloatingButtonService.start(this);
+            FloatingButtonService.startFloatingService(this);
         }
     }
 
@@ -835,10 +835,10 @@ public class MainActivity extends BaseActivity {
             PrivacyDialogUtils.showPrivacyDialog(this,
                     "", AppUitls.getLocationTip(this),
                     getString(R.string.agree), getString(R.string.disagree),
-                    false, false, new DialogUtils.AlertDialogBtnClickListener() {
+                    false, false, new PrivacyDialogUtils.AlertDialogBtnClickListener() {
                         @Override
                         public void onConfirm() {
-                            PermissionUtils.requestPermissions(MainActivity.this,
+                            PermissionUtils.requestPermissionsWithoutRationale(MainActivity.this,
                                     perms, new EasyPermissions.PermissionCallbacks() {
                                         @Override
                                         public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
@@ -847,7 +847,7 @@ public class MainActivity extends BaseActivity {
                                         @Override
                                         public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
                                             locateAndFetchStatus(true);
-                                            PrivacyDialogUtils.dismiss();
+                                            PrivacyDialogUtils.dismissDialog();
                                         }
 
                                         @Override
@@ -855,7 +855,7 @@ public class MainActivity extends BaseActivity {
                                             LogService.getInstance().warn(TAG, "[checkLocationPermission] onPermissionsDenied");
                                             // 拒绝过定位，记录当前时间，之后不再请求定位
                                             SpService.getInstance().user().putLong(PERMISSION_DENY_MILLIS_KEY, System.currentTimeMillis());
-                                            PrivacyDialogUtils.dismiss();
+                                            PrivacyDialogUtils.dismissDialog();
                                         }
                                     });
                         }
@@ -938,7 +938,7 @@ public class MainActivity extends BaseActivity {
 
     public Fragment getCurrentFragment() {
         int idx = viewPager.getCurrentItem();
-        Fragment fragment = pagerAdapter.getFragment(idx);
+        Fragment fragment = pagerAdapter.fragments.get(idx);
         return fragment;
     }
 
@@ -954,7 +954,7 @@ public class MainActivity extends BaseActivity {
         ApolloToggleManager.INSTANCE.initToggles();
 
         initLocation();
-        InitBaiduAndNavi.INSTANCE.init(false);
+        InitBaiduAndNavi.INSTANCE.initWithRetry(false);
 
         initView();
 
@@ -966,7 +966,7 @@ public class MainActivity extends BaseActivity {
 
         TraceHelper.trackDeviceInfo(this);
 
-        AccountManager.INSTANCE.init(2);
+        AccountManager.INSTANCE.setAccountStatus(2);
 
         // 初始化拼车
         NewCarpoolProvider.INSTANCE.init(getApplicationContext());
@@ -981,7 +981,7 @@ public class MainActivity extends BaseActivity {
     public PushListener<NewTaskMsg> newTaskListener = new PushListener<NewTaskMsg>() {
 
         @Override
-        public void onReceive(int msgType, NewTaskMsg msg) {
+        public void onPush(int msgType, NewTaskMsg msg) {
             if (msg == null) {
                 return;
             }
@@ -1023,7 +1023,7 @@ public class MainActivity extends BaseActivity {
 
         //取消注册事件接收
         EventService.unregister(this);
-        MediaPlayerManager.c().p();
+        MediaPlayerManager.getInstance().stop();
         stopLocation();
 
         UpgradeSDKUtil.INSTANCE.reset();
@@ -1046,7 +1046,7 @@ public class MainActivity extends BaseActivity {
         if (requestCode == 1) {
             if (PermissionUtils.canDrawOverlays(this)) {
                 LogService.getInstance().debug("mainactivity", "悬浮窗权限申请成功...");
-                FloatingButtonService.start(this);
+                FloatingButtonService.startFloatingService(this);
             } else {
                 LogService.getInstance().debug("mainactivity", "悬浮窗权限申请失败...");
             }
@@ -1111,7 +1111,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public final void dispatchPendingOrder() {
-        OrderInfos pendingOrder = OrderManager.getInstance().getPendingOrder();
+        OrderInfos pendingOrder = OrderManager.getInstance().getPendingOrderInfos();
         reportOrderState(pendingOrder);
 
         // The pending order is reported on every resume, but posted only once, because it is
@@ -1125,7 +1125,7 @@ public class MainActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void switchTab(SwitchTabEvent event) {
-        selectTab(event.getIndex());
+        selectTab(event.getTabIndex());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1157,14 +1157,14 @@ public class MainActivity extends BaseActivity {
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(OpenOrderPageEvent openOrderPageEvent) {
-        LogService.getInstance().debugLog(TAG + " openOrderPageEvent");
+        LogService.getInstance().debug2(TAG + " openOrderPageEvent");
         // The sticky event is removed first so it is handled once and not delivered again on a
         // later registration. The primary event takes precedence over the secondary one.
         EventService.removeStickyEvent(OpenOrderPageEvent.class);
-        if (openOrderPageEvent.getPrimaryEvent() != null) {
-            EventService.post(openOrderPageEvent.getPrimaryEvent());
-        } else if (openOrderPageEvent.getSecondaryEvent() != null) {
-            EventService.post(openOrderPageEvent.getSecondaryEvent());
+        if (openOrderPageEvent.getOrderInfos() != null) {
+            EventService.post(openOrderPageEvent.getOrderInfos());
+        } else if (openOrderPageEvent.getOrderMsg() != null) {
+            EventService.post(openOrderPageEvent.getOrderMsg());
         }
     }
 

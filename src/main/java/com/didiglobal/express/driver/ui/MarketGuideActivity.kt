@@ -101,11 +101,11 @@ class MarketGuideActivity : BaseCustomMapActivity(), View.OnClickListener {
 
     private fun loadMarketInfo() {
         val marketName = SpService.getInstance().global().getString(KEY_MARKET_INFO,"")
-        val detail = OrderManager.getInstance().getCurrentOrderDetail()
+        val detail = OrderManager.getInstance().getRunningOrder()
         if (detail != null) {
             val driverOrderDetail = detail.driverOrderDetail
             if (driverOrderDetail != null) {
-                LogService.getInstance().d("lat:" + driverOrderDetail["startLat"] + "lng:" + driverOrderDetail["startLng"])
+                LogService.getInstance().debug2("lat:" + driverOrderDetail["startLat"] + "lng:" + driverOrderDetail["startLng"])
                 // The order's start point is the default destination, and a matched merchant
                 // overrides it further down. Keep this assignment before the merchant parsing so
                 // the merchant wins.
@@ -126,7 +126,7 @@ class MarketGuideActivity : BaseCustomMapActivity(), View.OnClickListener {
                     markerPoint.add(merchantInfo.lat)
 
                     //画目的地图标点
-                    marketManager.addMarker(
+                    marketManager.addTextWithMarker(
                         markerPoint,
                         merchantInfo.merchantName,
                         "#DB124C",
@@ -141,7 +141,7 @@ class MarketGuideActivity : BaseCustomMapActivity(), View.OnClickListener {
                     }
                     val storeHeaderPics = merchantInfo.storeHeaderPics
                     if (storeHeaderPics != null && !storeHeaderPics.isEmpty()) {
-                        Glide.ab(this).ef(storeHeaderPics.get(0)).mQ().bm(R.drawable.bg_placeholder).bo(R.drawable.bg_placeholder).mw().a(findViewById<ImageView>(R.id.iv_bd_pic))
+                        Glide.with(this).load(storeHeaderPics.get(0)).centerCrop().placeholder(R.drawable.bg_placeholder).error(R.drawable.bg_placeholder).dontAnimate().into(findViewById<ImageView>(R.id.iv_bd_pic))
                     }
                 }
             }
@@ -164,7 +164,7 @@ class MarketGuideActivity : BaseCustomMapActivity(), View.OnClickListener {
             }
 
             override fun onCameraChangeFinish(cameraPosition: CameraPosition) {
-                LogService.getInstance().d(TAG, "cameraPosition: " + cameraPosition.zoom)
+                LogService.getInstance().debug(TAG, "cameraPosition: " + cameraPosition.zoom)
                 zoomLevel = cameraPosition.zoom
                 updateOverlayVisibility()
             }
@@ -179,11 +179,12 @@ class MarketGuideActivity : BaseCustomMapActivity(), View.OnClickListener {
      * tiers 3, 4 and 5 show and tiers 1 and 2 stay hidden. At exactly 18.0, tier 1 stays hidden.
      */
     private fun updateOverlayVisibility() {
-        marketManager.showTier1Layer(zoomLevel > tier1Zoom)
-        marketManager.showTier2Layer(zoomLevel > tier2Zoom)
+        // Tiers, finest first: shop texts, POI labels, shop fences, roads, market fence.
+        marketManager.setTextsVisible(zoomLevel > tier1Zoom)
+        marketManager.setLabelsVisible(zoomLevel > tier2Zoom)
         marketManager.setPolylgonVisible(zoomLevel > tier3Zoom)
-        marketManager.showTier4Layer(zoomLevel > tier4Zoom)
-        marketManager.showTier5Layer(zoomLevel > tier5Zoom)
+        marketManager.setPolylinesVisible(zoomLevel > tier4Zoom)
+        marketManager.setAltPolylinesVisible(zoomLevel > tier5Zoom)
     }
 
     override fun onClick(v: View) {
@@ -192,8 +193,8 @@ class MarketGuideActivity : BaseCustomMapActivity(), View.OnClickListener {
         } else if (v.id == R.id.btn_location) {
             aMap.moveCamera(CameraUpdateFactory.changeLatLng(myLatLng))
         } else if (v.id == R.id.iv_phone) {
-            if (ContactManager.getInstance().getContact() != null) {
-                val data = ContactManager.getInstance().getContact()!!
+            if (ContactManager.getInstance().getBindingData() != null) {
+                val data = ContactManager.getInstance().getBindingData()!!
                 // An empty point list gets the same toast as a missing contact, so the popup never
                 // opens without entries.
                 if (data.getPointIndexList().size != 0) {
@@ -239,7 +240,7 @@ class MarketGuideActivity : BaseCustomMapActivity(), View.OnClickListener {
         popupWindow?.isOutsideTouchable = true
         popupWindow?.setBackgroundDrawable(ColorDrawable(0))
 
-        val bindingData = ContactManager.getInstance().getContact()
+        val bindingData = ContactManager.getInstance().getBindingData()
         if (bindingData != null) {
             val data = ArrayList<String>()
 
@@ -254,7 +255,7 @@ class MarketGuideActivity : BaseCustomMapActivity(), View.OnClickListener {
                     // only while the contact's point list keeps the order used to build the
                     // adapter.
                     val data = Gson().fromJson<PointIndexData>(bindingData.getPointIndexList()[position], PointIndexData::class.java)
-                    ContactManager.getInstance().getCallback().onPointSelected(data)
+                    ContactManager.getInstance().getCallback().call(data)
                     popupWindow!!.dismiss()
                 }
             }

@@ -39,7 +39,7 @@ public class PushOrderActivity extends CustomHummerActivity {
         if (Apollo.o("quark_screenshots_toggle", false).a()) {
             // Posted to the root view so the screenshot runs after the current layout pass rather
             // than on a blank view.
-            rootView.post(new Runnable() {
+            V.post(new Runnable() {
                 @Override
                 public void run() {
                     OrderBlameTracker.getInstance().takeScreenshot(orderId);
@@ -83,7 +83,7 @@ public class PushOrderActivity extends CustomHummerActivity {
 
         TraceHelper.trackDriverOrderContainer(orderId, "onCreate");
         OrderBlameTracker.getInstance().reportTryCreatePage(orderId, "onCreate");
-        LogService.getInstance().infoTyped(LogType.Order, "orderId=" + orderId + "||open " + (pageModel != null ? pageModel.id : ""));
+        LogService.getInstance().infoTyped(LogType.Order, "orderId=" + orderId + "||open " + (U != null ? U.id : ""));
     }
 
     @Override
@@ -107,8 +107,8 @@ public class PushOrderActivity extends CustomHummerActivity {
         try {
             // A missing intent or a bad PAGE_MODEL is caught and logged, and loadPage() still runs
             // with the current model.
-            pageModel = (NavPage) intent.getSerializableExtra("PAGE_MODEL");
-            hummerContainer.updatePage(pageModel);
+            U = (NavPage) intent.getSerializableExtra("PAGE_MODEL");
+            W.N(U);
         } catch (Exception e) {
             LogService.getInstance().errorWithThrowable(e);
         }

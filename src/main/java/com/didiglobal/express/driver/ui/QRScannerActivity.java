@@ -107,7 +107,7 @@ public class QRScannerActivity extends BaseActivity {
             }
 
             @Override
-            public void onRightLayoutClick() {
+            public void onRightClick() {
 
             }
 
@@ -278,7 +278,7 @@ public class QRScannerActivity extends BaseActivity {
         // The activity is handed over only through a WeakReference. On failure the string argument
         // is unused, and the user just gets a retry toast.
         qrCodeImageReader.decodeImage(
-                new WeakReference<Context>(QRScannerActivity.this),
+                new WeakReference<Activity>(QRScannerActivity.this),
                         imageUri,
                 this::onScanResult,
                 s -> ToastUtils.show(getThisContext(), getString(R.string.toast_recognition_failed_please_try_again)));

@@ -287,10 +287,10 @@ public class ShootCustomCameraActivity extends CustomCameraActivity {
             // straight away.
             ThreadUtils.bgThreadExecutor.execute(() ->
                     SafeUtils.runSafely(() -> {
-                        imagePath = FileUtil.createImagePath();
+                        imagePath = FileUtil.createPhotoPath();
                         //待保存到本地的布局
-                        Bitmap bitmap = CameraUtils.createBitmapFromView(finalViewLayout);
-                        CameraUtils.saveBitmap(imagePath, bitmap);
+                        Bitmap bitmap = CameraUtils.captureViewBitmap(finalViewLayout);
+                        CameraUtils.saveBitmapAsJpeg(imagePath, bitmap);
                         // Positions are map keys, so a position listed twice keeps only the later
                         // file.
                         String position = photoPositions.get(photoIndex - 1);

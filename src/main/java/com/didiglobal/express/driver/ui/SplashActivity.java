@@ -169,7 +169,7 @@ public class SplashActivity extends BaseActivity {
 					LogService.getInstance().info(LOG_TAG3, "gotoMainPage");
 					DriverManager.getInstance().gotoMainPageWithSource("SplashActivity.doJump.PAGE_MAIN");
 				} else {
-					MainActivity.launch(this);
+					MainActivity.startClearTask(this);
 				}
 
 				finish();
@@ -184,9 +184,9 @@ public class SplashActivity extends BaseActivity {
 	public final void showSplashImage(ImageView resImage) {
 		final SplashSkinData data;
 		if (ApolloUtils.isChangeSkinSplashFromDrn()) {
-			data = ChangeSkinManager.getPresetSplashSkin();
+			data = ChangeSkinManager.getCachedSplashSkin();
 		} else {
-			data = ChangeSkinManager.getInstance().getSplashSkin();
+			data = ChangeSkinManager.getCachedSplashSkin();
 		}
 
 		if (data == null || TextUtils.isEmpty(data.getImgUrl())) {
@@ -423,7 +423,7 @@ public class SplashActivity extends BaseActivity {
 			StringBuilder urlBuilder = new StringBuilder();
 			urlBuilder.append(Env.getRecruitWebUrl()).append("hideNaviBar=true")
 					.append("&from=").append("login");
-			WebViewActivity.launchWithPage(this, urlBuilder.toString(), navPage);
+			WebViewActivity.startWithNavPage(this, urlBuilder.toString(), navPage);
 		} else {
 			RouteUtils.INSTANCE.openPage(this, navPage);
 		}

@@ -87,32 +87,32 @@ public class UserCenterFragment extends CustomHummerFragment {
 				UIUtils.dpToPxByDensity(getContext(), 108.0), screenWidth - UIUtils.dpToPxByDensity(getContext(), 10.0)
 				, topStatusHeight + UIUtils.dpToPxByDensity(getContext(), 166.0));
 		//高亮布局
-		NewbieGuide.d(this)
-				.f("guide2")
-				.b(true)
-				.a(GuidePage.D()
-						.d(rectF, HighLight.Shape.ROUND_RECTANGLE, UIUtils.dpToPxByDensity(getContext(), 8.0), null)
-						.I(R.layout.layout_guide_page_two))
-				.g(new OnGuideChangedListener() {
+		NewbieGuide.with(this)
+				.setLabel("guide2")
+				.alwaysShow(true)
+				.addGuidePage(GuidePage.newInstance()
+						.addHighLight(rectF, HighLight.Shape.ROUND_RECTANGLE, UIUtils.dpToPxByDensity(getContext(), 8.0), null)
+						.setLayoutRes(R.layout.layout_guide_page_two))
+				.setOnGuideChangedListener(new OnGuideChangedListener() {
 					@Override
-					public void a(Controller controller) {
+					public void onShowed(Controller controller) {
 					}
 
 					@Override
-					public void b(Controller controller) {
+					public void onRemoved(Controller controller) {
 						// However often this callback fires, the level page opens only the first
 						// time.
 						if (!driverLevelOpened) {
-							TraceHelper.traceDriverLevelGuide();
+							TraceHelper.trackHierarchyPcNext();
 							// The path starts with a slash, so the H5 base URL must not end with
 							// one.
 							String driverLevelUrl = Env.getH5BaseUrl() +
 									"/596-fe/freight-driver-h5/driverLevel.html";
-							WebViewActivity.launch(getContext(), driverLevelUrl);
+							WebViewActivity.startWebPage(getContext(), driverLevelUrl);
 							driverLevelOpened = true;
 						}
 
 					}
-				}).j();
+				}).show();
 	}
 }

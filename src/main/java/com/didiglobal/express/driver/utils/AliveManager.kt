@@ -79,7 +79,7 @@ object AliveManager {
             enterBackgroundStatus = -1
             // The status key is kept; only the entry time key gates reporting.
             SpService.getInstance().global().remove("key_enter_background_time")
-                .remove("key_last_alive_time")
+            SpService.getInstance().global().remove("key_last_alive_time")
         }
     }
 

@@ -348,7 +348,7 @@ public class BaiduCustomViewManager implements KeywordObserver {
         // 1 means a button click and 2 means the voice keyword result (onResult).
         params.put("click_type", clickType);
         params.put("content", oralInfo);
-        TraceHelper.traceBackToHallClick(params, orderInfoJson);
+        TraceHelper.trackMapBackLobby(params, orderInfoJson);
     }
 
     public final void openContactList(Context context, View anchorView) {

@@ -12,7 +12,7 @@ import com.didi.nb_camera.NBCamera
 import com.didi.nb_camera.NormalCameraBuilder
 import com.didi.nb_camera.base.callback.Result
 import com.didi.nb_camera.base.model.CameraConfig
-import com.didi.sdk.push.thread.MainHandler
+import com.didiglobal.express.privacy.thread.MainHandler
 import com.didiglobal.express.driver.R
 import com.didiglobal.express.driver.app.PrivacyService
 import com.didiglobal.express.driver.framework.DriverApplication
@@ -343,8 +343,8 @@ class CameraServer {
         if (intent == null) {
             return
         }
-        ActivityLauncher.a(activity).e(intent, object : ActivityLauncher.Callback {
-            override fun a(resultCode: Int, data: Intent?) {
+        ActivityLauncher.from(activity).launch(intent, object : ActivityLauncher.Callback {
+            override fun onResult(resultCode: Int, data: Intent?) {
                 LogService.getInstance().infoWithTag(TAG, "System camera result code: $resultCode")
                 handleSystemCameraFile(targetFile, callback)
             }

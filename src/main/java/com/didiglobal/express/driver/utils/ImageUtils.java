@@ -27,7 +27,7 @@ import com.didi.nb_camera.WaterMarkCameraBuilder;
 import com.didi.nb_camera.base.callback.OnResultListener;
 import com.didi.nb_camera.base.callback.Result;
 import com.didi.nb_camera.base.model.CameraConfig;
-import com.didi.sdk.push.thread.MainHandler;
+import com.didiglobal.express.privacy.thread.MainHandler;
 import com.didiglobal.express.driver.R;
 import com.didiglobal.express.driver.app.PrivacyService;
 import com.didiglobal.express.driver.framework.DriverApplication;

@@ -32,7 +32,7 @@ public final class PageUtils {
         }
 
         if (activity instanceof CustomHummerActivity){
-            return ((CustomHummerActivity)activity).getThisContext().id;
+            return ((CustomHummerActivity)activity).D0().id;
         }else if (activity instanceof EDMainActivity){
             String currentModuleName = ((EDMainActivity) activity).getCurrentModuleName();
             // A null module name returns "" rather than falling back to the class name.

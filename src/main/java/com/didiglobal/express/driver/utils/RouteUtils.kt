@@ -43,7 +43,7 @@ object RouteUtils {
             naviPage.url = drnPageUrl
             val moduleName = naviPage.id?:""
             val bundleName = "drn-hy-freight-driver"
-            val drnUrl = DrnUrlBuilder.buildUrl(bundleId = bundleName, moduleName = moduleName)
+            val drnUrl = DrnUrlBuilder.buildUrl(bundleName = bundleName, moduleName = moduleName)
             LogService.getInstance().infoWithTag(
                 "EDV2Route_URL",
                 "getIntent naviPageId=${naviPage.id} bundleName=$bundleName moduleName=$moduleName drnUrl=$drnUrl"
@@ -51,22 +51,22 @@ object RouteUtils {
             // The params are copied into a new map, so later changes to naviPage.params do not
             // reach the bundle.
             val bundleInJs = naviPage.params?.let { HashMap(it) }
-            val drnFragmentParams = EDDRNFragmentV2.createBundle(
-                drnUrl = drnUrl,
-                bundleName = bundleName,
-                moduleName = moduleName,
-                bundleInJs = bundleInJs,
+            val drnFragmentParams = EDDRNFragmentV2.buildArguments(
+                drnUrl,
+                bundleName,
+                moduleName,
+                bundleInJs,
             )
             val intent = EDMainActivity.buildIntent(
                 context,
-                drnUrl = drnPageUrl ?: "",
-                drnFragmentParams = drnFragmentParams
+                drnPageUrl ?: "",
+                drnFragmentParams
             )
             // Null flags adds none.
             flags?.forEach { intent.addFlags(it) }
             intent
         } else {
-            CustomHummerActivity.createIntent(context, naviPage, flags = flags)
+            CustomHummerActivity.createIntent(context, naviPage, flags)
         }
     }
 
@@ -148,7 +148,7 @@ object RouteUtils {
                     context?.run {
                         startActivity(
                             CustomHummerActivity.createIntent(
-                                this, page, flags = flags
+                                this, page, flags
                             )
                         )
                     }

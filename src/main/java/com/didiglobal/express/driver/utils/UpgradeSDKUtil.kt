@@ -106,13 +106,13 @@ object UpgradeSDKUtil {
 
         // 设置通知栏显示参数
         config.d0(object : UpgradeConfig.IGetNotifyParams {
-            override fun a(): String = "正在升级更新包"
+            override fun getTicker(): String = "正在升级更新包"
 
-            override fun b(): String = "新版本升级中"
+            override fun getTitle(): String = "新版本升级中"
 
-            override fun c(): Int = R.mipmap.ic_launcher
+            override fun getSmallIcon(): Int = R.mipmap.ic_launcher
 
-            override fun d(): String = "下载中"
+            override fun getContent(): String = "下载中"
         })
     }
 

@@ -68,7 +68,7 @@ public class NewVersionActivity extends Activity {
          }
 
         if (!TextUtils.isEmpty(versionInfo.msg)) {
-            content.setText(StringUtil.fromHtml(versionInfo.msg));
+            content.setText(StringUtil.toHtmlSpanned(versionInfo.msg));
         }
 
         TextView confirmButton = (TextView) findViewById(R.id.btn_confirm);

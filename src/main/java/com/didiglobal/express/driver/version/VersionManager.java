@@ -7,7 +7,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.didi.sdk.util.ToastUtil;
+import com.didi.sdk.util.ToastHelper;
 import com.didichuxing.apollo.sdk.Apollo;
 import com.didichuxing.apollo.sdk.IToggle;
 import com.didichuxing.kop.ErrorBean;
@@ -107,7 +107,7 @@ public class VersionManager {
                         // 8.0以上版本需要特别处理未知来源安装权限
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             if (!context.getPackageManager().canRequestPackageInstalls()) {
-                                ToastUtil.show(context, R.string.permission_description_install_apk);
+                                ToastHelper.showShortInfo(context, R.string.permission_description_install_apk);
                             }
                         }
 
@@ -152,7 +152,7 @@ public class VersionManager {
                                 context.getString(R.string.notification_download_failed),
                                 context.getString(R.string.notification_download_failed));
 
-                        ToastUtil.show(context, context.getString(R.string.notification_download_failed));
+                        ToastHelper.showShortInfo(context, context.getString(R.string.notification_download_failed));
                     }
 
                     @Override
@@ -202,7 +202,7 @@ public class VersionManager {
 
         CheckVersionRequest request = new CheckVersionRequest();
         request.did = PrivacyService.getInstance().getLongUid();
-        request.osType = 1;
+        request.os596Type = 1;
         if (DriverManager.getInstance().getBasicInfo() != null) {
             request.cityId = DriverManager.getInstance().getBasicInfo().cityId;
         }
@@ -247,7 +247,7 @@ public class VersionManager {
             intent.putExtra(NewVersionActivity.EXTRA_CHECK_VERSION_RESP, versionInfo);
             context.startActivity(intent);
         } else if (showNoUpdateToast) {
-            ToastUtil.show(context, R.string.new_version);
+            ToastHelper.showShortInfo(context, R.string.new_version);
         }
     }
 

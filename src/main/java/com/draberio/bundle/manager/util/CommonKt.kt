@@ -1,3 +1,5 @@
+@file:JvmName("CommonKt")
+
 package com.draberio.bundle.manager.util
 
 import android.widget.Toast

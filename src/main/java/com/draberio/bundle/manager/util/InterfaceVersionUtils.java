@@ -87,14 +87,14 @@ public final class InterfaceVersionUtils {
         List<Integer> currentParts = new ArrayList<>();
         // Segments that are not integers are dropped rather than rejected. "3.0.0-beta" parses as
         // [3, 0], which then fails against [3, 0, 0]. "abc" parses as [], which also fails.
-        for (String s : StringsKt.split$default(current, new String[]{"."}, false, 0, 6, null)) {
+        for (String s : current.split("\\.", -1)) {
             Integer n = StringsKt.toIntOrNull(s);
             if (n != null) {
                 currentParts.add(n);
             }
         }
         List<Integer> requiredParts = new ArrayList<>();
-        for (String s : StringsKt.split$default(required, new String[]{"."}, false, 0, 6, null)) {
+        for (String s : required.split("\\.", -1)) {
             Integer n = StringsKt.toIntOrNull(s);
             if (n != null) {
                 requiredParts.add(n);

@@ -551,7 +551,7 @@ public class DcepPayInfoFragment extends DcepBaseFragment implements View.OnClic
                     }
                     swList.add(sw);
                 }
-                map.put("wallets", GsonUtils.j(swList, true));
+                map.put("wallets", GsonUtils.toJson(swList, true));
                 presenter.trackEventWithParams(navigationListener, "fin_pay_dcep_detail_sw", getOrderNo(), map);
             }
 
@@ -733,7 +733,7 @@ public class DcepPayInfoFragment extends DcepBaseFragment implements View.OnClic
                 }
                 swList.add(sw);
             }
-            swMap.put("wallets", GsonUtils.j(swList, true));
+            swMap.put("wallets", GsonUtils.toJson(swList, true));
             presenter.trackEventWithParams(navigationListener, "finpay_dcepcashier_detail_expand_ck", getOrderNo(), swMap);
             // The height is measured again because the full list makes the container taller.
             payInfoContainer.post(new Runnable() {

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.didiglobal.express.driver.env.Env;
+import com.didiglobal.express.driver.env.utils.PrefGlobal;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -12,6 +15,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -27,8 +31,12 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
-/** File downloads of the app (skin images, order sounds, the new APK) against a local server. */
+/**
+ * File downloads of the app (skin images, order sounds, the new APK) and form uploads of photos,
+ * against a local server.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class UpDownLoadTest {
@@ -126,5 +134,52 @@ public class UpDownLoadTest {
         }
         assertEquals(Arrays.asList("progress 100", "ok " + target.getAbsolutePath(), "fail " + FileDownLoader.ERROR_HTTP), events);
         assertEquals("apk-bytes", new String(Files.readAllBytes(target.toPath()), StandardCharsets.UTF_8));
+    }
+
+    private static void awaitEvents(List<String> events, int count) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 5000;
+        while (events.size() < count && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void uploadFilesPostsToTheEnvNodeHostAndReportsTheStoredUrl() throws Exception {
+        // The upload address is read from Env when the task class loads: a custom host points it here.
+        PrefGlobal.init(RuntimeEnvironment.getApplication(), "expressdriver");
+        PrefGlobal.putString(Env.KEY_ENV, String.valueOf(Env.ENV_CUSTOM));
+        PrefGlobal.putString(Env.KEY_CUSTOM_HOST, server.url("/").toString());
+        server.enqueue(new MockResponse().setBody(
+                "{\"code\":200,\"success\":true,\"data\":{\"url\":\"https://oss/a.png\",\"tempUrl\":\"\",\"key\":\"a.png\"}}"));
+        server.enqueue(new MockResponse().setBody("{\"code\":500,\"success\":false}"));
+        File photo = tmp.newFile("photo.png");
+        Files.write(photo.toPath(), "png-bytes".getBytes(StandardCharsets.UTF_8));
+        List<String> events = new CopyOnWriteArrayList<>();
+        UpDownLoadV2Callback callback = new UpDownLoadV2Callback() {
+            @Override
+            public void onSuccess(String url, String key, String path) {
+                events.add("ok " + url + " " + key + " " + path);
+            }
+
+            @Override
+            public void onFailure(String url, String path) {
+                events.add("fail " + path);
+            }
+
+            @Override
+            public void onProgress(String url, String path, int progress) {
+            }
+        };
+        UpDownLoadImpl impl = new UpDownLoadImpl();
+        impl.uploadFiles(Collections.singletonList(photo.getPath()), "", callback);
+        RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
+        assertEquals("/freight/common-service/upload/putObject", request.getPath());
+        String body = request.getBody().readUtf8();
+        assertTrue(body.contains("filename=\"photo.png\"") && body.contains("png-bytes") && body.contains("freight-driver"));
+        awaitEvents(events, 1);
+        // A 2xx answer whose code is not 200 is a failure.
+        impl.uploadFiles(Collections.singletonList(photo.getPath()), "", callback);
+        awaitEvents(events, 2);
+        assertEquals(Arrays.asList("ok https://oss/a.png a.png " + photo.getPath(), "fail " + photo.getPath()), events);
     }
 }

@@ -31,17 +31,17 @@ public class SeparateJsonDecoder extends ByteToMessageDecoder {
     @Override
     protected void decode(ChannelHandlerContext ctx, ByteBuf in, List<Object> out) throws Exception {
         int index = idx;
-        for (int len = in.azV(); index < len; index ++) {
+        for (int len = in.writerIndex(); index < len; index ++) {
             byte at = in.getByte(index);
             if (state == STATE_BODY) {
                 scanChar(at, in, index);
                 if (depth == 0) {
-                    int i = in.azU();
-                    int length = index + 1 - in.azU();
+                    int i = in.readerIndex();
+                    int length = index + 1 - in.readerIndex();
                     ByteBuf frame = extractFrame(ctx, in, i, length);
                     if (frame != null) {
-                        byte[] barray1 = new byte[frame.azX()];
-                        frame.aX(barray1);
+                        byte[] barray1 = new byte[frame.readableBytes()];
+                        frame.readBytes(barray1);
                         String origMessage = new String(barray1, "UTF-8");
                         PLog.i(TAG, "Original Message: " + origMessage);
                         if (origMessage.contains(DELIMITER)) {
@@ -51,26 +51,26 @@ public class SeparateJsonDecoder extends ByteToMessageDecoder {
                             for (String subMessage : arrayOfString) {
                                 Object jsonObject = parseJson(subMessage);
                                 if (jsonObject != null) {
-                                    ctx.cr(jsonObject);
+                                    ctx.fireChannelRead(jsonObject);
                                 }
                             }
                         } else {
                             Object jsonObject = parseJson(origMessage);
                             if (jsonObject != null) {
-                                ctx.cr(jsonObject);
+                                ctx.fireChannelRead(jsonObject);
                             }
                         }
                     }
-                    in.mu(index + 1);
+                    in.readerIndex(index + 1);
                     reset();
                 }
             } else if (at == '{') {
                 startBody(at);
             } else {
-                in.mL(1);
+                in.skipBytes(1);
             }
         }
-        if (in.azX() == 0) {
+        if (in.readableBytes() == 0) {
             idx = 0;
         } else {
             idx = index;
@@ -78,7 +78,7 @@ public class SeparateJsonDecoder extends ByteToMessageDecoder {
     }
 
     protected ByteBuf extractFrame(ChannelHandlerContext ctx, ByteBuf buffer, int index, int length) {
-        return buffer.bH(index, length).aAy();
+        return buffer.slice(index, length).retain();
     }
 
     // Tracks the brace depth, ignoring braces inside string literals.

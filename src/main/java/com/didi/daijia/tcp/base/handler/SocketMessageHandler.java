@@ -3,12 +3,12 @@ package com.didi.daijia.tcp.base.handler;
 import com.didi.daijia.tcp.message.MessageReceiver;
 import com.didi.ph.foundation.log.PLog;
 
-import io.netty.channel.ChannelHandlerAdapter;
+import io.netty.channel.ChannelInboundHandlerAdapter;
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.handler.timeout.IdleState;
 import io.netty.handler.timeout.IdleStateEvent;
 
-public class SocketMessageHandler extends ChannelHandlerAdapter {
+public class SocketMessageHandler extends ChannelInboundHandlerAdapter {
 
     private static final String TAG = "MessageHandler";
 
@@ -20,7 +20,7 @@ public class SocketMessageHandler extends ChannelHandlerAdapter {
             // Both read-idle and write-idle end up here. Any other idle state is only logged.
             if (e.state() == IdleState.READER_IDLE || e.state() == IdleState.WRITER_IDLE) {
                 PLog.e(TAG, "IdleStateEvent tcp error and fail");
-                ctx.aBC();
+                ctx.close();
             }
         }
     }
@@ -35,7 +35,7 @@ public class SocketMessageHandler extends ChannelHandlerAdapter {
 
     @Override
     public void exceptionCaught(ChannelHandlerContext ctx, Throwable cause) {
-        ctx.aBC();
+        ctx.close();
         MessageReceiver.getInstance().onException(cause);
     }
 }

@@ -14,7 +14,7 @@ import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReadableMap
 
 /** 下载指定bundle */
-@ServiceProvider([ITurboModuleCommand::class])
+@ServiceProvider(ITurboModuleCommand::class)
 class BMDownloadBundleCommand : AbsTurboModuleCommand() {
 
     override fun getCommandName(): String {

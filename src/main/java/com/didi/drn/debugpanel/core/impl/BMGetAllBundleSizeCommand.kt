@@ -14,7 +14,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 /** 获取所有bundle总大小 */
-@ServiceProvider([ITurboModuleCommand::class])
+@ServiceProvider(ITurboModuleCommand::class)
 class BMGetAllBundleSizeCommand : AbsTurboModuleCommand() {
 
     override fun getCommandName(): String {

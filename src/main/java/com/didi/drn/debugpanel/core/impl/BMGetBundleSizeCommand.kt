@@ -15,7 +15,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 /** 获取指定bundle大小 */
-@ServiceProvider([ITurboModuleCommand::class])
+@ServiceProvider(ITurboModuleCommand::class)
 class BMGetBundleSizeCommand : AbsTurboModuleCommand() {
 
     override fun getCommandName(): String {

@@ -416,7 +416,7 @@ internal object DownloadDispatch {
      */
     private fun launchImmediateConsumer() = startConsumer(
         queueName = "紧急",
-        queue = TaskChannelManager.immediateQueue,
+        queue = TaskChannelManager.getImmediateQueue(),
         activeCounter = immediateActiveCounter,
         jobs = immediateJobs
     )
@@ -426,7 +426,7 @@ internal object DownloadDispatch {
      */
     private fun launchNormalConsumer() = startConsumer(
         queueName = "普通",
-        queue = TaskChannelManager.mainQueue,
+        queue = TaskChannelManager.getMainQueue(),
         activeCounter = normalActiveCounter,
         jobs = normalJobs
     )
@@ -534,9 +534,9 @@ internal object DownloadDispatch {
                 if (task.isImmediateQueue) {
                     // A suspending send made while dispatchMutex is held, so submissions,
                     // including priority upgrades, are serialized.
-                    TaskChannelManager.immediateQueue.send(task)
+                    TaskChannelManager.getImmediateQueue().send(task)
                 } else {
-                    TaskChannelManager.mainQueue.send(task)
+                    TaskChannelManager.getMainQueue().send(task)
                 }
 
                 // 注册到注册表
@@ -590,9 +590,9 @@ internal object DownloadDispatch {
         // newPriority. For example, a task in the normal queue upgraded to 800 moves to the
         // immediate queue.
         val queue = if (task.isImmediateQueue) {
-            TaskChannelManager.immediateQueue
+            TaskChannelManager.getImmediateQueue()
         } else {
-            TaskChannelManager.mainQueue
+            TaskChannelManager.getMainQueue()
         }
 
         // 从队列中精准移除目标任务
@@ -607,9 +607,9 @@ internal object DownloadDispatch {
 
             // 按新优先级重新提交任务
             if (newPriority <= 1000) {
-                TaskChannelManager.immediateQueue.sendWithPriority(task, newPriority)
+                TaskChannelManager.getImmediateQueue().sendWithPriority(task, newPriority)
             } else {
-                TaskChannelManager.mainQueue.sendWithPriority(task, newPriority)
+                TaskChannelManager.getMainQueue().sendWithPriority(task, newPriority)
             }
 
             dispatchToQueue(task)

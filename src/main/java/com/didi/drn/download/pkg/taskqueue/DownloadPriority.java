@@ -52,6 +52,6 @@ public enum DownloadPriority {
 
     static {
         DownloadPriority[] downloadPriorityArrays = new DownloadPriority[]{OpenPage, Urgent, Download, High, Debug, Medium, Low};
-        $ENTRIES = EnumEntriesKt.c(downloadPriorityArrays);
+        $ENTRIES = EnumEntriesKt.enumEntries(downloadPriorityArrays);
     }
 }

@@ -23,6 +23,6 @@ public enum DownloadTaskState {
     static {
         // The array follows declaration order, so getEntries returns the states in this order.
         DownloadTaskState[] downloadTaskStateArrays = new DownloadTaskState[]{PENDING, RUNNING, SUCCESS, FAILED, ABORTED};
-        $ENTRIES = EnumEntriesKt.c(downloadTaskStateArrays);
+        $ENTRIES = EnumEntriesKt.enumEntries(downloadTaskStateArrays);
     }
 }

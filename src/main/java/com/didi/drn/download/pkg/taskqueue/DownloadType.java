@@ -21,6 +21,6 @@ public enum DownloadType {
     static {
         // Same order as declared, so getEntries lists NORMAL, SUB_PACKAGE, ASSET in turn.
         DownloadType[] downloadTypeArrays = new DownloadType[]{NORMAL, SUB_PACKAGE, ASSET};
-        $ENTRIES = EnumEntriesKt.c(downloadTypeArrays);
+        $ENTRIES = EnumEntriesKt.enumEntries(downloadTypeArrays);
     }
 }

@@ -11,13 +11,13 @@ object TaskChannelManager {
     private const val TAG = "TaskChannelManager"
 
     /** 高优先级队列 */
-    val immediateQueue = PriorityTaskQueue<DownloadTask>(
+    private val immediateQueue = PriorityTaskQueue<DownloadTask>(
         prioritySelector = { task -> task.priority },
         capacity = 64
     )
 
     /** 普通优先级队列 */
-    val mainQueue = PriorityTaskQueue<DownloadTask>(
+    private val mainQueue = PriorityTaskQueue<DownloadTask>(
         prioritySelector = { task -> task.priority },
         capacity = 64
     )

@@ -4,8 +4,6 @@ import com.didi.drn.download.pkg.BundleDownloadManager;
 import com.didichuxing.security.safecollector.WsgSecInfo;
 import com.didiglobal.teemo.WeakNet;
 
-import kotlin.Result;
-import kotlin.ResultKt;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -23,37 +21,25 @@ public final class TraceNetworkSnapshot {
     
     @NotNull
     public final String getNetworkType() {
-        Object localObject;
         // Any Throwable from the weak-network lookup is caught here, so this method never throws.
         try {
-            String s1 = WeakNet.INSTANCE.result().getType().name();
-            localObject = Result.constructor_impl(s1);
+            return WeakNet.INSTANCE.result().getType().name();
+        } catch (Throwable throwable) {
+            return "unknown";
         }
-        catch (Throwable throwable) {
-            localObject = Result.constructor_impl(ResultKt.a(throwable));
-        }
-        // The cast runs only on success, when localObject holds the type name.
-        return (String) (Result.isFailure_impl(localObject) ? "unknown" : localObject);
     }
     
     
     @NotNull
     public final String getSecInfo() {
-        Object localObject;
         try {
             String value = WsgSecInfo.h0(BundleDownloadManager.INSTANCE.getContext());
-            // A null from the lookup maps to "unknown". A thrown exception maps to "unknown"
-            // below, so callers never receive null.
-            localObject = Result.constructor_impl(!(value == null) ? value : "unknown");
-        }
-        catch (Throwable throwable) {
-            localObject = Result.constructor_impl(ResultKt.a(throwable));
-        }
-        if (Result.isFailure_impl(localObject))
-        {
+            // A null from the lookup maps to "unknown", and so does a thrown exception, so callers
+            // never receive null.
+            return value != null ? value : "unknown";
+        } catch (Throwable throwable) {
             return "unknown";
         }
-        return (String) localObject;
     }
   
 }

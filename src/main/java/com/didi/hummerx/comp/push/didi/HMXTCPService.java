@@ -31,12 +31,12 @@ public class HMXTCPService {
         // The command number given to the listener is dropped; JS receives only the body.
         PushListener listener = (cmd1, body) -> callback.call(body);
         callbackMap.put(callback, listener);
-        PushService.f().d(cmd,listener);
+        PushService.getInstance().register(cmd,listener);
     }
 
     @JsMethod("removeTcpListener")
     public static void removeTcpListener(int cmd, JSCallback callback){
-        PushService.f().c(cmd,callbackMap.get(callback));
+        PushService.getInstance().unregister(cmd,callbackMap.get(callback));
     }
 
     @JsMethod("sendTcpMessage")
@@ -50,7 +50,7 @@ public class HMXTCPService {
             JSONObject bodyObj = new JSONObject(bodyStr);
             int cmd = bodyObj.getInt("cmd");
             String body = bodyObj.getString("body");
-            PushService.f().a(cmd, body);
+            PushService.getInstance().send(cmd, body);
         } catch (Exception e) {
             e.getMessage();
         }

@@ -105,7 +105,7 @@ public class DetectPresenterImpl extends BaseDetectPresenter implements DetectCo
     }
 
     @Override
-    public void bindView(IDetectView detectView) {
+    public void attachView(IDetectView detectView) {
         this.detectView = detectView;
 
         getBuryPoint().trackEnterPage(pageParams.from);
@@ -715,7 +715,7 @@ public class DetectPresenterImpl extends BaseDetectPresenter implements DetectCo
     @Override
     public void startUpload() {
         reportPageHidden();
-        uploader.upload(pageParams.cardIndex);
+        uploader.startUpload(pageParams.cardIndex);
     }
 
     @Override
@@ -803,7 +803,7 @@ public class DetectPresenterImpl extends BaseDetectPresenter implements DetectCo
     public int[] startPoint = new int[2], endPoint = new int[2];
 
     @Override
-    public float getFaceOverlap(int captureWidth, int captureHeight, float left, float top, float right, float bottom) {
+    public float computeFaceRatio(int captureWidth, int captureHeight, float left, float top, float right, float bottom) {
         detectView.getPreviewLocation(startPoint);
         detectView.getFrameLocation(endPoint);
 
@@ -888,7 +888,7 @@ public class DetectPresenterImpl extends BaseDetectPresenter implements DetectCo
         return oneSdkDialog.setBusinessParam(createBusinessParam())
                 .setThemeColor(getThemeColor())
                 .setReselectMode(mCameraConfig == null)
-                .setShowCallback(new Runnable() {
+                .setDialogShowCallback(new Runnable() {
                     @Override
                     public void run() {
                         if (isDebugModeOn()) {
@@ -902,7 +902,7 @@ public class DetectPresenterImpl extends BaseDetectPresenter implements DetectCo
                         stopDetection();
                     }
                 })
-                .setCloseCallback(new Runnable() {
+                .setClickCallback(new Runnable() {
                     @Override
                     public void run() {
                         if (isDebugModeOn()) {
@@ -917,7 +917,7 @@ public class DetectPresenterImpl extends BaseDetectPresenter implements DetectCo
 
     public void showDetectDialog(OneSdkFaceNotifyDialog.CustomClickListener rightBTN,
                                  OneSdkFaceNotifyDialog.CustomClickListener leftBTN) {
-        getDialog().showQuitSimpleDialog(rightBTN, leftBTN);
+        getDialog().showQuitCaptureDialog(rightBTN, leftBTN);
     }
 
     @Override
@@ -1056,7 +1056,7 @@ public class DetectPresenterImpl extends BaseDetectPresenter implements DetectCo
             public boolean hasException = false;
 
             @Override
-            public void onStart() {
+            public void onRecordStart() {
                 hasException = false;
 
                 detectView.setActionEnabled(false);
@@ -1080,7 +1080,7 @@ public class DetectPresenterImpl extends BaseDetectPresenter implements DetectCo
             }
 
             @Override
-            public void onException(Exception e) {
+            public void onRecordException(Exception e) {
                 getBuryPoint().trackRecordEvent("onRecordException", e.getMessage());
 
                 // Exceptions raised after the page starts closing are only tracked.
@@ -1089,7 +1089,7 @@ public class DetectPresenterImpl extends BaseDetectPresenter implements DetectCo
                     return;
                 }
 
-                // Marks the run so an onFinish that follows an exception skips the video callback.
+                // Marks the run so an onRecordSuccess that follows an exception skips the video callback.
                 // The flag is reset at each onStart.
                 hasException = true;
 
@@ -1100,7 +1100,7 @@ public class DetectPresenterImpl extends BaseDetectPresenter implements DetectCo
             }
 
             @Override
-            public void onFinish(@NonNull RecordResult result) {
+            public void onRecordSuccess(@NonNull RecordResult result) {
                 getBuryPoint().trackRecordEvent("onRecordFinished", "ok");
 
                 if (activity.isFinishing() || activity.isDestroyed()) {
@@ -1118,7 +1118,7 @@ public class DetectPresenterImpl extends BaseDetectPresenter implements DetectCo
                 }
 
                 if (callback != null) {
-                    callback.onVideo(result);
+                    callback.onRecordSuccess(result);
                 }
             }
         }, createVideoConfigs());
@@ -1216,7 +1216,7 @@ public class DetectPresenterImpl extends BaseDetectPresenter implements DetectCo
                 getBuryPoint().trackCaptureFail(String.valueOf(throwable));
                 // A capture failure opens a dialog whose show callback counts it and stops
                 // detection; closing it restarts detection.
-                getDialog().showBadVideoDialog(new OneSdkFaceNotifyDialog.CustomClickListener() {
+                getDialog().showVideoFailDialog(new OneSdkFaceNotifyDialog.CustomClickListener() {
                     @Override
                     public void onClick() {
 
@@ -1640,7 +1640,7 @@ public class DetectPresenterImpl extends BaseDetectPresenter implements DetectCo
         businessParam.collectCard = pageParams.card.cardName;
         businessParam.algo = isDetecting() ? 1 : 0;
 
-        businessParam.alivePlan = BuryPointAlivePlanHelper.convert(pageParams.card.alivePlan);
+        businessParam.alivePlan = BuryPointAlivePlanHelper.getAlivePlan(pageParams.card.alivePlan);
         // captureSeq starts at -1 and is reported as 0 until the first session start, which also
         // makes it 0.
         businessParam.captureSeq = Math.max(captureSeq, 0);

@@ -202,7 +202,7 @@ public class GuidePresenterImpl extends BaseGuidePresenter implements DetectCont
             @Override
             public void run() {
                 if (resultBitmap != null) {
-                    handleAlbumImage(imageUri, resultBitmap, degree);
+                    onPhotoCaptured(imageUri, resultBitmap, degree);
                     onPhotoProcessed();
                 } else {
                     onAlbumImageInvalid();
@@ -373,7 +373,7 @@ public class GuidePresenterImpl extends BaseGuidePresenter implements DetectCont
 
     @Override
     public DiSafetyLoading getLoadingView() {
-        return new DiSafetyLoading(activity).setLoadingDrawable(R.drawable.safety_onesdk_loading);
+        return new DiSafetyLoading(activity).setIcon(R.drawable.safety_onesdk_loading);
     }
 
     @Override
@@ -399,7 +399,7 @@ public class GuidePresenterImpl extends BaseGuidePresenter implements DetectCont
     }
 
     public void showNotifyDialog(OneSdkFaceNotifyDialog.CustomClickListener inExitClick, OneSdkFaceNotifyDialog.CustomClickListener inReCapture) {
-        getDialog().showQuitSimpleDialog(inExitClick, inReCapture);
+        getDialog().showQuitCaptureDialog(inExitClick, inReCapture);
     }
 
     @Override
@@ -441,7 +441,7 @@ public class GuidePresenterImpl extends BaseGuidePresenter implements DetectCont
     }
 
     @Override
-    public float getFaceScale(int width, int height, float top, float left, float right, float bottom) {
+    public float computeFaceRatio(int width, int height, float top, float left, float right, float bottom) {
         return 0;
     }
 
@@ -509,7 +509,7 @@ public class GuidePresenterImpl extends BaseGuidePresenter implements DetectCont
                     IMediaPlayer.getInstance().setOnCompletionListener(onCompletionListener);
                 }
             } else {
-                String path = ResourceUtil.getFilePath(params.businessType, voice);
+                String path = ResourceUtil.getVoiceFilePath(params.businessType, voice);
                 if (!TextUtils.isEmpty(path)) {
                     boolean b = false;
                     try {

@@ -185,7 +185,7 @@ public class FaceNfcFacade {
      */
     public final void requestGuide(DiSafetyLoading loading) {
         if (loading == null) {
-            loading = nfcAppealCallback.getLoading().setText(OneSdkManager.getLocalizedString(com.didi.security.diface.R.string.safety_onesdk_toast_in_loading)).setIcon(R.drawable.safety_onesdk_loading);
+            loading = nfcAppealCallback.getLoading().setMessage(OneSdkManager.getLocalizedString(com.didi.security.diface.R.string.safety_onesdk_toast_in_loading)).setIcon(R.drawable.safety_onesdk_loading);
             loading.show();
         }
         OneSdkService rpcService = new RpcServiceFactory(OneSdkManager.getContext()).newRpcService(OneSdkService.class, getGuideUrl());
@@ -224,7 +224,7 @@ public class FaceNfcFacade {
      */
     public final void showJsonErrorDialog(final FaceNfcAppealCallback callback) {
         if (callback != null) {
-            callback.getDialog().showDfRetryDialog(getPageName(), OneSdkError.PARSE_JSON_EXCEPTION.code, OneSdkManager.getLocalizedString(R.string.safety_onesdk_json_exception),
+            callback.getDialog().showAppealStageRetryDialog(getPageName(), OneSdkError.PARSE_JSON_EXCEPTION.code, OneSdkManager.getLocalizedString(R.string.safety_onesdk_json_exception),
                     new OneSdkFaceNotifyDialog.CustomClickListener() {
                         @Override
                         public void onClick() {
@@ -241,7 +241,7 @@ public class FaceNfcFacade {
 
     public final void showNetErrorDialog(final FaceNfcAppealCallback callback) {
         if (callback != null) {
-            callback.getDialog().showDfRetryDialog(getPageName(), OneSdkError.EID_NET_EXCEPTION.code, OneSdkManager.getLocalizedString(com.didi.security.diface.R.string.safety_onesdk_net_exception),
+            callback.getDialog().showAppealStageRetryDialog(getPageName(), OneSdkError.EID_NET_EXCEPTION.code, OneSdkManager.getLocalizedString(com.didi.security.diface.R.string.safety_onesdk_net_exception),
                     new OneSdkFaceNotifyDialog.CustomClickListener() {
                         @Override
                         public void onClick() {
@@ -261,7 +261,7 @@ public class FaceNfcFacade {
      */
     public final void showFailDialog(final FaceNfcAppealCallback callback, int reasonCode, String message) {
         if (callback != null) {
-            callback.getDialog().showDfExitDialog(getPageName(), reasonCode, message,
+            callback.getDialog().showAppealStageErrorDialog(getPageName(), reasonCode, message,
                     new OneSdkFaceNotifyDialog.CustomClickListener() {
                         @Override
                         public void onClick() {

@@ -67,7 +67,7 @@ public class FaceNfcGuideActivity extends DiSafetyBaseActivity implements View.O
         contentView = (TextView) findViewById(R.id.tv_content);
         findViewById(R.id.iv_back).setOnClickListener(this);
         readButton = (Button) findViewById(R.id.tv_read_idcard);
-        readButton.setBackground(ViewColorUtils.createGradientDrawable(FaceNfcFacade.getInstance().getViewColor().gradientStartColor, FaceNfcFacade.getInstance().getViewColor().gradientEndColor));
+        readButton.setBackground(ViewColorUtils.getGradientBackground(FaceNfcFacade.getInstance().getViewColor().gradientStartColor, FaceNfcFacade.getInstance().getViewColor().gradientEndColor));
         readButton.setOnClickListener(this);
         readButton.setVisibility(View.VISIBLE);
         cardImageView = (ImageView) findViewById(R.id.iv_idcard);
@@ -143,7 +143,7 @@ public class FaceNfcGuideActivity extends DiSafetyBaseActivity implements View.O
         View customView = LayoutInflater.from(this).inflate(R.layout.onesdk_face_nfc_open_nfc_layout, null);
         TextView tvTryCapture = (TextView) customView.findViewById(R.id.tv_try_capture);
         tvTryCapture.setTextColor(ViewColorUtils.parseColor(FaceNfcFacade.getInstance().getViewColor().themeColor, getResources().getColor(R.color.df_theme_color)));
-        createDialog().showNfcCloseDialog(customView, null);
+        createDialog().showAppealOpenNfcDialog(customView, null);
     }
 
     public Runnable hideLoadingRunnable = new Runnable() {
@@ -167,7 +167,7 @@ public class FaceNfcGuideActivity extends DiSafetyBaseActivity implements View.O
         createBuryPoint().reportExitShow();
         // The first button only closes the dialog. The second finishes the page and ends the SDK
         // with FACE_APPEAL_DENY.
-        createDialog().showEidQuitAppealDialog(new OneSdkFaceNotifyDialog.CustomClickListener() {
+        createDialog().showAppealQuitDialog(new OneSdkFaceNotifyDialog.CustomClickListener() {
             @Override
             public void onClick() {
             }

@@ -873,9 +873,9 @@ public class BNProNaviFragment extends BNBaseFragment {
     }
 
     private void registerPushListeners() {
-        PushService.getInstance().unregister(1043, messageListener);
-        PushService.getInstance().unregister(1045, infosPushListener);
-        PushService.getInstance().unregister(1026, forcePushListener);
+        PushService.getInstance().register(1043, messageListener);
+        PushService.getInstance().register(1045, infosPushListener);
+        PushService.getInstance().register(1026, forcePushListener);
         registerNotifyCallbacks();
     }
 
@@ -925,9 +925,9 @@ public class BNProNaviFragment extends BNBaseFragment {
     }
 
     private void unregisterListeners() {
-        PushService.getInstance().register(1043, messageListener);
-        PushService.getInstance().register(1045, infosPushListener);
-        PushService.getInstance().register(1026, forcePushListener);
+        PushService.getInstance().unregister(1043, messageListener);
+        PushService.getInstance().unregister(1045, infosPushListener);
+        PushService.getInstance().unregister(1026, forcePushListener);
 
         NotifyCenter.m(NEW_ORDER_EVENT, newOrderCallback);
         newOrderCallback = null;

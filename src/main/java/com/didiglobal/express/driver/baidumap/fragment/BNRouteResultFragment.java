@@ -798,7 +798,7 @@ public class BNRouteResultFragment extends BNBaseFragment {
                         subsidyTipsText.setText(response.getDistanceTip());
                     }
                     if (response.getTtsMessage() != null) {
-                        BaseApplication.getInstance().speak(response.getTtsMessage(), 0);
+                        BaseApplication.getAudioManager().speak(response.getTtsMessage(), 0);
                     }
                 }
             }
@@ -953,7 +953,7 @@ public class BNRouteResultFragment extends BNBaseFragment {
 
     public final void reportRouteChange(int point) {
         try {
-            if (!FastNaviUpdateUtils.isEnabled()) {
+            if (FastNaviUpdateUtils.isShortThrottled()) {
                 return;
             }
             if (routePlanInfos == null) {
@@ -1297,7 +1297,7 @@ public class BNRouteResultFragment extends BNBaseFragment {
 
     public final void startFloatingButtonService(Activity activity) {
         LogService.getInstance().infoWithTag(TAG, "start FloatingButtonService");
-        FloatingButtonService.start(activity);
+        FloatingButtonService.startFloatingService(activity);
     }
 
     /**

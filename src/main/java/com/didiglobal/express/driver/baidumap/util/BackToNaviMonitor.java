@@ -139,14 +139,14 @@ public class BackToNaviMonitor implements Application.ActivityLifecycleCallbacks
 
                     // Traced on every refresh that reaches this point, including repeated resumes
                     // of the same activity.
-                    TraceHelper.traceBubbleShow();
+                    TraceHelper.trackBackMapButtonSw();
                     btnToNavi.setOnClickListener(view -> {
                         LogService.getInstance().info(TAG, "bubble click=backToNavi");
                         final Map<String, Object> params = new HashMap<>();
                         // click_type 1 marks a tap on the bubble, while onResult sends 2 for a
                         // voice keyword.
                         params.put("click_type", 1);
-                        TraceHelper.traceBackToNavi(params);
+                        TraceHelper.trackBackMapButton(params);
                         startNaviFromBubble();
                     });
                     // Registered on every show and removed in hideBubble, so the voice keyword
@@ -226,7 +226,7 @@ public class BackToNaviMonitor implements Application.ActivityLifecycleCallbacks
         final Map<String, Object> params = new HashMap<>();
         params.put("click_type", 2);
         params.put("content", content);
-        TraceHelper.traceBackToNavi(params);
+        TraceHelper.trackBackMapButton(params);
 
         startNaviFromBubble();
 

@@ -2629,7 +2629,7 @@ public class BaiduMapViewManager extends SimpleViewManager<ConstraintLayout> imp
             public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
                 if (reverseGeoCodeResult == null || reverseGeoCodeResult.error != SearchResult.ERRORNO.NO_ERROR) {
                     dispatchMethodCallback(null, expandable, "[]");
-                    TraceHelper.trackHotmapSearchFail();
+                    TraceHelper.trackHotmapSearchPoiFail();
                     return;
                 }
 

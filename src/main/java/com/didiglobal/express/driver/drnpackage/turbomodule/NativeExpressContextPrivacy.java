@@ -303,7 +303,7 @@ public class NativeExpressContextPrivacy {
 
             }
         };
-        PermissionUtils.requestPermissions(activity, permissions, info, callbacks);
+        PermissionUtils.requestPermissionsWithRationale(activity, permissions, info, callbacks);
     }
 
     // Starts location once both location permissions have been granted

@@ -379,7 +379,7 @@ public class NativeExpressContextUI {
 
         if (activity instanceof CustomHummerActivity) {
             hummerActivity = (CustomHummerActivity) activity;
-            return hummerActivity.getThisContext().id;
+            return hummerActivity.D0().id;
         }
 
         if (activity instanceof EDMainActivity) {

@@ -50,7 +50,7 @@ class NativeFaceCarDetectService(context: ReactApplicationContext?): NativeFaceC
                         .a()
                 ) { onSdkResult ->
                     if (onSdkResult == null) {
-                        return@C
+                        return@startDetection
                     }
                     val ret = JSONObject()
                     try {

@@ -30,7 +30,7 @@ class NativePerformanceTool(rnContext: ReactApplicationContext?) :
         try {
             val currentActivity = this.reactContext?.currentActivity
             if (currentActivity != null && currentActivity is EDMainActivity) {
-                val currentEntry = currentActivity.currentDrnView
+                val currentEntry = currentActivity.getCurrentDrnView()
                 // Wall-clock time is passed as the timestamp for the "customGetFCPLastTimestamp"
                 // item.
                 val currentTime = System.currentTimeMillis()

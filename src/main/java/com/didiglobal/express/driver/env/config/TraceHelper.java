@@ -162,10 +162,13 @@ public class TraceHelper {
     public static final String tech_freight_driver_main_open = "tech_freight_driver_main_open";
     public static final String tech_freight_driver_order_container = "tech_freight_driver_order_container";
     public static final String tech_freight_driver_order_ack = "tech_freight_driver_order_ack";
+    public static final String tech_freight_driver_order_ack_timeout = "tech_freight_driver_order_ack_timeout";
     public static final String tech_freight_driver_play_tts = "tech_freight_driver_play_tts";
 
     public static final String TECH_TARGET_SWITCH_CK = "tech_target_switch_btn_ck";
     public static final String TECH_TARGET_CALL_CK = "tech_target_call_btn_ck";
+    public static final String TECH_STORE_PICTURE_CK = "tech_dri_store_picture_ck";
+    public static final String TECH_MARKET_GUIDE_DURATION = "tech_dri_market_guide_duration";
     public static final String TECH_WORK_TIME = "tech_target_page_exit_ck";
 
     public static final String freight_drive_app_network_state = "tech_freight_driver_network_state";
@@ -894,6 +897,12 @@ public class TraceHelper {
         OrderBlameTracker.getInstance().reportNewOrderAck(tn);
     }
 
+    public static void trackAckTimeout(long delayMillis) {
+        Map<String, Object> attr = new HashMap<>();
+        attr.put("delay", delayMillis);
+        HMXOmega.trackEvent(tech_freight_driver_order_ack_timeout, attr);
+    }
+
     public static void trackHummerDownload(String version, int errorCode, int success) {
         Map<String, Object> attr = new HashMap<>();
         attr.put("download_version", version);
@@ -1177,6 +1186,16 @@ public class TraceHelper {
         attr.put("market_id", marketId);
         attr.put("type", type);
         HMXOmega.trackEvent(TECH_TARGET_SWITCH_CK, attr);
+    }
+
+    public static void trackStorePictureClick() {
+        HMXOmega.trackEvent(TECH_STORE_PICTURE_CK, null);
+    }
+
+    public static void trackGuideDuration(long seconds) {
+        Map<String, Object> attr = new HashMap<>();
+        attr.put("time", seconds);
+        HMXOmega.trackEvent(TECH_MARKET_GUIDE_DURATION, attr);
     }
 
     public static void trackTargetCall(String marketId) {

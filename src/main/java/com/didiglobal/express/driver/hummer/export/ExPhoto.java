@@ -22,7 +22,7 @@ import com.didi.nb_camera.NBCamera;
 import com.didi.nb_camera.NormalCameraBuilder;
 import com.didi.nb_camera.base.model.CameraConfig;
 import com.didi.payment.base.router.ActivityLauncher;
-import com.didi.sdk.push.thread.MainHandler;
+import com.didiglobal.express.privacy.thread.MainHandler;
 import com.didichuxing.apollo.sdk.Apollo;
 import com.didichuxing.apollo.sdk.IToggle;
 import com.didichuxing.omega.sdk.common.utils.CommonUtil;
@@ -190,7 +190,7 @@ public class ExPhoto {
         // Set before either branch starts; only the result handlers below clear it.
         isOpenCamara = true;
         if (useNBCamera()) {
-            // On API 33 and above, the static field "b" of NBCamera is overwritten with the camera
+            // On API 33 and above, the static field "permissions" of NBCamera is overwritten with the camera
             // and fine-location permissions. Any reflection failure is only logged, and the camera
             // still opens.
             if (Build.VERSION.SDK_INT >= 33) {
@@ -205,12 +205,12 @@ public class ExPhoto {
             }
             // The uid is supplied through a lambda, so it is read when the supplier is invoked,
             // not when this line runs.
-            NBCamera.l(DriverApplication.getInstance(), CameraConfig.a()
-                    .i(() -> String.valueOf(PrivacyService.getInstance().getLongUid()))
-                    .f(false).e());
-            NormalCameraBuilder normalCameraBuilder = NormalCameraBuilder.D()
-                    .z(result -> {
-                        String localUrl = result.b();
+            NBCamera.init(DriverApplication.getInstance(), CameraConfig.builder()
+                    .setUidProvider(() -> String.valueOf(PrivacyService.getInstance().getLongUid()))
+                    .setEnabled(false).build());
+            NormalCameraBuilder normalCameraBuilder = NormalCameraBuilder.create()
+                    .setResultListener(result -> {
+                        String localUrl = result.getLocalUrl();
                         LogService.getInstance().infoWithTag(TAG, "" + "takePhoto localUrl: " + localUrl);
                         isOpenCamara = false;
                         if (callback == null) {
@@ -230,9 +230,9 @@ public class ExPhoto {
                             return;
                         }
                         callback.call(targetFile.getAbsolutePath());
-                    }).y(new NBCameraInfoEventAdapter("ExPhoto")).x(new NBCameraErrorAdapter("ExPhoto"));
-            normalCameraBuilder.A(false);
-            normalCameraBuilder.c().r(activity);
+                    }).setInfoListener(new NBCameraInfoEventAdapter("ExPhoto")).setErrorListener(new NBCameraErrorAdapter("ExPhoto"));
+            normalCameraBuilder.setEnabled(false);
+            normalCameraBuilder.createCamera().openCamera(activity);
         } else {
             //创建拍摄的文件
             final File targetFile = ImageUtils.createImageFile(activity);
@@ -320,9 +320,9 @@ public class ExPhoto {
      * null check, so callers must supply one.
      */
     private void gotoContinueTakePhoto(final Activity activity, String waterMark, String carType, ArrayList<String> position, final JSCallback callback) {
-        NBCamera.l(DriverApplication.getInstance(), CameraConfig.a()
-                .i(() -> String.valueOf(PrivacyService.getInstance().getLongUid()))
-                .f(false).e());
+        NBCamera.init(DriverApplication.getInstance(), CameraConfig.builder()
+                .setUidProvider(() -> String.valueOf(PrivacyService.getInstance().getLongUid()))
+                .setEnabled(false).build());
         Intent intent = new Intent(mContext, ShootCustomCameraActivity.class);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         if (!ListUtil.isEmpty(position)) {
@@ -346,9 +346,9 @@ public class ExPhoto {
      * its "filePaths" extra as-is, and nothing when the result carries no data.
      */
     private void gotoContinuousShoot(final Activity activity, int number, final JSCallback callback) {
-        NBCamera.l(DriverApplication.getInstance(), CameraConfig.a()
-                .i(() -> String.valueOf(PrivacyService.getInstance().getLongUid()))
-                .f(false).e());
+        NBCamera.init(DriverApplication.getInstance(), CameraConfig.builder()
+                .setUidProvider(() -> String.valueOf(PrivacyService.getInstance().getLongUid()))
+                .setEnabled(false).build());
         Intent intent = new Intent(mContext, ContinuousShootActivity.class);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         intent.putExtra(PHOTO_LIMIT,number);
@@ -579,7 +579,7 @@ public class ExPhoto {
             // MainHandler before reaching JS.
             ImageUtils.showWatermarkCamera(activity, watermark, result -> new MainHandler().post(() -> {
                 if (jsCallback != null) {
-                    jsCallback.call(result.b());
+                    jsCallback.call(result.getLocalUrl());
                 }
             }));
         }

@@ -656,7 +656,7 @@ public class ExpressContext {
             return null;
         }
         if (currentActivity instanceof CustomHummerActivity) {
-            return ((CustomHummerActivity) currentActivity).getPageModel().id;
+            return ((CustomHummerActivity) currentActivity).D0().id;
         }
         if (currentActivity instanceof MainActivity) {
             Fragment currentFragment = ((MainActivity) currentActivity).getCurrentFragment();

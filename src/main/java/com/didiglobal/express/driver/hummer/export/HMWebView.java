@@ -127,7 +127,7 @@ public class HMWebView extends HMBase<EDWebView> {
             }
 
             @Override
-            public void onLogin() {
+            public void onPageRefreshed() {
 
             }
 

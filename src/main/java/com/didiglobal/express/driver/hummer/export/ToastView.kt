@@ -3,12 +3,13 @@ package com.didiglobal.express.driver.hummer.export
 import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import com.didi.hummer.utils.ScreenUtils
 import com.didiglobal.express.driver.R
-import com.didiglobal.express.driver.ui.widget.CustomLayout
+import com.didi.hummerx.component.toast.CustomLayout
 
 /**
  * The icon child is added only when the state passed in is TOAST_WARN or TOAST_SUCCESS. Changing
@@ -31,7 +32,7 @@ class ToastView(context: Context, text: String, state: Long) : CustomLayout(cont
         background = drawable
 
         val textView = TextView(context)
-        textView.layoutParams = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
+        textView.layoutParams = LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         textView.text = text
         // Example: if ScreenUtils.b returns 1080, the text wraps at 734 px (1080 × 0.68 = 734.4,
         // truncated).
@@ -84,12 +85,12 @@ class ToastView(context: Context, text: String, state: Long) : CustomLayout(cont
             if (currentState == TOAST_WARN || currentState == TOAST_SUCCESS) {
                 // The icon must be laid out before the text, because the text's position is taken
                 // from icon.right.
-                layoutChild(icon, dp(16), measuredHeight / 2 - icon.measuredHeight / 2)
+                icon.layoutAt(dp(16), measuredHeight / 2 - icon.measuredHeight / 2)
             }
             if (currentState == TOAST_WARN || currentState == TOAST_SUCCESS) {
-                layoutChild(message, icon.right + dp(10), measuredHeight / 2 - message.measuredHeight / 2)
+                message.layoutAt(icon.right + dp(10), measuredHeight / 2 - message.measuredHeight / 2)
             } else {
-                layoutChild(message, dp(22), measuredHeight / 2 - message.measuredHeight / 2)
+                message.layoutAt(dp(22), measuredHeight / 2 - message.measuredHeight / 2)
             }
         } catch (e: Exception) {
             e.printStackTrace()

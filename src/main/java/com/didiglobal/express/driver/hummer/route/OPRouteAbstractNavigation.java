@@ -129,7 +129,7 @@ public abstract class OPRouteAbstractNavigation {
                 builder.append("&recall=1");
             }
 
-            WebViewFragmentV2.openUrl(context, builder.toString());
+            WebViewFragmentV2.show(context, builder.toString());
         }
     }
 

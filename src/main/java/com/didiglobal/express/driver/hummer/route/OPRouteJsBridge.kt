@@ -50,7 +50,7 @@ object OPRouteJsBridge {
 
         for (activity in activities) {
             if (activity is CustomHummerActivity) {
-                val page: NavPage? = activity.getThisContext()
+                val page: NavPage? = activity.D0()
                 if (pageId.equals(page?.id)) {
                     ActivityStackManager.getInstance().finishActivity(
                         activity, true, "OPRouteJsBridge.closeHummerPage"
@@ -243,7 +243,7 @@ object OPRouteJsBridge {
                         }
                     }
                     if (mainActivity != null) {
-                        val popped = mainActivity.popHostFragments(closeCount)
+                        val popped = mainActivity.popStackByCount(closeCount)
                         try {
                             if (!mainActivity.supportFragmentManager.isStateSaved) {
                                 mainActivity.supportFragmentManager.executePendingTransactions()
@@ -312,7 +312,7 @@ object OPRouteJsBridge {
 
         for (activity in activities) {
             if (activity is CustomHummerActivity) {
-                val page = activity.getThisContext()
+                val page = activity.D0()
                 if (pageId.equals(page?.id)) {
                     ActivityStackManager.getInstance().finishActivity(activity,
                         true,
@@ -503,7 +503,8 @@ object OPRouteJsBridge {
                 }
                 copy
             }
-            val param = DRNRouterParam(url, routerParams)
+            @Suppress("UNCHECKED_CAST")
+            val param = DRNRouterParam(url, routerParams as Map<String, Any>?)
             val request = DRNRouterProvider.toRequest(param)
 
             UIThreadUtil.runOnUiThread {
@@ -516,16 +517,16 @@ object OPRouteJsBridge {
                         JsCallbackUtils.invokeRnCallbackWithoutContext(rnCallback, GsonConverter.toWritableMap(data, false))
                         JsCallbackUtils.callHummerCallback(jsCallback, result)
                     }
-                    delegate.navigate(request, null)
+                    delegate.navigateTo(request, null)
                     LogService.getInstance().infoWithTag(
                         LOG_TAG, "startDRNActivity action=navigateViaDelegate route=$url"
                     )
                 } else {
-                    val fragmentArgs = EDDRNFragmentV2.createArguments(
-                        name = pageUrl, bundleName = mEZRnBundleName,
-                        harmonyName = moduleName, params = params?.let { HashMap(it) }
+                    val fragmentArgs = EDDRNFragmentV2.buildArguments(
+                        pageUrl, mEZRnBundleName,
+                        moduleName, params?.let { HashMap(it) }
                     )
-                    val intent = EDMainActivity.buildIntent(activity = activity, source = url, fragmentArgs = fragmentArgs)
+                    val intent = EDMainActivity.buildIntent(activity, url, fragmentArgs)
                     if (argument != null) {
                         for (i in argument) {
                             intent.addFlags(i)
@@ -537,15 +538,14 @@ object OPRouteJsBridge {
             return
         }
 
-        val fragmentArgs = EDDRNFragmentV2.createArguments(
-            name = pageUrl, bundleName = mEZRnBundleName, harmonyName = moduleName, params = params?.let { HashMap(it) }
+        val fragmentArgs = EDDRNFragmentV2.buildArguments(
+            pageUrl, mEZRnBundleName, moduleName, params?.let { HashMap(it) }
         )
         val intent = EDMainActivity.buildIntent(
-            activity = activity,
-            source = url,
-            fragmentArgs = fragmentArgs,
-            closeSelfOnJump = false,
-            clearTop = activity is Activity
+            activity,
+            url,
+            fragmentArgs,
+            fromActivity = activity is Activity
         )
         if (argument != null) {
             for (i in argument) {

@@ -1,5 +1,6 @@
 package com.didiglobal.express.driver.service.location;
 
+import com.didi.hummerx.comp.lib.baidu.location.LatLng;
 import com.didichuxing.foundation.spi.ServiceLoader;
 
 /**

@@ -13,7 +13,7 @@ import android.util.Log;
 import android.view.ViewGroup;
 import android.view.Window;
 
-import com.didi.universal.pay.sdk.util.UIUtils;
+import com.didiglobal.express.driver.utils.UIUtils;
 import com.didiglobal.express.driver.service.log.LogService;
 
 import org.greenrobot.eventbus.EventBus;

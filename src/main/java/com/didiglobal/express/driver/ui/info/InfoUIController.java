@@ -87,7 +87,7 @@ public class InfoUIController {
         }
         // Emits at most one entity and then completes. With nothing valid, the consumer below is
         // never called.
-        checkDisposable = Observable.o1((ObservableEmitter<InfoEntity> emitter) -> {
+        checkDisposable = Observable.create((ObservableEmitter<InfoEntity> emitter) -> {
             LogService.getInstance().infoWithTag(TAG, "check info...");
             List<InfoEntity> allInfos = InfoManager.getInstance().getAllInfos();
             InfoEntity firstValid = null;

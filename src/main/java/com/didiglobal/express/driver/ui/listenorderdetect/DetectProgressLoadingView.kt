@@ -33,9 +33,9 @@ open class DetectProgressLoadingView @JvmOverloads constructor(
     private val arcBounds: RectF
 
     init {
-        arcSize = DensityUtil.dpIntToPx(277)
-        backgroundStrokeWidth = DensityUtil.dpIntToPx(12)
-        progressStrokeWidth = DensityUtil.dpIntToPx(13)
+        arcSize = DensityUtil.INSTANCE.dpIntToPx(277).toFloat()
+        backgroundStrokeWidth = DensityUtil.INSTANCE.dpIntToPx(12).toFloat()
+        progressStrokeWidth = DensityUtil.INSTANCE.dpIntToPx(13).toFloat()
         // Left and top are inset by the stroke width so the thick stroke is not cut off at those
         // edges.
         arcBounds = RectF(

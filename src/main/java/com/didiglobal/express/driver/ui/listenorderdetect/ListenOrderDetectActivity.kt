@@ -208,7 +208,7 @@ class ListenOrderDetectActivity : BaseActivity() {
                         if (targetInfo.targetId == item.targetId) {
                             item.status = 1
                             adapter?.setGroupInfos(groupInfos)
-                            recyclerView?.smoothScrollBy(DensityUtil.dpToPx(20f), delayMs.toInt())
+                            recyclerView?.smoothScrollBy(DensityUtil.INSTANCE.dpToPx(20f), delayMs.toInt())
                             Handler().postDelayed({
                                 item.status = 2
                                 completedTotal += item.answers?.size ?: 0

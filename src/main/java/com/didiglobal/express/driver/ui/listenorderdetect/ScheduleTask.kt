@@ -26,7 +26,7 @@ class ScheduleTask() {
      * @param task 任务内容
      */
     fun schedule(delayMillis: Long, periodMillis: Long, task: () -> Unit) {
-        val scope = SafeCoroutineScope(Dispatchers.c())
+        val scope = SafeCoroutineScope(Dispatchers.Default)
         // Only the latest scope is kept, so cancel() reaches only the most recent schedule.
         this.scope = scope
 

@@ -23,7 +23,8 @@ public final class StatusCheckItemViewKt {
      */
     @NotNull
     public static final StatusCheckTexts accountCheckTexts = new StatusCheckTexts(
-            R.string.account_check, R.string.account_check_message, R.string.account_check_error, R.string.account_check_succeed
+            R.string.account_check, R.string.account_check_message, R.string.account_check_error, R.string.account_check_succeed,
+            null
     );
 
     /**

@@ -190,9 +190,9 @@ public class WebJsBridge {
 
     public final void finishToMainActivity() {
         try {
-            ActivityStackManager.getInstance().finishToActivity(MainActivity.class, true, "WebJsBridge.finishToMainActivity");
+            ActivityStackManager.getInstance().popToActivity(MainActivity.class, true, "WebJsBridge.finishToMainActivity");
         } catch (Exception e) {
-            LogService.getInstance().printException(e);
+            LogService.getInstance().errorWithThrowable(e);
         }
     }
 
@@ -203,7 +203,7 @@ public class WebJsBridge {
             switchToTab(0);
         } catch (Exception e) {
             TraceHelper.reportFreightError(TECH_ERROR_REPORT, "gotoMakeOrder: " + Log.getStackTraceString(e));
-            LogService.getInstance().printException(e);
+            LogService.getInstance().errorWithThrowable(e);
         }
     }
 
@@ -235,7 +235,7 @@ public class WebJsBridge {
                         });
             }
         } catch (Exception e) {
-            LogService.getInstance().exception(LOG_TAG, e);
+            LogService.getInstance().errorWithMessageAndThrowable(LOG_TAG, e);
         }
     }
 
@@ -275,7 +275,7 @@ public class WebJsBridge {
 
             @Override
             public void onCancel() {
-                LogService.getInstance().trace("[goToDeleteAccount-onCancel]");
+                LogService.getInstance().info2("[goToDeleteAccount-onCancel]");
             }
         });
     }
@@ -286,7 +286,7 @@ public class WebJsBridge {
             LogService.getInstance().info(LOG_TAG, "JsInterface [openLocationSettings] invoked:");
             LocationUtils.openLocationSettings();
         } catch (Exception e) {
-            LogService.getInstance().exception(LOG_TAG, e);
+            LogService.getInstance().errorWithMessageAndThrowable(LOG_TAG, e);
         }
     }
 
@@ -296,7 +296,7 @@ public class WebJsBridge {
             LogService.getInstance().info(LOG_TAG, "JsInterface [openPermissionSetting] invoked:");
             PermissionUtils.goToAppPermissionSettings();
         } catch (Exception e) {
-            LogService.getInstance().exception(LOG_TAG, e);
+            LogService.getInstance().errorWithMessageAndThrowable(LOG_TAG, e);
         }
     }
 
@@ -387,7 +387,7 @@ public class WebJsBridge {
             }
         } catch (Exception e) {
             sendLocationToJs(null);
-            LogService.getInstance().exception(LOG_TAG, e);
+            LogService.getInstance().errorWithMessageAndThrowable(LOG_TAG, e);
         }
     }
 
@@ -535,7 +535,7 @@ public class WebJsBridge {
     @JavascriptInterface
     public void takeLevelCard(Void param) {
         EventService.postEvent(new NewDriverLevelEvent());
-        TraceHelper.trackLevelCardTaken();
+        TraceHelper.trackHierarchyCk();
     }
 
     @JavascriptInterface
@@ -606,7 +606,7 @@ public class WebJsBridge {
 
         Gson gson = new Gson();
         String mapstr = gson.toJson(map);
-        LogService.getInstance().print("getLocationInfo json:" + mapstr);
+        LogService.getInstance().info2("getLocationInfo json:" + mapstr);
         return mapstr;
     }
 
@@ -619,7 +619,7 @@ public class WebJsBridge {
             jsonObject.putOpt("token", OneLoginFacade.getStore().getToken());
             DidiPayManager.getInstance().openPage(jsonObject, null, null);
         } catch (Exception e) {
-            TraceHelper.reportPayError("open19Pay");
+            TraceHelper.reportFreightError(LOG_TAG, "open19Pay");
             LogService.getInstance().error(LOG_TAG, "open19Pay error", e);
         }
     }
@@ -773,14 +773,14 @@ public class WebJsBridge {
                 mainHandler.post(() -> {
                     try {
                         NotifyCenter.n(notificationNameObj.toString(), data);
-                        NotifyCenterManager.sendNotification(notificationNameObj.toString(), new JSONObject(json));
+                        NotifyCenterManager.dispatch(notificationNameObj.toString(), new JSONObject(json));
                     } catch (Exception e) {
-                        LogService.getInstance().printException(e);
+                        LogService.getInstance().errorWithThrowable(e);
                     }
                 });
             }
         } catch (Exception e) {
-            LogService.getInstance().printException(e);
+            LogService.getInstance().errorWithThrowable(e);
         }
     }
 
@@ -791,7 +791,7 @@ public class WebJsBridge {
             switchToTab(1);
         } catch (Exception e) {
             TraceHelper.reportFreightError(TECH_ERROR_REPORT, "toTaskPage: " + Log.getStackTraceString(e));
-            LogService.getInstance().printException(e);
+            LogService.getInstance().errorWithThrowable(e);
         }
     }
 
@@ -802,7 +802,7 @@ public class WebJsBridge {
             switchToTab(0);
         } catch (Exception e) {
             TraceHelper.reportFreightError(TECH_ERROR_REPORT, "toHomePage: " + Log.getStackTraceString(e));
-            LogService.getInstance().printException(e);
+            LogService.getInstance().errorWithThrowable(e);
         }
     }
 
@@ -968,7 +968,7 @@ public class WebJsBridge {
                 }
             });
         } catch (Exception e) {
-            LogService.getInstance().printException(e);
+            LogService.getInstance().errorWithThrowable(e);
         }
     }
 
@@ -1178,7 +1178,7 @@ public class WebJsBridge {
             String imageUrl = jsonObject.optString("image");
             String base64Image = jsonObject.optString("imageBase64");
 
-            Observable.create(emitter -> {
+            Observable.<ShareEntity>create(emitter -> {
                 try {
                     ShareEntity shareEntity = new ShareEntity(title, description);
                     shareEntity.setUrl(webpageUrl);
@@ -1275,7 +1275,7 @@ public class WebJsBridge {
             String description = jsonObject.optString("description");
             String webpageUrl = jsonObject.optString("webpageUrl");
 
-            Observable.create(emitter -> {
+            Observable.<ShareEntity>create(emitter -> {
                 try {
                     ShareEntity shareEntity = new ShareEntity(title, description);
 

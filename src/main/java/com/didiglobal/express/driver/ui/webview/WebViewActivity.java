@@ -37,7 +37,7 @@ import com.didi.commoninterfacelib.statuslightning.StatusBarLightingCompat;
 import com.didi.daijia.webview.WebSettingsHelper;
 import com.didi.daijia.webview.client.PHWebViewClient;
 import com.didi.daijia.webview.widget.PHWebView;
-import com.didi.daijia.webview.widget.ToolBar;
+import com.didiglobal.express.driver.ui.widget.ToolBar;
 import com.didi.h5safeguard.H5SafeguardClient;
 import com.didi.hummer.adapter.navigator.NavPage;
 import com.didi.hummer.module.notifycenter.NotifyCallback;
@@ -288,7 +288,7 @@ public class WebViewActivity extends BaseActivity implements EasyPermissions.Per
 
         jumpInterceptor = ThirdPartyJumpInterceptor.getInstance();
         String pageUrl = getIntent().getStringExtra(ARG_URL);
-        LogService.getInstance().logWithType(LogType.Route, "Url: " + pageUrl);
+        LogService.getInstance().infoTyped(LogType.Route, "Url: " + pageUrl);
         if (WebUrlSecurityGuard.shouldBlockUrl(pageUrl, "webview_initial")) {
             LogService.getInstance().warn("UrlOpenTrace", "webview_blocked_initial url=" + pageUrl);
             ToastUtils.show(this, "暂不支持打开此页面");
@@ -428,7 +428,7 @@ public class WebViewActivity extends BaseActivity implements EasyPermissions.Per
                         WebViewActivity.this.startActivityForResult(albumIntent, ALBUM_RESULT_CODE);
                     } else {
 
-                        PermissionUtils.requestPermissions(WebViewActivity.this, cameraPermissions, new EasyPermissions.PermissionCallbacks() {
+                        PermissionUtils.requestPermissionsWithoutRationale(WebViewActivity.this, cameraPermissions, new EasyPermissions.PermissionCallbacks() {
                             @Override
                             public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 
@@ -466,7 +466,7 @@ public class WebViewActivity extends BaseActivity implements EasyPermissions.Per
                     if (PermissionUtils.hasPermissions(WebViewActivity.this, locationPermissions)) {
                         sendLocationPermissionResult(true);
                     } else {
-                        PermissionUtils.requestPermissions(WebViewActivity.this, locationPermissions, new EasyPermissions.PermissionCallbacks() {
+                        PermissionUtils.requestPermissionsWithoutRationale(WebViewActivity.this, locationPermissions, new EasyPermissions.PermissionCallbacks() {
                             @Override
                             public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 
@@ -545,7 +545,7 @@ public class WebViewActivity extends BaseActivity implements EasyPermissions.Per
                         sendCameraPermissionResult();
                     } else {
 
-                        PermissionUtils.requestPermissions(WebViewActivity.this, cameraPermissions, new EasyPermissions.PermissionCallbacks() {
+                        PermissionUtils.requestPermissionsWithoutRationale(WebViewActivity.this, cameraPermissions, new EasyPermissions.PermissionCallbacks() {
                             @Override
                             public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 
@@ -695,7 +695,7 @@ public class WebViewActivity extends BaseActivity implements EasyPermissions.Per
                         LogService.getInstance().info(logTag, "notify_refresh_web onNotify from:" + queryFrom);
                     }
                 } catch(JSONException e) {
-                    LogService.getInstance().errorWithThrowable(logTag, "Fail to parse the json", e);
+                    LogService.getInstance().errorWithTagAndThrowable(logTag, "Fail to parse the json", e);
                 }
                 if (TextUtils.isEmpty(name)) {
                     LogService.getInstance().info(logTag, "notify_refresh_web messageName isEmpty");
@@ -793,11 +793,11 @@ public class WebViewActivity extends BaseActivity implements EasyPermissions.Per
             if ("true".equals(value)) {
                 webContainer.setFitsSystemWindows(false);
                 toolBar.setVisibility(View.GONE);
-                StatusBarLightingCompat.setStatusBarLighting(this, true, Color.TRANSPARENT);
+                StatusBarLightingCompat.setStatusBarColor(this, true, Color.TRANSPARENT);
             } else {
                 webContainer.setFitsSystemWindows(true);
                 toolBar.setVisibility(View.VISIBLE);
-                StatusBarLightingCompat.setStatusBarLighting(this, true, Color.WHITE);
+                StatusBarLightingCompat.setStatusBarColor(this, true, Color.WHITE);
             }
 
         } catch (Exception e) {
@@ -806,7 +806,7 @@ public class WebViewActivity extends BaseActivity implements EasyPermissions.Per
     }
 
     public final void setupToolBar() {
-        toolBar.hideCloseButton();
+        toolBar.hideCloseView();
         toolBar.getLeftView().setCompoundDrawablesWithIntrinsicBounds(R.drawable.hm_icon_black_back, 0, 0, 0);
         toolBar.setOnToolBarClickListener(new ToolBar.OnToolBarClickListener() {
             @Override
@@ -816,7 +816,7 @@ public class WebViewActivity extends BaseActivity implements EasyPermissions.Per
             }
 
             @Override
-            public void onBackClick() {
+            public void onLeftClick() {
 
                 if (backListenerEnabled) {
                     String url = "javascript:WebJsBridge.onBackListener()";
@@ -824,7 +824,7 @@ public class WebViewActivity extends BaseActivity implements EasyPermissions.Per
                     executeJs(url);
                 } else if (phWebView.canGoBack()) {
                     phWebView.goBack();
-                    toolBar.showCloseButton();
+                    toolBar.showCloseView();
                 } else {
                     finish();
                 }
@@ -847,7 +847,7 @@ public class WebViewActivity extends BaseActivity implements EasyPermissions.Per
                         LogService.getInstance().info(logTag, "invoke js: " + url);
                         executeJs(url);
                     } else {
-                        LogService.getInstance().warnMessage(text + " : " + rightTextAction);
+                        LogService.getInstance().warn2(text + " : " + rightTextAction);
                     }
 
                 } else {
@@ -872,7 +872,7 @@ public class WebViewActivity extends BaseActivity implements EasyPermissions.Per
                                         LogService.getInstance().info(logTag, "invoke js: " + url);
                                         executeJs(url);
                                     } else {
-                                        LogService.getInstance().warnMessage(item.item + " : " + item.command);
+                                        LogService.getInstance().warn2(item.item + " : " + item.command);
                                     }
                                 }
                             }, item.item);
@@ -888,13 +888,13 @@ public class WebViewActivity extends BaseActivity implements EasyPermissions.Per
 
     public final void takePhoto() {
         if (ExPhoto.useNBCamera()) {
-            CameraConfig config = CameraConfig.builder().setUidProvider(() -> String.valueOf(PrivacyService.getInstance().getLongUid())).setDebugMode(false).build();
+            CameraConfig config = CameraConfig.builder().setUidProvider(() -> String.valueOf(PrivacyService.getInstance().getLongUid())).setEnabled(false).build();
 
             NBCamera.init(DriverApplication.getInstance(), config);
 
             NormalCameraBuilder normalCameraBuilder = NormalCameraBuilder.create().
-                    setResultCallback(r -> {
-                        String localUrl = r.getLocalPath();
+                    setResultListener(r -> {
+                        String localUrl = r.getLocalUrl();
                         LogService.getInstance().info(logTag, "takePhoto localUrl: " + localUrl);
                         Uri resultUri = null;
                         if (!TextUtils.isEmpty(localUrl)) {
@@ -909,9 +909,9 @@ public class WebViewActivity extends BaseActivity implements EasyPermissions.Per
                             uploadCallback = null;
                         }
 
-                    }).setInfoEventListener(new NBCameraInfoEventAdapter("WebView")).setErrorListener(new NBCameraErrorAdapter("WebView"));
+                    }).setInfoListener(new NBCameraInfoEventAdapter("WebView")).setErrorListener(new NBCameraErrorAdapter("WebView"));
 
-            normalCameraBuilder.setUseFrontCamera(false);
+            normalCameraBuilder.setEnabled(false);
 
             normalCameraBuilder.createCamera().openCamera(this);
         } else {
@@ -994,10 +994,10 @@ public class WebViewActivity extends BaseActivity implements EasyPermissions.Per
             return;
         }
 
-        PermissionUtils.requestPermissions(this, missingPermissions, new EasyPermissions.PermissionCallbacks() {
+        PermissionUtils.requestPermissionsWithoutRationale(this, missingPermissions, new EasyPermissions.PermissionCallbacks() {
             @Override
             public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-                LogService.getInstance().debugMessage("onRequestPermissionsResult requestCode: " + requestCode + ", permissions: " + Arrays.toString(permissions) + ", grantResults: " + Arrays.toString(grantResults));
+                LogService.getInstance().debug2("onRequestPermissionsResult requestCode: " + requestCode + ", permissions: " + Arrays.toString(permissions) + ", grantResults: " + Arrays.toString(grantResults));
             }
 
             @Override
@@ -1025,8 +1025,8 @@ public class WebViewActivity extends BaseActivity implements EasyPermissions.Per
         executeJs(url);
     }
     public final void sendLocationPermissionResult(boolean requestResult) {
-        if (requestResult && !LocationService.getInstance().isStarted()) {
-            LocationService.getInstance().start();
+        if (requestResult && !LocationService.getInstance().isLocating()) {
+            LocationService.getInstance().startLocation();
         }
         boolean state = LocationUtils.isLocationEnabled();
         Map<String, Object> o = new HashMap<>();
@@ -1088,13 +1088,13 @@ public class WebViewActivity extends BaseActivity implements EasyPermissions.Per
                     }
                 });
 
-                LogService.getInstance().logEvent("onRenderProcessGone", "true");
+                LogService.getInstance().infoWithTag("onRenderProcessGone", "true");
                 Map<String, Object> params = new HashMap<>();
                 params.put("return_value", 1);
                 Omega.trackEvent("tech_webview_crash", null, params);
                 return true;
             } else {
-                LogService.getInstance().logEvent("onRenderProcessGone", "false");
+                LogService.getInstance().infoWithTag("onRenderProcessGone", "false");
                 Map<String, Object> params = new HashMap<>();
                 params.put("return_value", 0);
                 Omega.trackEvent("tech_webview_crash", null, params);
@@ -1165,7 +1165,7 @@ public class WebViewActivity extends BaseActivity implements EasyPermissions.Per
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(intent);
                 } catch (Exception e) {
-                    LogService.getInstance().errorWithThrowable(logTag, "startActivity failed:" + url, e);
+                    LogService.getInstance().errorWithTagAndThrowable(logTag, "startActivity failed:" + url, e);
                 }
                 return true;
             } else if (!TextUtils.isEmpty(url) && WebUrlSecurityGuard.shouldBlockUrl(url, "webview_redirect")) {
@@ -1278,7 +1278,7 @@ public class WebViewActivity extends BaseActivity implements EasyPermissions.Per
     }
 
     public final void requestCameraPermissions() {
-        PermissionUtils.requestPermissions(this, cameraPermissions, this);
+        PermissionUtils.requestPermissionsWithoutRationale(this, cameraPermissions, this);
     }
 
     private boolean isAppHostUrl(String url) {

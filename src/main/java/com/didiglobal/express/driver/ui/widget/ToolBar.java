@@ -223,7 +223,7 @@ public class ToolBar extends LinearLayout {
                 @Override
                 public void onValidClick(View v) {
                     if (ToolBar.this.clickListener != null) {
-                        ToolBar.this.clickListener.onRightLayoutClick();
+                        ToolBar.this.clickListener.onRightClick();
                     }
                 }
             });
@@ -322,7 +322,7 @@ public class ToolBar extends LinearLayout {
 
         void onCloseClick();
 
-        void onRightLayoutClick();
+        void onRightClick();
     }
 
     /**
@@ -343,7 +343,7 @@ public class ToolBar extends LinearLayout {
         }
 
         @Override
-        public void onRightLayoutClick() {
+        public void onRightClick() {
         }
     }
 

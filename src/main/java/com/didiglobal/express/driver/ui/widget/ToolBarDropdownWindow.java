@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.didi.daijia.webview.widget.ToolBar;
+import com.didiglobal.express.driver.ui.widget.ToolBar;
 import com.didiglobal.express.driver.R;
 import com.didiglobal.express.driver.service.log.LogService;
 import com.didiglobal.express.driver.ui.support.ButtonOption;
@@ -92,7 +92,7 @@ public class ToolBarDropdownWindow extends PopupWindow {
                     map.put("text", option.text);
                     map.put("at", 1);
                     // Logs the click with the option text before anything else runs.
-                    LogService.getInstance().log(TAG, new Gson().toJson(map));
+                    LogService.getInstance().infoWithTag(TAG, new Gson().toJson(map));
 
                     // Dismisses first, so the option's own listener runs with the popup already
                     // closed and the anchor listener removed.

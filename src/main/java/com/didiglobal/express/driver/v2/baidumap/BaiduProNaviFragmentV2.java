@@ -237,7 +237,7 @@ public class BaiduProNaviFragmentV2 extends BNBaseFragment implements BNProNaviH
             LogService.getInstance().infoWithTag(LOG_TAG,
                     "routeSync uploadEta host=EDMain distance=" + remainDistance
                             + " time=" + remainTime + " operateType=" + operateType);
-            ((BNProNaviRouteCallbacks) activity).onUploadEta(remainDistance, remainTime, routeId, operateType);
+            ((BNProNaviRouteCallbacks) activity).onRouteEvent(remainDistance, remainTime, routeId, operateType);
         }
     }
 
@@ -367,7 +367,7 @@ public class BaiduProNaviFragmentV2 extends BNBaseFragment implements BNProNaviH
             LogService.getInstance().infoWithTag(LOG_TAG,
                     "routeSync yawReCalculate host=EDMain routeIndex=" + routeIndex
                             + " isStartNavi=" + yawReCalculateBegin);
-            ((BNProNaviRouteCallbacks) activity).onYawReCalculate(routeIndex, yawReCalculateBegin);
+            ((BNProNaviRouteCallbacks) activity).onRouteChanged(routeIndex, yawReCalculateBegin);
         }
     }
 
@@ -1155,7 +1155,7 @@ public class BaiduProNaviFragmentV2 extends BNBaseFragment implements BNProNaviH
     public final boolean isHostCallbackAvailable() {
         FragmentActivity activity = getActivity();
         if (activity instanceof BNProNaviRouteCallbacks) {
-            return ((BNProNaviRouteCallbacks) activity).canUploadEta();
+            return ((BNProNaviRouteCallbacks) activity).isRouteValid();
         }
         return true;
     }
@@ -1166,7 +1166,7 @@ public class BaiduProNaviFragmentV2 extends BNBaseFragment implements BNProNaviH
     }
 
     @Override
-    public void goBack() {
+    public void refreshUi() {
         LogService.getInstance().infoWithTag(LOG_TAG, "goBack action=closeProNaviPage");
         // Must come before stopNavi, so any pause or stop that follows already sees
         // hostClosingHandled.
@@ -1207,7 +1207,7 @@ public class BaiduProNaviFragmentV2 extends BNBaseFragment implements BNProNaviH
         destroyRouteGuide("onDestroy");
         EventService.postEvent(new NotifyStartLightNaviEvent());
         NotifyCenter.n("pro_navi_exit_event", null);
-        NotifyCenterManager.notifyEvent("pro_navi_exit_event", null);
+        NotifyCenterManager.dispatch("pro_navi_exit_event", null);
         LogService.getInstance().infoWithTag(LOG_TAG, "fragment onDestroy trigger=pro_navi_exit_event,NotifyStartLightNaviEvent");
     }
 
@@ -1229,7 +1229,7 @@ public class BaiduProNaviFragmentV2 extends BNBaseFragment implements BNProNaviH
         registerNaviListeners();
         initVoiceCallPopup();
         NotifyCenter.n("pro_navi_enter_event", null);
-        NotifyCenterManager.notifyEvent("pro_navi_enter_event", null);
+        NotifyCenterManager.dispatch("pro_navi_enter_event", null);
         LogService.getInstance().infoWithTag(LOG_TAG, "fragment onCreateView done trigger=pro_navi_enter_event");
         return view;
     }

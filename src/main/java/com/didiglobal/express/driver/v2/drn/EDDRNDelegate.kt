@@ -170,7 +170,7 @@ class EDDRNDelegate(private val fragment: EDDRNFragmentV2) : DRNDelegate {
                         TAG,
                         "handleMessengerEvent overrideBack=$overrideBack pageId=$pageId"
                     )
-                BackPressOverrideManager.setOverride(pageId, overrideBack)
+                BackPressOverrideManager.INSTANCE.setOverride(pageId, overrideBack)
             }
             "notify_pop_to_main_page_event" -> runOnUiThread { scheduleNativePopToMainFallback() }
             else -> runOnUiThread {
@@ -213,7 +213,7 @@ class EDDRNDelegate(private val fragment: EDDRNFragmentV2) : DRNDelegate {
             TraceHelper.reportFreightError("MAIN_PAGE", "popToMainPage")
             LogService.getInstance()
                 .infoWithTag(TAG, "NOTIFY_POP_TO_MAIN_PAGE_EVENT popToRoot token=$popEventToken")
-            host.popToRoot()
+            host.popToRootPage()
         }, 220)
     }
 
@@ -259,7 +259,7 @@ class EDDRNDelegate(private val fragment: EDDRNFragmentV2) : DRNDelegate {
             // EDMainActivity receives the raw JSON, and the Intent built above is used only for
             // other host activities.
             if (hostActivity is EDMainActivity) {
-                hostActivity.deliverPageResult(params)
+                hostActivity.setPageResult(params)
                 LogService.getInstance().debugWithTag(TAG, "setPageResult target=EDMainActivity")
             } else if (hostActivity != null) {
                 hostActivity.setResult(Activity.RESULT_OK, result)

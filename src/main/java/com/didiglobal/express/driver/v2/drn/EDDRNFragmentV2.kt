@@ -163,7 +163,7 @@ class EDDRNFragmentV2 : DRNFragment() {
                 return buildRouteArgs(route, bundle)
             }
 
-            fun buildFromParams(route: String, params: HashMap<String, Any>): Bundle {
+            fun buildFromParams(route: String, params: HashMap<String, Any?>): Bundle {
                 val pageParams = filterSerializable(params)
                 val builtArgs = Bundle().apply {
                     putString("bundle_name", (params["bundle_name"] ?: params["drnBundle"]) as? String)
@@ -177,7 +177,7 @@ class EDDRNFragmentV2 : DRNFragment() {
                 return buildRouteArgs(route, builtArgs)
             }
 
-            private fun filterSerializable(raw: HashMap<String, Any>): HashMap<String, Any> {
+            private fun filterSerializable(raw: HashMap<String, Any?>): HashMap<String, Any> {
                 val filtered = HashMap<String, Any>()
                 raw.forEach { (key, value) ->
                     if (!PARAM_EXCLUDED_KEYS.contains(key)) {
@@ -250,7 +250,7 @@ class EDDRNFragmentV2 : DRNFragment() {
 
         LogService.getInstance().infoWithTag(
             LOG_TAG,
-            "prepareArguments moduleName=${inferredConfig.getModuleName()} bundleName=$bundleName url=${inferredConfig.url()} args=${argsText}"
+            "prepareArguments moduleName=${inferredConfig.moduleName} bundleName=$bundleName url=${inferredConfig.url()} args=${argsText}"
         )
     }
 
@@ -332,8 +332,8 @@ class EDDRNFragmentV2 : DRNFragment() {
 
     override fun onDestroyView() {
         LogService.getInstance().infoWithTag(LOG_TAG, "onDestroyView moduleName=${resolveModuleName()}")
-        BackPressOverrideManager.removeOverride(pageId)
-        blankMonitor?.p()
+        BackPressOverrideManager.INSTANCE.removeOverride(pageId)
+        blankMonitor?.stop()
         blankMonitor = null
         // 清理置灰主题
         if (RestDRNManager.getInstance().isMainPage(resolveModuleName())) {
@@ -352,7 +352,7 @@ class EDDRNFragmentV2 : DRNFragment() {
         LogService.getInstance().infoWithTag(LOG_TAG, "onPause moduleName=${resolveModuleName()}")
         (activity as? EDMainActivity)?.clearDevInfoView()
         // 暂停白屏检测
-        blankMonitor?.p()
+        blankMonitor?.stop()
         super.onPause()
     }
 
@@ -361,7 +361,7 @@ class EDDRNFragmentV2 : DRNFragment() {
         LogService.getInstance().infoWithTag(LOG_TAG, "onResume moduleName=${resolveModuleName()}")
         (activity as? EDMainActivity)?.let { host ->
             host.refreshImmersiveMode()
-            host.updateDevInfo(this)
+            host.updateDevInfoView(this)
         }
     }
 
@@ -424,7 +424,7 @@ class EDDRNFragmentV2 : DRNFragment() {
 
         LogService.getInstance().infoWithTag(
             LOG_TAG,
-            "buildConfig done moduleName=${config.getModuleName()} bundleName=$bundleName url=${config.url()}"
+            "buildConfig done moduleName=${config.moduleName} bundleName=$bundleName url=${config.url()}"
         )
         return config
     }
@@ -436,7 +436,7 @@ class EDDRNFragmentV2 : DRNFragment() {
      */
     fun handleBackPressed(allowFinish: Boolean = false): Boolean {
         // 如果当前页面开启了返回事件覆盖，则将事件通知到 JS 层处理
-        val shouldOverride = BackPressOverrideManager.shouldOverride(pageId)
+        val shouldOverride = BackPressOverrideManager.INSTANCE.shouldOverride(pageId)
         LogService.getInstance().infoWithTag(
             LOG_TAG,
             "handleDrnBackPressed override=$shouldOverride allowFinish=$allowFinish moduleName=${resolveModuleName()} pageId=$pageId"
@@ -467,7 +467,7 @@ class EDDRNFragmentV2 : DRNFragment() {
         return hasBundleUrl && hasLink && hasBundleName && hasModuleName && isUseNewRouter
     }
 
-    private fun resolveModuleName(): String {
-        return drnInstanceConfig?.getModuleName() ?: (arguments?.getString("module_name") ?: "")
+    fun resolveModuleName(): String {
+        return drnInstanceConfig?.moduleName ?: (arguments?.getString("module_name") ?: "")
     }
 }

@@ -47,14 +47,14 @@ class EDDRNRouterDelegate : DRNRouterDelegate {
     val logTag = "EDV2Route"
 
     @Throws(InterruptedException::class)
-    override fun b(bundleName: String): List<DRNPageInfo> {
+    override fun getCurrentPages(bundleName: String): List<DRNPageInfo> {
         // Blocks the calling thread until the UI thread has collected the pages or 3 seconds pass.
         // On timeout the returned list may be empty.
         val readySignal = CountDownLatch(1)
         val result = ArrayList<DRNPageInfo>()
         val resultListener = Runnable {
             try {
-                for (pageInfo in getCurrentPages(bundleName)) {
+                for (pageInfo in collectCurrentPages(bundleName)) {
                     result.add(pageInfo)
                 }
             } catch (e: Exception) {
@@ -71,22 +71,22 @@ class EDDRNRouterDelegate : DRNRouterDelegate {
         return result
     }
 
-    override fun c(): DRNPageInfo? {
+    override fun getTopDRNPageInfo(): DRNPageInfo? {
         val top = EDDRNRouter.getTopDrnFragment()
         LogService.getInstance().infoWithTag(logTag, "EDDRNRouterDelegate start getTopDRNPageInfo: $top")
         // Null when EDDRNRouter reports no DRN fragment on top.
         return top?.let { buildPageInfo(it) }
     }
 
-    override fun a(request: DRNRouterRequest, promise: Promise?) {
+    override fun navigateTo(request: DRNRouterRequest, promise: Promise?) {
         dispatchNavigation(request, PageTransition.PUSH, "navigateTo", promise)
     }
 
-    override fun f(request: DRNRouterRequest, promise: Promise?) {
+    override fun redirectTo(request: DRNRouterRequest, promise: Promise?) {
         dispatchNavigation(request, PageTransition.REPLACE, "redirectTo", promise)
     }
 
-    override fun e(dRNPopInfo: DRNPopInfo, promise: Promise?) {
+    override fun pop(dRNPopInfo: DRNPopInfo, promise: Promise?) {
         UIThreadUtil.runOnUiThread {
             LogService.getInstance().infoWithTag(
                 logTag,
@@ -104,21 +104,21 @@ class EDDRNRouterDelegate : DRNRouterDelegate {
                 )
                 Bundle()
             }
-            val popCount = dRNPopInfo.resolvePopCount()
-            EDDRNRouter.popPages(bundle, popCount)
+            val popCount = dRNPopInfo.getCount()
+            EDDRNRouter.popBackStack(bundle, popCount)
             // The promise is always resolved as success once popPages returns. No failure code is
             // ever sent from here.
             resolveResult(promise, "pop")
         }
     }
 
-    override fun d(dRNPopToPageInfo: DRNPopToPageInfo): Boolean {
+    override fun popToPage(dRNPopToPageInfo: DRNPopToPageInfo): Boolean {
         // Same wait-on-UI-thread pattern as page listing. If the 3 seconds pass first, false is
         // returned.
         val readySignal = CountDownLatch(1)
         var result = false
         val resultListener = Runnable {
-            result = popToPage(dRNPopToPageInfo)
+            result = popToTaggedPage(dRNPopToPageInfo)
             LogService.getInstance().infoWithTag(
                 logTag,
                 "popToPage naRouterTag=${dRNPopToPageInfo.naRouterTag} isTopPop=${dRNPopToPageInfo.isTopPop} handled=$result"
@@ -140,7 +140,7 @@ class EDDRNRouterDelegate : DRNRouterDelegate {
         }
     }
 
-    fun getCurrentPages(bundleName: String): List<DRNPageInfo> {
+    fun collectCurrentPages(bundleName: String): List<DRNPageInfo> {
         val list = EDDRNRouter.getAllFragments()
         val result = ArrayList<DRNPageInfo>()
         // A fragment whose page info cannot be built is logged and skipped, so one bad fragment
@@ -185,8 +185,8 @@ class EDDRNRouterDelegate : DRNRouterDelegate {
             }
             val activity = EDDRNRouter.getLatestEDActivity()
             // Native main routes are opened inside the main activity, everything else goes through DRouter
-            if (activity != null && EDMainRouter.isMainRoute(originalUri) &&
-                activity.openRoute(originalUri, req.buildPageBundle(originalUri), transition)
+            if (activity != null && EDMainRouter.supportsV2Route(originalUri) &&
+                activity.navigateWithTransition(originalUri, req.buildPageBundle(originalUri), transition)
             ) {
                 resolveResult(promise, actionLabel)
                 return@runOnUiThread
@@ -205,7 +205,7 @@ class EDDRNRouterDelegate : DRNRouterDelegate {
         })
     }
 
-    fun popToPage(request: DRNPopToPageInfo): Boolean {
+    fun popToTaggedPage(request: DRNPopToPageInfo): Boolean {
         val activity = EDDRNRouter.getLatestEDActivity() ?: return false
         val stack = activity.listTaggedFragments()
         if (stack.isEmpty()) {

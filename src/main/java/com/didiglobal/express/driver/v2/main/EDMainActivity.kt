@@ -88,10 +88,10 @@ class EDMainActivity : BaseActivity(), BNProNaviRouteCallbacks, MasCurrentPagePr
      */
     private val moveTaskToBackGate by lazy {
         MainPageMoveTaskToBackGate(
-            tag = logTag,
-            appContext = applicationContext,
-            toastText = getString(R.string.ed_main_toast_press_back_again_to_background),
-            performMoveTaskToBack = { moveTaskToBack(true) },
+            logTag = logTag,
+            toastContext = applicationContext,
+            firstHitToastMessage = getString(R.string.ed_main_toast_press_back_again_to_background),
+            onConfirmMoveToBack = { moveTaskToBack(true) },
         )
     }
 
@@ -307,7 +307,7 @@ class EDMainActivity : BaseActivity(), BNProNaviRouteCallbacks, MasCurrentPagePr
             val reloadFromNextPageClose = findPreviousWebView(currentFragment)
 
             // 情况1：栈中已有页面，执行弹出
-            if (popSinglePageFragment(this, containerId, logTag, {
+            if (popSinglePageFragment(containerId, logTag, {
                     // The reload hook is passed along; it is null unless the page below a closing
                     // web page asked to be reloaded.
                     reloadFromNextPageClose?.reloadFromNextPageClose()
@@ -325,7 +325,7 @@ class EDMainActivity : BaseActivity(), BNProNaviRouteCallbacks, MasCurrentPagePr
             }
 
             // 情况1b：当前页不是主页且无可弹出记录时，直接结束 Activity
-            if (allowFinishWhenOverRoot && currentFragment != null && !isMainTabRoute(currentFragment)) {
+            if (allowFinishWhenOverRoot && currentFragment != null && !currentFragment.isMainTabRoute()) {
                 moveTaskToBackGate.reset()
                 LogService.getInstance().infoWithTag(
                     logTag,
@@ -333,7 +333,7 @@ class EDMainActivity : BaseActivity(), BNProNaviRouteCallbacks, MasCurrentPagePr
                         describeFragment(
                             currentFragment
                         )
-                    } stack=${describeFragments(findFragmentsInContainer(this, containerId))}"
+                    } stack=${findFragmentsInContainer(containerId).describeFragments()}"
                 )
                 finish()
                 return true
@@ -346,7 +346,7 @@ class EDMainActivity : BaseActivity(), BNProNaviRouteCallbacks, MasCurrentPagePr
                 if (mainPage != null) {
                     LogService.getInstance().infoWithTag(
                         logTag,
-                        "popCurrentPage result=showExistingMainPage from=$currentRoute tag=${getRouterTag(mainPage)}"
+                        "popCurrentPage result=showExistingMainPage from=$currentRoute tag=${mainPage.getRouterTag()}"
                     )
                     return showFragment(mainPage, true)
                 }
@@ -358,7 +358,7 @@ class EDMainActivity : BaseActivity(), BNProNaviRouteCallbacks, MasCurrentPagePr
 
             // Past this check the main page is on top, and the result of the back press is left to
             // moveTaskToBackGate.
-            if (!isMainTabRoute(currentFragment) && !EDMainRouter.isMainPageUri(currentRoute)) {
+            if (!currentFragment.isMainTabRoute() && !EDMainRouter.isMainPageUri(currentRoute)) {
                 moveTaskToBackGate.reset()
                 LogService.getInstance().infoWithTag(logTag, "popCurrentPage result=false")
                 return false
@@ -378,8 +378,8 @@ class EDMainActivity : BaseActivity(), BNProNaviRouteCallbacks, MasCurrentPagePr
         if (Looper.myLooper() == Looper.getMainLooper()) {
             // A zero or negative count is treated as 1.
             val popCount = count.takeIf { it > 0 } ?: 1
-            val fragments = findFragmentsInContainer(this, containerId)
-            val currentFragment = findTopVisibleFragment(this, containerId)
+            val fragments = findFragmentsInContainer(containerId)
+            val currentFragment = findTopVisibleFragment(containerId)
             val currentIndex = fragments.indexOf(currentFragment)
             LogService.getInstance().infoWithTag(
                 logTag,
@@ -396,8 +396,8 @@ class EDMainActivity : BaseActivity(), BNProNaviRouteCallbacks, MasCurrentPagePr
                     val handled = showFragment(target, true)
                     LogService.getInstance().infoWithTag(
                         logTag,
-                        "pop result=showTarget targetTag=${getRouterTag(target)} handled=$handled after=${
-                            describeFragments(findFragmentsInContainer(this, containerId))
+                        "pop result=showTarget targetTag=${target.getRouterTag()} handled=$handled after=${
+                            findFragmentsInContainer(containerId).describeFragments()
                         }"
                     )
                     if (handled) {
@@ -409,7 +409,7 @@ class EDMainActivity : BaseActivity(), BNProNaviRouteCallbacks, MasCurrentPagePr
                 // Otherwise the activity finishes only when allowFinishWhenOverRoot is set, and
                 // false is returned in every other case.
                 val root = fragments.first()
-                if (isMainTabRoute(root)) {
+                if (root.isMainTabRoute()) {
                     val handled = showFragment(root, true)
                     LogService.getInstance().infoWithTag(
                         logTag,
@@ -427,7 +427,7 @@ class EDMainActivity : BaseActivity(), BNProNaviRouteCallbacks, MasCurrentPagePr
                         logTag,
                         "pop result=finish finishSource=popOverRoot root=${describeFragment(root)} current=${
                             describeFragment(currentFragment)
-                        } stack=${describeFragments(fragments)}"
+                        } stack=${fragments.describeFragments()}"
                     )
                     finish()
                     return true
@@ -439,9 +439,9 @@ class EDMainActivity : BaseActivity(), BNProNaviRouteCallbacks, MasCurrentPagePr
         return true
     }
 
-    private fun popToRootPage(onSuccess: (() -> Unit)? = null): Boolean {
+    fun popToRootPage(onSuccess: (() -> Unit)? = null): Boolean {
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            val initialStack = findFragmentsInContainer(this, containerId)
+            val initialStack = findFragmentsInContainer(containerId)
             val restDRNAllowed = RestDRNManager.getInstance().isRestDrnEnabled()
             LogService.getInstance().infoWithTag(logTag, "popToRootPage restDRNAllowed=$restDRNAllowed stack=${initialStack.describeFragments()}")
             // With rest DRN disabled, returning to the root finishes the host instead.
@@ -467,7 +467,7 @@ class EDMainActivity : BaseActivity(), BNProNaviRouteCallbacks, MasCurrentPagePr
                     }
                 }
             }
-            LogService.getInstance().infoWithTag(logTag, "popToRootPage result=createMainPage stack=${describeFragments(initialStack)}")
+            LogService.getInstance().infoWithTag(logTag, "popToRootPage result=createMainPage stack=${initialStack.describeFragments()}")
             return navigateWithPushFlag("drn://MainPage", null, false, onSuccess)
         }
 
@@ -480,19 +480,19 @@ class EDMainActivity : BaseActivity(), BNProNaviRouteCallbacks, MasCurrentPagePr
     }
 
     private fun findMainPageFragment(): Fragment? {
-        return findFragmentsInContainer(this, containerId).firstOrNull { fragment ->
-            EDMainRouter.isMainPageUri(getHostRoute(fragment))
+        return findFragmentsInContainer(containerId).firstOrNull { fragment ->
+            EDMainRouter.isMainPageUri(fragment.getHostRoute())
         }
     }
 
-    private fun copyParams(params: HashMap<String, Any>?): HashMap<String, Any>? {
+    private fun copyParams(params: HashMap<String, Any?>?): HashMap<String, Any?>? {
         if (params == null) {
             return null
         }
 
         // This is a shallow copy: the values are shared with the caller's map. A null map stays
         // null.
-        return HashMap<String, Any>().apply {
+        return HashMap<String, Any?>().apply {
             params.forEach { (key, value) ->
                 put(key, value)
             }
@@ -675,7 +675,7 @@ class EDMainActivity : BaseActivity(), BNProNaviRouteCallbacks, MasCurrentPagePr
             // A blank router tag falls back to the fragment's hash code. The tag goes into the
             // arguments and to showPageFragment, and popToPageInstance looks pages up by it
             // through findFragmentByTag.
-            val fragmentTag = getRouterTag(fragment).ifBlank { fragment.hashCode().toString() }
+            val fragmentTag = fragment.getRouterTag().ifBlank { fragment.hashCode().toString() }
             val existingArguments = fragment.arguments
 
             // New arguments are attached only to a fragment that isn't added yet. An added
@@ -699,16 +699,14 @@ class EDMainActivity : BaseActivity(), BNProNaviRouteCallbacks, MasCurrentPagePr
 
             LogService.getInstance().infoWithTag(logTag, "navigate routerResult route=$route fragment=${fragment.javaClass.simpleName} fragmentTag=$fragmentTag")
             showPageFragment(
-                this,
                 containerId,
                 logTag,
-                route,
+                route.orEmpty(),
                 fragmentTag,
                 fragment,
                 transition,
-                onSuccess,
-                setCurrentRoute
-            )
+                onSuccess
+            ) { setCurrentRoute?.invoke(it) }
         } else {
             runOnUiThread { navigateToFragment(route, fragment, transition, onSuccess, setCurrentRoute) }
         }
@@ -727,7 +725,7 @@ class EDMainActivity : BaseActivity(), BNProNaviRouteCallbacks, MasCurrentPagePr
                     "isChangingConfigurations=$isChangingConfig " +
                     "isDestroyed=$isDestroyed " +
                     "currentRoute=$currentRoute " +
-                    "current=${describeFragment(findTopVisibleFragment(this, containerId))} " +
+                    "current=${describeFragment(findTopVisibleFragment(containerId))} " +
                     "first=${describeFragment(supportFragmentManager.fragments.firstOrNull())} " +
                     "stack=${(this.findFragmentsInContainer(containerId)).describeFragments()}"
             )
@@ -766,7 +764,7 @@ class EDMainActivity : BaseActivity(), BNProNaviRouteCallbacks, MasCurrentPagePr
                     "EDMainActivity onDestroy: " +
                         "pageName=${fragment.resolveModuleName()}, " +
                         "isFinishing=$finishing " +
-                        "current=${describeFragment(findTopVisibleFragment(this, containerId))} " +
+                        "current=${describeFragment(findTopVisibleFragment(containerId))} " +
                         "first=${describeFragment(fragment)} " +
                         "stack=${(this.findFragmentsInContainer(containerId)).describeFragments()}"
                 )
@@ -792,7 +790,7 @@ class EDMainActivity : BaseActivity(), BNProNaviRouteCallbacks, MasCurrentPagePr
                     "isFinishing=$isFinishing " +
                     "isDestroyed=$isDestroyed " +
                     "currentRoute=$currentRoute " +
-                    "current=${describeFragment(findTopVisibleFragment(this, containerId))} " +
+                    "current=${describeFragment(findTopVisibleFragment(containerId))} " +
                     "first=${describeFragment(supportFragmentManager.fragments.firstOrNull())} " +
                     "stack=${(this.findFragmentsInContainer(containerId)).describeFragments()} " +
                     "hasPageResult=${pageResult != null}"
@@ -818,7 +816,7 @@ class EDMainActivity : BaseActivity(), BNProNaviRouteCallbacks, MasCurrentPagePr
     }
 
     fun isMainPageFragment(fragment: Fragment?): Boolean {
-        return isMainTabRoute(fragment)
+        return fragment.isMainTabRoute()
     }
 
     private fun isPushRoute(route: String): Boolean {
@@ -836,19 +834,18 @@ class EDMainActivity : BaseActivity(), BNProNaviRouteCallbacks, MasCurrentPagePr
         onSuccess: (() -> Unit)? = null,
     ): Boolean {
         return showExistingPageFragment(
-            activity = this,
             containerId = containerId,
-            tag = logTag,
+            logTag = logTag,
             target = target,
-            addToBackStack = addToBackStack,
-            onSuccess = onSuccess,
-            setCurrentRoute = { routeUri -> currentRoute = routeUri }
+            clearAbove = addToBackStack,
+            onCommitted = onSuccess,
+            onCurrentRouteChanged = { routeUri -> currentRoute = routeUri }
         )
     }
 
     private fun initLocation() {
         // Offline drivers don't start locating here.
-        if (DriverStateManager.isOffline()) {
+        if (DriverStateManager.INSTANCE.isOffline()) {
             LogService.getInstance().infoWithTag(logTag, "[map] initLocation skipped: offline")
             return
         }
@@ -944,7 +941,7 @@ class EDMainActivity : BaseActivity(), BNProNaviRouteCallbacks, MasCurrentPagePr
                     logTag,
                     "navigate route=$pageName transition=$transition " +
                         "args=${EDMainRouter.summarizeArgs(bundle)} current=$currentRoute " +
-                        "stack=${describeFragments(findFragmentsInContainer(this, containerId))}"
+                        "stack=${findFragmentsInContainer(containerId).describeFragments()}"
                 )
             // An existing main page is always reused rather than created again, whatever
             // transition was requested.
@@ -954,7 +951,7 @@ class EDMainActivity : BaseActivity(), BNProNaviRouteCallbacks, MasCurrentPagePr
                     LogService.getInstance()
                         .infoWithTag(
                             logTag,
-                            "navigate reuseExistingMainPage tag=${getRouterTag(existingMainPage)}"
+                            "navigate reuseExistingMainPage tag=${existingMainPage.getRouterTag()}"
                         )
                     return showFragment(existingMainPage, true, onSuccess)
                 }
@@ -976,11 +973,11 @@ class EDMainActivity : BaseActivity(), BNProNaviRouteCallbacks, MasCurrentPagePr
             LogService.getInstance()
                 .infoWithTag(
                     logTag,
-                    "navigate createByDRouter route=$pageName requestUri=${request.routeUriValue} extras=${EDMainRouter.summarizeArgs(request.extraBundle)}"
+                    "navigate createByDRouter route=$pageName requestUri=${request.routeUri} extras=${EDMainRouter.summarizeArgs(request.extras)}"
                 )
             try {
-                DRouter.a(request.routeUriValue)
-                    .g0(request.extraBundle)
+                DRouter.a(request.routeUri)
+                    .g0(request.extras)
                     .x0(this, object : RouterCallback {
                         override fun onResult(result: Result) {
                             try {
@@ -991,13 +988,13 @@ class EDMainActivity : BaseActivity(), BNProNaviRouteCallbacks, MasCurrentPagePr
                                     ?: createFragmentForRoute(request)?.also {
                                         LogService.getInstance().warnWithTag(
                                             logTag,
-                                            "navigate routerResult fragment=null, fallback fragment=${it.javaClass.simpleName} route=$pageName requestUri=${request.routeUriValue}"
+                                            "navigate routerResult fragment=null, fallback fragment=${it.javaClass.simpleName} route=$pageName requestUri=${request.routeUri}"
                                         )
                                     }
                                 if (null == fragment) {
                                     LogService.getInstance().errorWithTag(
                                         logTag,
-                                        "navigate routerResult fragment=null and fallback failed route=$pageName requestUri=${request.routeUriValue}"
+                                        "navigate routerResult fragment=null and fallback failed route=$pageName requestUri=${request.routeUri}"
                                     )
                                     return
                                 }
@@ -1036,21 +1033,21 @@ class EDMainActivity : BaseActivity(), BNProNaviRouteCallbacks, MasCurrentPagePr
     private fun createFragmentForRoute(
         request: EDMainRouter.FragmentRouteRequest
     ): Fragment? {
-        return when (request.routeUriValue) {
+        return when (request.routeUri) {
             "ed://router/fragment/webview_v2" -> WebViewFragmentV2().apply {
-                arguments = Bundle(request.extraBundle)
+                arguments = Bundle(request.extras)
             }
 
             "ed://router/fragment/qr_scanner_v2" -> QRScannerFragmentV2().apply {
-                arguments = Bundle(request.extraBundle)
+                arguments = Bundle(request.extras)
             }
 
             "ed://router/fragment/h5_qr_scanner_v2" -> H5QrScannerFragmentV2().apply {
-                arguments = Bundle(request.extraBundle)
+                arguments = Bundle(request.extras)
             }
 
             "ed://router/fragment/baidu_pro_navi_v2" -> BaiduProNaviFragmentV2().apply {
-                arguments = Bundle(request.extraBundle)
+                arguments = Bundle(request.extras)
             }
 
             else -> null
@@ -1069,14 +1066,14 @@ class EDMainActivity : BaseActivity(), BNProNaviRouteCallbacks, MasCurrentPagePr
         }
         LogService.getInstance().infoWithTag(
             "EDV2Route_Navi",
-            "refreshBackToNaviBubbleIfNeeded currentPage=$currentRoute currentFragment=${findTopVisibleFragment(this, containerId)?.javaClass?.simpleName ?: ""}"
+            "refreshBackToNaviBubbleIfNeeded currentPage=$currentRoute currentFragment=${findTopVisibleFragment(containerId)?.javaClass?.simpleName ?: ""}"
         )
         BackToNaviMonitor.getInstance().refreshFromV2Host(this)
     }
 
     fun isCurrentPage(pageName: String): Boolean {
         // This is true when either the stored route or the top page's host route matches.
-        return currentRoute == pageName || getHostRoute(findTopVisibleFragment(this, containerId)) == pageName
+        return currentRoute == pageName || findTopVisibleFragment(containerId).getHostRoute() == pageName
     }
 
     fun setPageResult(pageResult: JSONObject?) {
@@ -1121,13 +1118,13 @@ class EDMainActivity : BaseActivity(), BNProNaviRouteCallbacks, MasCurrentPagePr
                 LogService.getInstance().errorWithTag(logTag, "closeDrnPage executePendingTransactions failed: ${t.message}")
             }
 
-            val page = findFragmentsInContainer(this, containerId)
+            val page = findFragmentsInContainer(containerId)
                 .lastOrNull { it is EDDRNFragmentV2 && it.resolveModuleName() == targetModuleName }
                 ?: return false
 
             LogService.getInstance().infoWithTag(
                 logTag,
-                "closeDrnPage moduleName=$targetModuleName targetTag=${getRouterTag(page)} currentTag=${getRouterTag(findTopVisibleFragment(this, containerId))} stack=${describeFragments(findFragmentsInContainer(this, containerId))}"
+                "closeDrnPage moduleName=$targetModuleName targetTag=${page.getRouterTag()} currentTag=${findTopVisibleFragment(containerId).getRouterTag()} stack=${findFragmentsInContainer(containerId).describeFragments()}"
             )
             // The top page goes through popCurrentPage, so currentRoute and the result callbacks
             // update. A page further down is removed directly, and no result callback runs.
@@ -1158,7 +1155,7 @@ class EDMainActivity : BaseActivity(), BNProNaviRouteCallbacks, MasCurrentPagePr
                 val stackTrace = Log.getStackTraceString(t)
                 LogService.getInstance().errorWithTag(
                     logTag,
-                    "closeDrnPage transaction failed: moduleName=$targetModuleName targetTag=${getRouterTag(page)} error=${t.message}\n$stackTrace"
+                    "closeDrnPage transaction failed: moduleName=$targetModuleName targetTag=${page.getRouterTag()} error=${t.message}\n$stackTrace"
                 )
                 TraceHelper.reportFreightError(logTag, "closeDrnPage failed: moduleName=$targetModuleName ${t.message}")
                 return false
@@ -1173,7 +1170,7 @@ class EDMainActivity : BaseActivity(), BNProNaviRouteCallbacks, MasCurrentPagePr
             if (naRouterTag.isBlank()) {
                 return false
             }
-            when (resolveTransactionState(this)) {
+            when (resolveTransactionState()) {
                 is FragmentTransactionState.ActivityInvalid -> {
                     LogService.getInstance().warnWithTag(logTag, "popToPageInstance skipped: activity invalid")
                     return false
@@ -1189,8 +1186,8 @@ class EDMainActivity : BaseActivity(), BNProNaviRouteCallbacks, MasCurrentPagePr
                 ?: return false
             LogService.getInstance().infoWithTag(
                 logTag,
-                "popToPageInstance naRouterTag=$naRouterTag currentTag=${getRouterTag(findTopVisibleFragment(this, containerId))} allowFinish=$allowFinish stack=${
-                    describeFragments(findFragmentsInContainer(this, containerId))
+                "popToPageInstance naRouterTag=$naRouterTag currentTag=${findTopVisibleFragment(containerId).getRouterTag()} allowFinish=$allowFinish stack=${
+                    findFragmentsInContainer(containerId).describeFragments()
                 }"
             )
             if (this.findTopVisibleFragment(containerId) === target) {
@@ -1224,15 +1221,15 @@ class EDMainActivity : BaseActivity(), BNProNaviRouteCallbacks, MasCurrentPagePr
         if (Looper.myLooper() == Looper.getMainLooper()) {
             LogService.getInstance().infoWithTag(
                 logTag,
-                "popToMainPage index=$index stack=${describeFragments(findFragmentsInContainer(this, containerId))}"
+                "popToMainPage index=$index stack=${findFragmentsInContainer(containerId).describeFragments()}"
             )
             // The tab event is sent from onSuccess, after the main page is shown, so listeners
             // find it in place.
             return popToRootPage(onSuccess = {
                 LogService.getInstance().infoWithTag(
                     logTag,
-                    "popToMainPage committed index=$index current=${describeFragment(findTopVisibleFragment(this, containerId))} stack=${
-                        describeFragments(findFragmentsInContainer(this, containerId))
+                    "popToMainPage committed index=$index current=${describeFragment(findTopVisibleFragment(containerId))} stack=${
+                        findFragmentsInContainer(containerId).describeFragments()
                     }"
                 )
                 NotifyCenterManagerUtil.sendPopToMainPageEvent(index, tabKey)
@@ -1301,8 +1298,8 @@ class EDMainActivity : BaseActivity(), BNProNaviRouteCallbacks, MasCurrentPagePr
             return "null"
         }
         val moduleName = (fragment as? EDDRNFragmentV2)?.resolveModuleName() ?: ""
-        return "${fragment.javaClass.simpleName}{route=${getHostRoute(fragment)}, moduleName=$moduleName, " +
-            "tag=${getRouterTag(fragment)}, added=${fragment.isAdded}, hidden=${fragment.isHidden}}"
+        return "${fragment.javaClass.simpleName}{route=${fragment.getHostRoute()}, moduleName=$moduleName, " +
+            "tag=${fragment.getRouterTag()}, added=${fragment.isAdded}, hidden=${fragment.isHidden}}"
     }
 
     private fun setupInsetListener(container: FrameLayout?) {
@@ -1368,9 +1365,9 @@ class EDMainActivity : BaseActivity(), BNProNaviRouteCallbacks, MasCurrentPagePr
                 setStatusBarLight(true)
             }
 
-            // A web page goes immersive only while it can go back within itself. Otherwise it uses
+            // A web page goes immersive only while it hides the navigation bar. Otherwise it uses
             // normal mode.
-            fragment is WebViewFragmentV2 && fragment.canGoBackInPage() -> {
+            fragment is WebViewFragmentV2 && fragment.shouldHideToolbar() -> {
                 applyImmersiveMode()
                 setStatusBarLight(true)
             }
@@ -1389,7 +1386,7 @@ class EDMainActivity : BaseActivity(), BNProNaviRouteCallbacks, MasCurrentPagePr
 
     fun applyWebViewImmersiveMode(fragment: Fragment?): Boolean {
         if (!isActiveFragment(fragment)) {
-            LogService.getInstance().infoWithTag(logTag, "applyWebViewImmersiveMode ignored source=${describeFragment(fragment)} owner=${describeFragment(immersiveFragment)} current=${describeFragment(findTopVisibleFragment(this, containerId))}")
+            LogService.getInstance().infoWithTag(logTag, "applyWebViewImmersiveMode ignored source=${describeFragment(fragment)} owner=${describeFragment(immersiveFragment)} current=${describeFragment(findTopVisibleFragment(containerId))}")
             return false
         }
         applyImmersiveMode()
@@ -1398,7 +1395,7 @@ class EDMainActivity : BaseActivity(), BNProNaviRouteCallbacks, MasCurrentPagePr
 
     fun applyWebViewNormalMode(fragment: Fragment?): Boolean {
         if (!isActiveFragment(fragment)) {
-            LogService.getInstance().infoWithTag(logTag, "applyWebViewNormalMode ignored source=${describeFragment(fragment)} owner=${describeFragment(immersiveFragment)} current=${describeFragment(findTopVisibleFragment(this, containerId))}")
+            LogService.getInstance().infoWithTag(logTag, "applyWebViewNormalMode ignored source=${describeFragment(fragment)} owner=${describeFragment(immersiveFragment)} current=${describeFragment(findTopVisibleFragment(containerId))}")
             return false
         }
         applyNormalMode()
@@ -1413,7 +1410,7 @@ class EDMainActivity : BaseActivity(), BNProNaviRouteCallbacks, MasCurrentPagePr
         if (fragment == null || !fragment.isAdded || fragment.isHidden) {
             return false
         }
-        val activeFragment = immersiveFragment ?: findTopVisibleFragment(this, containerId)
+        val activeFragment = immersiveFragment ?: findTopVisibleFragment(containerId)
         return fragment === activeFragment
     }
 
@@ -1431,7 +1428,7 @@ class EDMainActivity : BaseActivity(), BNProNaviRouteCallbacks, MasCurrentPagePr
         setInsetsEnabled(true)
     }
 
-    override fun getPageName(): String? {
+    override fun getCurrentPage(): String? {
         // The module name is preferred. An empty route gives null.
         return getCurrentModuleName() ?: currentRoute.takeIf { it.isNotEmpty() }
     }
@@ -1481,7 +1478,7 @@ class EDMainActivity : BaseActivity(), BNProNaviRouteCallbacks, MasCurrentPagePr
     }
 
     private fun getCurrentOrderId(): String {
-        val fragment = findTopVisibleFragment(this, containerId) as? BaiduProNaviFragmentV2
+        val fragment = findTopVisibleFragment(containerId) as? BaiduProNaviFragmentV2
         // arg_order_id takes precedence over order_id. An empty or missing id falls back to the
         // running order's id.
         return fragment?.arguments?.let { bundle ->
@@ -1491,10 +1488,10 @@ class EDMainActivity : BaseActivity(), BNProNaviRouteCallbacks, MasCurrentPagePr
 
     private fun findPreviousWebView(fragment: Fragment?): WebViewFragmentV2? {
         val webView = fragment as? WebViewFragmentV2 ?: return null
-        if (!webView.shouldReloadPrePageOnClose) {
+        if (!webView.shouldReloadPrePage()) {
             LogService.getInstance().infoWithTag(
                 logTag,
-                "findPreviousWebViewToReload skip tag=${getRouterTag(webView)} reason=shouldReloadPrePageOnClose=false"
+                "findPreviousWebViewToReload skip tag=${webView.getRouterTag()} reason=shouldReloadPrePageOnClose=false"
             )
             return null
         }
@@ -1507,8 +1504,8 @@ class EDMainActivity : BaseActivity(), BNProNaviRouteCallbacks, MasCurrentPagePr
     }
 
     fun deliverQrScannerResult(scanMode: Int, data: String?) {
-        val fragments = findFragmentsInContainer(this, containerId)
-        val currentIndex = fragments.indexOf(findTopVisibleFragment(this, containerId))
+        val fragments = findFragmentsInContainer(containerId)
+        val currentIndex = fragments.indexOf(findTopVisibleFragment(containerId))
         // The result goes only to the page directly below the top. An index of -1 (top not found)
         // or 0 drops it.
         if (currentIndex <= 0) {
@@ -1534,7 +1531,7 @@ class EDMainActivity : BaseActivity(), BNProNaviRouteCallbacks, MasCurrentPagePr
     }
 
     fun getCurrentDrnFragment(): EDDRNFragmentV2? {
-        return findTopVisibleFragment(this, containerId) as? EDDRNFragmentV2
+        return findTopVisibleFragment(containerId) as? EDDRNFragmentV2
     }
 
     fun popPastDrnPage(moduleName: String?): Boolean {
@@ -1546,7 +1543,7 @@ class EDMainActivity : BaseActivity(), BNProNaviRouteCallbacks, MasCurrentPagePr
             return false
         }
 
-        val fragments = findFragmentsInContainer(this, containerId)
+        val fragments = findFragmentsInContainer(containerId)
         // indexOfLast picks the topmost page when a module name appears more than once.
         val targetIndex = fragments.indexOfLast { fragment ->
             fragment is EDDRNFragmentV2 && fragment.resolveModuleName() == moduleName
@@ -1556,7 +1553,7 @@ class EDMainActivity : BaseActivity(), BNProNaviRouteCallbacks, MasCurrentPagePr
         }
         LogService.getInstance().infoWithTag(
             logTag,
-            "popPastDrnPage moduleName=$moduleName targetIndex=$targetIndex stack=${describeFragments(fragments)}"
+            "popPastDrnPage moduleName=$moduleName targetIndex=$targetIndex stack=${fragments.describeFragments()}"
         )
         // The count is measured from the stack size, so the target itself is popped too. Example:
         // in stack [Main, X, Y] with X at index 1, the count is 3 - 1 = 2, which leaves Main. If
@@ -1574,7 +1571,7 @@ class EDMainActivity : BaseActivity(), BNProNaviRouteCallbacks, MasCurrentPagePr
             return false
         }
 
-        val targetIndex = findFragmentsInContainer(this, containerId)
+        val targetIndex = findFragmentsInContainer(containerId)
             .indexOfLast { fragment ->
                 fragment is EDDRNFragmentV2 && fragment.resolveModuleName() == moduleName
             }
@@ -1583,13 +1580,13 @@ class EDMainActivity : BaseActivity(), BNProNaviRouteCallbacks, MasCurrentPagePr
         }
         LogService.getInstance().infoWithTag(
             logTag,
-            "popToDrnPage moduleName=$moduleName targetIndex=$targetIndex stack=${describeFragments(findFragmentsInContainer(this, containerId))}"
+            "popToDrnPage moduleName=$moduleName targetIndex=$targetIndex stack=${findFragmentsInContainer(containerId).describeFragments()}"
         )
 
         // Only the pages above the target are popped. Example: in stack [Main, X, Y] with X at
         // index 1, the count is 3 - 1 - 1 = 1. When the target is already on top, the count is 0,
         // nothing changes, and true is still returned.
-        val topCount = findFragmentsInContainer(this, containerId).size - targetIndex - 1
+        val topCount = findFragmentsInContainer(containerId).size - targetIndex - 1
         return if (topCount > 0) {
             popStackByCount(topCount, true)
         } else {
@@ -1601,14 +1598,14 @@ class EDMainActivity : BaseActivity(), BNProNaviRouteCallbacks, MasCurrentPagePr
         if (moduleName.isNullOrBlank()) {
             return false
         }
-        return findFragmentsInContainer(this, containerId).any { fragment ->
+        return findFragmentsInContainer(containerId).any { fragment ->
             fragment is EDDRNFragmentV2 && fragment.resolveModuleName() == moduleName
         }
     }
 
     private fun navigateIfV2Route(
         route: String,
-        params: HashMap<String, Any>?
+        params: HashMap<String, Any?>?
     ): Boolean {
         if (!EDMainRouter.supportsV2Route(route)) {
             LogService.getInstance().infoWithTag(logTag, "navigateIfV2Route unsupported route=$route, fallback to legacy dispatch")
@@ -1643,19 +1640,22 @@ class EDMainActivity : BaseActivity(), BNProNaviRouteCallbacks, MasCurrentPagePr
         DriverManager.getInstance().refreshDriverStatus(false)
     }
 
+    /** Alive while neither finishing nor destroyed. */
+    fun isEDAlive(): Boolean = !isFinishing && !isDestroyed
+
     fun getCurrentModuleName(): String? {
         return getCurrentDrnFragment()?.resolveModuleName()
     }
 
     fun isCurrentMainPage(): Boolean {
-        return isMainPageFragment(findTopVisibleFragment(this, containerId))
+        return isMainPageFragment(findTopVisibleFragment(containerId))
     }
 
     private fun isCurrentRestDrn(): Boolean {
         return RestDRNManager.getInstance().isMainPage(getCurrentModuleName())
     }
 
-    fun getCurrentDrnView(): DRNView? = getCurrentDrnFragment()?.getDrnView()
+    fun getCurrentDrnView(): DRNView? = getCurrentDrnFragment()?.drnView
     fun getCurrentDrnPageId(): String? = getCurrentDrnFragment()?.pageId
 
     private fun dispatchPageStackMutation(mutation: () -> Unit): Boolean {

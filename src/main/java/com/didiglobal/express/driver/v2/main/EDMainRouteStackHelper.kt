@@ -157,7 +157,7 @@ fun shouldApplyPushAnimation(
     if (transition != PageTransition.PUSH) return false
     // The push slide only plays when something visible is being covered and the fragment is a
     // first-time add. A page that is already added, or a known page, appears without it.
-    if (isKnownPage(fragment)) return false
+    if (fragment.isKnownPage()) return false
     return !fragment.isAdded
 }
 

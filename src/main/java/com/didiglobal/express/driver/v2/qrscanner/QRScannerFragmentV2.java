@@ -10,6 +10,7 @@ import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -190,7 +191,7 @@ public class QRScannerFragmentV2 extends Fragment {
     public final void initViews(View view) {
         ToolBar toolBar = view.findViewById(R.id.tool_bar);
         toolBar.setBackIcon();
-        View leftView = toolBar.getLeftView();
+        TextView leftView = toolBar.getLeftView();
         leftView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.hm_icon_black_back, 0, 0, 0);
         toolBar.setOnToolBarClickListener(new ToolBar.OnToolBarClickListener() {
             @Override

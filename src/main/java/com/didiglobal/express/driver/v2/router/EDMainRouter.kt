@@ -32,10 +32,10 @@ object EDMainRouter {
      */
     private val fragmentFactories: Map<String, FragmentArgsBuilder> = mapOf(
         "ed://router/fragment/drn_v2" to EDDRNFragmentV2.Companion.Factory,
-        "ed://router/fragment/webview_v2" to WebViewFragmentV2.Factory,
-        "ed://router/fragment/qr_scanner_v2" to QRScannerFragmentV2.Factory,
-        "ed://router/fragment/h5_qr_scanner_v2" to H5QrScannerFragmentV2.Factory,
-        "ed://router/fragment/baidu_pro_navi_v2" to BaiduProNaviFragmentV2.Factory
+        "ed://router/fragment/webview_v2" to WebViewFragmentV2.Factory.INSTANCE,
+        "ed://router/fragment/qr_scanner_v2" to QRScannerFragmentV2.Factory.INSTANCE,
+        "ed://router/fragment/h5_qr_scanner_v2" to H5QrScannerFragmentV2.Factory.INSTANCE,
+        "ed://router/fragment/baidu_pro_navi_v2" to BaiduProNaviFragmentV2.Factory.INSTANCE
     )
 
     /**

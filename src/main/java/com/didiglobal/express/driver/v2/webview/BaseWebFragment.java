@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.didi.daijia.webview.WebSettingsHelper;
-import com.didi.daijia.webview.widget.ToolBar;
+import com.didiglobal.express.driver.ui.widget.ToolBar;
 import com.didi.onehybrid.container.FusionWebView;
 import com.didiglobal.express.driver.R;
 import com.didiglobal.express.driver.framework.DriverApplication;
@@ -170,8 +170,8 @@ public abstract class BaseWebFragment extends BaseFragment implements WebViewFra
         WebSettingsHelper.configure(activity, webView);
         configureWebSettings(webView.getSettings(), activity);
         webView.addJavascriptInterface(jsBridge, "WebJsBridge");
-        jsBridge.setWebViewListener(createWebViewListener());
-        jsBridge.setUrl(url);
+        jsBridge.setListener(createWebViewListener());
+        jsBridge.setCurrentUrl(url);
         onUrlLoaded(url);
     }
 
@@ -191,10 +191,10 @@ public abstract class BaseWebFragment extends BaseFragment implements WebViewFra
     }
 
     public void setupToolBar() {
-        toolBar.initViews();
+        toolBar.hideCloseView();
         this.toolBar.setOnToolBarClickListener(new ToolBar.OnToolBarClickAdapter() {
             @Override
-            public void onBackClick() {
+            public void onLeftClick() {
                 if (!BaseWebFragment.this.handleBackPress()) {
                     BaseWebFragment.this.exitFragment();
                 }
@@ -210,7 +210,7 @@ public abstract class BaseWebFragment extends BaseFragment implements WebViewFra
     public boolean handleBackPress() {
         if (this.webView != null && this.webView.canGoBack()) {
             this.webView.goBack();
-            this.toolBar.onWebGoBack();
+            this.toolBar.showCloseView();
             return true;
         } else {
             return false;

@@ -93,12 +93,12 @@ class WebViewFileChooserDelegate implements EasyPermissions.PermissionCallbacks 
         }
         host.requestPermissions(locationPermissions, new EasyPermissions.PermissionCallbacks() {
             @Override
-            public void P(int requestCode, @NonNull List<String> perms) {
+            public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
                 notifyLocationPermission(false);
             }
 
             @Override
-            public void r0(int requestCode, @NonNull List<String> perms) {
+            public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
                 notifyLocationPermission(true);
             }
 
@@ -120,12 +120,12 @@ class WebViewFileChooserDelegate implements EasyPermissions.PermissionCallbacks 
         }
         host.requestPermissions(cameraPermissions, new EasyPermissions.PermissionCallbacks() {
             @Override
-            public void P(int requestCode, @NonNull List<String> perms) {
+            public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
                 showPermissionDenied(perms);
             }
 
             @Override
-            public void r0(int requestCode, @NonNull List<String> perms) {
+            public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
                 if (perms.size() == cameraPermissions.length) {
                     notifyCameraPermissionResult();
                 }
@@ -149,12 +149,12 @@ class WebViewFileChooserDelegate implements EasyPermissions.PermissionCallbacks 
         }
         host.requestPermissions(cameraPermissions, new EasyPermissions.PermissionCallbacks() {
             @Override
-            public void P(int requestCode, @NonNull List<String> perms) {
+            public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
                 showPermissionDenied(perms);
             }
 
             @Override
-            public void r0(int requestCode, @NonNull List<String> perms) {
+            public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
                 if (perms.size() == cameraPermissions.length) {
                     launchGalleryPick();
                 }
@@ -214,7 +214,7 @@ class WebViewFileChooserDelegate implements EasyPermissions.PermissionCallbacks 
     }
 
     @Override
-    public void r0(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
         if (captureEnabled) {
             goToTakePhoto();
         } else {
@@ -223,7 +223,7 @@ class WebViewFileChooserDelegate implements EasyPermissions.PermissionCallbacks 
     }
 
     @Override
-    public void P(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         cancelFileCallbacks();
         showPermissionDenied(perms);
     }
@@ -305,10 +305,10 @@ class WebViewFileChooserDelegate implements EasyPermissions.PermissionCallbacks 
 
     public final void goToTakePhoto() {
         if (ExPhoto.useNBCamera()) {
-            CameraConfig build = CameraConfig.builder().setUidProvider(() -> String.valueOf(PrivacyService.getInstance().getLongUid())).setDebugMode(false).build();
+            CameraConfig build = CameraConfig.builder().setUidProvider(() -> String.valueOf(PrivacyService.getInstance().getLongUid())).setEnabled(false).build();
             NBCamera.init(DriverApplication.getInstance(), build);
             NormalCameraBuilder builder = NormalCameraBuilder.create().setResultListener(result -> {
-                String path = result.getPath();
+                String path = result.getLocalUrl();
                 Uri u = TextUtils.isEmpty(path) ? null : Uri.fromFile(new File(path));
                 if (multiFileCallback != null) {
                     multiFileCallback.onReceiveValue(new Uri[]{u});

@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.didi.daijia.webview.widget.ToolBar;
+import com.didiglobal.express.driver.ui.widget.ToolBar;
 import com.didi.onehybrid.container.FusionWebView;
 
 import java.util.List;

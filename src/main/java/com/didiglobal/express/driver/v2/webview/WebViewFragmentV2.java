@@ -83,7 +83,7 @@ public class WebViewFragmentV2 extends BaseWebFragment {
         Bundle args = new Bundle();
         args.putString(ARG_URL, url);
         if (currentActivity instanceof EDMainActivity) {
-            boolean handled = ((EDMainActivity) currentActivity).navigateInMain(ROUTE_URI, args, true);
+            boolean handled = ((EDMainActivity) currentActivity).navigateWithPushFlag(ROUTE_URI, args, true);
             LogService.getInstance().info(LOG_TAG5, "show action=navigateInMain handled=" + handled + " url=" + url);
             if (handled) {
                 return;
@@ -201,7 +201,7 @@ public class WebViewFragmentV2 extends BaseWebFragment {
     }
 
     public boolean handleLeftClick(boolean isClickBackIcon) {
-        return pageChromeDelegate != null && pageChromeDelegate.handleLeftClick(isClickBackIcon);
+        return pageChromeDelegate != null && pageChromeDelegate.handleBackPressed(isClickBackIcon);
     }
 
     @Override
@@ -268,10 +268,10 @@ public class WebViewFragmentV2 extends BaseWebFragment {
     }
 
     /**
-     * 页面内是否还能回退；委托尚未创建时视为 false。
+     * 页面是否隐藏导航栏；委托尚未创建时视为 false。
      */
-    public boolean canGoBackInPage() {
-        return pageChromeDelegate != null && pageChromeDelegate.canGoBackInPage();
+    public boolean shouldHideToolbar() {
+        return pageChromeDelegate != null && pageChromeDelegate.shouldHideToolbar();
     }
 
     @Override
@@ -307,7 +307,7 @@ public class WebViewFragmentV2 extends BaseWebFragment {
 
     @Override
     public boolean handleBackPress() {
-        return pageChromeDelegate != null && pageChromeDelegate.handleBackPress();
+        return pageChromeDelegate != null && pageChromeDelegate.handleDefaultBack();
     }
 
     /**
@@ -320,7 +320,7 @@ public class WebViewFragmentV2 extends BaseWebFragment {
             reloadDelegate.notifyRefreshWeb();
         }
         if (blankMonitor != null) {
-            blankMonitor.p();
+            blankMonitor.stop();
         }
     }
 
@@ -337,7 +337,7 @@ public class WebViewFragmentV2 extends BaseWebFragment {
         super.onPause();
         LogService.getInstance().info(LOG_TAG5, "onPause url=" + getUrl());
         if (blankMonitor != null) {
-            blankMonitor.p();
+            blankMonitor.stop();
         }
         // 离开本页：清空开发环境信息浮层。
         Activity hostActivity = getActivity();

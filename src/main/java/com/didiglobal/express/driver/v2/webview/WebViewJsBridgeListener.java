@@ -54,7 +54,7 @@ class WebViewJsBridgeListener implements WebJsBridge.WebViewListener {
 
     @Override
     public void setTitleColor2(String colorNumber) {
-        pageChromeDelegate.setTitleColor3(colorNumber);
+        pageChromeDelegate.setTitleColor(colorNumber);
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.view.View;
 import android.webkit.WebBackForwardList;
 
 import com.didi.commoninterfacelib.statuslightning.StatusBarLightingCompat;
-import com.didi.daijia.webview.widget.ToolBar;
+import com.didiglobal.express.driver.ui.widget.ToolBar;
 import com.didiglobal.express.driver.R;
 import com.didiglobal.express.driver.env.config.TraceHelper;
 import com.didiglobal.express.driver.service.log.LogService;
@@ -54,7 +54,7 @@ class WebViewPageChromeDelegate {
         if (host.getToolBar() == null) {
             return;
         }
-        host.getToolBar().f();
+        host.getToolBar().hideCloseView();
         // 默认展示黑色返回箭头；参数 arg_ignore_back_icon 为 true 时隐藏返回按钮。
         if (host.getToolBar().getLeftView() != null) {
             host.getToolBar().getLeftView().setCompoundDrawablesWithIntrinsicBounds(
@@ -68,12 +68,12 @@ class WebViewPageChromeDelegate {
         }
         host.getToolBar().setOnToolBarClickListener(new ToolBar.OnToolBarClickListener() {
             @Override
-            public void a() {
+            public void onRightClick() {
                 executeRightMoreAction();
             }
 
             @Override
-            public void b() {
+            public void onLeftClick() {
                 // The fragment closes only when neither the JS listener nor the WebView history
                 // took the back press.
                 if (!handleBackPressed(true)) {
@@ -87,7 +87,7 @@ class WebViewPageChromeDelegate {
             }
 
             @Override
-            public void c() {
+            public void onTitleClick() {
             }
         });
     }

@@ -26,6 +26,7 @@ public final class BundleDownloadLifecycleObserver implements LifecycleObserver 
     public final void onAppForegrounded() {
         LogUtils.INSTANCE.logInfo("onAppForegrounded");
         AppState.INSTANCE.dispatchForeground();
-        BundleDownloadManager.INSTANCE.getDownloadTransferTrigger().onForeground();
+        // Coming to the foreground re-runs the staged-download check (foreground and network).
+        BundleDownloadManager.INSTANCE.getDownloadTransferTrigger().onNetworkChanged();
     }
 }

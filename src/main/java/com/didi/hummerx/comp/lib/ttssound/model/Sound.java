@@ -105,7 +105,7 @@ public class Sound {
             // thrown inside playUrl, ends up in the catch block below.
             method.invoke(null, url, ttsContent, voicePlayType);
         } catch (Throwable e) {
-            LogService.getInstance().warnWithTag(TAG, "playUrl failed, " + ExceptionsKt.i(e));
+            LogService.getInstance().warnWithTag(TAG, "playUrl failed, " + ExceptionsKt.stackTraceToString(e));
         }
     }
 

@@ -105,7 +105,7 @@ public class MediaPlayerManager {
 
     private void onPlaybackComplete(MediaPlayer mp) {
         // 一秒后播放队列中的下一个文件
-        Observable.I(1L, TimeUnit.SECONDS).d(new Observer() {
+        Observable.timer(1L, TimeUnit.SECONDS).subscribe(new Observer() {
             @Override
             public void onNext(Object o) {
                 logNext((Long) o);
@@ -117,18 +117,18 @@ public class MediaPlayerManager {
             }
 
             public void logNext(Long value) {
-                LogService.getInstance().d(TAG + " onNext:" + value);
+                LogService.getInstance().debug2(TAG + " onNext:" + value);
             }
 
             @Override
             public void onError(Throwable e) {
-                LogService.getInstance().d(TAG + " onError");
+                LogService.getInstance().debug2(TAG + " onError");
                 stop();
             }
 
             @Override
             public void onComplete() {
-                LogService.getInstance().d(TAG + " onComplete" + fileQueue.size());
+                LogService.getInstance().debug2(TAG + " onComplete" + fileQueue.size());
                 // Playback is idle at this point, so playOrQueue removes this head and plays it
                 // rather than re-queueing it.
                 if (getFile() != null) {
@@ -139,7 +139,7 @@ public class MediaPlayerManager {
     }
 
     private boolean onPlaybackError(MediaPlayer mp, int what, int extra) {
-        LogService.getInstance().d(TAG + " setOnErrorListener");
+        LogService.getInstance().debug2(TAG + " setOnErrorListener");
         stop();
         // Returning false makes MediaPlayer also invoke the completion listener after this.
         return false;
@@ -147,7 +147,7 @@ public class MediaPlayerManager {
 
     public void stop() {
         // Release runs later on the scheduler, not on the caller's thread.
-        Schedulers.aMT().scheduleDirect(()-> {
+        Schedulers.io().scheduleDirect(()-> {
             releasePlayer();
         });
     }

@@ -72,7 +72,7 @@ public class SoundPoolManager {
         LogService.getInstance().i(TAG,"init " + "edSystemSoundIdIntegerHashMap");
 
         // 异步加载
-        Schedulers.aMT().scheduleDirect(()-> {
+        Schedulers.io().scheduleDirect(()-> {
             loadSounds();
         });
     }

@@ -53,7 +53,7 @@ public class TTSManager implements TTS {
     }
 
     public void postPlay(String text, int priority) {
-        LogService.getInstance().d(TAG, "[postPlay] content:" + text + "; level: " + priority);
+        LogService.getInstance().debug(TAG, "[postPlay] content:" + text + "; level: " + priority);
         TtsContent content = createContent(text);
         content.setPriority(priority);
         // Queued text cannot be interrupted or repeated, and its state callbacks do nothing.
@@ -120,7 +120,7 @@ public class TTSManager implements TTS {
 
     @Override
     public void stop() {
-        LogService.getInstance().d(TAG, "[stop] onDestory tts queue --> size = " + delegate.getQueueSize());
+        LogService.getInstance().debug(TAG, "[stop] onDestory tts queue --> size = " + delegate.getQueueSize());
         clearQueue();
     }
 

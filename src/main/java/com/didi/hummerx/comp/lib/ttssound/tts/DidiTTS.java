@@ -258,7 +258,6 @@ public class DidiTTS implements TTS {
         return initialized;
     }
 
-    @Override
     public void stopById(int id) {
         // Only the current item is checked; queued items with this id stay queued.
         if (isPlaying() && currentContent != null && id == currentContent.getId()) {
@@ -266,7 +265,6 @@ public class DidiTTS implements TTS {
         }
     }
 
-    @Override
     public void removeById(int id) {
         // PriorityBlockingQueue iterators are weakly consistent, so removing while iterating does
         // not throw. Every match is removed.
@@ -286,12 +284,36 @@ public class DidiTTS implements TTS {
         }
     }
 
-    @Override
     public void initEngineIfNeeded() {
         // Does nothing before the delayed setup has created the synthesizer.
         if (!initialized && synthesizer != null) {
             synthesizer.initEngine();
         }
+    }
+
+    /** Speech speed, in the engine's "spd" units. */
+    @Override
+    public void setSpeed(int speed) {
+        if (synthesizer != null) {
+            synthesizer.setParam("spd", String.valueOf(speed));
+        }
+    }
+
+    /** Volume, in the engine's "vol" units. */
+    @Override
+    public void setVolume(int vol) {
+        if (synthesizer != null) {
+            synthesizer.setParam("vol", String.valueOf(vol));
+        }
+    }
+
+    /** Frees the engine; initEngineIfNeeded brings it back. */
+    @Override
+    public void release() {
+        if (synthesizer != null) {
+            synthesizer.releaseSynthesizer();
+        }
+        initialized = false;
     }
 
     @Override

@@ -40,7 +40,7 @@ public class DCEPPayMethod<T extends PrepayInfo> extends PayMethod {
 
     @Override
     public void dopay(PrepayInfo prepayInfo) {
-        DCEPModel data = com.didi.universal.pay.sdk.method.model.DCEPModel;
+        DCEPModel data = prepayInfo.dcepModel;
 
         if (data == null) {
             // With no model nothing is sent and no callback fires, so the caller gets no result.

@@ -32,7 +32,7 @@ public class QQPayMethod<T extends PrepayInfo> extends PayMethod {
 
     public QQPayMethod(Context context) {
         super(context);
-        mQQPayHelper = ThirdPayFactory.d(context);
+        mQQPayHelper = ThirdPayFactory.createQQPayApi(context);
     }
 
     @Override
@@ -97,16 +97,16 @@ public class QQPayMethod<T extends PrepayInfo> extends PayMethod {
     @Override
     public void removeListener() {
         super.removeListener();
-        mQQPayHelper.a();
+        mQQPayHelper.release();
         mQQPayHelper.unregisterApp();
     }
 
     private void addQQCallback() {
-        mQQPayHelper.g(qqCallback);
+        mQQPayHelper.setPayCallback(qqCallback);
     }
     private IQQPayCallback qqCallback = new IQQPayCallback() {
         @Override
-        public void a(QQPayResult qqPayResult) {
+        public void onPayResult(QQPayResult qqPayResult) {
             //com.didi.payment.thirdpay.channel.qq.QQPayResult
             int code = qqPayResult.errCode;
             // Code 0 is success. Code -1 (cancel) gives error type 1 and any other code gives type

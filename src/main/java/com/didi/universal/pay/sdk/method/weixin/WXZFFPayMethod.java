@@ -29,7 +29,7 @@ public class WXZFFPayMethod<T extends PrepayInfo> extends PayMethod {
 
     public WXZFFPayMethod(Context context, int channelType) {
         super(context);
-        mPayHelper = ThirdPayFactory.e(context);
+        mPayHelper = ThirdPayFactory.createWXPayApi(context);
         mChannelType = channelType;
     }
 
@@ -52,9 +52,9 @@ public class WXZFFPayMethod<T extends PrepayInfo> extends PayMethod {
             // caller.
             mAppId = prepayInfo.wxscore_params.appid;
             mPayHelper.registerApp(mAppId);
-            LogUtil.fi("WXPayMethod", "mPayHelper.isSupportPay() = " + mPayHelper.e());
+            LogUtil.fi("WXPayMethod", "mPayHelper.isSupportPay() = " + mPayHelper.isSupportPay());
             // Unsupported is reported twice: NOT_SUPPORT is posted and false is returned.
-            if (!mPayHelper.e()) {
+            if (!mPayHelper.isSupportPay()) {
                 postPayResult(ThirdPayResult.NOT_SUPPORT);
                 return false;
             }
@@ -83,7 +83,7 @@ public class WXZFFPayMethod<T extends PrepayInfo> extends PayMethod {
                 .append("sign=").append(encode(params.sign));
 
         String miniURl = params.miniprogram_businesstype;
-        mPayHelper.g(miniURl, strParams.toString());
+        mPayHelper.openBusinessView(miniURl, strParams.toString());
     }
 
     @Override
@@ -93,19 +93,19 @@ public class WXZFFPayMethod<T extends PrepayInfo> extends PayMethod {
 
     @Override
     public void removeListener() {
-        mPayHelper.a();
+        mPayHelper.release();
         mPayHelper.unregisterApp();
         super.removeListener();
     }
 
     private void addWeixinCallback() {
-        mPayHelper.m(wxCallback);
+        mPayHelper.setPayCallback(wxCallback);
     }
 
     private IWXPayCallback wxCallback = new IWXPayCallback() {
 
         @Override
-        public void a(WXPayResult res) {
+        public void onPayResult(WXPayResult res) {
             //com.didi.payment.thirdpay.channel.wx.WXPayResult
             if (res.errCode == 0) {
                 if (mCallBack != null) {

@@ -35,7 +35,7 @@ public class WeixinPayMethod<T extends PrepayInfo> extends PayMethod {
 
     public WeixinPayMethod(Context context, int channelType) {
         super(context);
-        mPayHelper = ThirdPayFactory.e(context);
+        mPayHelper = ThirdPayFactory.createWXPayApi(context);
         mChannelType = channelType;
     }
 
@@ -68,8 +68,8 @@ public class WeixinPayMethod<T extends PrepayInfo> extends PayMethod {
                 mAppId = "WX_APP_ID_PLACEHOLDER";
             }
             mPayHelper.registerApp(mAppId);
-            LogUtil.fi("WXPayMethod", "mPayHelper.isSupportPay() = " + mPayHelper.e());
-            if (!mPayHelper.e()) {
+            LogUtil.fi("WXPayMethod", "mPayHelper.isSupportPay() = " + mPayHelper.isSupportPay());
+            if (!mPayHelper.isSupportPay()) {
                 postPayResult(ThirdPayResult.NOT_SUPPORT);
                 return false;
             }
@@ -102,7 +102,7 @@ public class WeixinPayMethod<T extends PrepayInfo> extends PayMethod {
         WeixinPayModel weixinParams = prepayInfo.weixinParams;
         LogUtil.fi("WXPayMethod", "dopay by WX");
         // This relies on checkDataValid. A null weixinParams throws NullPointerException.
-        mPayHelper.b(translatePayparam(weixinParams));
+        mPayHelper.pay(translatePayparam(weixinParams));
     }
 
     @Override
@@ -112,19 +112,19 @@ public class WeixinPayMethod<T extends PrepayInfo> extends PayMethod {
 
     @Override
     public void removeListener() {
-        mPayHelper.a();
+        mPayHelper.release();
         mPayHelper.unregisterApp();
         super.removeListener();
     }
 
     private void addWeixinCallback() {
-        mPayHelper.m(wxCallback);
+        mPayHelper.setPayCallback(wxCallback);
     }
 
     private IWXPayCallback wxCallback = new IWXPayCallback() {
 
         @Override
-        public void a(WXPayResult res) {
+        public void onPayResult(WXPayResult res) {
             //com.didi.payment.thirdpay.channel.wx.WXPayResult
             if (res.errCode == 0) {
                 if (mCallBack != null) {
@@ -162,7 +162,7 @@ public class WeixinPayMethod<T extends PrepayInfo> extends PayMethod {
         String miniID = extraInfo.optString("wxminiapp_code");
         String path = appendWxminiappUrl(payInfo.oid, payInfo.product_id, extraInfo);
         int miniProgramType = 0;
-        mPayHelper.f(miniID, miniProgramType, path);
+        mPayHelper.launchMiniProgram(miniID, miniProgramType, path);
     }
 
     private JSONObject getExtraInfo(PayInfo payInfo) {

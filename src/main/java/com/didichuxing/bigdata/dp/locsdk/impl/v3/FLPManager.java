@@ -134,7 +134,7 @@ public class FLPManager implements BizStateListener {
      */
     public BluetoothTransferManager.BluetoothLocationListener bluetoothLocationListener = new BluetoothTransferManager.BluetoothLocationListener() {
         @Override
-        public void onLocationReceived(BluetoothLocation bluetoothLocation) {
+        public void onLocation(BluetoothLocation bluetoothLocation) {
             if (fusionProvider != null && bluetoothLocationListener != null) {
                 Location location = bluetoothLocation.toLocation();
                 Bundle extras = new Bundle();
@@ -191,7 +191,7 @@ public class FLPManager implements BizStateListener {
                 // The provider is checked on the notify thread, not the caller's, because locating
                 // may have stopped before this runnable runs.
                 if (fusionProvider != null && (driverState != Integer.MIN_VALUE)) {
-                    fusionProvider.setDriverState(driverState, driverId, orderId);
+                    fusionProvider.onDriverStateChanged(driverState, driverId, orderId);
                 }
             }
         });
@@ -307,7 +307,7 @@ public class FLPManager implements BizStateListener {
                 @Override
                 public void run() {
                     if (nlpResultListener != null) {
-                        nlpResultListener.onFailed(0);
+                        nlpResultListener.onEvent(0);
                     }
                 }
             });
@@ -329,7 +329,7 @@ public class FLPManager implements BizStateListener {
                 @Override
                 public void run() {
                     if (nlpResultListener != null) {
-                        nlpResultListener.onResult(nlpTimestamp, list);
+                        nlpResultListener.onNLPResult(nlpTimestamp, list);
                     }
                 }
             });
@@ -358,7 +358,7 @@ public class FLPManager implements BizStateListener {
             }
         });
 
-        fusionProvider.setLocationListener(new FLPLocationListener() {
+        fusionProvider.setFLPLocationListener(new FLPLocationListener() {
             @Override
             public void onLocationChanged(final FLPLocation location) {
                 // NTP time is applied before the location is cached and sent out, so
@@ -378,9 +378,9 @@ public class FLPManager implements BizStateListener {
             @Override
             public void onStatusChanged(int status) { }
         });
-        fusionProvider.setNlpModel(new FLPNlpManager.INLPModel() {
+        fusionProvider.setNLPModel(new FLPNlpManager.INLPModel() {
             @Override
-            public void requestNlp(final long timestamp, final Location location) {
+            public void requestLocation(final long timestamp, final Location location) {
                 // The network request runs on the FLP thread, which keeps it off the provider's
                 // calling thread; nlpTimestamp is set there so the result echoes the timestamp the
                 // provider asked with.
@@ -394,7 +394,7 @@ public class FLPManager implements BizStateListener {
             }
 
             @Override
-            public void setNlpResultListener(FLPNlpManager.NLPResultListener listener) {
+            public void setResultListener(FLPNlpManager.NLPResultListener listener) {
                 nlpResultListener = listener;
             }
         });
@@ -414,7 +414,7 @@ public class FLPManager implements BizStateListener {
 
     public void setNaviStopState(int state) {
         if (fusionProvider != null) {
-            fusionProvider.setNaviStopState(state);
+            fusionProvider.setNaviStop(state);
         } else {
             LogHelper.logBamai("FLPManager::setNaviStopInfo mFLPProvider is null");
         }

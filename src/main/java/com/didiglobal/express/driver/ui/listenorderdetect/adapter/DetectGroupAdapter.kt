@@ -112,7 +112,7 @@ class DetectGroupAdapter(val context: Context) : BaseAdapter() {
         llTargetContainer.removeAllViews()
         groupInfo?.targetInfos?.forEach {
             val view = CellTargetView(convertView.context)
-            view.targetInfo = it
+            view.setTargetInfo(it)
             view.layoutParams =
                 ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             llTargetContainer.addView(view)

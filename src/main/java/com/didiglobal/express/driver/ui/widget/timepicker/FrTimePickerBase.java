@@ -435,7 +435,7 @@ public abstract class FrTimePickerBase extends FrPickerBaseTree<PickerString> {
     public final void loadPickerData() {
         // Subclasses get prepareData before any node is built.
         prepareData();
-        disposable = Observable.o1(
+        disposable = Observable.create(
                 (ObservableEmitter<Boolean> emitter) -> {
                     // Builds the tree and picks default indexes; wheels are built only afterwards,
                     // in the consumer below.

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.didichuxing.diface.utils.DisplayUtils;
+import com.didiglobal.express.driver.utils.UIUtils;
 import com.didiglobal.express.driver.R;
 
 /**
@@ -250,7 +250,7 @@ public class SlideBar extends FrameLayout {
      * size is in dp. The casts rely on the GradientDrawable backgrounds set in init.
      */
     public void setBackgroundRadius(int size) {
-        int radius = DisplayUtils.dip2px(getContext(), size);
+        int radius = UIUtils.dpToPxByDensity(getContext(), size);
         Drawable background = rootBackground.getBackground();
         GradientDrawable mutate = (GradientDrawable) background.mutate();
         mutate.setCornerRadius(radius);

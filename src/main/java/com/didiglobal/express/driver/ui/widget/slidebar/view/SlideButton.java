@@ -450,7 +450,7 @@ public class SlideButton extends FrameLayout {
         if (getContext() instanceof ReactContext) {
             ReactContext reactContext = (ReactContext) getContext();
             int surfaceId = UIManagerHelper.getSurfaceId(reactContext);
-            EventDispatcher eventDispatcher = UIManagerHelper.c(reactContext, getId());
+            EventDispatcher eventDispatcher = UIManagerHelper.getEventDispatcherForReactTag(reactContext, getId());
 
             WritableMap resultMap = Arguments.createMap();
             // The payload is {"result": "success"} or {"result": "error"}, using the enum constant

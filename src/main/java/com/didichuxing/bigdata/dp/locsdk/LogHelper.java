@@ -1,0 +1,60 @@
+package com.didichuxing.bigdata.dp.locsdk;
+
+import android.util.Log;
+
+/**
+ * Log of the location SDK: logcat under "LocSDK" while logging is on, and the upload ("bamai") log
+ * through the SDK's shared logger.
+ */
+public class LogHelper {
+    public static final String TAG = "LocSDK";
+    public static volatile boolean logEnabled = true;
+
+    public static void setLogEnabled(boolean enabled) {
+        logEnabled = enabled;
+    }
+
+    public static void d(String message) {
+        if (logEnabled) {
+            Log.d(TAG, String.valueOf(message));
+        }
+    }
+
+    public static void debug(String message) {
+        d(message);
+    }
+
+    public static void logDebug(String message) {
+        d(message);
+    }
+
+    public static void info(String message) {
+        if (logEnabled) {
+            Log.i(TAG, String.valueOf(message));
+        }
+    }
+
+    public static void logInfo(String message) {
+        info(message);
+    }
+
+    public static void log(String message) {
+        info(message);
+    }
+
+    public static void logBamai(String message) {
+        info(message);
+        com.didichuxing.bigdata.dp.locsdk.common.log.LogHelper.INSTANCE.log(message);
+    }
+
+    /**
+     * toBamai also sends the line to the upload log.
+     */
+    public static void writeLog(String message, boolean toBamai) {
+        if (toBamai) {
+            logBamai(message);
+        } else {
+            info(message);
+        }
+    }
+}

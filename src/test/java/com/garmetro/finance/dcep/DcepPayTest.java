@@ -1,0 +1,94 @@
+package com.garmetro.finance.dcep;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.didi.paysdk_api.DcepPayUtil;
+import com.didi.paysdk_business_base.dceppay.CallBack;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * A digital-currency payment as the cashier channel starts it (DcepPayUtil -> DcepTask -> loading
+ * page). The payment server is not rebuilt, so the order comes back unpaid; the wallet app's return
+ * link is read by DcepPayEntryActivity.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class DcepPayTest {
+
+    private final List<String> results = new ArrayList<>();
+
+    private Activity startPay() throws Exception {
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        JSONObject order = new JSONObject().put("token", "t").put("orderNo", "o-1").put("channelId", "303");
+        DcepPayUtil.b(caller, order.toString(), new CallBack() {
+            @Override
+            public void onCancel() {
+                results.add("cancel");
+            }
+
+            @Override
+            public void onFailed(String message, Map map) {
+                results.add("failed:" + message);
+            }
+
+            @Override
+            public void onSuccess() {
+                results.add("success");
+            }
+        });
+        return caller;
+    }
+
+    @Test
+    public void paymentComesBackUnpaid() throws Exception {
+        Activity caller = startPay();
+        Intent started = shadowOf(caller).getNextStartedActivity();
+        assertEquals(DcepPayLoadingActivity.class.getName(), started.getComponent().getClassName());
+
+        DcepPayLoadingActivity loading = Robolectric.buildActivity(DcepPayLoadingActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("[failed:unpaid]", results.toString());
+        assertTrue(loading.isFinishing());
+    }
+
+    @Test
+    public void walletAppReturnLinkEndsThePayment() throws Exception {
+        startPay();
+        Robolectric.buildActivity(DcepPayEntryActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("exampleapp://unipay/u/dcep?procSts=0002"))).setup();
+        startPay();
+        Robolectric.buildActivity(DcepPayEntryActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("exampleapp://unipay/u/dcep?procSts=0001&procInf=declined"))).setup();
+
+        assertEquals("[cancel, failed:declined]", results.toString());
+    }
+
+    @Test
+    public void successLinkIsCheckedWithTheServerFirst() throws Exception {
+        startPay();
+        DcepPayEntryActivity entry = Robolectric.buildActivity(DcepPayEntryActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("exampleapp://unipay/u/dcep?procSts=0000"))).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("[failed:" + entry.getString(R.string.dcep_pay_timeout) + "]", results.toString());
+        assertEquals(DcepConstants.maxPollingTimes, entry.pollCount);
+    }
+}

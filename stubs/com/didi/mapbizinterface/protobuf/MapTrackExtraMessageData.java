@@ -1,0 +1,64 @@
+/* Stand-in for the map business interface's protobuf message (outside code, Wire 1.x): the extra fields of a track message
+ * (satellite count and the source of the original location). */
+package com.didi.mapbizinterface.protobuf;
+
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
+
+public final class MapTrackExtraMessageData extends Message {
+
+  @ProtoField(tag = 1, type = Message.Datatype.INT32)
+  public final Integer satellite_num;
+
+  @ProtoField(tag = 2, type = Message.Datatype.INT32)
+  public final Integer original_loc_source;
+
+  private MapTrackExtraMessageData(Builder builder) {
+    satellite_num = builder.satellite_num;
+    original_loc_source = builder.original_loc_source;
+    setBuilder(builder);
+  }
+
+  @Override
+  public boolean equals(Object other) {
+    if (other == this) return true;
+    if (!(other instanceof MapTrackExtraMessageData)) return false;
+    MapTrackExtraMessageData o = (MapTrackExtraMessageData) other;
+    return equals(satellite_num, o.satellite_num) && equals(original_loc_source, o.original_loc_source);
+  }
+
+  @Override
+  public int hashCode() {
+    int result = hashCode;
+    if (result == 0) {
+      result = satellite_num != null ? satellite_num.hashCode() : 0;
+      result = result * 37 + (original_loc_source != null ? original_loc_source.hashCode() : 0);
+      hashCode = result;
+    }
+    return result;
+  }
+
+  public static final class Builder extends Message.Builder<MapTrackExtraMessageData> {
+
+    public Integer satellite_num;
+    public Integer original_loc_source;
+
+    public Builder() {
+    }
+
+    public Builder satellite_num(Integer satellite_num) {
+      this.satellite_num = satellite_num;
+      return this;
+    }
+
+    public Builder original_loc_source(Integer original_loc_source) {
+      this.original_loc_source = original_loc_source;
+      return this;
+    }
+
+    @Override
+    public MapTrackExtraMessageData build() {
+      return new MapTrackExtraMessageData(this);
+    }
+  }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the capture SDK's session log record: an event id and the time it was reported
+// (serialized as JSON by the log reporter).
+package com.didi.safety.onesdk.report;
+
+public class OnesdkLogBean {
+    public String eventid;
+    public long client_timestamp;
+}

@@ -1,0 +1,13 @@
+// Stand-in for the location SDK: the driver/order state.
+package com.didichuxing.bigdata.dp.locsdk.biz;
+
+public enum BizState {
+    USER_DRIVER_START_OFF,
+    USER_DRIVER_END_OFF,
+    ORDER_PICKUP,
+    ORDER_WAIT,
+    ORDER_ONTRIP,
+    ORDER_COMPLETE,
+    ORDER_CANCEL,
+    UNKNOWN
+}
