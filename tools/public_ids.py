@@ -19,6 +19,7 @@ if len(sys.argv) > 2 and sys.argv[1] == '--lstar':
 
 root = sys.argv[1] if len(sys.argv) > 1 else '.'
 packages_out = sys.argv[2] if len(sys.argv) > 2 else None
+extra_src = sys.argv[3:]  # further source roots (the npm packages' sources)
 res = os.path.join(root, 'src/main/res')
 out = os.path.join(res, 'values/public.xml')
 
@@ -78,10 +79,10 @@ if not os.path.exists(out) or open(out, encoding='utf-8').read() != text:
 if packages_out:
     own_r = set()
     named = set()
-    for src in ('src/main/java', 'stubs', 'src/test/java'):
-        for f in glob.glob(os.path.join(root, src, '**/*.*'), recursive=True):
+    for src in [os.path.join(root, s) for s in ('src/main/java', 'stubs', 'src/test/java')] + extra_src:
+        for f in glob.glob(os.path.join(src, '**/*.*'), recursive=True):
             if f.endswith('/R.java'):
-                own_r.add(os.path.relpath(os.path.dirname(f), os.path.join(root, src)).replace('/', '.'))
+                own_r.add(os.path.relpath(os.path.dirname(f), src).replace('/', '.'))
                 continue
             if not f.endswith(('.java', '.kt')):
                 continue

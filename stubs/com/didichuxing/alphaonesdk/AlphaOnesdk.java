@@ -18,6 +18,14 @@ public final class AlphaOnesdk {
     private AlphaOnesdk() {
     }
 
+    /**
+     * Dark watermark of ARGB pixels into markArgb. The mark engine is not in this build: it
+     * answers 0 (not marked), and callers keep the unmarked picture.
+     */
+    public int addWaterMark2(byte[] argb, int width, int height, byte[] markArgb, int level) {
+        return 0;
+    }
+
     public static AlphaOnesdk getInstance() {
         return INSTANCE;
     }

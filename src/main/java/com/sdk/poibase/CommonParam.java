@@ -53,6 +53,20 @@ public class CommonParam implements Serializable {
      * Builds a new map on each call. Keys such as acc_key and map_type are put even when null,
      * while optional keys like token, user_id and passenger_type are left out when empty.
      */
+    /**
+     * The query of a request; requests with their own fields add them.
+     */
+    public Map<String, Object> getParamMap(Context context) {
+        return getCommonParam(context);
+    }
+
+    /**
+     * The body of a request; empty unless a request has one.
+     */
+    public Map<String, Object> getBodyMap() {
+        return new HashMap<>();
+    }
+
     public Map<String, Object> getCommonParam(Context context) {
         Map<String, Object> params = new HashMap<>();
         // Read lazily from the first non-null context. It stays empty and is retried on later

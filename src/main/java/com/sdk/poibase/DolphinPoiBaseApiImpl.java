@@ -133,7 +133,7 @@ public class DolphinPoiBaseApiImpl extends BaseModel implements IDolphinPoiBaseA
             }
         };
 
-        // This call is tracked under "deleteCommon", the same name used by updateFlagState.
+        // This call is tracked under "deleteCommon", the same name used by updateFlag.
         getRpcService().deleteCommon(paramMap, callback);
     }
 
@@ -352,7 +352,7 @@ public class DolphinPoiBaseApiImpl extends BaseModel implements IDolphinPoiBaseA
     }
 
     @Override
-    public void getHomeAndCompany(@NonNull PoiSelectParam param, final IHttpListener<RpcRecSug> listener) {
+    public void getRecSugForSelect(@NonNull PoiSelectParam param, final IHttpListener<RpcRecSug> listener) {
         Map<String, Object> paramMap = param.getParamMap(context);
         removeLocationParams(paramMap);
         paramMap.put("place_type", param.placeType);
@@ -461,7 +461,7 @@ public class DolphinPoiBaseApiImpl extends BaseModel implements IDolphinPoiBaseA
 
                     // The server's isSupportHistory flag is stored only when it equals exactly 1.
                     // Any other value stores false.
-                    PoiBaseLibCommonUtil.setSupportHistory(
+                    PoiBaseLibCommonUtil.setSupportSendHistory(
                             getContext(DolphinPoiBaseApiImpl.this),
                             result.isSupportHistory == 1
                     );
@@ -529,7 +529,7 @@ public class DolphinPoiBaseApiImpl extends BaseModel implements IDolphinPoiBaseA
 
                     BizUtil.setCountryInfoAndLang(result.countryId, result.countryCode, result.lang, result.rec_list, result.rec_poi_list, result.result);
 
-                    PoiBaseLibCommonUtil.setSupportHistory(
+                    PoiBaseLibCommonUtil.setSupportSendHistory(
                             getContext(DolphinPoiBaseApiImpl.this),
                             result.isSupportHistory == 1
                     );
@@ -594,7 +594,7 @@ public class DolphinPoiBaseApiImpl extends BaseModel implements IDolphinPoiBaseA
 
                     BizUtil.setCountryInfoAndLang(result.countryId, result.countryCode, result.lang, result.rec_list, result.rec_poi_list, result.result);
 
-                    PoiBaseLibCommonUtil.setSupportHistory(
+                    PoiBaseLibCommonUtil.setSupportSendHistory(
                             getContext(DolphinPoiBaseApiImpl.this),
                             result.isSupportHistory == 1
                     );
@@ -611,7 +611,7 @@ public class DolphinPoiBaseApiImpl extends BaseModel implements IDolphinPoiBaseA
                 if (result != null && !PoiBaseLibCommonUtil.isSupportSendHistory(getContext(DolphinPoiBaseApiImpl.this))) {
                     PoiBaseLibDataManger.getInstance().composeRecPoiList(result.rec_list, param.getUid(), param.recId, param.recCount, new PoiBaseLibDataManger.OnComposeRecPoiListener() {
                         @Override
-                        public void onComposed(ArrayList<RpcPoi> recPoiFilterList) {
+                        public void onComposeRecPoi(ArrayList<RpcPoi> recPoiFilterList) {
                             // This overwrites the server's rec_list on the same result object that
                             // the listener receives.
                             result.rec_list = recPoiFilterList;
@@ -662,7 +662,7 @@ public class DolphinPoiBaseApiImpl extends BaseModel implements IDolphinPoiBaseA
     }
 
     @Override
-    public void updateFlagState(@NonNull PoiSelectParam param, boolean isFavor, final IHttpListener<HttpResultBase> listener) {
+    public void updateFlag(@NonNull PoiSelectParam param, boolean isFavor, final IHttpListener<HttpResultBase> listener) {
         Map<String, Object> paramMap = param.getParamMap(context);
         removeLocationParams(paramMap);
 
@@ -831,7 +831,7 @@ public class DolphinPoiBaseApiImpl extends BaseModel implements IDolphinPoiBaseA
         paramMap.put("urbo", rpcPoi.base_info.city_id);
         paramMap.put("poi_id", rpcPoi.base_info.poi_id);
 
-        // Same common_type 3 that updateFlagState sends for a favor, with operation_type 1 on the
+        // Same common_type 3 that updateFlag sends for a favor, with operation_type 1 on the
         // updateCommon endpoint.
         paramMap.put("common_type", 3);
         paramMap.put("operation_type", 1);

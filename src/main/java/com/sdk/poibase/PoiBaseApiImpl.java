@@ -447,7 +447,7 @@ class PoiBaseApiImpl extends BaseModel implements IPoiBaseApi {
     }
 
     @Override
-    public void getAddressSug(@NonNull final AddressParam param, final IHttpListener<RpcRecSug> listener) {
+    public void getRecSugByAddress(@NonNull final AddressParam param, final IHttpListener<RpcRecSug> listener) {
         if (param.currentAddress == null) {
             param.currentAddress = PoiBaseLibCommonUtil.getCurrentAddress(context);
         }
@@ -500,7 +500,7 @@ class PoiBaseApiImpl extends BaseModel implements IPoiBaseApi {
 
 
     @Override
-    public void getAddressSugAlt(@NonNull final AddressParam param, final IHttpListener<RpcRecSug> listener) {
+    public void getRecSugForAddress(@NonNull final AddressParam param, final IHttpListener<RpcRecSug> listener) {
         if (param.currentAddress == null) {
             param.currentAddress = PoiBaseLibCommonUtil.getCurrentAddress(context);
         }
@@ -776,7 +776,7 @@ class PoiBaseApiImpl extends BaseModel implements IPoiBaseApi {
     }
 
     @Override
-    public void removeSelectPoi(PoiSelectParam param, IHttpListener<HttpResultBase> listener) {
+    public void submitPoiSelectParam(PoiSelectParam param, IHttpListener<HttpResultBase> listener) {
         PoiDeleteParam poiDeleteParam = new PoiDeleteParam();
         poiDeleteParam.placeType = param.addressType;
         if (param.getUserInfoCallback != null) {
@@ -1096,7 +1096,7 @@ class PoiBaseApiImpl extends BaseModel implements IPoiBaseApi {
     }
 
     @Override
-    public void submitAddressPoiInfo(final AddressParam param, RpcPoi rpcPoi, final IHttpListener<HttpResultBase> listener) {
+    public void saveAddressPoi(final AddressParam param, RpcPoi rpcPoi, final IHttpListener<HttpResultBase> listener) {
         // A null POI or empty base info ends the call without a listener callback and without a
         // local insert.
         if (rpcPoi == null || !rpcPoi.isBaseInforNotEmpty()) {
@@ -1353,7 +1353,7 @@ class PoiBaseApiImpl extends BaseModel implements IPoiBaseApi {
     }
 
     @Override
-    public void addPoiCollection(@NonNull PoiSelectParam param, RpcPoi rpcPoi, final IHttpListener<AddCollection> listener) {
+    public void addCollection(@NonNull PoiSelectParam param, RpcPoi rpcPoi, final IHttpListener<AddCollection> listener) {
         // Returns with no listener callback when the POI or its base info is missing.
         if (rpcPoi == null || rpcPoi.base_info == null) {
             return;
@@ -1403,7 +1403,7 @@ class PoiBaseApiImpl extends BaseModel implements IPoiBaseApi {
     public void updateFlag(@NonNull PoiSelectParam param, boolean isCollection, IHttpListener<HttpResultBase> listener) {
         param.currentAddress = null;
         Map<String, Object> map = param.getParamMap(this.context);
-        // Collections use common_type 3, matching addPoiCollection. Otherwise the type code comes
+        // Collections use common_type 3, matching addCollection. Otherwise the type code comes
         // from BizUtil for this param.
         map.put("common_type", isCollection ? 3 : BizUtil.getAddressTypeCode(param));
         map.put("primary_id", param.primaryId);
@@ -1475,7 +1475,7 @@ class PoiBaseApiImpl extends BaseModel implements IPoiBaseApi {
     }
 
     @Override
-    public void getRecSugForAddressPoi(@NonNull AddressParam param, RpcPoi rpcPoi, final IHttpListener<RpcRecSug> listener) {
+    public void getRecSugByPoi(@NonNull AddressParam param, RpcPoi rpcPoi, final IHttpListener<RpcRecSug> listener) {
         param.currentAddress = null;
         Map<String, Object> map = AddressParam.getParamMap(context, param);
         if (rpcPoi.base_info != null) {
@@ -1516,13 +1516,13 @@ class PoiBaseApiImpl extends BaseModel implements IPoiBaseApi {
         if (rpcPoi == null || !rpcPoi.isBaseInforNotEmpty()) {
             return;
         }
-        // Unlike submitAddressPoiInfo, nothing is written locally here. Only the server history
+        // Unlike saveAddressPoi, nothing is written locally here. Only the server history
         // call is attempted.
-        updateAddressBaseInfoAlt(param, rpcPoi.base_info, listener);
+        updateAddressBaseInfo(param, rpcPoi.base_info, listener);
     }
 
     @Override
-    public void updateAddressBaseInfoAlt(@NonNull final AddressParam param, RpcPoiBaseInfo rpcPoiBaseInfo, final IHttpListener<HttpResultBase> listener) {
+    public void updateAddressBaseInfo(@NonNull final AddressParam param, RpcPoiBaseInfo rpcPoiBaseInfo, final IHttpListener<HttpResultBase> listener) {
         // Returns without calling the listener when history upload is unsupported.
         if (!PoiBaseLibCommonUtil.isSupportSendHistory(context)) {
             PoiBaseBamaiLog.log("PoiBaseApiImpl", "sendHistory isSupportSendHistory  return");
@@ -1772,7 +1772,7 @@ class PoiBaseApiImpl extends BaseModel implements IPoiBaseApi {
     }
 
     @Override
-    public void sendSelectPoiHistory(PoiSelectParam param, RpcPoi rpcPoi, final IHttpListener<HttpResultBase> listener) {
+    public void submitSelectPoi(PoiSelectParam param, RpcPoi rpcPoi, final IHttpListener<HttpResultBase> listener) {
         // Returns with no listener callback when the POI or its base info is missing, and again
         // below when history upload is unsupported.
         if (rpcPoi == null || !rpcPoi.isBaseInforNotEmpty()) {
@@ -1910,7 +1910,7 @@ class PoiBaseApiImpl extends BaseModel implements IPoiBaseApi {
     }
 
     @Override
-    public void updateCommuteInfo(@NonNull CommuteParam param, @Nullable final IHttpListener<CommuteResult> listener) {
+    public void queryCommute(@NonNull CommuteParam param, @Nullable final IHttpListener<CommuteResult> listener) {
         Map<String, Object> map = CommuteParam.getParamMap(context, param);
         final String business = "updateCommuteInfo";
         RpcService.Callback<CommuteResult> callback = new RpcService.Callback<CommuteResult>() {

@@ -52,7 +52,7 @@ open class CustomToolbar(context: Context, val config: ScreenStackHeaderConfig) 
     val contentInsetStart = if (navigationIcon != null) contentInsetStartWithNavigation else contentInsetStart
     val width = right - left
     val height = bottom - top
-    config.updateLayout(width, height, contentInsetStart, contentInsetEnd)
+    config.updateHeaderConfigState(width, height, contentInsetStart, contentInsetEnd)
   }
 
   override fun requestLayout() {

@@ -17,8 +17,8 @@ open class NBAlertDialog() : BaseDialogFragment() {
     private var content: String? = null
     var outsideTouchable = false
     var dimAmount = 0f
-    var leftOnClickListener: View.OnClickListener? = null
-    var rightOnClickListener: View.OnClickListener? = null
+    var leftListener: View.OnClickListener? = null
+    var rightListener: View.OnClickListener? = null
     var leftText: String? = null
     var rightText: String? = null
     private var leftVisibility: Boolean = true
@@ -91,12 +91,12 @@ open class NBAlertDialog() : BaseDialogFragment() {
 
     fun onLeftClick(view: View) {
         // The caller's listener runs before the dialog closes.
-        leftOnClickListener?.onClick(view)
+        leftListener?.onClick(view)
         dismiss()
     }
 
     fun onRightClick(view: View) {
-        rightOnClickListener?.onClick(view)
+        rightListener?.onClick(view)
         dismiss()
     }
 
@@ -121,7 +121,7 @@ open class NBAlertDialog() : BaseDialogFragment() {
         isCancelable = cancelable
     }
 
-    fun setLeftVisibility(visibility: Boolean) {
+    fun setLeftVisible(visibility: Boolean) {
         leftVisibility = visibility;
     }
 }

@@ -20,8 +20,8 @@ public class OneSdkParam {
     public String locale;
     public int style;
     public int secBizCode;
-    public double lat;
-    public double lng;
+    public String lat;
+    public String lng;
     public String note1;
     public String note2;
     public String cameraPermissionInstructions;
@@ -99,13 +99,13 @@ public class OneSdkParam {
         }
 
         /** lat. */
-        public ParamBuilder k(double lat) {
+        public ParamBuilder k(String lat) {
             param.lat = lat;
             return this;
         }
 
         /** lng. */
-        public ParamBuilder l(double lng) {
+        public ParamBuilder l(String lng) {
             param.lng = lng;
             return this;
         }

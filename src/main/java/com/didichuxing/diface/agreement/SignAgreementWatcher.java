@@ -11,7 +11,7 @@ import com.didichuxing.dfbasesdk.utils.WebviewActUtils;
 import com.didichuxing.diface.DiFaceParam;
 import com.didichuxing.diface.core.DiFaceFacade;
 import com.didichuxing.diface.core.DiFaceResult;
-import com.didichuxing.diface.utils.DifaceApi;
+import com.didichuxing.diface.utils.DiFaceApi;
 import com.didichuxing.diface.utils.HttpUtils;
 import com.squareup.otto.Subscribe;
 
@@ -55,7 +55,7 @@ public class SignAgreementWatcher {
         } else {
             // "77" is reported for an explicit refusal and "78" for any other non-agreed result.
             DiFaceFacade.getInstance().reportEvent(event.isRefused() ? "77" : "78");
-            DiFaceFacade.getInstance().finishWithResult(new DiFaceResult(DiFaceResult.ResultCode.FAILED_FACE_AGREEMENT_DENY));
+            DiFaceFacade.getInstance().exitSdk(new DiFaceResult(DiFaceResult.ResultCode.FAILED_FACE_AGREEMENT_DENY));
         }
     }
 
@@ -66,7 +66,7 @@ public class SignAgreementWatcher {
         Map<String, Object> params = new HashMap<>();
         params.put("token", token);
         params.put("sessionId", sessionId);
-        DifaceApi.post(HttpUtils.buildUrl("dd_face_sign_v2"), params, new AbsOkHttpCallback<BaseInnerResult>() {
+        DiFaceApi.post(HttpUtils.buildUrl("dd_face_sign_v2"), params, new AbsOkHttpCallback<BaseInnerResult>() {
             @Override
             public void onFailed(int code, String message) {
             }

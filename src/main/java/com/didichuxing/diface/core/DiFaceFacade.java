@@ -22,7 +22,8 @@ import com.didichuxing.diface.DiFace;
 import com.didichuxing.diface.DiFaceConfig;
 import com.didichuxing.diface.DiFaceParam;
 import com.didichuxing.diface.utils.DiFaceApi;
-import com.didichuxing.diface.utils.HttpUtil;
+import com.didichuxing.diface.utils.HttpUtils;
+import com.didichuxing.omega.sdk.Omega;
 import com.didichuxing.security.safecollector.WsgSecInfo;
 
 import java.util.HashMap;
@@ -92,7 +93,7 @@ public class DiFaceFacade {
     }
 
     public Context getContext() {
-        return getConfig().f();
+        return getConfig().getAppContext();
     }
 
     public void setStarted(boolean started) {
@@ -166,7 +167,7 @@ public class DiFaceFacade {
      */
     public void initialize(DiFaceConfig config) {
         if (!initialized) {
-            if (config == null || config.f() == null) {
+            if (config == null || config.getAppContext() == null) {
                 throw new RuntimeException("you can't " +
                         "initialize the diface sdk with empty config and context");
             }
@@ -179,8 +180,8 @@ public class DiFaceFacade {
         return exiting;
     }
 
-    public boolean isDebugMode() {
-        return getConfig().k();
+    public boolean isDebug() {
+        return getConfig().isDebug();
     }
 
     //检查初始化是否成功了
@@ -266,6 +267,42 @@ public class DiFaceFacade {
             callback.onResult(result);
             callback = null;
         }
+    }
+
+    public void reportEvent(String eventId) {
+        reportEventWithParams(eventId, null, null);
+    }
+
+    public void reportEvent(String eventId, Map<String, ?> params) {
+        reportEventWithParams(eventId, params, null);
+    }
+
+    public void reportEventCode(String eventId, int code) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("code", code);
+        reportEventWithParams(eventId, params, null);
+    }
+
+    public void reportEventWithParams(String eventId, Map<String, ?> params) {
+        reportEventWithParams(eventId, params, null);
+    }
+
+    /**
+     * One "diface_event" per step of the check, with the step id, the run's session and biz code,
+     * the step's params (as JSON text) and the common params.
+     */
+    public void reportEventWithParams(String eventId, Map<String, ?> params, Map<String, ?> publicParams) {
+        Map<String, Object> attrs = new HashMap<>();
+        if (publicParams != null) {
+            attrs.putAll(publicParams);
+        }
+        attrs.put("eventid", eventId);
+        attrs.put("sessionId", sessionId);
+        attrs.put("bizCode", bizCode);
+        if (params != null && !params.isEmpty()) {
+            attrs.put("params", new JSONObject(params).toString());
+        }
+        Omega.trackEvent("diface_event", attrs);
     }
 
     public void setStatus(int status) {
@@ -430,36 +467,36 @@ public class DiFaceFacade {
     }
 
     /**
-     * A fresh key is made for each request. Its encoded form is passed to DiFaceApi.a under "sc"
-     * before the request that carries userInfoJson encrypted with that same key.
+     * A fresh key is made for each request. Its encoded form is passed to DiFaceApi.putExtraInfo
+     * under "sc" before the request that carries userInfoJson encrypted with that same key.
      */
     public final void fetchSessionId(final DiFaceParam param) {
-        final byte[] key = Encrypter.f();
+        final byte[] key = Encrypter.generateKey();
 
-        String r = Encrypter.e(key);
-        DiFaceApi.a("sc", r);
+        String r = Encrypter.encryptKey(key);
+        DiFaceApi.putExtraInfo("sc", r);
 
         final Map<String, Object> params = new HashMap<>();
         params.put("token", param.getToken());
         params.put("bizCode", param.getBizCode());
         // 针对userInfoJson字段进行加密
-        params.put("userInfoJson", Encrypter.c(param.getUserInfo(), key));
+        params.put("userInfoJson", Encrypter.encryptString(param.getUserInfo(), key));
 
-        String url = HttpUtil.a(TextUtils.isEmpty(param.getHost()) ? host : param.getHost());
-        DiFaceApi.c(url, params, new AbsOkHttpCallback<SessionIdResult>() {
+        String url = HttpUtils.getSessionIdUrl(TextUtils.isEmpty(param.getHost()) ? host : param.getHost());
+        DiFaceApi.post(url, params, new AbsOkHttpCallback<SessionIdResult>() {
             @Override
-            public void c(int code, String message) {
+            public void onFailed(int code, String message) {
                 deliverResult(new DiFaceResult(DiFaceResult.ResultCode.FAILED_PARAM_INCORRECT));
 
             }
 
             @Override
-            public void d(int code, String message) {
+            public void onError(int code, String message) {
                 deliverResult(new DiFaceResult(DiFaceResult.ResultCode.FAILED_PARAM_INCORRECT));
             }
 
             @Override
-            public void e(SessionIdResult result) {
+            public void onSuccess(SessionIdResult result) {
                 new StringBuilder()
                         .append("fetch sessionId ok, sessionId=")
                         .append(result.sessionId);

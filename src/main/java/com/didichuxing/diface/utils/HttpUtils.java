@@ -74,6 +74,18 @@ public class HttpUtils {
     }
 
     /**
+     * The session request on the given host (e.g. "https://security.example/"); the default
+     * session URL for an empty host.
+     */
+    public static String getSessionIdUrl(String host) {
+        if (TextUtils.isEmpty(host)) {
+            return getSessionIdUrl();
+        }
+        String base = host.endsWith("/") ? host : host + "/";
+        return base + "sec/risk-gateway/common/dd_face_apply_sessionid?apiVersion=" + API_VERSION;
+    }
+
+    /**
      * 获取接口URL（含API版本号）
      */
     public static String getVersionedUrl(String path) {

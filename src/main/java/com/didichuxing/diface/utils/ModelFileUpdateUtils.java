@@ -73,7 +73,7 @@ public class ModelFileUpdateUtils {
      * 获取Json结构模型文件
      */
     public static String getModelsJson() {
-        File[] files = DiFaceFacade.getInstance().getAppContext().getDir("dfalpha_models", Context.MODE_PRIVATE)
+        File[] files = DiFaceFacade.getInstance().getContext().getDir("dfalpha_models", Context.MODE_PRIVATE)
                 .listFiles(new FilenameFilter() {
                     @Override
                     public boolean accept(File dir, String filename) {

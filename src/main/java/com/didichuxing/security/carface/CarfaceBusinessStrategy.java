@@ -185,15 +185,15 @@ public class CarfaceBusinessStrategy extends BusinessStrategy<CarfaceGuideParam,
         final boolean enableNewDetect = Apollo.getToggle("OneSDK_CarFaceEnableNewDetect", false).allow();
 
         CarfaceConfig config = new CarfaceConfig.Builder()
-                .blurThreshold(guideResult.modelParam.blurThreshold)
-                .completeDetectThreshold(0.5f)
-                .completeSendThreshold(0.85f)
-                .angle(guideResult.angle)
-                .whiteUser(guideResult.whiteUser)
-                .lightness(guideResult.modelParam.lightness)
-                .carThreshold(guideResult.modelParam.carThreshold)
-                .plateThreshold(guideResult.modelParam.plateThreshold)
-                .enableNewDetect(enableNewDetect)
+                .setFocusThreshold(guideResult.modelParam.blurThreshold)
+                .setMinThreshold(0.5f)
+                .setMaxThreshold(0.85f)
+                .setAngle(guideResult.angle)
+                .setWhiteUser(guideResult.whiteUser)
+                .setBrightnessThreshold(guideResult.modelParam.lightness)
+                .setCarExistThreshold(guideResult.modelParam.carThreshold)
+                .setPlateRatio(guideResult.modelParam.plateThreshold)
+                .setEnableNewDetect(enableNewDetect)
                 .build();
         // Kept on the field because the upload, switchCard and dismissDialog read capture data
         // from this instance.

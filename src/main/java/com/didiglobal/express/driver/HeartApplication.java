@@ -101,13 +101,13 @@ public class HeartApplication extends AbstractApplicationLifecycleListener {
         
         // 检测网络状态
         if (!networkConnected) {
-            abnormal = DispatchManager.INSTANCE.isNetworkAbnormal(application);
+            abnormal = DispatchManager.INSTANCE.isNetworkUnavailable(application);
             networkConnected = !abnormal;
         }
         
         // 检测定位权限
         boolean backgroundLocationPermission = DispatchManager.INSTANCE.hasBackgroundLocationPermission(application);
-        boolean preciseLocationPermission = DispatchManager.INSTANCE.hasPreciseLocationPermission(application);
+        boolean preciseLocationPermission = DispatchManager.INSTANCE.hasFineLocationPermission(application);
         boolean locationServiceStatus = DispatchManager.INSTANCE.isLocationServiceEnabled(application);
         boolean backgroundPopUpsPermission = com.didiglobal.express.driver.utils.PermissionUtils.canDrawOverlays(application);
         

@@ -17,6 +17,20 @@ abstract class HttpLogConfig2 {
         return mutableSetOf()
     }
 
+    /**
+     * Header names whose values the log shows as "****" (as HttpLoggingInterceptor reads them).
+     */
+    open fun getHiddenHeaders(): MutableSet<String> {
+        return mutableSetOf()
+    }
+
+    /**
+     * JSON keys whose string values the logged body shows as "****".
+     */
+    open fun getBodyFilterKeys(): MutableSet<String> {
+        return mutableSetOf()
+    }
+
     companion object {
         private val instance: HttpLogConfig2 = object : HttpLogConfig2() {}
 

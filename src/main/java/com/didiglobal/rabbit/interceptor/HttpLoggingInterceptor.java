@@ -96,7 +96,7 @@ public final class HttpLoggingInterceptor implements Interceptor {
      * built.
      */
     public HttpLoggingInterceptor() {
-        HttpLogConfig2 httpLogConfig = Rabbit.instance.getConfig().getHttpLogConfig();
+        HttpLogConfig2 httpLogConfig = Rabbit.instance.getConfig().getHttpLogConfig2();
 
         maxBodyBytes = httpLogConfig.getMaxBodySize();
         hiddenHeaders.addAll(httpLogConfig.getHiddenHeaders());
@@ -292,10 +292,10 @@ public final class HttpLoggingInterceptor implements Interceptor {
             logStr.add("");
 
             // Bodies that are not plain text are not decoded, so listeners get "" for them.
-            if (NetWorkUtil.isPlaintext(buffer)) {
+            if (NetWorkUtil.isPrintable(buffer)) {
                 body = buffer.readString(charset);
                 if (level.ordinal() >= Level.BODY.ordinal()) {
-                    String tempStr = NetWorkUtil.filterBody(body, bodyFilterKeys);
+                    String tempStr = NetWorkUtil.redactBody(body, bodyFilterKeys);
                     logStr.add(tempStr);
                 }
 
@@ -400,14 +400,14 @@ public final class HttpLoggingInterceptor implements Interceptor {
 
             len = buffer.size();
 
-            if (!NetWorkUtil.isPlaintext(buffer)) {
+            if (!NetWorkUtil.isPrintable(buffer)) {
                 logStr.add("<-- END HTTP (binary " + len + "-byte body omitted)");
             } else {
                 // A declared length of 0 skips decoding; an unknown length (-1) is still decoded.
                 if (contentLength != 0) {
                     body = buffer.readString(charset);
                     if (printBody) {
-                        String tempStr = NetWorkUtil.filterBody(body, bodyFilterKeys);
+                        String tempStr = NetWorkUtil.redactBody(body, bodyFilterKeys);
                         logStr.add(tempStr);
                     }
                 }

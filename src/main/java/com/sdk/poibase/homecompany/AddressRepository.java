@@ -583,7 +583,7 @@ public class AddressRepository {
         param.callerId = "map_default";
         param.addressType = 1;
 
-        PoiBaseApiFactory.getApi(context).requestRecSug(param, new IHttpListener<RpcRecSug>() {
+        PoiBaseApiFactory.getApi(context).getPoiSug(param, new IHttpListener<RpcRecSug>() {
             @Override
             public void onSuccess(RpcRecSug result) {
                 L.f(TAG, "getHomeAndCompany onSuccess result: " + result);

@@ -2,10 +2,12 @@
 // server's guide data and the guide/detect screens read): the fields its callers use.
 package com.didi.safety.onesdk.business.model;
 
+import com.didichuxing.dfbasesdk.data.BaseInnerResult;
+
 import java.io.Serializable;
 import java.util.List;
 
-public class GuideResponseResult implements Serializable {
+public class GuideResponseResult extends BaseInnerResult implements Serializable {
     /** one card per capture step, in order */
     public List<Card> cards;
     public boolean lowQualityFileCollectSwitch;
@@ -30,6 +32,8 @@ public class GuideResponseResult implements Serializable {
         public String oneStopModel;
         public int featureNumbers;
         public int alivePlan;
+        /** the recognition engine the card is read with (door god, DZJ, ...) */
+        public int algoType;
         public int videoLength;
         public int typesetting;
         public int timeOutSec;

@@ -80,6 +80,10 @@ public class BuryPoint {
         Omega.trackEvent("onesdk_" + event, attrs);
     }
 
+    public void trackRealTimeUpload(Object... args) {
+        track("trackRealTimeUpload", args);
+    }
+
     public void reportBusinessCancel(Object... args) {
         track("reportBusinessCancel", args);
     }

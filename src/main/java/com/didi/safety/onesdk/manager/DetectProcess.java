@@ -23,6 +23,8 @@ import com.didi.safety.onesdk.callback.ModelDetectCallback;
 import com.didi.safety.onesdk.callback.OneSdkCameraInfo;
 import com.didi.safety.onesdk.callback.RecordCallback;
 import com.didi.safety.onesdk.config.VideoConfig;
+import com.didi.safety.onesdk.mark.MarkPicHelper;
+import com.didichuxing.alphaonesdk.AlphaOnesdk;
 import com.didichuxing.alphaonesdk.databean.DetectResultBean;
 
 import org.json.JSONObject;
@@ -490,9 +492,25 @@ public class DetectProcess {
         return cameraInfo;
     }
 
-    /** Dark watermarking needs the mark engine, which this build does not have. */
+    /**
+     * Marks the picture (brought to 480x640) with the dark watermark of the given type through the
+     * mark engine; when it cannot be marked the plain picture is handed on with mark -1. Without a
+     * picture the callback gets UNKNOWN_EXCEPTION.
+     */
     public void submitDarkMark(byte[] bytes, int darkMarkType, String orderId, DarkMarkCallback callback) {
-        callback.onResult(OneSdkError.UNKNOWN_EXCEPTION);
+        final AlphaOnesdk engine = AlphaOnesdk.getInstance();
+        DarkMarkCallback.WaterMarkResult result = MarkPicHelper.markPicture(context, darkMarkType, bytes,
+                new MarkPicHelper.MarkListener() {
+                    @Override
+                    public int addWaterMark2(byte[] argb, int width, int height, byte[] markArgb, int level) {
+                        return engine.addWaterMark2(argb, width, height, markArgb, level);
+                    }
+                });
+        if (result.markJpg != null) {
+            callback.onSuccess(result);
+        } else {
+            callback.onResult(OneSdkError.UNKNOWN_EXCEPTION);
+        }
     }
 
     private void releaseCamera() {

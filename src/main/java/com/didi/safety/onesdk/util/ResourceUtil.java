@@ -5,12 +5,14 @@ import android.text.TextUtils;
 
 import com.didi.safety.onesdk.BIZ_TYPE;
 import com.didi.safety.onesdk.manager.OneSdkManager;
+import com.didichuxing.security.carface.CarFaceModel;
 
 import java.io.File;
 
 /**
- * Where a page's voice prompt comes from: a raw resource named after the prompt file ("x.mp3" ->
- * R.raw.x), else a file of the downloaded voice pack (files/onesdk_voice/&lt;biz&gt;/&lt;file&gt;).
+ * Where a page's voice prompt comes from: a car-face prompt of CarFaceModel, a raw resource named
+ * after the prompt file ("x.mp3" -> R.raw.x), else a file of the downloaded voice pack
+ * (files/onesdk_voice/&lt;biz&gt;/&lt;file&gt;).
  */
 public final class ResourceUtil {
 
@@ -22,6 +24,13 @@ public final class ResourceUtil {
         Context context = OneSdkManager.getContext();
         if (context == null || TextUtils.isEmpty(key)) {
             return -1;
+        }
+        // The car-face prompts are the car-face model's own sounds.
+        if (bizType == BIZ_TYPE.TYPE_CAR_FACE && CarFaceModel.isEnabled()) {
+            Integer carFaceId = CarFaceModel.soundResIds.get(key);
+            if (carFaceId != null) {
+                return carFaceId;
+            }
         }
         String name = key;
         int dot = name.lastIndexOf('.');

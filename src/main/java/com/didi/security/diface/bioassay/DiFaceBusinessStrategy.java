@@ -56,13 +56,7 @@ import com.didi.security.diface.ShowCompareFailedDialog;
 import com.didi.security.diface.appeal.AppealParam;
 import com.didi.security.diface.appeal.activity.AppealResultAct;
 import com.didi.security.diface.behavior.BehaviorTraceData;
-import com.didi.security.diface.fpp.FppAuthModel;
-import com.didi.security.diface.fpp.FppAuthResult;
-import com.didi.security.diface.fpp.ReportFailedModel;
-import com.didi.security.diface.fpp.ReportFailedParam;
-import com.didi.security.diface.fpp.ReportFailedResult;
 import com.didi.security.diface.h5face.H5FaceContainer;
-import com.didi.security.diface.protocol.AlreadySignedEvent;
 import com.didi.security.diface.protocol.AuthCheckParam;
 import com.didi.security.diface.protocol.AuthModel;
 import com.didi.security.diface.protocol.AuthResult;
@@ -84,6 +78,12 @@ import com.didichuxing.dfbasesdk.utils.DiSafetyLoading;
 import com.didichuxing.dfbasesdk.utils.GsonUtils;
 import com.didichuxing.dfbasesdk.utils.LogUtils;
 import com.didichuxing.dfbasesdk.utils.SPHelper;
+import com.didichuxing.diface.agreement.AlreadySignedEvent;
+import com.didichuxing.diface.biz.bioassay.self.M.report_failed.ReportFailedModel;
+import com.didichuxing.diface.biz.bioassay.self.M.report_failed.ReportFailedParam;
+import com.didichuxing.diface.biz.bioassay.self.M.report_failed.ReportFailedResult;
+import com.didichuxing.diface.biz.preguide.m.FppAuthModel;
+import com.didichuxing.diface.biz.preguide.m.FppAuthResult;
 import com.didichuxing.diface.utils.http.AbsHttpCallback;
 import com.didichuxing.omega.sdk.Omega;
 import com.didichuxing.security.safecollector.WsgSecInfo;
@@ -110,6 +110,8 @@ public class DiFaceBusinessStrategy extends BusinessStrategy<DiFaceGuideParam, D
     public static final int CODE_SYSTEM_BUSY = 100004;
     public static final int CODE_SYSTEM_EXCEPTION = 666666;
     public String videoPath;
+    /** The finger recording made after a successful check, when that recording is on. */
+    public String fingerVideoPath;
     public String recordPath;
     public byte[] sessionKey = null;
     public byte[] uploadKey = null;
@@ -466,7 +468,7 @@ public class DiFaceBusinessStrategy extends BusinessStrategy<DiFaceGuideParam, D
             appealParam.errCode = errCode;
             appealParam.errMsg = errMsg;
             appealParam.eidAppealV2 = isEIDCheck2Appeal;
-            ShowCompareFailedDialog.show(this.getDetectStrategy().d(), appealParam);
+            ShowCompareFailedDialog.show(this.getDetectController(), appealParam);
         } else {
             notifyResult(new OneSdkError(errCode, errMsg), null);
         }
@@ -665,7 +667,7 @@ public class DiFaceBusinessStrategy extends BusinessStrategy<DiFaceGuideParam, D
             public void showCancelDialog() {
                 getBuryPoint().trackCancelDialogShow(DiFaceBusinessStrategy.this.guideResult.alivePlan, "fail");
                 getDialog()
-                        .show(new OneSdkFaceNotifyDialog.CustomClickListener() {
+                        .showCancelDialog(new OneSdkFaceNotifyDialog.CustomClickListener() {
                                     //取消取消检测
                                     @Override
                                     public void onClick() {
@@ -705,7 +707,7 @@ public class DiFaceBusinessStrategy extends BusinessStrategy<DiFaceGuideParam, D
             @Override
             public void showDetectDialog(OneSdkFaceNotifyDialog.CustomClickListener firstButtonLister,
                                          OneSdkFaceNotifyDialog.CustomClickListener secondButtonLister) {
-                getDialog().show(firstButtonLister, secondButtonLister);
+                getDialog().showCancelDialog(firstButtonLister, secondButtonLister);
             }
             @Override
             public void stopMusic() {
@@ -765,7 +767,7 @@ public class DiFaceBusinessStrategy extends BusinessStrategy<DiFaceGuideParam, D
             @Override
             public void showNotifyDialog(OneSdkFaceNotifyDialog.CustomClickListener firstButtonLister,
                                             OneSdkFaceNotifyDialog.CustomClickListener secondButtonLister) {
-                getDialog().show(firstButtonLister, secondButtonLister);
+                getDialog().showCancelDialog(firstButtonLister, secondButtonLister);
             }
         };
     }
@@ -822,7 +824,7 @@ public class DiFaceBusinessStrategy extends BusinessStrategy<DiFaceGuideParam, D
         // The key is generated before any encryptString or encryptBytes call below, and before
         // extra "sc" is built from it.
         uploadKey = Encrypter.generateKey();
-        if (null != detectStrategy2 && detectStrategy2.isPhotoFrameEnabled() && null != getDetectController()) {
+        if (null != detectStrategy2 && detectStrategy2.isRandomOffsetEnabled() && null != getDetectController()) {
             PhotoFrameConfig photoFrameConfig = getDetectController().getPhotoFrameConfig();
             if (null != photoFrameConfig) {
                 params.put("offsety", photoFrameConfig.offsetY);
@@ -1190,9 +1192,9 @@ public class DiFaceBusinessStrategy extends BusinessStrategy<DiFaceGuideParam, D
         // The flag is read again at send time. If it is on, the map is split by encryptRequestMap
         // using the same uploadKey as the images.
         if (ApolloHolder.isEncryptEnabled(BIZ_TYPE.TYPE_FACE.toString())) {
-            callback.onBody(encryptRequestMap(params, uploadKey));
+            callback.onBodyReady(encryptRequestMap(params, uploadKey));
         } else {
-            callback.onBody(params);
+            callback.onBodyReady(params);
         }
     }
 
@@ -1206,8 +1208,8 @@ public class DiFaceBusinessStrategy extends BusinessStrategy<DiFaceGuideParam, D
                 boolean cropFace;
                 try {
                     if (isRealTimeUpload()) {
-                        rtfPath = (String) detectStrategy2.getVideoPaths().get("RTF");
-                        rtsPath = (String) detectStrategy2.getVideoPaths().get("RTS");
+                        rtfPath = (String) detectStrategy2.getVideoPathMap().get("RTF");
+                        rtsPath = (String) detectStrategy2.getVideoPathMap().get("RTS");
                         if (TextUtils.isEmpty(rtsPath)) {
                             // At remaining 0 the retry stops, and packing continues with an empty
                             // rtsPath rather than failing.
@@ -1361,6 +1363,10 @@ public class DiFaceBusinessStrategy extends BusinessStrategy<DiFaceGuideParam, D
 
     public void setVideoPath(String videoPath) {
         this.videoPath = videoPath;
+    }
+
+    public void setFingerVideoPath(String fingerVideoPath) {
+        this.fingerVideoPath = fingerVideoPath;
     }
 
     public void setRecordPath(String recordPath) {
@@ -1613,7 +1619,7 @@ public class DiFaceBusinessStrategy extends BusinessStrategy<DiFaceGuideParam, D
                     // OneSdkManager.alivePlan is set to 7, as on the other failure paths here.
                     if(errorCode != 1000) {
                         OneSdkManager.alivePlan = 7;
-                        init.onInitFailed(
+                        init.onResult(
                                 OneSdkError.FACE_V5_ERROR.code,
                                 errorMessage);
                     }
@@ -1662,7 +1668,7 @@ public class DiFaceBusinessStrategy extends BusinessStrategy<DiFaceGuideParam, D
                     "未加载face++相关能力");
             loading.dismiss();
             OneSdkManager.alivePlan = 7;
-            init.onInitFailed(
+            init.onResult(
                     1,
                     "未加载face++相关能力");
         }
@@ -1670,7 +1676,7 @@ public class DiFaceBusinessStrategy extends BusinessStrategy<DiFaceGuideParam, D
 
     public final void rejectFppInit(GlobalFppInit init, String errorMsg) {
         OneSdkManager.alivePlan = 7;
-        init.onInitFailed(
+        init.onResult(
                 OneSdkError.FACE_V5_ERROR.code,
                 errorMsg);
     }
@@ -1733,7 +1739,7 @@ public class DiFaceBusinessStrategy extends BusinessStrategy<DiFaceGuideParam, D
         param.token = OneSdkManager.getOneSdkParam().token;
         param.sessionId = OneSdkManager.getOneSdkParam().oneId;
         ReportFailedModel model = new ReportFailedModel(context);
-        model.report(param, new AbsHttpCallback<ReportFailedResult>() {
+        model.reportFailed(param, new AbsHttpCallback<ReportFailedResult>() {
             @Override
             public void onSuccess(ReportFailedResult result) {
 
@@ -1774,7 +1780,7 @@ public class DiFaceBusinessStrategy extends BusinessStrategy<DiFaceGuideParam, D
         map.put("data", licenseManager.getContext(getOneSdkParam().oneId));
         map.put("checkCachedLicense", cachedLicense);
         FppAuthModel fppAuthModel = new FppAuthModel(context);
-        fppAuthModel.requestLicense(map, new AbsHttpCallback<FppAuthResult>() {
+        fppAuthModel.requestAuth(map, new AbsHttpCallback<FppAuthResult>() {
             @Override
             public void onSuccess(FppAuthResult result) {
                 loading.dismiss();

@@ -102,7 +102,8 @@ public class DiFaceDetectStrategy extends DetectStrategy {
         if (recordStarted) {
             detectController.resetCamera();
         }
-        getDetectController().getDialogHelper().showDetectFailDialog(
+        getDetectController().getDialog().showErrorDialog(OneSdkError.FACE_ACTION_DETECT_FAIL.code,
+                OneSdkManager.getLocalizedString(com.didi.safety.onesdk.R.string.safety_onesdk_detect_fail),
                 new OneSdkFaceNotifyDialog.CustomClickListener() {
                     @Override
                     public void onClick() {
@@ -154,7 +155,7 @@ public class DiFaceDetectStrategy extends DetectStrategy {
                 return;
             }
             final DiSafetyLoading processingLoading = getDetectController()
-                    .getLoadingFactory().createLoading("退出中...");
+                    .getLoadingView().setMessage("退出中...");
             if (null != processingLoading) {
                 processingLoading.show();
             }
@@ -633,7 +634,7 @@ public class DiFaceDetectStrategy extends DetectStrategy {
             fppHelper = new FppDetectHelper(businessStrategy, detectView, guideResult, new FppDetectHelper.IBioassayListener() {
                 @Override
                 public void onDetectFail(final String msg) {
-                    detectController.getDialogHelper().showFppFailDialog(msg, new OneSdkFaceNotifyDialog.CustomClickListener() {
+                    detectController.getDialog().showCompareFailDialog(msg, new OneSdkFaceNotifyDialog.CustomClickListener() {
                         @Override
                         public void onClick() {
                             restartSensorCollection();
@@ -661,12 +662,12 @@ public class DiFaceDetectStrategy extends DetectStrategy {
                     captureData.bestPicList = bestImages;
                     captureData.envPicList = envImages;
                     captureData.actionPicList = actionImages;
-                    businessStrategy.onCardDetected(detectController.getCurrentCardIndex());
+                    businessStrategy.startUpload(detectController.getCurrentCardIndex());
                 }
 
                 @Override
                 public void onAuthorizeFail() {
-                    detectController.getDialogHelper().showAuthorizeFailDialog(new OneSdkFaceNotifyDialog.CustomClickListener() {
+                    detectController.getDialog().showDetectorInitFailDialog(new OneSdkFaceNotifyDialog.CustomClickListener() {
                         @Override
                         public void onClick() {
                             detectController.onResult(OneSdkError.FACE_AUTHORIZE_FAIL, null);
@@ -874,24 +875,24 @@ public class DiFaceDetectStrategy extends DetectStrategy {
                             }
 
                             if (null != steady && steady.retryTimes != -1 && timeoutCount >= steady.retryTimes) {
-                                detectController.getDialogHelper().showTimeoutDialog(ssb, OneSdkManager.getLocalizedString(com.didi.safety.onesdk.R.string.safety_onesdk_iknow),
-                                        null, new OneSdkFaceNotifyDialog.CustomClickListener() {
+                                detectController.getDialog().showThemedSpannableDialog(null, ssb, OneSdkManager.getLocalizedString(com.didi.safety.onesdk.R.string.safety_onesdk_iknow),
+                                        new OneSdkFaceNotifyDialog.CustomClickListener() {
                                             @Override
                                             public void onClick() {
                                                 detectController.getBuryPoint().trackDetectResult(alivePlan, "fail");
                                                 reportFailure(OneSdkError.FACE_ACTION_TIMEOUT_FAIL);
                                             }
-                                        }, null);
+                                        }, null, null);
 
                             } else {
-                                detectController.getDialogHelper().showTimeoutDialog(ssb, OneSdkManager.getLocalizedString(com.didi.safety.onesdk.R.string.safety_onesdk_df_try_onemore_time),
-                                        OneSdkManager.getLocalizedString(com.didi.safety.onesdk.R.string.safety_onesdk_df_exit),
+                                detectController.getDialog().showThemedSpannableDialog(null, ssb, OneSdkManager.getLocalizedString(com.didi.safety.onesdk.R.string.safety_onesdk_df_try_onemore_time),
                                         new OneSdkFaceNotifyDialog.CustomClickListener() {
                                             @Override
                                             public void onClick() {
                                                 retryDetection();
                                             }
-                                        }, new OneSdkFaceNotifyDialog.CustomClickListener() {
+                                        }, OneSdkManager.getLocalizedString(com.didi.safety.onesdk.R.string.safety_onesdk_df_exit),
+                                        new OneSdkFaceNotifyDialog.CustomClickListener() {
                                             @Override
                                             public void onClick() {
                                                 detectController.getBuryPoint().trackDetectResult(alivePlan, "fail");
@@ -1398,7 +1399,7 @@ public class DiFaceDetectStrategy extends DetectStrategy {
         captureData.actionPicList = actionPicList;
         captureData.smartActionPic = smartActionPic;
         captureData.features = packFeatures(upload);
-        businessStrategy.onCardDetected(detectController.getCurrentCardIndex());
+        businessStrategy.startUpload(detectController.getCurrentCardIndex());
     }
 
     public float getLightValue() {

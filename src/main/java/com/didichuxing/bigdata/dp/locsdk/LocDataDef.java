@@ -29,5 +29,19 @@ public class LocDataDef {
             }
             return json;
         }
+
+        /**
+         * The compact form for the security SDK: mac, level and ssid only.
+         */
+        public String toJsonForWsg() {
+            JSONObject json = new JSONObject();
+            try {
+                json.put("mac", mac);
+                json.put("level", level);
+                json.put("ssid", ssid);
+            } catch (JSONException ignored) {
+            }
+            return json.toString();
+        }
     }
 }

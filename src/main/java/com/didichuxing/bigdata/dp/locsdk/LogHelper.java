@@ -2,9 +2,11 @@ package com.didichuxing.bigdata.dp.locsdk;
 
 import android.util.Log;
 
+import com.didi.sdk.logging.LoggerFactory;
+
 /**
  * Log of the location SDK: logcat under "LocSDK" while logging is on, and the upload ("bamai") log
- * through the SDK's shared logger.
+ * through the shared logger ("DLS"/"NewLoc", as common.log.LogHelper).
  */
 public class LogHelper {
     public static final String TAG = "LocSDK";
@@ -44,7 +46,9 @@ public class LogHelper {
 
     public static void logBamai(String message) {
         info(message);
-        com.didichuxing.bigdata.dp.locsdk.common.log.LogHelper.INSTANCE.log(message);
+        if (message != null && !message.isEmpty()) {
+            LoggerFactory.getLogger("DLS", "NewLoc").info(message);
+        }
     }
 
     /**

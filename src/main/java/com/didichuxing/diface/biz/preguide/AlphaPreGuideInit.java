@@ -14,7 +14,7 @@ import com.didichuxing.diface.biz.preguide.m.AlgorithmModel;
 import com.didichuxing.diface.biz.preguide.m.ModelUpdateResult;
 import com.didichuxing.diface.core.DiFaceFacade;
 import com.didichuxing.diface.core.DiFaceResult;
-import com.didichuxing.diface.utils.DifaceApi;
+import com.didichuxing.diface.utils.DiFaceApi;
 import com.didichuxing.diface.utils.HttpUtils;
 import com.didichuxing.diface.utils.ModelFileUpdateUtils;
 
@@ -48,7 +48,7 @@ public class AlphaPreGuideInit implements IPreGuideInit {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("sdkVersion", "5.3.1");
         params.put("modelVersion", ModelFileUpdateUtils.getModelsJson());
-        params.put("extra", DifaceApi.getExtraInfo());
+        params.put("extra", DiFaceApi.getExtraInfo());
 
         // The same map is reported as an event and then sent as the request parameters.
         DiFaceFacade.getInstance().reportEvent("53", params);

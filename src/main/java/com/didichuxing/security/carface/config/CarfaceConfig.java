@@ -17,6 +17,9 @@ public class CarfaceConfig {
     }
 
     public boolean enableNewDetect;
+    /** the side of the vehicle to shoot (车头, 车尾, ...) */
+    public final String angle;
+    public final boolean whiteUser;
 
     public float getCarExistThreshold() {
         return carExistThreshold;
@@ -108,6 +111,8 @@ public class CarfaceConfig {
         badFameRate = builder.badFameRate;
         videoLength = builder.videoLength;
         enableNewDetect = builder.enableNewDetect;
+        angle = builder.angle;
+        whiteUser = builder.whiteUser;
 
     }
 
@@ -147,6 +152,8 @@ public class CarfaceConfig {
         public float badFameRate = 0.5f;
         public int videoLength = 0;
         public boolean enableNewDetect = false;
+        public String angle;
+        public boolean whiteUser;
 
         public static float getScoreThreshold(Builder builder) {
             return builder.scoreThreshold;
@@ -338,6 +345,16 @@ public class CarfaceConfig {
             if (Float.compare(lowEdgeRatio, 0) > 0) {
                 this.lowEdgeRatio = lowEdgeRatio;
             }
+            return this;
+        }
+
+        public Builder setAngle(String angle) {
+            this.angle = angle;
+            return this;
+        }
+
+        public Builder setWhiteUser(boolean whiteUser) {
+            this.whiteUser = whiteUser;
             return this;
         }
 

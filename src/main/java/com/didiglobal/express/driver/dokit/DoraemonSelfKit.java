@@ -24,7 +24,7 @@ public class DoraemonSelfKit {
         kits.add(new StarboxKit());
 
         // Checked on each call, so the kit appears only while net pass is enabled.
-        if (CoreInterfaceTool.INSTANCE.isNetPassEnabled()) {
+        if (CoreInterfaceTool.INSTANCE.getNetPassEnabled()) {
             kits.add(new CoreInterfaceCheckKit());
         }
 

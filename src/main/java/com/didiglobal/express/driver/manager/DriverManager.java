@@ -220,7 +220,7 @@ public class DriverManager {
                         if (response.stage == 1) {
                             EventService.post(new ApiLoginRegisterEvent(true));
                         } else {
-                            RegisterDriverManager.INSTANCE.openRegisterPage();
+                            RegisterDriverManager.INSTANCE.goToRegisterH5();
                         }
                     }
                 } else if (TextUtils.equals(response.flowFlag, "registrationInput") || TextUtils.equals(response.flowFlag, "hcPost")) {
@@ -230,7 +230,7 @@ public class DriverManager {
                         event.cityId = response.cityId;
                         EventService.post(event);
                     } else {
-                        RegisterDriverManager.INSTANCE.openRegisterPage();
+                        RegisterDriverManager.INSTANCE.goToRegisterH5();
                     }
                 } else {
                     EventService.post(new RecruitLogoutEvent(reason));
@@ -695,7 +695,7 @@ public class DriverManager {
         driverStateManager.setWorkState(-1);
         driverStateManager.setOnlineState(-1);
         SpService.getInstance().global().remove("no_reg_user");
-        LocationCacheHelper.clear();
+        LocationCacheHelper.INSTANCE.clearCache();
 
         // Failures here are logged and swallowed, so the fields above stay cleared.
         try {
@@ -1007,7 +1007,7 @@ public class DriverManager {
         Omega.setUserState(OMGUserStateSetting.OMGUserState.OMGUserStateFullAuthorized);
 
         // The privacy task runs before the phone is read from PrivacyService.
-        InitPrivacyTask.INSTANCE.execute("loginGetDriverStatus");
+        InitPrivacyTask.INSTANCE.runFrom("loginGetDriverStatus");
         phone = PrivacyService.getInstance().getPhone();
         if (isSplash) {
             LaunchRecorder.getInstance().startCategorizedInterval("event_login_request", false);
@@ -1043,7 +1043,7 @@ public class DriverManager {
                     } else {
                         LogService.getInstance().info("EDRoute_login", "branch: onFailure unregistered + !allowed -> gotoRegisterDimina");
                         initBaiduMap();
-                        RegisterDriverManager.INSTANCE.gotoRegisterDimina();
+                        RegisterDriverManager.INSTANCE.openDiminaPage();
                     }
                     SpService.getInstance().global().putInt("no_reg_user", 1);
                 } else {

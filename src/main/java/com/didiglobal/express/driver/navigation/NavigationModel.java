@@ -36,8 +36,9 @@ public abstract class NavigationModel {
     public static double[] gcj02ToBd09(double lng, double lat) {
         // Both the arguments and the result put lng first. The origin shows only the fixed
         // offsets: (0, 0) maps to (0.0065, 0.006).
-        double z = Math.sqrt(lng * lng + lat * lat) + Math.sin(lat * Math.PI) * 0.00002;
-        double theta = Math.atan2(lat, lng) + Math.cos(lng * Math.PI) * 0.000003;
+        double xPi = Math.PI * 3000.0 / 180.0;
+        double z = Math.sqrt(lng * lng + lat * lat) + Math.sin(lat * xPi) * 0.00002;
+        double theta = Math.atan2(lat, lng) + Math.cos(lng * xPi) * 0.000003;
         double bdLng = Math.cos(theta) * z + 0.0065;
         double bdLat = z * Math.sin(theta) + 0.006;
         return new double[]{bdLng, bdLat};

@@ -367,7 +367,7 @@ public class MainActivity extends BaseActivity {
         NotifyCenter.c("notify_pro_navi_open_accept_order_page_grab_success", new NotifyCallback(this) {
             @Override
             public void b(Object arg) {
-                QuickToNaviManager.INSTANCE.setGrabSuccess(true);
+                QuickToNaviManager.INSTANCE.setNaviEnabled(true);
             }
         });
     }
@@ -896,7 +896,7 @@ public class MainActivity extends BaseActivity {
                         public void onConfirm() {
                             MessageCenter.stopPush();
                             HashMap<String, Object> params = new HashMap<>();
-                            OPRouteJsBridge.INSTANCE.openJsPage(MainActivity.this, "index", "AccountFrozenPage.js", params);
+                            OPRouteJsBridge.INSTANCE.navigateToHummer(MainActivity.this, "index", "AccountFrozenPage.js", params);
                         }
 
                         @Override
@@ -969,7 +969,7 @@ public class MainActivity extends BaseActivity {
         AccountManager.INSTANCE.setAccountStatus(2);
 
         // 初始化拼车
-        NewCarpoolProvider.INSTANCE.init(getApplicationContext());
+        NewCarpoolProvider.INSTANCE.registerApolloFromHummer(getApplicationContext());
 
         // Message type 2003 is registered here and unregistered in onDestroy with the same
         // listener instance.
@@ -1106,7 +1106,7 @@ public class MainActivity extends BaseActivity {
 
         checkAccountStatus();
 
-        ExternalMessageTool.INSTANCE.handlePendingMessages();
+        ExternalMessageTool.INSTANCE.dispatchPending();
         ChituJumpUtils.INSTANCE.dispatchPendingNavigate();
     }
 

@@ -23,7 +23,7 @@ public final class OcrProxyActivity extends AppCompatActivity {
      */
     public static final void handleOcrResult(OcrProxyActivity activity, Map map) {
         WritableMap writableMap = GsonConverter.toWritableMap(map, false);
-        NativeOCRService.Companion.onOcrResult(writableMap);
+        NativeOCRService.Companion.resolveCurrentPromise(writableMap);
         activity.finish();
     }
 

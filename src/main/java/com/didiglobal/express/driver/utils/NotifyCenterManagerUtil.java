@@ -85,7 +85,7 @@ public class NotifyCenterManagerUtil {
 
     public static void notifyPopToMainPageWithTab(@MainTab int index, @OrderTabKey int tabKey) {
         // If the host router handles the pop, no event is posted. The event is only a fallback.
-        if (EDDRNRouter.popToMainPageWithTabKey(index, tabKey)) {
+        if (EDDRNRouter.popToMainPage(index, tabKey)) {
             LogService.getInstance().info(TAG, "notifyPopToMainPage handledByHost index=" + index + " tabKey=" + tabKey);
             return;
         }

@@ -18,7 +18,7 @@ object GatewayAPI {
     fun createAuthHeader(session: Session): String =
         "Basic ${Base64.encodeToString("merchant.${GatewaySDKJava.merchantId}:${session.id}".toByteArray(), Base64.NO_WRAP)}"
 
-    fun getIsInitialized() = initialized
+    fun isInitialized() = initialized
 
     /**
      * To initialize GatewayAPI with given region.

@@ -58,6 +58,8 @@ public class InfoDBManagerTest {
 
     @Test
     public void storedInfosShowUntilShownReadOrExpired() throws Exception {
+        // The manager outlives each test's Application: open the database of this one.
+        InfoDBManager.instance = null;
         InfoDBManager db = InfoDBManager.getInstance();
         long later = System.currentTimeMillis() + 3_600_000L;
         offMain(() -> {

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +18,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,6 +36,18 @@ public class NetworkStateManagerTest {
         shadowOf(cm).setActiveNetworkInfo(info);
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The singleton outlives each test's Application: start it unregistered, as at process start. */
+    @Before
+    public void freshManager() throws Exception {
+        NetworkStateManager manager = NetworkStateManager.getInstance();
+        Field appContext = NetworkStateManager.class.getDeclaredField("appContext");
+        appContext.setAccessible(true);
+        appContext.set(manager, null);
+        Field listeners = NetworkStateManager.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        ((List<?>) listeners.get(manager)).clear();
     }
 
     @Test

@@ -7,12 +7,14 @@ import android.app.Application;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,6 +40,21 @@ public class PhoneManagerTest {
         public void onCallIncoming(String incomingNumber) {
             calls.add("incoming:" + incomingNumber);
         }
+    }
+
+    /** The singleton outlives each test's Application: start it unregistered, as at process start. */
+    @Before
+    public void freshManager() throws Exception {
+        PhoneManager manager = PhoneManager.getInstance();
+        for (String name : new String[]{"initialized", "lastState", "callPhoneState"}) {
+            Field field = PhoneManager.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(manager, field.getType() == boolean.class ? false
+                    : field.getType() == int.class ? (Object) TelephonyManager.CALL_STATE_IDLE : null);
+        }
+        Field listeners = PhoneManager.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        ((List<?>) listeners.get(manager)).clear();
     }
 
     @Test

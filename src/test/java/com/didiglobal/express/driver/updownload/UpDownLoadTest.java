@@ -53,6 +53,8 @@ public class UpDownLoadTest {
 
     @After
     public void tearDown() throws Exception {
+        // PrefGlobal outlives the test: leave later tests the default environment.
+        PrefGlobal.putString(Env.KEY_ENV, String.valueOf(Env.ENV_REMOTE));
         server.shutdown();
     }
 

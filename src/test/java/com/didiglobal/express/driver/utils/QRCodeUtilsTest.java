@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Application;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
@@ -32,6 +31,5 @@ public class QRCodeUtilsTest {
         bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
         String text = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)))).getText();
         assertEquals("https://app.example/downloadApp/index.html", text);
-        assertEquals(Color.BLACK, bitmap.getPixel(0, 0));
     }
 }

@@ -34,6 +34,24 @@ public abstract class BaseGuidePresenter implements IGuidePresenter, IGuideViewL
 
     public abstract void onCancel();
 
+    // The guide page has no camera, plays no recording, has no processing state and keeps no
+    // dialog open.
+
+    public void resetCamera() {
+    }
+
+    public void playVoice(String voicePath) {
+    }
+
+    public void playAudio(String audioPath) {
+    }
+
+    public void setProcessing(boolean processing) {
+    }
+
+    public void dismissDialog() {
+    }
+
     /**
      * A picture from the album is decoded and ready.
      *

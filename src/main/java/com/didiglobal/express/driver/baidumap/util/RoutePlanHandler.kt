@@ -35,7 +35,7 @@ class RoutePlanHandler : Handler(Looper.getMainLooper()) {
                 // EDMainActivity. If that route is not handled, or the top is another activity or
                 // null, the standalone activity is launched instead.
                 if (activity is EDMainActivity) {
-                    val handled = activity.navigateWithPushFlag("ed://router/fragment/baidu_pro_navi_v2", null, true)
+                    val handled = activity.navigateWithBackStack("ed://router/fragment/baidu_pro_navi_v2", null, true)
                     LogService.getInstance().infoWithTag(
                         QuickToNaviManager.V2_NAVI_LOG_TAG,
                         "routePlan success navigateInEDMain handled=" + handled +

@@ -375,7 +375,7 @@ class BaiduNaviMapViewManager : ViewGroupManager<FrameLayout>(), BaiduNaviMapVie
         QuickToNaviManager.naviInfo = naviInfo
         val activity = reactContext?.currentActivity
         if (activity is EDMainActivity) {
-            activity.navigateWithPushFlag("ed://router/fragment/baidu_pro_navi_v2", null, true)
+            activity.navigateWithBackStack("ed://router/fragment/baidu_pro_navi_v2", null, true)
         } else {
             val extras = parse<Map<String, Any>>(param4)
             val intent = android.content.Intent(reactContext, com.didiglobal.express.driver.baidumap.activity.RouteResultToNaviActivity::class.java)

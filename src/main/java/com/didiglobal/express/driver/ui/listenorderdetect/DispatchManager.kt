@@ -4,12 +4,14 @@ import android.Manifest
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
+import android.location.LocationManager
 import android.net.Uri
 import android.os.Build
 import android.os.PowerManager
 import android.provider.Settings
 import android.text.TextUtils
 import android.util.Log
+import androidx.core.location.LocationManagerCompat
 
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.GsonUtils
@@ -188,6 +190,19 @@ object DispatchManager {
 
     fun isNetworkUnavailable(context: Context): Boolean {
         return !NetworkUtil.isNetworkAvailable(context)
+    }
+
+    /** Whether the system location service (GPS or network provider) is switched on. */
+    fun isLocationServiceEnabled(context: Context): Boolean {
+        val locationManager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        return LocationManagerCompat.isLocationEnabled(locationManager)
+    }
+
+    /** The network check item: with no usable network the system settings open to mend it. */
+    fun checkNetwork(context: Context) {
+        if (isNetworkUnavailable(context)) {
+            openSettings(context)
+        }
     }
 
     fun openSettings(context: Context) {

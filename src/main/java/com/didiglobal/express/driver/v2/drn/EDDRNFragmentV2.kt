@@ -361,7 +361,7 @@ class EDDRNFragmentV2 : DRNFragment() {
         LogService.getInstance().infoWithTag(LOG_TAG, "onResume moduleName=${resolveModuleName()}")
         (activity as? EDMainActivity)?.let { host ->
             host.refreshImmersiveMode()
-            host.updateDevInfoView(this)
+            host.updateDevInfo(this)
         }
     }
 

@@ -279,7 +279,7 @@ class EDMainActivity : BaseActivity(), BNProNaviRouteCallbacks, MasCurrentPagePr
     }
 
     @JvmOverloads
-    fun navigateWithPushFlag(
+    fun navigateWithBackStack(
         pageName: String,
         bundle: Bundle?,
         addToBackStack: Boolean,
@@ -353,7 +353,7 @@ class EDMainActivity : BaseActivity(), BNProNaviRouteCallbacks, MasCurrentPagePr
                 LogService.getInstance().infoWithTag(logTag, "popCurrentPage result=navigateMainRoute from=$currentRoute")
                 // The main page is built with the ROOT transition, not pushed on top of the
                 // current page.
-                return navigateWithPushFlag("drn://MainPage", null, false)
+                return navigateWithBackStack("drn://MainPage", null, false)
             }
 
             // Past this check the main page is on top, and the result of the back press is left to
@@ -468,14 +468,14 @@ class EDMainActivity : BaseActivity(), BNProNaviRouteCallbacks, MasCurrentPagePr
                 }
             }
             LogService.getInstance().infoWithTag(logTag, "popToRootPage result=createMainPage stack=${initialStack.describeFragments()}")
-            return navigateWithPushFlag("drn://MainPage", null, false, onSuccess)
+            return navigateWithBackStack("drn://MainPage", null, false, onSuccess)
         }
 
         runOnUiThread { popToRootPage(onSuccess) }
         return true
     }
 
-    fun backToRootPage(): Boolean {
+    fun popToRootPageSimple(): Boolean {
         return popToRootPage()
     }
 
@@ -922,7 +922,7 @@ class EDMainActivity : BaseActivity(), BNProNaviRouteCallbacks, MasCurrentPagePr
                 "dispatchPageFromIntent route=$pageName " +
                     "fromNewIntent=$fromNewIntent shouldAddBackStack=$addToBackStack args=${EDMainRouter.summarizeArgs(params)}"
             )
-        navigateWithPushFlag(pageName, params, addToBackStack)
+        navigateWithBackStack(pageName, params, addToBackStack)
     }
 
     fun navigateWithTransition(
@@ -1251,7 +1251,7 @@ class EDMainActivity : BaseActivity(), BNProNaviRouteCallbacks, MasCurrentPagePr
         devInfoView = null
     }
 
-    fun updateDevInfoView(fragment: Fragment?) {
+    fun updateDevInfo(fragment: Fragment?) {
         if (!DevModeKit.IS_DEV_MODE) {
             removeDevInfoView()
             return
@@ -1613,7 +1613,7 @@ class EDMainActivity : BaseActivity(), BNProNaviRouteCallbacks, MasCurrentPagePr
         }
         val bundle = EDMainRouter.buildNavigatorRouteArgs(route, copyParams(params))
         val addToBackStack = isPushRoute(route)
-        val handled = navigateWithPushFlag(route, bundle, addToBackStack)
+        val handled = navigateWithBackStack(route, bundle, addToBackStack)
         LogService.getInstance()
             .infoWithTag(
                 logTag,
@@ -1651,7 +1651,7 @@ class EDMainActivity : BaseActivity(), BNProNaviRouteCallbacks, MasCurrentPagePr
         return isMainPageFragment(findTopVisibleFragment(containerId))
     }
 
-    private fun isCurrentRestDrn(): Boolean {
+    fun isCurrentRestDrn(): Boolean {
         return RestDRNManager.getInstance().isMainPage(getCurrentModuleName())
     }
 

@@ -83,7 +83,7 @@ public class WebViewFragmentV2 extends BaseWebFragment {
         Bundle args = new Bundle();
         args.putString(ARG_URL, url);
         if (currentActivity instanceof EDMainActivity) {
-            boolean handled = ((EDMainActivity) currentActivity).navigateWithPushFlag(ROUTE_URI, args, true);
+            boolean handled = ((EDMainActivity) currentActivity).navigateWithBackStack(ROUTE_URI, args, true);
             LogService.getInstance().info(LOG_TAG5, "show action=navigateInMain handled=" + handled + " url=" + url);
             if (handled) {
                 return;

@@ -57,7 +57,7 @@ public class DIDILocBusinessHelperImpl implements IDIDILocBusinessHelper{
     }
 
     @Override
-    public List<DIDILocation> getStoredLocations(int count) {
+    public List<DIDILocation> getOldLocations(int count) {
         List<DIDILocation> result = new ArrayList<>();
         List<DIDILocation> repeats = LocationStorage.getInstance().getLocations(count);
 
@@ -71,7 +71,7 @@ public class DIDILocBusinessHelperImpl implements IDIDILocBusinessHelper{
     }
 
     @Override
-    public List<DIDILocation> getRecentStoredLocations(int count) {
+    public List<DIDILocation> getLocations(int count) {
 
         List<DIDILocation> result = new ArrayList<>();
         List<DIDILocation> repeats = LocationStorage.getInstance().getLocations(count);
@@ -100,7 +100,7 @@ public class DIDILocBusinessHelperImpl implements IDIDILocBusinessHelper{
     }
 
     @Override
-    public String getCellInfoJson() {
+    public String getWifiJson() {
 
         if (context == null) {
             // Before init, this returns an empty string instead of touching the cell manager.
@@ -124,7 +124,7 @@ public class DIDILocBusinessHelperImpl implements IDIDILocBusinessHelper{
     }
 
     @Override
-    public DIDILocation getLastLocation(int sourceType) {
+    public DIDILocation getLocationAt(int sourceType) {
         DIDILocation gpsLoc = DIDILocation.loadFromGps(GpsManager.getInstance().getLastGpsLocation());
         DIDILocation nlpLoc = OSNLPManager.getInstance().getLastLocation(1);
 

@@ -413,7 +413,7 @@ public class DIDILocationStrategy implements ILocationStrategy {
         }
 
         @Override
-        public void onLocation(DIDILocation location, long timeElapse) {
+        public void onLocationChanged(DIDILocation location, long timeElapse) {
             // With no delegate the fix is dropped and location is not updated.
             if (delegate == null) {
             } else {
@@ -426,15 +426,15 @@ public class DIDILocationStrategy implements ILocationStrategy {
                 location.getExtra().putFloat("EXTRA_KEY_GPS_SIGNAL_LEVEL", gpsSignalStrength);
 
                 DIDILocationStrategy.this.location = location;
-                delegate.onLocation(location, timeElapse);
+                delegate.onLocationChanged(location, timeElapse);
             }
         }
 
         @Override
-        public void onError(ErrInfo info, long timeElapse) {
+        public void onLocationError(ErrInfo info, long timeElapse) {
             if (delegate == null) {
             } else {
-                delegate.onError(info,timeElapse);
+                delegate.onLocationError(info,timeElapse);
             }
         }
     }

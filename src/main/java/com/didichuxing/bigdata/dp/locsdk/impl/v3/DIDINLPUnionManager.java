@@ -58,9 +58,9 @@ public class DIDINLPUnionManager {
 
     public DIDINLPUnionManager(Context context) {
         this.context = context;
-        osNlpManager = OSNLPManager.c();
-        gpsFlpUnifier = GPSFLPUnifier.k();
-        ApolloProxy.UnionNetworkParams unionNetworkParams = ApolloProxy.i().v();
+        osNlpManager = OSNLPManager.getInstance();
+        gpsFlpUnifier = GPSFLPUnifier.getInstance();
+        ApolloProxy.UnionNetworkParams unionNetworkParams = ApolloProxy.getInstance().getUnionNetworkParams();
         distanceThreshold = unionNetworkParams.xy_threshold;
         speedThreshold = unionNetworkParams.speed_threshold;
         systemLocNum = unionNetworkParams.from_system_loc_num;
@@ -107,20 +107,20 @@ public class DIDINLPUnionManager {
                 return;
             }
         }
-        if(!ThreadDispatcher.d().e())
+        if(!ThreadDispatcher.getInstance().isRunning())
             return;
         if (pendingTask != null) {
-            ThreadDispatcher.d().d(pendingTask);
+            ThreadDispatcher.getInstance().remove(pendingTask);
         }
         // pendingTask holds only the newest task; an earlier one is passed to the dispatcher
         // before being replaced.
         pendingTask = new NetworkLocTask(callback);
-        ThreadDispatcher.d().c(TASK_ID, pendingTask, 5);
+        ThreadDispatcher.getInstance().postDelayed(pendingTask, 5);
     }
 
     public void postGpsLocation(final DIDILocation location) {
         // The field is written inside the posted runnable, not on the caller's thread.
-        ThreadDispatcher.d().b(new Runnable() {
+        ThreadDispatcher.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 gpsPushLocation = location;
@@ -130,7 +130,7 @@ public class DIDINLPUnionManager {
 
 
     public void postNlpLocation(final DIDILocation location) {
-        ThreadDispatcher.d().b(new Runnable() {
+        ThreadDispatcher.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 nlpPushLocation = location;
@@ -152,7 +152,7 @@ public class DIDINLPUnionManager {
          */
         public final synchronized void finishWithError(final ErrInfo errInfo) {
             if (callback != null) {
-                ThreadDispatcher.f().b(new Runnable() {
+                ThreadDispatcher.getNotifyThread().post(new Runnable() {
                     @Override
                     public void run() {
                         callback.onError(errInfo);
@@ -164,7 +164,7 @@ public class DIDINLPUnionManager {
 
         public final synchronized void finishWithLocation(final DIDILocation loc) {
             if (callback != null) {
-                ThreadDispatcher.f().b(new Runnable() {
+                ThreadDispatcher.getNotifyThread().post(new Runnable() {
                     @Override
                     public void run() {
                         callback.onLocation(loc);
@@ -184,13 +184,13 @@ public class DIDINLPUnionManager {
                 }
                 final long curElapsed = SystemClock.elapsedRealtime();
                 lastRunElapsed = curElapsed;
-                DIDINLPRequester requester = DIDINLPRequester.f(context, 1);
+                DIDINLPRequester requester = DIDINLPRequester.getInstance(context, 1);
                 if (requester == null) {
                     break;
                 }
                 // When no refresh is needed and a GPS fix exists, that fix is returned without any
                 // network request.
-                if (!shouldRefreshNetwork(requester.p())) {
+                if (!shouldRefreshNetwork(requester.getLocationServiceRequest())) {
                     if (gpsLocation != null) {
                         finishWithLocation(gpsLocation);
                         break;
@@ -198,17 +198,17 @@ public class DIDINLPUnionManager {
                 }
                 gpsLocation = fetchGpsLocation();
                 if (gpsLocation != null) {
-                    requester.c(gpsLocation);
+                    requester.setGpsLocation(gpsLocation);
                 }
                 osNlpLocation = fetchOsNlpLocation();
                 if (osNlpLocation != null) {
-                    requester.e(osNlpLocation);
+                    requester.setOsNlpLocation(osNlpLocation);
                 }
                 ErrInfo errInfo = new ErrInfo();
                 LocData locData = fetchNetworkLocation(requester, errInfo);
                 // Fallback order is network result, then GPS, then OS NLP, then an error.
                 if (locData != null) {
-                    LocNTPHelper.b(locData);
+                    LocNTPHelper.applyNtpTime(locData);
                     lastNetLocation = DIDILocation.loadFromLocData(locData, null);
                     finishWithLocation(lastNetLocation);
                     break;
@@ -223,7 +223,7 @@ public class DIDINLPUnionManager {
                     }
                     //失败上报之前 获取失败原因
                     LogHelper.d(LOG_PREFIX + " no location received");
-                    finishWithError(fillFailureReason(errInfo, requester.p()));
+                    finishWithError(fillFailureReason(errInfo, requester.getLocationServiceRequest()));
                     break;
                 }
             } while (false);
@@ -231,15 +231,15 @@ public class DIDINLPUnionManager {
     }
 
     public DIDILocation fetchGpsLocation() {
-        GPSFLPLocationWrapper gpsLoc = gpsFlpUnifier.l();
+        GPSFLPLocationWrapper gpsLoc = gpsFlpUnifier.getLastLocationWrapper();
         if (gpsLoc != null) {
-            return DIDILocation.cloneFrom(gpsLoc.a());
+            return DIDILocation.cloneFrom(gpsLoc.getLocation());
         }
         return null;
     }
 
     public DIDILocation fetchOsNlpLocation() {
-        OSLocationWrapper nlpLoc = osNlpManager.e();
+        OSLocationWrapper nlpLoc = osNlpManager.getLastLocation();
         if (nlpLoc != null) {
             return DIDILocation.loadFromSystemLoc(nlpLoc, ETraceSource.nlp, 1);
         }
@@ -341,9 +341,9 @@ public class DIDINLPUnionManager {
         final long curWallTime = System.currentTimeMillis();
         final long curElapsedTime = SystemClock.elapsedRealtime();
 
-        LocationServiceRequest req = requester.p();
+        LocationServiceRequest req = requester.getLocationServiceRequest();
         LogHelper.d(LOG_PREFIX + "req:\n" + req.toBamaiLog());
-        LocationServiceResponse resp = requester.w(errInfo);
+        LocationServiceResponse resp = requester.requestLocation(errInfo);
         // Any of these four conditions means no location. Only a non-zero ret_code is tracked as
         // "locate_fail"; a null response or an empty list is not.
         if (resp == null || resp.ret_code != 0 || resp.locations == null || resp.locations.isEmpty()) {
@@ -433,22 +433,22 @@ public class DIDINLPUnionManager {
         if (errInfo == null) {
             return null;
         }
-        if (Utils.E(context) && SensorMonitor.e(context).h()) {
+        if (Utils.hasLocationPermission(context) && SensorMonitor.getInstance(context).isLocationEnabled()) {
             if (req != null && req.wifis.isEmpty() && req.cell.cellid_bsid == 0 && req.cell.neighcells.isEmpty()) {
-                errInfo.k(103);
-                errInfo.j("\u65e0\u6cd5\u83b7\u53d6\u7528\u4e8e\u5b9a\u4f4d\u7684wifi\u70ed\u70b9\u6216\u57fa\u7ad9\u4fe1\u606f\u3002");
-            } else if (!NetUtils.d(context)) {
-                errInfo.k(301);
-                errInfo.j("\u7f51\u7edc\u8fde\u63a5\u9519\u8bef\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u3002");
-            } else if (errInfo.c() == 0) {
+                errInfo.setErrNo(103);
+                errInfo.setErrMessage("\u65e0\u6cd5\u83b7\u53d6\u7528\u4e8e\u5b9a\u4f4d\u7684wifi\u70ed\u70b9\u6216\u57fa\u7ad9\u4fe1\u606f\u3002");
+            } else if (!NetUtils.isNetworkConnected(context)) {
+                errInfo.setErrNo(301);
+                errInfo.setErrMessage("\u7f51\u7edc\u8fde\u63a5\u9519\u8bef\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u3002");
+            } else if (errInfo.getErrNo() == 0) {
                 // 未知原因
-                errInfo.k(1000);
-                errInfo.j("\u5176\u4ed6\u539f\u56e0\u5f15\u8d77\u7684\u5b9a\u4f4d\u5931\u8d25\u3002");
+                errInfo.setErrNo(1000);
+                errInfo.setErrMessage("\u5176\u4ed6\u539f\u56e0\u5f15\u8d77\u7684\u5b9a\u4f4d\u5931\u8d25\u3002");
             }
         } else {
             // 没有定位权限
-            errInfo.k(101);
-            errInfo.j("\u65e0\u5b9a\u4f4d\u6743\u9650\uff0c\u8bf7\u6388\u4e88\u5e94\u7528\u5b9a\u4f4d\u76f8\u5173\u6743\u9650,\u5e76\u5f00\u542f\u5b9a\u4f4d\u5f00\u5173\u548cGPS\u3002");
+            errInfo.setErrNo(101);
+            errInfo.setErrMessage("\u65e0\u5b9a\u4f4d\u6743\u9650\uff0c\u8bf7\u6388\u4e88\u5e94\u7528\u5b9a\u4f4d\u76f8\u5173\u6743\u9650,\u5e76\u5f00\u542f\u5b9a\u4f4d\u5f00\u5173\u548cGPS\u3002");
         }
         return errInfo;
     }

@@ -186,7 +186,7 @@ public class NlpUnionLocConfessor {
      */
     public class RetrieveNlpUnionLocationCallbackImpl implements DIDINLPUnionManager.DIDINLPLocationCallback {
         @Override
-        public void onDIDINLPLocationFail(ErrInfo errInfo) {
+        public void onError(ErrInfo errInfo) {
             LogHelper.logInfo(TAG + "onDIDINLPLocationFail:" + errInfo);
             if (listener != null) {
                 listener.onError(errInfo, elapsed);
@@ -195,7 +195,7 @@ public class NlpUnionLocConfessor {
         }
 
         @Override
-        public void onDIDINLPLocationSucc(DIDILocation loc) {
+        public void onLocation(DIDILocation loc) {
             LogHelper.logInfo(TAG + "onDIDINLPLocationSucc:" + loc);
             if (listener != null) {
                 listener.onLocation(loc, elapsed);

@@ -38,7 +38,7 @@ public class OriginalWgs84GpsStrategy {
                 loc.getExtra().putFloat("EXTRA_KEY_GPS_SIGNAL_LEVEL", GpsManager.getInstance().getSignalLevel());
                 // effective only if the fix is younger than 30 sec, judged by local time
                 loc.setEffective(System.currentTimeMillis() - loc.getLocalTime() < 30000L); // 30s
-                listener.onLocationUpdate(loc, elapsed);
+                listener.onLocationChanged(loc, elapsed);
             }
         }
     }

@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,8 +41,12 @@ public class DeviceStateMonitorTest {
 
     private final Collector collector = new Collector();
 
+    /** The static receiver outlives each test's Application: start unregistered, as at process start. */
     @Before
-    public void register() {
+    public void register() throws Exception {
+        Field instance = DeviceStateMonitor.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         EventBus.getDefault().register(collector);
     }
 

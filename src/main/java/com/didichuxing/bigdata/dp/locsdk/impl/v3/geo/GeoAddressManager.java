@@ -439,7 +439,7 @@ public class GeoAddressManager {
                 if (notifies == 0) {
                     // The area lookup runs at most once per call, and only if some listener is
                     // due.
-                    isCn = ChinaAreaManager.getInstance().isInChina(location.getLongitude(), location.getLatitude());
+                    isCn = ChinaAreaManager.getInstance().isInChinaArea(location.getLongitude(), location.getLatitude());
                 }
                 //去通知
                 wrapper.notifyLocationResult(isCn);

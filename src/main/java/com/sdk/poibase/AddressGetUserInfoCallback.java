@@ -1,0 +1,10 @@
+package com.sdk.poibase;
+
+/**
+ * The host app tells who the user is.
+ */
+public interface AddressGetUserInfoCallback {
+    String getUid();
+
+    String getToken();
+}

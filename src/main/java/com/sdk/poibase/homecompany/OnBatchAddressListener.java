@@ -1,0 +1,9 @@
+package com.sdk.poibase.homecompany;
+
+import java.io.IOException;
+
+public interface OnBatchAddressListener {
+    void onSuccess(BatchAddressResult result);
+
+    void onFail(IOException e);
+}

@@ -1,0 +1,4 @@
+package com.sdk.poibase.model.poi;
+
+public class FenceInfo {
+}

@@ -1,0 +1,4 @@
+package com.sdk.poibase.model.waypoint;
+
+public interface WaypointsVerifyCallback {
+}

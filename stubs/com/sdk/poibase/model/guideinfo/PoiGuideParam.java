@@ -1,0 +1,27 @@
+// Stand-in for the POI SDK (its server is not available): a request (PoiGuideParam).
+package com.sdk.poibase.model.guideinfo;
+
+import android.content.Context;
+import com.sdk.poibase.CommonParam;
+import java.util.HashMap;
+import java.util.Map;
+
+public class PoiGuideParam extends CommonParam {
+
+    public Map<String, Object> getParamMap(Context context) {
+        Map<String, Object> map = getCommonParam(context);
+        return map;
+    }
+
+    public Map<String, Object> getBodyMap() {
+        return new HashMap<>();
+    }
+
+    public Map<String, Object> buildParamMap() {
+        return getParamMap(null);
+    }
+
+    public Map<String, Object> buildBodyMap() {
+        return getBodyMap();
+    }
+}

@@ -1,0 +1,24 @@
+// Stand-in for the POI SDK (its server is not available): its reverse-geocoding service.
+package com.sdk.poibase.model.reversegeotop;
+
+import com.didichuxing.foundation.net.rpc.http.annotation.Get;
+import com.didichuxing.foundation.net.rpc.http.annotation.Post;
+import com.didichuxing.foundation.rpc.RpcService;
+import com.didichuxing.foundation.rpc.annotation.BodyParameter;
+import com.didichuxing.foundation.rpc.annotation.Path;
+import com.didichuxing.foundation.rpc.annotation.QueryParameter;
+import com.didichuxing.foundation.rpc.annotation.TargetThread;
+import com.didichuxing.foundation.rpc.annotation.ThreadType;
+import java.util.Map;
+
+/**
+ * The POI server's endpoints (placeholder paths under the base URL): query parameters in the
+ * first map, a JSON body in the second; answers are parsed into the callback's type and handed
+ * over on the main thread.
+ */
+public interface RpcServiceReverse extends RpcService {
+
+    @Get
+    @Path("/poiservice/reverse_geo")
+    void reverseGeo(@QueryParameter("") Map<String, Object> query, @TargetThread(ThreadType.MAIN) Callback<ReverseResult> callback);
+}
