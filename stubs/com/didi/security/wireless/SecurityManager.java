@@ -1,6 +1,8 @@
 // Stand-in for the security SDK's collector. It is not in this build: nothing is collected
-// (the callers then send no device environment).
+// (the callers then send no device environment), and reported events are only logged.
 package com.didi.security.wireless;
+
+import android.util.Log;
 
 public final class SecurityManager {
 
@@ -13,5 +15,10 @@ public final class SecurityManager {
     }
 
     public static void syncCollectBeforeUpdate(String token) {
+    }
+
+    /** Reports an environment event of the given kind (the SDK would upload it): logged only. */
+    public static void report(String type, String data) {
+        Log.d("SecurityManager", "report " + type + ": " + data);
     }
 }

@@ -137,6 +137,10 @@ public final class WsgSecInfo {
         return Build.MODEL;
     }
 
+    public static String getModel(Context context) {
+        return Build.MODEL;
+    }
+
     public static String getDeviceModel() {
         return Build.MODEL;
     }
@@ -154,6 +158,10 @@ public final class WsgSecInfo {
     }
 
     public static String getOsVersion() {
+        return Build.VERSION.RELEASE;
+    }
+
+    public static String getOsVersion(Context context) {
         return Build.VERSION.RELEASE;
     }
 

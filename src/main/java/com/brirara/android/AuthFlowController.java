@@ -73,9 +73,9 @@ class AuthFlowController {
                 public void c(CompletionEvent completionEvent) {
                     TransStatus currenTransaction = parseTransStatus(completionEvent.b());
                     if (currenTransaction == TransStatus.Y) {
-                        callback.c(threeDsServerTransId, TransStatus.Y);
+                        callback.onCompleted(threeDsServerTransId, TransStatus.Y);
                     } else {
-                        callback.d(threeDsServerTransId, currenTransaction);
+                        callback.onStatusChanged(threeDsServerTransId, currenTransaction);
                     }
                     // Every terminal challenge event finishes the activity that
                     // startAuthentication left open.
@@ -87,7 +87,7 @@ class AuthFlowController {
                     ErrorMessage message = protocolErrorEvent.a();
                     String msg = String.format ("Error: Protocol error\nCode: %s \nDescription: %s \nDetails: %s \nComponent: %s \nMessageType: %s \nMessageVersion: %s", message.a(), message.c(), message.d(), message.b(),
                             message.e(), message.f());
-                    callback.e(threeDsServerTransId, new SDKRuntimeException(msg, Error.GENERIC_SDK_ERROR.getCode(), null));
+                    callback.onException(threeDsServerTransId, new SDKRuntimeException(msg, Error.GENERIC_SDK_ERROR.getCode(), null));
                     activity.finish();
                 }
 
@@ -95,19 +95,19 @@ class AuthFlowController {
                 public void d(RuntimeErrorEvent runtimeErrorEvent) {
                     String msg = String.format ("Error: Runtime error\nCode: %s \nDetails: %s", runtimeErrorEvent.a(),
                             runtimeErrorEvent.b());
-                    callback.e(threeDsServerTransId, new SDKRuntimeException(msg, Error.GENERIC_SDK_ERROR.getCode(), null));
+                    callback.onException(threeDsServerTransId, new SDKRuntimeException(msg, Error.GENERIC_SDK_ERROR.getCode(), null));
                     activity.finish();
                 }
 
                 @Override
                 public void a() {
-                    callback.e(threeDsServerTransId, new SDKRuntimeException("Transaction was timed out.", Error.TRANSACTION_TIMED_OUT.getCode(), null));
+                    callback.onException(threeDsServerTransId, new SDKRuntimeException("Transaction was timed out.", Error.TRANSACTION_TIMED_OUT.getCode(), null));
                     activity.finish();
                 }
 
                 @Override
                 public void e() {
-                    callback.b(threeDsServerTransId);
+                    callback.onMessage(threeDsServerTransId);
                     activity.finish();
                 }
             }, 10, authData.getPrimaryColor(), authData.getActionBarTitleTextColor(), authData.getStatusBarColor());
@@ -176,13 +176,13 @@ class AuthFlowController {
             public void onError(Exception ex) {
                 // No transaction exists at this stage, so errors carry a null transaction id and
                 // there is nothing to close.
-                callback.e(null, ex);
+                callback.onException(null, ex);
                 activity.finish();
             }
 
             @Override
             public void onFailure(Exception ex) {
-                callback.e(null, ex);
+                callback.onException(null, ex);
                 activity.finish();
             }
         });
@@ -202,10 +202,10 @@ class AuthFlowController {
         if (err instanceof SDKRuntimeException
                 || err instanceof InvalidInputException
                 || err instanceof SDKNotInitializedException) {
-            callback.e(getThreeDsServerTransId(), err);
+            callback.onException(getThreeDsServerTransId(), err);
 
         } else {
-            callback.e(getThreeDsServerTransId(), new SDKRuntimeException(activity.getString(R.string.msg_unexpected_sdk_error),
+            callback.onException(getThreeDsServerTransId(), new SDKRuntimeException(activity.getString(R.string.msg_unexpected_sdk_error),
                     Error.GENERIC_SDK_ERROR.getCode(), err));
         }
     }
@@ -240,7 +240,7 @@ class AuthFlowController {
             // An exception anywhere in this block, including a malformed body, goes to handleError
             // through the catch below.
             if (dsList.isEmpty()) {
-                callback.e(null,
+                callback.onException(null,
                         new SDKRuntimeException("There is no Directory Server for the card", Error.GENERIC_SDK_ERROR.getCode(), null));
                 activity.finish(); // no valid card, exit immediately.
                 return;
@@ -256,7 +256,7 @@ class AuthFlowController {
                 // might not pick. One unknown identifier aborts the whole flow before any
                 // selection.
                 if (service.directoryServers.get(item.getDsIdentifier()) == null) { // missing directory server info, can not continue.
-                    callback.e(null,
+                    callback.onException(null,
                             new SDKRuntimeException("There is no Directory Server with identifier " + item.getDsIdentifier(), Error.GENERIC_SDK_ERROR.getCode(), null));
                     activity.finish();
                     return;
@@ -293,7 +293,7 @@ class AuthFlowController {
                     public void onCancel() {
                         // The cancel path reports a null transaction id because no transaction has
                         // been created yet.
-                        callback.b(null);
+                        callback.onMessage(null);
                         activity.finish();
                     }
                 });
@@ -358,7 +358,7 @@ class AuthFlowController {
                     if (currentTransStatus == TransStatus.Y || currentTransStatus == TransStatus.A ||
                             currentTransStatus == TransStatus.I) {
                         progressDialog.dismiss();
-                        callback.c(threeDsServerTransId, TransStatus.Y);
+                        callback.onCompleted(threeDsServerTransId, TransStatus.Y);
                         closeTransaction();
                     } else if (currentTransStatus == TransStatus.C) {
                         progressDialog.dismiss();
@@ -367,11 +367,11 @@ class AuthFlowController {
                     } else if (currentTransStatus == TransStatus.D) {
                         progressDialog.dismiss();
 
-                        callback.a(threeDsServerTransId, TransStatus.D);
+                        callback.onChallengeRequired(threeDsServerTransId, TransStatus.D);
                         closeTransaction();
                     } else {
                         progressDialog.dismiss();
-                        callback.d(threeDsServerTransId, currentTransStatus);
+                        callback.onStatusChanged(threeDsServerTransId, currentTransStatus);
                         closeTransaction();
                     }
                     // For C the activity stays open to host the challenge. Each
@@ -393,7 +393,7 @@ class AuthFlowController {
                 // id.
                 progressDialog.dismiss();
                 transaction.close();
-                callback.e(null, ex);
+                callback.onException(null, ex);
                 activity.finish();
             }
 
@@ -401,7 +401,7 @@ class AuthFlowController {
             public void onFailure(Exception ex) {
                 progressDialog.dismiss();
                 transaction.close();
-                callback.e(null, ex);
+                callback.onException(null, ex);
                 activity.finish();
             }
         });

@@ -180,7 +180,7 @@ public final class UsdkThreeDS2ServiceImpl implements ThreeDS2Service {
         } catch (Exception e) {
             // A launch failure is reported through the callback with a null first argument instead
             // of being thrown to the caller.
-            authCallback.e(null, e);
+            authCallback.onException(null, e);
         }
     }
 
@@ -278,7 +278,7 @@ public final class UsdkThreeDS2ServiceImpl implements ThreeDS2Service {
                                     public void onAttributesCollected(final List<Attribute> attributes) {
                                         // sdkState must be set before the state becomes
                                         // INITIALIZED, because d() relies on it being non-null.
-                                        sdkState = new AttributeWarnings(configParameters, attributes);
+                                        sdkState = new AttributeWarnings(context, attributes);
                                         initializationState = InitializationState.INITIALIZED;
                                         // The state is INITIALIZED before onSuccess runs, so the
                                         // callback may already create transactions.

@@ -11,6 +11,9 @@ import com.didi.dimina.container.Dimina;
 import com.didi.dimina.container.secondparty.Dimina4Di;
 import com.didi.dimina.container.service.NetworkService;
 
+import com.didiglobal.express.driver.launch.InitRabbit;
+import com.didiglobal.rabbit.Rabbit;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -70,6 +73,10 @@ public class DiminaNetworkTest {
     }
 
     private NetworkService initContainer() {
+        // The app's start runs InitRabbit (the shared HTTP client) before the mini-program set-up.
+        if (!Rabbit.instance.isInitialized()) {
+            new InitRabbit().run();
+        }
         Dimina4Di.Config config = new Dimina4Di.Config();
         config.setApp(RuntimeEnvironment.getApplication());
         Dimina4Di.init(config);

@@ -12,6 +12,7 @@ import com.didi.greatwall.business.GreatWallCallback;
 import com.didi.greatwall.frame.http.GreatWallHttp;
 import com.didi.greatwall.frame.http.HttpRequester;
 import com.didi.greatwall.frame.manager.GreatWallParams;
+import com.didi.security.onesdk.AccessSecurity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -51,9 +52,10 @@ public class GreatWallRequestParamsTest {
         server.shutdown();
     }
 
-    private int requestParams(MockResponse response) throws Exception {
+    private AtomicInteger requestParams(MockResponse response, String host) throws Exception {
         server.enqueue(response);
-        JSONObject json = new JSONObject().put("greatId", "g-1").put("token", "t-1").put("step", "s1");
+        JSONObject json = new JSONObject().put("greatId", "g-1").put("token", "t-1").put("step", "s1")
+                .put("host", host);
         GreatWallParams params = new GreatWallParams.Builder(RuntimeEnvironment.getApplication()).setParams(json).build();
         final AtomicInteger code = new AtomicInteger(-1);
         GreatWall.getInstance().requestParams(params, new GreatWallCallback() {
@@ -70,7 +72,11 @@ public class GreatWallRequestParamsTest {
         assertEquals("g-1", body.getString("greatId"));
         assertEquals("s1", body.getString("step"));
         assertEquals(1, body.getInt("source"));
+        return code;
+    }
 
+    private int resultOf(MockResponse response) throws Exception {
+        AtomicInteger code = requestParams(response, "");
         long end = System.currentTimeMillis() + 5000;
         while (code.get() == -1 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -80,14 +86,34 @@ public class GreatWallRequestParamsTest {
     }
 
     @Test
+    public void acceptedParamsStartTheCarFaceCheckOnTheGivenHost() throws Exception {
+        AccessSecurity.initSdk(RuntimeEnvironment.getApplication());
+        requestParams(new MockResponse().setBody(
+                "{\"apiCode\":200,\"data\":{\"code\":100000,\"result\":{\"carBizCode\":\"7\",\"oneId\":\"o-1\"}}}"),
+                server.url("/").toString());
+        server.enqueue(new MockResponse().setResponseCode(503));
+
+        long end = System.currentTimeMillis() + 5000;
+        while (server.getRequestCount() < 2 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        RecordedRequest guide = server.takeRequest(1, TimeUnit.SECONDS);
+        assertNotNull("the car-face check asked for its guide", guide);
+        assertTrue(guide.getPath(), guide.getPath().startsWith("/sec/risk-gateway/common/dd_carface_guide_onesdk"));
+        String body = guide.getBody().readUtf8();
+        assertTrue(body, body.contains("o-1"));
+    }
+
+    @Test
     public void refusedParamsEndInRequestError() throws Exception {
-        int code = requestParams(new MockResponse().setBody("{\"apiCode\":500,\"apiMsg\":\"refused\"}"));
+        int code = resultOf(new MockResponse().setBody("{\"apiCode\":500,\"apiMsg\":\"refused\"}"));
         assertEquals(GreatWallCallback.REQUEST_ERROR, code);
     }
 
     @Test
     public void serverFailureEndsInRequestError() throws Exception {
-        int code = requestParams(new MockResponse().setResponseCode(503));
+        int code = resultOf(new MockResponse().setResponseCode(503));
         assertEquals(GreatWallCallback.REQUEST_ERROR, code);
     }
 }

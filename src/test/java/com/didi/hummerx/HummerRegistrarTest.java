@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,7 +39,6 @@ import okhttp3.mockwebserver.RecordedRequest;
  * for the page's namespace.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class HummerRegistrarTest {
 
     private final MockWebServer server = new MockWebServer();
@@ -82,7 +80,7 @@ public class HummerRegistrarTest {
 
     @Test
     public void aPageKopRequestReachesTheGatewayAndCallsBackWithTheData() throws Exception {
-        server.enqueue(new MockResponse().setBody("{\"code\":0,\"msg\":\"ok\",\"data\":{\"status\":3}}"));
+        server.enqueue(new MockResponse().setBody("{\"code\":200,\"msg\":\"ok\",\"data\":{\"status\":3}}"));
         server.start();
         PrefGlobal.putString(Env.KEY_ENV, String.valueOf(Env.ENV_CUSTOM));
         PrefGlobal.putString(Env.KEY_CUSTOM_HOST, server.url("/").toString());
@@ -93,10 +91,10 @@ public class HummerRegistrarTest {
         page.invoke("KopHttpClient", 0L, "post2",
                 "{\"apiName\":\"freight.o.d.getDriverStatus\",\"params\":{\"orderId\":\"42\"}}", success, failure);
 
-        RecordedRequest request = server.takeRequest(10, TimeUnit.SECONDS);
-        assertNotNull(request);
-        assertTrue((request.getPath() + request.getBody().readUtf8()).contains("freight.o.d.getDriverStatus"));
         waitFor(success, failure);
+        RecordedRequest request = server.takeRequest(1, TimeUnit.SECONDS);
+        assertNotNull("no request; failure: " + failure.calls, request);
+        assertTrue((request.getPath() + request.getBody().readUtf8()).contains("freight.o.d.getDriverStatus"));
         assertEquals("no failure: " + failure.calls, 0, failure.calls.size());
         assertEquals(1, success.calls.size());
         assertEquals(3.0, ((Number) ((Map<?, ?>) success.calls.get(0).get(0)).get("status")).doubleValue(), 0);

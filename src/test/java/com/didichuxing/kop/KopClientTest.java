@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -91,7 +92,8 @@ public class KopClientTest {
         assertTrue(request.getPath().startsWith("/gateway"));
         assertTrue(request.getPath().contains("freight.o.d.getDriverStatus"));
         assertTrue("the request is signed", request.getPath().contains("sign="));
-        assertTrue(request.getBody().readUtf8().contains("\"driverId\""));
+        // the gateway takes the JSON body URL-encoded
+        assertTrue(URLDecoder.decode(request.getBody().readUtf8(), "UTF-8").contains("\"driverId\":7"));
         assertNull(recorder.error);
         assertEquals("online", recorder.data.state);
     }

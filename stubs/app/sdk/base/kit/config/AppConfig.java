@@ -28,4 +28,13 @@ public final class AppConfig {
     public String getValue(String key) {
         return preferences.getString(key, null);
     }
+
+    /** The same as getValue, under the name the cross-border cashier client calls. */
+    public String getString(String key) {
+        return getValue(key);
+    }
+
+    public void putString(String key, String value) {
+        preferences.edit().putString(key, value).apply();
+    }
 }

@@ -27,6 +27,7 @@ public class AlertDialogFragment extends DialogFragment {
     private CharSequence negativeText;
     private OnClickListener negativeListener;
     private boolean positiveDefault;
+    private int defaultButtonColor;
 
     @NonNull
     @Override
@@ -50,6 +51,10 @@ public class AlertDialogFragment extends DialogFragment {
                 bind(dialog.getButton(DialogInterface.BUTTON_NEGATIVE), negativeListener);
                 if (positiveDefault && dialog.getButton(DialogInterface.BUTTON_POSITIVE) != null) {
                     dialog.getButton(DialogInterface.BUTTON_POSITIVE).requestFocus();
+                    if (defaultButtonColor != 0) {
+                        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(
+                                dialog.getContext().getResources().getColor(defaultButtonColor));
+                    }
                 }
             }
         });
@@ -82,6 +87,17 @@ public class AlertDialogFragment extends DialogFragment {
 
         public Builder setIcon(int iconRes) {
             fragment.iconRes = iconRes;
+            return this;
+        }
+
+        public Builder setIcon(AlertController.IconType type) {
+            fragment.iconRes = type.iconRes;
+            return this;
+        }
+
+        /** Colour (resource) of the default button's text. */
+        public Builder setDefaultButtonTxtColor(int colorRes) {
+            fragment.defaultButtonColor = colorRes;
             return this;
         }
 

@@ -2,6 +2,10 @@
 package org.garmeza.threeds.core.exceptions;
 
 public class InvalidInputException extends RuntimeException {
+    public InvalidInputException(String message) {
+        super(message);
+    }
+
     public InvalidInputException(String message, Throwable cause) {
         super(message, cause);
     }

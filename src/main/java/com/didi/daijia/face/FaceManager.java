@@ -30,10 +30,10 @@ public class FaceManager {
      */
     public static void init(Context context, boolean isDebug) {
         // 初始化
-        DiFace.a(new DiFaceConfig.Builder()
-                .dn(context)
-                .bD(isDebug)
-                .TQ());
+        DiFace.initialize(new DiFaceConfig.Builder()
+                .appContext(context)
+                .debug(isDebug)
+                .build());
     }
 
     /**
@@ -41,8 +41,8 @@ public class FaceManager {
      */
     public static void verify(FaceModel faceModel, final FaceCallback faceCallback) {
         final DiFaceParam serviceParam = new DiFaceParam();
-        serviceParam.gh(faceModel.bizCode);
-        serviceParam.fs(faceModel.sessionId);
+        serviceParam.setBizCode(faceModel.bizCode);
+        serviceParam.setSessionId(faceModel.sessionId);
         serviceParam.setToken(faceModel.token);
         // data is optional. Empty fields are left out, so a data object whose fields are all empty
         // is sent as "{}".
@@ -56,15 +56,15 @@ public class FaceManager {
         }
 
         // 启动活体检测
-        DiFace.a(serviceParam, new DiFace.IDiFaceCallback() {
+        DiFace.startFaceRecognition(serviceParam, new DiFace.IDiFaceCallback() {
             @Override
-            public void a(DiFaceResult diFaceResult) {
+            public void onResult(DiFaceResult diFaceResult) {
                 int resultCode;
                 // Below 100 counts as failure and exactly 102 counts as success. Any other value
                 // of 100 or more (for example 100, 101 or 103) maps to RESULT_OTHER.
-                if (diFaceResult.VS() < 100) {
+                if (diFaceResult.toUniCode() < 100) {
                     resultCode = RESULT_FAILED;
-                } else if (diFaceResult.VS() == 102) {
+                } else if (diFaceResult.toUniCode() == 102) {
                     resultCode = RESULT_SUCCESS;
                 } else {
                     resultCode = RESULT_OTHER;

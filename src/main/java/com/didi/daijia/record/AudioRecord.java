@@ -17,6 +17,9 @@ public class AudioRecord implements IAudioRecord {
     private static final String TAG = "AudioRecord";
     private AudioRecordManager recordManager;
     private OnRecordListener listener;
+    private AudioRecorder.RecordListener recordListener;
+    private AudioUploader.UploadListener uploadListener;
+    private AudioRecorder.OnErrorListener recordErrorListener;
     private int mStatus;
     private static final String ORDER_ID_KEY = "orderId";
 
@@ -24,11 +27,13 @@ public class AudioRecord implements IAudioRecord {
         @Override
         public void onSuccess(RecordResult info) {
             PLog.i(TAG, "[upload success], info: " + formatResult(info));
+            if (uploadListener != null) uploadListener.onSuccess(info);
         }
 
         @Override
         public void onFail(RecordResult info, int errorNo, Throwable throwable) {
             PLog.e(TAG, "[upload fail]," + "code :" + errorNo + " info: " + formatResult(info), throwable);
+            if (uploadListener != null) uploadListener.onFail(info, errorNo, throwable);
         }
 
         // Returns an empty string for a null result, so the upload log lines still print.
@@ -52,6 +57,7 @@ public class AudioRecord implements IAudioRecord {
         @Override
         public void onError(int errorNo) {
             PLog.e(TAG, "[record error]," + "code :" + errorNo);
+            if (recordErrorListener != null) recordErrorListener.onError(errorNo);
             // Start, stop and error callbacks all go through notifyStatus, so getStatus tracks the
             // last recorder event even when no listener is set.
             notifyStatus(5);
@@ -62,27 +68,30 @@ public class AudioRecord implements IAudioRecord {
         @Override
         public void onStart() {
             PLog.i(TAG, "[record start]");
+            if (recordListener != null) recordListener.onStart();
             notifyStatus(2);
         }
 
         @Override
         public void onResume() {
             PLog.d(TAG, "[record resume]");
+            if (recordListener != null) recordListener.onResume();
         }
 
         @Override
         public void onPause() {
             PLog.d(TAG, "[record pause]");
+            if (recordListener != null) recordListener.onPause();
         }
 
         @Override
         public void onStop() {
             PLog.i(TAG, "[record stop]");
+            if (recordListener != null) recordListener.onStop();
             notifyStatus(1);
         }
     };
 
-    @Override
     public void initRecord() {
         PLog.i(TAG, "initRecord");
 
@@ -130,7 +139,7 @@ public class AudioRecord implements IAudioRecord {
     }
 
     @Override
-    public void updateOrderId(long oid) {
+    public void updateSpeechDetectParams(long oid) {
         // If the JSON build fails, the failure is only logged and the order id is not passed on.
         try {
             PLog.i(TAG, "updateSpeechDetectParams oid = " + oid);
@@ -180,7 +189,6 @@ public class AudioRecord implements IAudioRecord {
         recordManager = null;
     }
 
-    @Override
     public void notifyStatus(int status) {
         // The status is stored before notifying, so a listener that calls getStatus sees the new
         // value.
@@ -195,8 +203,27 @@ public class AudioRecord implements IAudioRecord {
         return mStatus;
     }
 
-    @Override
     public void setRecordListener(OnRecordListener listener) {
         this.listener = listener;
+    }
+
+    @Override
+    public void setStatusChangeListener(OnRecordStatusChangeListener listener) {
+        this.listener = listener == null ? null : listener::onStatusChanged;
+    }
+
+    @Override
+    public void setRecordListener(AudioRecorder.RecordListener listener) {
+        recordListener = listener;
+    }
+
+    @Override
+    public void setUploadListener(AudioUploader.UploadListener listener) {
+        uploadListener = listener;
+    }
+
+    @Override
+    public void setRecordErrorListener(AudioRecorder.OnErrorListener listener) {
+        recordErrorListener = listener;
     }
 }

@@ -341,7 +341,7 @@ public class DiCarFacePicConfirmActivity extends DiCarFaceBaseActivity {
             e.printStackTrace();
         }
         // The location comes from the coordinate field read from the intent, not from an argument.
-        HttpRequester.getInstance(this).getRequester().verify(
+        HttpRequester.getInstance(this).getRequester().verifyWithVideo(
                 sessionId,
                 token,
                 null,

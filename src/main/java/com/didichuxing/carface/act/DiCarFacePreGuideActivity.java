@@ -7,6 +7,7 @@ import android.util.Log;
 import com.didichuxing.carface.DiCarFaceParameters;
 import com.didichuxing.carface.DiCarFaceResult;
 import com.didichuxing.carface.http.HttpRequester;
+import com.didichuxing.carface.http.HttpUtils;
 import com.didichuxing.carface.http.data.GuideResult;
 import com.didichuxing.carface.report.LogReport;
 import com.didichuxing.dfbasesdk.data.NewBaseResult;
@@ -41,8 +42,8 @@ public class DiCarFacePreGuideActivity extends DiCarFaceBaseActivity {
     }
 
     @Override
-    protected void readParameters(Intent intent) {
-        // A null intent or a missing extra leaves parameters null, and requestGuide then delivers
+    protected void onParseIntent(Intent intent) {
+        // A null intent or a missing extra leaves parameters null, and doTask then delivers
         // result code 101 without making any request.
         if (intent != null) {
             parameters = (DiCarFaceParameters) intent.getSerializableExtra(PARAM_KEY);
@@ -50,8 +51,8 @@ public class DiCarFacePreGuideActivity extends DiCarFaceBaseActivity {
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void onContentReady() {
+        super.onContentReady();
     }
 
     /**
@@ -59,23 +60,23 @@ public class DiCarFacePreGuideActivity extends DiCarFaceBaseActivity {
      * opens DiCarFaceActivity with the guide result. Failure delivers result code 3 instead.
      */
     @Override
-    protected void requestGuide() {
+    protected void doTask() {
         if (parameters != null) {
             showProgress();
             LogReport.getInstance().report("2");
             // The same version literal is sent twice: once as plain text and once after
-            // DFApi.encodeVersion.
-            HttpRequester.getInstance(this).getApi().getGuide(parameters.getSessionId(), parameters.getToken(), "1.2.5", DFApi.encodeVersion("1.2.5"), new AbsRpcCallback<NewBaseResult<GuideResult>, GuideResult>() {
+            // DFApi.getVersionParam.
+            HttpRequester.getInstance(this).getRequester().guide(parameters.getSessionId(), parameters.getToken(), "1.2.5", DFApi.getVersionParam("1.2.5"), HttpUtils.getParams(), new AbsRpcCallback<NewBaseResult<GuideResult>, GuideResult>() {
                 @Override
                 protected void onFailed(int code, String message) {
-                    LogReport.getInstance().reportWithParams("3", Collections.singletonMap("code", code));
+                    LogReport.getInstance().report("3", Collections.singletonMap("code", code));
                     hideProgress();
-                    deliverResult(DiCarFaceResult.fromCode(3));
+                    finishWithResult(DiCarFaceResult.create(3));
                 }
 
                 @Override
                 protected void onSuccess(GuideResult guideResult, int code, String message) {
-                    LogReport.getInstance().reportWithParams("3", Collections.singletonMap("code", code));
+                    LogReport.getInstance().report("3", Collections.singletonMap("code", code));
                     hideProgress();
                     Log.e("xxxx", "success: code : " + code + " message:  " + message);
                     DiCarFaceActivity.start(DiCarFacePreGuideActivity.this, guideResult);
@@ -85,12 +86,12 @@ public class DiCarFacePreGuideActivity extends DiCarFaceBaseActivity {
                 }
             });
         } else {
-            deliverResult(DiCarFaceResult.fromCode(101));
+            finishWithResult(DiCarFaceResult.create(101));
         }
     }
 
     @Override
-    protected int getToolbarResId() {
+    protected int getTitleResId() {
         return 0;
     }
 

@@ -39,7 +39,7 @@ public class DiCarFacePreGuideHelper {
             DfLoading.show(context, "加载中，请稍后...");
             LogReport.getInstance().report("2");
             // The same version string is passed both raw and through DFApi.getVersionParam.
-            HttpRequester.getInstance(context).getRequester().requestGuide(param.getSessionId(), param.getToken(), "3.1.26", DFApi.getVersionParam("3.1.26"), HttpUtils.getParams(), new AbsRpcCallback<NewBaseResult<GuideResult>, GuideResult>() {
+            HttpRequester.getInstance(context).getRequester().guide(param.getSessionId(), param.getToken(), "3.1.26", DFApi.getVersionParam("3.1.26"), HttpUtils.getParams(), new AbsRpcCallback<NewBaseResult<GuideResult>, GuideResult>() {
                 @Override
                 public void onSuccess(GuideResult data, int code, String message) {
                     // The reporting switches are applied from the guide config before event "3" is

@@ -11,21 +11,21 @@ public class InternetErrorDialog extends AbsDialog {
 
 
     @Override
-    protected void setupView() {
-        findViewById(R.id.btn_i_know).setOnClickListener(new View.OnClickListener() {
+    public void initView() {
+        findView(R.id.btn_i_know).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The click is forwarded only when a buttonListener is set. This method never
                 // dismisses the dialog itself.
-                if (buttonListener != null) {
-                    buttonListener.onButtonClick(InternetErrorDialog.this);
+                if (clickListener != null) {
+                    clickListener.onConfirm(InternetErrorDialog.this);
                 }
             }
         });
     }
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.dialog_internet_error;
     }
 

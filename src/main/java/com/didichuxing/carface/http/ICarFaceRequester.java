@@ -97,7 +97,7 @@ public interface ICarFaceRequester extends RpcService {
      * response type and R its payload type.
      */
     class RpcCallbackAdapter<
-            T extends NewBaseResult<? extends Serializable>, R extends Serializable>
+            T extends NewBaseResult<? extends R>, R extends Serializable>
             extends AbsRpcCallback<T, R> {
 
         @Override

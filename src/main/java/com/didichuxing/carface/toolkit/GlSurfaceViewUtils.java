@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 
 import com.didichuxing.carface.http.data.GuideResult;
-import com.didichuxing.carface.view.DiCarfaceMaskView;
+import com.didichuxing.carface.view.MaskView;
 import com.didichuxing.dfbasesdk.camera.ICamera;
 import com.didichuxing.dfbasesdk.utils.GsonUtils;
 import com.didichuxing.dfbasesdk.utils.LogUtils;
@@ -24,9 +24,9 @@ public class GlSurfaceViewUtils {
     /**
      * 根据引导页偏移量计算GLSurfaceView的位置和大小
      */
-    public static void alignPreview(final Activity activity, final ICamera camera, final GLSurfaceView glSurfaceView, final DiCarfaceMaskView maskView, final GuideResult guideResult, final IDetectRect detectRect) {
+    public static void alignPreview(final Activity activity, final ICamera camera, final GLSurfaceView glSurfaceView, final MaskView maskView, final GuideResult guideResult, final IDetectRect detectRect) {
         //检测区域通知
-        //由于DiCarfaceMaskView布局尺寸信息不是立马生效
+        //由于MaskView布局尺寸信息不是立马生效
         //post是为了保证拿到
         glSurfaceView.post(new Runnable() {
             @Override
@@ -79,7 +79,7 @@ public class GlSurfaceViewUtils {
      * @param previewSize 预览高度
      * @param guideResult 引导页的数据引导
      */
-    private static int computeMarginTop(DiCarfaceMaskView maskView, int previewSize, GuideResult guideResult) {
+    private static int computeMarginTop(MaskView maskView, int previewSize, GuideResult guideResult) {
         Rect maskRect = maskView.getMaskRect();
         // Without guide data the view is aligned to the mask top.
         if (guideResult == null || guideResult.post == null) {
@@ -103,7 +103,7 @@ public class GlSurfaceViewUtils {
     /**
      * 通过deltaY将扫描区域参数修正到预览尺寸上
      */
-    private static void notifyDetectRect(int left, int deltaY, int screenWidth, int screenHeight, int previewWidth, int previewHeight, DiCarfaceMaskView maskView, IDetectRect detectRect) {
+    private static void notifyDetectRect(int left, int deltaY, int screenWidth, int screenHeight, int previewWidth, int previewHeight, MaskView maskView, IDetectRect detectRect) {
         Rect maskRect = maskView.getMaskRect();
         int right = left;
         // Distances from the mask to each view edge in screen pixels; right reuses left because

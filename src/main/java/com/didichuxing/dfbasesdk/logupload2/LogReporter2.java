@@ -25,6 +25,11 @@ public class LogReporter2 {
         this.immediate = immediate;
     }
 
+    /** Both upload urls: events go to digitalUrl in immediate mode, else to url. */
+    public void initUrls(String url, String digitalUrl) {
+        this.url = immediate ? digitalUrl : url;
+    }
+
     /** Queues one event object, as JSON; nothing happens without an url. */
     public void report(Object params) {
         reportToSession(params, sessionId);

@@ -51,7 +51,7 @@ public class SignAgreementWatcher {
             //上报签署
             submitSignAgreement(diFaceParam.getToken(), diFaceParam.getSessionId());
             DiFaceFacade.getInstance().reportEvent("76");
-            DiFaceFacade.getInstance().startFace(mContext, diFaceParam);
+            DiFaceFacade.startFace(DiFaceFacade.getInstance(), diFaceParam);
         } else {
             // "77" is reported for an explicit refusal and "78" for any other non-agreed result.
             DiFaceFacade.getInstance().reportEvent(event.isRefused() ? "77" : "78");
@@ -66,7 +66,7 @@ public class SignAgreementWatcher {
         Map<String, Object> params = new HashMap<>();
         params.put("token", token);
         params.put("sessionId", sessionId);
-        DiFaceApi.post(HttpUtils.buildUrl("dd_face_sign_v2"), params, new AbsOkHttpCallback<BaseInnerResult>() {
+        DiFaceApi.post(HttpUtils.getVersionedUrl("dd_face_sign_v2"), params, new AbsOkHttpCallback<BaseInnerResult>() {
             @Override
             public void onFailed(int code, String message) {
             }
@@ -83,7 +83,7 @@ public class SignAgreementWatcher {
     @Subscribe
     public void onAlreadySignedEvent(AlreadySignedEvent event) {
         BusUtils.unregister(this);
-        DiFaceFacade.getInstance().startFace(mContext, diFaceParam);
+        DiFaceFacade.startFace(DiFaceFacade.getInstance(), diFaceParam);
     }
 
     public static void openAgreement(Context context) {

@@ -73,4 +73,9 @@ public class DiFaceResult {
     public int toUniCode() {
         return resultCode.toUniCode();
     }
+
+    /** The session of the check this result ends (read while the result is delivered). */
+    public String getSessionId() {
+        return DiFaceFacade.getInstance().getSessionId();
+    }
 }

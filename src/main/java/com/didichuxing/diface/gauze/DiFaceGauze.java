@@ -51,6 +51,11 @@ public final class DiFaceGauze {
         return debug;
     }
 
+    /** The intranet test gateway is used in debug mode. */
+    public static boolean isIntranetEnv() {
+        return debug;
+    }
+
     /**
      * Delivers the code once, then clears the receiver. Later reports are dropped until a new
      * callback is stored.

@@ -1034,7 +1034,7 @@ public class OrderApplication extends AbstractApplicationLifecycleListener {
             page.params.put("moduleID", "index");
             page.params.put("lat", params.lat);
             page.params.put("lng", params.lng);
-            Intent intent = RouteUtils.INSTANCE.buildIntent(DriverApplication.getInstance(), page, Intent.FLAG_ACTIVITY_NEW_TASK);
+            Intent intent = RouteUtils.INSTANCE.buildIntent(DriverApplication.getInstance(), page, new int[]{Intent.FLAG_ACTIVITY_NEW_TASK});
             // The trace and intent are built even in the foreground, but the notification is shown
             // only in the background.
             if (!AppUtils.isAppForeground()) {

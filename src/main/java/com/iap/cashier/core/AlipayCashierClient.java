@@ -2,15 +2,15 @@ package com.iap.cashier.core;
 
 import sdk.internal.base.foundation.network.client.HttpCall;
 import sdk.internal.base.foundation.network.client.HttpClient;
-import sdk.internal.base.foundation.network.model.ApiRequest;
-import sdk.internal.base.foundation.network.model.HttpMethod;
+import app.sdk.base.kit.net.http.ApiRequest;
+import app.sdk.base.kit.net.http.HttpMethod2;
 import sdk.internal.base.foundation.network.model.HttpResponse;
-import sdk.internal.base.foundation.storage.AppConfig;
+import app.sdk.base.kit.config.AppConfig;
 import app.async.executor.BackgroundTask;
 import sdk.internal.cashier.launcher.NativePaymentLauncher;
 import sdk.internal.cashier.launcher.WalletUtils;
 import sdk.internal.cashier.launcher.WebPaymentLauncher;
-import sdk.internal.cashier.data.model.PaymentModels;
+import app.sdk.cashier.data.model.PaymentModels;
 import sdk.internal.cashier.parser.PaymentParser;
 import app.util.CommonUtils2;
 
@@ -193,7 +193,7 @@ public class AlipayCashierClient {
                     appendQueryParameter("type", "Android");
 
             String url = builder.build().toString();
-            request = new ApiRequest(url, HttpMethod.GET, "");
+            request = new ApiRequest(url, HttpMethod2.GET, "");
         }
 
         if (request != null) {

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -29,7 +30,10 @@ import java.util.List;
  * the rest by priority, an empty text fails and the queue goes on, stop empties the queue.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+// The voice engine is a process-wide singleton set up once, 500 ms after the first start (the
+// app's own start, in other tests, starts it too): the extra instrumented package gives this test
+// a sandbox of its own, so its engine is set up here.
+@Config(application = Application.class, instrumentedPackages = {"com.didi.hummerx.comp.lib.ttssound"})
 public class TtsQueueTest {
 
     private final List<String> events = new ArrayList<>();
@@ -65,7 +69,9 @@ public class TtsQueueTest {
         manager = TTS.getTtsManager();
         long end = System.currentTimeMillis() + 10000;
         while (!manager.isReady() && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
+            // The engine is set up 500 ms (of the clock Robolectric keeps) after the first start.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
         }
         assertTrue("engine set up", manager.isReady());
     }

@@ -16,7 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
@@ -33,7 +32,6 @@ import okhttp3.mockwebserver.RecordedRequest;
  * and keeps its length; without a colour, or outside debug, the caller's id goes out unchanged.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class CashierInterceptionTest {
 
     private final MockWebServer server = new MockWebServer();

@@ -2,8 +2,10 @@ package com.didichuxing.dfbasesdk.logupload2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 
 import com.didichuxing.dfbasesdk.AppContextHolder;
 
@@ -15,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -50,6 +53,8 @@ public class LogTaskUploadTest {
         event.put("greatId", "gw-1");
 
         reporter.report(event);
+        // the first upload check comes 5 s after the first record
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
 
         RecordedRequest request = server.takeRequest(20, TimeUnit.SECONDS);
         assertNotNull("the batch is posted", request);

@@ -62,6 +62,12 @@ public class AssistantClientTest {
                 webSocket.send("{\"type\":\"result\",\"alternatives\":[{\"text\":\"到达装货地\"}],"
                         + "\"is_final\":true,\"is_total_final\":true}");
             }
+
+            @Override
+            public void onClosing(WebSocket webSocket, int code, String reason) {
+                // a server answers the client's close, or the socket stays open
+                webSocket.close(code, null);
+            }
         }));
         server.start();
         // audio is handed in rather than recorded

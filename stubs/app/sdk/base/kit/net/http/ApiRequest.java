@@ -15,4 +15,13 @@ public class ApiRequest {
         this.headers = headers;
         this.body = body;
     }
+
+    /** A request with no headers yet (addHeader adds them). */
+    public ApiRequest(String url, HttpMethod2 method, String body) {
+        this(url, method, new java.util.HashMap<String, String>(), body);
+    }
+
+    public void addHeader(String name, String value) {
+        headers.put(name, value);
+    }
 }

@@ -27,16 +27,17 @@ public final class ActivityLifecycleRegister implements Application.ActivityLife
 
     private static final List<ActivityLifecycleListener> sListeners = new CopyOnWriteArrayList<>();
     private static final ActivityLifecycleRegister INSTANCE = new ActivityLifecycleRegister();
-    private static boolean sRegistered;
+    private static Application sRegistered;
     private int started;
 
     private ActivityLifecycleRegister() {
     }
 
     public static synchronized void register(Application app) {
-        if (!sRegistered) {
+        // Once per application object (a test process creates one per test).
+        if (sRegistered != app) {
             app.registerActivityLifecycleCallbacks(INSTANCE);
-            sRegistered = true;
+            sRegistered = app;
         }
     }
 

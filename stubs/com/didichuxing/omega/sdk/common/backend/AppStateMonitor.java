@@ -14,6 +14,7 @@ public final class AppStateMonitor {
 
     private static final AppStateMonitor INSTANCE = new AppStateMonitor();
     private final List<AppStateListener> listeners = new CopyOnWriteArrayList<>();
+    private volatile boolean inForeground;
 
     public static AppStateMonitor getInstance() {
         return INSTANCE;
@@ -27,7 +28,13 @@ public final class AppStateMonitor {
         listeners.remove(l);
     }
 
+    /** Whether an activity of the app is started now. */
+    public boolean isInForeground() {
+        return inForeground;
+    }
+
     void dispatch(boolean foreground) {
+        inForeground = foreground;
         for (AppStateListener l : listeners) {
             if (foreground) l.onInForeground(); else l.onInBackground();
         }

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.didi.didipay.R;
 import com.didi.didipay.pay.DidipayPageSDK;
 import com.didi.didipay.pay.DidipayPwdSDK;
-import com.didi.didipay.pay.DidipayUtmInfo;
+import com.didi.universal.pay.sdk.method.model.DidipayUtmInfo;
 import com.didi.didipay.pay.model.pay.BizType;
 import com.didi.didipay.pay.model.pay.DDPSDKCode;
 import com.didi.didipay.pay.model.pay.DDPSDKCommonPageParams;
@@ -261,7 +261,7 @@ public class DidipayQrPayPresenter extends IPresenter<IDidipayQrPayView> impleme
                     QrCodeInfo data = result.data;
                     if (data != null) {
                         qrCodeInfo = data;
-                        LightUtil.brighten(mContext);
+                        LightUtil.brightenScreen(mContext);
                         qrPayView.showContent();
                         qrPayView.showQrCodeInfo(data);
                         startPolling();

@@ -85,7 +85,7 @@ public class DidipayQrPayView extends LinearLayout implements IDidipayQrPayView 
             @Override
             public void onClick(View v) {
                 if (payCallBack != null) {
-                    payCallBack.onSelectBankCard();
+                    payCallBack.onSuccess();
                 }
             }
         });
@@ -96,7 +96,7 @@ public class DidipayQrPayView extends LinearLayout implements IDidipayQrPayView 
             @Override
             public void onClick(View v) {
                 if (payCallBack != null) {
-                    payCallBack.onShowTradeRecord();
+                    payCallBack.onFailure2();
                 }
             }
         });
@@ -210,7 +210,7 @@ public class DidipayQrPayView extends LinearLayout implements IDidipayQrPayView 
             return;
         }
         if (!TextUtils.isEmpty(qrCardInfo.logo_mini)) {
-            Glide.with(getContext()).load(qrCardInfo.logo_mini).mQ().into(bankCardIcon);
+            Glide.with(getContext()).load(qrCardInfo.logo_mini).centerCrop().into(bankCardIcon);
         }
         if (!TextUtils.isEmpty(qrCardInfo.getDisplayName())) {
             bankCardName.setText(qrCardInfo.getDisplayName());

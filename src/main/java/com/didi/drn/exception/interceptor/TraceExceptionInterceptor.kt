@@ -121,8 +121,8 @@ class TraceExceptionInterceptor : ExceptionInterceptor {
         errorInfo.title = exceptionData.title ?: ""
         errorInfo.message = exceptionData.message ?: ""
         // The stack becomes an empty list when it is absent or not a ReadableArray.
-        errorInfo.stack = (extra?.opt("stack") as? ReadableArray
-            ?: Arguments.createArray()).toArrayList().toList()
+        errorInfo.stack = (extra?.opt("stack") as? ReadableArray)?.toArrayList()?.toList()
+            ?: emptyList()
         errorInfo.extra = extra?.toString()
         errorInfo.timestamp = System.currentTimeMillis()
         errorInfo.route = route

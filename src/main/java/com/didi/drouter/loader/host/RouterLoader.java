@@ -22,6 +22,8 @@ public class RouterLoader {
         put(RouterType.ACTIVITY, "", "", "/cashier/hummer/travel", "com.didi.pay.activity.HummerPayActivity");
         put(RouterType.ACTIVITY, "", "", "/cashier/hummer/prepay", "com.didi.pay.activity.HummerPrepayActivity");
         put(RouterType.ACTIVITY, "", "", "/cashier/universal/prepay", "com.didi.universal.pay.onecar.view.act.UniversalPrePayActivity");
+        put(RouterType.ACTIVITY, "", "", "/cashier/universalpay/dispatch", "com.didi.universal.pay.onecar.view.act.UniversalDispatchActivity");
+        put(RouterType.ACTIVITY, "", "", "/activity/universalonecaractivity", "com.didi.universal.pay.onecar.view.act.UniversalOneCarActivity");
     }
 
     private static void put(RouterType type, String scheme, String host, String path, String className) {

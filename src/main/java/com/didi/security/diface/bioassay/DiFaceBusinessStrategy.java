@@ -1089,7 +1089,7 @@ public class DiFaceBusinessStrategy extends BusinessStrategy<DiFaceGuideParam, D
                             }
 
                             @Override
-                            public void onMarkFailed(OneSdkError error) {
+                            public void onFailure(OneSdkError error) {
                                 callback.onError(error);
                             }
                         });
@@ -1159,7 +1159,7 @@ public class DiFaceBusinessStrategy extends BusinessStrategy<DiFaceGuideParam, D
                             }
 
                             @Override
-                            public void onMarkFailed(OneSdkError error) {
+                            public void onFailure(OneSdkError error) {
                                 callback.onError(error);
                             }
                         });
@@ -1379,7 +1379,7 @@ public class DiFaceBusinessStrategy extends BusinessStrategy<DiFaceGuideParam, D
                 .getAppVersion(context);
         String userAgent = String.format("Android/%s %s/%s",
                 WsgSecInfo
-                        .getSystemVersion(context),
+                        .osVersion(context),
                 WsgSecInfo.getPackageName(context),
                 appVersion);
 

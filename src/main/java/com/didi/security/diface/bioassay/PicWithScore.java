@@ -1,7 +1,8 @@
 package com.didi.security.diface.bioassay;
 
 /**
- * A face picture the liveness check kept: its RGBA pixels, size, face box and quality score.
+ * A face picture the liveness check kept: its RGBA pixels, size, face box, the engine's quality
+ * and attack scores, and the screen colour and light level it was taken under.
  */
 public class PicWithScore {
 
@@ -16,6 +17,10 @@ public class PicWithScore {
     public int height;
     /** the face box */
     public int x1, y1, x2, y2;
-    public float score;
+    public float qualityScore;
+    public float attackScore;
+    /** the colour the screen showed (colourful liveness) */
+    public int color;
+    public int lightLevel;
     public Extra extra;
 }

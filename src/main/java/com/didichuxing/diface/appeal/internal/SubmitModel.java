@@ -3,8 +3,8 @@ package com.didichuxing.diface.appeal.internal;
 import android.content.Context;
 
 import com.didichuxing.dfbasesdk.DFAppConfig;
-import com.didichuxing.dfbasesdk.utils.HttpParamUtils;
 import com.didichuxing.diface.appeal.AppealParam;
+import com.didichuxing.diface.utils.HttpUtils;
 import com.didichuxing.diface.utils.http.AbsHttpCallback;
 import com.didichuxing.foundation.gson.GsonDeserializer;
 import com.didichuxing.foundation.net.http.MultipartSerializer;
@@ -49,10 +49,10 @@ public class SubmitModel {
         Gson gson = new Gson();
         String json = gson.toJson(appealParam);
         // The same JSON of appealParam feeds both the query map and the body map.
-        Map<String, Object> query = HttpParamUtils.toQueryParams(json);
+        Map<String, Object> query = HttpUtils.getSignedParams(json);
 
 
-        Map<String, Object> body = HttpParamUtils.toBodyParams(json);
+        Map<String, Object> body = HttpUtils.parseJsonToMap(json);
         // Falls back to an empty sorted map so the files can still be attached.
         if (body == null) {
             body = new TreeMap<>();
@@ -65,16 +65,16 @@ public class SubmitModel {
                 body.put(keys.get(i), files.get(i));
             }
         }
-        // Results reach the caller only through HttpParamUtils, never directly.
+        // Results reach the caller only through HttpUtils, never directly.
         requester.submit(query, body, new RpcService.Callback<SubmitResult>() {
             @Override
             public void onSuccess(SubmitResult r) {
-                HttpParamUtils.notifySuccess(callback, r);
+                HttpUtils.dispatchResult(callback, r);
             }
 
             @Override
             public void onFailure(IOException e) {
-                HttpParamUtils.notifyFailure(callback, e);
+                HttpUtils.dispatchFailure(callback, e);
             }
         });
     }

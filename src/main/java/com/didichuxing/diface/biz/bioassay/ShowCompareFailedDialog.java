@@ -98,6 +98,6 @@ public class ShowCompareFailedDialog {
      */
     private static void reportAndExit(DFBaseAct activity, int failedCode) {
         DiFaceFacade.getInstance().reportEvent("59");
-        activity.exitWithResult(DFBioassayFailedAct.createFailedResult(failedCode));
+        activity.finishWithResult(DFBioassayFailedAct.createFailedResult(failedCode));
     }
 }

@@ -54,7 +54,7 @@ public class AlphaPreGuideInit implements IPreGuideInit {
         DiFaceFacade.getInstance().reportEvent("53", params);
 
         AlgorithmModel model = new AlgorithmModel(activity);
-        model.requestModelUpdate(params, new AbsRpcCallback<NewBaseResult<ModelUpdateResult>, ModelUpdateResult>() {
+        model.checkUpdate(params, new AbsRpcCallback<NewBaseResult<ModelUpdateResult>, ModelUpdateResult>() {
 
             @Override
             protected void onFailed(int code, String errorMsg) {

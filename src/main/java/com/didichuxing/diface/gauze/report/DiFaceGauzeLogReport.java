@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.didi.sdk.util.SystemUtil;
 import com.didichuxing.dfbasesdk.logupload2.LogReporter2;
 import com.didichuxing.dfbasesdk.utils.GsonUtils;
-import com.didichuxing.diface.utils.SystemUtils;
+import com.didichuxing.dfbasesdk.utils.SystemUtils;
 import com.didichuxing.foundation.util.NetworkUtil;
 
 import java.util.HashMap;

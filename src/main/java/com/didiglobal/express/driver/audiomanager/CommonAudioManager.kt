@@ -873,7 +873,7 @@ class CommonAudioManager : TtsPlayStateCallback, AudioListener {
             soundIdMap = soundIdMapValue
         }
 
-        fun initialize() {
+        fun init() {
             initSoundIdMap()
         }
 

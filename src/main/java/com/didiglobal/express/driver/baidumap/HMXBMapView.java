@@ -823,7 +823,7 @@ public class HMXBMapView extends View implements IFullLifeCycle {
     @JsMethod("setBizConfig")
     public void setBizConfig(DDBizConfigParams bizParam) {
         if (bizParam != null) {
-            QuickToNaviManager.INSTANCE.setBizConfig(bizParam);
+            QuickToNaviManager.INSTANCE.updateBizConfig(bizParam);
             mBizConfigParams = bizParam;
             if (mBizConfigParams.carNumber != null) {
                 BaiduNaviManagerFactory.getCommonSettingManager().setCarNum(mBizConfigParams.carNumber);

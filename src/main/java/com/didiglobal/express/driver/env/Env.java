@@ -178,6 +178,18 @@ public final class Env {
         return host(getDefaultDrnGrayConfig(), "drn") + "/drn/";
     }
 
+    /**
+     * The DRN bundle server: in the custom environment the custom host (ending in "/"), else ""
+     * (the bundle SDK keeps its own host).
+     */
+    public static String getDrnBundleHost() {
+        String custom = PrefGlobal.getString(KEY_CUSTOM_HOST, "");
+        if (getDefaultDrnGrayConfig() != ENV_CUSTOM || TextUtils.isEmpty(custom)) {
+            return "";
+        }
+        return custom.endsWith("/") ? custom : custom + "/";
+    }
+
     public static String getAppKey() {
         return APP_KEY;
     }

@@ -227,7 +227,7 @@ object KeywordEntrance : HandlerThread("KwsWorker", Process.THREAD_PRIORITY_AUDI
         KeywordsRepo.loadKeywords(context)
     }
 
-    private fun isDowngraded(): Boolean {
+    fun isDowngraded(): Boolean {
         return !grayEnabled
     }
 

@@ -9,6 +9,7 @@ import com.didi.drn.core.DRNSDKConfig
 import com.didi.drn.core.ReuseEngineConfig
 import com.didiglobal.express.driver.app.PrivacyService
 import com.didiglobal.express.driver.app.SpService
+import com.didiglobal.express.driver.env.Env
 import com.didiglobal.express.driver.framework.DriverApplication
 import com.didiglobal.express.driver.service.log.LogService
 
@@ -65,6 +66,15 @@ class InitDRN : Task("InitDRN", true) {
 
                 override fun getExtraInfo(): String? {
                     return ""
+                }
+
+                // The bundle server follows the app's environment setting (custom host or default).
+                override fun getProductHost(): String {
+                    return Env.getDrnBundleHost()
+                }
+
+                override fun getDevHost(): String {
+                    return Env.getDrnBundleHost()
                 }
 
             })

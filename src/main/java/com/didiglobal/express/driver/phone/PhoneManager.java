@@ -16,6 +16,8 @@ public class PhoneManager {
     private final CopyOnWriteArrayList<CallStateListener> listeners = new CopyOnWriteArrayList<>();
     private CallStateListener callPhoneState;
     private int lastState = TelephonyManager.CALL_STATE_IDLE;
+    /** 响铃时的来电号码：系统只在响铃时给出号码，接通时转给监听者 */
+    private String incomingNumber;
     private boolean initialized;
 
     public static PhoneManager getInstance() {
@@ -40,7 +42,7 @@ public class PhoneManager {
     }
 
     /**
-     * 空闲→响铃为来电，进入摘机为接通，从非空闲回到空闲为挂断
+     * 空闲→响铃为来电，进入摘机为接通（带响铃时的来电号码，去电为 null），从非空闲回到空闲为挂断
      */
     private void onCallState(int state, String phoneNumber) {
         if (state == lastState) {
@@ -48,11 +50,16 @@ public class PhoneManager {
         }
         int previous = lastState;
         lastState = state;
+        if (state == TelephonyManager.CALL_STATE_RINGING) {
+            incomingNumber = phoneNumber;
+        } else if (state == TelephonyManager.CALL_STATE_IDLE) {
+            incomingNumber = null;
+        }
         for (CallStateListener listener : allListeners()) {
             if (state == TelephonyManager.CALL_STATE_RINGING) {
                 listener.onCallIncoming(phoneNumber);
             } else if (state == TelephonyManager.CALL_STATE_OFFHOOK) {
-                listener.onCallConnected(phoneNumber);
+                listener.onCallConnected(incomingNumber);
             } else if (previous != TelephonyManager.CALL_STATE_IDLE) {
                 listener.onCallDisconnected();
             }

@@ -948,7 +948,7 @@ public class MainActivity extends BaseActivity {
         StatusBarLightingCompat.i(this, false,
                 getResources().getColor(R.color.transparent));
         setContentView(R.layout.activity_main);
-        EventService.register(this);
+        EventService.registerIfAbsent(this); // BaseActivity.onCreate registered it already
 
         // 初始化Apollo开关
         ApolloToggleManager.INSTANCE.initToggles();

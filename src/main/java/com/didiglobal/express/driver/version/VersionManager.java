@@ -129,7 +129,7 @@ public class VersionManager {
                         PendingIntent contentIntent = PendingIntent.getActivity(context,
                                 0,
                                 intent,
-                                PendingIntent.FLAG_CANCEL_CURRENT);
+                                PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                         NotificationUtils.showNotificationWithIntent(100002,
                                 android.R.drawable.stat_sys_download_done,

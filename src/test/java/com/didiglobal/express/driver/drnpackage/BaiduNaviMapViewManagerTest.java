@@ -12,6 +12,7 @@ import com.baidu.navisdk.adapter.struct.BNaviInitConfig;
 import com.didi.hummerx.comp.lib.baidu.model.DDRouteInfo;
 import com.didiglobal.express.driver.drnpackage.fabriccomponent.BaiduNaviMapViewManager;
 import com.facebook.react.bridge.JavaOnlyArray;
+import com.facebook.react.bridge.BridgeReactContext;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ThemedReactContext;
 
@@ -31,7 +32,7 @@ public class BaiduNaviMapViewManagerTest {
     @Test
     public void driveRouteCommandPlansARoute() {
         BaiduNaviManagerFactory.getBaiduNaviManager().init(RuntimeEnvironment.getApplication(), new BNaviInitConfig.Builder().build());
-        ReactApplicationContext reactContext = new ReactApplicationContext(RuntimeEnvironment.getApplication());
+        ReactApplicationContext reactContext = new BridgeReactContext(RuntimeEnvironment.getApplication());
         ThemedReactContext themed = new ThemedReactContext(reactContext, RuntimeEnvironment.getApplication(), null, -1);
         BaiduNaviMapViewManager manager = new BaiduNaviMapViewManager();
         FrameLayout root = manager.createViewInstance(themed);

@@ -11,6 +11,7 @@ import com.didichuxing.foundation.spi.ServiceLoader;
 import com.didiglobal.express.driver.drnpackage.turbomodule.NativeSecurityService;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.BridgeReactContext;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.module.model.ReactModuleInfo;
 import com.facebook.react.uimanager.ViewManager;
@@ -50,7 +51,7 @@ public class DRNEDPackageTest {
         assertEquals(38, infos.size());
         assertTrue(infos.get("NativeSecurityService").isTurboModule());
 
-        ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
+        ReactApplicationContext context = new BridgeReactContext(RuntimeEnvironment.getApplication());
         List<String> names = new ArrayList<>();
         for (ViewManager<?, ?> manager : drnPackage.createViewManagers(context)) {
             names.add(manager.getName());
@@ -62,7 +63,7 @@ public class DRNEDPackageTest {
 
     @Test
     public void securityModuleEncryptsWhatItDecrypts() {
-        ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
+        ReactApplicationContext context = new BridgeReactContext(RuntimeEnvironment.getApplication());
         NativeModule module = loadPackage().getModule("NativeSecurityService", context);
         NativeSecurityService security = (NativeSecurityService) module;
 

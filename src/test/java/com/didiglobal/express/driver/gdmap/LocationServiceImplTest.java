@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,6 +28,7 @@ import java.util.List;
  * SPI table, fed by the device's fixes.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowMMKV.class, instrumentedPackages = "com.tencent.mmkv")
 public class LocationServiceImplTest {
 
     @Test
@@ -66,5 +68,6 @@ public class LocationServiceImplTest {
         assertEquals(1, fixes.size());
         assertEquals(31.2304, fixes.get(0).latitude, 1e-6);
         assertEquals(121.4737, service.getLongitude(), 1e-6);
+        assertEquals(31.2304, LocationCacheHelper.getCachedLocation(LocationCacheHelper.DEFAULT_TTL_MS).getLatitude(), 1e-6);
     }
 }

@@ -46,7 +46,7 @@ public class PhoneManagerTest {
     @Before
     public void freshManager() throws Exception {
         PhoneManager manager = PhoneManager.getInstance();
-        for (String name : new String[]{"initialized", "lastState", "callPhoneState"}) {
+        for (String name : new String[]{"initialized", "lastState", "callPhoneState", "incomingNumber"}) {
             Field field = PhoneManager.class.getDeclaredField(name);
             field.setAccessible(true);
             field.set(manager, field.getType() == boolean.class ? false

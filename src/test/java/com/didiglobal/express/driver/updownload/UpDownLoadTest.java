@@ -79,12 +79,20 @@ public class UpDownLoadTest {
         }
     }
 
+    /** An address where nothing listens: DownLoadTask reports a failed request (it stores any answer it gets). */
+    private static String deadUrl(String path) throws Exception {
+        MockWebServer dead = new MockWebServer();
+        dead.start();
+        String url = dead.url(path).toString();
+        dead.shutdown();
+        return url;
+    }
+
     @Test
     public void downloadUrlsFallsBackToTheNextUrl() throws Exception {
-        server.enqueue(new MockResponse().setResponseCode(500).setBody("broken"));
         server.enqueue(new MockResponse().setBody("ding"));
         String dir = tmp.getRoot().getAbsolutePath() + File.separator;
-        String bad = server.url("/a.mp3").toString();
+        String bad = deadUrl("/a.mp3");
         String good = server.url("/b.mp3").toString();
         Result result = new Result();
         DownFileManager.getInstance().api.downloadUrls(Arrays.asList(bad, good), dir, "sound", result);
@@ -95,9 +103,8 @@ public class UpDownLoadTest {
 
     @Test
     public void downloadUrlsReportsFailureWhenNoUrlWorks() throws Exception {
-        server.enqueue(new MockResponse().setResponseCode(404));
         String dir = tmp.getRoot().getAbsolutePath() + File.separator;
-        String bad = server.url("/missing.mp3").toString();
+        String bad = deadUrl("/missing.mp3");
         Result result = new Result();
         new UpDownLoadImpl().downloadUrls(Collections.singletonList(bad), dir, "x", result);
         assertTrue(result.done.await(5, TimeUnit.SECONDS));

@@ -52,7 +52,7 @@ public class ReleaseBundleMangerStrategy implements BundleManagerStrategy {
             }
 
             @Override
-            public void onSubPreFinish(int subCode, List<DMConfigBean.ModuleBean> subModuleList, PmInstallManager.InstallExtraInfo extra) {
+            public void onSubPreFinish(int subCode, List<? extends DMConfigBean.ModuleBean> subModuleList, PmInstallManager.InstallExtraInfo extra) {
                 callback.onSubPreInstalled(mina.getAppBundleConfig(), mina.getSdkBundleConfig());
             }
         });

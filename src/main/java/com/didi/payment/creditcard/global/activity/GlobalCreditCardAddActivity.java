@@ -208,7 +208,7 @@ public class GlobalCreditCardAddActivity extends GlobalBaseActivity implements C
         findViewById(R.id.iv_left).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GlobalOmegaUtils.p(GlobalCreditCardAddActivity.this);
+                GlobalOmegaUtils.trackAddCardReturn(GlobalCreditCardAddActivity.this);
                 onBackPressed();
             }
         });
@@ -224,8 +224,8 @@ public class GlobalCreditCardAddActivity extends GlobalBaseActivity implements C
         BlackCardRule blackCardRule = new BlackCardRule(this, signCardParam.blackCardApolloName);
         checkHelper = new CheckViewHelper(this, cardBinRule, blackCardRule);
         watchHelper = new WatchViewHelper(cardBinRule, checkHelper);
-        watchHelper.j(cardNumberInput, expiryInput, cvvInput, cardTypeSelectView, cardTypeLine, commitButton);
-        watchHelper.l();
+        watchHelper.bindViews(cardNumberInput, expiryInput, cvvInput, cardTypeSelectView, cardTypeLine, commitButton);
+        watchHelper.setupListeners();
 
         // OCR
         boolean isSupportOcr = signCardParam.isSupportOcr && ScanHelper.d(this);
@@ -245,9 +245,9 @@ public class GlobalCreditCardAddActivity extends GlobalBaseActivity implements C
         }
 
         presenter = new GlobalAddAccountPresenter(this);
-         presenter.d(signCardParam);
+         presenter.signCard(signCardParam);
 
-         GlobalOmegaUtils.q(this);
+         GlobalOmegaUtils.trackAddCardSwitch(this);
     }
 
     /**
@@ -289,11 +289,11 @@ public class GlobalCreditCardAddActivity extends GlobalBaseActivity implements C
 
 
     public final void trackBindClick() {
-        GlobalOmegaUtils.j(this, signCardParam.bindType);
+        GlobalOmegaUtils.trackAddCardEntry(this, signCardParam.bindType);
     }
 
     public final void trackPageAction() {
-        GlobalOmegaUtils.a(this, signCardParam.bindType);
+        GlobalOmegaUtils.trackMandatoryEntrance(this, signCardParam.bindType);
     }
 
     public final void trackOcrStatus() {
@@ -302,7 +302,7 @@ public class GlobalCreditCardAddActivity extends GlobalBaseActivity implements C
         params.put("ocr_status", getOcrStatusCode());
         params.put("manual_input", getCardNumberDigits());
         params.put("ocr_session", 0);
-        GlobalOmegaUtils.w(this, signCardParam.bindType, params);
+        GlobalOmegaUtils.trackCardBindOcr(this, signCardParam.bindType, params);
     }
 
 
@@ -319,7 +319,7 @@ public class GlobalCreditCardAddActivity extends GlobalBaseActivity implements C
         params.put("ocr_status", getOcrStatusCode());
         params.put("manual_input", cardBin);
         params.put("ocr_session", 0);
-        GlobalOmegaUtils.B(this, signCardParam.bindType, params);
+        GlobalOmegaUtils.trackCardBindOcrSource(this, signCardParam.bindType, params);
     }
 
 
@@ -343,11 +343,11 @@ public class GlobalCreditCardAddActivity extends GlobalBaseActivity implements C
      * earlier one fails. If any check fails, nothing is sent.
      */
     private void submitForm() {
-        boolean signValid = presenter.b(signCardParam);
-        boolean cardNumberValid = checkHelper.b(cardNumberInput);
-        boolean expiryValid = checkHelper.b(expiryInput);
-        boolean cvvValid = checkHelper.b(cvvInput);
-        boolean typeValid = checkHelper.c(cardTypeSelectView, cardNumberInput);
+        boolean signValid = presenter.isCardValid(signCardParam);
+        boolean cardNumberValid = checkHelper.validateView(cardNumberInput);
+        boolean expiryValid = checkHelper.validateView(expiryInput);
+        boolean cvvValid = checkHelper.validateView(cvvInput);
+        boolean typeValid = checkHelper.validateCardType(cardTypeSelectView, cardNumberInput);
 
         if (signValid && cardNumberValid && expiryValid && cvvValid && typeValid) {
             String cardNumber = cardNumberInput.getTextString();
@@ -360,7 +360,7 @@ public class GlobalCreditCardAddActivity extends GlobalBaseActivity implements C
                 cardType = cardBinRule.a(cardNumber);
             }
             int scheme = cardBinRule.c(cardNumber);
-            presenter.e(cardNumber, expiryDate, cvv, cardType, scheme, scanDone, scannedCardNumber, signCardParam);
+            presenter.submitCardWithExpiry(cardNumber, expiryDate, cvv, cardType, scheme, scanDone, scannedCardNumber, signCardParam);
 
         }
     }
@@ -392,18 +392,18 @@ public class GlobalCreditCardAddActivity extends GlobalBaseActivity implements C
 
             @Override
             public void onCancel() {
-                watchHelper.k();
+                watchHelper.reset2();
             }
         }, info);
     }
 
     @Override
     public void showCardInfo(String title, String content, String btn1, String btn2) {
-        GlobalOmegaUtils.g(this);
-        GlobalDialogUtil.a(this, title, content, btn1, btn2, new View.OnClickListener() {
+        GlobalOmegaUtils.trackAddCardErrorPopup(this);
+        GlobalDialogUtil.showAddCardFailureDialog(this, title, content, btn1, btn2, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GlobalOmegaUtils.f(GlobalCreditCardAddActivity.this);
+                GlobalOmegaUtils.trackAddCardErrorWait(GlobalCreditCardAddActivity.this);
                 // Goes home through the config proxy when one is set. Otherwise it sends an
                 // implicit intent, and any failure to start it, such as the target app not being
                 // installed, is caught.
@@ -424,7 +424,7 @@ public class GlobalCreditCardAddActivity extends GlobalBaseActivity implements C
         }, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GlobalOmegaUtils.h(GlobalCreditCardAddActivity.this);
+                GlobalOmegaUtils.trackAddCardErrorBack(GlobalCreditCardAddActivity.this);
             }
         });
     }
@@ -474,7 +474,7 @@ public class GlobalCreditCardAddActivity extends GlobalBaseActivity implements C
         if (data != null) {
             adyenErrorMsg = data.getStringExtra("ADYEN_ERROR_MSG");
             showLoadingDialog(getContext().getString(R.string.one_payment_creditcard_global_net_querying));
-            presenter.c();
+            presenter.onCancel();
         }
 
     }

@@ -229,7 +229,7 @@ public class GlobalVerificationPrePresenter {
     public final void showDialog(String text) {
         String result = formatCardNo(text, cardNo);
         // Only the confirm button has a listener, and it submits the withdraw.
-        GlobalDialogUtil.showConfirmDialog(activity, result, new View.OnClickListener() {
+        GlobalDialogUtil.showVerifyConfirmDialog(activity, result, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 submitWithdraw();

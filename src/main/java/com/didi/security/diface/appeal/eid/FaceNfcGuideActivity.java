@@ -85,7 +85,7 @@ public class FaceNfcGuideActivity extends DiSafetyBaseActivity implements View.O
 
         }
         titleView.setText(TextUtils.isEmpty(guideResult.cardImgDesc) ? getResources().getString(R.string.onesdk_face_nfc_default_page_title) : guideResult.cardImgDesc);
-        contentView.setText(TextUtils.isEmpty(guideResult.hintWriting) ? getResources().getString(R.string.onesdk_face_nfc_please_prepare_idcard) : guideResult.writing);
+        contentView.setText(TextUtils.isEmpty(guideResult.hintWriting) ? getResources().getString(R.string.onesdk_face_nfc_please_prepare_idcard) : guideResult.hintWriting);
         DiSafetyImageLoader.with(this).load(guideResult.previewUrl).into(cardImageView);
     }
 

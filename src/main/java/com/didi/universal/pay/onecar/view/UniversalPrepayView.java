@@ -311,7 +311,7 @@ public class UniversalPrepayView extends UniversalPaymentBaseLinearLayout implem
                 view.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        viewListener.onDeductionClick(feeItem.deductionType, feeItem.deductionStatus, feeItem.deductionURL);
+                        viewListener.onPayResult(feeItem.deductionType, feeItem.deductionStatus, feeItem.deductionURL);
                     }
                 });
             } else {
@@ -332,7 +332,7 @@ public class UniversalPrepayView extends UniversalPaymentBaseLinearLayout implem
         platformMethodView.setItems(platformList);
         platformMethodView.setListener(new OnPayMethodClickListener() {
             @Override
-            public void onItemClick(int position, UniversalPayItemModel item) {
+            public void onPayMethodClick(int position, UniversalPayItemModel item) {
                 // Item states: 1 is on and can be turned off only when canCancel is set, 2 is off
                 // and can be turned on, 3 has failed and opens its url. The row is marked loading
                 // before the toggle request is sent.
@@ -407,22 +407,22 @@ public class UniversalPrepayView extends UniversalPaymentBaseLinearLayout implem
 
     public final void bindPayMethodClicks(final UniversalPayMethodView payMethodView, boolean isGuarantyView) {
         // In guaranty mode the protocol switch is not checked. States 1 (when canCancel is set)
-        // and 2 both report the chosen item through onPayResult, and state 3 is ignored.
+        // and 2 both report the chosen item through onProgress, and state 3 is ignored.
         if (isGuarantyView) {
             payMethodView.setListener(new OnPayMethodClickListener() {
                 @Override
-                public void onItemClick(int position, UniversalPayItemModel item) {
+                public void onPayMethodClick(int position, UniversalPayItemModel item) {
                     switch (item.getState()) {
                         case 1:
                             if (item.canCancel) {
                                 payMethodView.setLoadingItem(position);
-                                viewListener.onPayResult(item.id);
+                                viewListener.onProgress(item.id);
                             }
                             break;
                         case 2:
                             if (viewListener != null) {
                                 payMethodView.setLoadingItem(position);
-                                viewListener.onPayResult(item.id);
+                                viewListener.onProgress(item.id);
                             }
                             break;
                         default:
@@ -433,7 +433,7 @@ public class UniversalPrepayView extends UniversalPaymentBaseLinearLayout implem
         } else {
             payMethodView.setListener(new OnPayMethodClickListener() {
                 @Override
-                public void onItemClick(int position, UniversalPayItemModel item) {
+                public void onPayMethodClick(int position, UniversalPayItemModel item) {
                     if (!protocolSwitch.isSelected()) {
                         return;
                     }

@@ -124,7 +124,7 @@ public class BNProNaviFragment extends BNBaseFragment {
                         notifyRemainInfo(remainDistance, remainEta, "", -1);
                     } else {
                         LogService.getInstance().infoWithTag(TAG, "====>>>>[map]yawReCalculateSuccess");
-                        TraceHelper.trackYawReCalculateSuccess();
+                        TraceHelper.trackNaviRetryUpload();
                         switchRoute(0, false);
                     }
                 } else {
@@ -697,7 +697,7 @@ public class BNProNaviFragment extends BNBaseFragment {
                 BaiduCustomViewManager.getInstance().setOrderInfoJson(orderInfoJson);
 
                 if (trackNaviLoad) {
-                    TraceHelper.trackNaviOrderInfo(orderInfoJson);
+                    TraceHelper.trackDriverOrderLobbySw(orderInfoJson);
                 }
 
                 if (simpleInfos.orderPickingWidget != null) {

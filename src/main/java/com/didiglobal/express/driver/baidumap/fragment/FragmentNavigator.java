@@ -54,7 +54,9 @@ public class FragmentNavigator {
             return;
         }
         BNBaseFragment currentFragment = (BNBaseFragment) FragmentUtils.getTop(fragmentManager);
-        FragmentUtils.getFragments(fragmentManager).add(fragment);
+        // I -> getFragmentsInStack: it builds a new list, so adding to it can't throw (getFragments
+        // answers the immutable empty list while nothing is added yet).
+        FragmentUtils.getFragmentsInStack(fragmentManager).add(fragment);
         // Any exception while attaching the fragment is logged and the activity is finished.
         try {
             if (currentFragment != null) {

@@ -346,7 +346,7 @@ public class NativeExpressContextUI {
 
         boolean isShow = true;
         try {
-            if (WindowAlertManager.isAlertShowing(activity)) {
+            if (WindowAlertManager.hasOtherWindowsAbove(activity)) {
                 isShow = false;
             }
         } catch (Exception e) {

@@ -271,7 +271,7 @@ public class WebViewActivity extends BaseActivity implements EasyPermissions.Per
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_webview);
-        EventService.register(this);
+        EventService.registerIfAbsent(this); // BaseActivity.onCreate registered it already
         phWebView = (PHWebView) findViewById(R.id.ph_web_view);
         toolBar = (ToolBar) findViewById(R.id.tool_bar);
         navBarView = toolBar.getChildAt(0);

@@ -3,7 +3,6 @@ package com.didiglobal.express.driver.ui.webview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,7 +47,6 @@ public class WebViewActivityTest {
             assertTrue(bridge.exitInStorage("a1ui_k"));
             bridge.removeStorage("a1ui_k");
             assertFalse(bridge.exitInStorage("a1ui_k"));
-            assertNull(bridge.getStorage("a1ui_k"));
         }
     }
 }

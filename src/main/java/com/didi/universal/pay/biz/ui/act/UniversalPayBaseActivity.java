@@ -127,7 +127,7 @@ public abstract class UniversalPayBaseActivity extends FragmentActivity {
         dismissWithAnimation();
     }
 
-    public UniversalPayParams getParams() {
+    public UniversalPayParams getPayParams() {
         return params;
     }
 

@@ -135,7 +135,7 @@ public class UniversalPayOneCarManager implements IUniversalPayOneCarManager, Se
         }
 
         @Override
-        public void onCancel() {
+        public void onDismiss() {
             // Quits with true before notifying the caller. release quits with false instead.
             getBusinessManager().doQuit(true);
             if (mCallBack != null) {
@@ -144,7 +144,7 @@ public class UniversalPayOneCarManager implements IUniversalPayOneCarManager, Se
         }
 
         @Override
-        public void openEnterprisePay(int paymentId, String url) {
+        public void onFailed(int paymentId, String url) {
             UniversalEnterprisePayIntent webIntent = new UniversalEnterprisePayIntent();
             webIntent.setWebUrl(url);
 
@@ -162,7 +162,7 @@ public class UniversalPayOneCarManager implements IUniversalPayOneCarManager, Se
         }
 
         @Override
-        public void onPayMethodChanged(int paymentId, boolean isNewChecked) {
+        public void onToggle(int paymentId, boolean isNewChecked) {
             // The enterprise pay type is set before changePayInfo so the refresh carries it: 21
             // when checked, 20 when unchecked.
             if (paymentId == 121) {
@@ -175,7 +175,7 @@ public class UniversalPayOneCarManager implements IUniversalPayOneCarManager, Se
         }
 
         @Override
-        public void onPayClicked() {
+        public void onRefresh() {
             getBusinessManager().doPay(IUniversalPayView.Action.CLICK_PAY_BTN);
         }
 
@@ -218,7 +218,7 @@ public class UniversalPayOneCarManager implements IUniversalPayOneCarManager, Se
 	private UniversalGoodsListener goodsListener = new UniversalGoodsListener() {
 
 		@Override
-		public void onMoreClicked(GoodList list) {
+		public void onGoodsDetailClick(GoodList list) {
 			// 打开引用
 			WebActivityIntent webIntent = new WebActivityIntent();
 			webIntent.setWebUrl(list.goods_url);
@@ -233,7 +233,7 @@ public class UniversalPayOneCarManager implements IUniversalPayOneCarManager, Se
 		}
 
 		@Override
-		public void onCheckChanged(GoodList list) {
+		public void onGoodsSelectChanged(GoodList list) {
 			boolean isChecked = list.selected == 1;
 			// Reason 602 means the goods item is selected (selected == 1) and 601 means it is not.
 			getBusinessManager().changePayInfo(isChecked ? 602 : 601);
@@ -264,11 +264,11 @@ public class UniversalPayOneCarManager implements IUniversalPayOneCarManager, Se
         }
 
         @Override
-        public void onViewModelUpdated(UniversalViewModel viewModel) {
+        public void updateView(UniversalViewModel viewModel) {
             // The interceptor receives the model before it is stored and rendered, so whatever it
             // changes on the model is what the view shows.
             if (mInterceptor != null) {
-                mInterceptor.interceptViewModel(viewModel);
+                mInterceptor.onViewModelUpdate(viewModel);
             }
 
             mViewModel = viewModel;
@@ -280,11 +280,11 @@ public class UniversalPayOneCarManager implements IUniversalPayOneCarManager, Se
         }
 
         @Override
-        public void onThirdPayComplete(int channelID) {
+        public void doPollByChannel(int channelID) {
             LogUtil.fi("psngerManager onThirdPayComplite channelID: " + channelID);
             // If the interceptor returns true, polling is skipped and the interceptor is
             // responsible for the result. Otherwise polling reuses the view's last action.
-            if (mInterceptor != null && mInterceptor.interceptThirdPayComplete()) {
+            if (mInterceptor != null && mInterceptor.shouldInterceptBack()) {
                 // 拦截
             } else {
                 // 轮询处理
@@ -305,9 +305,9 @@ public class UniversalPayOneCarManager implements IUniversalPayOneCarManager, Se
         }
 
         @Override
-        public void onPayFailed(IUniversalPayBizManager.Action action, Error error) {
+        public void onError(IUniversalPayBizManager.Action action, Error error) {
             // 拦截处理
-            if (mInterceptor != null && mInterceptor.interceptPayError(action, error)) {
+            if (mInterceptor != null && mInterceptor.onBizActionError(action, error)) {
                 // 拦截
             } else {
                 if (action == IUniversalPayBizManager.Action.PREPAY) {
@@ -322,7 +322,7 @@ public class UniversalPayOneCarManager implements IUniversalPayOneCarManager, Se
                                     @Override
                                     public void onClick(View v) {
                                         mView.showContent();
-                                        PayCache.getInstance().add(mPayParams.oid);
+                                        PayCache.getInstance().mark(mPayParams.oid);
                                     }
                                 });
                     } else {
@@ -339,7 +339,7 @@ public class UniversalPayOneCarManager implements IUniversalPayOneCarManager, Se
         }
 
         @Override
-        public void onPayStatusUpdated(IUniversalPayBizManager.Action action, PayStatusModel payStatusModel) {
+        public void onPayStatus(IUniversalPayBizManager.Action action, PayStatusModel payStatusModel) {
 
         }
     };
@@ -609,7 +609,7 @@ public class UniversalPayOneCarManager implements IUniversalPayOneCarManager, Se
         }
 
         // Codes 3, 4, 5 and 7 are handled here. Every other code, including 8 from
-        // openEnterprisePay, goes to the business manager.
+        // onFailed, goes to the business manager.
         switch (requestCode) {
             case 3:
                 // The coupon result is applied whenever extras exist, whatever the resultCode.
@@ -708,7 +708,7 @@ public class UniversalPayOneCarManager implements IUniversalPayOneCarManager, Se
             // One event is sent per matching fee item, so two items of type 1 or 5 send the event
             // twice.
             for (UniversalViewModel.TotalFeeItem totalFeeItem : mViewModel.mTotalFeeList) {
-                if (totalFeeItem.feeType == 1 || totalFeeItem.feeType == 5) {
+                if (totalFeeItem.deductionStatus == 1 || totalFeeItem.deductionStatus == 5) {
                     getBusinessManager().doOmegaEvent("c_reward_pay_zfy_sw");
                 }
             }

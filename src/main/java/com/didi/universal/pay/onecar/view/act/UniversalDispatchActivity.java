@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.didi.drouter.annotation.Router;
 import com.didi.drouter.api.DRouter;
 import com.didi.drouter.visible.ActivityCallback;
 import com.didi.pay.activity.HummerGeneralPayActivity;
@@ -23,8 +24,9 @@ import java.io.Serializable;
 
 /**
  * Entry screen that reads the pay params, starts the matching payment screen and hands its result
- * back to the caller. It has no UI of its own.
+ * back to the caller. It has no UI of its own. UniversalPayAPI routes "/cashier/universalpay/dispatch" here.
  */
+@Router(path = "/cashier/universalpay/dispatch")
 public class UniversalDispatchActivity extends FragmentActivity {
     private static final String MODULE = "UniversalDispatchActivity";
 
@@ -78,7 +80,7 @@ public class UniversalDispatchActivity extends FragmentActivity {
         // flow. A remote switch then chooses the Hummer or the native screen.
         if (payParams.isPrepay) {
             // 预付流程 & hummer框架
-            if (UniversalApolloUtils.isHummerPrepayEnabled()) {
+            if (UniversalApolloUtils.isUnipayGeneralPrepaySwitchEnabled()) {
                 OmegaUtils.trackEvent("tech_paycard_prepay_hummer");
                 Intent intent = new Intent();
                 intent.putExtra("universal_pay_params", payParams);
@@ -122,7 +124,7 @@ public class UniversalDispatchActivity extends FragmentActivity {
                     });
         } else {
             // 普通流程
-            if (UniversalApolloUtils.isHummerGeneralPayEnabled()) {
+            if (UniversalApolloUtils.isUnipayGeneralSwitchEnabled()) {
                 OmegaUtils.trackEvent("tech_paycard_genaral_hummer");
                 Intent intent = new Intent();
                 intent.putExtra("universal_pay_params", payParams);

@@ -102,7 +102,7 @@ public class UniversalPaymentActivity extends UniversalPayBaseActivity implement
         activityRef = new WeakReference<Activity>(this);
         // The factory may return null. The screen then closes without registering anything or
         // requesting pay info.
-        paymentManager = UniversalPayPsngerManagerFactory.getPaymentManager(this, getParams(), mainView);
+        paymentManager = UniversalPayPsngerManagerFactory.getPaymentManager(this, getPayParams(), mainView);
         if (paymentManager == null) {
             finish();
             return;

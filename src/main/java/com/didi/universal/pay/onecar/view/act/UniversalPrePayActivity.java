@@ -81,7 +81,7 @@ public class UniversalPrePayActivity extends UniversalPayBaseActivity implements
         activityRef = new WeakReference<Activity>(this);
         // The factory may return null. The screen then closes without registering anything or
         // requesting info.
-        prepayManager = UniversalPayPsngerManagerFactory.getPrepayManager(this, getParams(), prepayView);
+        prepayManager = UniversalPayPsngerManagerFactory.getPrepayManager(this, getPayParams(), prepayView);
         if (prepayManager == null) {
             finish();
             return;
@@ -150,7 +150,7 @@ public class UniversalPrePayActivity extends UniversalPayBaseActivity implements
         });
         // Exactly one request is made: guaranty info for guaranty orders, pay info otherwise.
         // Callbacks are registered first.
-        if (getParams().isGuaranty) {
+        if (getPayParams().isGuaranty) {
             prepayManager.getBusinessManager().doGetGuarantyInfo();
         } else {
             prepayManager.getBusinessManager().doGetPayInfo();

@@ -126,7 +126,7 @@ public class UniversalPayOneCarView extends UniversalPaymentBaseLinearLayout imp
             @Override
             public void onClick(View v) {
                 if (oneCarListener != null) {
-                    oneCarListener.onCloseClick();
+                    oneCarListener.onDismiss();
                 }
             }
         });
@@ -217,7 +217,7 @@ public class UniversalPayOneCarView extends UniversalPaymentBaseLinearLayout imp
 
         // Ends the coupon-row loading started for CHANGE_GOODS_LIST.
         if (selectedCouponView != null) {
-            selectedCouponView.hideLoading();
+            selectedCouponView.showValue();
         }
 
         showPayButton();
@@ -260,7 +260,7 @@ public class UniversalPayOneCarView extends UniversalPaymentBaseLinearLayout imp
             if (goodsView.getVisibility() == GONE) {
                 oneCarListener.doOmegaEvent("cashier_pkgsug_sw");
             }
-            goodsView.setGoodsList(viewModel.mGoodsList);
+            goodsView.bindGoods(viewModel.mGoodsList);
             goodsView.setVisibility(VISIBLE);
         } else {
             goodsView.setVisibility(GONE);
@@ -277,25 +277,25 @@ public class UniversalPayOneCarView extends UniversalPaymentBaseLinearLayout imp
             feeItemList.remove(0);
             for (final UniversalViewModel.TotalFeeItem totalFeeItem : feeItemList) {
                 final UniversalTopAreaView topArea = new UniversalTopAreaView(getContext());
-                if (!TextUtils.isEmpty(totalFeeItem.actionData)) {
-                    topArea.setData(totalFeeItem.name, totalFeeItem.nameDesc, totalFeeItem.value, totalFeeItem.valueDesc, totalFeeItem.status, true, totalFeeItem.tag, totalFeeItem.badge);
+                if (!TextUtils.isEmpty(totalFeeItem.deductionURL)) {
+                    topArea.updateContent(totalFeeItem.name, totalFeeItem.nameDesc, totalFeeItem.value, totalFeeItem.valueDesc, totalFeeItem.status, true, totalFeeItem.tag, totalFeeItem.hasNew);
                     topArea.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            // A click redraws the row with badge 0, then passes its type, id and
+                            // A click redraws the row with hasNew 0, then passes its type, id and
                             // action data to the listener.
-                            topArea.setData(totalFeeItem.name, totalFeeItem.nameDesc, totalFeeItem.value, totalFeeItem.valueDesc, totalFeeItem.status, true, totalFeeItem.tag, 0);
-                            oneCarListener.reportError(totalFeeItem.itemType, totalFeeItem.itemId, totalFeeItem.actionData);
+                            topArea.updateContent(totalFeeItem.name, totalFeeItem.nameDesc, totalFeeItem.value, totalFeeItem.valueDesc, totalFeeItem.status, true, totalFeeItem.tag, 0);
+                            oneCarListener.reportError(totalFeeItem.deductionType, totalFeeItem.deductionStatus, totalFeeItem.deductionURL);
                         }
                     });
                 } else {
-                    topArea.setData(totalFeeItem.name, totalFeeItem.nameDesc, totalFeeItem.value, totalFeeItem.valueDesc, totalFeeItem.status, false, totalFeeItem.tag, totalFeeItem.badge);
+                    topArea.updateContent(totalFeeItem.name, totalFeeItem.nameDesc, totalFeeItem.value, totalFeeItem.valueDesc, totalFeeItem.status, false, totalFeeItem.tag, totalFeeItem.hasNew);
                 }
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int)getContext().getResources().getDimension(R.dimen.dp_35));
                 couponLayout.addView(topArea, lp);
-                // A row with itemType 1 becomes the view that shows loading for CHANGE_GOODS_LIST.
+                // A row with deductionType 1 becomes the view that shows loading for CHANGE_GOODS_LIST.
                 // If several rows have that type, the last one wins.
-                if (totalFeeItem.itemType == 1) {
+                if (totalFeeItem.deductionType == 1) {
                     selectedCouponView = topArea;
                     oneCarListener.doOmegaEvent("payCard_switchCoupon_sw");
                 }
@@ -348,8 +348,8 @@ public class UniversalPayOneCarView extends UniversalPaymentBaseLinearLayout imp
             internalPayView.setOnPayMethodClickListener(new OnPayMethodClickListener() {
                 @Override
                 public void onPayMethodClick(int position, UniversalPayItemModel item) {
-                    // State 1 with canCancel calls changePayMethod(id, false). State 2 calls
-                    // changePayMethod(id, true). State 3 opens the item's url. Any other state is
+                    // State 1 with canCancel calls onToggle(id, false). State 2 calls
+                    // onToggle(id, true). State 3 opens the item's url. Any other state is
                     // ignored.
                     int itemState = item.getState();
                     switch (itemState) {
@@ -357,18 +357,18 @@ public class UniversalPayOneCarView extends UniversalPaymentBaseLinearLayout imp
                             if (item.canCancel && oneCarListener != null) {
                                 // The row is put into loading before the listener is called.
                                 internalPayView.setLoadingItem(position);
-                                oneCarListener.changePayMethod(item.id, false);
+                                oneCarListener.onToggle(item.id, false);
                             }
                             break;
                         case 2:
                             if (oneCarListener != null) {
                                 internalPayView.setLoadingItem(position);
-                                oneCarListener.changePayMethod(item.id, true);
+                                oneCarListener.onToggle(item.id, true);
                             }
                             break;
                         case 3:
                             if (oneCarListener != null) {
-                                oneCarListener.openPayMethodUrl(item.id, item.url);
+                                oneCarListener.onFailed(item.id, item.url);
                             }
                             break;
                         default:
@@ -441,18 +441,18 @@ public class UniversalPayOneCarView extends UniversalPaymentBaseLinearLayout imp
                         case 1:
                             if (item.canCancel) {
                                 thirdPayView.setLoadingItem(position);
-                                oneCarListener.changePayMethod(item.id, false);
+                                oneCarListener.onToggle(item.id, false);
                             }
                             break;
                         case 2:
                             if (oneCarListener != null) {
                                 thirdPayView.setLoadingItem(position);
-                                oneCarListener.changePayMethod(item.id, true);
+                                oneCarListener.onToggle(item.id, true);
                             }
                             break;
                         case 3:
                             if (oneCarListener != null) {
-                                oneCarListener.openPayMethodUrl(item.id, item.url);
+                                oneCarListener.onFailed(item.id, item.url);
                             }
                             break;
                         default:
@@ -485,8 +485,8 @@ public class UniversalPayOneCarView extends UniversalPaymentBaseLinearLayout imp
                 jumpItemView.setName(jumpItem.name);
                 // Only items with a url get jump info and a click handler.
                 if (!TextUtils.isEmpty(jumpItem.url)) {
-                    jumpItemView.setJumpInfo(jumpItem.jumpInfo, true);
-                    jumpItemView.setJumpClickListener(new OnClickListener() {
+                    jumpItemView.setLeftIcon(jumpItem.leftRes, true);
+                    jumpItemView.setClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             if (jumpItem.type == 1) {
@@ -527,7 +527,7 @@ public class UniversalPayOneCarView extends UniversalPaymentBaseLinearLayout imp
                 @Override
                 public void onClick(View view) {
                     if (UniversalPayOneCarView.this.oneCarListener != null) {
-                        UniversalPayOneCarView.this.oneCarListener.onPayClick();
+                        UniversalPayOneCarView.this.oneCarListener.onRefresh();
                     }
                 }
             });
@@ -577,7 +577,7 @@ public class UniversalPayOneCarView extends UniversalPaymentBaseLinearLayout imp
 
     // ===== public method =====
     @Override
-    public void setOneCarListener(UniversalPayOneCarListener listener) {
+    public void setViewListener(UniversalPayOneCarListener listener) {
         this.oneCarListener = listener;
     }
 

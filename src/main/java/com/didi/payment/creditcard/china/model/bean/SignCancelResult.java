@@ -1,0 +1,5 @@
+package com.didi.payment.creditcard.china.model.bean;
+
+/** Reply of the wallet's card call of the same name (CreditCardService). */
+public class SignCancelResult extends BaseResponse {
+}

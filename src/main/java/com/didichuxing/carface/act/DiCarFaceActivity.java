@@ -1,0 +1,158 @@
+package com.didichuxing.carface.act;
+
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+
+import com.didi.sec.algo.AlphaCarFace;
+import com.didichuxing.carface.DiCarFaceResult;
+import com.didichuxing.carface.R;
+import com.didichuxing.carface.http.data.GuideResult;
+import com.didichuxing.carface.toolkit.StatisticsCallback;
+import com.didichuxing.carface.view.MaskView;
+import com.didichuxing.dfbasesdk.utils.LogUtils;
+
+/**
+ * The live capture of the car: the back camera's preview under the mask, while the car detector
+ * runs. Started from the guide page it answers the page (4 verified, 5 left, 8 failed); started
+ * directly it ends the check itself (0, 102, 103). A check that finds no car within
+ * DETECT_TIMEOUT_MS fails.
+ */
+public class DiCarFaceActivity extends DiCarFaceBaseActivity implements SurfaceHolder.Callback {
+
+    static final long DETECT_TIMEOUT_MS = 30_000L;
+
+    public static void start(Context context, GuideResult guideResult) {
+        Intent intent = new Intent(context, DiCarFaceActivity.class);
+        intent.putExtra(DiCarFaceGuideActivity.RESULT_PARAM_KEY, guideResult);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final AlphaCarFace detector = new AlphaCarFace();
+    private final StatisticsCallback statistics = new StatisticsCallback();
+    private final Runnable timeout = new Runnable() {
+        @Override
+        public void run() {
+            end(8, 103);
+        }
+    };
+
+    public GuideResult guideResult;
+    public boolean fromGuidePage;
+    public MaskView maskView;
+    private Camera camera;
+    private SurfaceHolder holder;
+
+    @Override
+    protected int getLayoutResId() {
+        return R.layout.dcf_activity_car_face;
+    }
+
+    @Override
+    protected void onParseIntent(Intent intent) {
+        guideResult = (GuideResult) intent.getSerializableExtra(DiCarFaceGuideActivity.RESULT_PARAM_KEY);
+        fromGuidePage = "guidePage".equals(intent.getStringExtra("source_param"));
+    }
+
+    @Override
+    protected void onContentReady() {
+        maskView = findViewById(R.id.dcf_mask);
+        SurfaceView preview = findViewById(R.id.dcf_preview);
+        preview.getHolder().addCallback(this);
+        findViewById(R.id.dcf_exit).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                end(5, 102);
+            }
+        });
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        openCamera();
+        detector.restart();
+        handler.postDelayed(timeout, DETECT_TIMEOUT_MS);
+    }
+
+    @Override
+    protected void onPause() {
+        handler.removeCallbacks(timeout);
+        detector.exit();
+        releaseCamera();
+        super.onPause();
+    }
+
+    @Override
+    public void onBackPressed() {
+        end(5, 102);
+    }
+
+    /** Answers the guide page with pageCode, or ends the check with checkCode. */
+    private void end(int pageCode, int checkCode) {
+        handler.removeCallbacks(timeout);
+        statistics.onExit();
+        if (fromGuidePage) {
+            setResult(pageCode);
+            finish();
+        } else {
+            finishWithResult(DiCarFaceResult.create(checkCode));
+        }
+    }
+
+    private void openCamera() {
+        if (camera != null) {
+            return;
+        }
+        try {
+            camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_BACK);
+            if (holder != null) {
+                startPreview();
+            }
+        } catch (RuntimeException e) {
+            LogUtils.logStackTrace(e);
+            camera = null;
+        }
+    }
+
+    private void startPreview() {
+        try {
+            camera.setPreviewDisplay(holder);
+            camera.startPreview();
+        } catch (Exception e) {
+            LogUtils.logStackTrace(e);
+        }
+    }
+
+    private void releaseCamera() {
+        if (camera != null) {
+            camera.stopPreview();
+            camera.release();
+            camera = null;
+        }
+    }
+
+    @Override
+    public void surfaceCreated(SurfaceHolder surfaceHolder) {
+        holder = surfaceHolder;
+        if (camera != null) {
+            startPreview();
+        }
+    }
+
+    @Override
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
+    }
+
+    @Override
+    public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
+        holder = null;
+    }
+}

@@ -1,0 +1,7 @@
+package com.didichuxing.diface.appeal.internal;
+
+/**
+ * The native appeal was left without submitting.
+ */
+public class AppealCanceledEvent {
+}

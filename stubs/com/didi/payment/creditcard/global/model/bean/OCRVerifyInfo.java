@@ -1,0 +1,9 @@
+/* Stand-in for the payment SDK: card-binding server reply, read by Gson (fields the callers read). */
+package com.didi.payment.creditcard.global.model.bean;
+
+import java.io.Serializable;
+
+public class OCRVerifyInfo implements Serializable {
+    public int errNo;
+    public String errMsg;
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the payment SDK: card-binding server reply, read by Gson (fields the callers read). */
+package com.didi.payment.creditcard.global.model.bean;
+
+public class PublicKeyInfo {
+    public int errno;
+    public String errmsg;
+    public String publicKey;
+}

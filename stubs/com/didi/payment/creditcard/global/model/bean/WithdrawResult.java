@@ -1,0 +1,6 @@
+/* Stand-in for the payment SDK: card-binding server reply, read by Gson (fields the callers read). */
+package com.didi.payment.creditcard.global.model.bean;
+
+public class WithdrawResult {
+    public WithdrawContent content;
+}

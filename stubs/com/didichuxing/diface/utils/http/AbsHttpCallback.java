@@ -1,9 +1,0 @@
-// Stand-in for the face SDK's request callback: the parsed answer, or a failure code and text.
-package com.didichuxing.diface.utils.http;
-
-public abstract class AbsHttpCallback<T extends BaseResult> {
-
-    public abstract void onSuccess(T result);
-
-    public abstract void onFailed(int code, String errorInfo);
-}
