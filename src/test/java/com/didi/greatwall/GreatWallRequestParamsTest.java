@@ -86,9 +86,9 @@ public class GreatWallRequestParamsTest {
     }
 
     @Test
-    public void acceptedParamsStartTheCarFaceCheckOnTheGivenHost() throws Exception {
+    public void acceptedParamsStartTheCarFaceCheckOnTheGivenHostAndANetworkFailureIsNeutral() throws Exception {
         AccessSecurity.initSdk(RuntimeEnvironment.getApplication());
-        requestParams(new MockResponse().setBody(
+        AtomicInteger code = requestParams(new MockResponse().setBody(
                 "{\"apiCode\":200,\"data\":{\"code\":100000,\"result\":{\"carBizCode\":\"7\",\"oneId\":\"o-1\"}}}"),
                 server.url("/").toString());
         server.enqueue(new MockResponse().setResponseCode(503));
@@ -103,6 +103,14 @@ public class GreatWallRequestParamsTest {
         assertTrue(guide.getPath(), guide.getPath().startsWith("/sec/risk-gateway/common/dd_carface_guide_onesdk"));
         String body = guide.getBody().readUtf8();
         assertTrue(body, body.contains("o-1"));
+
+        // A guide the server can't give ends the check with a network error: the step is neutral.
+        end = System.currentTimeMillis() + 5000;
+        while (code.get() == -1 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(GreatWallCallback.NEUTRAL, code.get());
     }
 
     @Test

@@ -455,6 +455,12 @@ public abstract class ServiceRegistry {
                 return new com.didi.greatwall.frame.component.convert.OCRParamsConvert();
             }
         });
+        register(com.didi.greatwall.frame.component.params.ComponentParamsAdapter.class, com.didi.greatwall.frame.component.face.FaceParamsAdapter.class, new Callable<com.didi.greatwall.frame.component.face.FaceParamsAdapter>() {
+            @Override
+            public com.didi.greatwall.frame.component.face.FaceParamsAdapter call() throws Exception {
+                return new com.didi.greatwall.frame.component.face.FaceParamsAdapter();
+            }
+        });
         register(com.didi.hummerx.comp.lib.baidu.location.LocationServiceProvider.class, com.didiglobal.express.driver.gdmap.LocationServiceImpl.class, new Callable<com.didiglobal.express.driver.gdmap.LocationServiceImpl>() {
             @Override
             public com.didiglobal.express.driver.gdmap.LocationServiceImpl call() throws Exception {
@@ -493,6 +499,12 @@ public abstract class ServiceRegistry {
         });
         // RpcInterceptor providers are kept apart from the okhttp3 interceptors above, even where
         // class names pair up. Each service key has its own set and its own ordering.
+        register(com.didichuxing.foundation.rpc.RpcInterceptor.class, com.didi.security.wireless.adapter.AuthInterceptor.class, new Callable<com.didi.security.wireless.adapter.AuthInterceptor>() {
+            @Override
+            public com.didi.security.wireless.adapter.AuthInterceptor call() throws Exception {
+                return new com.didi.security.wireless.adapter.AuthInterceptor();
+            }
+        });
         register(com.didichuxing.foundation.rpc.RpcInterceptor.class, com.didiglobal.express.driver.http.L1sDebugCheckInterceptor.class, new Callable<com.didiglobal.express.driver.http.L1sDebugCheckInterceptor>() {
             @Override
             public com.didiglobal.express.driver.http.L1sDebugCheckInterceptor call() throws Exception {
@@ -511,10 +523,52 @@ public abstract class ServiceRegistry {
                 return new com.didi.pay.net.CashierInterception();
             }
         });
+        register(com.didichuxing.foundation.rpc.RpcInterceptor.class, com.didi.beatles.im.access.IMNetAddHeaderTokenInterceptor.class, new Callable<com.didi.beatles.im.access.IMNetAddHeaderTokenInterceptor>() {
+            @Override
+            public com.didi.beatles.im.access.IMNetAddHeaderTokenInterceptor call() throws Exception {
+                return new com.didi.beatles.im.access.IMNetAddHeaderTokenInterceptor();
+            }
+        });
+        register(com.didichuxing.foundation.rpc.RpcInterceptor.class, com.didi.safety.onesdk.encrypt.interceptor.InterfaceEncryptRpcInterceptor.class, new Callable<com.didi.safety.onesdk.encrypt.interceptor.InterfaceEncryptRpcInterceptor>() {
+            @Override
+            public com.didi.safety.onesdk.encrypt.interceptor.InterfaceEncryptRpcInterceptor call() throws Exception {
+                return new com.didi.safety.onesdk.encrypt.interceptor.InterfaceEncryptRpcInterceptor();
+            }
+        });
+        register(com.didichuxing.foundation.rpc.RpcInterceptor.class, com.didi.unifylogin.base.net.LoginNetInterceptor.class, new Callable<com.didi.unifylogin.base.net.LoginNetInterceptor>() {
+            @Override
+            public com.didi.unifylogin.base.net.LoginNetInterceptor call() throws Exception {
+                return new com.didi.unifylogin.base.net.LoginNetInterceptor();
+            }
+        });
         register(com.didichuxing.foundation.rpc.RpcInterceptor.class, com.didiglobal.lambo.network.intercepter.LamboNetworkInterceptor.class, new Callable<com.didiglobal.lambo.network.intercepter.LamboNetworkInterceptor>() {
             @Override
             public com.didiglobal.lambo.network.intercepter.LamboNetworkInterceptor call() throws Exception {
                 return new com.didiglobal.lambo.network.intercepter.LamboNetworkInterceptor();
+            }
+        });
+        register(com.didichuxing.foundation.rpc.RpcInterceptor.class, com.didichuxing.security.challenge.DiChallengeInterceptor.class, new Callable<com.didichuxing.security.challenge.DiChallengeInterceptor>() {
+            @Override
+            public com.didichuxing.security.challenge.DiChallengeInterceptor call() throws Exception {
+                return new com.didichuxing.security.challenge.DiChallengeInterceptor();
+            }
+        });
+        register(com.didichuxing.foundation.rpc.RpcInterceptor.class, com.didi.security.wireless.adapter.SignInterceptor.class, new Callable<com.didi.security.wireless.adapter.SignInterceptor>() {
+            @Override
+            public com.didi.security.wireless.adapter.SignInterceptor call() throws Exception {
+                return new com.didi.security.wireless.adapter.SignInterceptor();
+            }
+        });
+        register(com.didichuxing.foundation.util.Converter.class, com.didichuxing.foundation.net.rpc.http.InterceptorConverter.class, new Callable<com.didichuxing.foundation.net.rpc.http.InterceptorConverter>() {
+            @Override
+            public com.didichuxing.foundation.net.rpc.http.InterceptorConverter call() throws Exception {
+                return new com.didichuxing.foundation.net.rpc.http.InterceptorConverter();
+            }
+        });
+        register(com.didichuxing.unifybridge.adapter.rn.IRNUniBridge.class, com.didichuxing.unifybridge.adapter.rn.RNUniBridge.class, new Callable<com.didichuxing.unifybridge.adapter.rn.RNUniBridge>() {
+            @Override
+            public com.didichuxing.unifybridge.adapter.rn.RNUniBridge call() throws Exception {
+                return new com.didichuxing.unifybridge.adapter.rn.RNUniBridge();
             }
         });
         register(com.didiglobal.express.driver.app.LoginServiceProvider.class, com.didiglobal.express.driver.service.LoginServiceImpl.class, new Callable<com.didiglobal.express.driver.service.LoginServiceImpl>() {

@@ -116,8 +116,9 @@ public final class Env {
         return getNewActHost();
     }
 
+    /** Ends in "?": KopClient appends its signed query to this address as it is. */
     public static String getKopHost() {
-        return host("kop") + "/gateway";
+        return host("kop") + "/gateway?";
     }
 
     public static String getSecurityUrl() {

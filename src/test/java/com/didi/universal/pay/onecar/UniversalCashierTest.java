@@ -2,6 +2,7 @@ package com.didi.universal.pay.onecar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +113,15 @@ public class UniversalCashierTest {
         idle();
         assertEquals(View.VISIBLE, cashier.findViewById(R.id.universal_payment_error_layout).getVisibility());
         assertEquals("unpaid", text(cashier, R.id.universal_tv_fail_state_str));
+    }
+
+    @Test
+    public void cashierWithoutAnOrderClosesWithoutAskingTheServer() {
+        UniversalPaymentActivity cashier = Robolectric.buildActivity(UniversalPaymentActivity.class, new Intent()).setup().get();
+        idle();
+
+        assertTrue(cashier.isFinishing());
+        assertNull(cashier.paymentManager);
     }
 
     @Test

@@ -1,11 +1,17 @@
 package com.didiglobal.express.driver.phone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
 import android.telephony.TelephonyManager;
+
+import com.didiglobal.express.driver.BaseApplication;
+import com.didiglobal.express.driver.audiomanager.CommonAudioManager;
+import com.didiglobal.express.driver.framework.DriverApplication;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -82,5 +88,24 @@ public class PhoneManagerTest {
         shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "1");
         assertEquals(3, main.calls.size());
         assertEquals(4, extra.calls.size());
+    }
+
+    /** The app's own call handler (set by InitPush) pauses order sounds and TTS while a call rings or runs. */
+    @Test
+    @Config(application = DriverApplication.class) // the call handler reads the app (version, audio manager)
+    public void callPausesTheAppsAudioUntilHangUp() {
+        Context context = RuntimeEnvironment.getApplication();
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        PhoneManager.getInstance().init(context);
+        PhoneManager.getInstance().setCallPhoneState(CallPhoneStateImpl.getInstance());
+        CommonAudioManager audio = BaseApplication.getAudioManager();
+        audio.resumeAudio();
+
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "10086");
+        assertFalse(audio.isActive());
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, "10086");
+        assertFalse(audio.isActive());
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE, "");
+        assertTrue(audio.isActive());
     }
 }

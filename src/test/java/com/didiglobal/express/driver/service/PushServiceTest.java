@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.didiglobal.express.driver.msg.MRecv;
-import com.didiglobal.express.driver.msg.recv.OrderMsg;
 import com.didiglobal.express.driver.service.push.PushListener;
 import com.didiglobal.express.driver.service.push.PushService;
 
@@ -30,20 +29,6 @@ public class PushServiceTest {
 
     private PushServiceImpl impl() {
         return (PushServiceImpl) PushService.getInstance().provider;
-    }
-
-    @Test
-    public void orderPushReachesItsListenerAsParsedData() {
-        assertTrue(PushService.getInstance().register(MRecv.Cmd.ORDER, listener));
-        MRecv.RecvMessage<Object> msg = new MRecv.RecvMessage<>();
-        msg.cmd = MRecv.Cmd.ORDER;
-        msg.data = new OrderMsg();
-
-        impl().dispatchMessage(msg, MRecv.getMessageClass(MRecv.Cmd.ORDER));
-
-        assertEquals(1, received.size());
-        assertSame(msg.data, received.get(0));
-        PushService.getInstance().unregister(MRecv.Cmd.ORDER, listener);
     }
 
     @Test

@@ -67,7 +67,7 @@ public class EventService {
         return getEventBus().removeStickyEvent(o);
     }
 
-    public static <T> T removeStickyEventOfType(Class<T> type) {
+    public static <T> T removeStickyEvent(Class<T> type) {
         return getEventBus().removeStickyEvent(type);
     }
 

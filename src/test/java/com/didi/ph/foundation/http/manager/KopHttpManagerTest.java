@@ -17,7 +17,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
@@ -36,7 +35,6 @@ import okhttp3.mockwebserver.RecordedRequest;
  * background.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class KopHttpManagerTest {
 
     private final MockWebServer server = new MockWebServer();
@@ -75,8 +73,8 @@ public class KopHttpManagerTest {
         RecordedRequest request = server.takeRequest(10, TimeUnit.SECONDS);
         assertNotNull(request);
         String all = request.getPath() + request.getBody().readUtf8();
-        assertTrue(request.getPath().startsWith("/gateway"));
-        assertTrue(all.contains("freight.o.d.getDriverStatus"));
+        assertEquals("/gateway", request.getRequestUrl().encodedPath());
+        assertEquals("freight.o.d.getDriverStatus", request.getRequestUrl().queryParameter("api"));
         assertFalse("the configured field is not sent in clear", all.contains("13800000000"));
     }
 
