@@ -15,6 +15,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
@@ -31,6 +32,9 @@ import okhttp3.mockwebserver.RecordedRequest;
  * in a batch to the log url, under the array key the url's postKey names.
  */
 @RunWith(RobolectricTestRunner.class)
+// The upload thread is a process-wide singleton that the app's start in other tests starts too:
+// the extra instrumented package gives this test a sandbox of its own, so its thread runs here.
+@Config(instrumentedPackages = {"com.didichuxing.dfbasesdk.logupload2"})
 public class LogTaskUploadTest {
 
     private final MockWebServer server = new MockWebServer();
