@@ -1,17 +1,11 @@
 package com.didi.hummerx.utils;
 
-import android.os.Handler;
-import android.os.Looper;
+import com.didichuxing.tracklib.util.UIThreadUtils;
 
 /** Runs work on the main thread: at once when already there, else posted. */
 public class UIThreadUtil {
-    private static final Handler MAIN_HANDLER = new Handler(Looper.getMainLooper());
 
     public static void runOnUiThread(Runnable runnable) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            runnable.run();
-        } else {
-            MAIN_HANDLER.post(runnable);
-        }
+        UIThreadUtils.runOnUiThread(runnable);
     }
 }

@@ -2,6 +2,7 @@ package com.didichuxing.diface.utils;
 
 import android.util.Base64;
 
+import com.didichuxing.dfbasesdk.utils.IOUtils;
 import com.didichuxing.dfbasesdk.utils.LogUtils;
 
 import java.io.Closeable;
@@ -41,25 +42,13 @@ public class FileUtils {
     }
 
     public static void closeQuietly(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException ignored) {
-            }
-        }
+        IOUtils.closeQuietly(closeable);
     }
 
     /** Deletes the file, or the folder with all it holds. */
     public static void delete(File file) {
-        if (file == null || !file.exists()) {
-            return;
+        if (file != null) {
+            com.didichuxing.dfbasesdk.utils.FileUtils.deleteFile(file.getPath());
         }
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                delete(child);
-            }
-        }
-        file.delete();
     }
 }

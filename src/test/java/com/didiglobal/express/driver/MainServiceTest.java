@@ -8,7 +8,6 @@ import android.os.Looper;
 
 import com.didiglobal.express.driver.event.LogoutEvent;
 import com.didiglobal.express.driver.event.OpenOrderPageEvent;
-import com.didiglobal.express.driver.gdmap.ShadowMMKV;
 import com.didiglobal.express.driver.msg.recv.OrderMsg;
 import com.didiglobal.express.driver.service.event.EventService;
 
@@ -17,15 +16,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * The keep-alive service clears the driver's cached state on logout, including an order page kept
  * for the home screen, so the next driver does not get it.
  */
 @RunWith(RobolectricTestRunner.class)
-// MMKV's store is native (libmmkv), which the JVM can't load; the location cache it clears is kept in a map.
-@Config(shadows = ShadowMMKV.class, instrumentedPackages = "com.tencent.mmkv")
 public class MainServiceTest {
 
     @Test

@@ -92,7 +92,6 @@ public class DetectProcess {
     private SurfaceTexture dummyTexture;
     private volatile boolean algoStarted;
     private volatile boolean blocked;
-    private String flashColor;
 
     public DetectProcess(Context context, Config config) {
         this.context = context;
@@ -453,9 +452,8 @@ public class DetectProcess {
         }
     }
 
-    /** Colour the screen flashes for colourful liveness, "#RRGGBB". */
+    /** Colour the screen flashes for colourful liveness, "#RRGGBB"; no screen flash in this build. */
     public void setFlashColor(String hexColor) {
-        flashColor = hexColor;
     }
 
     /** True when the front camera's pictures come rotated by 90 rather than 270 degrees. */

@@ -7,20 +7,16 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.didi.dimina.container.DMMina;
-import com.didiglobal.express.driver.gdmap.ShadowMMKV;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The mini-program screen opens the given entry page; the back key is ignored, and it closes once its pages are gone. */
 @RunWith(RobolectricTestRunner.class)
-// The app's start initialises MMKV before the mini-program framework; MMKV's store is native.
-@Config(shadows = ShadowMMKV.class, instrumentedPackages = "com.tencent.mmkv")
 public class DiminaContainerActivityTest {
 
     @Test

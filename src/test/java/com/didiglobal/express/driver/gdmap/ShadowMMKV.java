@@ -14,7 +14,8 @@ import java.util.Map;
 
 /**
  * Test shadow for MMKV: its store is native (libmmkv), which the JVM can't load. Keeps the
- * values the location cache writes in a map. Needs instrumentedPackages = "com.tencent.mmkv".
+ * values the location cache writes in a map. Registered for every test in robolectric.properties
+ * (with instrumentedPackages = com.tencent.mmkv).
  */
 @Implements(MMKV.class)
 public class ShadowMMKV {

@@ -213,7 +213,7 @@ class EDDRNDelegate(private val fragment: EDDRNFragmentV2) : DRNDelegate {
             TraceHelper.reportFreightError("MAIN_PAGE", "popToMainPage")
             LogService.getInstance()
                 .infoWithTag(TAG, "NOTIFY_POP_TO_MAIN_PAGE_EVENT popToRoot token=$popEventToken")
-            host.popToRootPage()
+            host.popToRootPageSimple()
         }, 220)
     }
 

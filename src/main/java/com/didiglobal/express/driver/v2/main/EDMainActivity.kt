@@ -439,7 +439,7 @@ class EDMainActivity : BaseActivity(), BNProNaviRouteCallbacks, MasCurrentPagePr
         return true
     }
 
-    fun popToRootPage(onSuccess: (() -> Unit)? = null): Boolean {
+    private fun popToRootPage(onSuccess: (() -> Unit)? = null): Boolean {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             val initialStack = findFragmentsInContainer(containerId)
             val restDRNAllowed = RestDRNManager.getInstance().isRestDrnEnabled()

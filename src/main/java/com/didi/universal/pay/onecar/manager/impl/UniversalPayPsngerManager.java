@@ -161,10 +161,7 @@ public class UniversalPayPsngerManager implements IUniversalPayPsngerManager {
                     showOneButtonErrorDialog(error.code, error.msg, ResourcesHelper.getString(getApplicationContext(), R.string.universal_iknow), new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            mView.showSuccess();
-                            if (mCallBack != null) {
-                                mCallBack.onSuccess();
-                            }
+                            onPaySuccess();
                         }
                     });
                 } else {
