@@ -1,14 +1,16 @@
 package com.didi.freight.feedback
 
 import android.app.Application
+import android.view.View
 import android.widget.EditText
 import android.widget.GridView
+import android.widget.TextView
 import com.didi.freight.feedback.bean.SelectedPhotoBean
 import com.didi.freight.feedback.mvp.FeedbackContract
 import com.didi.freight.feedback.mvp.FeedbackPresenterImpl
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,8 +19,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 
-/** The feedback screen opens, and a submit goes to the host's http callback only when valid. */
+/**
+ * The feedback screen opens and answers its Submit and Back taps, and a submit goes to the host's
+ * http callback only when valid.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class FeedbackSubmitTest {
@@ -45,10 +51,20 @@ class FeedbackSubmitTest {
     }
 
     @Test
-    fun screenShowsFormWithUploadSlot() {
+    fun screenShowsFormWithUploadSlotAndAnswersItsTaps() {
         val activity = Robolectric.buildActivity(FeedbackActivity::class.java).setup().get()
-        assertNotNull(activity.findViewById<EditText>(R.id.questionEt))
+        val question = activity.findViewById<EditText>(R.id.questionEt)
         assertEquals(1, activity.findViewById<GridView>(R.id.photoGridView).adapter.count)
+
+        // A tap on Submit reaches the presenter, which asks for a photo before sending.
+        question.setText("the order list does not load")
+        activity.findViewById<View>(R.id.submitBtn).performClick()
+        val toastText = ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.tv_toast_text_info)
+        assertEquals("请上传问题凭证", toastText.text.toString())
+
+        question.setText("")
+        activity.findViewById<View>(R.id.backImage).performClick()
+        assertTrue(activity.isFinishing)
     }
 
     @Test
