@@ -178,7 +178,18 @@ public class AMap {
         mapTextShown = show;
     }
 
+    /**
+     * Turning the location layer on activates the location source; its fixes would move the dot,
+     * which is not drawn here.
+     */
     public void setMyLocationEnabled(boolean enabled) {
+        if (locationSource != null && enabled != myLocationEnabled) {
+            if (enabled) {
+                locationSource.activate(location -> { });
+            } else {
+                locationSource.deactivate();
+            }
+        }
         myLocationEnabled = enabled;
     }
 

@@ -467,6 +467,12 @@ public abstract class ServiceRegistry {
                 return new com.didiglobal.express.driver.gdmap.LocationServiceImpl();
             }
         });
+        register(com.didiglobal.express.driver.service.location.LocationServiceProvider.class, com.didiglobal.express.driver.service.location.AmapLocationServiceImpl.class, new Callable<com.didiglobal.express.driver.service.location.AmapLocationServiceImpl>() {
+            @Override
+            public com.didiglobal.express.driver.service.location.AmapLocationServiceImpl call() throws Exception {
+                return new com.didiglobal.express.driver.service.location.AmapLocationServiceImpl();
+            }
+        });
         register(com.didi.sdk.audiorecorder.AudioRecordContext.class, com.didiglobal.express.driver.audiorecord.RecordContextImpl.class, new Callable<com.didiglobal.express.driver.audiorecord.RecordContextImpl>() {
             @Override
             public com.didiglobal.express.driver.audiorecord.RecordContextImpl call() throws Exception {
