@@ -61,7 +61,9 @@ public class FragmentNavigator {
         try {
             if (currentFragment != null) {
                 LogService.getInstance().info(TAG, "replace fragment");
-                FragmentUtils.replace(fragmentManager, fragment, R.id.view_container, tag);
+                // Committed, not run at once: the fragment that asks for the switch (the route
+                // result's start-navigation tap) still uses its activity after this call returns.
+                fragmentManager.beginTransaction().replace(R.id.view_container, fragment, tag).commitAllowingStateLoss();
             } else {
                 LogService.getInstance().info(TAG, "add fragment");
                 // A reused fragment may already be added, and adding it a second time would fail.
