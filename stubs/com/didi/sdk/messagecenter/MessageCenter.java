@@ -1,7 +1,8 @@
 // Stand-in for the maker's message-center SDK (com.didi.sdk.messagecenter): subscriptions to pushed
-// messages by type, and starting/stopping the push connection. The push server is the maker's and
-// absent: startPush() takes the address from the app's DiDiPushDataGenerator but the connection
-// never comes up, so isConnected() stays false and no message arrives.
+// messages by type, and starting/stopping the push connection. startPush() connects the push
+// client (PushClient) to the address from the app's DiDiPushDataGenerator; each message that
+// arrives goes to the subscriptions whose message class is received on its type (its @Subscriber
+// topic), as an instance of that class holding the message's bytes.
 package com.didi.sdk.messagecenter;
 
 import android.content.Context;
@@ -9,6 +10,7 @@ import android.util.Log;
 
 import com.didi.sdk.messagecenter.annotations.Subscriber;
 import com.didi.sdk.messagecenter.interfaces.IHandler;
+import com.didi.sdk.messagecenter.model.BaseMessage;
 import com.didi.sdk.push.PushClient;
 import com.didi.sdk.push.dpush.DiDiPushDataGenerator;
 import com.didichuxing.foundation.spi.ServiceLoader;
@@ -22,6 +24,16 @@ public final class MessageCenter {
     private static final List<Subscription<?>> SUBSCRIPTIONS = new CopyOnWriteArrayList<>();
     private static volatile Context appContext;
     private static volatile String host;
+
+    static {
+        PushClient.getClient().registerReceiveListener(response -> {
+            for (Subscription<?> subscription : SUBSCRIPTIONS) {
+                if (response.pushMsg.type.equals(subscription.topic)) {
+                    subscription.deliver(response.pushMsg.payload.toByteArray());
+                }
+            }
+        });
+    }
 
     private MessageCenter() {
     }
@@ -42,21 +54,21 @@ public final class MessageCenter {
             return;
         }
         DiDiPushDataGenerator generator = ServiceLoader.load(DiDiPushDataGenerator.class).get();
-        if (generator != null) {
-            PushClient.getClient().setAddress(generator.getIP(), generator.getPort());
+        if (generator == null) {
+            Log.w(TAG, "startPush: no push address");
+            return;
         }
-        PushClient.getClient().setStarted(true);
-        Log.i(TAG, "startPush " + PushClient.getClient().getConnectIp() + ":" + PushClient.getClient().getConnectPort()
-                + " (gate " + host + "): push server absent, not connected");
+        Log.i(TAG, "startPush " + generator.getIP() + ":" + generator.getPort() + " (gate " + host + ")");
+        PushClient.getClient().start(generator.getIP(), generator.getPort());
     }
 
     public static void stopPush() {
-        PushClient.getClient().setStarted(false);
+        PushClient.getClient().stop();
     }
 
     public static void notifyLoginSuccess(Context context) {
         init(context);
-        Log.i(TAG, "login noted; sent once connected");
+        Log.i(TAG, "login noted");
     }
 
     public static boolean isConnected() {
@@ -83,14 +95,24 @@ public final class MessageCenter {
     public static final class Subscription<T> {
         final Object owner;
         final Class<T> messageClass;
-        final int topic;
+        final Integer topic;
         IHandler<T> handler;
 
         Subscription(Object owner, Class<T> messageClass) {
             this.owner = owner;
             this.messageClass = messageClass;
             Subscriber subscriber = messageClass.getAnnotation(Subscriber.class);
-            this.topic = subscriber != null ? subscriber.topicInt() : -1;
+            this.topic = subscriber != null ? subscriber.topicInt() : null;
+        }
+
+        void deliver(byte[] raw) {
+            try {
+                T message = messageClass.getDeclaredConstructor().newInstance();
+                ((BaseMessage<?>) message).raw = raw;
+                handler.handle(message);
+            } catch (ReflectiveOperationException e) {
+                Log.w(TAG, "can't make a " + messageClass.getName(), e);
+            }
         }
 
         public void handler(IHandler<T> handler) {

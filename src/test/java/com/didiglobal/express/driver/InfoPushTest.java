@@ -11,11 +11,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.didiglobal.express.driver.db.entity.InfoEntity;
 import com.didiglobal.express.driver.manager.InfoManager;
-import com.didiglobal.express.driver.msg.MRecv;
-import com.didiglobal.express.driver.service.PushServiceImpl;
-import com.didiglobal.express.driver.service.push.PushService;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,18 +23,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 /**
- * A pushed info message (292) that is not kept in the list reaches the screen in front: the app's
- * start registers InfoApplication, whose check on a resumed screen starts the info manager
- * (listening to 292); a message with an alert (viewType 4) shows its title in a dialog there.
+ * Info messages (292) written to the app's push connection: the app's start registers
+ * InfoApplication, whose check on a resumed screen starts the info manager (listening to 292); a
+ * message kept in the list lands in the inbox, and one that is not but has an alert (viewType 4)
+ * shows its title in a dialog over the screen in front.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InfoPushTest {
 
-    @Test
-    public void aPushedAlertShowsOverTheResumedScreen() throws Exception {
+    private LocalPushServer push;
+
+    @Before
+    public void resumeAScreenAndConnect() throws Exception {
         RuntimeEnvironment.getApplication();
         Robolectric.buildActivity(Activity.class).setup();
         // the check on the resumed screen starts the info manager on a background thread
@@ -42,22 +47,47 @@ public class InfoPushTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+        push = new LocalPushServer();
+    }
 
-        MRecv.RecvMessage<Object> msg = new MRecv.RecvMessage<>();
-        msg.cmd = 292;
-        msg.body = "{\"sid\":\"s-1\",\"toList\":0,\"categories\":1,\"viewType\":4,"
-                + "\"alert\":{\"title\":\"Dispatch paused\",\"subTitle\":\"Check your vehicle\",\"subScene\":20009}}";
-        ((PushServiceImpl) PushService.getInstance().provider).dispatchMessage(msg, MRecv.getMessageClass(292));
+    @After
+    public void disconnect() throws Exception {
+        push.close();
+    }
 
-        Dialog dialog = null;
-        for (int i = 0; i < 100 && dialog == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            dialog = ShadowDialog.getLatestDialog();
-        }
-        assertNotNull("the alert is shown", dialog);
+    @Test
+    public void aListedMessageLandsInTheInbox() throws Exception {
+        push.push(292, "{\"sid\":\"s-inbox\",\"toList\":1,\"categories\":1,\"viewType\":1,\"title\":\"Route change\"}");
+
+        assertTrue(LocalPushServer.await(() -> inboxHas("s-inbox")));
+    }
+
+    @Test
+    public void aPushedAlertShowsOverTheResumedScreen() throws Exception {
+        push.push(292, "{\"sid\":\"s-1\",\"toList\":0,\"categories\":1,\"viewType\":4,"
+                + "\"alert\":{\"title\":\"Dispatch paused\",\"subTitle\":\"Check your vehicle\",\"subScene\":20009}}");
+
+        assertTrue("the alert is shown", LocalPushServer.await(() -> ShadowDialog.getLatestDialog() != null));
+        Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertTrue("its title", hasText(dialog.getWindow().getDecorView(), "Dispatch paused"));
+    }
+
+    /** The inbox as the app reads it (off the main thread, as the database asks). */
+    private static boolean inboxHas(String sid) {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        try {
+            for (InfoEntity info : executor.submit(() -> InfoManager.getInstance().getInfoList()).get(10, TimeUnit.SECONDS)) {
+                if (sid.equals(info.sid)) {
+                    return true;
+                }
+            }
+            return false;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        } finally {
+            executor.shutdown();
+        }
     }
 
     private static boolean hasText(View view, String text) {

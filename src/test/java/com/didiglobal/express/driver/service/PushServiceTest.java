@@ -2,11 +2,9 @@ package com.didiglobal.express.driver.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
+import com.didiglobal.express.driver.LocalPushServer;
 import com.didiglobal.express.driver.msg.MRecv;
 import com.didiglobal.express.driver.service.push.PushListener;
 import com.didiglobal.express.driver.service.push.PushService;
@@ -14,36 +12,46 @@ import com.didiglobal.express.driver.service.push.PushService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Pushed messages reach the listeners the app registers through PushService, by command. */
+/**
+ * Messages pushed on the app's push connection reach the listeners the app registers through
+ * PushService, by command; a message of a type or command nobody registered is dropped and the
+ * connection goes on.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PushServiceTest {
+
+    private static final int FIRST = 4242;
+    private static final int SECOND = 4243;
 
     private final List<Object> received = new ArrayList<>();
     private final PushListener<Object> listener = (cmd, data) -> received.add(data);
 
-    private PushServiceImpl impl() {
-        return (PushServiceImpl) PushService.getInstance().provider;
-    }
-
     @Test
-    public void listenerIsKeptOnceAndStopsAfterUnregister() {
-        assertTrue(PushService.getInstance().register(MRecv.Cmd.INFO, listener));
-        assertFalse("the same listener twice is ignored", PushService.getInstance().register(MRecv.Cmd.INFO, listener));
-        MRecv.RecvMessage<Object> msg = new MRecv.RecvMessage<>();
-        msg.cmd = MRecv.Cmd.INFO;
+    public void listenerGetsItsCommandsOnlyAndStopsAfterUnregister() throws Exception {
+        try (LocalPushServer push = new LocalPushServer()) {
+            assertTrue(PushService.getInstance().register(FIRST, listener));
+            assertFalse("the same listener twice is ignored", PushService.getInstance().register(FIRST, listener));
 
-        impl().dispatchMessage(msg, MRecv.getMessageClass(MRecv.Cmd.INFO));
-        assertEquals(1, received.size());
-        assertSame("a command without its own class hands over the whole message", msg, received.get(0));
+            push.write("777 {\"cmd\":4242}");
+            push.write("not a message");
+            push.push(4244, "{}");
+            push.push(FIRST, "{\"n\":1}");
+            assertTrue(LocalPushServer.await(() -> received.size() == 1));
+            MRecv.RecvMessage<?> first = (MRecv.RecvMessage<?>) received.get(0);
+            assertEquals("a command without its own class hands over the whole message", FIRST, first.cmd);
+            assertEquals("{\"n\":1}", first.body);
 
-        PushService.getInstance().unregister(MRecv.Cmd.INFO, listener);
-        impl().dispatchMessage(msg, MRecv.getMessageClass(MRecv.Cmd.INFO));
-        assertEquals(1, received.size());
+            PushService.getInstance().unregister(FIRST, listener);
+            PushService.getInstance().register(SECOND, listener);
+            push.push(FIRST, "{\"n\":2}");
+            push.push(SECOND, "{\"n\":3}");
+            assertTrue(LocalPushServer.await(() -> received.size() == 2));
+            assertEquals(SECOND, ((MRecv.RecvMessage<?>) received.get(1)).cmd);
+            PushService.getInstance().unregister(SECOND, listener);
+        }
     }
 }
