@@ -186,7 +186,7 @@ public class SplashActivity extends BaseActivity {
 		if (ApolloUtils.isChangeSkinSplashFromDrn()) {
 			data = ChangeSkinManager.getCachedSplashSkin();
 		} else {
-			data = ChangeSkinManager.getCachedSplashSkin();
+			data = ChangeSkinManager.loadCachedResponse().getSplashSkin();
 		}
 
 		if (data == null || TextUtils.isEmpty(data.getImgUrl())) {

@@ -2500,11 +2500,11 @@ public class BaiduMapViewManager extends SimpleViewManager<ConstraintLayout> imp
             switch (msg.what) {
                 case 1000:
                     //正在规划线路
-                    ToastUtils.show(getReactApplicationContext(), "正在规划路线");
+                    ToastUtils.show(reactContext, "正在规划路线");
                     break;
                 case 1003:
                     //线路规划失败
-                    ToastUtils.show(getReactApplicationContext(), "路径规划失败");
+                    ToastUtils.show(reactContext, "路径规划失败");
                     break;
                 case 1002:
                     setRouteInfosCallBack();

@@ -1,0 +1,71 @@
+package com.didiglobal.express.driver.ui.webview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.view.View;
+
+import com.didi.hummer.context.HummerContext;
+import com.didi.hummer.render.style.HummerLayout;
+import com.didiglobal.express.driver.drnpackage.DRNEDPackage;
+import com.didiglobal.express.driver.hummer.export.HMWebView;
+import com.didiglobal.express.driver.ui.support.HummerRegisterHelper;
+import com.facebook.react.bridge.BridgeReactContext;
+import com.facebook.react.bridge.JavaOnlyArray;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.uimanager.ViewManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import okhttp3.mockwebserver.MockWebServer;
+
+/**
+ * The web view that Hummer pages and React Native pages embed: each builds it and loads the page
+ * that the script gives.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EDWebViewTest {
+
+    @Test
+    public void hummerWebViewLoadsThePage() throws Exception {
+        try (MockWebServer server = new MockWebServer()) {
+            String url = server.url("/activity.html").toString();
+            HummerContext page = new HummerContext(new HummerLayout(RuntimeEnvironment.getApplication()), "test");
+            HummerRegisterHelper.registerAll(page);
+
+            page.invoke("WebView", 5L, "constructor");
+            page.invoke("WebView", 5L, "setUrl", url);
+
+            EDWebView view = ((HMWebView) page.r().get(5L)).getView();
+            assertEquals(url, shadowOf(view.getWebView()).getLastLoadedUrl());
+        }
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void reactNativeWebViewLoadsThePage() throws Exception {
+        try (MockWebServer server = new MockWebServer()) {
+            String url = server.url("/rule.html").toString();
+            Application app = RuntimeEnvironment.getApplication();
+            ReactApplicationContext reactContext = new BridgeReactContext(app);
+            ViewManager<View, ?> manager = null;
+            for (ViewManager<?, ?> m : new DRNEDPackage().createViewManagers(reactContext)) {
+                if (m.getName().equals("EDWebView")) {
+                    manager = (ViewManager<View, ?>) m;
+                }
+            }
+            assertNotNull(manager);
+            EDWebView view = (EDWebView) manager.createView(4, new ThemedReactContext(reactContext, app, null, -1), null, null, null);
+
+            manager.receiveCommand(view, "loadUrl", JavaOnlyArray.of(url));
+
+            assertEquals(url, shadowOf(view.getWebView()).getLastLoadedUrl());
+        }
+    }
+}
