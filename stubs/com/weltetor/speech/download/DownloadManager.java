@@ -1,6 +1,8 @@
 // Stand-in for the speech SDK's downloader, handing the work to OkHttp: fetches the url on a
-// background thread into the file (through a .part file), checks the MD5 when the third argument
-// is one (32 hex digits), and reports progress, success (file path, url) or the failure's kind.
+// background thread into the file (through a .part file) and reports progress, success or the
+// failure's kind. Its callers give the third argument two ways: the resource manager an MD5 (32
+// hex digits, checked; may be empty), and success reports (file path, url); SpeechDownLoadService
+// the file's name, and success reports (name, file path).
 package com.weltetor.speech.download;
 
 import android.content.Context;
@@ -28,16 +30,18 @@ public class DownloadManager {
         this.context = context;
     }
 
-    public void download(final String url, final File file, final String md5, final CallBack callBack) {
+    public void download(final String url, final File file, final String md5OrName, final CallBack callBack) {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                fetch(url, file, md5, callBack);
+                fetch(url, file, md5OrName, callBack);
             }
         }, "speech-download").start();
     }
 
-    static void fetch(String url, File file, String md5, CallBack callBack) {
+    static void fetch(String url, File file, String md5OrName, CallBack callBack) {
+        boolean isMd5 = md5OrName != null && md5OrName.matches("[0-9a-fA-F]{32}");
+        boolean isName = !isMd5 && md5OrName != null && !md5OrName.isEmpty();
         File part = new File(file.getPath() + ".part");
         try (Response response = CLIENT.newCall(new Request.Builder().url(url).build()).execute()) {
             ResponseBody body = response.body();
@@ -65,7 +69,7 @@ public class DownloadManager {
             callBack.onError(e, DownloadError.NETWORK_ERROR);
             return;
         }
-        if (md5 != null && md5.matches("[0-9a-fA-F]{32}") && !md5.equalsIgnoreCase(md5Of(part))) {
+        if (isMd5 && !md5OrName.equalsIgnoreCase(md5Of(part))) {
             part.delete();
             callBack.onError(new IOException("MD5 mismatch"), DownloadError.MD5_ERROR);
             return;
@@ -77,7 +81,11 @@ public class DownloadManager {
             callBack.onError(new IOException("cannot write " + file), DownloadError.FILE_ERROR);
             return;
         }
-        callBack.onSuccess(file.getAbsolutePath(), url);
+        if (isName) {
+            callBack.onSuccess(md5OrName, file.getAbsolutePath());
+        } else {
+            callBack.onSuccess(file.getAbsolutePath(), url);
+        }
     }
 
     static String md5Of(File file) {
