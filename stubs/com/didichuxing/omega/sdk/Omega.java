@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -102,10 +103,18 @@ public final class Omega {
         return new OmegaWebViewClient();
     }
 
-    /** Gives the page the web view client that Omega's page tracking runs through. */
+    /**
+     * Lets the page's script track events through Omega ("Omega.trackEvent(id, label)"). The page
+     * keeps the web view client that the app gave it.
+     */
     public static void attachOmegaJS(WebView webView, WebViewClient client) {
-        if (webView != null && client != null) {
-            webView.setWebViewClient(client);
+        if (webView != null) {
+            webView.addJavascriptInterface(new Object() {
+                @JavascriptInterface
+                public void trackEvent(String eventId, String label) {
+                    Omega.trackEvent(eventId, label);
+                }
+            }, "Omega");
         }
     }
 

@@ -4,14 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import androidx.fragment.app.Fragment;
 
 import com.didi.dqr.Result;
 import com.didi.zxing.barcodescanner.BarcodeResult;
+import com.didichuxing.apollo.sdk.Apollo;
 import com.didiglobal.express.driver.ui.webview.WebJsBridge;
 import com.didiglobal.express.driver.v2.qrscanner.QRScannerFragmentV2;
 import com.didiglobal.express.driver.v2.webview.WebViewFragmentV2;
@@ -21,7 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 
 import okhttp3.mockwebserver.MockWebServer;
@@ -29,7 +37,9 @@ import okhttp3.mockwebserver.MockWebServer;
 /**
  * The v2 single-activity host: an http link opens as the web page through the route table
  * (ed://router/fragment/webview_v2); the page's scan call pushes the QR page on the stack; the
- * scanned text goes back to the page below as a JS callback and the scanner page is popped.
+ * scanned text goes back to the page below as a JS callback and the scanner page is popped. The
+ * page's links go through the app's web view client: a tel: link dials, a redirect off the allowed
+ * hosts closes the page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EDMainActivityTest {
@@ -56,6 +66,38 @@ public class EDMainActivityTest {
             assertTrue(top(activity) == page);
             assertEquals("javascript:WebJsBridge.scanQrCodeResult(\"DRV-42\\u0025\")", shadowOf(web).getLastLoadedUrl());
         }
+    }
+
+    @Test
+    public void linksOnTheWebPageGoThroughTheAppsClient() throws Exception {
+        try (MockWebServer server = new MockWebServer()) {
+            toggles("{\"toggles\":{\"freight_web_url_guard_enforce\":{\"allow\":true},\"freight_web_url_allow_extra_hosts\":"
+                    + "{\"allow\":true,\"params\":{\"appended_hosts\":\"" + server.getHostName() + "\"}}}}");
+            String url = server.url("/order.html").toString();
+            Intent intent = EDMainActivity.buildIntent(RuntimeEnvironment.getApplication(), url, null, false, false);
+            EDMainActivity activity = Robolectric.buildActivity(EDMainActivity.class, intent).setup().get();
+            idle();
+            WebViewFragmentV2 page = (WebViewFragmentV2) top(activity);
+            WebViewClient client = shadowOf(page.webView).getWebViewClient();
+
+            assertTrue(client.shouldOverrideUrlLoading(page.webView, "tel:4000000000"));
+            Intent dial = shadowOf(activity).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, dial.getAction());
+            assertEquals(Uri.parse("tel:4000000000"), dial.getData());
+
+            assertTrue(client.shouldOverrideUrlLoading(page.webView, "https://elsewhere.example/pay"));
+            idle();
+            assertEquals(1, ShadowToast.shownToastCount());
+            assertTrue("the only page closes with its screen", activity.isFinishing());
+        } finally {
+            toggles("{\"toggles\":{}}");
+        }
+    }
+
+    private static void toggles(String json) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Files.write(new File(context.getFilesDir(), "apollo_toggles.json").toPath(), json.getBytes(StandardCharsets.UTF_8));
+        Apollo.p(context);
     }
 
     private static Fragment top(EDMainActivity activity) {
