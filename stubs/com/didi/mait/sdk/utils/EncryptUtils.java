@@ -1,4 +1,4 @@
-/* Stand-in for the bundle SDK (outside code): md5 of a file, as hex; null when it can't be read. */
+/* Stand-in for the bundle SDK (outside code): md5 of a file, as upper-case hex (DownloadTask compares it so); null when it can't be read. */
 package com.didi.mait.sdk.utils;
 
 import java.io.File;
@@ -17,7 +17,7 @@ public class EncryptUtils {
             }
             StringBuilder hex = new StringBuilder();
             for (byte b : digest.digest()) {
-                hex.append(String.format("%02x", b));
+                hex.append(String.format("%02X", b));
             }
             return hex.toString();
         } catch (Exception e) {
