@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
+import androidx.core.content.FileProvider;
+
 import com.xyzlf.share.library.bean.ShareEntity;
 
 import java.io.File;
@@ -27,7 +29,11 @@ public class ShareUtil {
         }
     }
 
-    /** Shares the entity's title, text and link on the given channel through the platform share sheet. */
+    /**
+     * Shares the entity's title, text and link on the given channel through the platform share sheet;
+     * a big image that is a file here goes along as an image stream, through the app's file provider
+     * ("<package>.file_provider").
+     */
     public static void h(Activity activity, int channel, ShareEntity entity, int requestCode) {
         if (activity == null || entity == null) return;
         StringBuilder text = new StringBuilder();
@@ -37,6 +43,12 @@ public class ShareUtil {
         send.setType("text/plain");
         send.putExtra(Intent.EXTRA_SUBJECT, entity.getTitle());
         send.putExtra(Intent.EXTRA_TEXT, text.toString());
+        File image = TextUtils.isEmpty(entity.getImgUrl()) ? null : new File(entity.getImgUrl());
+        if (entity.isShareBigImg() && image != null && image.isFile()) {
+            send.setType("image/*");
+            send.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, activity.getPackageName() + ".file_provider", image));
+            send.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        }
         activity.startActivityForResult(Intent.createChooser(send, entity.getTitle()), requestCode);
     }
 }
