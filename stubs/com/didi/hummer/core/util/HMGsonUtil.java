@@ -1,13 +1,16 @@
 // Stand-in for the Hummer SDK (com.didi.hummer): JSON helpers over Gson, under the short names callers use.
+// Untyped JSON numbers come out as Long when whole and as Double otherwise, as the components read them.
 package com.didi.hummer.core.util;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.ToNumberPolicy;
 
 import java.lang.reflect.Type;
 
 public class HMGsonUtil {
-    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping()
+            .setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
 
     public static String g(Object obj) {
         return GSON.toJson(obj);
