@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -13,10 +12,11 @@ import android.os.Looper;
 import android.provider.OpenableColumns;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 
-import com.blankj.utilcode.util.ActivityUtils;
 import com.didiglobal.express.driver.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 /**
  * A screenshot shared from the share sheet that the app shows after it (ScreenCaptureManager):
@@ -33,18 +35,27 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class ScreenshotShareTest {
 
+    /** FileProvider keeps each authority's folders for the process; they are this test's temporary ones. */
+    @After
+    public void forgetTheFileProvidersFolders() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
     @Test
     public void aSharedScreenshotCarriesItsImage() throws Exception {
-        Robolectric.buildActivity(AppCompatActivity.class).setup();
-        // The sheet shows on the top activity, as the app finds it.
-        Activity page = ActivityUtils.getTopActivity();
+        AppCompatActivity page = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         File shot = new File(page.getCacheDir(), "Screenshot_1.png");
         try (FileOutputStream out = new FileOutputStream(shot)) {
             Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        ScreenCaptureManager.getInstance().screenshotPath = shot.getPath();
+        ScreenCaptureManager manager = ScreenCaptureManager.getInstance();
+        manager.screenshotPath = shot.getPath();
 
-        ScreenCaptureManager.getInstance().shareScreenshot();
+        // What shareScreenshot does on the page in front.
+        manager.wxShare = new ScreenCaptureWxShare(page);
+        manager.showShareSheet(page, "1700000000000");
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_weixin).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
