@@ -1,5 +1,5 @@
 // Stand-in for the maker's sign-in SDK (com.didi.unifylogin): a plain stand-in written from its callers in
-// this tree. No sign-in service runs here: the store starts signed out and nothing signs it in.
+// this tree. It has no pages: go2Login signs in at once, with a new session in the store.
 package com.didi.unifylogin.api;
 
 import java.util.HashMap;

@@ -1,7 +1,8 @@
 // Stand-in for the maker's sign-in SDK (com.didi.unifylogin): a plain stand-in written from its callers in
-// this tree. No sign-in service runs here: the store starts signed out and nothing signs it in.
+// this tree. It has no pages: go2Login signs in at once, with a new session in the store.
 package com.didi.unifylogin.api;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.didi.unifylogin.listener.LoginListeners;
@@ -12,12 +13,18 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class LoginFunctionApi {
     private final List<LoginListeners.LoginListener> loginListeners = new CopyOnWriteArrayList<>();
 
-    /** Keeps the listener; with no sign-in service it is never called. */
+    /** Keeps the listener; it hears of each sign-in. */
     public void addLoginListener(LoginListeners.LoginListener listener) {
         loginListeners.add(listener);
     }
 
-    /** There is no session to refresh here. */
+    void notifyLoginSuccess(Activity activity, String ticket) {
+        for (LoginListeners.LoginListener listener : loginListeners) {
+            listener.onSuccess(activity, ticket);
+        }
+    }
+
+    /** The session's token does not expire here: there is nothing to refresh. */
     public void refreshToken(Context context) {
     }
 }

@@ -1,12 +1,14 @@
 // Stand-in for the maker's sign-in SDK (com.didi.unifylogin): a plain stand-in written from its callers in
-// this tree. No sign-in service runs here: the store starts signed out and nothing signs it in.
+// this tree. It has no pages: go2Login signs in at once, with a new session in the store.
 package com.didi.unifylogin.store;
 
 import android.content.Context;
 
 import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.ThreadLocalRandom;
 
-/** The signed-in session. It starts (and here stays) signed out. */
+/** The signed-in session. It starts signed out. */
 public final class LoginStore {
     private static final LoginStore INSTANCE = new LoginStore();
     private static Context sContext;
@@ -66,6 +68,13 @@ public final class LoginStore {
 
     public void setAndSaveLoginTypeValidity(boolean valid) {
         this.loginTypeValid = valid;
+    }
+
+    /** Starts a new session: a generated token and uid, and the phone it is signed in with. */
+    public void newSession(String phone) {
+        token = UUID.randomUUID().toString();
+        uid = ThreadLocalRandom.current().nextLong(1, 1L << 53);
+        setPhone(phone);
     }
 
     /** Ends the session. */

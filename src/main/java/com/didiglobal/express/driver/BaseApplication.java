@@ -496,7 +496,9 @@ public class BaseApplication extends AbstractApplicationLifecycleListener {
                 EventService.postEvent(new PassportLoginSuccessEvent());
                 Bundle data = new Bundle();
                 data.putString("ticket", s);
-                LoginService.getInstance().onLoginSuccess(data);
+                // LoginServiceImpl checks the signed-in driver with the gateway in onLoginFailure;
+                // its onLoginSuccess ends the session (the sign-out callers pass null to it).
+                LoginService.getInstance().onLoginFailure(data);
                 FeedbackApp.INSTANCE.setLoginState(true);
             }
 

@@ -31,4 +31,8 @@ public final class LoginService {
     public void onLoginSuccess(Bundle bundle) {
         loader.get().onLoginSuccess(bundle);
     }
+
+    public void onLoginFailure(Bundle bundle) {
+        loader.get().onLoginFailure(bundle);
+    }
 }
