@@ -54,7 +54,7 @@ public class OcrCollectionTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        // The sign-in stand-in has no token: the collection's parameters are invalid.
+        // Signed out, the store has no token: the collection's parameters are invalid.
         assertNotNull(result.get());
         assertEquals(OneSdkError.INVALID_PARAM.code, result.get().get("code"));
         assertEquals(0, server.getRequestCount());
