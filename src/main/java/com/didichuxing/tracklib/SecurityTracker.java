@@ -6,6 +6,10 @@ import android.hardware.Sensor;
 import android.os.Handler;
 import android.os.HandlerThread;
 
+import com.didi.idr.Collision;
+import com.didichuxing.apollo.sdk.Apollo;
+import com.didichuxing.apollo.sdk.IExperiment;
+import com.didichuxing.omega.sdk.Omega;
 import com.didichuxing.tracklib.cache.cache.CacheManager;
 import com.didichuxing.tracklib.cache.network.NetworkManager;
 import com.didichuxing.tracklib.cache.retry.RetryManager;
@@ -15,6 +19,8 @@ import com.didichuxing.tracklib.checker.CheckerFactory;
 import com.didichuxing.tracklib.checker.OnCheckerListener;
 import com.didichuxing.tracklib.checker.RiskDrivingChecker;
 import com.didichuxing.tracklib.checker.location.IWarnData;
+import com.didichuxing.tracklib.checker.location.LocCollisionChecker;
+import com.didichuxing.tracklib.checker.sensor.SensorCollisionChecker;
 import com.didichuxing.tracklib.common.Constants;
 import com.didichuxing.tracklib.common.DriverInfo;
 import com.didichuxing.tracklib.common.Env;
@@ -23,12 +29,15 @@ import com.didichuxing.tracklib.component.http.HttpManager;
 import com.didichuxing.tracklib.component.http.listener.IHttpListener;
 import com.didichuxing.tracklib.component.http.model.response.JoltDataResponse;
 import com.didichuxing.tracklib.component.log.LogUtil;
+import com.didichuxing.tracklib.component.phone.CallStateListener;
+import com.didichuxing.tracklib.component.phone.PhoneCallMonitor;
 import com.didichuxing.tracklib.component.sensor.SensorEntity;
 import com.didichuxing.tracklib.component.sensor.TrackingSensor;
 import com.didichuxing.tracklib.component.sensor.TrackingSensorEventListener;
 import com.didichuxing.tracklib.model.ApolloBizConfig;
 import com.didichuxing.tracklib.model.ApolloOpenConfig;
 import com.didichuxing.tracklib.model.ApolloOpenMap;
+import com.didichuxing.tracklib.model.DistractionEvent;
 import com.didichuxing.tracklib.model.GpsImuData;
 import com.didichuxing.tracklib.model.Location;
 import com.didichuxing.tracklib.model.SensorsData;
@@ -39,6 +48,7 @@ import com.didichuxing.tracklib.util.KVUtils;
 import com.didichuxing.tracklib.util.L;
 import com.google.gson.Gson;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,9 +57,12 @@ import java.util.List;
  * stops it with the driver's service, hands it every location fix and marks journeys. While
  * started it runs the risk checkers that the remote open config switches on (Constants.Apollo
  * masks), sends the GPS heartbeat and, when switched on, GPS+IMU packages, and reports what the
- * checkers find to the server. All work runs on one background thread.
+ * checkers find to the server: risky driving from the sensor model (its config and xgboost model
+ * are the "config" and "model" parameters of the tracks_sensor_model_config toggle), collisions
+ * that the native detector uploads, and phone calls taken while driving (distraction, from
+ * off-hook to idle). All work runs on one background thread.
  */
-public class SecurityTracker implements CheckerCallback<Object>, OnCheckerListener, TrackingSensorEventListener {
+public class SecurityTracker implements CheckerCallback<Object>, OnCheckerListener, TrackingSensorEventListener, CallStateListener {
 
     public static final String TAG = "SecurityTracker";
 
@@ -59,6 +72,11 @@ public class SecurityTracker implements CheckerCallback<Object>, OnCheckerListen
      * Sampling period of the motion sensors, in microseconds, when the open config gives none.
      */
     private static final int DEFAULT_SAMPLING_PERIOD_US = 10000;
+
+    /**
+     * Version of the collision detector sent with its reports.
+     */
+    private static final int COLLISION_SDK_VERSION = 1;
 
     private volatile Context context;
 
@@ -91,6 +109,10 @@ public class SecurityTracker implements CheckerCallback<Object>, OnCheckerListen
     private final List<Location> heartbeat = new ArrayList<>();
 
     private GpsImuData gpsImuData;
+
+    private boolean collisionStarted;
+
+    private DistractionEvent distraction;
 
     public static SecurityTracker getInstance() {
         return INSTANCE;
@@ -199,6 +221,12 @@ public class SecurityTracker implements CheckerCallback<Object>, OnCheckerListen
                 }
                 locationCheckers.clear();
                 sensorCheckers.clear();
+                if (collisionStarted) {
+                    Collision.getInstance().stop();
+                    collisionStarted = false;
+                }
+                PhoneCallMonitor.getInstance().removeListener(SecurityTracker.this);
+                distraction = null;
                 heartbeat.clear();
                 gpsImuData = null;
                 thread.quitSafely();
@@ -342,6 +370,53 @@ public class SecurityTracker implements CheckerCallback<Object>, OnCheckerListen
     public void onLegacyStatus(int code) {
     }
 
+    // ---- phone calls (distraction)
+
+    @Override
+    public void onOffhook(String phoneNumber) {
+        final boolean incoming = PhoneCallMonitor.getInstance().missedCall;
+        postTask(new Runnable() {
+            @Override
+            public void run() {
+                if (distraction != null) {
+                    return;
+                }
+                distraction = DistractionEvent.create(Constants.DistractionEventType.PHONE,
+                        incoming ? Constants.DistractionSubEventConst.CALL_IN : Constants.DistractionSubEventConst.CALL_OUT,
+                        0, (int) (openConfig.getGpsIntervalMin() * 1000), Integer.MAX_VALUE, lastLocation,
+                        openConfig.getSensorCollectionFrequency());
+                distraction.setSt(HttpManager.getServerTime());
+                distraction.save(context);
+                apiServer.startDistraction(distraction, null, null);
+            }
+        }, 0);
+    }
+
+    @Override
+    public void onRinging(String phoneNumber) {
+    }
+
+    @Override
+    public void onIdle(boolean missedCall) {
+        postTask(new Runnable() {
+            @Override
+            public void run() {
+                DistractionEvent event = distraction;
+                if (event == null) {
+                    return;
+                }
+                distraction = null;
+                event.setEt(HttpManager.getServerTime());
+                if (lastLocation != null) {
+                    event.setELat(lastLocation.getLatitude());
+                    event.setELng(lastLocation.getLongitude());
+                }
+                apiServer.reportDistractionInJourney(event, journeyId);
+                event.clearSp(context);
+            }
+        }, 0);
+    }
+
     // ---- work thread
 
     @SuppressWarnings("unchecked")
@@ -374,6 +449,39 @@ public class SecurityTracker implements CheckerCallback<Object>, OnCheckerListen
                 }
             });
         }
+        if ((mode & Constants.Apollo.MASK_OPEN_SENSOR) != 0) {
+            IExperiment model = Apollo.getToggle(Constants.Apollo.CONFIG_NAME_MODEL).getExperiment();
+            String config = model != null ? model.getParam("config", "") : "";
+            String xgboost = model != null ? model.getParam("model", "") : "";
+            sensorCheckers.add(CheckerFactory.createSensorChecker(this, (CheckerCallback) this,
+                    xgboost.getBytes(StandardCharsets.UTF_8), config));
+        }
+        if ((mode & Constants.Apollo.MASK_OPEN_COLLISION) != 0 && startCollision()) {
+            sensorCheckers.add(new SensorCollisionChecker());
+            locationCheckers.add(new LocCollisionChecker());
+        }
+        if ((mode & Constants.Apollo.MASK_OPEN_DISTRACTION) != 0) {
+            PhoneCallMonitor.getInstance().registerCallListener(context, this);
+        }
+    }
+
+    /**
+     * Starts the native collision detector; what it uploads is reported as a collision.
+     */
+    private boolean startCollision() {
+        try {
+            Collision.getInstance().start(Omega.getOmegaId(), new Collision.CollisionCallback() {
+                @Override
+                public void onUpload(String json) {
+                    apiServer.reportCollision(COLLISION_SDK_VERSION, json, null);
+                }
+            });
+            collisionStarted = true;
+        } catch (Throwable e) {
+            // The detector's native library is missing: no collision checks.
+            L.logTaggedThrowable(TAG, "collision detector unavailable", e);
+        }
+        return collisionStarted;
     }
 
     private void startSensors() {
@@ -396,6 +504,9 @@ public class SecurityTracker implements CheckerCallback<Object>, OnCheckerListen
             }
         }
         sendHeartbeat(location);
+        if (distraction != null) {
+            distraction.onLocationUpdate(context, location);
+        }
         if ((openConfig.getTracksOpen() & Constants.Apollo.MASK_OPEN_IMU_GPS) != 0 && journeyId != null) {
             collectGpsImu(location);
         }

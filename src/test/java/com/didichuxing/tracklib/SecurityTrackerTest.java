@@ -3,17 +3,25 @@ package com.didichuxing.tracklib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.database.Cursor;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.Uri;
+import android.telephony.TelephonyManager;
 
 import com.didi.hummer.HummerSDK;
+import com.didi.idr.Collision;
 import com.didichuxing.apollo.sdk.Apollo;
 import com.didichuxing.tracklib.checker.CheckerCallback;
 import com.didichuxing.tracklib.checker.CheckerFactory;
 import com.didichuxing.tracklib.checker.OnCheckerListener;
 import com.didichuxing.tracklib.checker.RiskDrivingChecker;
+import com.didichuxing.tracklib.checker.sensor.V5SensorChecker;
 import com.didichuxing.tracklib.common.DriverInfo;
 import com.didichuxing.tracklib.common.Env;
 import com.didichuxing.tracklib.model.ApolloOpenConfig;
@@ -21,6 +29,7 @@ import com.didichuxing.tracklib.model.CCGPSIMU;
 import com.didichuxing.tracklib.model.GpsImuData;
 import com.didichuxing.tracklib.model.Location;
 import com.didichuxing.tracklib.model.SensorsData;
+import com.didiglobal.express.driver.framework.DriverApplication;
 import com.didiglobal.express.driver.hummer.export.SecurityNativeService;
 
 import org.junit.After;
@@ -29,12 +38,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -92,6 +108,102 @@ public class SecurityTrackerTest {
         }
         assertNotNull("pf.dss.startJourney reached the gateway", journey);
         assertTrue(journey.getBody().readUtf8().contains("order-1"));
+    }
+
+    /**
+     * The collision detector's native part, which the JVM can't load: an acceleration over 4 g
+     * uploads a collision.
+     */
+    @Implements(Collision.class)
+    public static class ShadowCollision {
+        private static Collision instance;
+
+        @RealObject
+        private Collision real;
+
+        @Implementation
+        protected static void __staticInitializer__() {
+        }
+
+        @Implementation
+        protected static Collision getInstance() {
+            if (instance == null) {
+                instance = ReflectionHelpers.callConstructor(Collision.class);
+            }
+            return instance;
+        }
+
+        @Implementation
+        protected long pushAcc(double x, double y, double z, long timestamp) {
+            if (Math.sqrt(x * x + y * y + z * z) > 4 * SensorManager.GRAVITY_EARTH) {
+                real.upload("{\"acc\":" + x + ",\"ts\":" + timestamp + "}");
+            }
+            return 0;
+        }
+    }
+
+    @Test
+    @Config(application = DriverApplication.class, shadows = ShadowCollision.class, instrumentedPackages = "com.didi.idr")
+    public void sensorCollisionAndDistractionChecksRunWhenSwitchedOn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        final List<String> calls = new CopyOnWriteArrayList<>();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                calls.add(request.getPath());
+                return new MockResponse().setBody("{\"code\":200,\"msg\":\"ok\",\"data\":{}}");
+            }
+        });
+        server.start();
+        Env.setKopUrl(server.url("/gateway").toString() + "?");
+        // sensor (1), distraction (4) and collision (512) switched on
+        apolloToggles(app, "{\"toggles\":{\"tracks_open_config_map_android\":{\"allow\":true,\"params\":{\"config_apollo_name\":\"tracks_open_express\"}},"
+                + "\"tracks_open_express\":{\"allow\":true,\"params\":{\"tracks_open\":517}},"
+                + "\"tracks_sensor_model_config\":{\"allow\":true,\"params\":{\"config\":\"{}\",\"model\":\"{}\"}}}}");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        int[] types = {Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_GYROSCOPE, Sensor.TYPE_MAGNETIC_FIELD};
+        for (int type : types) {
+            shadowOf(sensors).addSensor(ShadowSensor.newInstance(type));
+        }
+        HummerSDK.appContext = app;
+        SecurityNativeService.init(12345L, "ticket");
+        assertTrue(SecurityNativeService.startService().result);
+
+        // a hard knock on the phone's sensors
+        for (int i = 0; i < 100 && !called(calls, "pf.dss.reportCollision"); i++) {
+            for (int type : types) {
+                float x = type == Sensor.TYPE_ACCELEROMETER ? 60f : 1f;
+                shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                        .setSensor(sensors.getDefaultSensor(type)).setValues(new float[]{x, 0f, 0f}).setTimestamp(System.nanoTime()).build());
+            }
+            Thread.sleep(50);
+        }
+        assertTrue("a collision was reported: " + calls, called(calls, "pf.dss.reportCollision"));
+        assertNotNull("the sensor model runs", V5SensorChecker.sensorDetectModel);
+
+        // a call taken while driving
+        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        await(calls, "pf.dss.startDistraction");
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        await(calls, "pf.dss.endDistraction");
+    }
+
+    private static boolean called(List<String> calls, String api) {
+        for (String call : calls) {
+            if (call.contains(api)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void await(List<String> calls, String api) throws InterruptedException {
+        for (int i = 0; i < 100 && !called(calls, api); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(api + " reached the gateway: " + calls, called(calls, api));
     }
 
     @Test
