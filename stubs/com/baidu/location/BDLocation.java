@@ -6,6 +6,7 @@ import android.location.Location;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /** One fix. Coordinates are reported as the device gives them; no datum conversion is done. */
 public class BDLocation {
@@ -40,7 +41,10 @@ public class BDLocation {
         radius = location.getAccuracy();
         direction = location.getBearing();
         locType = "gps".equals(location.getProvider()) ? TypeGpsLocation : TypeNetWorkLocation;
-        time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(location.getTime()));
+        // Written in GMT+8, the zone the app's TimeUtils.parseDateTime reads it in.
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
+        format.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
+        time = format.format(new Date(location.getTime()));
         if (coorType != null) this.coorType = coorType;
     }
 
@@ -100,7 +104,7 @@ public class BDLocation {
         }
     }
 
-    /** Fix time as "yyyy-MM-dd HH:mm:ss". */
+    /** Fix time as "yyyy-MM-dd HH:mm:ss" in GMT+8. */
     public String getTime() {
         return time;
     }

@@ -14,6 +14,7 @@ import android.os.Looper;
 import com.didi.hummerx.comp.lib.baidu.location.LocationListener;
 import com.didi.hummerx.comp.lib.baidu.location.LocationService;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * The location service the Hummer and RN bridges use: its provider is LocationServiceImpl from the
@@ -29,8 +31,17 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class LocationServiceImplTest {
 
+    private final TimeZone zone = TimeZone.getDefault();
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
+    }
+
     @Test
     public void deviceFixReachesListenersAndCache() {
+        // a device outside GMT+8: the fix keeps its time
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
@@ -58,13 +69,15 @@ public class LocationServiceImplTest {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(31.2304);
         fix.setLongitude(121.4737);
-        fix.setTime(System.currentTimeMillis());
+        long time = System.currentTimeMillis() / 1000 * 1000;
+        fix.setTime(time);
         shadowOf(lm).simulateLocation(fix);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(service.isLocating());
         assertEquals(1, fixes.size());
         assertEquals(31.2304, fixes.get(0).latitude, 1e-6);
+        assertEquals(time, fixes.get(0).locationTime);
         assertEquals(121.4737, service.getLongitude(), 1e-6);
         assertEquals(31.2304, LocationCacheHelper.getCachedLocation(LocationCacheHelper.DEFAULT_TTL_MS).getLatitude(), 1e-6);
     }
