@@ -71,8 +71,10 @@ public class UpgradeNotifyTest {
             }
         });
         server.start();
-        // the app's start configures the SDK (InitUpgradeSDK, a launch task run from the main looper)
+        // the app's start runs its launch tasks (InitUpgradeSDK among them) from the main looper;
+        // the SDK is configured as that task does, with its host at the local server
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        UpgradeSDKUtil.INSTANCE.init();
         UpgradeSDK.G().Z(server.url("/upgrade").toString());
         SystemUtil.init(app);
     }

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -40,6 +41,10 @@ import java.util.Map;
  * back with the image's path, or with -1 when the user backs out.
  */
 @RunWith(RobolectricTestRunner.class)
+// androidx's FileProvider keeps each authority's folders once per class loader, and the app's data
+// folder differs from test to test: the extra instrumented package gives this test a sandbox of
+// its own.
+@Config(instrumentedPackages = {"com.miguelbcr.ui.rx_paparazzo2"})
 public class ImagePickerTest {
 
     private final List<Map<?, ?>> results = new ArrayList<>();
