@@ -1,6 +1,11 @@
 // Stand-in for the native face/OCR/car-face engine's settings hub (engine not rebuilt): keeps
-// what the app sets so the flow can run.
+// what the app sets, and gives each preview frame the plain verdict that lets the flow run.
 package com.didichuxing.alphaonesdk;
+
+import com.didichuxing.alphaonesdk.databean.DetectModel;
+import com.didichuxing.alphaonesdk.databean.DetectResultBean;
+
+import java.util.Arrays;
 
 public final class AlphaOnesdk {
     private static final AlphaOnesdk INSTANCE = new AlphaOnesdk();
@@ -24,6 +29,19 @@ public final class AlphaOnesdk {
      */
     public int addWaterMark2(byte[] argb, int width, int height, byte[] markArgb, int level) {
         return 0;
+    }
+
+    /**
+     * Runs the page's models on one preview frame. The models can't run here: the face model takes
+     * each frame it is given as a face in place (face_flag 0); the other models give no verdict.
+     */
+    public DetectResultBean detect(byte[] frame, String[] modelTypes) {
+        DetectResultBean bean = new DetectResultBean();
+        if (frame != null && modelTypes != null
+                && Arrays.asList(modelTypes).contains(DetectModel.DiFaceBioModelType.type())) {
+            bean.diFaceResultBean = new DetectResultBean.DiFaceResultBean();
+        }
+        return bean;
     }
 
     public static AlphaOnesdk getInstance() {

@@ -1,6 +1,7 @@
 /* Stand-in for the face SDK base's com.didichuxing.dfbasesdk.http.AbsRpcCallback: unwraps a
- * NewBaseResult. apiCode 200 with data gives onSuccess(result, code, message); anything else, and
- * a transport failure, gives onFailed (which by default hands on to onFailure). */
+ * NewBaseResult. apiCode 200 with data of code 100000 gives onSuccess(result, code, message); any
+ * other data code gives onFailed with that code and message, as does anything else, and a transport
+ * failure (onFailed by default hands on to onFailure). */
 package com.didichuxing.dfbasesdk.http;
 
 import com.didichuxing.dfbasesdk.data.NewBaseResult;
@@ -12,6 +13,7 @@ public abstract class AbsRpcCallback<T extends NewBaseResult<? extends R>, R> im
 
     public static final int CODE_NETWORK_ERROR = -1;
     public static final int CODE_EMPTY_DATA = -2;
+    public static final int CODE_SUCCESS = 100000;
 
     @Override
     public final void onSuccess(T value) {
@@ -21,6 +23,8 @@ public abstract class AbsRpcCallback<T extends NewBaseResult<? extends R>, R> im
             onFailed(value.apiCode, value.apiMsg);
         } else if (value.data == null) {
             onFailed(CODE_EMPTY_DATA, value.apiMsg);
+        } else if (value.data.code != CODE_SUCCESS) {
+            onFailed(value.data.code, value.data.message);
         } else {
             onSuccess(value.data.result, value.data.code, value.data.message);
         }

@@ -117,6 +117,9 @@ public class GreatWallRequestParamsTest {
     public void refusedParamsEndInRequestError() throws Exception {
         int code = resultOf(new MockResponse().setBody("{\"apiCode\":500,\"apiMsg\":\"refused\"}"));
         assertEquals(GreatWallCallback.REQUEST_ERROR, code);
+        // refused in the answer's data, so without params: the same end, without a crash
+        code = resultOf(new MockResponse().setBody("{\"apiCode\":200,\"data\":{\"code\":100003,\"message\":\"bad token\"}}"));
+        assertEquals(GreatWallCallback.REQUEST_ERROR, code);
     }
 
     @Test

@@ -44,7 +44,8 @@ import org.json.JSONObject;
 
 /**
  * Single shared entry point. Request state is kept on this instance and in static Constants
- * fields, so Constants.PARAMS always holds the params of the most recent requestParams call.
+ * fields, so Constants.PARAMS always holds the params of the most recent requestParams or
+ * runComponents call.
  */
 public class GreatWall {
     public boolean initialized;

@@ -1,11 +1,24 @@
 package com.didi.greatwall.protocol;
 
 /**
- * Base of the chain's components; a step that needs no resume or destroy work inherits these.
+ * Base of the chain's components: the chain tells it when it shows (onStart, onResume) and hides
+ * (onPause, onStop); a step that needs no such work inherits these.
  */
-public abstract class AbsComponent implements Component {
+public abstract class AbsComponent implements ThemeComponent {
+    @Override
+    public void onStart() {
+    }
+
     @Override
     public void onResume() {
+    }
+
+    @Override
+    public void onPause() {
+    }
+
+    @Override
+    public void onStop() {
     }
 
     @Override

@@ -33,7 +33,6 @@ import com.didi.nb_camera.utils.FileUtil;
 import com.didi.nb_camera.utils.GsonUtils;
 import com.didi.nb_camera.utils.SafeUtils;
 import com.didi.nb_camera.utils.Storage;
-import com.didi.nb_camera.utils.SystemUtils;
 import com.didi.nb_camera.utils.TextUtils;
 import com.didi.nb_camera.utils.TrackEvents;
 
@@ -418,7 +417,7 @@ public abstract class BaseActivity extends AppCompatActivity implements CameraEx
 
     public static void onSaveFailedDiscardClicked(NBAlertDialog alertDialog, CallBack reConfirmCallBack, View v) {
         alertDialog.dismiss();
-        FileUtil.deleteCameraFilesSafely(SystemUtils.getContext());
+        FileUtil.clearCameraCache();
         if (reConfirmCallBack != null) {
             reConfirmCallBack.invoke();
         }
@@ -449,7 +448,7 @@ public abstract class BaseActivity extends AppCompatActivity implements CameraEx
 
     public void clearCameraFiles() {
         //清理所有相机缓存
-        FileUtil.deleteCameraFilesSafely(SystemUtils.getContext());
+        FileUtil.clearCameraCache();
     }
     //endregion
 

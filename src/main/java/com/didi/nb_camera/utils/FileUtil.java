@@ -127,6 +127,14 @@ public class FileUtil {
         file.delete();
     }
 
+    /**
+     * Clears the camera's cache, the compressed copies under the photo folder; the photos, the one
+     * being saved among them, stay.
+     */
+    public static void clearCameraCache() {
+        SafeUtils.runSafely(() -> deleteRecursively(new File(getPhotoDirectory(), "compress")));
+    }
+
     public static String getCompressDirectory() {
         String photoDir = getPhotoDirectory();
         File dirFile = new File(photoDir, "compress");

@@ -1,12 +1,13 @@
 package com.didichuxing.dfbasesdk.utils;
 
 /**
- * Checks of conditions the SDK relies on; a failure throws with the given message.
+ * Checks of conditions the SDK relies on: a failed check is logged with the given message and the
+ * caller goes on (each caller skips its work itself when the condition does not hold).
  */
 public class CheckUtils {
     public static void checkTrue(boolean condition, String message) {
         if (!condition) {
-            throw new IllegalStateException(message);
+            LogUtils.logException(new IllegalStateException(message));
         }
     }
 

@@ -2,11 +2,14 @@ package com.didi.security.onesdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.didi.safety.onesdk.CaptureFlow;
 import com.didi.safety.onesdk.OneSdkError;
+import com.didi.unifylogin.store.LoginStore;
 import com.didiglobal.express.driver.doorgod.OcrUtils;
 import com.didiglobal.express.driver.env.Env;
 import com.didiglobal.express.driver.env.utils.PrefGlobal;
@@ -18,11 +21,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 /** A card collection the app starts (OcrUtils, as the Hummer and web bridges do) runs through AccessSecurity. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +48,7 @@ public class OcrCollectionTest {
 
     @After
     public void tearDown() throws Exception {
+        LoginStore.getInstance().loginOut();
         server.shutdown();
     }
 
@@ -58,5 +67,44 @@ public class OcrCollectionTest {
         assertNotNull(result.get());
         assertEquals(OneSdkError.INVALID_PARAM.code, result.get().get("code"));
         assertEquals(0, server.getRequestCount());
+    }
+
+    @Test
+    public void aSignedInCollectionOfTwoCardsShootsAndUploadsEachAndAnswersTheCaller() throws Exception {
+        final List<String> uploads = new ArrayList<>();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String color = "\"viewColor\":{\"themeColor\":\"#FF6633\",\"gradientStartColor\":\"#FF6633\","
+                        + "\"gradientEndColor\":\"#FF3300\"}";
+                if (request.getPath().contains("risk_god_init_config_sdk")) {
+                    return new MockResponse().setBody("{\"apiCode\":200,\"data\":{\"code\":100000,\"result\":{\"cards\":["
+                            + "{\"cardName\":\"DRIVING_LICENSE\",\"guidePageSwitch\":true," + color + "},"
+                            + "{\"cardName\":\"VEHICLE_LICENSE\"," + color + "}]}}}");
+                }
+                if (request.getPath().contains("risk_god_upload_sdk")) {
+                    uploads.add(request.getBody().readUtf8());
+                    return new MockResponse().setBody("{\"apiCode\":200,\"data\":{\"code\":100000,\"result\":{\"name\":\"n\"}}}");
+                }
+                return new MockResponse().setBody("{\"apiCode\":200}");
+            }
+        });
+        CaptureFlow flow = new CaptureFlow(RuntimeEnvironment.getApplication());
+        CaptureFlow.signIn("t-1");
+        final AtomicReference<Map<String, Object>> result = new AtomicReference<>();
+        OcrUtils.open2(Arrays.asList("DRIVING_LICENSE", "VEHICLE_LICENSE"), "k-1", result::set);
+
+        flow.run(result, "btn_start_shoot", "onesdk_detect_action", "onesdk_detect_upload");
+
+        assertNotNull(flow.screens.toString(), result.get());
+        assertEquals(100000, result.get().get("code"));
+        assertEquals("{\"name\":\"n\"}", result.get().get("result"));
+        // the first card has a guide page; each card is shot on its own detect page and uploaded
+        assertEquals(Arrays.asList("GuideActivity", "DetectActivity", "DetectActivity"), flow.screens);
+        assertEquals(2, uploads.size());
+        for (String upload : uploads) {
+            assertTrue(upload.contains("name=\"cardImg\"; filename=\"cardImg.jpg\""));
+            assertTrue(upload.contains("t-1"));
+        }
     }
 }

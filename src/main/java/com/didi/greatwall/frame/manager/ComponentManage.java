@@ -7,10 +7,11 @@ import com.didi.greatwall.protocol.ComponentListener;
 public class ComponentManage {
 
     /**
-     * The listener is kept in a static field, so a second launch replaces the first one's
-     * listener.
+     * The params and the listener are kept in static fields (the scene is requested with these
+     * params), so a second launch replaces the first one's.
      */
     public static void launch(GreatWallParams params, ComponentListener listener) {
+        Constants.PARAMS = params;
         Constants.componentListener = listener;
         GreatWallMiddleHelper.navigate(params.getContext());
     }

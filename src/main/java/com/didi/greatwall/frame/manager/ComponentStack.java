@@ -231,6 +231,9 @@ class ComponentStack {
 
         @Override
         public synchronized void onSuccess(ComponentInitResponse response) {
+            // A result that arrived before init succeeded is held here; one the component reports
+            // while it starts below has already been reported by onResult.
+            boolean held = finished;
             success = true;
             logger.info(component + " onSuccess,success = " + success + ",finish = " + finished);
 
@@ -241,9 +244,7 @@ class ComponentStack {
                 theme.onResume();
             }
 
-            // success was just set to true, so this fires only when the result arrived before init
-            // succeeded.
-            if (success && finished) {
+            if (held) {
                 reportResult(finishCode, finishResult);
             }
         }

@@ -25,7 +25,6 @@ import com.didi.safety.onesdk.callback.RecordCallback;
 import com.didi.safety.onesdk.config.VideoConfig;
 import com.didi.safety.onesdk.mark.MarkPicHelper;
 import com.didichuxing.alphaonesdk.AlphaOnesdk;
-import com.didichuxing.alphaonesdk.databean.DetectResultBean;
 
 import org.json.JSONObject;
 
@@ -129,7 +128,7 @@ public class DetectProcess {
 
     /** Moves the flow to the given card. */
     public void switchToCard(int cardIndex) {
-        if (!isValidCard(cardIndex) || !isCardSupported(cardIndex)) {
+        if (!isValidCard(cardIndex)) {
             onError(OneSdkError.STATE_EXCEPTION, null);
             return;
         }
@@ -218,6 +217,10 @@ public class DetectProcess {
         return false;
     }
 
+    /**
+     * Whether the business's strategy supports the card itself (BusinessStrategy.supportsCard); no
+     * strategy claims one, so entering a card goes by its guide response alone (switchToCard).
+     */
     public boolean isCardSupported(int cardIndex) {
         return true;
     }
@@ -322,7 +325,7 @@ public class DetectProcess {
                 public void onPreviewFrame(byte[] data, Camera c) {
                     // Frames go to the algorithm only while it runs; the engine's result rides along.
                     if (algoStarted && !blocked && state == STATE_PREVIEW) {
-                        modelCallback.onDetect(data, new DetectResultBean());
+                        modelCallback.onDetect(data, AlphaOnesdk.getInstance().detect(data, cameraConfig.getModelTypes()));
                     }
                 }
             });

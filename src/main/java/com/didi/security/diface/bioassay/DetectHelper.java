@@ -1,5 +1,7 @@
 package com.didi.security.diface.bioassay;
 
+import android.graphics.Bitmap;
+
 import androidx.annotation.NonNull;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
@@ -7,6 +9,7 @@ import androidx.lifecycle.LifecycleOwner;
 import com.didi.security.diface.behavior.BehaviorTraceData;
 import com.didichuxing.alphaonesdk.databean.DetectResultBean;
 
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -163,7 +166,9 @@ public class DetectHelper implements DefaultLifecycleObserver {
             // The actions are judged by the engine; until it confirms them the check goes on.
             return;
         }
-        keepPicture(data, width, height);
+        if (!keepPicture(data, width, height)) {
+            return;
+        }
         if (++goodFrames >= picNum4AntiAttack) {
             finished = true;
             PicWithScore best = bestPics.get(bestPics.size() - 1);
@@ -172,15 +177,23 @@ public class DetectHelper implements DefaultLifecycleObserver {
         }
     }
 
-    private void keepPicture(byte[] data, int width, int height) {
+    /** Keeps the frame (a camera preview frame) as an RGBA picture, as the engine hands its pictures. */
+    private boolean keepPicture(byte[] data, int width, int height) {
+        Bitmap bitmap = strategy.getDetectController().decodeFrame(data, width, height, 0);
+        if (bitmap == null) {
+            return false;
+        }
+        ByteBuffer rgba = ByteBuffer.allocate(bitmap.getWidth() * bitmap.getHeight() * 4);
+        bitmap.copy(Bitmap.Config.ARGB_8888, false).copyPixelsToBuffer(rgba);
         PicWithScore pic = new PicWithScore();
-        pic.rgba = data;
-        pic.width = width;
-        pic.height = height;
-        pic.x2 = width;
-        pic.y2 = height;
+        pic.rgba = rgba.array();
+        pic.width = bitmap.getWidth();
+        pic.height = bitmap.getHeight();
+        pic.x2 = pic.width;
+        pic.y2 = pic.height;
         pic.extra = new PicWithScore.Extra();
         bestPics.add(pic);
+        return true;
     }
 
     private void countError(int flag) {

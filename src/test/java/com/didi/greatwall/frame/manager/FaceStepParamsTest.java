@@ -2,6 +2,7 @@ package com.didi.greatwall.frame.manager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
@@ -22,8 +23,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * A scene's "FACE" step: the component params the server sends at init reach the face component
@@ -35,8 +38,17 @@ public class FaceStepParamsTest {
     @Test
     public void serverParamsReachTheFaceStep() throws Exception {
         MockWebServer server = new MockWebServer();
-        server.enqueue(new MockResponse().setBody("{\"apiCode\":200,\"data\":{\"code\":100000,"
-                + "\"compParams\":{\"sessionId\":\"s-9\",\"bizCode\":1001,\"guideHintText\":\"look up\"}}}"));
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if (request.getPath().endsWith("/component/init")) {
+                    return new MockResponse().setBody("{\"apiCode\":200,\"data\":{\"code\":100000,"
+                            + "\"compParams\":{\"sessionId\":\"s-9\",\"bizCode\":1001,\"guideHintText\":\"look up\"}}}");
+                }
+                // the face check the step starts is refused; the chain then syncs and ends
+                return new MockResponse().setBody("{\"apiCode\":200,\"data\":{\"code\":100003}}");
+            }
+        });
         server.start();
         String host = GreatWallHttp.HOST;
         GreatWallHttp.HOST = server.url("/gw").toString();
@@ -48,6 +60,7 @@ public class FaceStepParamsTest {
             Bundle bundle = new Bundle();
             bundle.putString("compId", "c-1");
             bundle.putString("token", "t-1");
+            bundle.putString("host", server.url("/").toString());
 
             final String[] outcome = {""};
             ComponentStack stack = new ComponentStack();
@@ -70,6 +83,11 @@ public class FaceStepParamsTest {
             assertEquals("s-9", param.getSessionId());
             assertEquals("look up", param.getNote1());
             assertEquals("t-1", param.getToken());
+            while (outcome[0].isEmpty() && System.currentTimeMillis() < end + 5000) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            assertTrue(outcome[0], outcome[0].startsWith("1 "));
         } finally {
             GreatWallHttp.HOST = host;
             server.shutdown();

@@ -1,0 +1,100 @@
+package com.didi.safety.onesdk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.view.View;
+
+import com.didi.safety.onesdk.manager.DetectProcess;
+import com.didi.safety.onesdk.manager.OneSdkManager;
+import com.didi.unifylogin.store.LoginStore;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowCamera;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * Runs a capture flow as its user does, on Robolectric's camera: each screen the flow starts is
+ * opened, each named button is tapped once a screen shows it, and the detect page's preview sends
+ * frames, until the caller has its answer.
+ */
+public class CaptureFlow {
+    public final Application app;
+    public final List<String> screens = new ArrayList<>();
+
+    public CaptureFlow(Application app) {
+        this.app = app;
+        // The SDK keeps the application it was first started with; Robolectric makes one per test.
+        OneSdkManager.init(app);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(1, front);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+    }
+
+    /** The signed-in state: the sign-in stand-in's store holds the session's token. */
+    public static void signIn(String token) throws Exception {
+        Field field = LoginStore.class.getDeclaredField("token");
+        field.setAccessible(true);
+        field.set(LoginStore.getInstance(), token);
+    }
+
+    public <T> T run(AtomicReference<T> answer, String... taps) throws Exception {
+        Activity screen = null;
+        Set<String> tapped = new HashSet<>();
+        long end = System.currentTimeMillis() + 20000;
+        while (answer.get() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                screens.add(next.getComponent().getClassName().replaceAll(".*\\.", ""));
+                screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                        .asSubclass(Activity.class), next).setup().get();
+                tapped.clear();
+            }
+            for (String name : screen == null ? new String[0] : taps) {
+                View view = screen.findViewById(app.getResources().getIdentifier(name, "id", app.getPackageName()));
+                if (!tapped.contains(name) && view != null && view.isShown()) {
+                    tapped.add(name);
+                    view.performClick();
+                    break;
+                }
+            }
+            sendPreviewFrame();
+            Thread.sleep(10);
+        }
+        return answer.get();
+    }
+
+    private static void sendPreviewFrame() throws Exception {
+        DetectProcess process = DetectProcess.getCurrent();
+        if (process == null) {
+            return;
+        }
+        Field field = DetectProcess.class.getDeclaredField("camera");
+        field.setAccessible(true);
+        Camera camera = (Camera) field.get(process);
+        if (camera != null && shadowOf(camera).isPreviewing()) {
+            Camera.Size size = camera.getParameters().getPreviewSize();
+            byte[] frame = new byte[size.width * size.height * 3 / 2];
+            Arrays.fill(frame, (byte) 100);
+            shadowOf(camera).invokePreviewCallback(frame);
+        }
+    }
+}
