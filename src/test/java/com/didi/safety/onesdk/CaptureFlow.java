@@ -49,10 +49,9 @@ public class CaptureFlow {
     }
 
     /** The signed-in state: the sign-in stand-in's store holds the session's token. */
-    public static void signIn(String token) throws Exception {
-        Field field = LoginStore.class.getDeclaredField("token");
-        field.setAccessible(true);
-        field.set(LoginStore.getInstance(), token);
+    public static String signIn() {
+        LoginStore.getInstance().newSession("");
+        return LoginStore.getInstance().getToken();
     }
 
     public <T> T run(AtomicReference<T> answer, String... taps) throws Exception {

@@ -90,7 +90,7 @@ public class OcrCollectionTest {
             }
         });
         CaptureFlow flow = new CaptureFlow(RuntimeEnvironment.getApplication());
-        CaptureFlow.signIn("t-1");
+        String token = CaptureFlow.signIn();
         final AtomicReference<Map<String, Object>> result = new AtomicReference<>();
         OcrUtils.open2(Arrays.asList("DRIVING_LICENSE", "VEHICLE_LICENSE"), "k-1", result::set);
 
@@ -104,7 +104,7 @@ public class OcrCollectionTest {
         assertEquals(2, uploads.size());
         for (String upload : uploads) {
             assertTrue(upload.contains("name=\"cardImg\"; filename=\"cardImg.jpg\""));
-            assertTrue(upload.contains("t-1"));
+            assertTrue(upload.contains(token));
         }
     }
 }

@@ -66,7 +66,7 @@ public class HMCarFaceTest {
         PrefGlobal.putString(Env.KEY_ENV, String.valueOf(Env.ENV_CUSTOM));
         PrefGlobal.putString(Env.KEY_CUSTOM_HOST, server.url("/").toString());
         CaptureFlow flow = new CaptureFlow(RuntimeEnvironment.getApplication());
-        CaptureFlow.signIn("t-1");
+        String token = CaptureFlow.signIn();
         final AtomicReference<Object> reply = new AtomicReference<>();
         JSCallback callback = (JSCallback) Proxy.newProxyInstance(JSCallback.class.getClassLoader(),
                 new Class[]{JSCallback.class}, (proxy, method, args) -> {
@@ -84,7 +84,7 @@ public class HMCarFaceTest {
         assertEquals(100000, json.getInt("code"));
         assertEquals("{\"verified\":1}", json.getString("result"));
         assertEquals(Arrays.asList("DetectActivity"), flow.screens);
-        assertTrue(bodies.get(paths.indexOf("dd_carface_guide_onesdk")).contains("token=t-1"));
+        assertTrue(bodies.get(paths.indexOf("dd_carface_guide_onesdk")).contains("token=" + token));
         assertTrue(bodies.get(paths.indexOf("dd_carface_verify_onesdk")).contains("filename="));
         assertTrue(paths.indexOf("dd_carface_submit_onesdk") > paths.indexOf("dd_carface_verify_onesdk"));
     }
