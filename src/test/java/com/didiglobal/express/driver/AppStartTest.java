@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -29,6 +30,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The start: the Application named in the manifest is created, the launcher activity shows the
@@ -41,6 +44,7 @@ public class AppStartTest {
 
     private final File outDir = new File(System.getProperty("start.dir", "target/start"));
     private int shown;
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
 
     @Test
     public void startShowsPrivacyAgreementAndAcceptingMovesOnToSplash() throws Exception {
@@ -78,7 +82,15 @@ public class AppStartTest {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls =
                 (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        // A screen that finished is destroyed, as the platform does, before the next one runs.
+        for (ActivityController<?> shownBefore : controllers) {
+            if (shownBefore.get().isFinishing() && !shownBefore.get().isDestroyed()) {
+                shownBefore.pause().stop().destroy();
+            }
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        controllers.add(controller);
+        Activity activity = controller.get();
         idle();
         System.out.println("shown: " + cls.getName());
         save(activity.getWindow().getDecorView(), cls.getSimpleName());
