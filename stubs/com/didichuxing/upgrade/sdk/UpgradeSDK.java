@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.didichuxing.download.engine.load.FileProvider;
+import com.didichuxing.foundation.io.Streams;
 import com.didichuxing.upgrade.bean.DownloadEntity;
 import com.didichuxing.upgrade.bean.UpdateResponse;
 import com.didichuxing.upgrade.common.ParamCombiner;
@@ -16,7 +17,6 @@ import com.didichuxing.upgrade.util.SystemUtil;
 import com.didichuxing.upgrade.util.UpLogger;
 import com.google.gson.Gson;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -181,9 +181,7 @@ public final class UpgradeSDK {
         if (c.getResponseCode() != 200) {
             throw new IllegalStateException("HTTP " + c.getResponseCode());
         }
-        try (InputStream in = c.getInputStream()) {
-            return new Gson().fromJson(new String(readAll(in), StandardCharsets.UTF_8), UpdateResponse.class);
-        }
+        return new Gson().fromJson(new String(Streams.readFully(c.getInputStream()), StandardCharsets.UTF_8), UpdateResponse.class);
     }
 
     /** The finished apk: the one kept from an earlier download, or a new one; null if it can't be had. */
@@ -230,15 +228,5 @@ public final class UpgradeSDK {
             return null;
         }
         return apk;
-    }
-
-    private static byte[] readAll(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) != -1) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 }
