@@ -5,6 +5,9 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
+import android.media.MediaRecorder;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.SurfaceView;
 import android.view.TextureView;
 import android.view.View;
@@ -25,9 +28,11 @@ import com.didi.safety.onesdk.callback.RecordCallback;
 import com.didi.safety.onesdk.config.VideoConfig;
 import com.didi.safety.onesdk.mark.MarkPicHelper;
 import com.didichuxing.alphaonesdk.AlphaOnesdk;
+import com.didichuxing.dfbasesdk.video_capture.PathUtils;
 
 import org.json.JSONObject;
 
+import java.io.File;
 import java.util.List;
 
 /**
@@ -89,6 +94,7 @@ public class DetectProcess {
     private ModelDetectCallback modelCallback;
     private OneSdkCameraInfo cameraInfo;
     private SurfaceTexture dummyTexture;
+    private MediaRecorder recorder;
     private volatile boolean algoStarted;
     private volatile boolean blocked;
 
@@ -417,12 +423,65 @@ public class DetectProcess {
     }
 
     /**
-     * Recording needs the video engine, which this build does not have: the recording starts and
-     * fails at once, so the pages take their video-failure path.
+     * Records the open camera's preview through MediaRecorder, one file per config in the video
+     * folder ("finger_" for a fingerprint config), one config after the other, each for its
+     * videoLength ms; then onRecordSuccess with the files. A recorder's error goes to
+     * onRecordException.
      */
     public void startRecord(RecordCallback callback, VideoConfig... configs) {
         callback.onRecordStart();
-        callback.onRecordException(new UnsupportedOperationException("video recording unavailable"));
+        record(callback, new RecordCallback.RecordResult(), configs, 0);
+    }
+
+    private void record(final RecordCallback callback, final RecordCallback.RecordResult result,
+                        final VideoConfig[] configs, final int index) {
+        if (index == configs.length) {
+            callback.onRecordSuccess(result);
+            return;
+        }
+        File file = new File(PathUtils.getVideoDir(context), (configs[index].enableCameraFingurePrint
+                ? "finger_" : "video_") + System.currentTimeMillis() + ".mp4");
+        try {
+            camera.unlock();
+            recorder = new MediaRecorder();
+            recorder.setCamera(camera);
+            recorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
+            recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+            recorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
+            recorder.setVideoSize(cameraConfig.getPreviewWidth(), cameraConfig.getPreviewHeight());
+            recorder.setOutputFile(file.getPath());
+            recorder.prepare();
+            recorder.start();
+        } catch (Exception e) {
+            releaseRecorder();
+            callback.onRecordException(e);
+            return;
+        }
+        result.videoFileList.add(file);
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    recorder.stop();
+                } catch (RuntimeException e) {
+                    releaseRecorder();
+                    callback.onRecordException(e);
+                    return;
+                }
+                releaseRecorder();
+                record(callback, result, configs, index + 1);
+            }
+        }, configs[index].videoLength);
+    }
+
+    private void releaseRecorder() {
+        if (recorder != null) {
+            recorder.release();
+            recorder = null;
+        }
+        if (camera != null) {
+            camera.lock();
+        }
     }
 
     public void openFlashlight() {
