@@ -11,10 +11,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.List;
 
 /**
  * Detect strategy of an OCR card: the card picture (shot or picked) is kept as a bitmap and as a
- * JPEG file for the upload; an eID card's data comes from the eID reader instead.
+ * JPEG file for the upload, with the card's video when it has one; an eID card's data comes from
+ * the eID reader instead.
  */
 public class OcrDetectStrategy extends DetectStrategy {
 
@@ -22,6 +24,8 @@ public class OcrDetectStrategy extends DetectStrategy {
     /** The card picture to upload; null until one is shot or picked. */
     public Bitmap bitmap;
     public File cardFile;
+    /** The card's video, for a card with a videoLength. */
+    public File videoFile;
     /** Data the eID reader returned for an eID card. */
     public String eidData;
 
@@ -43,6 +47,12 @@ public class OcrDetectStrategy extends DetectStrategy {
     public void onDetectStart() {
         bitmap = null;
         cardFile = null;
+        videoFile = null;
+    }
+
+    @Override
+    public void onVideoReady(List<File> videos) {
+        videoFile = videos.get(0);
     }
 
     @Override

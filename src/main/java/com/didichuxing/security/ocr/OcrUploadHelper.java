@@ -94,7 +94,7 @@ public class OcrUploadHelper {
         return 0;
     }
 
-    /** The card's result upload: its picture (or eID data) with the flow's ids. */
+    /** The card's result upload: its picture (or eID data) and video with the flow's ids. */
     public void requestUploadBody(int cardIndex, BusinessStrategy.IUploadRequestBodyCallback callback) {
         GuideResponseResult.Card card = cardAt(cardIndex);
         OcrDetectStrategy detectStrategy = strategy.getDetectStrategy3();
@@ -113,7 +113,12 @@ public class OcrUploadHelper {
             if (eidData != null) {
                 data.put("eidData", eidData);
             }
-            callback.onBodyReady(buildBody(data, picture, "cardImg"));
+            Map<String, Object> body = buildBody(data, picture, "cardImg");
+            if (detectStrategy.videoFile != null) {
+                body.put("video", ApolloHolder.isOcrEnabled(BIZ_TYPE.TYPE_OCR.toString())
+                        ? Encrypter.encryptFile(detectStrategy.videoFile, encryptKey) : detectStrategy.videoFile);
+            }
+            callback.onBodyReady(body);
         } catch (JSONException e) {
             uploadStatus = UPLOAD_FAILED;
             callback.onError(OneSdkError.PARSE_JSON_EXCEPTION);

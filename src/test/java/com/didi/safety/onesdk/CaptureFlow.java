@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.media.MediaRecorder;
 import android.os.Looper;
 import android.view.View;
 
@@ -18,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowCamera;
 
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,10 +31,12 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Runs a capture flow as its user does, on Robolectric's camera: each screen the flow starts is
- * opened, each named button is tapped once a screen shows it, and the detect page's preview sends
- * frames, until the caller has its answer.
+ * opened, each named button is tapped once a screen shows it, the detect page's preview sends
+ * frames and a running recording gets its video (VIDEO, where Robolectric's recorder writes
+ * nothing), until the caller has its answer.
  */
 public class CaptureFlow {
+    public static final String VIDEO = "recorded video";
     public final Application app;
     public final List<String> screens = new ArrayList<>();
 
@@ -76,19 +81,27 @@ public class CaptureFlow {
                 }
             }
             sendPreviewFrame();
+            MediaRecorder recorder = (MediaRecorder) processField("recorder");
+            if (recorder != null) {
+                Files.write(Paths.get(shadowOf(recorder).getOutputPath()), VIDEO.getBytes());
+            }
             Thread.sleep(10);
         }
         return answer.get();
     }
 
-    private static void sendPreviewFrame() throws Exception {
+    private static Object processField(String name) throws Exception {
         DetectProcess process = DetectProcess.getCurrent();
         if (process == null) {
-            return;
+            return null;
         }
-        Field field = DetectProcess.class.getDeclaredField("camera");
+        Field field = DetectProcess.class.getDeclaredField(name);
         field.setAccessible(true);
-        Camera camera = (Camera) field.get(process);
+        return field.get(process);
+    }
+
+    private static void sendPreviewFrame() throws Exception {
+        Camera camera = (Camera) processField("camera");
         if (camera != null && shadowOf(camera).isPreviewing()) {
             Camera.Size size = camera.getParameters().getPreviewSize();
             byte[] frame = new byte[size.width * size.height * 3 / 2];

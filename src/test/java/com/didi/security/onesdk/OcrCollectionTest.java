@@ -69,8 +69,8 @@ public class OcrCollectionTest {
         assertEquals(0, server.getRequestCount());
     }
 
-    @Test
-    public void aSignedInCollectionOfTwoCardsShootsAndUploadsEachAndAnswersTheCaller() throws Exception {
+    /** The server: the given cards (each with the theme colours), each upload kept and answered. */
+    private List<String> serve(final String... cards) {
         final List<String> uploads = new ArrayList<>();
         server.setDispatcher(new Dispatcher() {
             @Override
@@ -79,8 +79,7 @@ public class OcrCollectionTest {
                         + "\"gradientEndColor\":\"#FF3300\"}";
                 if (request.getPath().contains("risk_god_init_config_sdk")) {
                     return new MockResponse().setBody("{\"apiCode\":200,\"data\":{\"code\":100000,\"result\":{\"cards\":["
-                            + "{\"cardName\":\"DRIVING_LICENSE\",\"guidePageSwitch\":true," + color + "},"
-                            + "{\"cardName\":\"VEHICLE_LICENSE\"," + color + "}]}}}");
+                            + String.join(",", cards).replace("}", "," + color + "}") + "]}}}");
                 }
                 if (request.getPath().contains("risk_god_upload_sdk")) {
                     uploads.add(request.getBody().readUtf8());
@@ -89,6 +88,13 @@ public class OcrCollectionTest {
                 return new MockResponse().setBody("{\"apiCode\":200}");
             }
         });
+        return uploads;
+    }
+
+    @Test
+    public void aSignedInCollectionOfTwoCardsShootsAndUploadsEachAndAnswersTheCaller() throws Exception {
+        List<String> uploads = serve("{\"cardName\":\"DRIVING_LICENSE\",\"guidePageSwitch\":true}",
+                "{\"cardName\":\"VEHICLE_LICENSE\"}");
         CaptureFlow flow = new CaptureFlow(RuntimeEnvironment.getApplication());
         String token = CaptureFlow.signIn();
         final AtomicReference<Map<String, Object>> result = new AtomicReference<>();
@@ -106,5 +112,25 @@ public class OcrCollectionTest {
             assertTrue(upload.contains("name=\"cardImg\"; filename=\"cardImg.jpg\""));
             assertTrue(upload.contains(token));
         }
+    }
+
+    @Test
+    public void aCardWithAVideoIsRecordedAndUploadedWithItsPicture() throws Exception {
+        List<String> uploads = serve("{\"cardName\":\"DRIVING_LICENSE\",\"videoLength\":3}");
+        CaptureFlow flow = new CaptureFlow(RuntimeEnvironment.getApplication());
+        CaptureFlow.signIn();
+        final AtomicReference<Map<String, Object>> result = new AtomicReference<>();
+        OcrUtils.open2(Arrays.asList("DRIVING_LICENSE"), "k-1", result::set);
+
+        flow.run(result, "onesdk_detect_action", "onesdk_detect_upload");
+
+        assertNotNull(flow.screens.toString(), result.get());
+        assertEquals(100000, result.get().get("code"));
+        assertEquals("{\"name\":\"n\"}", result.get().get("result"));
+        assertEquals(1, uploads.size());
+        // the recorder's file, written while it recorded, goes with the shutter's picture
+        assertTrue(uploads.get(0).contains("name=\"cardImg\"; filename=\"cardImg.jpg\""));
+        assertTrue(uploads.get(0).matches("(?s).*name=\"video\"; filename=\"video_\\d+\\.mp4\".*\r\n\r\n"
+                + CaptureFlow.VIDEO + "\r\n.*"));
     }
 }

@@ -1124,6 +1124,29 @@ public class DetectPresenterImpl extends BaseDetectPresenter implements DetectCo
         }, createVideoConfigs());
     }
 
+    /**
+     * The shutter of a card with a video: the card is recorded for its videoLength first, then
+     * shot as any card.
+     */
+    @Override
+    public void onCaptureClick() {
+        if (pageParams.card.videoLength <= 0 || !detectButtonEnabled) {
+            super.onCaptureClick();
+            return;
+        }
+        setVideoCallback(new IVideoCallback() {
+            @Override
+            public void onStartRecord() {
+            }
+
+            @Override
+            public void onRecordSuccess(RecordCallback.RecordResult recordResult) {
+                strategy.onVideoReady(recordResult.videoFileList);
+                DetectPresenterImpl.super.onCaptureClick();
+            }
+        });
+    }
+
     public void showRecordErrorDialog() {
         getDialog().showVideoExceptionDialog(new OneSdkFaceNotifyDialog.CustomClickListener() {
             @Override

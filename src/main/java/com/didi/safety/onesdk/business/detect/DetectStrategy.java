@@ -11,6 +11,9 @@ import com.didichuxing.alphaonesdk.databean.DetectResultBean;
 
 import org.json.JSONObject;
 
+import java.io.File;
+import java.util.List;
+
 /**
  * What one kind of card (face, OCR card, car face) does on the detect page: how the camera is set
  * up, what the frames are checked for, and what the captured picture is. The page that shows
@@ -124,6 +127,10 @@ public abstract class DetectStrategy {
 
     /** The picture to upload is ready (captured or picked). */
     public void onBitmapReady(Bitmap bitmap) {
+    }
+
+    /** The card's video is recorded: one file per video config. */
+    public void onVideoReady(List<File> videos) {
     }
 
     /** Picture shown on the preview page. */
