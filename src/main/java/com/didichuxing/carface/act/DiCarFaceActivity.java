@@ -2,6 +2,7 @@ package com.didichuxing.carface.act;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.RectF;
 import android.hardware.Camera;
 import android.os.Handler;
 import android.os.Looper;
@@ -10,18 +11,38 @@ import android.view.SurfaceView;
 import android.view.View;
 
 import com.didi.sec.algo.AlphaCarFace;
+import com.didi.sec.algo.AlphaCarFaceConfig;
+import com.didi.sec.algo.CallbackAdapter;
+import com.didichuxing.carface.DiCarFaceManage;
+import com.didichuxing.carface.DiCarFaceParameters;
 import com.didichuxing.carface.DiCarFaceResult;
 import com.didichuxing.carface.R;
+import com.didichuxing.carface.http.HttpRequester;
+import com.didichuxing.carface.http.HttpUtils;
 import com.didichuxing.carface.http.data.GuideResult;
+import com.didichuxing.carface.http.data.VerifyResult;
+import com.didichuxing.carface.toolkit.CarFaceWrapper;
+import com.didichuxing.carface.toolkit.MarkPicProcessor;
 import com.didichuxing.carface.toolkit.StatisticsCallback;
 import com.didichuxing.carface.view.MaskView;
+import com.didichuxing.dfbasesdk.data.NewBaseResult;
+import com.didichuxing.dfbasesdk.encrypt.Encrypter;
+import com.didichuxing.dfbasesdk.http.AbsRpcCallback;
+import com.didichuxing.dfbasesdk.http.MultiSerializerForAccessSecurity;
 import com.didichuxing.dfbasesdk.utils.LogUtils;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.Queue;
+
 /**
- * The live capture of the car: the back camera's preview under the mask, while the car detector
- * runs. Started from the guide page it answers the page (4 verified, 5 left, 8 failed); started
- * directly it ends the check itself (0, 102, 103). A check that finds no car within
- * DETECT_TIMEOUT_MS fails.
+ * The live capture of the car: the back camera's preview frames go to the car detector under the
+ * mask; its captured picture is sent to verify. Started from the guide page it answers the page
+ * (4 verified, 5 left, 8 failed); started directly it ends the check itself (0, 102, 103). A check
+ * that finds no car within DETECT_TIMEOUT_MS fails.
  */
 public class DiCarFaceActivity extends DiCarFaceBaseActivity implements SurfaceHolder.Callback {
 
@@ -35,7 +56,8 @@ public class DiCarFaceActivity extends DiCarFaceBaseActivity implements SurfaceH
     }
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final AlphaCarFace detector = new AlphaCarFace();
+    private AlphaCarFace detector;
+    private AlphaCarFaceConfig.Callback.Picture picture;
     private final StatisticsCallback statistics = new StatisticsCallback();
     private final Runnable timeout = new Runnable() {
         @Override
@@ -72,6 +94,64 @@ public class DiCarFaceActivity extends DiCarFaceBaseActivity implements SurfaceH
                 end(5, 102);
             }
         });
+        detector = new AlphaCarFace(new AlphaCarFaceConfig.Builder(this).setCallback(new CarFaceWrapper(
+                Arrays.<AlphaCarFaceConfig.Callback>asList(statistics, new CallbackAdapter() {
+                    @Override
+                    public void onPictureQueue(Picture originPicture, Queue<Picture> otherPictures) {
+                        picture = originPicture;
+                    }
+
+                    @Override
+                    public void onFinish(AlphaCarFaceConfig.ISuccessCallback successCallback) {
+                        verify();
+                    }
+                }))).build());
+    }
+
+    /** Sends the captured picture to verify; the server's answer ends the check. */
+    private void verify() {
+        handler.removeCallbacks(timeout);
+        byte[] jpg;
+        try {
+            jpg = MarkPicProcessor.toJpegBytes(MarkPicProcessor.toBitmap(picture.rgba, picture.width, picture.height));
+        } catch (IOException e) {
+            LogUtils.logStackTrace(e);
+            end(8, 103);
+            return;
+        }
+        byte[] ek = Encrypter.generateKey();
+        JSONObject extra = new JSONObject();
+        try {
+            extra.put("sc", Encrypter.encryptKey(ek));
+        } catch (JSONException e) {
+            LogUtils.logStackTrace(e);
+        }
+        showLoading();
+        DiCarFaceParameters parameters = DiCarFaceManage.getInstance().getParameters();
+        HttpRequester.getInstance(this).getRequester().verify(parameters.getSessionId(), parameters.getToken(),
+                new MultiSerializerForAccessSecurity.MemJpg(Encrypter.encrypt(jpg, ek), "timeoutImg.jpg"),
+                coordinate(picture.car), coordinate(picture.carPlate), 0, "成功", extra.toString(),
+                HttpUtils.getParams(), new AbsRpcCallback<NewBaseResult<VerifyResult>, VerifyResult>() {
+                    @Override
+                    public void onSuccess(VerifyResult data, int code, String message) {
+                        hideLoading();
+                        if (data != null && data.success) {
+                            end(4, 0);
+                        } else {
+                            end(8, 103);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(int httpCode, String message) {
+                        hideLoading();
+                        end(8, 103);
+                    }
+                });
+    }
+
+    private static String coordinate(RectF rect) {
+        return (int) rect.left + "," + (int) rect.top + "," + (int) rect.right + "," + (int) rect.bottom;
     }
 
     @Override
@@ -97,6 +177,9 @@ public class DiCarFaceActivity extends DiCarFaceBaseActivity implements SurfaceH
 
     /** Answers the guide page with pageCode, or ends the check with checkCode. */
     private void end(int pageCode, int checkCode) {
+        if (isFinishing()) {
+            return;
+        }
         handler.removeCallbacks(timeout);
         statistics.onExit();
         if (fromGuidePage) {
@@ -113,6 +196,13 @@ public class DiCarFaceActivity extends DiCarFaceBaseActivity implements SurfaceH
         }
         try {
             camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_BACK);
+            camera.setPreviewCallback(new Camera.PreviewCallback() {
+                @Override
+                public void onPreviewFrame(byte[] data, Camera camera) {
+                    Camera.Size size = camera.getParameters().getPreviewSize();
+                    detector.detect(data, size.width, size.height);
+                }
+            });
             if (holder != null) {
                 startPreview();
             }
@@ -133,6 +223,7 @@ public class DiCarFaceActivity extends DiCarFaceBaseActivity implements SurfaceH
 
     private void releaseCamera() {
         if (camera != null) {
+            camera.setPreviewCallback(null);
             camera.stopPreview();
             camera.release();
             camera = null;
