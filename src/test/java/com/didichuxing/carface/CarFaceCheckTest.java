@@ -2,6 +2,7 @@ package com.didichuxing.carface;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,7 +12,11 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.didi.greatwall.business.GreatWall;
+import com.didi.greatwall.frame.http.GreatWallHttp;
+import com.didi.greatwall.frame.manager.GreatWallParams;
 import com.didi.greatwall.protocol.ComponentListener;
+import com.didi.safety.onesdk.CaptureFlow;
 import com.didichuxing.carface.act.DiCarFaceGuideActivity;
 import com.didichuxing.carface.act.PermissionActivity;
 import com.didichuxing.carface.greatwall.CarFaceComponentImpl;
@@ -26,20 +31,28 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** The GreatWall car-face step: camera permission, then the guide request picks the next screen. */
+/**
+ * The GreatWall car-face step: camera permission, then the guide request picks the next screen;
+ * the live capture sends the car the camera shows to verify.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CarFaceCheckTest {
 
     private MockWebServer server;
     private final int[] result = {-1};
     private final JSONObject[] resultJson = {null};
+    private final String gwHost = GreatWallHttp.HOST;
+    private final List<String> requests = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -51,7 +64,57 @@ public class CarFaceCheckTest {
     @After
     public void tearDown() throws Exception {
         HttpRequester.instance = null;
+        GreatWallHttp.HOST = gwHost;
         server.shutdown();
+    }
+
+    /** A scene naming CARFACE_SDK_PROCEDURE, run as the H5 module runs it; verify answers verifyData. */
+    private String carFaceScene(final String verifyData, String... taps) throws Exception {
+        requests.clear();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                requests.add(request.getPath() + " " + request.getBody().readUtf8());
+                String data = "{\"code\":100000}";
+                if (request.getPath().endsWith("/scene/start")) {
+                    data = "{\"code\":100001,\"components\":[{\"id\":\"CARFACE_SDK_PROCEDURE\"}]}";
+                } else if (request.getPath().contains("dd_carface_guide")) {
+                    data = "{\"code\":100000,\"result\":{\"sessionId\":\"s-1\"}}";
+                } else if (request.getPath().contains("dd_carface_verify3")) {
+                    data = verifyData;
+                }
+                return new MockResponse().setBody("{\"apiCode\":200,\"data\":" + data + "}");
+            }
+        });
+        GreatWallHttp.HOST = server.url("/gw").toString();
+        Application app = RuntimeEnvironment.getApplication();
+        CaptureFlow flow = new CaptureFlow(app);
+        final AtomicReference<String> scene = new AtomicReference<>();
+        GreatWall.getInstance().runComponents(new GreatWallParams.Builder(app).setParams(new JSONObject()
+                .put("greatId", "g-1").put("token", "t-1").put("host", server.url("/").toString())).build(),
+                (code, info) -> scene.set(code + " " + info));
+        return flow.run(scene, taps) + " " + flow.screens;
+    }
+
+    /** The body of the scene's verify request, "" when none was sent. */
+    private String verifyRequest() {
+        return requests.stream().filter(r -> r.contains("/dd_carface_verify3 ")).findFirst().orElse("");
+    }
+
+    @Test
+    public void sceneSendsTheCapturedCarToVerifyAndEndsWithItsAnswer() throws Exception {
+        String screens = " [GreatWallMiddleActivity, PermissionActivity, DiCarFaceActivity]";
+        assertEquals("0 {\"CARFACE_SDK_PROCEDURE\":{\"code\":0,\"msg\":\"验证成功\"},\"greatId\":\"g-1\"}" + screens,
+                carFaceScene("{\"code\":100000,\"result\":{\"success\":true}}"));
+        assertTrue("no picture verified", verifyRequest().contains("name=\"timeoutImg\"; filename=\"timeoutImg.jpg\""));
+
+        assertEquals("0 {\"CARFACE_SDK_PROCEDURE\":{\"code\":103,\"msg\":\"验证失败\"},\"greatId\":\"g-1\"}" + screens,
+                carFaceScene("{\"code\":100000,\"result\":{\"success\":false}}"));
+        assertTrue("no picture verified", verifyRequest().contains("name=\"timeoutImg\"; filename=\"timeoutImg.jpg\""));
+
+        // the user leaves the capture screen
+        assertEquals("2 {\"msg\":\"component CARFACE_SDK_PROCEDURE stop\",\"greatId\":\"g-1\"}" + screens,
+                carFaceScene("{\"code\":100000,\"result\":{\"success\":true}}", "dcf_exit"));
     }
 
     private Intent startComponent() {

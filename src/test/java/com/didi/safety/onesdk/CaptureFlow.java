@@ -8,7 +8,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.didi.safety.onesdk.manager.DetectProcess;
 import com.didi.safety.onesdk.manager.OneSdkManager;
@@ -28,8 +31,9 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Runs a capture flow as its user does, on Robolectric's camera: each screen the flow starts is
- * opened, each named button is tapped once a screen shows it, and the detect page's preview sends
- * frames, until the caller has its answer.
+ * opened, each named button is tapped once a screen shows it, and the open camera's preview (the
+ * detect page's, else the showing screen's) sends frames of a striped scene, until the caller has
+ * its answer.
  */
 public class CaptureFlow {
     public final Application app;
@@ -65,6 +69,7 @@ public class CaptureFlow {
                 screens.add(next.getComponent().getClassName().replaceAll(".*\\.", ""));
                 screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
                         .asSubclass(Activity.class), next).setup().get();
+                createSurfaces(screen.getWindow().getDecorView());
                 tapped.clear();
             }
             for (String name : screen == null ? new String[0] : taps) {
@@ -75,25 +80,43 @@ public class CaptureFlow {
                     break;
                 }
             }
-            sendPreviewFrame();
+            sendPreviewFrame(screen);
             Thread.sleep(10);
         }
         return answer.get();
     }
 
-    private static void sendPreviewFrame() throws Exception {
-        DetectProcess process = DetectProcess.getCurrent();
-        if (process == null) {
-            return;
+    /** The platform creates a shown screen's surfaces; Robolectric's holders only keep the callbacks. */
+    private static void createSurfaces(View view) {
+        if (view instanceof SurfaceView) {
+            SurfaceHolder holder = ((SurfaceView) view).getHolder();
+            for (SurfaceHolder.Callback callback
+                    : shadowOf((SurfaceView) view).getFakeSurfaceHolder().getCallbacks()) {
+                callback.surfaceCreated(holder);
+            }
         }
-        Field field = DetectProcess.class.getDeclaredField("camera");
-        field.setAccessible(true);
-        Camera camera = (Camera) field.get(process);
-        if (camera != null && shadowOf(camera).isPreviewing()) {
-            Camera.Size size = camera.getParameters().getPreviewSize();
-            byte[] frame = new byte[size.width * size.height * 3 / 2];
-            Arrays.fill(frame, (byte) 100);
-            shadowOf(camera).invokePreviewCallback(frame);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            createSurfaces(((ViewGroup) view).getChildAt(i));
+        }
+    }
+
+    private static void sendPreviewFrame(Activity screen) throws Exception {
+        Object owner = DetectProcess.getCurrent() != null ? DetectProcess.getCurrent()
+                : screen != null && !screen.isFinishing() ? screen : null;
+        Class<?> type = owner instanceof DetectProcess ? DetectProcess.class
+                : owner == null ? Object.class : owner.getClass();
+        for (Field field : type.getDeclaredFields()) {
+            field.setAccessible(true);
+            Camera camera = field.getType() == Camera.class ? (Camera) field.get(owner) : null;
+            if (camera != null && shadowOf(camera).isPreviewing()) {
+                Camera.Size size = camera.getParameters().getPreviewSize();
+                byte[] frame = new byte[size.width * size.height * 3 / 2];
+                Arrays.fill(frame, (byte) 100);
+                for (int i = 0; i < size.width * size.height; i += 2) {
+                    frame[i] = (byte) 200;
+                }
+                shadowOf(camera).invokePreviewCallback(frame);
+            }
         }
     }
 }
