@@ -32,7 +32,8 @@ import okhttp3.mockwebserver.RecordedRequest;
 /**
  * The face check the Hummer and RN pages start (FaceManager.detectFace): without a session id it
  * asks for one first; the detect page takes the face from the front camera's preview, uploads it
- * and the page hears the success.
+ * and the page hears the success. A guide that asks for video has the check recorded and the video
+ * uploaded as well.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,6 +43,7 @@ public class FaceCheckTest {
     private final MockWebServer server = new MockWebServer();
     private final List<String> paths = new ArrayList<>();
     private final List<String> bodies = new ArrayList<>();
+    private String guide = "";
 
     @Before
     public void setUp() throws Exception {
@@ -56,7 +58,7 @@ public class FaceCheckTest {
                     result = "{\"sessionId\":\"s-new\"}";
                 } else if (path.equals("dd_face_guide2")) {
                     result = "{\"alivePlan\":1,\"plan_content\":{\"face_plus_action\":[]},\"viewColor\":{\"themeColor\":\"#FF6633\","
-                            + "\"gradientStartColor\":\"#FF6633\",\"gradientEndColor\":\"#FF3300\"}}";
+                            + "\"gradientStartColor\":\"#FF6633\",\"gradientEndColor\":\"#FF3300\"}" + guide + "}";
                 }
                 return new MockResponse().setBody("{\"apiCode\":200,\"data\":{\"code\":100000,\"result\":" + result + "}}");
             }
@@ -100,5 +102,12 @@ public class FaceCheckTest {
         assertEquals(FaceManager.RESULT_CODE_SUCCESS + " 验证成功", check("s-9"));
         assertTrue(paths.toString(), !paths.contains("dd_face_apply_sessionid"));
         assertTrue(bodies.get(paths.indexOf("dd_face_compare5")).contains("s-9"));
+    }
+
+    @Test
+    public void aGuideAskingForVideoRecordsTheCheckAndUploadsTheVideo() throws Exception {
+        guide = ",\"videoCapture\":\"1\",\"didiAliveParam\":{\"alive\":{\"picNum4AntiAttack\":3}}";
+        assertEquals(FaceManager.RESULT_CODE_SUCCESS + " 验证成功", check("s-9"));
+        assertTrue(paths.toString(), bodies.get(paths.indexOf("dd_face_upload_video")).contains("name=\"video\""));
     }
 }
