@@ -95,6 +95,8 @@ public class DetectProcess {
     private OneSdkCameraInfo cameraInfo;
     private SurfaceTexture dummyTexture;
     private MediaRecorder recorder;
+    private Runnable recordEnd;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private volatile boolean algoStarted;
     private volatile boolean blocked;
 
@@ -387,8 +389,11 @@ public class DetectProcess {
         return state;
     }
 
-    /** Back to the live preview after a capture. */
+    /** Back to the live preview after a capture; a running recording ends here. */
     public void resetCamera() {
+        if (recorder != null) {
+            recordEnd.run();
+        }
         if (camera == null) {
             return;
         }
@@ -425,8 +430,8 @@ public class DetectProcess {
     /**
      * Records the open camera's preview through MediaRecorder, one file per config in the video
      * folder ("finger_" for a fingerprint config), one config after the other, each for its
-     * videoLength ms; then onRecordSuccess with the files. A recorder's error goes to
-     * onRecordException.
+     * videoLength ms or until resetCamera; then onRecordSuccess with the files. A recorder's error
+     * goes to onRecordException.
      */
     public void startRecord(RecordCallback callback, VideoConfig... configs) {
         callback.onRecordStart();
@@ -458,9 +463,10 @@ public class DetectProcess {
             return;
         }
         result.videoFileList.add(file);
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+        recordEnd = new Runnable() {
             @Override
             public void run() {
+                mainHandler.removeCallbacks(this);
                 try {
                     recorder.stop();
                 } catch (RuntimeException e) {
@@ -471,7 +477,8 @@ public class DetectProcess {
                 releaseRecorder();
                 record(callback, result, configs, index + 1);
             }
-        }, configs[index].videoLength);
+        };
+        mainHandler.postDelayed(recordEnd, configs[index].videoLength);
     }
 
     private void releaseRecorder() {
