@@ -50,6 +50,9 @@ public class LamboFlowConfigTest {
     @After
     public void tearDown() throws Exception {
         server.shutdown();
+        // the toggles outlive the app in this JVM: the next test's start must not load this flow
+        // while that test stores its own
+        storeToggles(new JSONObject());
     }
 
     private void configure(String key, String version) throws Exception {
@@ -57,8 +60,12 @@ public class LamboFlowConfigTest {
                 .put("url", server.url("/flows/" + key).toString());
         JSONObject params = new JSONObject().put("flow_toggle", 1)
                 .put("flow_config", new JSONArray().put(flow).toString());
-        JSONObject toggles = new JSONObject().put("toggles", new JSONObject()
+        storeToggles(new JSONObject()
                 .put("ex_driver_lambo_switch", new JSONObject().put("allow", true).put("params", params)));
+    }
+
+    private void storeToggles(JSONObject byName) throws Exception {
+        JSONObject toggles = new JSONObject().put("toggles", byName);
         try (FileOutputStream out = new FileOutputStream(new File(app.getFilesDir(), "apollo_toggles.json"))) {
             out.write(toggles.toString().getBytes(StandardCharsets.UTF_8));
         }

@@ -90,6 +90,12 @@ public class CarfaceDetectStrategy extends DetectStrategy {
         frameCount++;
     }
 
+    /** The card's recordings, taken before the shutter's photo: the main one, then the fingerprint one. */
+    @Override
+    public void onVideoReady(List<File> videos) {
+        captureData.videoList = videos;
+    }
+
     /** The shutter's photo (degrade capture) or the picked picture. */
     @Override
     public void onBitmapReady(Bitmap bitmap) {

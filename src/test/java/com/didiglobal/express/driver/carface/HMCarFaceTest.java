@@ -1,6 +1,7 @@
 package com.didiglobal.express.driver.carface;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -30,7 +31,8 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * The car-face check a Hummer page starts (HMCarFaceDetect.newCarFaceDetect) for the signed-in
- * driver: the guide asks for the shutter, the photo is uploaded and submitted, the page hears it.
+ * driver: the guide asks for the shutter, the card is recorded and shot, the photo and recordings
+ * are uploaded and submitted, the page hears it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HMCarFaceTest {
@@ -43,10 +45,12 @@ public class HMCarFaceTest {
         server.shutdown();
     }
 
-    @Test
-    public void theShotCarIsUploadedSubmittedAndAnsweredToThePage() throws Exception {
-        final List<String> paths = new ArrayList<>();
-        final List<String> bodies = new ArrayList<>();
+    private final List<String> paths = new ArrayList<>();
+    private final List<String> bodies = new ArrayList<>();
+    private String token;
+
+    /** Serves the guide with extra fields, runs the Hummer call through the shutter, returns the page's answer. */
+    private Object shoot(final String guideExtra) throws Exception {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -56,7 +60,7 @@ public class HMCarFaceTest {
                 String result = "{\"verified\":1}";
                 if (path.equals("dd_carface_guide_onesdk")) {
                     // 411: the server asks for the shutter (degrade capture) instead of the engine
-                    result = "{\"angle\":\"车头\",\"videoLength\":\"3\",\"strategyDegrade\":411,\"modelParam\":{},"
+                    result = "{\"angle\":\"车头\",\"videoLength\":\"3\",\"strategyDegrade\":411,\"modelParam\":{}," + guideExtra
                             + "\"viewColor\":{\"themeColor\":\"#FF6633\",\"gradientStartColor\":\"#FF6633\",\"gradientEndColor\":\"#FF3300\"}}";
                 }
                 return new MockResponse().setBody("{\"apiCode\":200,\"data\":{\"code\":100000,\"result\":" + result + "}}");
@@ -66,7 +70,7 @@ public class HMCarFaceTest {
         PrefGlobal.putString(Env.KEY_ENV, String.valueOf(Env.ENV_CUSTOM));
         PrefGlobal.putString(Env.KEY_CUSTOM_HOST, server.url("/").toString());
         CaptureFlow flow = new CaptureFlow(RuntimeEnvironment.getApplication());
-        String token = CaptureFlow.signIn();
+        token = CaptureFlow.signIn();
         final AtomicReference<Object> reply = new AtomicReference<>();
         JSCallback callback = (JSCallback) Proxy.newProxyInstance(JSCallback.class.getClassLoader(),
                 new Class[]{JSCallback.class}, (proxy, method, args) -> {
@@ -80,12 +84,36 @@ public class HMCarFaceTest {
         flow.run(reply, "onesdk_detect_action", "onesdk_detect_upload");
 
         assertNotNull(flow.screens + " " + paths, reply.get());
-        JSONObject json = new JSONObject((String) reply.get());
+        assertEquals(Arrays.asList("DetectActivity"), flow.screens);
+        return reply.get();
+    }
+
+    private String verifyBody() {
+        return bodies.get(paths.indexOf("dd_carface_verify_onesdk"));
+    }
+
+    @Test
+    public void theShotCarIsUploadedWithItsRecordingSubmittedAndAnsweredToThePage() throws Exception {
+        JSONObject json = new JSONObject((String) shoot(""));
+
         assertEquals(100000, json.getInt("code"));
         assertEquals("{\"verified\":1}", json.getString("result"));
-        assertEquals(Arrays.asList("DetectActivity"), flow.screens);
         assertTrue(bodies.get(paths.indexOf("dd_carface_guide_onesdk")).contains("token=" + token));
-        assertTrue(bodies.get(paths.indexOf("dd_carface_verify_onesdk")).contains("filename="));
+        assertTrue(verifyBody().contains("name=\"bestImg1\"; filename="));
+        // the guide's 3 s recording goes up as video2, its MD5 in the params
+        assertTrue(verifyBody().contains("name=\"video2\"; filename="));
+        assertTrue(verifyBody().matches("(?s).*\"md52\":\"[0-9a-f]{32}\".*"));
+        assertFalse(verifyBody().contains("name=\"video1\""));
         assertTrue(paths.indexOf("dd_carface_submit_onesdk") > paths.indexOf("dd_carface_verify_onesdk"));
+    }
+
+    @Test
+    public void withTheFingerprintSwitchTheFingerprintRecordingGoesUpAsVideo1() throws Exception {
+        shoot("\"fingerprintCameraSwitch\":true,\"didiSecFingerprintCamera\":{\"item1\":{\"temperature\":30,\"time\":100},"
+                + "\"item2\":{\"temperature\":35,\"time\":900}},");
+
+        assertTrue(verifyBody().contains("name=\"video2\"; filename="));
+        assertTrue(verifyBody().contains("name=\"video1\"; filename="));
+        assertTrue(verifyBody().matches("(?s).*\"md51\":\"[0-9a-f]{32}\".*"));
     }
 }
