@@ -9,6 +9,8 @@ import com.didiglobal.express.comp.msggate.Config;
 import com.didiglobal.express.driver.launch.InitPrivacyTask;
 import com.didiglobal.express.driver.service.push.PushService;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.MainThreadSupport;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -18,6 +20,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -44,6 +47,7 @@ public final class LocalPushServer implements Closeable {
     private final PrintWriter out;
 
     public LocalPushServer() throws Exception {
+        freshMainThreadPoster();
         server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
         server.setSoTimeout((int) TIMEOUT_MS);
         Config.setPushHost(server.getInetAddress().getHostAddress());
@@ -94,6 +98,19 @@ public final class LocalPushServer implements Closeable {
     private static void idle() throws InterruptedException {
         Thread.sleep(20);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
+    /**
+     * The app's EventBus.getDefault() outlives each test's app, while Robolectric empties the main
+     * looper after each test: a delivery to the main thread that an earlier test left queued there
+     * leaves the bus's main-thread poster waiting for a message that is gone, and pushed messages
+     * then never reach their main-thread subscribers. A poster made as the bus makes one starts clean.
+     */
+    private static void freshMainThreadPoster() throws ReflectiveOperationException {
+        EventBus bus = EventBus.getDefault();
+        Field poster = EventBus.class.getDeclaredField("mainThreadPoster");
+        poster.setAccessible(true);
+        poster.set(bus, new MainThreadSupport.AndroidHandlerMainThreadSupport(Looper.getMainLooper()).createPoster(bus));
     }
 
     /** Field 2 (payload) of a BinaryMsg, in the protobuf wire format. */
