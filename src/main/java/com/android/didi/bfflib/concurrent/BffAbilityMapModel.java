@@ -27,7 +27,7 @@ public class BffAbilityMapModel {
     public void parseResponse(JsonObject jsonObject) {
         errno = jsonObject.get("errno").getAsInt();
         errmsg = jsonObject.get("errmsg").getAsString();
-        if (jsonObject.get("data") == null) {
+        if (jsonObject.get("data") == null || jsonObject.get("data").isJsonNull()) {
             return;
         }
         // The Gson object is turned back into text and parsed with org.json to build the map.
