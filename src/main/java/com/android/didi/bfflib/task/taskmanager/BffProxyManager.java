@@ -75,7 +75,7 @@ public class BffProxyManager {
                     if (proxy.getStatus() == 1) {
                         proxy.setStatus(3);
                     }
-                    proxy.setServiceId(ability.getId());
+                    bffProxy.abilities.remove(ability);
                     // The proxy stays tracked unless it now holds no abilities.
                     if (((BffBaseProxyImpl) proxy).abilities.size() == 0) {
                         BffProxyManager.getInstance().proxies.remove(proxy);
