@@ -20,10 +20,12 @@ abstract class BaseModelStore<C : UiContext> : IViewModelStore<C>, Releasable {
     override fun release() {
         // Models are released first, then the map and context are dropped. A later get creates
         // fresh instances.
-        for (vm in models.values) {
-            vm.release()
+        synchronized(models) {
+            for (vm in models.values) {
+                vm.release()
+            }
+            models.clear()
         }
-        synchronized(models) { models.clear() }
         uiContext = null
     }
 
@@ -48,9 +50,9 @@ abstract class BaseModelStore<C : UiContext> : IViewModelStore<C>, Releasable {
         @NonNull key: String, modelClass: Class<T>, autoCreate: Boolean
     ): T? {
         checkModelClass(modelClass)
-        // Fast path without the lock. The locked re-read below keeps concurrent callers from
+        // Fast path reads under the lock. The locked re-read below keeps concurrent callers from
         // creating two instances for one key.
-        val cached = models[key]
+        val cached = synchronized(models) { models[key] }
         if (cached != null && modelClass.isInstance(cached)) {
             return cached as T
         }
