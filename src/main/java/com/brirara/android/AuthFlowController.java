@@ -358,7 +358,7 @@ class AuthFlowController {
                     if (currentTransStatus == TransStatus.Y || currentTransStatus == TransStatus.A ||
                             currentTransStatus == TransStatus.I) {
                         progressDialog.dismiss();
-                        callback.onCompleted(threeDsServerTransId, TransStatus.Y);
+                        callback.onCompleted(threeDsServerTransId, currentTransStatus);
                         closeTransaction();
                     } else if (currentTransStatus == TransStatus.C) {
                         progressDialog.dismiss();
