@@ -74,9 +74,9 @@ public final class UsdkThreeDS2ServiceImpl implements ThreeDS2Service {
     }
 
     /**
-     * Becomes INITIALIZING before configParameters is checked. Any throw or collection error after
-     * that point leaves it there, so initialize on this instance then fails with
-     * SDKAlreadyInitializedException until a() resets it.
+     * Becomes INITIALIZING before configParameters is checked. A null configParameters, a failed
+     * directory server validation or a collection error returns it to UNINITIALIZED, so initialize
+     * may run again on this instance.
      */
     public InitializationState initializationState = InitializationState.UNINITIALIZED;
     public Exception initException;
@@ -241,6 +241,7 @@ public final class UsdkThreeDS2ServiceImpl implements ThreeDS2Service {
         this.initializationState = InitializationState.INITIALIZING;
 
         if (configParameters == null) {
+            this.initializationState = InitializationState.UNINITIALIZED;
             throw new InvalidInputException(context.getString(R.string.parameter_null_error_msg, "configParameters"));
         }
 
@@ -260,15 +261,20 @@ public final class UsdkThreeDS2ServiceImpl implements ThreeDS2Service {
         final String licenseKey = configParameters.e(USDK_CONFIG_PARAMETER_GROUP, LICENSE_PARAMETER_KEY);
         final String usdkManagerConfigUrl = configParameters.e(USDK_CONFIG_PARAMETER_GROUP, "usdk-manager-config-url");
         // ConfigLoader offers only a finished callback. Success or failure of initialization is
-        // therefore decided by device info collection alone.
+        // therefore decided by directory server validation and device info collection.
         new ConfigLoader().load(context, usdkManagerConfigUrl, licenseKey,
                 new ConfigLoader.ConfigLoadedCallback() {
                     @Override
                     public void onLoadingFinished() {
-                        // If a directory server fails validation, the exception escapes from this
-                        // callback. In that case initCallback is never called and the state stays
-                        // INITIALIZING.
-                        loadDirectoryServers(configParameters);
+                        // If a directory server fails validation, the exception is reported through
+                        // initCallback and the state returns to UNINITIALIZED.
+                        try {
+                            loadDirectoryServers(configParameters);
+                        } catch (Exception e) {
+                            initializationState = InitializationState.UNINITIALIZED;
+                            initCallback.onFailure(e);
+                            return;
+                        }
                         DeviceInfoCollector collector = collectDeviceInfo(context, deviceInfoParameters);
 
                         collector.onCollectAttributes(
@@ -287,8 +293,9 @@ public final class UsdkThreeDS2ServiceImpl implements ThreeDS2Service {
 
                                     @Override
                                     public void onError(final Exception e) {
-                                        // The state stays INITIALIZING, so this instance cannot be
-                                        // initialized again without a().
+                                        // The state returns to UNINITIALIZED, so this instance can
+                                        // be initialized again.
+                                        initializationState = InitializationState.UNINITIALIZED;
                                         initCallback.onFailure(e);
                                     }
                                 });

@@ -66,4 +66,15 @@ public class ThreeDS2ServiceTest {
         assertEquals("The parameter configParameters must not be null.", missingConfig.getMessage());
         assertThrows(InvalidInputException.class, () -> new UsdkThreeDS2ServiceImpl().b(context, new ConfigParameters(), "en-US", null));
     }
+
+    @Test
+    public void aStartRejectedForMissingConfigCanBeRetried() {
+        UsdkThreeDS2ServiceImpl service = new UsdkThreeDS2ServiceImpl();
+        Context context = RuntimeEnvironment.getApplication();
+
+        assertThrows(InvalidInputException.class, () -> service.b(context, null, null, null));
+        // the retry with a config is accepted and waits on the licence like a first start
+        service.b(context, new ConfigParameters(), null, null);
+        assertThrows(SDKAlreadyInitializedException.class, () -> service.b(context, new ConfigParameters(), null, null));
+    }
 }
