@@ -100,7 +100,13 @@ public class FileUploader {
             public void onResponse(Call call, Response response) throws IOException {
                 // The body is read and parsed on the OkHttp callback thread; only the results are
                 // posted.
-                final String data = response.body().string();
+                final String data;
+                try {
+                    data = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 if (callback != null) {
                     final SuccessResult parsed = JsonUtil.objectFromJson(data, SuccessResult.class);
                     UiThreadHandler.post(new Runnable() {
