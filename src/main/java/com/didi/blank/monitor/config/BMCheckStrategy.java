@@ -86,7 +86,7 @@ public class BMCheckStrategy {
      */
     public static final class Builder {
 
-        public double blankRate;
+        public double blankRate = 1f;
         public ArrayList<Integer> execStrategy;
         public double vSampleRate;
         public double hSampleRate;
@@ -102,8 +102,8 @@ public class BMCheckStrategy {
         }
 
         /**
-         * Every builder field is copied as is, so an unset field becomes 0 or null, not the
-         * default of 1 on mBlankRate.
+         * Every builder field is copied as is; an unset blank rate stays 1, while other unset
+         * fields become 0 or null.
          */
         public BMCheckStrategy build() {
             BMCheckStrategy BMCheckStrategy = new BMCheckStrategy();
