@@ -70,8 +70,8 @@ object BMViewColorRateTool {
                 View.MeasureSpec.makeMeasureSpec(view.height, View.MeasureSpec.EXACTLY)
             )
 
-            val x = view.x.toInt()
-            val y = view.y.toInt()
+            val x = view.left
+            val y = view.top
             BMLog.logInfo(TAG, "w " + view.measuredWidth + ",h " + view.measuredHeight + ",x " + x + ",y " + y)
             // Measure and layout act on the live view itself.
             view.layout(x, y, x + view.measuredWidth, y + view.measuredHeight)
@@ -119,9 +119,9 @@ object BMViewColorRateTool {
                 val vStep: Int = bitmapHeight / vCount.coerceAtMost(bitmapHeight)
                 val hStep: Int = bitmapWidth / hCount.coerceAtMost(bitmapWidth)
                 BMLog.logInfo(TAG, "bitmap vStep:$vStep hStep:$hStep")
-                // Sampling stops after vCount * hCount pixels. When the step leaves extra rows,
-                // later columns are cut off: height 100 and vCount 30 give 34 rows per column.
-                val totalRange = vCount * hCount
+                // Sampling covers every row and column reached by the steps, so extra rows do not
+                // cut off later columns: height 100 and vCount 30 give 34 rows per column.
+                val totalRange = ((bitmapWidth + hStep - 1) / hStep) * ((bitmapHeight + vStep - 1) / vStep)
                 val colorMap = HashMap<String, Int>()
                 for (i in 0 until bitmapWidth step hStep) {
                     if (colorMap.values.sum() >= totalRange) {
