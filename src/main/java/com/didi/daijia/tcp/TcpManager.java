@@ -72,7 +72,7 @@ public class TcpManager {
     }
 
     public static boolean isAvailable() {
-        return ConnectManager.getInstance().isFailed();
+        return !ConnectManager.getInstance().isFailed();
     }
 
     public static void setReconnectEnabled(boolean available) {
