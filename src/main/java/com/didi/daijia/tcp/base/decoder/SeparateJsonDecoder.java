@@ -42,6 +42,7 @@ public class SeparateJsonDecoder extends ByteToMessageDecoder {
                     if (frame != null) {
                         byte[] barray1 = new byte[frame.readableBytes()];
                         frame.readBytes(barray1);
+                        frame.release();
                         String origMessage = new String(barray1, "UTF-8");
                         PLog.i(TAG, "Original Message: " + origMessage);
                         if (origMessage.contains(DELIMITER)) {
