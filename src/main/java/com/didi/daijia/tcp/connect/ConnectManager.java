@@ -24,7 +24,7 @@ public class ConnectManager {
     private static final long INITIAL_DELAY = 0L;
     private static final int POOL_SIZE = 1;
 
-    private ConnectState state = ConnectState.NONE;
+    private volatile ConnectState state = ConnectState.NONE;
     private ScheduledExecutorService scheduler;
     private ReConnectManager reConnectManager;
     private ClientSocket clientSocket;
@@ -119,6 +119,7 @@ public class ConnectManager {
         // SocketConfig.
         setState(ConnectState.NONE);
         clientSocket.close();
+        scheduler.shutdownNow();
         reConnectManager.resetRetryCount();
         instance = null;
         ConnectionDispatcher.getInstance().close();
