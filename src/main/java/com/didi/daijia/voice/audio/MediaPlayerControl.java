@@ -78,7 +78,10 @@ public class MediaPlayerControl {
             mediaPlayer.prepare();
             mediaPlayer.start();
         } catch (Exception e) {
-
+            if(mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
         }
     }
 
