@@ -70,7 +70,7 @@ public class DidiTTS implements TTS {
         public void onError(SpeechSynthesizer speechSynthesizer, com.didi.speechsynthesizer.publicutility.SpeechError speechError) {
             PLog.e(TAG, "error occurred playing: " + speechError);
             if (errorListener != null) {
-                errorListener.onError(currentContent.getContent(), speechError.code);
+                errorListener.onError(currentContent != null ? currentContent.getContent() : null, speechError.code);
             }
             // These two codes clear initialized, which lets reinitEngine() call initEngine()
             // again.
