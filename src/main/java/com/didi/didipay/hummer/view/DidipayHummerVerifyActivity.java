@@ -103,6 +103,7 @@ public class DidipayHummerVerifyActivity extends DidiPayHummerBaseActivity {
 
 
     public void refreshCallback(int callbackCode) {
+        this.callbackCode = callbackCode;
         completionCallBack = DidipayCallbackManger.getCallBack(callbackCode);
     }
 
