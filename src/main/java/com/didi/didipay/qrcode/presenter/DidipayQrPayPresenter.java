@@ -185,6 +185,7 @@ public class DidipayQrPayPresenter extends IPresenter<IDidipayQrPayView> impleme
         DidipayQrHttpManager.getInstance().queryCards(6, "qr_code_pay", new DidipayQrHttpManager.QrPayCallBack() {
             @Override
             public <T extends DidipayQrBaseResponse> void onSuccess2(T response) {
+                if (mContext == null) return;
                 DidipayQrCardQueryInfo result = (DidipayQrCardQueryInfo) response;
                 if (hasSupportedCard(result.data)) {
                     loadQrCode();
@@ -209,6 +210,7 @@ public class DidipayQrPayPresenter extends IPresenter<IDidipayQrPayView> impleme
 
             @Override
             public void onFailure(int code, String msg) {
+                if (mContext == null) return;
                 // With no server message, a generic guide text is shown; the final copy is needed
                 // inside the listener.
                 if (TextUtils.isEmpty(msg)) {
@@ -256,6 +258,7 @@ public class DidipayQrPayPresenter extends IPresenter<IDidipayQrPayView> impleme
         DidipayQrHttpManager.getInstance().showCode(qrCodeParam.sceneType.getType(), new DidipayQrHttpManager.QrPayCallBack() {
             @Override
             public <T extends DidipayQrBaseResponse> void onSuccess2(T response) {
+                if (mContext == null) return;
                 DidipayQrCodeInfo result = (DidipayQrCodeInfo) response;
                 if (result.data != null) {
                     QrCodeInfo data = result.data;
@@ -271,6 +274,7 @@ public class DidipayQrPayPresenter extends IPresenter<IDidipayQrPayView> impleme
 
             @Override
             public void onFailure(int code, final String msg) {
+                if (mContext == null) return;
                 switch (code) {
                     case 140504:
                         // An empty server message falls back to the local guide text.
@@ -350,6 +354,7 @@ public class DidipayQrPayPresenter extends IPresenter<IDidipayQrPayView> impleme
 
             @Override
             public <T extends DidipayQrBaseResponse> void onSuccess2(T response) {
+                if (mContext == null) return;
                 DidipayQrQrPayStatusInfo result = (DidipayQrQrPayStatusInfo) response;
                 if (result.data != null) {
                     QrPayStatus data = result.data;
@@ -363,6 +368,7 @@ public class DidipayQrPayPresenter extends IPresenter<IDidipayQrPayView> impleme
 
             @Override
             public void onFailure(int code, final String msg) {
+                if (mContext == null) return;
                 switch (code) {
                     case -200:
                         final String errMsg = msg;
