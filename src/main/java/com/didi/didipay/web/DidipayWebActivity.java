@@ -741,7 +741,7 @@ public class DidipayWebActivity extends MFEBaseActivity {
         public JSONObject execute(JSONObject jsonObject) {
             JSONObject returnJson = new JSONObject();
             try {
-                returnJson.put("result",SUPPORTED_BRIDGES);
+                returnJson.put("result",new JSONObject(SUPPORTED_BRIDGES));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1324,7 +1324,6 @@ public class DidipayWebActivity extends MFEBaseActivity {
             int closeDisabled = jsonObject.optInt("closeDisabled");
             String msg = jsonObject.optString("msg");
             titleBackView.setClickable(backDisabled!=1);
-            titleBackView.setClickable(closeDisabled!=1);
             return null;
         }
     }
@@ -1497,9 +1496,9 @@ public class DidipayWebActivity extends MFEBaseActivity {
                 returnJson.put("userInfo", MFEInfo.d());
                 returnJson.put("location",MFEInfo.b());
                 if (webParams != null && webParams.extInfo != null) {
-                    returnJson.put("extInfo", webParams.extInfo);
+                    returnJson.put("extInfo", new JSONObject(webParams.extInfo));
                 }
-                returnJson.put("riskParams", DidipayRiskUtil.getRiskParams(DidipayWebActivity.this));
+                returnJson.put("riskParams", new JSONObject(DidipayRiskUtil.getRiskParams(DidipayWebActivity.this)));
             } catch (Exception e) {
                 e.printStackTrace();
             }
