@@ -101,9 +101,9 @@ public interface IDMVConsole {
                         JSONUtil.putString(latestLog,"content", logMsg);
                         break;
                 }
-                // The trim runs before the append, so the list can hold MAX_LOG_SIZE + 1 entries,
-                // e.g. 10001 stays at 10001.
-                if (consoleList.length() > MAX_LOG_SIZE) {
+                // The trim runs before the append and makes room for it, so the list holds at most
+                // MAX_LOG_SIZE entries.
+                if (consoleList.length() >= MAX_LOG_SIZE) {
                     consoleList.remove(0);
                 }
                 consoleList.put(log);
