@@ -51,14 +51,16 @@ public class PmIOEventQueueManager private constructor() {
 
   public fun offer(event: IPckInterceptor, tag: String?) {
     synchronized(eventQueue) {
-      // Blocks the producer until take() frees a slot. An interrupt is swallowed and waiting
-      // resumes.
+      // Blocks the producer until take() frees a slot. An interrupt abandons the offer and
+      // restores the thread's interrupt status.
       while (eventQueue.size >= DEFAULT_MAX_EVENT) {
         try {
           LogUtil.info(TAG, "${tag ?: ""} 包管理队列已满，开始休息")
           (eventQueue as Object).wait()
         } catch (e: InterruptedException) {
           e.printStackTrace()
+          Thread.currentThread().interrupt()
+          return
         }
       }
       eventQueue.add(event)
