@@ -64,6 +64,7 @@ class ProgressResponseBody extends ResponseBody {
                 e.printStackTrace();
             }
         }
+        responseBody.close();
     }
 
     public static class ProgressInputStream extends InputStream {
