@@ -49,7 +49,7 @@ public class AnalysisManager {
      * Counts events without clearing them. For example, [a, a, b] gives {a="2", b="1"} plus the
      * sessionId and decodeId entries.
      */
-    public static Map<String, Object> getEventCounts() {
+    public static synchronized Map<String, Object> getEventCounts() {
         List<String> list = InstanceHolder.instance.events;
         Map counts = new HashMap(18);
         try {
