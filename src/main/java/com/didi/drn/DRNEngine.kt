@@ -202,7 +202,11 @@ object DRNEngine {
      * Returning false removes the idle handler, so this runs on the first idle pass only.
      */
     private fun prewarmInstances(): Boolean {
-        DRNInstanceManager.release()
+        currentApplication?.let { application ->
+            GlobalScope.launch {
+                DRNInstanceManager.prepareCommonReactHost(application, false)
+            }
+        }
         return false
     }
 
