@@ -241,25 +241,35 @@ object DRNServiceManager {
     private fun invokeStartTask(reactHost: DRNReactHostDelegate, currentReactContext: ReactContext, config: HeadlessJsTaskConfig, listener: DRNHeadlessJsTaskEventListener) {
 
         val headLessTaskContext = HeadlessJsTaskContext.getInstance(currentReactContext)
-        headLessTaskContext.addTaskEventListener(object : HeadlessJsTaskEventListener {
+        var ownTaskId = -1
+        val taskListener = object : HeadlessJsTaskEventListener {
             override fun onHeadlessJsTaskStart(taskId: Int) {
+                if (ownTaskId != -1) return
+                ownTaskId = taskId
                 Logger.logTagged(logTag, "onHeadlessJsTaskStart: task id $taskId")
                 listener.onHeadlessJsTaskStart(taskId)
             }
 
             override fun onHeadlessJsTaskFinish(taskId: Int) {
+                if (taskId != ownTaskId) return
                 Logger.logTagged(logTag, "onHeadlessJsTaskFinish: task id $taskId")
                 listener.onHeadlessJsTaskFinish(taskId)
                 // The context keeps one instance per ReactContext and a listener is added on every
-                // start, so each one removes itself after the first finish it sees.
+                // start, so each one removes itself after the finish of its own task.
                 headLessTaskContext.removeTaskEventListener(this)
-                reactHost.destroyWithReason("onHeadlessJsTaskFinish: task id $taskId")
+                taskIds.remove(taskId)
+                if (!headLessTaskContext.hasActiveTasks()) {
+                    reactHost.destroyWithReason("onHeadlessJsTaskFinish: task id $taskId")
+                }
             }
-        })
+        }
 
         // The event listener is added before the task starts so onHeadlessJsTaskStart is not
         // missed. HeadlessJsTaskContext.startTask must run on the UI thread.
-        UiThreadUtil.runOnUiThread { runStartTask(headLessTaskContext, config) }
+        UiThreadUtil.runOnUiThread {
+            headLessTaskContext.addTaskEventListener(taskListener)
+            runStartTask(headLessTaskContext, config)
+        }
     }
 
     private fun runStartTask(context: HeadlessJsTaskContext, taskConfig: HeadlessJsTaskConfig) {
