@@ -68,8 +68,9 @@ open class DRNActivity : FragmentActivity(), DRNContainer {
             drnDelegate = DRNDelegateManager.INSTANCE.getDelegate(delegateId)
             if (drnDelegate == null) {
                 try {
-                    if (DRNDelegate::class.java.isAssignableFrom(null)) {
-                        drnDelegate = null
+                    val delegateClass = Class.forName(delegateId)
+                    if (DRNDelegate::class.java.isAssignableFrom(delegateClass)) {
+                        drnDelegate = delegateClass.getDeclaredConstructor().newInstance() as DRNDelegate
                     }
                 } catch (e: Exception) {
                     Logger.log2("DRNContainerDelegate auto newInstance is error, msg is ${e.message}")

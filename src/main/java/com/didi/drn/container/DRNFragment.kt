@@ -114,8 +114,8 @@ open class DRNFragment constructor() : Fragment(), DRNContainer, IDRNFragmentExt
                     mDRNContainerDelegate = DRNDelegateManager.INSTANCE.getDelegate(drnDelegateName)
                     if(mDRNContainerDelegate == null){
                         try {
-                            val clazz: Class<*>? = null
-                            if(DRNDelegate::class.java.isAssignableFrom(clazz)) mDRNContainerDelegate = null
+                            val clazz = Class.forName(drnDelegateName)
+                            if(DRNDelegate::class.java.isAssignableFrom(clazz)) mDRNContainerDelegate = clazz.getDeclaredConstructor().newInstance() as DRNDelegate
                         } catch (e: Exception) {
                             Logger.log2("DRNContainerDelegate auto newInstance is error, msg is " + e.message)
                             e.printStackTrace()
