@@ -105,7 +105,7 @@ open class DRNFragment constructor() : Fragment(), DRNContainer, IDRNFragmentExt
         // onCreateView keeps the supplied view. The system recreates fragments through the no-arg
         // constructor, so only this arguments path survives recreation.
         if (mDRNView == null) {
-            val arguments = arguments
+            val arguments = arguments?.let { Bundle(it) }
             mDRNInstanceConfig = (arguments?.getSerializable("DRN_INSTANCE_CONFIG") as? DRNInstanceConfig)
             arguments?.getString("DRN_CONTAINER_DELEGATE")?.let { drnDelegateName ->
                 if(drnDelegateName.isNotEmpty()) {
