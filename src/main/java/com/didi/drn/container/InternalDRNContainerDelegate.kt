@@ -910,7 +910,9 @@ class InternalDRNContainerDelegate(
 
     override fun onDestroy(activity: Activity?) {
         Logger.debug(logTag, "onDestroy() called with: engine = $host, surface=$surface")
-        // Runs first so DRN_PAGE_EXIT is emitted while the trace context still exists.
+        this.countDownTimer.cancel()
+        val exitTraceId = currentTraceId()
+        // Runs early so DRN_PAGE_EXIT is emitted while the trace context still exists.
         releaseTraceOnDestroy()
         LoadSubPackageCommand.cancelByContainer(instanceInfo?.container() ?: (containerView as? DRNContainer))
         dpEngineStateListener?.onDestroy { info -> with(info) {
@@ -928,7 +930,7 @@ class InternalDRNContainerDelegate(
             // Does nothing if a render result was already tracked, so failure is reported only for
             // pages left before rendering finished.
             trackPageRender("fail", config.mBundleName, config.businessVersion, config.buildVersion, config.moduleName, config.mIsLocalBundle)
-            val jsonInfo = "traceId:${currentTraceId()}"
+            val jsonInfo = "traceId:$exitTraceId"
             DRNTraceImpl().recordEvent(
                 "tech_drn_personal_diagnosis_drn",
                 hashMapOf(
@@ -995,7 +997,7 @@ class InternalDRNContainerDelegate(
             }
         }
 
-        TrackerPerformance.removeTrace(currentTraceId())
+        TrackerPerformance.removeTrace(exitTraceId)
         // Dropped last so the calls above still reach the host and surface.
         surface = null
         host = null
