@@ -14,6 +14,7 @@ class DebugPanel : DPEngineStateListener {
 
     private var listener: DPEngineStateListener? = null
     private var reactContextRef: WeakReference<ReactContext>? = null
+    @Volatile
     private var fpsInfos = CopyOnWriteArrayList<DPFpsInfo>()
 
     /**
@@ -39,12 +40,14 @@ class DebugPanel : DPEngineStateListener {
         // Builds a new list and swaps the reference instead of removing in place, so a reader
         // iterating the old list keeps a stable snapshot. Every entry with this bundle name is
         // dropped, not just one.
-        val newFpsInfos = fpsInfos
-            .filterNot {
-                it.bundleName == newInfo.bundleName
-            }
-            .toCollection(CopyOnWriteArrayList())
-        fpsInfos = newFpsInfos
+        val newFpsInfos = synchronized(this) {
+            fpsInfos
+                .filterNot {
+                    it.bundleName == newInfo.bundleName
+                }
+                .toCollection(CopyOnWriteArrayList())
+                .also { fpsInfos = it }
+        }
         Logger.logTagged("DRN-Debug-Panel", "DebugPanel onDestroy, fpsInfos.size=${newFpsInfos.size}")
         // Forwarding happens only in debug mode, since the listener is set only by initListener.
         this.listener?.onDestroy(listener)
@@ -58,7 +61,9 @@ class DebugPanel : DPEngineStateListener {
         }
         // No de-duplication: the same bundle can be stored several times until addFpsListener
         // drops all of its entries.
-        fpsInfos.add(newInfo)
+        synchronized(this) {
+            fpsInfos.add(newInfo)
+        }
         Logger.logTagged("DRN-Debug-Panel", "DebugPanel onRenderSuccess, fpsInfos.size=${fpsInfos.size}" +
                 "fpsInfo=$newInfo")
         this.listener?.onRenderSuccess(listener)
