@@ -22,7 +22,7 @@ class BMSetBundleFreezeStateCommand : AbsTurboModuleCommand() {
     ) {
         val bundleName = data?.getString("name")
         val version = data?.getString("version")
-        val isFrozen = data?.getBoolean("isFrozen")
+        val isFrozen = data?.takeIf { it.hasKey("isFrozen") && !it.isNull("isFrozen") }?.getBoolean("isFrozen")
         // Empty strings count as missing, just like null. A null data map makes all three null and
         // lands in the else branch.
         if (!bundleName.isNullOrEmpty() && !version.isNullOrEmpty() && isFrozen != null) {
