@@ -194,6 +194,7 @@ object DebugPanelManager {
             dialogFragment?.showPanel(activity, errorInfo)
         } else {
             Logger.logMessage("openDebugPanel", "宿主需继承FragmentActivity")
+            dialogFragment = null
         }
     }
 
