@@ -25,8 +25,9 @@ abstract class BaseFloatWindow {
         // Any earlier view is removed first, so each instance holds at most one added view.
         removeFloatView()
         lp = createLayoutParams(activity)
-        floatView = createView(activity)
-        wm.addView(floatView, lp)
+        val view = createView(activity)
+        wm.addView(view, lp)
+        floatView = view
     }
 
     fun showSafely(activity: Activity) {
