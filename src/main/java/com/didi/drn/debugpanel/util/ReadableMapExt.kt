@@ -102,11 +102,23 @@ fun List<Any?>.toWritableArray(): WritableArray {
             }
 
             else -> {
-                // 其他类型先转成json再按Map处理
-                val json = Gson().toJson(it)
-                // This fallback needs the element to serialize to a JSON object.
-                fromJsonToMap(json)?.let {
-                    array.pushMap(it.toWritableMap())
+                // 其他类型先转成json，基本类型和数组直接写入，其余按Map处理
+                val tree = Gson().toJsonTree(it)
+                if (tree.isJsonPrimitive) {
+                    val primitive = tree.asJsonPrimitive
+                    when {
+                        primitive.isBoolean -> array.pushBoolean(primitive.asBoolean)
+                        primitive.isNumber -> array.pushDouble(primitive.asDouble)
+                        else -> array.pushString(primitive.asString)
+                    }
+                } else if (tree.isJsonArray) {
+                    array.pushArray(Gson().fromJson(tree, List::class.java).toWritableArray())
+                } else {
+                    val json = Gson().toJson(it)
+                    // Beyond primitives and arrays, this fallback needs the element to serialize to a JSON object.
+                    fromJsonToMap(json)?.let {
+                        array.pushMap(it.toWritableMap())
+                    }
                 }
             }
         }
@@ -152,10 +164,22 @@ fun Map<String, Any?>.toWritableMap(): WritableMap {
             }
 
             else -> {
-                // 其他类型先转成json再按Map处理
-                val json = gson.toJson(value)
-                fromJsonToMap(json)?.let {
-                    map.putMap(key, it.toWritableMap())
+                // 其他类型先转成json，基本类型和数组直接写入，其余按Map处理
+                val tree = gson.toJsonTree(value)
+                if (tree.isJsonPrimitive) {
+                    val primitive = tree.asJsonPrimitive
+                    when {
+                        primitive.isBoolean -> map.putBoolean(key, primitive.asBoolean)
+                        primitive.isNumber -> map.putDouble(key, primitive.asDouble)
+                        else -> map.putString(key, primitive.asString)
+                    }
+                } else if (tree.isJsonArray) {
+                    map.putArray(key, gson.fromJson(tree, List::class.java).toWritableArray())
+                } else {
+                    val json = gson.toJson(value)
+                    fromJsonToMap(json)?.let {
+                        map.putMap(key, it.toWritableMap())
+                    }
                 }
             }
         }
