@@ -172,6 +172,7 @@ object DownloadTaskPool {
         val listenersToRemove: List<DownloadTaskFinishListener>
         synchronized(lock) {
             listenersToRemove = finishListeners.filter { it.getTaskKey() == taskName }
+            finishListeners.removeAll(listenersToRemove)
             activeTaskNames.remove(taskName)
             traceContextsByTask.remove(taskName)
             markersByTask.remove(taskName)
