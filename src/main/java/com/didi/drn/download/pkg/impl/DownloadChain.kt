@@ -28,6 +28,7 @@ import com.didiglobal.rabbit.util.DrnStrategy
 import com.didiglobal.teemo.Type
 import com.didiglobal.teemo.WeakNet
 import java.io.File
+import kotlinx.coroutines.CancellationException
 
 class DownloadChain: AbsDownloadChain() {
 
@@ -124,6 +125,9 @@ class DownloadChain: AbsDownloadChain() {
                     errMsg = e.message ?: "FileDownloader exception"
                     downloadDuration = e.duration
                     LogUtils.logErrorWithTag(logTag, "[V2] 下载异常, bundleAllName: $allBundleName, error: $errMsg, duration: ${downloadDuration}ms")
+                } catch (e: CancellationException) {
+                    deleteFile("$tempFilePath/$zipFileName")
+                    throw e
                 } catch (e: Exception) {
                     downloadSuccess = false
                     errMsg = e.message ?: "FileDownloader exception"
@@ -170,6 +174,9 @@ class DownloadChain: AbsDownloadChain() {
                             val result = downloadResult.data
                             downloadSuccess = result.isSuccess
                             downloadDuration = result.duration
+                            if (!downloadSuccess) {
+                                errMsg = result.errorMsg
+                            }
                         }
                         is OperationResult.Failure -> {
                             val ex = downloadResult.error
@@ -197,6 +204,7 @@ class DownloadChain: AbsDownloadChain() {
             if (!downloadSuccess && shouldTransferToStaging(request.downloadModel)) {
                 LogUtils.logInfoWithTag(logTag, "app在后台或者弱网，将DownloadModel中转到暂存器")
                 DownloadStagingManager.stage(request.downloadModel)
+                deleteFile("$tempFilePath/$zipFileName")
                 BundleTrace.emit(traceContext, BundleTraceEvent("DRN_BUNDLE_DOWNLOAD", "CANCEL", "BUNDLE_DOWNLOAD_TRANSFER_TO_STAGING", mapOf("cancel_reason" to "background_or_weak_net", "transfer_to_staging" to true)))
                 return getChainResult {
                     code = BundleDownloadState.TransferToStaging.code
