@@ -81,9 +81,13 @@ class DuplicateVerifyChain : AbsDownloadChain() {
                     DownloadTaskPool.notifyAndRemoveTask(taskName, result)
                     result
                 } catch (t: Throwable) {
-                    // The name is freed so later requests start a fresh download; the throwable
-                    // still reaches the caller.
-                    DownloadTaskPool.removeTask(taskName)
+                    // Waiters get a failure result and the name is freed so later requests start a
+                    // fresh download; the throwable still reaches the caller.
+                    DownloadTaskPool.notifyAndRemoveTask(taskName, getChainResult {
+                        code = BundleDownloadState.NewQueueExecuteFailed.code
+                        errorTitle = BundleDownloadState.NewQueueExecuteFailed.errorTitle
+                        message = "step after DuplicateVerifyChain failed, $taskName, ${t.message}"
+                    })
                     throw t
                 }
             }
