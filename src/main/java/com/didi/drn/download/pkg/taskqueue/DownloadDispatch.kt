@@ -184,19 +184,16 @@ internal object DownloadDispatch {
      * 关闭所有消费者和任务队列
      */
     internal fun shutdownConsumers() {
-        // 取消所有紧急队列Job并清零计数器
+        // 取消所有紧急队列Job（计数器由消费者退出时递减）
         synchronized(immediateJobs) {
-            // Counters are reset directly instead of waiting for each cancelled consumer's
-            // finally.
+            // Counters are not reset here; each cancelled consumer's finally decrements them.
             immediateJobs.forEach { it.cancel() }
             immediateJobs.clear()
-            immediateActiveCounter.set(0)
         }
-        // 取消所有普通队列Job并清零计数器
+        // 取消所有普通队列Job（计数器由消费者退出时递减）
         synchronized(normalJobs) {
             normalJobs.forEach { it.cancel() }
             normalJobs.clear()
-            normalActiveCounter.set(0)
         }
 
         // 关闭任务队列
@@ -265,8 +262,8 @@ internal object DownloadDispatch {
                 val idleTime = System.currentTimeMillis() - lastActiveTime
                 // The check runs every 60 s against a 300 000 ms timeout, so trimming happens
                 // between 5 and 6 minutes after a consumer last took a task. Submissions alone do
-                // not refresh lastActiveTime.
-                if (idleTime > IDLE_TIMEOUT_MS) {
+                // not refresh lastActiveTime. Trimming is skipped while any task is registered.
+                if (idleTime > IDLE_TIMEOUT_MS && taskRegistry.isEmpty()) {
                     // 只有当消费者数量>1时，才回收（保证最小1个消费者）
                     trimImmediateConsumers()
                     trimNormalConsumers()
@@ -530,6 +527,9 @@ internal object DownloadDispatch {
 
                 LogUtils.logInfoWithTag(TAG, "任务入队 - taskId: $taskId, 队列: ${if (task.isImmediateQueue) "紧急队列" else "普通队列"}, 优先级: $taskPriority")
 
+                // 注册到注册表
+                taskRegistry[taskId] = task
+
                 // 发送到对应队列
                 if (task.isImmediateQueue) {
                     // A suspending send made while dispatchMutex is held, so submissions,
@@ -538,9 +538,6 @@ internal object DownloadDispatch {
                 } else {
                     TaskChannelManager.getMainQueue().send(task)
                 }
-
-                // 注册到注册表
-                taskRegistry[taskId] = task
 
                 // The consumer is ensured after the send. If the limit is already reached, the
                 // task waits in the queue for a free consumer.
