@@ -5,6 +5,7 @@ import com.didi.drn.download.pkg.BundleDownloadState
 import com.didi.drn.download.pkg.model.BundleDownloadResult
 import com.didi.drn.download.pkg.model.DownloadModel
 import com.didi.drn.download.pkg.utils.LogUtils
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CompletableDeferred
 
 object NewQueueDownloader {
@@ -45,7 +46,7 @@ object NewQueueDownloader {
 
     /**
      * Suspends until the dispatcher reports back through the callback. Exceptions from creating,
-     * submitting or waiting become a NewQueueSubmitFailed result instead of propagating.
+     * submitting or waiting, other than cancellation, become a NewQueueSubmitFailed result instead of propagating.
      */
     suspend fun downloadWithQueue(
         context: Context,
@@ -74,6 +75,8 @@ object NewQueueDownloader {
             LogUtils.logInfoWithTag(TAG, "下载完成 - bundleId: $bundleId, code: ${result.code}, message: ${result.message}")
 
             result
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             LogUtils.logErrorWithTag(TAG, "下载异常 - bundleId: $bundleId, error: ${e.message}")
 
