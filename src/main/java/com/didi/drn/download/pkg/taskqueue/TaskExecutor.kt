@@ -21,6 +21,7 @@ import com.didi.drn.download.pkg.model.ChainRequest
 import com.didi.drn.download.pkg.model.DownloadModel
 import com.didi.drn.download.pkg.trace.BundleTraceContext
 import com.didi.drn.download.pkg.utils.LogUtils
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * 任务执行器 - 负责实际的下载、校验、解密、解压等操作
@@ -165,6 +166,8 @@ internal object TaskExecutor {
 
             TaskStateManager.updateState(taskId, DownloadTaskState.FAILED)
             task.notifyAllCallbacks(result)
+            // Waiters still get the failure; a cancellation then goes on stopping the coroutine.
+            if (e is CancellationException) throw e
             return result
         } finally {
             // This runs on success and on failure alike, so a task never keeps observers from a
