@@ -2,6 +2,7 @@ package com.didi.drn.download.pkg.utils
 
 import com.didi.drn.download.pkg.model.BundleDownloadResult
 import com.didi.drn.download.pkg.model.OperationResult
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.delay
 import java.net.MalformedURLException
@@ -55,6 +56,8 @@ suspend fun <T> executeWithRetry(
         try {
             val result = block()
             return OperationResult.Success(result)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             lastException = e
             LogUtils.logError("executeWithRetry: $attempt failed: ${e.message}")
