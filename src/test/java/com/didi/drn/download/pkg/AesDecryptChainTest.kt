@@ -4,9 +4,11 @@ import android.app.Application
 import com.didi.drn.download.pkg.base.AbsDownloadChain
 import com.didi.drn.download.pkg.base.DownloadChainBuilder
 import com.didi.drn.download.pkg.impl.AesDecryptChain
+import com.didi.drn.download.pkg.impl.UnzipChain
 import com.didi.drn.download.pkg.model.BundleDownloadResult
 import com.didi.drn.download.pkg.model.ChainRequest
 import com.didi.drn.download.pkg.model.DownloadModel
+import com.didi.drn.download.pkg.model.IBDParamProvider
 import com.didi.drn.download.pkg.utils.AESFileUtil
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -14,20 +16,25 @@ import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import java.io.ByteArrayOutputStream
 import java.io.File
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
 import javax.crypto.Cipher
 import javax.crypto.spec.SecretKeySpec
 
 /**
  * The decrypt step of the bundle download chain: the downloaded zip is decrypted with the host's
  * bundle key into a sibling "aes_" file that the next step reads, and that file is gone afterwards;
- * a zip that doesn't decrypt stops the chain with AesDecryptFailed.
+ * a zip that doesn't decrypt stops the chain with AesDecryptFailed; the unzip step after it unpacks
+ * the decrypted zip, folders included, into <bundle>/<version>/.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -85,6 +92,34 @@ class AesDecryptChainTest {
         val until = System.currentTimeMillis() + 5000
         while (copy.exists() && System.currentTimeMillis() < until) Thread.sleep(20)
         assertFalse("the decrypted copy is deleted", copy.exists())
+    }
+
+    @Test
+    fun aZipWithFilesInFoldersIsUnpackedAfterDecryption() = runBlocking {
+        // file entries only, no separate folder entries
+        val zip = ByteArrayOutputStream().also { bytes ->
+            ZipOutputStream(bytes).use { out ->
+                out.putNextEntry(ZipEntry("index.android.bundle")); out.write("main".toByteArray())
+                out.putNextEntry(ZipEntry("assets/img/logo.png")); out.write("png".toByteArray())
+            }
+        }.toByteArray()
+        val dir = tmp.newFolder("dl")
+        File(dir, "page.zip").writeBytes(encrypt(zip, key))
+        AESFileUtil.key = key
+        // the unzip step asks the host whether it may report; this host says no
+        BundleDownloadManager.ibdParamProvider = object : IBDParamProvider {
+            override fun hasLocalBundle(name: String, hash: String, bundleId: Long) = false
+            override fun isOfflineAllowed() = false
+            override fun getBundleDependencies(name: String): List<String>? = null
+            override fun saveParam(key: String, value: String) {}
+            override fun deleteParam(key: String, value: String) {}
+        }
+        val chain = DownloadChainBuilder().add(AesDecryptChain()).add(UnzipChain()).add(Recorder()).build()
+
+        val result = chain.proceed(request(dir))!!
+
+        assertEquals(BundleDownloadState.Success.code, result.code)
+        assertTrue(File(dir, "page/1.0.0/assets/img/logo.png").exists())
     }
 
     @Test

@@ -209,15 +209,16 @@ suspend fun unzipFile(zipFilePath: String, destinationDirectory: String): Boolea
 
                 if (!zipEntry.isDirectory) {
                     // 解压文件
-                    val fileOutputStream = FileOutputStream(entryFile)
-                    val buffer = ByteArray(1024)
-                    var len: Int
-                    // read returns -1 at the end of the current entry, which ends the copy for
-                    // that entry.
-                    while (zipInputStream.read(buffer).also { len = it } > 0) {
-                        fileOutputStream.write(buffer, 0, len)
+                    entryFile.parentFile?.mkdirs()
+                    FileOutputStream(entryFile).use { fileOutputStream ->
+                        val buffer = ByteArray(1024)
+                        var len: Int
+                        // read returns -1 at the end of the current entry, which ends the copy for
+                        // that entry.
+                        while (zipInputStream.read(buffer).also { len = it } > 0) {
+                            fileOutputStream.write(buffer, 0, len)
+                        }
                     }
-                    fileOutputStream.close()
                 } else {
                     // 如果是目录，创建目录
                     entryFile.mkdirs()
