@@ -178,10 +178,12 @@ class ReactHostPool {
      * skipped.
      */
     fun findReactHostByContext(reactApplicationContext: ReactApplicationContext) : DRNReactHostDelegate? {
-        for (entry in reactHostRefs) {
-            val ctx = entry.value.get()?.currentReactContext
-            if (ctx === reactApplicationContext) {
-                return entry.value.get()
+        synchronized(this) {
+            for (entry in reactHostRefs) {
+                val ctx = entry.value.get()?.currentReactContext
+                if (ctx === reactApplicationContext) {
+                    return entry.value.get()
+                }
             }
         }
 
