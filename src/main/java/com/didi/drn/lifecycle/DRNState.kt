@@ -55,7 +55,7 @@ object DRNState {
         // The try wraps the whole loop, so if one listener throws, the listeners after it are
         // skipped for this dispatch and the exception is only printed.
         try {
-            for (listener in appStateListeners) {
+            for (listener in synchronized(lock) { ArrayList(appStateListeners) }) {
                 listener.onForeground()
             }
         } catch (e: Exception) {
@@ -76,7 +76,7 @@ object DRNState {
     fun dispatchAppBackground() {
         foreground = false
         try {
-            for (listener in appStateListeners) {
+            for (listener in synchronized(lock) { ArrayList(appStateListeners) }) {
                 listener.onBackground()
             }
         } catch (e: Exception) {
