@@ -275,11 +275,9 @@ internal class DRNPickerView @JvmOverloads constructor(
 
     private fun updateDisplayedValues(items: ArrayList<DRNPickerItem>) {
         val displayedValues = arrayListOf<String>()
-        // Items with a null label are left out of the displayed values.
+        // Items with a null label are shown as an empty string.
         items.forEach { item ->
-            item.label?.let {
-                displayedValues.add(it)
-            }
+            displayedValues.add(item.label ?: "")
         }
         pickerView?.displayedValues = displayedValues.toTypedArray()
     }
