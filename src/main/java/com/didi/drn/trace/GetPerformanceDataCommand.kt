@@ -49,6 +49,8 @@ class GetPerformanceDataCommand : AbsTurboModuleCommand() {
                 // code is still 0.
                 responseData = performanceData(performanceEvent)
             })
+        } else {
+            promise?.reject(getCommandName(), "No attached container matches trace_id: $traceId")
         }
     }
 
