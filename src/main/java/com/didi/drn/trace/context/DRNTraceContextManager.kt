@@ -658,8 +658,11 @@ object DRNTraceContextManager {
                         when {
                             installed -> hermesInstalled = false
                         }
-                        nativeBridgeController.setHermesListener(null)
-                        bridgeListenerRegistered.set(false)
+                        // The RN marker shares this listener, so it stays while the marker is on.
+                        if (rnMarkerEnabled != true) {
+                            nativeBridgeController.setHermesListener(null)
+                            bridgeListenerRegistered.set(false)
+                        }
                     }
                 }.onFailure { throwable ->
                     hermesInstalled = null
