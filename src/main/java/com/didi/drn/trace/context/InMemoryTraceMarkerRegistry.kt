@@ -114,6 +114,7 @@ class InMemoryTraceMarkerRegistry : TraceMarkerRegistry {
     }
 
     // Drops released trace ids that are expired or over capacity; unless forced, runs only every SWEEP_INTERVAL calls.
+    @Synchronized
     private fun sweep(now: Long, force: Boolean) {
         // Unforced, only every 64th call sweeps.
         if (!force && sweepCounter.incrementAndGet() % SWEEP_INTERVAL != 0) return
