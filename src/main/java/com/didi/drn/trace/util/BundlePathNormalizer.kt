@@ -137,8 +137,9 @@ internal object BundlePathNormalizer {
         // result.
         if (filesIdx >= 0) return after.substring(filesIdx + "/files/".length)
         // 外部通用：跳过首层 segment（包名 / Android）
-        val firstSlash = after.indexOf('/')
-        return if (firstSlash >= 0) after.substring(firstSlash + 1) else after
+        val rest = if (appDataPrefix == "/data/user/") after.substringAfter('/') else after
+        val firstSlash = rest.indexOf('/')
+        return if (firstSlash >= 0) rest.substring(firstSlash + 1) else rest
     }
 
 }
