@@ -93,15 +93,15 @@ class ReactImageView(
     globalImageLoadListener?.onLoadAttempt(imageSource.uri)
 
     // Each cache policy maps onto Glide options. RELOAD bypasses the memory and disk caches.
-    // FORCE_CACHE and ONLY_IF_CACHED never go to the network; they differ only in the disk
-    // strategy. DEFAULT keeps the options as given.
+    // FORCE_CACHE prefers any cached copy and falls back to the source on a miss. ONLY_IF_CACHED
+    // never goes to the network. DEFAULT keeps the options as given.
     var options = requestOptions
     when (cacheControlOf(imageSource)) {
       ImageCacheControl.RELOAD ->
         options = options.skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)
 
       ImageCacheControl.FORCE_CACHE ->
-        options = options.onlyRetrieveFromCache(true).diskCacheStrategy(DiskCacheStrategy.ALL)
+        options = options.diskCacheStrategy(DiskCacheStrategy.ALL)
 
       ImageCacheControl.ONLY_IF_CACHED ->
         options = options.onlyRetrieveFromCache(true).diskCacheStrategy(DiskCacheStrategy.DATA)
@@ -373,6 +373,13 @@ class ReactImageView(
                 UIManagerHelper.getSurfaceId(
                   this@ReactImageView
                 ), id, (e ?: Throwable("Unknown error"))
+              )
+            )
+            finalDispatcher.dispatchEvent(
+              ImageLoadEvent.createLoadEndEvent(
+                UIManagerHelper.getSurfaceId(
+                  this@ReactImageView
+                ), id
               )
             )
           }
