@@ -103,6 +103,7 @@ abstract class DRNCountDownTimer(private val millisInFuture: Long) {
                 val millisLeft = endTimeMs - SystemClock.elapsedRealtime()
                 Logger.logTagged(tag, "handleMessage() called $msg ,thread:${Thread.currentThread()}")
                 if (millisLeft <= 0) {
+                    stopped = true
                     onFinish()
                 } else {
                     sendMessageDelayed(obtainMessage(MSG_TICK), millisLeft)
