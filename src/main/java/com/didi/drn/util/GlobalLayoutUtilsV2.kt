@@ -21,11 +21,13 @@ class GlobalLayoutUtilsV2(private val activity: Activity, private var fullScreen
 
     override fun applyConfig() {
         Logger.logTagged(TAG, "assist() called")
-        assisting.set(true)
+        val alreadyAssisting = assisting.getAndSet(true)
         contentChild = (activity.findViewById<View>(android.R.id.content) as FrameLayout).getChildAt(0)
         val attributes = activity.window.attributes
         // Saved so detach can restore the window's original mode.
-        originalSoftInputMode = attributes.softInputMode
+        if (!alreadyAssisting) {
+            originalSoftInputMode = attributes.softInputMode
+        }
         // From Android 12 the window is not resized for the keyboard at all; older versions use
         // ADJUST_RESIZE. No layout listener is added in this class.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
