@@ -31,6 +31,9 @@ fun String.decodeUrl(): String {
     } catch (e: UnsupportedEncodingException) {
         e.printStackTrace()
         url
+    } catch (e: IllegalArgumentException) {
+        e.printStackTrace()
+        url
     }
 }
 
@@ -48,7 +51,7 @@ fun String.parseUrlParams(): Map<String, String> {
     val arrSplit = strUrlParam.split("&".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
     for (strSplit in arrSplit) {
         // "k=" splits to ["k"], so k maps to "". A repeated key overwrites its earlier value.
-        val arrSplitEqual = strSplit.split("=".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+        val arrSplitEqual = strSplit.split("=".toRegex(), 2).dropLastWhile { it.isEmpty() }.toTypedArray()
         // 解析出键值
         if (arrSplitEqual.size > 1) {
             // 正确解析
