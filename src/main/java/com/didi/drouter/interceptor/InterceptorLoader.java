@@ -11,6 +11,7 @@ import com.didi.drouter.utils.ReflectUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.Map;
 import java.util.PriorityQueue;
@@ -26,9 +27,11 @@ class InterceptorLoader {
      * Writes to both caches happen only under the class lock. Reads outside it are a fast path,
      * checked again inside the lock.
      */
-    private static Map<Class<? extends IInterceptor>, IInterceptor> strongCache = new ArrayMap<>();
+    private static Map<Class<? extends IInterceptor>, IInterceptor> strongCache =
+            Collections.synchronizedMap(new ArrayMap<Class<? extends IInterceptor>, IInterceptor>());
 
-    private static Map<Class<? extends IInterceptor>, WeakReference<IInterceptor>> weakCache = new ArrayMap<>();
+    private static Map<Class<? extends IInterceptor>, WeakReference<IInterceptor>> weakCache =
+            Collections.synchronizedMap(new ArrayMap<Class<? extends IInterceptor>, WeakReference<IInterceptor>>());
 
     private static Set<Class<? extends IInterceptor>> globalInterceptors = new ArraySet<>();
 
