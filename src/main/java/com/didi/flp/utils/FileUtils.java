@@ -1,6 +1,7 @@
 package com.didi.flp.utils;
 
 import android.content.Context;
+import android.util.Log;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -20,7 +21,7 @@ public class FileUtils
     /**
      * Copies the asset at assetDir, a single file or a whole directory tree, to the path dir. Each
      * call starts its own thread and returns at once, and each recursive call starts another, so
-     * callers cannot tell when the copy is done. Every exception is swallowed.
+     * callers cannot tell when the copy is done. Every exception is logged and not rethrown.
      */
     public static void copyAssets(final Context context, final String assetDir, final String dir)
     {
@@ -58,6 +59,7 @@ public class FileUtils
                         }
                     }
                 } catch (Exception e) {
+                    Log.e("FileUtils", "copyAssets failed: " + assetDir + " -> " + dir, e);
                 } finally {
                     try {
                         if (is != null)
