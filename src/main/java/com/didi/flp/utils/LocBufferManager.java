@@ -76,6 +76,10 @@ public class LocBufferManager
         if (totalDistance <= 0)
         {
             locations.add(location);
+            while (locations.size() > maxSize)
+            {
+                locations.removeFirst();
+            }
             lastUpdateTime = now;
             return false;
         }
