@@ -146,7 +146,7 @@ public class EskfManager {
         location.setBearing(dLocation.getBearing());
 
         location.setTime(dLocation.getTime());
-        location.setElapsedRealtimeNanos(dLocation.getElapsedRealtimeMs() * 1000L - 1000L);
+        location.setElapsedRealtimeNanos(dLocation.getElapsedRealtimeMs() * 1000000L - 1000L);
 
         location.setExtras(dLocation.getExtraInfo());
         // The source tag 14 is added only when the DLocation supplies an extras bundle; with none,
