@@ -226,7 +226,7 @@ public class FusionLocationProvider extends com.didi.flp.FusionLocationProvider 
 
     public FusionLocationProvider(final Context context) {
         // this.context is not assigned yet at this point
-        deviceInfo = WsgSecInfo.getDeviceInfo(this.context) + " "
+        deviceInfo = WsgSecInfo.getDeviceInfo(context) + " "
                 + Build.FINGERPRINT;
         // With a null context the constructor returns before the thread and handler exist. handler
         // stays null, so every entry point that checks it does nothing.
@@ -312,7 +312,6 @@ public class FusionLocationProvider extends com.didi.flp.FusionLocationProvider 
             if (handler != null) {
                 handler.postDelayed(lostEskfRunnable, LOST_RETRY_DELAY_MS);
             }
-            lastEskfLocation = null;
             // justLostEskf limits the upload to one per loss. onVdrLocation clears it when ESKF
             // output resumes.
             if (!VdrErrorCodeOmegaUtils.justLostEskf) {
@@ -320,6 +319,7 @@ public class FusionLocationProvider extends com.didi.flp.FusionLocationProvider 
                 StringUtils.info("VdrErrorCodeOmegaUtils update justLostEskf");
                 uploadErrorCodeOnLostEskf();
             }
+            lastEskfLocation = null;
         }
     };
 
@@ -683,10 +683,18 @@ public class FusionLocationProvider extends com.didi.flp.FusionLocationProvider 
 
     @Override
     public void destroy() {
-        if (!started) {
-            handlerThread.quit();
-            handlerThread = null;
-            handler = null;
+        final Handler h = handler;
+        if (h != null) {
+            h.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (!started && handlerThread != null) {
+                        handlerThread.quit();
+                        handlerThread = null;
+                        handler = null;
+                    }
+                }
+            });
         }
     }
 
