@@ -99,10 +99,10 @@ object LocationDataCenter {
             val sdkInt = Build.VERSION.SDK_INT
 
             // Rebases the fix's boot-clock age onto wall-clock time, e.g. now 1,000,000 ms,
-            // elapsedRealtime 50,000 ms, fix at 49,000 ms gives 999,000. A negative
+            // elapsedRealtime 50,000 ms, fix at 49,000 ms gives 999,000. A zero or negative
             // elapsedRealtimeNanos falls back to the current time.
             val absoluteTime =
-                if (location.elapsedRealtimeNanos >= 0) (System.currentTimeMillis().toLong() + (location.elapsedRealtimeNanos.toLong() / 1000000 - android.os.SystemClock.elapsedRealtime())) else
+                if (location.elapsedRealtimeNanos > 0) (System.currentTimeMillis().toLong() + (location.elapsedRealtimeNanos.toLong() / 1000000 - android.os.SystemClock.elapsedRealtime())) else
                     System.currentTimeMillis()
             // Overwrites the caller's Location, on the worker thread.
             location.time = absoluteTime
