@@ -30,6 +30,12 @@ object VDRLocationPlugin : DLocationPlugin {
 
     override fun destroy() {
         super.destroy()
+        if (isRunning.get()) {
+            eskfWorkThreadDispatcher.post {
+                LocationDataCenter.unregister()
+                JniUtils.INSTANCE.stopVDR()
+            }
+        }
         isRunning.set(false)
     }
 
