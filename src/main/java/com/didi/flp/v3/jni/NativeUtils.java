@@ -90,10 +90,11 @@ public class NativeUtils {
     public static void notifyFuseLocFromNative(DLocation locData) {
         // Results that arrive with no listener set are dropped. Both timestamps are taken here at
         // delivery time, so they reflect when the Java side got the result.
-        if (mFuseLocListener4Native != null) {
+        FuseLocListener4Native listener = mFuseLocListener4Native;
+        if (listener != null) {
             locData.setElapsedRealtimeMs(SystemClock.elapsedRealtime());
             locData.setLocalTime(System.currentTimeMillis());
-            mFuseLocListener4Native.onFuseLocChanged(locData);
+            listener.onFuseLocChanged(locData);
         }
     }
 
