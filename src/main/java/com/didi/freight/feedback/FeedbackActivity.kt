@@ -269,7 +269,7 @@ class FeedbackActivity : AppCompatActivity(), View.OnClickListener, FeedbackCont
     private fun chooseVideo2() {
         LogUtilFeedback.logTrace(logTag, "enter chooseVideo()")
         val intentChooseVideo = Intent(Intent.ACTION_PICK, null)
-        intentChooseVideo.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "video/*")
+        intentChooseVideo.setDataAndType(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "video/*")
         ActivityLauncher.from(this).launch(intentChooseVideo, object : ActivityLauncher.Callback {
             override fun onResult(resultCode: Int, data: Intent?) {
                 onPickResult(resultCode, data, "video", false)
