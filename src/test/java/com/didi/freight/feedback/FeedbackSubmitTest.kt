@@ -80,6 +80,19 @@ class FeedbackSubmitTest {
     }
 
     @Test
+    fun submitBeforeTheHostCallbackIsSetDoesNotBlockLaterSubmits() {
+        val callback = FeedbackApp.httpCallback
+        FeedbackApp.httpCallback = null
+        val presenter = FeedbackPresenterImpl(RuntimeEnvironment.getApplication(), view)
+        val photo = listOf(SelectedPhotoBean(remoteUrl = "u1", type = "photo"))
+        presenter.submit("the order list does not load", photo, null)
+
+        FeedbackApp.httpCallback = callback
+        presenter.submit("the order list does not load", photo, null)
+        assertEquals("u1", requested!!["picUrl"])
+    }
+
+    @Test
     fun invalidSubmitsAreStoppedBeforeTheRequest() {
         val presenter = FeedbackPresenterImpl(RuntimeEnvironment.getApplication(), view)
         val photo = listOf(SelectedPhotoBean(remoteUrl = "u1", type = "photo"))

@@ -110,11 +110,11 @@ class FeedbackPresenterImpl(
         FeedbackOmegaUtil.trackEvent("tech_freight_feedback_request", map)
 
 
-        // Set before the request so repeat taps during the call return early.
-        submitting = true
         val httpCallback: HttpCallback? = FeedbackApp.httpCallback
 
         if (httpCallback != null) {
+            // Set before the request so repeat taps during the call return early.
+            submitting = true
             httpCallback.request(param, object : HttpResultCallback{
                 override fun onResult(errno: Int, success: Boolean, errmsg: String?) {
                     LogUtilFeedback.logTrace(TAG, "提交按钮, onSuccess() -> 返回内容: $errno, $errmsg ")
