@@ -32,8 +32,8 @@ object ImageUploadUtil {
 
     const val MAX_VIDEO_SIZE_M = 20L
     /**
-     * One flag shared by every call on this object. It is reset before each video job and set on
-     * the first 100% progress callback, so later 100% callbacks of that job do not upload again.
+     * One flag shared by every call on this object. It is reset before each video job; each job
+     * tracks its own completion locally, so later 100% callbacks of that job do not upload again.
      */
     private var compressFinished = false
 
@@ -74,6 +74,7 @@ object ImageUploadUtil {
             FeedbackOmegaUtil.trackEvent("tech_freight_video_compress", hashMapOf<String, Any>(
                 "ac" to 0
             ))
+            var jobFinished = false
             VideoProcessor.f(context)
                     // 1. 视频来源:输入路径
                     .x(originalFilePath)
@@ -87,8 +88,8 @@ object ImageUploadUtil {
                             // Progress is a fraction, so only values from 1.0 up to just below
                             // 1.01 give 100. For example, 0.999 truncates to 99 and is not treated
                             // as finished.
-                            if ((progress * 100).toInt() == 100 && !compressFinished) {
-                                compressFinished = true
+                            if ((progress * 100).toInt() == 100 && !jobFinished) {
+                                jobFinished = true
                                 LogUtilFeedback.logTrace(TAG, "视频压缩完成:" + outVideoPath)
                                 val outVideoSize: Long = FileUtil.getFileSize(outVideoPath)
                                 // 这个出来的只会是M
@@ -103,7 +104,7 @@ object ImageUploadUtil {
                                 if (outVideoSize > MAX_VIDEO_SIZE_M * ONE_M) {
                                     LogUtilFeedback.logWarning(TAG, "上传尺寸过大, 不允许上传: " + "大小为:" + (FileUtil.getFileSize(originalFilePath) / ONE_M) + "M")
                                     UIThreadUtil.getInstance().runOnUiThread { notifyUploadTooLarge(mPhotoListener) }
-                                    // This leaves only the progress lambda. compressFinished stays
+                                    // This leaves only the progress lambda. jobFinished stays
                                     // true, so later callbacks of this job do nothing.
                                     return@C
                                 }
@@ -114,10 +115,10 @@ object ImageUploadUtil {
                                 } else {
                                     LogUtilFeedback.logDebug(TAG + "得到的bitmap为null ")
                                 }
-                                val coverPath = FileUtil.saveBitmapAsJpeg(bitmap!!, outCoverPath)
+                                val coverPath = if (bitmap != null) FileUtil.saveBitmapAsJpeg(bitmap, outCoverPath) else null
                                 LogUtilFeedback.logTrace(TAG, "缩略图完成, 具体path是: " + coverPath + "\t " + "截取首祯耗时: " + (System.currentTimeMillis() - frameStartTime))
-                                // The compressed video is uploaded, and the saved first-frame jpeg
-                                // is passed as coverPath.
+                                // The compressed video is uploaded, and the saved first-frame jpeg,
+                                // if any, is passed as coverPath.
                                 uploadPhoto(listOf(outVideoPath), coverPath, mPhotoListener)
                             }
                         }
@@ -238,8 +239,7 @@ object ImageUploadUtil {
         LogUtilFeedback.logTrace(TAG, "选择视频:outVideoPath:" + outVideoPath)
         LogUtilFeedback.logTrace(TAG, "视频码率为:outVideoPath:" + FileUtil.getVideoDuration(originFile))
         val startTime = System.currentTimeMillis()
-        // The reset must happen before scheduling, or the new job's completion branch would be
-        // skipped.
+        // The shared flag is reset before scheduling; each job tracks its own completion.
         compressFinished = false
         // Compression runs on a pool thread. Every listener result is delivered through
         // UIThreadUtil.
