@@ -228,10 +228,12 @@ class FbContentProviderMonitor(private val context: Context?) : IFbScreenShotMon
             if (isScreenshotPath(path)) {
                 // lastPath lives in the companion, so duplicates are suppressed across instances
                 // for the life of the process.
-                if (lastPath == path) {
-                    return  // 去重
+                synchronized(FbContentProviderMonitor) {
+                    if (lastPath == path) {
+                        return  // 去重
+                    }
+                    lastPath = path
                 }
-                lastPath = path
                 val params =
                     HashMap<String, String?>()
                 val pageActivity = currentActivity
@@ -257,7 +259,7 @@ class FbContentProviderMonitor(private val context: Context?) : IFbScreenShotMon
                         Intent(activity, FeedbackScreenShotActivity::class.java)
                     intent.putExtra("pic_path", localPath)
                     activity.startActivity(intent)
-                    activity.overridePendingTransition(0, android.R.anim.slide_in_left)
+                    activity.overridePendingTransition(android.R.anim.slide_in_left, 0)
                 }
             }
         }
