@@ -83,6 +83,7 @@ class FeedbackScreenShotActivity : FragmentActivity() {
      */
     fun onShareClick(view: View) {
         if (navigating) return
+        navigating = true
         val params = HashMap<String, String?>()
         params["pic_path"] = localPath
         LogUtilFeedback.logTrace(TAG, "点击跳转到 反馈页面")
@@ -143,7 +144,7 @@ class FeedbackScreenShotActivity : FragmentActivity() {
                         target: Target<Drawable>,
                         isFirstResource: Boolean
                     ): Boolean {
-                        navigating = true
+                        LogUtilFeedback.logTrace(TAG, "load failed: $localPath")
                         // Returning false leaves Glide's default failure handling in place.
                         return false
                     }
