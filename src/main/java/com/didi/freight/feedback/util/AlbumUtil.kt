@@ -61,7 +61,7 @@ object AlbumUtil {
         }
 
         // Only the first uri is processed, even when several were picked.
-        processSelectedUri(activity, data!!, uris[0], listener)
+        processSelectedUri(activity, data ?: Intent(), uris[0], listener)
     }
 
     /**
@@ -155,8 +155,8 @@ object AlbumUtil {
         val file = UriUtils.uri2File(activity, uri)
         LogUtilFeedback.logTrace(TAG, "处理文件: ${file.absolutePath}")
 
-        // The type comes from the intent's data uri, not from the uri passed in.
-        val contentType = activity.contentResolver.getType(data.data!!)
+        // The type comes from the intent's data uri, or from the uri passed in when it has none.
+        val contentType = activity.contentResolver.getType(data.data ?: uri)
         when {
             // A null type fails both prefix checks and falls to the unsupported branch.
             contentType?.startsWith("image/") == true -> {
