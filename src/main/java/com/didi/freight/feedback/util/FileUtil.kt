@@ -127,7 +127,7 @@ object FileUtil {
         try {
             val file = File(path)
             return if (file.exists()) {
-                FileInputStream(file).available().toLong()
+                FileInputStream(file).use { it.available().toLong() }
             } else {
                 -1L
             }
@@ -168,10 +168,14 @@ object FileUtil {
     fun getVideoDuration(filePath: String?): Int {
         return try {
             val retriever = MediaMetadataRetriever()
-            retriever.setDataSource(filePath)
-            val duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE)
-            // A missing metadata value makes !! throw, which is caught and turned into -1.
-            Integer.parseInt(duration!!)
+            try {
+                retriever.setDataSource(filePath)
+                val duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE)
+                // A missing metadata value makes !! throw, which is caught and turned into -1.
+                Integer.parseInt(duration!!)
+            } finally {
+                retriever.release()
+            }
         } catch (e: Exception) {
             e.printStackTrace()
             -1
@@ -186,9 +190,13 @@ object FileUtil {
     @JvmStatic
     fun getVideoFrame(url: String?): Bitmap? {
         val media = MediaMetadataRetriever()
-        // Unlike the method above, exceptions from setDataSource reach the caller.
-        media.setDataSource(url)
-        return media.frameAtTime
+        try {
+            // Unlike the method above, exceptions from setDataSource reach the caller.
+            media.setDataSource(url)
+            return media.frameAtTime
+        } finally {
+            media.release()
+        }
     }
 
     @JvmStatic
@@ -288,7 +296,7 @@ object FileUtil {
     }
 
     fun deleteCacheFile(context: Context, picName: String) {
-        val out = File(context.cacheDir, "$picName.PNG")
+        val out = File(getCachePath(context, picName))
         if (out.exists()) {
             out.delete()
         }
@@ -373,6 +381,9 @@ object FileUtil {
 
         // 复制文件
         copyFile(srcPath, destPath)
+        if (destFile == null || destFile.length() != srcFile.length()) {
+            return null
+        }
         return destFile
     }
 
@@ -405,7 +416,7 @@ object FileUtil {
         try {
             // Only FileNotFoundException is caught. decodeStream returns null for data it cannot
             // decode.
-            return BitmapFactory.decodeStream(FileInputStream(picPath))
+            return FileInputStream(picPath).use { BitmapFactory.decodeStream(it) }
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
         }
