@@ -84,10 +84,13 @@ class ImageUtils {
             try {
                 val projection = arrayOf(MediaStore.Images.Media.DATA)
                 val cursor = context.contentResolver.query(uri!!, projection, null, null, null)!!
-                val columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
-                cursor.moveToFirst()
-                path = cursor.getString(columnIndex)
-                cursor.close()
+                try {
+                    val columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
+                    cursor.moveToFirst()
+                    path = cursor.getString(columnIndex)
+                } finally {
+                    cursor.close()
+                }
             } catch (e: Exception) {
                 LogUtilFeedback.logWarning(TAG, "getRealPathFromUri exception : " + e.message)
             }
