@@ -1,5 +1,6 @@
 package com.didi.freight.feedback.util
 
+import android.app.Activity
 import android.app.Fragment
 import android.content.Intent
 import android.os.Bundle
@@ -24,6 +25,8 @@ class RouterFragment : Fragment() {
                     startActivityForResult(intent, requestCode)
                 } catch (e: Exception) {
                     LogUtilFeedback.logWarning("RouterFragment", "startActivityForResult")
+                    callbacks.remove(requestCode)
+                    callback.onResult(Activity.RESULT_CANCELED, null)
                 }
             }
         }
