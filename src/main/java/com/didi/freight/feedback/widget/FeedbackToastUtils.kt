@@ -82,6 +82,7 @@ object FeedbackToastUtils {
             if (messageView != null) {
                 messageView!!.text = text
             }
+            toast!!.setDuration(duration)
         }
         // The icon is made visible again because a plain toast may have hidden the shared view.
         if (iconView != null) {
@@ -174,6 +175,7 @@ object FeedbackToastUtils {
             if (messageView != null) {
                 messageView!!.text = sequence
             }
+            toast!!.setDuration(duration)
         }
         // The icon from an earlier icon toast is hidden, since the views are shared.
         if (iconView != null) {
