@@ -135,6 +135,9 @@ public class GradientLoadingRender extends AnimationLoadingRender {
      * 0..viewHeight. Stopped puts the body one bodyWidth left of the origin, outside the view.
      */
     private void setState(int state) {
+        if (headDstRect == null || bodyDstRect == null) {
+            return;
+        }
         switch (state) {
             case STATE_STARTED:
                 headDstRect.left = -headWidth;
