@@ -66,6 +66,9 @@ public class GreatWallMiddleActivity extends DFBaseAct {
             });
         } catch (Exception e) {
             logger.error("GreatWallMiddleActivity  => " + e.getMessage());
+            if (!isFinishing()) {
+                finish();
+            }
             if (listener != null) {
                 // On a synchronous failure the caller gets 101 and a null result.
                 listener.onResult(101, null);
