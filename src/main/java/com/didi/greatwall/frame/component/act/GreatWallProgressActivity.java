@@ -87,10 +87,12 @@ public class GreatWallProgressActivity extends DFBaseAct {
                     });
         } catch (Exception e) {
             GLogger.getInstance().error("GreatWallMiddleActivity  => " + e.getMessage());
+            hideProgress();
             if (listener != null) {
                 // Here the listener always receives 101, whatever its type.
                 listener.onResult(101, null);
             }
+            finish();
         }
     }
 
