@@ -67,6 +67,7 @@ public class GreatWallProgressHelper {
                                 }
                             });
         }catch (Exception e) {
+            DfLoading.dismiss();
             GLogger.getInstance().error("GreatWallMiddleActivity  => " + e.getMessage());
             if (listener != null) {
                 listener.onResult(101, null);
