@@ -45,9 +45,9 @@ public class GodParamsConvert implements ComponentParamsConvert {
         }
 
         if (params != null) {
-            // params is serialized with GsonUtils here, not with toString() as in the other
+            // params is serialized with toString() here, as in the other
             // converters.
-            bundle.putString("params", GsonUtils.toJson(params));
+            bundle.putString("params", params.toString());
             // A non-empty cardArray in params replaces the "cards" value taken from procedureParam
             // above, so this step must stay after that one.
             String cardArray = params.optString("cardArray");
