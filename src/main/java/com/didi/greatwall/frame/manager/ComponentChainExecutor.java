@@ -90,6 +90,10 @@ class ComponentChainExecutor {
                 logger.error("not found component,id = " + componentData.getId());
             }
         }
+        if (components.isEmpty()) {
+            listener.onResult(4, null);
+            return;
+        }
         headListener = new HeadComponentListener(context, bundle, listener);
         // The first component must be initialized and created before proceed makes it the head
         // that receives results.
@@ -342,6 +346,8 @@ class ComponentChainExecutor {
             }
             // No component left, so proceed goes to the final fetch.
             if (components.isEmpty()) {
+                logger.info("" + component + " component destroy");
+                component.onDestroy();
                 proceed(listener, object);
                 return;
             }
