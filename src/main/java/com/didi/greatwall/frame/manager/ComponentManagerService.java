@@ -88,6 +88,12 @@ public class ComponentManagerService {
                 logger.info("init scene success,retryCount = " + retryCount + ",value = " + value);
                 if (value == null) {
                     listener.onResult(4, null);
+                } else if (value.getData() == null) {
+                    if (GreatWallHttp.actionOfApiCode(value.getApiCode()) == HttpAction.RETRY && retryCount++ < 2) {
+                        requestScene(bundle, listener);
+                    } else if (listener != null) {
+                        listener.onResult(4, null);
+                    }
                 } else {
                     int apiCode = value.getApiCode();
                     StartSceneResponseData headData = value.getData();
