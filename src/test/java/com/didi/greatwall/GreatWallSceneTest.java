@@ -108,4 +108,37 @@ public class GreatWallSceneTest {
         assertTrue(requests.toString(), requests.get(4).contains("END_FLOW_PROCEDURE"));
         assertTrue(requests.toString(), requests.get(requests.size() - 1).startsWith("/gw/scene/result"));
     }
+
+    @Test
+    public void aSceneWithoutStepsFailsOnce() throws Exception {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setBody("{\"apiCode\":200,\"data\":{\"code\":100001,\"components\":[]}}");
+            }
+        });
+        server.start();
+        GreatWallHttp.HOST = server.url("/gw").toString();
+        Application app = RuntimeEnvironment.getApplication();
+        GreatWallParams params = new GreatWallParams.Builder(app)
+                .setParams(new JSONObject().put("greatId", "g-2").put("token", "t-2")).build();
+        final List<Integer> results = new ArrayList<>();
+        GreatWall.getInstance().runComponents(params, new GreatWallCallback() {
+            @Override
+            public void onResult(int code, JSONObject info) {
+                results.add(code);
+            }
+        });
+
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
+            }
+            Thread.sleep(50);
+        }
+
+        assertEquals("[4]", results.toString());
+    }
 }

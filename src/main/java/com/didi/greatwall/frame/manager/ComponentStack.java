@@ -68,6 +68,7 @@ class ComponentStack {
         List<ComponentData> data = headData.getComponents();
         if (data.isEmpty()) {
             listener.onResult(4, ResultJson.resultOf(context));
+            return;
         } else {
             for (ComponentData aData : data) {
                 String id = aData.getId();
