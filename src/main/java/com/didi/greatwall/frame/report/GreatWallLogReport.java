@@ -77,9 +77,17 @@ public class GreatWallLogReport {
         // Brand is read on every send, unlike the other device fields, which are cached at
         // construction.
         logReportParams.brand = WsgSecInfo.t();
+        Map<String, Object> detail = eventDetail;
+        if (extInfo != null && !extInfo.isEmpty()) {
+            detail = new HashMap<>();
+            if (eventDetail != null) {
+                detail.putAll(eventDetail);
+            }
+            detail.putAll(extInfo);
+        }
         // A null detail is sent as the empty JSON object "{}", never as null.
-        if (eventDetail != null) {
-            logReportParams.eventDetail = GsonUtils.toJson(eventDetail);
+        if (detail != null) {
+            logReportParams.eventDetail = GsonUtils.toJson(detail);
         } else {
             logReportParams.eventDetail = "{}";
         }

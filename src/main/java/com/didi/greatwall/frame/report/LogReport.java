@@ -76,7 +76,7 @@ public class LogReport {
         // desc is null when the exception has no message.
         map.put("desc", ex.getMessage());
         map.put("st", Log.getStackTraceString(ex));
-        // The detail map is null here, so the payload's eventDetail is "{}".
+        // The detail map is null here, so the payload's eventDetail holds only desc and st.
         sendEvent(LoggerConstant.EVENT_ID_LOG_EXCEPTION, null, map);
     }
 
