@@ -98,6 +98,19 @@ public class H5SafeguardSamplingTest {
     }
 
     @Test
+    public void aPostToAPathOfThePageIsSampledWithItsBody() throws Exception {
+        client.recordCurrentUrl(request("https://h5.example/form.html", "GET"));
+        Object bridge = shadowOf(webView).getJavascriptInterface("interception");
+        bridge.getClass().getMethod("sendRequestToClient", String.class, String.class)
+                .invoke(bridge, "/api/submit", "plate=B2");
+        client.sampleNetworkRequest(webView, request("https://h5.example/api/submit", "POST"));
+
+        List<String> events = sampledEvents();
+        assertEquals(1, events.size());
+        assertTrue(events.get(0), events.get(0).contains("body=plate=B2"));
+    }
+
+    @Test
     public void blacklistedTypesAreNotSampled() {
         client.sampleNetworkRequest(webView, request("https://cdn.example/app.js", "GET"));
 
