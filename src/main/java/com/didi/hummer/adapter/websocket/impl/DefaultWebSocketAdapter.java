@@ -16,6 +16,7 @@ public class DefaultWebSocketAdapter implements IWebSocketAdapter {
 
     private OkHttpClient client = new OkHttpClient();
     private WebSocket ws;
+    private WebSocket connectingWs;
     private String url;
 
     @Override
@@ -33,7 +34,7 @@ public class DefaultWebSocketAdapter implements IWebSocketAdapter {
 
         this.url = url;
         Request request = new Request.Builder().url(url).build();
-        client.newWebSocket(request, new WebSocketListener() {
+        connectingWs = client.newWebSocket(request, new WebSocketListener() {
             @Override
             public void onOpen(WebSocket ws, Response response) {
                 DefaultWebSocketAdapter.this.ws = ws;
@@ -45,8 +46,10 @@ public class DefaultWebSocketAdapter implements IWebSocketAdapter {
             @Override
             public void onClosed(WebSocket ws, int code, String reason) {
                 // Clear url and ws so the next connect opens a new socket instead of returning
-                // early.
-                reset();
+                // early, unless a newer socket has taken this one's place.
+                if (ws == DefaultWebSocketAdapter.this.ws) {
+                    reset();
+                }
                 if (eventListener != null) {
                     eventListener.onClose(code, reason);
                 }
@@ -55,7 +58,9 @@ public class DefaultWebSocketAdapter implements IWebSocketAdapter {
             @Override
             public void onFailure(WebSocket ws, Throwable t, Response response) {
                 t.printStackTrace();
-                reset();
+                if (ws == DefaultWebSocketAdapter.this.ws || ws == connectingWs) {
+                    reset();
+                }
                 if (eventListener != null) {
                     // An EOFException is reported as a normal close, not as an error.
                     if (t instanceof EOFException) {
@@ -82,8 +87,11 @@ public class DefaultWebSocketAdapter implements IWebSocketAdapter {
         // Copy the field to a local, because a listener callback on OkHttp's thread may reset it
         // between the check and the call.
         WebSocket ws = this.ws;
+        WebSocket connectingWs = this.connectingWs;
         if (ws != null) {
             ws.close(code, reason);
+        } else if (connectingWs != null) {
+            connectingWs.cancel();
         }
         // State is cleared at once, without waiting for onClosed.
         reset();
@@ -106,5 +114,6 @@ public class DefaultWebSocketAdapter implements IWebSocketAdapter {
     private void reset() {
         url = null;
         ws = null;
+        connectingWs = null;
     }
 }
