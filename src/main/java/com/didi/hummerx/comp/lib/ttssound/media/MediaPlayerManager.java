@@ -132,6 +132,7 @@ public class MediaPlayerManager  {
      */
     public final void playNext(MediaPlayer.OnCompletionListener completionListener, MediaPlayer mp) {
         boolean allCompleted = false;
+        boolean skipFailed = false;
 
         synchronized (lock) {
             if (pendingFiles.isEmpty()) {
@@ -144,7 +145,13 @@ public class MediaPlayerManager  {
                 // Taking the head keeps the files in list order.
                 AssetFileDescriptor nextFile = pendingFiles.remove(0);
                 playRawFile(nextFile);
+                skipFailed = !mediaPlayer.isPlaying();
             }
+        }
+
+        if (skipFailed) {
+            playNext(completionListener, mp);
+            return;
         }
 
         // 锁外调用回调
@@ -173,6 +180,7 @@ public class MediaPlayerManager  {
                          MediaPlayer.OnCompletionListener completionListener,
                          MediaPlayer.OnErrorListener errorListener) {
         LogService.getInstance().infoWithTag(TAG, "【MediaPlayer】播放文件: " + filePath);
+        boolean failed = false;
 
         synchronized (lock) {
             if (mediaPlayer == null) {
@@ -198,9 +206,24 @@ public class MediaPlayerManager  {
                     }
                 } catch (Exception e) {
                     LogService.getInstance().errorWithTag(TAG, "【MediaPlayer】播放异常: " + android.util.Log.getStackTraceString(e));
+                    failed = true;
                 }
             } else {
                 LogService.getInstance().errorWithTag(TAG, "【MediaPlayer】文件不存在: " + filePath);
+            }
+        }
+        // Outside the lock, like the completion callback, since the listener takes its own lock.
+        if (failed) {
+            notifyError();
+        }
+    }
+
+    private void notifyError() {
+        if (errorListener != null) {
+            try {
+                errorListener.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+            } catch (Exception e) {
+                LogService.getInstance().errorWithTag(TAG, "onErrorListener 回调异常: " + android.util.Log.getStackTraceString(e));
             }
         }
     }
@@ -241,7 +264,13 @@ public class MediaPlayerManager  {
 
             // Each finished file triggers playNext, which chains the whole list.
             mediaPlayer.setOnCompletionListener(mp -> playNext(completionListener, mp));
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+            }
             playRawFile(pendingFiles.remove(0));
+            if (!mediaPlayer.isPlaying()) {
+                playNext(completionListener, mediaPlayer);
+            }
         }
     }
 
