@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.didi.hummerx.comp.lib.ttssound.media.TTSManager;
 import com.didi.hummerx.comp.lib.ttssound.media.TTSPriority;
 import com.didi.hummerx.comp.lib.ttssound.model.TTS;
+import com.didi.hummerx.comp.lib.ttssound.model.TTS$$Invoker;
 import com.didi.hummerx.comp.lib.ttssound.tts.SpeechError;
 import com.didi.hummerx.comp.lib.ttssound.tts.TtsPlayStateCallback;
 
@@ -94,6 +95,14 @@ public class TtsQueueTest {
         assertEquals(Arrays.asList("start first", "finish first", "start urgent", "finish urgent",
                 "start second", "finish second"), events);
         assertEquals(0, manager.getQueueSize());
+    }
+
+    @Test
+    public void aPageSpeaksThroughTheNameItsScriptCalls() {
+        List<String> spoken = new ArrayList<>();
+        manager.setAudioListener(task -> spoken.add(task.getListen().getContent()));
+        new TTS$$Invoker().invoke(null, "speaking", new Object[]{"turn left", 1});
+        assertEquals(Arrays.asList("turn left"), spoken);
     }
 
     @Test

@@ -111,6 +111,7 @@ public class ExpressContext$$Invoker extends BaseInvoker<com.didiglobal.express.
       case "bundleInfo":
         return com.didiglobal.express.driver.hummer.export.ExpressContext.bundleInfo(mHummerContext);
 
+      case "processDispatchOrderInfos":
       case "getCombineOrderInfo":
         return com.didiglobal.express.driver.hummer.export.ExpressContext.getCombineOrderInfo();
 
@@ -156,6 +157,7 @@ public class ExpressContext$$Invoker extends BaseInvoker<com.didiglobal.express.
       case "notifyExitWebview":
         com.didiglobal.express.driver.hummer.export.ExpressContext.notifyExitWebview();
         break;
+      case "cleanProcessDispatchOrderInfos":
       case "cleanOrderInfo":
         com.didiglobal.express.driver.hummer.export.ExpressContext.cleanOrderInfo();
         break;
@@ -265,12 +267,14 @@ public class ExpressContext$$Invoker extends BaseInvoker<com.didiglobal.express.
       case "hummerViewExists":
         return com.didiglobal.express.driver.hummer.export.ExpressContext.hummerViewExists(mHummerContext, (_values.length > 0 && _values[0] != null) ? (Map<String, Object>) HMGsonUtil.a((String) _values[0], new TypeToken<Map<String, Object>>() {}.getType()) : null);
 
+      case "apnsRequestInAppBackground":
       case "apnsRequest":
         com.didiglobal.express.driver.hummer.export.ExpressContext.apnsRequest(mHummerContext, (_values.length > 0 && _values[0] != null) ? (Map<String, Object>) HMGsonUtil.a((String) _values[0], new TypeToken<Map<String, Object>>() {}.getType()) : null);
         break;
       case "checkForUpdates":
         com.didiglobal.express.driver.hummer.export.ExpressContext.checkForUpdates(mHummerContext, _values.length > 0 && _values[0] != null ?(boolean) _values[0] : false, _values.length > 1 && _values[1] != null ?(boolean) _values[1] : false);
         break;
+      case "setMarketNavigateMerchantInfo":
       case "setMarketNavigateInfo":
         // The boolean comes first and the bean second, so JS must pass them in that order. The
         // bean follows the same String check as shareAction, with MerchantMatchInfo as the target
@@ -309,6 +313,7 @@ public class ExpressContext$$Invoker extends BaseInvoker<com.didiglobal.express.
       case "isAndroidBottomNavigationBarVisible":
         return com.didiglobal.express.driver.hummer.export.ExpressContext.isAndroidBottomNavigationBarVisible(mHummerContext);
 
+      case "checkPermission":
       case "checkSystemPermission":
         // Here the string test is instanceof String instead of a class-name comparison. Since
         // String is final, both accept the same values. The callback comes first and the
@@ -371,6 +376,7 @@ public class ExpressContext$$Invoker extends BaseInvoker<com.didiglobal.express.
         // is passed through HMGsonUtil.a, and any other value must already be an OrderDetail.
         com.didiglobal.express.driver.hummer.export.ExpressContext.saveOrder((_values.length > 0 && _values[0] != null) ? (OrderDetail)  ((String.class.getName().equals(_values[0].getClass().getName()) && (HMGsonUtil.d((String) _values[0]) || HMGsonUtil.c((String) _values[0]))) ? HMGsonUtil.a((String) _values[0], new TypeToken<OrderDetail>() {}.getType()) : _values[0]) : null);
         break;
+      case "getNetworkReachable":
       case "isNetworkAvailable":
         return com.didiglobal.express.driver.hummer.export.ExpressContext.isNetworkAvailable(mHummerContext);
 

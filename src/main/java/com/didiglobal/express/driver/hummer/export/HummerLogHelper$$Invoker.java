@@ -14,16 +14,19 @@ public class HummerLogHelper$$Invoker extends BaseInvoker<HummerLogHelper> {
         // Names are matched exactly as passed in. An unmatched name is ignored, and every call
         // returns null.
         switch (name) {
+            case "d":
             case "debug":
                 // Missing or null arguments are passed on as null. Other values go through
                 // String.valueOf, so numbers arrive as text.
                 HummerLogHelper.debug(
                         params.length > 0 && params[0] != null ? String.valueOf(params[0]) : null);
                 break;
+            case "i":
             case "info":
                 HummerLogHelper.info(
                         params.length > 0 && params[0] != null ? String.valueOf(params[0]) : null);
                 break;
+            case "e":
             case "error":
                 HummerLogHelper.error(
                         params.length > 0 && params[0] != null ? String.valueOf(params[0]) : null);

@@ -49,6 +49,7 @@ public class LottieImage$$Invoker extends BaseInvoker<LottieImage> {
             case "cancelAnimation":
                 instance.cancelAnimation();
                 break;
+            case "setMinAndMaxFrame":
             case "setMinFrame":
                 // Any Number is accepted and truncated by intValue, so 12.7 becomes 12. Missing
                 // bounds default to 0.

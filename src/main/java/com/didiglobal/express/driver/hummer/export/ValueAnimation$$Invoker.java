@@ -42,6 +42,7 @@ public class ValueAnimation$$Invoker extends BaseInvoker<ValueAnimation> {
     JSCallback function = null;
 
     switch (methodName) {
+      case "startAnim":
       case "start":
         instance.start();
         break;

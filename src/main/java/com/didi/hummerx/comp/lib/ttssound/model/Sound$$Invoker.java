@@ -18,9 +18,10 @@ public class Sound$$Invoker extends BaseInvoker<Sound> {
 
     @Override
     public Object invoke(Sound thiz, String name, Object[] args) {
-        // The cases match the Java method names ("play", "priorityPlay"), not the @JsMethod names.
+        // The cases match the @JsMethod names and the Java method names ("play", "priorityPlay").
         // Any unmatched name falls through and returns null.
         switch (name) {
+            case "playSystemSoundId":
             case "play":
                 // A missing or null argument becomes 0. A non-Number value throws
                 // ClassCastException.
@@ -40,6 +41,7 @@ public class Sound$$Invoker extends BaseInvoker<Sound> {
                 JSCallback callback2 = args.length > 0 ? (args[0] != null ? (JSCallback) args[0] : null) : null;
                 Sound.playVibrate(callback2);
                 break;
+            case "priorityPlaySystemSoundId":
             case "priorityPlay":
                 int relevanceUserType = args.length > 0 ? (args[0] != null ? ((Number) args[0]).intValue() : 0) : 0;
                 int voiceType = args.length > 1 ? (args[1] != null ? ((Number) args[1]).intValue() : 0) : 0;

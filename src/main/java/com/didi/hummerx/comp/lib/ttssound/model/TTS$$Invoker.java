@@ -17,9 +17,11 @@ public class TTS$$Invoker extends BaseInvoker<TTS> {
 
     @Override
     public Object invoke(TTS thiz, String name, Object[] args) {
-        // The cases match the Java method names, not "speaking" or "prioritySpeaking". Any other
-        // name, including pause and resume, returns null without doing anything.
+        // The cases match the Java method names and the exported names "speaking" and
+        // "prioritySpeaking". Any other name, including pause and resume, returns null without
+        // doing anything.
         switch (name) {
+            case "speaking":
             case "playTtsByPriority":
                 // Missing text becomes null, which playTtsByPriority drops.
                 String text = args.length > 0 ? (args[0] != null ? String.valueOf(args[0]) : null) : null;
@@ -28,6 +30,7 @@ public class TTS$$Invoker extends BaseInvoker<TTS> {
                 int playPriorityType = args.length > 1 ? (args[1] != null ? ((Number) args[1]).intValue() : 0) : 0;
                 TTS.playTtsByPriority(text, playPriorityType);
                 break;
+            case "prioritySpeaking":
             case "playTtsPrioritySpeaking":
                 String text2 = args.length > 0 ? (args[0] != null ? String.valueOf(args[0]) : null) : null;
                 int playPriorityType2 = args.length > 1 ? (args[1] != null ? ((Number) args[1]).intValue() : 0) : 0;
