@@ -76,7 +76,10 @@ public class MediaPlayerControl {
             mediaPlayer.prepare();
             mediaPlayer.start();
         } catch (Exception ignored) {
-
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
         }
     }
 
