@@ -43,12 +43,13 @@ public class MediaPlayerManager {
     }
 
     /**
-     * Plays immediately with no queueing. A player first created here has no completion or error
-     * listeners. Missing files are silently ignored.
+     * Plays immediately with no queueing. A player first created here gets the same completion
+     * and error listeners as in playOrQueue. Missing files are silently ignored.
      */
-    public void playFile(String filePath) {
+    public synchronized void playFile(String filePath) {
         if (mediaPlayer == null) {
             mediaPlayer = new MediaPlayer();
+            setPlaybackListeners();
         }
         File file = new File(filePath);
         if (file.exists()) {
@@ -70,11 +71,11 @@ public class MediaPlayerManager {
      *
      * @param filePath 音频文件绝对路径
      */
-    public void playOrQueue(String filePath) {
+    public synchronized void playOrQueue(String filePath) {
         if (mediaPlayer == null) {
             mediaPlayer = new MediaPlayer();
-            // Listeners are attached only when the player is created here. Queue advancement
-            // depends on them.
+            // Listeners are attached when the player is created here or in playFile. Queue
+            // advancement depends on them.
             setPlaybackListeners();
         }
         File file = new File(filePath);
@@ -84,8 +85,13 @@ public class MediaPlayerManager {
                     enqueueFile(filePath);
                 } else {
                     // The completion path passes the queue head back into this method, so the head
-                    // is removed before playing.
-                    removeFirstFile();
+                    // is removed before playing. Any other file plays now, and its completion
+                    // resumes the queue.
+                    if (filePath.equals(getFile())) {
+                        removeFirstFile();
+                    } else {
+                        disposeTimer();
+                    }
                     mediaPlayer.reset();
                     mediaPlayer.setDataSource(file.getPath());
                     mediaPlayer.prepare();
@@ -93,6 +99,8 @@ public class MediaPlayerManager {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                // Move on to the next queued file.
+                onPlaybackComplete(mediaPlayer);
             }
         }
     }
@@ -131,8 +139,10 @@ public class MediaPlayerManager {
                 LogService.getInstance().debug2(TAG + " onComplete" + fileQueue.size());
                 // Playback is idle at this point, so playOrQueue removes this head and plays it
                 // rather than re-queueing it.
-                if (getFile() != null) {
-                    playOrQueue(getFile());
+                synchronized (MediaPlayerManager.this) {
+                    if (getFile() != null) {
+                        playOrQueue(getFile());
+                    }
                 }
             }
         });
@@ -152,7 +162,7 @@ public class MediaPlayerManager {
         });
     }
 
-    private void releasePlayer() {
+    private synchronized void releasePlayer() {
         if (mediaPlayer != null) {
             // Nulling the player makes the next playOrQueue build a new one with listeners.
             // Disposing the timer and clearing the queue stops any queued follow-up.
@@ -177,7 +187,7 @@ public class MediaPlayerManager {
         return null;
     }
 
-    public void enqueueFile(String file) {
+    public synchronized void enqueueFile(String file) {
         if (file == null) {
             return;
         }
@@ -185,9 +195,9 @@ public class MediaPlayerManager {
             fileQueue = new ArrayList<>();
             fileQueue.add(file);
         } else {
-            // Inserts before the last entry, so the first file queued stays last. Example: [A],
-            // add B gives [B, A]; add C gives [B, C, A].
-            fileQueue.add(fileQueue.size() - 1, file);
+            // Appends after the last entry, so files play in the order queued. Example: [A],
+            // add B gives [A, B]; add C gives [A, B, C].
+            fileQueue.add(file);
         }
     }
 
