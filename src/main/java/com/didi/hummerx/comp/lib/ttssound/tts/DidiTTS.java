@@ -237,7 +237,7 @@ public class DidiTTS implements TTS {
 
                 // Interrupt the current playback unless it may not be preempted by this content.
                 if (content.isInterruptible() || currentContent == null
-                        || (currentContent.isSticky()
+                        || (!currentContent.isSticky()
                         && currentContent.getPriority() < content.getPriority())) {
                     LogService.getInstance().infoWithTag(TAG, "【TTS SDK】需要打断当前播放");
                     // The cancel callback plays the highest-priority queued item, which is not

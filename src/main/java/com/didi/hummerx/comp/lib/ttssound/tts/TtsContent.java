@@ -17,8 +17,8 @@ public class TtsContent {
     public String text;
     public int priority;
     /**
-     * A sticky current item still yields to strictly higher-priority content, even when that
-     * content is not interruptible.
+     * A non-sticky current item yields to strictly higher-priority content, even when that
+     * content is not interruptible; a sticky one does not.
      */
     public boolean sticky = false;
     /**
