@@ -22,21 +22,35 @@ public class HMXTCPService {
 
     /**
      * Keyed by the JS callback object, so removal only finds a listener when the same callback
-     * instance is passed; adding that callback again replaces the stored listener.
+     * instance is passed; adding that callback again reuses the stored listener.
      */
     private static final Map<JSCallback, PushListener> callbackMap = new HashMap<JSCallback, PushListener>();
+
+    private static final Map<JSCallback, Integer> countMap = new HashMap<JSCallback, Integer>();
 
     @JsMethod("addTcpListener")
     public static void addTcpListener(int cmd, JSCallback callback){
         // The command number given to the listener is dropped; JS receives only the body.
-        PushListener listener = (cmd1, body) -> callback.call(body);
-        callbackMap.put(callback, listener);
+        PushListener listener = callbackMap.get(callback);
+        if (listener == null) {
+            listener = (cmd1, body) -> callback.call(body);
+            callbackMap.put(callback, listener);
+        }
+        Integer count = countMap.get(callback);
+        countMap.put(callback, count == null ? 1 : count + 1);
         PushService.getInstance().register(cmd,listener);
     }
 
     @JsMethod("removeTcpListener")
     public static void removeTcpListener(int cmd, JSCallback callback){
         PushService.getInstance().unregister(cmd,callbackMap.get(callback));
+        Integer count = countMap.get(callback);
+        if (count != null && count > 1) {
+            countMap.put(callback, count - 1);
+        } else {
+            callbackMap.remove(callback);
+            countMap.remove(callback);
+        }
     }
 
     @JsMethod("sendTcpMessage")
