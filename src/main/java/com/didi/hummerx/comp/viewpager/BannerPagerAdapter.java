@@ -94,7 +94,17 @@ public class BannerPagerAdapter extends ReusePagerAdapter<BannerPagerAdapter.Vie
 
     @Override
     public void c(ViewHolder holder, int position) {
-
+        if (callback != null && holder.value != null) {
+            callback.call(holder.position, holder.value);
+        } else {
+            if (holder.itemView instanceof ImageView) {
+                String url = data.get(holder.position).toString();
+                if (!TextUtils.isEmpty(url)) {
+                    getImageLoader(((HummerContext) context))
+                            .e(url, ((ImageView) holder.itemView));
+                }
+            }
+        }
     }
 
     /**
@@ -165,8 +175,8 @@ public class BannerPagerAdapter extends ReusePagerAdapter<BannerPagerAdapter.Vie
     }
 
     /**
-     * A holder with a JS value hands (position, value) to the callback; otherwise an ImageView
-     * reloads its entry's URL.
+     * When bound in c, a holder with a JS value hands (position, value) to the callback; otherwise
+     * an ImageView reloads its entry's URL.
      */
     public class ViewHolder extends ReusePagerAdapter.Holder {
 
@@ -178,18 +188,6 @@ public class BannerPagerAdapter extends ReusePagerAdapter<BannerPagerAdapter.Vie
             super(itemView);
             this.value = value;
             itemView.setOnClickListener(this::onClick);
-
-            if (callback != null && value != null) {
-                callback.call(position, value);
-            } else {
-                if (itemView instanceof ImageView) {
-                    String url = data.get(position).toString();
-                    if (!TextUtils.isEmpty(url)) {
-                        getImageLoader(((HummerContext) context))
-                                .e(url, ((ImageView) itemView));
-                    }
-                }
-            }
         }
 
         /**
