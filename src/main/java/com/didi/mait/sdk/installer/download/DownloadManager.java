@@ -46,13 +46,15 @@ public class DownloadManager {
     }
 
     public final void checkDownloadResult(TaskGroup taskGroup, int sucCount, int failCount, Callback<Boolean> callback) {
-        if (sucCount + failCount >= taskGroup.tasks.size()) {
-            boolean isSuccess = failCount == 0;
-            LogUtil.d(TAG, "** checkDownloadResult, isSuccess: " + isSuccess);
-            if (callback != null) {
-                callback.onResult(isSuccess);
+        synchronized (taskGroup) {
+            if (taskGroup.state == DownloadTask.DOWNLOAD_STATE_DOING && sucCount + failCount >= taskGroup.tasks.size()) {
+                boolean isSuccess = failCount == 0;
+                LogUtil.d(TAG, "** checkDownloadResult, isSuccess: " + isSuccess);
+                if (callback != null) {
+                    callback.onResult(isSuccess);
+                }
+                taskGroup.state = isSuccess ? DownloadTask.DOWNLOAD_STATE_SUCCEED : DownloadTask.DOWNLOAD_STATE_FAILED;
             }
-            taskGroup.state = isSuccess ? DownloadTask.DOWNLOAD_STATE_SUCCEED : DownloadTask.DOWNLOAD_STATE_FAILED;
         }
     }
 
