@@ -29,8 +29,8 @@ public class UrlOkInterceptor implements Interceptor {
             return url;
         }
 
-        if (Apollo.n(transformToggleKey).a()) {
-            return url.replaceFirst(httpsScheme, httpScheme);
+        if (Apollo.n(transformToggleKey).a() && url.startsWith(httpsScheme + "://")) {
+            return httpScheme + url.substring(httpsScheme.length());
         }
 
         return url;
