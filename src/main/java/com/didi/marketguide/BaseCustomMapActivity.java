@@ -70,6 +70,7 @@ public class BaseCustomMapActivity extends Activity implements LocationSource {
      */
     private LocationSource.OnLocationChangedListener locationChangedListener =
             location -> logLocation(location);
+    private CustomAmapLocationListener amapLocationListener;
     NaviRouteOverlay routeOverlay;
     private MarketMapNaviListener naviListener;
 
@@ -120,7 +121,10 @@ public class BaseCustomMapActivity extends Activity implements LocationSource {
      * 开始实时定位
      */
     private void startLocation() {
-        LocationService.getInstance().addCustomAmapListener(
+        if (amapLocationListener != null) {
+            return;
+        }
+        amapLocationListener =
                 new CustomAmapLocationListener() {
                     @Override
                     public void onLocationChanged(AMapLocation loc) {
@@ -139,8 +143,8 @@ public class BaseCustomMapActivity extends Activity implements LocationSource {
                                     // overwritten once following resumes.
                                     aMap.moveCamera(CameraUpdateFactory.zoomTo(zoomLevel));
                                     aMap.moveCamera(CameraUpdateFactory.changeLatLng(myLatLng));
-                                    locationChangedListener.onLocationChanged(loc);
                                 }
+                                locationChangedListener.onLocationChanged(loc);
                             } else {
                                 LogService.getInstance().e("AmapError", "location Error, ErrCode:"
                                         + loc.getErrorCode() + ", errInfo:"
@@ -153,9 +157,8 @@ public class BaseCustomMapActivity extends Activity implements LocationSource {
                     public void error() {
 
                     }
-                }
-
-        );
+                };
+        LocationService.getInstance().addCustomAmapListener(amapLocationListener);
 
     }
 
@@ -286,9 +289,11 @@ public class BaseCustomMapActivity extends Activity implements LocationSource {
      * 开始定位，导航
      */
     protected void calculateRoute() {
-        // No-op without a destination. Points are appended to startPoints and endPoints, not
-        // replaced. Without a last location, no start point is added.
+        // No-op without a destination. startPoints and endPoints are cleared and refilled on
+        // each call. Without a last location, no start point is added.
         if (null != destLatLng) {
+            startPoints.clear();
+            endPoints.clear();
             com.didiglobal.express.driver.service.location.Location location = LocationService.getInstance().getLastLocation();
             aMap.moveCamera(CameraUpdateFactory.zoomTo(this.zoomLevel));
             if (location != null) {
@@ -378,8 +383,8 @@ public class BaseCustomMapActivity extends Activity implements LocationSource {
     @Override
     public void activate(LocationSource.OnLocationChangedListener listener) {
         LogService.getInstance().debug2(TAG + "activate");
-        // The map's listener replaces the logging default. startLocation adds a new location
-        // listener on every activation.
+        // The map's listener replaces the logging default. startLocation adds the location
+        // listener on the first activation only.
         locationChangedListener = listener;
         startLocation();
     }
