@@ -186,6 +186,9 @@ public class MarketManager {
         }else if (icon.equals("trade_area_icon_gray")){
             drawableId=R.drawable.trade_area_icon_gray;
         }
+        if (drawableId==0){
+            return;
+        }
 
         MarkerOptions options = new MarkerOptions().icon(BitmapDescriptorFactory.fromResource(drawableId)).position(latLng)
                 .draggable(false);
