@@ -113,7 +113,7 @@ public class NaviUtil {
 
         iPoint.x=(int) clip(((x * EARTH_RADIUS + startX) / resolution + 0.5), 0,
                 mapSize - 1);
-        iPoint.y= (int) clip(((long) (startY - y) / resolution + 0.5), 0,
+        iPoint.y= (int) clip(((startY - y) / resolution + 0.5), 0,
                 mapSize - 1);
         return iPoint;
     }
