@@ -254,10 +254,10 @@ public class NBCamera {
     }
 
     public void openCamera(final Activity activity) {
-        // When suppressed and the activity is not visible, this counts as already open and
-        // returns. When it is visible, it is finished and the open continues.
+        // When suppressed and the activity is visible, this counts as already open and
+        // returns. When it is in the background, it is finished and the open continues.
         if (NBCameraState.obtain().isSuppressed()) {
-            if (!NBCameraState.obtain().isActivityVisible()) {
+            if (NBCameraState.obtain().isActivityVisible()) {
                 NBCamera.onEvent("nb_camera_has_open");
                 return;
             } else {
