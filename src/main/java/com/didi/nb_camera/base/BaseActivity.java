@@ -156,7 +156,7 @@ public abstract class BaseActivity extends AppCompatActivity implements CameraEx
                 cameraBuilder.getCustomUploadTask().upload(Collections.singletonList(imagePath), new CustomUploadTaskCallback() {
                     @Override
                     public void onUploadResult(CustomUploadResult result) {
-                        returnResult(BaseActivity.this, result.getLocalPath(), result.getRemoteUrl(), result.getImageKey());
+                        returnResult(BaseActivity.this, result.getLocalPath(), result.getImageKey(), result.getRemoteUrl());
                     }
                 });
             } else { //默认上传
@@ -517,8 +517,8 @@ public abstract class BaseActivity extends AppCompatActivity implements CameraEx
         CameraUtils.scanPhotoIfEnabled(this, new File(localPath)); //通知相册刷新
         Intent intent = new Intent();
         intent.putExtra("extra_camera_result_local_url", localPath);
-        intent.putExtra("extra_camera_result_remote_url", imageKey);
-        intent.putExtra("extra_camera_result_image_key", url);
+        intent.putExtra("extra_camera_result_remote_url", url);
+        intent.putExtra("extra_camera_result_image_key", imageKey);
         // Loading is hidden before finishing, and the result is set before finish so the caller
         // receives RESULT_OK.
         setResult(RESULT_OK, intent);
