@@ -57,7 +57,7 @@ public class NBCameraState {
         if (activityRef != null) {
             BaseActivity baseActivity = activityRef.get();
             if (baseActivity != null) {
-                isVisible = baseActivity.isPaused();
+                isVisible = !baseActivity.isPaused();
             }
         }
         return isVisible;
