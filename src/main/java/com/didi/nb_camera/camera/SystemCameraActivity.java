@@ -32,6 +32,8 @@ public class SystemCameraActivity extends BaseActivity {
   public Bitmap previewBitmap;
   public ViewGroup compositionPreview;
   public ViewGroup waterMarkContainer;
+  private boolean saveStarted;
+  private volatile boolean savePending;
 
   @Override
   public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -52,7 +54,7 @@ public class SystemCameraActivity extends BaseActivity {
   @Override
   public void onDestroy() {
     super.onDestroy();
-    if (previewBitmap != null && !previewBitmap.isRecycled()) {
+    if (!savePending && previewBitmap != null && !previewBitmap.isRecycled()) {
       previewBitmap.recycle();
       // Cleared so that later null checks see no bitmap instead of a recycled one.
       previewBitmap = null;
@@ -62,10 +64,14 @@ public class SystemCameraActivity extends BaseActivity {
   @Override
   public void onResume() {
     super.onResume();
-    // Every resume shows loading and reruns the save, and the 10 ms delay lets onResume return
+    // The first resume shows loading and runs the save, and the 10 ms delay lets onResume return
     // first.
-    showProcessingLoading();
-    new Handler().postDelayed(this::clearCameraFiles, 10L);
+    if (!saveStarted) {
+      saveStarted = true;
+      savePending = true;
+      showProcessingLoading();
+      new Handler().postDelayed(this::clearCameraFiles, 10L);
+    }
   }
 
   @Override
@@ -76,6 +82,7 @@ public class SystemCameraActivity extends BaseActivity {
   @Override
   public void clearCameraFiles() {
     super.clearCameraFiles();
+    savePending = true;
     // Saving runs off the main thread, and completion is posted back through mainHandler.
     ThreadUtils.bgThreadExecutor.execute(this::saveInBackground);
   }
@@ -111,7 +118,11 @@ public class SystemCameraActivity extends BaseActivity {
   }
 
   public final void saveInBackground() {
-    SafeUtils.runSafely(this::saveImage, this::handleSaveError);
+    try {
+      SafeUtils.runSafely(this::saveImage, this::handleSaveError);
+    } finally {
+      savePending = false;
+    }
   }
 
   public final void saveImage() throws Exception {
