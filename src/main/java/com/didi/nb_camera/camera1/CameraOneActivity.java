@@ -70,6 +70,7 @@ public class CameraOneActivity extends BaseActivity implements CameraViewOperate
     public ImageView previewImage;
     public View compositionPreview;
     public Bitmap capturedBitmap;
+    private boolean saveStarted = false;
 
     /**
      * Static entry points used by the anonymous switch-camera listener.
@@ -170,7 +171,7 @@ public class CameraOneActivity extends BaseActivity implements CameraViewOperate
         if (iCamera != null) {
             iCamera.release();
         }
-        if (capturedBitmap != null && !capturedBitmap.isRecycled()) {
+        if (!saveStarted && capturedBitmap != null && !capturedBitmap.isRecycled()) {
             capturedBitmap.recycle();
             capturedBitmap = null;
         }
@@ -181,6 +182,12 @@ public class CameraOneActivity extends BaseActivity implements CameraViewOperate
         super.onPause();
         logCameraEvent("nb_camera_one_onpause");
         logStep("activity_on_pause");
+        if (glSurfaceView != null) {
+            glSurfaceView.onPause();
+        }
+        if (iCamera != null) {
+            iCamera.release();
+        }
     }
 
     /**
@@ -240,6 +247,8 @@ public class CameraOneActivity extends BaseActivity implements CameraViewOperate
     public void openCamera() {
         int cameraId = frontCamera ? Camera.CameraInfo.CAMERA_FACING_FRONT : Camera.CameraInfo.CAMERA_FACING_BACK;
         logCameraAction("open_camera_request", "cameraId=" + cameraId + " isFront=" + frontCamera);
+        flashOn = false;
+        flashLampView.setImageResource(R.drawable.icon_flash_lamp_open);
         camera = iCamera.openCamera(this, cameraId);
         if (camera != null) {
             OmegaUtils.trackOpenCameraStatus(TAG, 1, "相机打开成功");
@@ -322,6 +331,7 @@ public class CameraOneActivity extends BaseActivity implements CameraViewOperate
         }
         showProcessingLoading();
         turnOffFlashSafely();
+        saveStarted = true;
         ThreadUtils.bgThreadExecutor.execute(() -> saveInBackground());
     }
 
