@@ -60,6 +60,7 @@ public class CameraRender implements GLSurfaceView.Renderer, SurfaceTexture.OnFr
      * starts only after surfaceTexture is set.
      */
     public final void setupTexture() {
+        if (surfaceTexture != null) surfaceTexture.release();
         textureId = OpenGLUtil.createTextureId();
         surfaceTexture = new SurfaceTexture(textureId);
         surfaceTexture.setOnFrameAvailableListener(this);
@@ -83,7 +84,6 @@ public class CameraRender implements GLSurfaceView.Renderer, SurfaceTexture.OnFr
             float[] matrix = new float[16];
             surfaceTexture.getTransformMatrix(matrix);
             cameraMatrix.draw(matrix);
-            surfaceTexture.updateTexImage();
 
         } catch (Throwable e) {
             LogUtils.error(e);
@@ -122,6 +122,7 @@ public class CameraRender implements GLSurfaceView.Renderer, SurfaceTexture.OnFr
                                 CameraOneUtils.rotateBitmap(bmp, 90.0F, viewOperate.isFrontCamera());
                 viewOperate.showCapturedBitmap(rotatedAndThumbnail);
             } catch (Exception exception) {
+                LogUtils.error(exception);
             }
         } else {
             LogUtils.debug("ignore invalid preview callback data...");
