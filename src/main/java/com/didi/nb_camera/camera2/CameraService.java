@@ -102,7 +102,7 @@ public class CameraService implements Handler.Callback {
     // 相机管理类
     public final CameraManager cameraManager;
     /**
-     * Volatile because the main thread (doSwitchCamera) reads it as well as the camera thread.
+     * Volatile because the main thread (the device callbacks) reads it as well as the camera thread.
      * Null means closed, and rejectIfCameraClosed checks exactly that.
      */
     public volatile SettableFuture<CameraDevice> cameraDeviceFuture;
@@ -148,7 +148,13 @@ public class CameraService implements Handler.Callback {
         logActionWithDetail("open_camera_execute", "cameraId=" + cameraId);
         cameraDeviceFuture = new SettableFuture<>();
         characteristicsFuture = new SettableFuture<>();
-        cameraManager.openCamera(cameraId, new CameraStateCallBack(), mainHandler);
+        try {
+            cameraManager.openCamera(cameraId, new CameraStateCallBack(), mainHandler);
+        } catch (CameraAccessException | RuntimeException e) {
+            cameraDeviceFuture.set(null);
+            characteristicsFuture.set(null);
+            throw e;
+        }
     }
 
     /**
@@ -243,6 +249,9 @@ public class CameraService implements Handler.Callback {
             Size imageSize = chooseOptimalSize(characteristics, ImageReader.class, msg.arg1, msg.arg2);
             new StringBuilder().append("victor imageSize.width=").append(imageSize.getWidth()).append(" imageSize.height=")
                     .append(imageSize.getHeight());
+            if (imageReader != null) {
+                imageReader.close();
+            }
             imageReader = ImageReader.newInstance(imageSize.getWidth(), imageSize.getHeight(), ImageFormat.JPEG, 5);
             imageReader.setOnImageAvailableListener(new OnJpegListener(), cameraHandler);
             imageSurface = imageReader.getSurface();
@@ -375,6 +384,8 @@ public class CameraService implements Handler.Callback {
             captureRequestBuilder.set(CaptureRequest.CONTROL_AF_REGIONS, new MeteringRectangle[]{rect});
             previewRequestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CaptureRequest.CONTROL_AF_TRIGGER_START);
             captureRequestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CaptureRequest.CONTROL_AF_TRIGGER_START);
+            session.capture(previewRequestBuilder.build(), null, mainHandler);
+            previewRequestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CaptureRequest.CONTROL_AF_TRIGGER_IDLE);
             session.setRepeatingRequest(previewRequestBuilder.build(), new CameraCaptureSession.CaptureCallback() {
 
             }, mainHandler);
@@ -391,8 +402,8 @@ public class CameraService implements Handler.Callback {
     /**
      * Maps a tap in view pixels to a 200×200 area in sensor active-array pixels. For example, with
      * an array of 4000×3000 and a view of 1080×1440, a tap at (540, 720) gives centre (2000,
-     * 1500). At sensor orientation 90 or 270 this swaps to (1500, 2000), so left = 1400 and top =
-     * 1900.
+     * 1500). At sensor orientation 90 or 270 the view axes are swapped before scaling, so a centre
+     * tap still gives (2000, 1500), with left = 1900 and top = 1400.
      */
     public final MeteringRectangle buildMeteringRectangle(CameraCharacteristics characteristics, float x, float y, int viewWidth, int viewHeight) {
         Rect rect = characteristics.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
@@ -400,14 +411,16 @@ public class CameraService implements Handler.Callback {
 
         // A zero view size makes the float division Infinity or NaN. The int cast then turns that
         // into Integer.MAX_VALUE or 0, which the clamp below limits to the array.
-        int centerX = (int) ((x / viewWidth) * rect.width());
-        int centerY = (int) ((y / viewHeight) * rect.height());
+        float fx = x / viewWidth;
+        float fy = y / viewHeight;
 
         if (sensorOrientation == 90 || sensorOrientation == 270) {
-            int x1 = centerX;
-            centerX = centerY;
-            centerY = x1;
+            float x1 = fx;
+            fx = fy;
+            fy = x1;
         }
+        int centerX = (int) (fx * rect.width());
+        int centerY = (int) (fy * rect.height());
 
         int meteringRegionSize = 200;
         // The upper bound keeps the whole 200-pixel box inside the array, unless the array is
@@ -638,8 +651,23 @@ public class CameraService implements Handler.Callback {
 
 
     public class CameraStateCallBack extends CameraDevice.StateCallback {
+        // The futures of the open that created this callback.
+        private final SettableFuture<CameraDevice> deviceFuture = cameraDeviceFuture;
+        private final SettableFuture<CameraCharacteristics> openCharacteristicsFuture = characteristicsFuture;
+        private boolean opened;
+
+        private void closeIfNotOpened(CameraDevice cameraDevice) {
+            if (!opened) {
+                opened = true;
+                cameraDevice.close();
+                deviceFuture.set(null);
+                openCharacteristicsFuture.set(null);
+            }
+        }
+
         @Override
         public void onOpened(@NonNull CameraDevice camera) {
+            opened = true;
             cameraDeviceFuture.set(camera);
             characteristicsFuture.set(getCharacteristics(camera.getId()));
             OmegaUtils.trackOpenCameraStatus("camera2", 1, "打开相机成功");
@@ -651,6 +679,7 @@ public class CameraService implements Handler.Callback {
         public void onDisconnected(@NonNull CameraDevice cameraDevice) {
             NBCamera.reportUnknownError(TrackEvents.NB_CAMERA_TWO_ON_DISCONNECTED);
             logActionWithDetail("camera_disconnected_callback", "cameraId=" + cameraDevice.getId());
+            closeIfNotOpened(cameraDevice);
             requestCloseCamera();
         }
 
@@ -658,6 +687,7 @@ public class CameraService implements Handler.Callback {
         public void onError(@NonNull CameraDevice cameraDevice, int i) {
             NBCamera.reportUnknownError(TrackEvents.NB_CAMERA_TWO_ON_ERROR);
             logActionWithDetail("camera_error_callback", "cameraId=" + cameraDevice.getId() + " errorCode=" + i);
+            closeIfNotOpened(cameraDevice);
             requestCloseCamera();
             OmegaUtils.trackOpenCameraStatus("camera2", 0, "i=" + i);
         }
@@ -673,14 +703,18 @@ public class CameraService implements Handler.Callback {
     }
 
     /**
-     * The reader is closed right away on the calling thread, while the camera close is only
-     * queued. Steps already in the queue can still run before that close.
+     * The reader close is queued on the camera thread after the camera close. Steps already in
+     * the queue can still run before both.
      */
     public final void pauseCamera() throws Exception {
         logAction("activity_on_pause");
         requestCloseCamera();
-        if (imageReader != null) {
-            imageReader.close();
+        if (cameraHandler != null) {
+            cameraHandler.post(() -> {
+                if (imageReader != null) {
+                    imageReader.close();
+                }
+            });
         }
     }
 
@@ -909,11 +943,13 @@ public class CameraService implements Handler.Callback {
 
     @MainThread
     public void requestSwitchCamera() {
-        SafeUtils.runSafely(this::doSwitchCamera, this::reportSwitchError);
+        if (cameraHandler != null) {
+            cameraHandler.post(() -> SafeUtils.runSafely(this::doSwitchCamera, this::reportSwitchError));
+        }
     }
 
     /**
-     * Runs on the main thread and blocks in get() until any pending open completes. It switches to
+     * Runs on the camera thread and blocks in get() until any pending open completes. It switches to
      * back when the front camera is open, otherwise to front. It does nothing if the target id is
      * null.
      */
