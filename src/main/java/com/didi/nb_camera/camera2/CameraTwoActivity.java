@@ -41,6 +41,7 @@ public class CameraTwoActivity extends BaseActivity implements CameraService.OnC
     public ImageView flashButton;
     public boolean flashOn = false;
     public Bitmap capturedBitmap = null;
+    private boolean saveStarted = false;
     public View compositionView;
     public ImageView previewImage;
 
@@ -210,6 +211,7 @@ public class CameraTwoActivity extends BaseActivity implements CameraService.OnC
         cameraService.requestFlashOff();
         // Encoding and writing run off the main thread; results are posted back through
         // mainHandler.
+        saveStarted = true;
         ThreadUtils.bgThreadExecutor.execute(this::saveInBackground);
     }
 
@@ -245,7 +247,7 @@ public class CameraTwoActivity extends BaseActivity implements CameraService.OnC
             cameraService.destroy();
             cameraService = null;
         }
-        if (capturedBitmap != null && !capturedBitmap.isRecycled()) {
+        if (!saveStarted && capturedBitmap != null && !capturedBitmap.isRecycled()) {
             capturedBitmap.recycle();
             capturedBitmap = null;
         }
