@@ -11,6 +11,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Decodes, rotates and re-encodes one image into outputFile, lowering JPEG quality until it fits
@@ -38,7 +39,12 @@ class Engine {
         options.inJustDecodeBounds = true;
         options.inSampleSize = 1;
 
-        BitmapFactory.decodeStream(inputProvider.open(), null, options);
+        InputStream boundsStream = inputProvider.open();
+        try {
+            BitmapFactory.decodeStream(boundsStream, null, options);
+        } finally {
+            boundsStream.close();
+        }
         this.width = options.outWidth;
         this.height = options.outHeight;
     }
@@ -97,22 +103,43 @@ class Engine {
             options.inSampleSize = calculateSampleSize();
 
             new StringBuilder().append(" options.inSampleSize=").append(options.inSampleSize);
-            Bitmap tagBitmap = BitmapFactory.decodeStream(inputProvider.open(), null, options);
+            InputStream decodeStream = inputProvider.open();
+            Bitmap tagBitmap;
+            try {
+                tagBitmap = BitmapFactory.decodeStream(decodeStream, null, options);
+            } finally {
+                decodeStream.close();
+            }
             outputStream = new ByteArrayOutputStream();
 
             if (tagBitmap == null) {
                 NBCamera.reportError(TrackEvents.PICTURE_COMPRESS_BITMAP_IS_NULL,
                         "compress failed");
+                return null;
             }
             // Each check opens a new stream from the provider; JPEG EXIF orientation is applied by
             // rotating the bitmap.
-            if (Checker.SINGLE.isJPG(inputProvider.open())) {
-               int orientation = Checker.SINGLE.getOrientation(inputProvider.open());
+            InputStream jpgStream = inputProvider.open();
+            boolean isJpg;
+            try {
+                isJpg = Checker.SINGLE.isJPG(jpgStream);
+            } finally {
+                jpgStream.close();
+            }
+            if (isJpg) {
+               InputStream orientationStream = inputProvider.open();
+               int orientation;
+               try {
+                   orientation = Checker.SINGLE.getOrientation(orientationStream);
+               } finally {
+                   orientationStream.close();
+               }
                tagBitmap = rotateBitmap(tagBitmap, orientation);
             }
             if (tagBitmap == null) {
                 NBCamera.reportError(TrackEvents.PICTURE_COMPRESS_BITMAP_ROTATE_IS_NULL,
                         "compress failed");
+                return null;
             }
             // First encode is at quality 100 in the chosen format.
             tagBitmap.compress(usePng ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG,
@@ -122,7 +149,7 @@ class Engine {
             // Re-encodes as JPEG even when usePng is set, stepping quality 100, 90, 80, and so on.
             // Size uses integer KB, so 1023 bytes counts as 0.
             int left = 100;
-            while (outputStream.toByteArray().length / 1024 > targetSizeKb) {
+            while (outputStream.toByteArray().length / 1024 > targetSizeKb && left >= 0) {
                 outputStream.reset(); // 重置outputStream即清空outputStream
                 tagBitmap.compress(Bitmap.CompressFormat.JPEG, left, outputStream);
                 left -= 10; // 每次减少10
@@ -130,9 +157,12 @@ class Engine {
             tagBitmap.recycle();
             new StringBuilder().append(" compress after size=").append(outputStream.toByteArray().length / 1024);
             FileOutputStream fos = new FileOutputStream(outputFile);
-            fos.write(outputStream.toByteArray());
-            fos.flush();
-            fos.close();
+            try {
+                fos.write(outputStream.toByteArray());
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             outputStream.close();
             return outputFile;
         } catch (Exception e) {
