@@ -81,6 +81,13 @@ public class DownLoadTask implements Runnable {
                 int len;
                 InputStream inputStream = null;
                 FileOutputStream outputStream = null;
+                if (!response.isSuccessful()) {
+                    response.close();
+                    if (callback != null) {
+                        callback.onFailure(url, filePath, UploadType.UNKNOW_ERROR);
+                    }
+                    return;
+                }
                 // Clears the target before the stream is opened.
                 prepareTargetFile(saveDir, fileName);
                 try {
@@ -99,7 +106,7 @@ public class DownLoadTask implements Runnable {
                         // Percent of bytes so far: 2048 of 10240 gives 20.
                         int progress = (int) (((float) finalSum * 1.0f / (float) total) * 100);
 
-                        if (callback != null) {
+                        if (callback != null && total > 0) {
                             callback.onProgress(url, filePath, progress);
                         }
                     }
