@@ -247,11 +247,23 @@ public class UploadTask implements Runnable {
 
             @Override
             public void onResponse(Call call, Response response) {
-                UploadBury.trackUploadResult(String.valueOf(response.code()));
-                if (callback != null) {
-                    callback.onSuccess(url, path);
+                try {
+                    UploadBury.trackUploadResult(String.valueOf(response.code()));
+                    if (!response.isSuccessful()) {
+                        NBCamera.reportError(TrackEvents.WATER_MARK_CAMERA_UPLOAD_FAILED, String.valueOf(response.code()));
+                        if (callback != null) {
+                            callback.onFailure(url, path, UploadType.UNKNOW_ERROR_2);
+                        }
+                        OmegaUtils.trackUploadFileStatus(5, String.valueOf(response.code()));
+                        return;
+                    }
+                    if (callback != null) {
+                        callback.onSuccess(url, path);
+                    }
+                    OmegaUtils.trackUploadFileStatus(4, "上传成功");
+                } finally {
+                    response.close();
                 }
-                OmegaUtils.trackUploadFileStatus(4, "上传成功");
             }
         });
     }
