@@ -127,7 +127,11 @@ public class ApolloUtils {
         if (ApolloUtils.isApolloEnabled(namespace)) {
             JSONObject jsonObject = Apollo.n(namespace).c().toJsonObject();
             try {
-                return (T) ((JSONObject) jsonObject.get("params")).get(param);
+                Object value = ((JSONObject) jsonObject.get("params")).get(param);
+                if (defaultValue instanceof String && value instanceof Number) {
+                    value = String.valueOf(value);
+                }
+                return (T) value;
             } catch (Exception e) {
                 e.printStackTrace();
             }
