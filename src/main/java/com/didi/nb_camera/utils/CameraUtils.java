@@ -74,6 +74,9 @@ public class CameraUtils {
         // The view image is stretched to exactly the target's width and height, whatever its
         // aspect ratio, and then drawn at the origin. The target bitmap must be mutable.
         Bitmap viewBitmap = getDrawingCacheBitmap(view);
+        if (viewBitmap == null) {
+            return bitmap;
+        }
         Bitmap resizeBitmap;
         ActivityManager am = (ActivityManager)view.getContext().getSystemService(Context.ACTIVITY_SERVICE);
         // Low-RAM devices take the plain Bitmap scaling path. All other devices use the
@@ -195,10 +198,10 @@ public class CameraUtils {
     public static void saveBitmapAsJpeg(String path, Bitmap bitmap) throws SaveFileException {
         try {
             File file = new File(path);
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-            bos.flush();
-            bos.close();
+            try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                bos.flush();
+            }
         }
         catch (Exception e) {
             new StringBuilder().append(">>>>>").append(e.getMessage());
