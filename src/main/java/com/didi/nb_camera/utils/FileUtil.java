@@ -26,8 +26,8 @@ import java.util.Locale;
 public class FileUtil {
     public static final String TAG = "FileUtil";
     /**
-     * Each scanMediaFile call replaces this field. The scan callbacks read the field, not the
-     * connection they were created with.
+     * Each scanMediaFile call replaces this field. The scan callbacks use the connection they
+     * were created with, not the field.
      */
     public static MediaScannerConnection mediaScannerConnection;
     public static MediaScannerConnection getMediaScannerConnection() {
@@ -51,18 +51,18 @@ public class FileUtil {
             ContentResolver resolver = context.getContentResolver();
             Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             if (uri != null) {
-                try {
-                    OutputStream outputStream = resolver.openOutputStream(uri);
+                try (OutputStream outputStream = resolver.openOutputStream(uri)) {
                     if (outputStream != null) {
-                        FileInputStream fileInputStream = new FileInputStream(sourceFile);
-                        byte[] buffer = new byte[4096];
-                        int read;
-                        while ((read = fileInputStream.read(buffer)) != -1) {
-                            outputStream.write(buffer, 0, read);
+                        try (FileInputStream fileInputStream = new FileInputStream(sourceFile)) {
+                            byte[] buffer = new byte[4096];
+                            int read;
+                            while ((read = fileInputStream.read(buffer)) != -1) {
+                                outputStream.write(buffer, 0, read);
+                            }
+                            outputStream.flush();
+                            outputStream.close();
+                            fileInputStream.close();
                         }
-                        outputStream.flush();
-                        outputStream.close();
-                        fileInputStream.close();
                         // Resolves the new item's file path through the DATA column and broadcasts
                         // it for scanning.
                         File file = new File(getRealPathFromUri(uri, context));
@@ -166,11 +166,12 @@ public class FileUtil {
         try {
             String[] pojo = {MediaStore.Images.Media.DATA};
             ContentResolver resolver = context.getContentResolver();
-            Cursor cursor = resolver.query(uri, pojo, null, null, null);
-            int index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            realPath = cursor.getString(index);
-            cursor.close();
+            try (Cursor cursor = resolver.query(uri, pojo, null, null, null)) {
+                int index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                cursor.moveToFirst();
+                realPath = cursor.getString(index);
+                cursor.close();
+            }
         }
         catch (Exception e) {
             new StringBuilder().append("getRealPathFromUri exception : ").append(e.getMessage());
@@ -193,20 +194,22 @@ public class FileUtil {
      * Scans once connected and disconnects when the scan completes.
      */
     public static void scanMediaFile(Context context, File file) {
+        final MediaScannerConnection[] connection = new MediaScannerConnection[1];
         mediaScannerConnection = new MediaScannerConnection(context,
                 new MediaScannerConnection.MediaScannerConnectionClient() {
             @Override
             public void onMediaScannerConnected() {
-                if (getMediaScannerConnection().isConnected()) {
-                    getMediaScannerConnection().scanFile(file.getAbsolutePath(), "image/jpeg");
+                if (connection[0].isConnected()) {
+                    connection[0].scanFile(file.getAbsolutePath(), "image/jpeg");
                 }
             }
 
             @Override
             public void onScanCompleted(String path, Uri uri) {
-                getMediaScannerConnection().disconnect();
+                connection[0].disconnect();
             }
         });
+        connection[0] = mediaScannerConnection;
         mediaScannerConnection.connect();
     }
 
