@@ -48,6 +48,7 @@ internal object DiskResourceCacheManager {
             }
             if (diskLruCache?.isClosed == true) return null
             val snapshut = diskLruCache?.get(key) ?: return null
+            snapshut.use { _ ->
             val inputStream = snapshut.getInputStream(0)
             inputStream?.let {
                 val bufferedSource = it.source().buffer()
@@ -91,6 +92,7 @@ internal object DiskResourceCacheManager {
 
                 snapshut.close()
             }
+            }
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
         }
@@ -104,17 +106,16 @@ internal object DiskResourceCacheManager {
             FusionLog.log("mDiskLruCache  isClosed")
             return
         }
+        var editor: DiskLruCache.Editor? = null
         try {
             // DiskLruCache returns null from edit while another edit of the same key is open.
-            val editor = diskLruCache?.edit(key) ?: return
+            editor = diskLruCache?.edit(key) ?: return
 
             // write headers to metadata file
             editor.newOutputStream(0).let { outputStream ->
                 val bufferedSink = outputStream.sink().buffer()
                 bufferedSink.writeUtf8(webResource.getStatusCode().toString()).writeByte('\n'.toInt())
-                webResource.getReasonPhrase()?.run {
-                    bufferedSink.writeUtf8(this).writeByte('\n'.toInt())
-                }
+                bufferedSink.writeUtf8(webResource.getReasonPhrase() ?: "").writeByte('\n'.toInt())
                 webResource.getResponseHeaders()?.run {
                     bufferedSink.writeDecimalLong(size.toLong()).writeByte('\n'.toInt())
                     entries.forEach {
@@ -134,6 +135,8 @@ internal object DiskResourceCacheManager {
                     bufferedSink.write(data)
                     bufferedSink.flush()
                     editor.commit()
+                } else {
+                    editor.abort()
                 }
                 bufferedSink.close()
             }
@@ -143,6 +146,7 @@ internal object DiskResourceCacheManager {
             try {
                 // This discards a partly written entry, and errors from the removal itself are
                 // ignored.
+                editor?.abortUnlessCommitted()
                 diskLruCache?.remove(key)
             } catch (ignored: Exception) {
             }
