@@ -3,6 +3,7 @@ package com.didi.onehybrid.jsbridge
 import com.didi.onehybrid.devmode.FusionRuntimeInfo
 
 import org.json.JSONArray
+import org.json.JSONObject
 
 class DefaultCallbackToJS @JvmOverloads constructor(
     private var bridge: WebViewJavascriptBridge,
@@ -13,10 +14,12 @@ class DefaultCallbackToJS @JvmOverloads constructor(
 
     override fun call(vararg data: Any?) {
         val params = JSONArray()
-        // Null arguments are dropped, shifting later ones left; call(null, x) sends [x].
+        // Null arguments are sent as JSON null, so call(null, x) sends [null, x].
         data.forEach {
             if (it != null) {
                 params.put(it)
+            } else {
+                params.put(JSONObject.NULL)
             }
         }
         // A null callbackId is formatted as the text 'null'.
