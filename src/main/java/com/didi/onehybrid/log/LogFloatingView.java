@@ -194,8 +194,9 @@ public class LogFloatingView {
             @Override
             public void onClick(View v) {
                 // Goes through hidePanel, so mVisible is reset and showPanel can show the panel
-                // again.
+                // again. hide then removes a panel that was opened by show.
                 LogFloatingView.this.hidePanel();
+                LogFloatingView.this.hide();
             }
         });
         this.buttonBar.addView(this.closeButton);
