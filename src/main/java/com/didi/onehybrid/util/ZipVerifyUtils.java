@@ -95,8 +95,7 @@ public class ZipVerifyUtils {
             while (entries.hasMoreElements()) {
                 JarEntry entry = entries.nextElement();
                 String name = entry.getName();
-                if (entry.isDirectory() || name.startsWith("META-INF/")
-                        || name.contains("/../") || name.contains("/./")) {
+                if (entry.isDirectory() || name.startsWith("META-INF/")) {
                     continue;
                 }
                 InputStream in = jarFile.getInputStream(entry);
@@ -150,10 +149,15 @@ public class ZipVerifyUtils {
         String MANIFEST = "META-INF/MANIFEST.MF";
         Set<String> digestFileNames = new HashSet();
         ZipFile zipFile = new ZipFile(new File(path));
+        try {
         ZipEntry manifestEntry = zipFile.getEntry(MANIFEST);
         InputStream in = zipFile.getInputStream(manifestEntry);
-        Manifest manifest = new Manifest(in);
-        in.close();
+        Manifest manifest;
+        try {
+            manifest = new Manifest(in);
+        } finally {
+            in.close();
+        }
         Iterator it = manifest.getEntries().entrySet().iterator();
 
         while(it.hasNext()) {
@@ -182,9 +186,6 @@ public class ZipVerifyUtils {
                 continue;
             }
             String name = entry.getName();
-            if (name.contains("/../") || name.contains("/./")) {
-                continue;
-            }
             if (!name.startsWith("META-INF/")) {
                 allFileNames.add(name);
             } else if (name.endsWith(".RSA") || name.endsWith(".DSA")) {
@@ -196,7 +197,9 @@ public class ZipVerifyUtils {
         signedNotHasFileNames.removeAll(digestFileNames);
         Set<String> hasNotSignedFileNames = new HashSet(digestFileNames);
         hasNotSignedFileNames.removeAll(allFileNames);
-        zipFile.close();
         return !signedNotHasFileNames.isEmpty() || !hasNotSignedFileNames.isEmpty() ? null : cerPath;
+        } finally {
+            zipFile.close();
+        }
     }
 }
