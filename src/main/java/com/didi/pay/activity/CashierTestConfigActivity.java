@@ -113,8 +113,8 @@ public class CashierTestConfigActivity extends FragmentActivity {
         cbCreditcardTestbed.setText("沙盒环境");
         cbAlipayOnline.setText("线上环境");
         cbAlipayTestbed.setText("沙盒环境");
-        cbAlipayOnline.setText("正式版");
-        cbAlipayTestbed.setText("开发版");
+        cb_wechat_mini_online.setText("正式版");
+        cb_wechat_mini_sandbox.setText("开发版");
         // A true result checks online and unchecks sandbox. The click handlers below keep the same
         // mapping: they pass true for online and false for sandbox.
         boolean isEnv = TestEnvironmentUtils.a(this);
