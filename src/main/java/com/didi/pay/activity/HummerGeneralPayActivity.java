@@ -118,7 +118,7 @@ public class HummerGeneralPayActivity extends HummerPayBaseActivity implements I
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (activityRef != null) {
+        if (activityRef != null && activityRef.get() == this) {
             activityRef.clear();
             activityRef = null;
         }

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -134,6 +135,20 @@ public class UniversalCashierTest {
         ((android.view.ViewGroup) cashier.findViewById(R.id.universal_payment_title)).getChildAt(1).performClick();
 
         assertEquals(2, shadowOf(cashier).getResultIntent().getIntExtra("code", 0));
+    }
+
+    @Test
+    public void closePayFinishesTheNewCashierAfterTheOldOneIsDestroyed() {
+        ActivityController<UniversalPaymentActivity> old = Robolectric.buildActivity(UniversalPaymentActivity.class,
+                new Intent().putExtra("universal_pay_params", order("o6"))).setup();
+        UniversalPaymentActivity cashier = Robolectric.buildActivity(UniversalPaymentActivity.class,
+                new Intent().putExtra("universal_pay_params", order("o7"))).setup().get();
+        idle();
+        old.pause().stop().destroy();
+
+        UniversalPayAPI.closePaymentActivity();
+
+        assertTrue(cashier.isFinishing());
     }
 
     @Test

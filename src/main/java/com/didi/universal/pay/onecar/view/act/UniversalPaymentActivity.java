@@ -179,8 +179,8 @@ public class UniversalPaymentActivity extends UniversalPayBaseActivity implement
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Clears the static handle, so closeActivity does nothing from now on.
-        if (activityRef != null) {
+        // If this is the tracked instance, closeActivity does nothing after this until another instance is created.
+        if (activityRef != null && activityRef.get() == this) {
             activityRef.clear();
             activityRef = null;
         }

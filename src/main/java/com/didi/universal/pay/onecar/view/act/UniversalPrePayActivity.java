@@ -160,8 +160,8 @@ public class UniversalPrePayActivity extends UniversalPayBaseActivity implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Clears the static handle, so closeActivity does nothing from now on.
-        if (activityRef != null) {
+        // If this is the tracked instance, closeActivity does nothing after this until another instance is created.
+        if (activityRef != null && activityRef.get() == this) {
             activityRef.clear();
             activityRef = null;
         }
