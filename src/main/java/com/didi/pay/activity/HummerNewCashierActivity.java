@@ -97,7 +97,7 @@ public class HummerNewCashierActivity extends HummerPayBaseActivity implements I
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (activityRef != null) {
+        if (activityRef != null && activityRef.get() == this) {
             activityRef.clear();
             activityRef = null;
         }
