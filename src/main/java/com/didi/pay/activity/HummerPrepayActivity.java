@@ -119,8 +119,8 @@ public class HummerPrepayActivity extends HummerPayBaseActivity implements IUniv
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // After this, closeActivity does nothing until another instance is created.
-        if (activityRef != null) {
+        // If this is the tracked instance, closeActivity does nothing after this until another instance is created.
+        if (activityRef != null && activityRef.get() == this) {
             activityRef.clear();
             activityRef = null;
         }
