@@ -103,8 +103,8 @@ public class VisaPayMethod extends PayMethod {
             ActivityLauncher.with((Activity) context).startActivityForResult(intent, new ActivityLauncher.Callback() {
                 @Override
                 public void onActivityResult(int resultCode, Intent data) {
-                    // Only RESULT_OK posts a result. Any other activity result leaves the callback
-                    // uncalled.
+                    // Only RESULT_OK reads the auth result. Any other activity result is reported
+                    // as cancel (2).
                     if (resultCode == -1) {
                         // A missing "auth_result" extra defaults to 2, which is reported as
                         // failure because only 0 counts as success.
@@ -115,6 +115,8 @@ public class VisaPayMethod extends PayMethod {
                         } else {
                             postResult(1, callback, "", errorInfo);
                         }
+                    } else {
+                        postResult(2, callback, "", new HashMap<String, Object>());
                     }
 
                 }
