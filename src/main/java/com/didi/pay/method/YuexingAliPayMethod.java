@@ -58,6 +58,7 @@ public class YuexingAliPayMethod extends PayMethod {
         } catch (Exception e) {
             // Any exception on this path, such as no activity for the URI or a non-string value,
             // reports code 1 with the exception message.
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(resultReceiver);
             notifyResult(1, e.getMessage());
         }
     }
@@ -89,6 +90,7 @@ public class YuexingAliPayMethod extends PayMethod {
             map.put("sign_id", payId);
             RavenSdk.getInstance().trackEvent("1190", "onPayResult_yuexing_ali", map);
         } catch (Exception e) {
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(resultReceiver);
             notifyResult(1, e.getMessage());
         }
     }
