@@ -27,7 +27,7 @@ public class GlobalRemoveAccountPresenter implements CreditCardDetailContract.IP
     public void removeCard(int channelId, String cardIndex) {
         // This is only a check. 10602 shows the detail dialog with the trade ids. Any other errNo,
         // including 0, goes on to onCardUpdated. A null result only dismisses the loading dialog.
-        mView.showErrorMessage(mView.getContext().getString(R.string.one_payment_creditcard_global_net_loading));
+        mView.showLoadingDialog(mView.getContext().getString(R.string.one_payment_creditcard_global_net_loading));
         mModel.checkCancelSign(channelId, cardIndex, new RpcService.Callback<SignCancelCheckResult>() {
             @Override
             public void onSuccess(SignCancelCheckResult result) {
