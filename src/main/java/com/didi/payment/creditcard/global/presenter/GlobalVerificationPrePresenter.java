@@ -57,8 +57,7 @@ public class GlobalVerificationPrePresenter {
                     int code = withdrawResult.content.code;
                     String msg = withdrawResult.content.frontMsg;
 
-                    // If the extend list is empty, both values stay 0 and startPolling starts no
-                    // timer.
+                    // If the extend list is empty, both values stay 0 and no polling starts.
                     int maxPollingTimes = 0;
                     int pollingFrequency = 0;
                     if (withdrawResult.content.extend.size() > 0) {
@@ -68,7 +67,7 @@ public class GlobalVerificationPrePresenter {
 
                     // 100002 and 100003 keep the loading shown while polling. The poll result or
                     // the timer's end dismisses it.
-                    if (code == 100002 || code == 100003) {
+                    if ((code == 100002 || code == 100003) && maxPollingTimes > 0 && pollingFrequency > 0) {
                         startPolling(cardIndex, maxPollingTimes, pollingFrequency);
                     } else if (code == 100001) {
                         dismissLoading2();
