@@ -125,11 +125,13 @@ public class CheckViewHelper {
         }
 
         // Bin type 1 also requires a card type to be selected
-        int binType = binRule.getBinType(cardEditText.getTextString().trim());
-        if (binType == 1) {
-            // verifyCardLayout is read only when the bin type is 1.
-            if (!verifyCardLayout.hasSelected()) {
-                result = false;
+        if (cardEditText != null) {
+            int binType = binRule.getBinType(cardEditText.getTextString().trim());
+            if (binType == 1) {
+                // verifyCardLayout is read only when the bin type is 1.
+                if (!verifyCardLayout.hasSelected()) {
+                    result = false;
+                }
             }
         }
         return result;
