@@ -3,8 +3,8 @@ package com.didi.payment.creditcard.global.utils;
 public class GlobalCreditCardFormatter {
 
     public static String formatWithSpaces(String inputString) {
-        inputString = inputString.replaceAll("\\d{4}" , "$0 ");
-        inputString = inputString.replaceFirst("\\d{4}" , "$0 ");
+        inputString = inputString.replaceAll("\\d{4}(?=\\d)" , "$0 ");
+        inputString = inputString.replaceFirst("\\d{4}(?=\\d)" , "$0 ");
         inputString = inputString.replaceFirst("\\d{6}" , "$0 ");
         return inputString;
     }
@@ -28,7 +28,7 @@ public class GlobalCreditCardFormatter {
      * 卡有效期的格式化处理
      */
     public static String formatExpireDate(String inputString) {
-        inputString = inputString.replaceAll("\\d{2}" , "$0/");
+        inputString = inputString.replaceFirst("\\d{2}" , "$0/");
         return inputString;
     }
 
