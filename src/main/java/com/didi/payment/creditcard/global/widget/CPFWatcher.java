@@ -48,7 +48,7 @@ public class CPFWatcher implements TextWatcher {
         if (formattedLength > MAX_FORMATTED_LENGTH) {
             // 超过已格式化长度直接截取
             etCPF.getText().delete(MAX_FORMATTED_LENGTH, formattedLength);
-        } else if (formattedLength < lastText.length()) {
+        } else if (formattedLength < lastText.length() && i2 == 0) {
             // When the removed text ended in a separator, the final character of the current text
             // is also removed, so backspace does not stall on the dot or dash.
             char lastChar = lastText.charAt(lastText.length() - 1);
