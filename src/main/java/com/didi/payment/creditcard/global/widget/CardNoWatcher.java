@@ -100,8 +100,8 @@ public class CardNoWatcher implements TextWatcher {
             Selection.setSelection(cardNoEdt.getText(), cursorPosition);
             needsFormat = false;
 
-            // Runs only on a formatting pass, so shrinking to three characters or fewer calls
-            // neither method. The whole number is passed, not only six characters.
+            // Runs on a formatting pass; shrinking to three characters or fewer only calls
+            // reset below. The whole number is passed, not only six characters.
             String bin = PaymentTextUtil.removeSpaces(s.toString());
             if (bin.length() < 6) {
                 if (listener != null) {
@@ -111,6 +111,10 @@ public class CardNoWatcher implements TextWatcher {
                 if (listener != null) {
                     listener.onBinReady(bin);
                 }
+            }
+        } else if (afterLength != beforeLength && afterLength <= 3) {
+            if (listener != null) {
+                listener.reset();
             }
         }
     }
