@@ -42,6 +42,9 @@ public class AMapHelper {
     @JsMethod("isValidLocation")
     public static boolean isValidLocation(DDLatLng latLng) {
         // A static AMap SDK check, so it does not depend on init or sCoordinateConverter.
+        if (latLng == null) {
+            return false;
+        }
         return CoordinateConverter.isAMapDataAvailable(latLng.lat, latLng.lng);
     }
 
