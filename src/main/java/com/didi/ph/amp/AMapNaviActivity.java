@@ -188,6 +188,6 @@ public class AMapNaviActivity extends AppCompatActivity implements AMapNaviViewL
             }
 
         }
-        return false;
+        return super.onKeyDown(keyCode, event);
     }
 }

@@ -3,6 +3,7 @@ package com.didi.ph.amp;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.RelativeLayout;
 
 import com.amap.api.navi.AMapNaviView;
@@ -30,6 +31,16 @@ public class AMapNaviActivityTest {
         assertTrue(main.getChildAt(0).isShown());
 
         activity.onNaviBackClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theBackKeyCloses() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AMapNaviActivity.class).putExtra(AMapNaviActivity.ROUTE_ID, 0);
+        AMapNaviActivity activity = Robolectric.buildActivity(AMapNaviActivity.class, intent).setup().get();
+
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(activity.isFinishing());
     }
 }
