@@ -311,7 +311,9 @@ public class HMXAMapView extends View implements IFullLifeCycle {
                 Object obj = marker.getObject();
                 if (obj instanceof InfoViewWrapper) {
                     InfoViewWrapper viewWrapper = (InfoViewWrapper) obj;
-                    JSValue jsValue = ((JSValue) viewWrapper.getClickCallback().call(viewWrapper.getAnnotation()));
+                    JSCallback clickCallback = viewWrapper.getClickCallback();
+                    if (clickCallback == null) return view;
+                    JSValue jsValue = ((JSValue) clickCallback.call(viewWrapper.getAnnotation()));
                     if (jsValue == null) return view;
                     HMBase hmBase = (HMBase) mHummerContext.Ax().get(jsValue.getLong("objID"));
                     if (hmBase != null && hmBase.getView() != null) {
@@ -584,6 +586,8 @@ public class HMXAMapView extends View implements IFullLifeCycle {
             @Override
             public void onCameraChangeFinish(CameraPosition cameraPosition) {
                 Log.v("HMXAMapView", "setOnCameraChangeListener, cameraPosition = " + new Gson().toJson(cameraPosition));
+                setPolylgonVisible(cameraPosition.zoom > 12.7);
+                setMakerTextVisible(cameraPosition.zoom > 12.7);
                 if (callback != null) {
                     LatLng latLng = cameraPosition.target;
                     callback.call(new DDLatLng(latLng.latitude, latLng.longitude));
@@ -600,6 +604,10 @@ public class HMXAMapView extends View implements IFullLifeCycle {
         }
 
         mAMap.clear();
+        mMarkerMap.clear();
+        polygonList.clear();
+        markerList.clear();
+        ddHotMapDataList.clear();
     }
 
 
@@ -708,8 +716,12 @@ public class HMXAMapView extends View implements IFullLifeCycle {
 
     @JsMethod("addPolygon")
     public void addPolygon(DDLatLng[] LatLngs, DDShapeDescription ddShapeDescription) {
+        addPolygonToMap(LatLngs, ddShapeDescription);
+    }
+
+    private Polygon addPolygonToMap(DDLatLng[] LatLngs, DDShapeDescription ddShapeDescription) {
         if (LatLngs == null || LatLngs.length == 0) {
-            return;
+            return null;
         }
         List<LatLng> latLngList = new ArrayList<>();
         for (int i = 0; i < LatLngs.length; i++) {
@@ -722,7 +734,7 @@ public class HMXAMapView extends View implements IFullLifeCycle {
                 fillColor(Color.parseColor(ddShapeDescription.fillColor)).
                 strokeColor(Color.parseColor(ddShapeDescription.strokeColor)).
                 strokeWidth(ddShapeDescription.width));
-        polygonList.add(polygon);
+        return polygon;
     }
 
     @JsMethod("addHotMapPolygon")
@@ -731,13 +743,16 @@ public class HMXAMapView extends View implements IFullLifeCycle {
             return;
         }
         ddHotMapData.setDdShapeDescription(ddShapeDescription);
-        ddHotMapDataList.add(ddHotMapData);
         // Vertices are cast to DDLatLng one by one to build the polygon input.
         DDLatLng[] ddLatLngs = new DDLatLng[ddHotMapData.getGridCoordinates().getVertices().size()];
         for (int i = 0; i < ddHotMapData.getGridCoordinates().getVertices().size(); i++) {
             ddLatLngs[i] = (DDLatLng) ddHotMapData.getGridCoordinates().getVertices().get(i);
         }
-        addPolygon(ddLatLngs, ddShapeDescription);
+        Polygon polygon = addPolygonToMap(ddLatLngs, ddShapeDescription);
+        if (polygon != null) {
+            polygonList.add(polygon);
+            ddHotMapDataList.add(ddHotMapData);
+        }
         addMakerText(ddHotMapData.getGridCoordinates().getCenter(), ddTexrDescription);
     }
 
@@ -944,7 +959,9 @@ public class HMXAMapView extends View implements IFullLifeCycle {
                 startPointMarker.setInfoWindowEnable(true);
                 startPointMarker.setObject(new InfoViewWrapper(startCallback, null, startPointOptions));
                 startPointMarker.showInfoWindow();
-                mMarkerMap.put(startPointOptions.tag, startPointMarker);
+                if (startPointOptions != null) {
+                    mMarkerMap.put(startPointOptions.tag, startPointMarker);
+                }
             }
         }
 
@@ -954,7 +971,9 @@ public class HMXAMapView extends View implements IFullLifeCycle {
                 endPointMarker.setInfoWindowEnable(true);
                 endPointMarker.setObject(new InfoViewWrapper(endCallback, null, endPointOptions));
                 endPointMarker.showInfoWindow();
-                mMarkerMap.put(endPointOptions.tag, endPointMarker);
+                if (endPointOptions != null) {
+                    mMarkerMap.put(endPointOptions.tag, endPointMarker);
+                }
             }
         }
     }
@@ -1084,7 +1103,7 @@ public class HMXAMapView extends View implements IFullLifeCycle {
                     DDRouteInfo ddDriveRouteInfo = new DDRouteInfo(String.valueOf(routeId), time, length, routePointList, tollCost, labels, stepNum, routeStepList);
                     routeInfoList.add(ddDriveRouteInfo);
                 }
-                if (routeInfoList.size() != 0) {
+                if (routeInfoList.size() != 0 && mRouteResultCallBack != null) {
                     mRouteResultCallBack.call(CALCULATE_DRIVE_ROUTE_SUCCESS, routeInfoList);
                 }
                 isGotoAMapNavi = true;
@@ -1249,6 +1268,12 @@ public class HMXAMapView extends View implements IFullLifeCycle {
         geocoderSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
             @Override
             public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
+                // 1000 is the search SDK's success code.
+                if (i != 1000 || regeocodeResult == null
+                        || regeocodeResult.getRegeocodeAddress() == null) {
+                    PLog.d(TAG, "regeocode failed, code = " + i);
+                    return;
+                }
                 String formatAddress = regeocodeResult.getRegeocodeAddress().getFormatAddress();
                 Log.d("MotionEvent.ACTION_UP", "formatAddress:" + formatAddress);
                 callback.call(formatAddress);
