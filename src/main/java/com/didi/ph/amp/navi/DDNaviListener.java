@@ -292,7 +292,8 @@ public class DDNaviListener extends AbsMapNaviListener {
             // The index points into the ids stored by the last successful calculation. The
             // resulting id then keys getNaviPaths.
             int id = RouteManager.getInstance().getRouteIds()[RouteManager.getInstance().getSelectIndex()];
-            AMapNaviPath route = aMapNavi.getNaviPaths().get(id);
+            HashMap<Integer, AMapNaviPath> naviPaths = aMapNavi.getNaviPaths();
+            AMapNaviPath route = naviPaths == null ? null : naviPaths.get(id);
             List<DDRouteInfo> ddRouteInfos = new ArrayList<>();
             if (route != null) {
                 int distance = route.getAllLength();
@@ -322,7 +323,7 @@ public class DDNaviListener extends AbsMapNaviListener {
             }
 
             // Nothing is sent when the path for the selected id is missing.
-            if (ddRouteInfos.size() != 0) {
+            if (ddRouteInfos.size() != 0 && mRouteResultCallBack != null) {
                 mRouteResultCallBack.E(CALCULATE_DRIVE_ROUTE_SUCCESS, ddRouteInfos);
             }
         }
