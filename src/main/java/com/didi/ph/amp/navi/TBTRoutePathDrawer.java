@@ -228,7 +228,7 @@ public class TBTRoutePathDrawer {
                         }
                     } else {
                         mAMap.animateCamera(
-                            CameraUpdateFactory.zoomBy(DEFAULT_ZOOM),
+                            CameraUpdateFactory.zoomTo(DEFAULT_ZOOM),
                             ANIMATION_DURATION, cameraCallback);
                     }
                 }
