@@ -10,7 +10,7 @@ public class ProgressDialogUtil {
     private static LoadingDialog dialog;
 
     /**
-     * text is not used. The dialog is cached statically and reused while it exists; a finishing or
+     * text is not used. The dialog is cached statically and reused for the same activity; a finishing or
      * destroyed activity shows nothing.
      */
     public static void showProgressDialog(Activity activity, String text) {
@@ -18,8 +18,16 @@ public class ProgressDialogUtil {
             return;
         }
 
+        if (dialog != null && dialog.getOwnerActivity() != activity) {
+            // A dialog whose activity is destroyed has already lost its window.
+            if (dialog.isShowing() && !dialog.getOwnerActivity().isDestroyed()) {
+                dialog.dismiss();
+            }
+            dialog = null;
+        }
         if (dialog == null) {
             dialog = new LoadingDialog(activity,R.style.LoadingDialog);
+            dialog.setOwnerActivity(activity);
         }
         dialog.show();
     }
