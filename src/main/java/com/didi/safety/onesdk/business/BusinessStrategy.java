@@ -438,9 +438,9 @@ public abstract class BusinessStrategy<T, S extends BaseInnerResult> implements 
         }
         Omega.trackEvent("tech_sstg_onesdk_upload_start", OneSdkManager.buildCommonParams(omegaMap));
 
-        // When showUploadLoading() returns true no dialog is created here, so every later dismiss
+        // When showUploadLoading() returns false no dialog is created here, so every later dismiss
         // checks for null.
-        final DiSafetyLoading loadingDialog = showUploadLoading() ? null : getDetectController().getLoadingView().setMessage(OneSdkManager.getLocalizedString(R.string.safety_onesdk_in_uploading));
+        final DiSafetyLoading loadingDialog = showUploadLoading() ? getDetectController().getLoadingView().setMessage(OneSdkManager.getLocalizedString(R.string.safety_onesdk_in_uploading)) : null;
         if (loadingDialog != null) {
             loadingDialog.show();
         }
