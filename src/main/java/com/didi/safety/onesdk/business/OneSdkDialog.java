@@ -407,7 +407,7 @@ public class OneSdkDialog {
         dialogParam.contentView = contentView;
         dialogParam.dialogHeightDimenRes = R.dimen.safety_onesdk_dialog_height5;
         dialogParam.themeColor = mThemeColor;
-        showTwoButtonParamDialog(dialogParam, positiveListener, negativeListener, new DialogBuryCallback() {
+        showTwoButtonParamDialog(dialogParam, positiveListener, negativeListener, hasBusinessParam() ? new DialogBuryCallback() {
             @Override
             public void onCancel() {
                 createBuryPoint().trackDialogCancelClick(OneSdkError.EID_NFC_CLOSE.code);
@@ -424,7 +424,7 @@ public class OneSdkDialog {
                 createBuryPoint().trackFailResult(OneSdkError.EID_NFC_CLOSE.code);
                 createBuryPoint().trackTakePhotoUploadShow();
             }
-        });
+        } : null);
     }
 
     /**
