@@ -270,7 +270,7 @@ public class OneSdkManager {
         // 返回结果
         if (callback != null) {
             CollectResult collectResult;
-            if (BIZ_TYPE.TYPE_GLOBAL_BIOMETRIC == param.bizType) {
+            if (param != null && BIZ_TYPE.TYPE_GLOBAL_BIOMETRIC == param.bizType) {
                 // Global biometric results go through buildCollectResult to remap codes and attach
                 // processType and authenticationType.
                 collectResult = buildCollectResult(error, data);
