@@ -172,7 +172,20 @@ public class MediaCodecHelper {
         }
         isStart = true;
         // The encoder and muxer are rebuilt on every start, so set outputPath before calling.
+        encoder = null;
+        muxer = null;
         prepare();
+        if (encoder == null || muxer == null) {
+            if (encoder != null) {
+                encoder.release();
+                encoder = null;
+            }
+            if (muxer != null) {
+                muxer.release();
+            }
+            isStart = false;
+            return;
+        }
         // Reset so the new muxer only gets a track from its own format change.
         trackIndex = -1;
         startTimeNanos = System.nanoTime();
@@ -194,7 +207,9 @@ public class MediaCodecHelper {
             }
 
             if (null != muxer) {
-                muxer.stop();
+                if (trackIndex != -1) {
+                    muxer.stop();
+                }
                 muxer.release();
             }
         } catch (Exception e) {
