@@ -1,5 +1,7 @@
 package com.didi.safety.onesdk.modelresource;
 
+import android.util.Log;
+
 import com.didi.safety.onesdk.manager.OneSdkManager;
 import com.didi.safety.onesdk.util.ModelUtil;
 import com.didichuxing.dfbasesdk.algomodel.AlgoModelTaskManager;
@@ -58,10 +60,10 @@ public final class ODRResourceChecker {
         try {
             return isResourceReady(resourceType);
         } catch (Throwable t) {
-            new StringBuilder()
+            Log.w(TAG, new StringBuilder()
                 .append("check ODR resources failed, ")
                 .append("type=")
-                .append(resourceType);
+                .append(resourceType).toString(), t);
             return false;
         }
     }
