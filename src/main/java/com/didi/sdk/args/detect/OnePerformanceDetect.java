@@ -270,8 +270,10 @@ public class OnePerformanceDetect {
             };
             // Seconds are multiplied by 1000L so the millisecond values are computed in long
             // arithmetic.
-            if (mConfig != null && mConfig.appMemoryStatInterval > 0) {
+            if (mConfig != null && mConfig.appMemoryStatInterval > 0 && mConfig.appMemoryStatDelay >= 0) {
                 timer.schedule(task, mConfig.appMemoryStatDelay * 1000L, mConfig.appMemoryStatInterval * 1000L);
+            } else {
+                timer.cancel();
             }
         } catch (Throwable e) {
             // 启动失败时忽略
