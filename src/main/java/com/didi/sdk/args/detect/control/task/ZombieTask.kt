@@ -67,6 +67,7 @@ abstract class ZombieTask() : AbsTask<ZombieCleanRule>(object : TypeToken<Zombie
     }
 
     override suspend fun onClean(rule: ZombieCleanRule) {
+        invalidCount = 0
         if (!rule.toggle) {
             return
         }
