@@ -21,6 +21,9 @@ object ArgsFileWatcher {
 
     private var mWatcher: WatcherKV? = null
 
+    // Holds every started observer so it stays reachable and keeps watching.
+    private val mObservers = LinkedList<FileObserver>()
+
     private var dirNum = 0
     private var costTime: Long = 0
     private var isInit = false
@@ -51,6 +54,7 @@ object ArgsFileWatcher {
             }
         }
         observer.startWatching()
+        mObservers.add(observer)
     }
 
     // 监听目录， 递归加Observer
