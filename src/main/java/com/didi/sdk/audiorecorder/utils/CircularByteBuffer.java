@@ -69,8 +69,8 @@ public class CircularByteBuffer implements Parcelable {
 
     /**
      * The loop polls recordListener2 on every pass, so a listener set later is picked up within
-     * the 3-second wait. An interrupt during the wait ends the thread. An IOException leaves c at
-     * -1, so nothing is delivered for that pass.
+     * the 3-second wait. An interrupt during the wait ends the thread. An IOException from the
+     * read also ends the thread.
      */
     private Thread newReadThread() {
         return new Thread(new Runnable() {
@@ -91,6 +91,7 @@ public class CircularByteBuffer implements Parcelable {
                         try {
                             c = getInputStream().read(buffer);
                         } catch (IOException e) {
+                            break;
                         }
                         if (c > 0) {
                             recordListener2.onGetPcmStream(buffer, 0, c);
