@@ -18,9 +18,6 @@ class ThreadPoolTrace {
      * get max size of queue
      */
     fun getMaxInQueueCount(): Int {
-        if (maxInQueueCount != 0) {
-            maxInQueueCount++
-        }
         return maxInQueueCount
     }
 
