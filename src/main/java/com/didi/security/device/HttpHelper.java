@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.didi.security.device.proto.TokenResponse;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -129,16 +130,16 @@ public class HttpHelper {
             String s = null;
             int c = connection.getResponseCode();
             if (c == 200) {
-                StringBuilder sb = new StringBuilder();
+                ByteArrayOutputStream sb = new ByteArrayOutputStream();
                 byte[] buffer = new byte[1024];
                 int len = 0;
                 InputStream in = connection.getInputStream();
                 // read returns -1 at end of stream. The loop also stops on a zero-length read.
                 while ((len = in.read(buffer)) > 0) {
-                    sb.append(new String(buffer, 0, len));
+                    sb.write(buffer, 0, len);
                 }
                 in.close();
-                s = sb.toString();
+                s = sb.toString("UTF-8");
             }
 
             response = TokenResponse.parseJson(s);
