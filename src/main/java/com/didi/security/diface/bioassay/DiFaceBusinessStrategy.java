@@ -1085,6 +1085,7 @@ public class DiFaceBusinessStrategy extends BusinessStrategy<DiFaceGuideParam, D
 
                                 } catch (Throwable throwable) {
                                     LogUtils.logException(throwable);
+                                    callback.onError(OneSdkError.PARSE_JSON_EXCEPTION);
                                 }
                             }
 
@@ -1155,6 +1156,7 @@ public class DiFaceBusinessStrategy extends BusinessStrategy<DiFaceGuideParam, D
                                     sendUploadBody(callback, params);
                                 } catch (Throwable e) {
                                     LogUtils.logException(e);
+                                    callback.onError(OneSdkError.PARSE_JSON_EXCEPTION);
                                 }
                             }
 
