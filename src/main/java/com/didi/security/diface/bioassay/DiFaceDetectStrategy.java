@@ -1395,7 +1395,7 @@ public class DiFaceDetectStrategy extends DetectStrategy {
             captureData = new DiFaceCaptureData();
         }
         captureData.bestPicList = bestPicList;
-        captureData.envPicList = bestPicList;
+        captureData.envPicList = envCropList;
         captureData.actionPicList = actionPicList;
         captureData.smartActionPic = smartActionPic;
         captureData.features = packFeatures(upload);
@@ -1814,6 +1814,7 @@ public class DiFaceDetectStrategy extends DetectStrategy {
             uploadTracker.onRecordStart(isRealTimeUpload(), "syncVideo2");
             OneSdkManager.getDetectProcess().startRecord(callback, createFaceVideoConfigs());
         } catch (RuntimeException e) {
+            recordStarted = false;
             uploadTracker.onRecordStartFail(isRealTimeUpload(), "syncVideo2", e);
             throw e;
         }
