@@ -128,9 +128,8 @@ public class AccessSecurity {
             BuryPoint mBuryPoint = createBuryPoint(param);
             mBuryPoint.reportEntryError(errorRepeatEntry.code);
 
-            // The repeat-entry error is only called back when FlavorHelper reports the SDK
-            // enabled. Otherwise the caller gets no result.
-            if (callback != null && FlavorHelper.isOneSdkEnabled()) {
+            // The repeat-entry error is called back whenever a callback is given.
+            if (callback != null) {
                 callback.onResult(new CollectResult(errorRepeatEntry.code,
                         errorRepeatEntry.message, null));
             }
@@ -653,10 +652,10 @@ public class AccessSecurity {
 
             @Override
             public void onFail(int type) {
-                // Failures are only handled for model types 0 and 1. The error recorded by
+                // Failures are handled for model types 0, 1 and 4. The error recorded by
                 // onStatusChanged wins; UNKNOWN_EXCEPTION is used only when no status code mapped
                 // to one.
-                if (0 == type || 1 == type) {
+                if (0 == type || 1 == type || 4 == type) {
                     OneSdkError error = OneSdkError.UNKNOWN_EXCEPTION;
                     if (getLastError() != null) {
                         error = getLastError();
