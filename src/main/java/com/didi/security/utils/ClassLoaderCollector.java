@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Build;
 import android.util.ArrayMap;
 
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -171,13 +172,14 @@ public class ClassLoaderCollector {
             // already gathered.
             Field packagesFd = ActivityThread.class.getDeclaredField("mPackages");
             packagesFd.setAccessible(true);
-            Object apk = packagesFd.get(null);
+            Object apk = packagesFd.get(ActivityThread.currentActivityThread());
             if (apk != null) {
-                Field loaderFd = Class.forName("android.app.ActivityThread$PackageInfo")
+                Field loaderFd = Class.forName("android.app.LoadedApk")
                         .getDeclaredField("mClassLoader");
                 loaderFd.setAccessible(true);
-                for (Object pi : ((ArrayMap<?, ?>) apk).values()) {
-                    ClassLoader cl = (ClassLoader) loaderFd.get(pi);
+                for (Object ref : ((ArrayMap<?, ?>) apk).values()) {
+                    Object pi = ((WeakReference<?>) ref).get();
+                    ClassLoader cl = pi == null ? null : (ClassLoader) loaderFd.get(pi);
                     if (cl != null) {
                         collectLoaders(cl, allLoaders, 0);
                     }
