@@ -98,7 +98,7 @@ public class DeviceUtils {
         return scimei;
     }
 
-    public static void saveDeviceId( String deviceId ) {
+    public synchronized static void saveDeviceId( String deviceId ) {
         // Before init has stored a context, this call does nothing.
         if (sContext != null) {
             String path = sContext.getPackageName() + "_preferences";
