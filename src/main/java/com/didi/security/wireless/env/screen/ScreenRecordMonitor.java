@@ -29,6 +29,8 @@ import org.json.JSONObject;
 public class ScreenRecordMonitor {
 
     public ExecutorService executor = Executors.newFixedThreadPool(5);
+    // Display events are handled one at a time, in the order the callbacks arrived.
+    private final ExecutorService displayEventExecutor = Executors.newSingleThreadExecutor();
 
     public Context context;
     public AtomicBoolean started = new AtomicBoolean(false);
@@ -99,13 +101,17 @@ public class ScreenRecordMonitor {
             @Override
             public void onDisplayAdded(final int i) {
                 LogUtils.log("onDisplayAdded: " + i);
-                Utils.execute(ScreenRecordMonitor.getInstance().executor, () -> notifyAdded(i, displayManager));
+                final Display display = displayManager.getDisplay(i);
+                final long curTime = System.currentTimeMillis();
+                Utils.execute(displayEventExecutor, () -> recordDisplayEvent(i, display, curTime, true));
             }
 
             @Override
             public void onDisplayRemoved(final int i) {
                 LogUtils.log("onDisplayRemoved: " + i);
-                Utils.execute(ScreenRecordMonitor.getInstance().executor, () -> notifyRemoved(i, displayManager));
+                final Display display = displayManager.getDisplay(i);
+                final long curTime = System.currentTimeMillis();
+                Utils.execute(displayEventExecutor, () -> recordDisplayEvent(i, display, curTime, false));
             }
 
             @Override
