@@ -35,6 +35,7 @@ public class ScreenshotMonitor {
     public Context context;
     public AtomicBoolean started = new AtomicBoolean(false);
     public ExecutorService executor = Executors.newFixedThreadPool(5);
+    private final ExecutorService lifecycleExecutor = Executors.newSingleThreadExecutor();
 
     public static class Holder {
         public static final ScreenshotMonitor instance = new ScreenshotMonitor();
@@ -110,7 +111,7 @@ public class ScreenshotMonitor {
         }
         // The current Activity has already started before the lifecycle callbacks exist, so it is
         // registered directly.
-        Utils.execute(getInstance().executor, () -> registerForCurrentActivity());
+        Utils.execute(getInstance().lifecycleExecutor, () -> registerForCurrentActivity());
 
         if (null != improvesApplication) {
             improvesApplication.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
@@ -123,7 +124,7 @@ public class ScreenshotMonitor {
                 public void onActivityStarted(@NonNull final Activity activity) {
                     // Pairing start with stop keeps a callback registered only while the Activity
                     // is started.
-                    Utils.execute(getInstance().executor, () -> handleStarted(activity));
+                    Utils.execute(getInstance().lifecycleExecutor, () -> handleStarted(activity));
                 }
 
                 @Override
@@ -138,7 +139,7 @@ public class ScreenshotMonitor {
 
                 @Override
                 public void onActivityStopped(@NonNull final Activity activity) {
-                    Utils.execute(getInstance().executor, () -> handleStopped(activity));
+                    Utils.execute(getInstance().lifecycleExecutor, () -> handleStopped(activity));
                 }
 
                 @Override
