@@ -119,21 +119,8 @@ class Engine {
             }
             // Each check opens a new stream from the provider; JPEG EXIF orientation is applied by
             // rotating the bitmap.
-            InputStream jpgStream = inputProvider.open();
-            boolean isJpg;
-            try {
-                isJpg = Checker.SINGLE.isJPG(jpgStream);
-            } finally {
-                jpgStream.close();
-            }
-            if (isJpg) {
-               InputStream orientationStream = inputProvider.open();
-               int orientation;
-               try {
-                   orientation = Checker.SINGLE.getOrientation(orientationStream);
-               } finally {
-                   orientationStream.close();
-               }
+            if (Checker.SINGLE.isJPG(inputProvider.open())) {
+               int orientation = Checker.SINGLE.getOrientation(inputProvider.open());
                tagBitmap = rotateBitmap(tagBitmap, orientation);
             }
             if (tagBitmap == null) {
