@@ -128,6 +128,7 @@ class SpeechResDownloadManager {
             return
         }
         setDownloading(downloadModel,true)
+        try {
 
         // The zip is rootDir/resType_version.zip and unzipModel extracts into
         // rootDir/resType_version, so both share one base name.
@@ -157,7 +158,9 @@ class SpeechResDownloadManager {
         unzipModel(downloadModel, downloadResFile)
         // The flag is cleared only after unzip and the cache update, so a request arriving during
         // extraction is skipped too.
-        setDownloading(downloadModel,false)
+        } finally {
+            setDownloading(downloadModel,false)
+        }
     }
 
     /**
