@@ -40,7 +40,7 @@ public class FileZipUtil {
                     continue;
                 }
                 String fileName = outputPath + "/" + itemName;
-                fileName = fileName.replace("\\*", "/");
+                fileName = fileName.replace("\\", "/");
                 if (!isInsideDir(outFile, new File(fileName))) {
                     continue;
                 }
