@@ -67,7 +67,7 @@ public class EventManagerFactory {
                     // addListener and removeListener from other threads wait until this pass ends.
                     // A null json reaches listeners as an empty JSON object string.
                     synchronized (listeners) {
-                        for (EventListener listener : listeners) {
+                        for (EventListener listener : new ArrayList<>(listeners)) {
                             listener.onEvent(name, json == null ? new JSONObject().toString() : json, data, offset, length);
                         }
                         if ("asr.exit".equals(name)) {
