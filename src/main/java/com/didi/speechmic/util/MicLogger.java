@@ -109,7 +109,7 @@ public class MicLogger {
         }
     }
 
-    private static void writeLogLine(String line) {
+    private static synchronized void writeLogLine(String line) {
         BufferedWriter out = null;
         // With no log file set, output goes to logcat only.
         if (logFile != null) {
