@@ -164,6 +164,7 @@ public abstract class UniversalPayBaseActivity extends FragmentActivity {
             String str = (String) serializable;
             if (TextUtils.isEmpty(str)) {
                 finish();
+                return;
             }
             params = JsonUtil.objectFromJson(str, UniversalPayParams.class);
 
@@ -173,6 +174,9 @@ public abstract class UniversalPayBaseActivity extends FragmentActivity {
             params = (UniversalPayParams) serializable;
         }
         finishIfNull(params);
+        if (params == null) {
+            return;
+        }
 
         // The background becomes the content view before createPanelView and createPayView are
         // called.
