@@ -47,13 +47,16 @@ public class UniversalPaymentBaseLinearLayout extends LinearLayout {
 	}
 
 	/**
-	 * The height given by the parent is capped at maxHeight and its mode is kept, so this layout
-	 * never measures taller than the cap.
+	 * The height given by the parent is capped at maxHeight and its mode is kept, except that an
+	 * unspecified mode becomes at most maxHeight, so this layout never measures taller than the cap.
 	 */
 	@Override
 	public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int mode = MeasureSpec.getMode(heightMeasureSpec);
-		int size = MeasureSpec.getSize(heightMeasureSpec);
+		int size = mode == MeasureSpec.UNSPECIFIED ? maxHeight : MeasureSpec.getSize(heightMeasureSpec);
+		if (mode == MeasureSpec.UNSPECIFIED) {
+			mode = MeasureSpec.AT_MOST;
+		}
 		super.onMeasure(
 				widthMeasureSpec,
 				MeasureSpec.makeMeasureSpec(
