@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -166,6 +167,35 @@ public class UniversalCashierTest {
         assertEquals(View.VISIBLE, cashier.findViewById(R.id.universal_guaranty_error_layout).getVisibility());
         assertEquals("unpaid", text(cashier, R.id.universal_tv_fail_state_str));
         assertEquals(cashier.getString(R.string.universal_retry), text(cashier, R.id.universal_tv_fail_state_ok));
+    }
+
+    @Test
+    public void prepayWithoutGuarantyShowsTheUnpaidAnswerWithRetry() {
+        UniversalPrePayActivity cashier = Robolectric.buildActivity(UniversalPrePayActivity.class,
+                new Intent().putExtra("universal_pay_params", order("o8"))).setup().get();
+        idle();
+
+        assertEquals(View.VISIBLE, cashier.findViewById(R.id.universal_guaranty_error_layout).getVisibility());
+        assertEquals("unpaid", text(cashier, R.id.universal_tv_fail_state_str));
+        assertEquals(cashier.getString(R.string.universal_retry), text(cashier, R.id.universal_tv_fail_state_ok));
+    }
+
+    @Test
+    public void confirmingTheGuarantyShowsItsUnpaidAnswer() {
+        UniversalPayParams params = order("o9");
+        params.isGuaranty = true;
+        UniversalPrePayActivity cashier = Robolectric.buildActivity(UniversalPrePayActivity.class,
+                new Intent().putExtra("universal_pay_params", params)).setup().get();
+        idle();
+        // past the pay button's double-tap guard
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        cashier.findViewById(R.id.universal_prepay_btn).performClick();
+        idle();
+
+        assertEquals(View.VISIBLE, cashier.findViewById(R.id.universal_guaranty_error_layout).getVisibility());
+        assertEquals("unpaid", text(cashier, R.id.universal_tv_fail_state_str));
+        assertEquals(cashier.getString(R.string.universal_iknow), text(cashier, R.id.universal_tv_fail_state_ok));
     }
 
     @Test

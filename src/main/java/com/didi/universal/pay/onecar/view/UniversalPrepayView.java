@@ -98,9 +98,9 @@ public class UniversalPrepayView extends UniversalPaymentBaseLinearLayout implem
     public void showLoading(IUniversalPayView.Action action, String content) {
         // 成功失败状态view需要被隐藏
         guarantyErrorLayout.setVisibility(View.GONE);
-        // Every call resets mode. Only GET_GUARANTY_INFO selects MODE_GUARANTY; any other action,
-        // including CLICK_PAY_BTN, switches back to MODE_NORMAL.
-        mode = (action == IUniversalPayView.Action.GET_GUARANTY_INFO) ? MODE_GUARANTY : MODE_NORMAL;
+        // GET_GUARANTY_INFO selects MODE_GUARANTY and GET_PAY_INFO selects MODE_NORMAL; any other
+        // action, including CLICK_PAY_BTN, keeps the current mode.
+        mode = (action == IUniversalPayView.Action.GET_GUARANTY_INFO) ? MODE_GUARANTY : (action == IUniversalPayView.Action.GET_PAY_INFO ? MODE_NORMAL : mode);
         // get pay info / get guaranty info
         if (action == IUniversalPayView.Action.GET_PAY_INFO || action == IUniversalPayView.Action.GET_GUARANTY_INFO) {
             startLoadingAnimation(content);
@@ -116,14 +116,14 @@ public class UniversalPrepayView extends UniversalPaymentBaseLinearLayout implem
 
     @Override
     public void showError(ErrorMessage error) {
-        // showBizView is called here for its side effect of hiding the loading layout. The biz
-        // view is then hidden again, so in normal mode none of this panel's content stays visible.
+        // showBizView is called here for its side effect of hiding the loading layout. In guaranty
+        // mode the biz view is then hidden again; in both modes the error view shows the error.
         showBizView();
         dismissProgress();
-        this.bizView.setVisibility(View.GONE);
         if (mode == MODE_GUARANTY) {
-            showGuarantyError(error);
+            this.bizView.setVisibility(View.GONE);
         }
+        showGuarantyError(error);
     }
 
 
@@ -213,7 +213,8 @@ public class UniversalPrepayView extends UniversalPaymentBaseLinearLayout implem
         } else if (id == R.id.universal_prepay_btn) {
             // The pay button and the second button swap roles by mode. In guaranty mode the pay
             // button confirms and the second button goes back to pay info. In normal mode the pay
-            // button refreshes and the second button opens the guaranty flow.
+            // button starts the payment (onRefresh pays) and the second button opens the guaranty
+            // flow.
             if (mode == MODE_GUARANTY) {
                 viewListener.onConfirm();
             } else {
