@@ -157,6 +157,9 @@ public class UniversalPsngerPaymentView extends UniversalPaymentBaseLinearLayout
                 }
             });
 
+        } else {
+            messageView.setOnClickListener(null);
+            messageView.setClickable(false);
         }
     }
 
@@ -184,6 +187,9 @@ public class UniversalPsngerPaymentView extends UniversalPaymentBaseLinearLayout
                 }
             });
 
+        } else {
+            descView.setOnClickListener(null);
+            descView.setClickable(false);
         }
     }
 
