@@ -115,6 +115,9 @@ public class UniversalOneCarActivity extends UniversalPayBaseActivity {
                 UiThreadHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (isFinishing()) {
+                            return;
+                        }
                         oneCarManager.release();
                         finishWithCode1();
                     }

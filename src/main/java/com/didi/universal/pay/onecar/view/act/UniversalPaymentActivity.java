@@ -166,6 +166,9 @@ public class UniversalPaymentActivity extends UniversalPayBaseActivity implement
                 UiThreadHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (UniversalPaymentActivity.this.isFinishing()) {
+                            return;
+                        }
                         UniversalPaymentActivity.finishPaid(UniversalPaymentActivity.this);
                     }
                 }, 1000);
