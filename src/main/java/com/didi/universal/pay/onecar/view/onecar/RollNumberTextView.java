@@ -63,6 +63,7 @@ public class RollNumberTextView extends AppCompatTextView {
 
     private void animateFloat() {
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(startValue, endValue);
+        final String endText = endNumber != null ? endNumber : String.valueOf(endValue);
         valueAnimator.setDuration(duration);
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -73,10 +74,10 @@ public class RollNumberTextView extends AppCompatTextView {
                         // 12.5 matches the animated "12.5", and then the exact endNumber is shown
                         // with two decimals, or with grouping only if it has no decimal point.
                         if (("" + endValue).equalsIgnoreCase(animation.getAnimatedValue().toString())) {
-                            if (endNumber.contains(".")) {
-                                currentNumber = currentNumber.replace(UniversalNumberUtil.extractNumber(currentNumber), formatFloat(endNumber));
+                            if (endText.contains(".")) {
+                                currentNumber = currentNumber.replace(UniversalNumberUtil.extractNumber(currentNumber), formatFloat(endText));
                             } else {
-                                currentNumber = currentNumber.replace(UniversalNumberUtil.extractNumber(currentNumber), formatInt(endNumber));
+                                currentNumber = currentNumber.replace(UniversalNumberUtil.extractNumber(currentNumber), formatInt(endText));
                             }
                             UniversalNumberUtil numberUtil = new UniversalNumberUtil(currentNumber);
                             numberUtil.spanNumSize(3);
@@ -91,10 +92,10 @@ public class RollNumberTextView extends AppCompatTextView {
                         }
                     } else {
                         if (("" + endValue).equalsIgnoreCase(animation.getAnimatedValue().toString())) {
-                            if (endNumber.contains(".")) {
-                                setText(formatFloat(endNumber));
+                            if (endText.contains(".")) {
+                                setText(formatFloat(endText));
                             } else {
-                                setText(formatInt(endNumber));
+                                setText(formatInt(endText));
                             }
                         } else {
                             setText(UnipayTextUtil.valueOf(Float.parseFloat(animation.getAnimatedValue().toString())));
@@ -117,8 +118,9 @@ public class RollNumberTextView extends AppCompatTextView {
             public void onAnimationUpdate(ValueAnimator animation) {
                 try {
                     if (currentNumber != null) {
-                        currentNumber = currentNumber.replace(UniversalNumberUtil.extractNumber(currentNumber), formatInt(animation.getAnimatedValue().toString()));
-                        UniversalNumberUtil numberUtil = new UniversalNumberUtil(currentNumber);
+                        String shownNumber = animation.getAnimatedValue().toString();
+                        currentNumber = currentNumber.replace(UniversalNumberUtil.extractNumber(currentNumber), shownNumber);
+                        UniversalNumberUtil numberUtil = new UniversalNumberUtil(currentNumber.replace(shownNumber, formatInt(shownNumber)));
                         numberUtil.spanNumSize(3);
                         setText(numberUtil);
                     } else {
