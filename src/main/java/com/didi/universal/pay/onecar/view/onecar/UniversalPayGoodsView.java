@@ -139,7 +139,7 @@ public class UniversalPayGoodsView extends RelativeLayout {
                 // Ignored before bindGoods.
                 if (goods != null) {
                     selectView.setSelected(!selectView.isSelected());
-                    setSelected(!selectView.isSelected());
+                    setSelected(selectView.isSelected());
                     goodsListener.onGoodsSelectChanged(goods);
                 }
             }
