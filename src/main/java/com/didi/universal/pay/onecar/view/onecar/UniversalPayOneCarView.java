@@ -35,6 +35,7 @@ import com.didi.universal.pay.onecar.view.listener.UniversalPayOneCarListener;
 import com.didi.universal.pay.sdk.util.LogUtil;
 import com.didi.universal.pay.sdk.util.UIUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -269,11 +270,11 @@ public class UniversalPayOneCarView extends UniversalPaymentBaseLinearLayout imp
 
     private void updateCoupons(UniversalViewModel viewModel) {
         couponLayout.removeAllViews();
-        List<UniversalViewModel.TotalFeeItem> feeItemList = viewModel.mTotalFeeList;
+        List<UniversalViewModel.TotalFeeItem> feeItemList = viewModel.mTotalFeeList == null ? null
+                : new ArrayList<UniversalViewModel.TotalFeeItem>(viewModel.mTotalFeeList);
         if (feeItemList != null && feeItemList.size() != 0) {
-            // Removes the first entry from the model's own list, not a copy, so each update with
-            // the same model drops one more item. A list with only one entry ends up empty, and
-            // the section is then hidden below.
+            // Removes the first entry from a copy of the model's list, so the model is left as it
+            // is. A list with only one entry ends up empty, and the section is then hidden below.
             feeItemList.remove(0);
             for (final UniversalViewModel.TotalFeeItem totalFeeItem : feeItemList) {
                 final UniversalTopAreaView topArea = new UniversalTopAreaView(getContext());
@@ -334,6 +335,7 @@ public class UniversalPayOneCarView extends UniversalPaymentBaseLinearLayout imp
     private void updateInternalPayMethods(UniversalViewModel viewModel) {
 
        List<UniversalPayItemModel> internalPayItems = UniversalViewModel.getInternalPayItems(viewModel.paychannelsModel);
+        findViewById(R.id.universal_pay_method_line).setVisibility(VISIBLE);
 
         if (CheckNullUtil.checkListEmpty(internalPayItems)) {
 
