@@ -1,6 +1,7 @@
 package com.didi.universal.pay.onecar.view.onecar;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -91,7 +92,7 @@ public class UniversalPayThirdAdapter extends RecyclerView.Adapter {
             return;
         }
 
-        // Holders are recycled, so visibility, enabled, selected, alpha and title colour are reset
+        // Holders are recycled, so visibility, enabled, selected, alpha and text colours are reset
         // on every bind before the state switch changes them.
         final Context context = vh.container.getContext();
 
@@ -102,6 +103,7 @@ public class UniversalPayThirdAdapter extends RecyclerView.Adapter {
 
         vh.icon.setImageAlpha(255);
         vh.title.setTextColor(context.getResources().getColor(R.color.color_333333));
+        vh.secondDesc.setTextColor(vh.secondDescColors);
 
         loadIcon(vh.icon, item);
         setTextOrHide(vh.title, item.name);
@@ -197,6 +199,7 @@ public class UniversalPayThirdAdapter extends RecyclerView.Adapter {
         // An empty URL, or an exception from the Glide call, falls back to a built-in icon chosen
         // by item id.
         if (TextUtils.isEmpty(item.iconURL)) {
+            Glide.with(target.getContext()).clear(target);
             setFallbackIcon(target, item.id);
             return;
         }
@@ -292,6 +295,7 @@ public class UniversalPayThirdAdapter extends RecyclerView.Adapter {
         private TextView firstDesc;
         private TextView secondDesc;
         private ProgressBar progress;
+        private ColorStateList secondDescColors;
 
         public ThirdPayViewHolder(View itemView) {
             super(itemView);
@@ -300,6 +304,7 @@ public class UniversalPayThirdAdapter extends RecyclerView.Adapter {
             title = itemView.findViewById(R.id.universal_pay_third_item_title);
             firstDesc = itemView.findViewById(R.id.universal_pay_third_item_first_desc);
             secondDesc = itemView.findViewById(R.id.universal_pay_third_item_second_desc);
+            secondDescColors = secondDesc.getTextColors();
             progress = itemView.findViewById(R.id.universal_pay_third_item_loading);
         }
     }
