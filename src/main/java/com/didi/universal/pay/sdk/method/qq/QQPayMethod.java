@@ -110,7 +110,7 @@ public class QQPayMethod<T extends PrepayInfo> extends PayMethod {
             //com.didi.payment.thirdpay.channel.qq.QQPayResult
             int code = qqPayResult.errCode;
             // Code 0 is success. Code -1 (cancel) gives error type 1 and any other code gives type
-            // 5. Both non-zero paths post PAY_FAIL, never PAY_CANCEL.
+            // 5. Cancel posts PAY_CANCEL and any other non-zero code posts PAY_FAIL.
             if (code == 0) {       //0：成功
                 if (mCallBack != null) {
                     mCallBack.onComplete();
@@ -121,7 +121,7 @@ public class QQPayMethod<T extends PrepayInfo> extends PayMethod {
                     String errInfo = qqPayResult.errStr;
                     mCallBack.onError(1, errInfo);
                 }
-                postPayResult(ThirdPayResult.PAY_FAIL);
+                postPayResult(ThirdPayResult.PAY_CANCEL);
             } else {
                 if (mCallBack != null) {
                     String errInfo = qqPayResult.errStr;
