@@ -36,7 +36,7 @@ public class WXZFFPayMethod<T extends PrepayInfo> extends PayMethod {
     @Override
     public <T> boolean checkDataValid(T dataValid) {
         PrepayInfo prepayInfo = (PrepayInfo)dataValid;
-        if (prepayInfo == null || prepayInfo.weixinParams == null) {
+        if (prepayInfo == null || prepayInfo.wxscore_params == null) {
             return false;
         }
 
@@ -114,18 +114,17 @@ public class WXZFFPayMethod<T extends PrepayInfo> extends PayMethod {
                 }
                 postPayResult(ThirdPayResult.PAY_SUCCESS);
             } else {
-                // Failure and cancel results are posted only when mCallBack is non-null. Success
-                // is always posted.
+                // Failure and cancel results are always posted, as success is.
+                int errorType = 5;
+                // Code -2 gives error type 1 and PAY_CANCEL. Any other non-zero code gives
+                // type 5 and PAY_FAIL.
+                if (res.errCode == WEIXIN_CANCEL_CODE) {
+                    errorType = 1;
+                    postPayResult(ThirdPayResult.PAY_CANCEL);
+                } else {
+                    postPayResult(ThirdPayResult.PAY_FAIL);
+                }
                 if (mCallBack != null) {
-                    int errorType = 5;
-                    // Code -2 gives error type 1 and PAY_CANCEL. Any other non-zero code gives
-                    // type 5 and PAY_FAIL.
-                    if (res.errCode == WEIXIN_CANCEL_CODE) {
-                        errorType = 1;
-                        postPayResult(ThirdPayResult.PAY_CANCEL);
-                    } else {
-                        postPayResult(ThirdPayResult.PAY_FAIL);
-                    }
 
                     // An empty errStr is replaced by a localized message, so onError never gets an
                     // empty text here.

@@ -133,14 +133,14 @@ public class WeixinPayMethod<T extends PrepayInfo> extends PayMethod {
                 }
                 postPayResult(ThirdPayResult.PAY_SUCCESS);
             } else {
+                int errorType = 5;
+                if (res.errCode == WEIXIN_CANCEL_CODE) {
+                    errorType = 1;
+                    postPayResult(ThirdPayResult.PAY_CANCEL);
+                } else {
+                    postPayResult(ThirdPayResult.PAY_FAIL);
+                }
                 if (mCallBack != null) {
-                    int errorType = 5;
-                    if (res.errCode == WEIXIN_CANCEL_CODE) {
-                        errorType = 1;
-                        postPayResult(ThirdPayResult.PAY_CANCEL);
-                    } else {
-                        postPayResult(ThirdPayResult.PAY_FAIL);
-                    }
                     // errStr is passed through as is and may be empty.
                     mCallBack.onError(errorType, res.errStr);
                     LogUtil.fi("WXPayMethod", "onError code:  " + res.errCode + ", errStr: " + res.errStr);
