@@ -161,7 +161,7 @@ public class VDRTraceManager{
         }
         // b uses high 16 bits 31-16
         // a uses low 16 bits 15-0
-        return ((b & 0xffff) << 16) + (a & 0xffff);
+        return ((long) (b & 0xffff) << 16) + (a & 0xffff);
     }
 
     /**
@@ -233,8 +233,9 @@ public class VDRTraceManager{
     public void onGnssMeasurements(final GnssMeasurementsEvent event) {
         if (!running) return;
         if (event == null) return;
-        if (handler != null) {
-            handler.post(new Runnable() {
+        Handler h = handler;
+        if (h != null) {
+            h.post(new Runnable() {
                 @Override
                 public void run() {
                     // The record is stamped with the wall-clock time the sensor thread handles it,
@@ -314,10 +315,13 @@ public class VDRTraceManager{
             return;
         }
 
-        if (handler != null) {
-            handler.post(new Runnable() {
+        Handler h = handler;
+        if (h != null) {
+            h.post(new Runnable() {
                 @Override
                 public void run() {
+                    synchronized (VDRTraceManager.this) {
+                    if (!running) return;
                     if (sensorBuffer.isEmpty()) {
                         batchStartTime = System.currentTimeMillis();
                     }
@@ -396,6 +400,7 @@ public class VDRTraceManager{
                     } else if (index == MAG) {
                         magTime = System.currentTimeMillis();
                     }
+                    }
                 }
             });
         }
@@ -413,10 +418,13 @@ public class VDRTraceManager{
             return;
         }
 
-        if (handler != null) {
-            handler.post(new Runnable() {
+        Handler h = handler;
+        if (h != null) {
+            h.post(new Runnable() {
                 @Override
                 public void run() {
+                    synchronized (VDRTraceManager.this) {
+                    if (!running) return;
                     if (sensorBuffer.isEmpty()) {
                         batchStartTime = System.currentTimeMillis();
                     }
@@ -438,6 +446,7 @@ public class VDRTraceManager{
                     builder.timestamp(elapsedRealtime);
 
                     sensorBuffer.add(builder.build());
+                    }
                 }
             });
         }
@@ -446,8 +455,9 @@ public class VDRTraceManager{
     public void onSlopeEvent(int state) {
         if (!running) return;
 
-        if (handler != null) {
-            handler.post(new Runnable() {
+        Handler h = handler;
+        if (h != null) {
+            h.post(new Runnable() {
                 @Override
                 public void run() {
                     SlopeDataInfo.Builder builder = new SlopeDataInfo.Builder();
@@ -468,8 +478,9 @@ public class VDRTraceManager{
     public void onTunnelEvent(final int tunnelState) {
         if (!running) return;
 
-        if (handler != null) {
-            handler.post(new Runnable() {
+        Handler h = handler;
+        if (h != null) {
+            h.post(new Runnable() {
                 @Override
                 public void run() {
                     TunnelDataInfo.Builder builder = new TunnelDataInfo.Builder();
@@ -574,8 +585,9 @@ public class VDRTraceManager{
      * updates on the sensor thread.
      */
     public void clearNmeaInfos() {
-        if (handler != null) {
-            handler.post(new Runnable() {
+        Handler h = handler;
+        if (h != null) {
+            h.post(new Runnable() {
                 @Override
                 public void run() {
                     ggaInfo = null;
@@ -764,8 +776,9 @@ public class VDRTraceManager{
     public void onGpsLocation(final Location location) {
         if (!running) return;
         if (location == null) return;
-        if (handler != null) {
-            handler.post(new Runnable() {
+        Handler h = handler;
+        if (h != null) {
+            h.post(new Runnable() {
                 @Override
                 public void run() {
                     applyGpsLocation(location);
@@ -785,8 +798,9 @@ public class VDRTraceManager{
     @RequiresApi(api = Build.VERSION_CODES.N)
     public void onGnssStatus(@NonNull final GnssStatus event) {
         if (!running) return;
-        if (handler != null) {
-            handler.post(new Runnable() {
+        Handler h = handler;
+        if (h != null) {
+            h.post(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -821,8 +835,9 @@ public class VDRTraceManager{
     }
     public void onGpsStatus(@NonNull final GpsStatus event) {
         if (!running) return;
-        if (handler != null) {
-            handler.post(new Runnable() {
+        Handler h = handler;
+        if (h != null) {
+            h.post(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -872,8 +887,9 @@ public class VDRTraceManager{
             // only accept GNSS's nmea message currently
             return;
         }
-        if (handler != null) {
-            handler.post(new Runnable() {
+        Handler h = handler;
+        if (h != null) {
+            h.post(new Runnable() {
                 public void run() {
                     // the sentence type follows "$" and the two-letter talker id, e.g. $GPGGA
                     String headGga = message.split(",")[0];
@@ -897,8 +913,9 @@ public class VDRTraceManager{
     public void onVdrLocation(final DidiVDRLocation location) {
         if (!running) return;
         if (location == null) return;
-        if (handler != null) {
-            handler.post(new Runnable() {
+        Handler h = handler;
+        if (h != null) {
+            h.post(new Runnable() {
                 @Override
                 public void run() {
                     applyVdrLocation(location);
