@@ -26,9 +26,9 @@ public class VDRSensorDownSampling {
     public static boolean downSampleAcc(float[] rawAcc, long rawAccTimeStamp) {
         double curTimeAcc = (double) rawAccTimeStamp/1000;
         if (lastAccTime < 1e-3 || Math.abs(curTimeAcc - lastAccTime) > accMaxGap) {
-            // filteredAcc now refers to the caller's rawAcc array, so the averaging branch later
-            // writes its means into that same array.
-            filteredAcc = rawAcc;
+            // filteredAcc now holds a copy of the caller's rawAcc array, so the averaging branch later
+            // writes its means into that copy.
+            filteredAcc = rawAcc.clone();
             lastAccTime = curTimeAcc;
             accSum[0] = 0.0F; accSum[1] = 0.0F; accSum[2] = 0.0F;
             accCount = 0;
@@ -54,7 +54,7 @@ public class VDRSensorDownSampling {
             return true;
         }
         else {
-            filteredAcc = rawAcc;
+            filteredAcc = rawAcc.clone();
             lastAccTime = curTimeAcc;
             accSum[0] = 0.0F; accSum[1] = 0.0F; accSum[2] = 0.0F;
             accCount = 0;
@@ -68,7 +68,7 @@ public class VDRSensorDownSampling {
     public static boolean downSampleGyro(float[] rawGyro, long rawGyroTimeStamp) {
         double curTimeGyro = (double) rawGyroTimeStamp/1000;
         if (lastGyroTime < 1e-3 || Math.abs(curTimeGyro - lastGyroTime) > gyroMaxGap) {
-            filteredGyro = rawGyro;
+            filteredGyro = rawGyro.clone();
             lastGyroTime = curTimeGyro;
             gyroSum[0] = 0.0F; gyroSum[1] = 0.0F; gyroSum[2] = 0.0F;
             gyroCount = 0;
@@ -91,8 +91,8 @@ public class VDRSensorDownSampling {
             return true;
         }
         else {
-            // filteredGyro now refers to the caller's rawGyro array.
-            filteredGyro = rawGyro;
+            // filteredGyro now holds a copy of the caller's rawGyro array.
+            filteredGyro = rawGyro.clone();
             lastGyroTime = curTimeGyro;
             gyroSum[0] = 0.0F; gyroSum[1] = 0.0F; gyroSum[2] = 0.0F;
             gyroCount = 0;
