@@ -195,9 +195,10 @@ public class VDRSensorManager {
 
         @Override
         public void onSensorChanged(SensorEvent event) {
-            // Drops any event with fewer than three values, for every sensor type, pressure
-            // included, before the type is checked.
-            if (event == null || event.values == null || event.values.length < 3) {
+            // Drops any event with fewer than three values, or for pressure with no value,
+            // before the branches below read them.
+            if (event == null || event.values == null
+                    || event.values.length < (event.sensor.getType() == Sensor.TYPE_PRESSURE ? 1 : 3)) {
                 return;
             }
 
