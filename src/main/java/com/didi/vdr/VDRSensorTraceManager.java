@@ -244,6 +244,18 @@ public class VDRSensorTraceManager {
             // false, so stop() returns at once and onLocation/onVDRLocation drop their input.
             this.running = true;
         } catch (Throwable e) {
+            try {
+                unregisterNmea();
+                releaseTrace();
+                if (traceManager != null && traceManager.isRunning()) {
+                    traceManager.stopTrace();
+                }
+                if (sensorManager != null) {
+                    sensorManager.removeListener(sensorListener);
+                }
+            } catch (Throwable t) {
+                t.printStackTrace();
+            }
             this.running = false;
         }
     }
