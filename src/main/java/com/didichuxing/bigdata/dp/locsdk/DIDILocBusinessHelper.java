@@ -74,7 +74,7 @@ public class DIDILocBusinessHelper implements IDIDILocBusinessHelper {
      * Reads the Wi-Fi switch from ApolloProxy on the first call only. After that the value stays
      * fixed for this instance, and every Wi-Fi getter returns an empty result while it is off.
      */
-    public final void initEnabled() {
+    public final synchronized void initEnabled() {
         if (!checked) {
             checked = true;
             enabled = ApolloProxy.isWifiInfoEnabled();
