@@ -4,12 +4,24 @@ import android.os.Handler
 import android.os.HandlerThread
 import android.os.Looper
 import android.os.SystemClock
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicBoolean
 
 class DLocationThreadDispatcher(private val threadName: String) : IThreadDispatcher {
 
+    @Volatile
     private var handler: Handler? = null
+    @Volatile
     private var handlerThread: HandlerThread? = null
+    private val tokens = ConcurrentHashMap<Int, Any>()
+
+    private fun tokenFor(token: Int): Any = tokens.getOrPut(token) { token }
+
+    @Synchronized
+    private fun startedHandler(): Handler? {
+        ensureStarted()
+        return handler
+    }
     private var exceptionHandler : ((Thread, Throwable) -> Unit)? = null
     private val started = AtomicBoolean(false)
 
@@ -23,8 +35,7 @@ class DLocationThreadDispatcher(private val threadName: String) : IThreadDispatc
             runnable.run()
         } else {
             // Any post restarts the thread after stop.
-            ensureStarted()
-            handler?.post(runnable)
+            startedHandler()?.post(runnable)
         }
     }
 
@@ -32,18 +43,17 @@ class DLocationThreadDispatcher(private val threadName: String) : IThreadDispatc
         if (runnable == null) {
             return
         }
-        ensureStarted()
-        handler?.post(runnable)
+        startedHandler()?.post(runnable)
     }
 
     override fun postAtTime(token: Int, runnable: Runnable?, delayMillis: Long) {
         if (runnable == null) {
             return
         }
-        ensureStarted()
+        val handler = startedHandler()
         // The time is relative to uptime: a delay of 500 fires at uptimeMillis() + 500. token
         // becomes the message token used by removeCallbacksAndMessages.
-        handler?.postAtTime(runnable, token, SystemClock.uptimeMillis() + delayMillis)
+        handler?.postAtTime(runnable, tokenFor(token), SystemClock.uptimeMillis() + delayMillis)
     }
 
     override fun removeCallbacks(runnable: Runnable?) {
@@ -60,15 +70,14 @@ class DLocationThreadDispatcher(private val threadName: String) : IThreadDispatc
     }
 
     override fun removeCallbacksAndMessages(token: Int) {
-        handler?.removeCallbacksAndMessages(token)
+        handler?.removeCallbacksAndMessages(tokenFor(token))
     }
 
     override fun postDelayed(runnable: Runnable?, delayMillis: Long) {
         if (runnable == null) {
             return
         }
-        ensureStarted()
-        handler?.postDelayed(runnable, delayMillis)
+        startedHandler()?.postDelayed(runnable, delayMillis)
     }
 
     override fun getHandler(): Handler? {
@@ -135,6 +144,7 @@ class DLocationThreadDispatcher(private val threadName: String) : IThreadDispatc
     /**
      * 停止线程
      */
+    @Synchronized
     override fun stop() {
         if (!started.get()) {
             return
