@@ -325,11 +325,12 @@ public class FLPManager implements BizStateListener {
             }
 
             // 返回结果
+            final long requestTimestamp = nlpTimestamp;
             ThreadDispatcher.getNlpResultThread().post(new Runnable() {
                 @Override
                 public void run() {
                     if (nlpResultListener != null) {
-                        nlpResultListener.onNLPResult(nlpTimestamp, list);
+                        nlpResultListener.onNLPResult(requestTimestamp, list);
                     }
                 }
             });
