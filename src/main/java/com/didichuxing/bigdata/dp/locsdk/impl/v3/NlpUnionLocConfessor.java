@@ -185,6 +185,9 @@ public class NlpUnionLocConfessor {
      * Listeners get elapsed before it is advanced, so the first result after a start reports 0.
      */
     public class RetrieveNlpUnionLocationCallbackImpl implements DIDINLPUnionManager.DIDINLPLocationCallback {
+        // the loop task that issued this request
+        private final Runnable ownerTask = loopTask;
+
         @Override
         public void onError(ErrInfo errInfo) {
             LogHelper.logInfo(TAG + "onDIDINLPLocationFail:" + errInfo);
@@ -205,7 +208,7 @@ public class NlpUnionLocConfessor {
 
         public final void scheduleNextRetrieve() {
             // should create next task after current task finished
-            if (running) {
+            if (running && ownerTask == loopTask) {
                 // With an interval of 1000, elapsed goes 1000, 2000, … and drops back to 1000 once
                 // it passes BATTERY_SAVE.
                 elapsed += interval; // new task belong to next elapsed
