@@ -168,9 +168,10 @@ public class GeoAddressManager {
             }
         }
         log("GeoAddressManager, addOnCountryChangedListener:" + listener);
-        countryListeners.add(new OnCountryChangedListenerWrapper(listener));
+        OnCountryChangedListenerWrapper wrapper = new OnCountryChangedListenerWrapper(listener);
+        countryListeners.add(wrapper);
         if (lastCountryType != null) {
-            notifyReverseListeners(lastCountryType, "add");
+            wrapper.notifyReverseResult(lastCountryType == AddressWrapper.CountryType.CHINA);
         }
     }
 
