@@ -10,7 +10,7 @@ public class LocBizManager {
     public volatile String sourceTag;
     public static final boolean allowNlpUnionLoc = Config.APOLLO_ALLOW_USE_NLP_UNION_LOC;
 
-    public static LocBizManager instance;
+    public static volatile LocBizManager instance;
 
     public static LocBizManager getInstance() {
         if (instance == null) {
