@@ -253,6 +253,7 @@ public class DiCarFacePicConfirmActivity extends DiCarFaceBaseActivity {
         // Integer division truncates. A file of 8.9 MB (9,332,326 bytes) gives 8 and passes the 8
         // MB limit, while exactly 9 MB gives 9 and fails.
         long fileSizeInMB = parcelFileDescriptor.getStatSize() / (1024 * 1024);
+        parcelFileDescriptor.close();
         // Events "67" and "68" both carry the truncated size, split by the album limit.
         if (fileSizeInMB > ALBUM_MAX_SIZE) {
             Map<String, Object> map = new HashMap<>();
@@ -297,6 +298,9 @@ public class DiCarFacePicConfirmActivity extends DiCarFaceBaseActivity {
         // The descriptor is closed right after decoding, since compression works on the bitmap in
         // memory.
         parcelFileDescriptor.close();
+        if (bitmap == null) {
+            throw new IOException("Unable to decode picture");
+        }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // JPEG quality stays at 50 whatever sample size was used.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 50, baos);
