@@ -61,7 +61,7 @@ public class GlSurfaceViewUtils {
                     layoutParams.topMargin = topMargin;
                     glSurfaceView.setLayoutParams(layoutParams);
                     //检测区域通知
-                    int left = (screenWidth - maskRect.width()) / 2 * previewWidth / screenWidth;
+                    int left = (screenWidth - maskRect.width()) / 2;
                     //PS：使用GLSurfaceView呈现的区域做为检测区域
                     notifyDetectRect(left, topMargin, screenWidth, screenHeight, previewWidth, previewHeight, maskView, detectRect);
                 } catch (Exception e) {
