@@ -71,6 +71,7 @@ public class StatisticsCallback extends CallbackAdapter {
     public void onPictureQueue(Picture originPicture, Queue<Picture> hotPlatePictures) {
         state = STATE_DONE;
         reportFrameStats();
+        clearBuffers();
     }
 
     public <T> void appendValue(StringBuilder builder, T value) {
