@@ -383,6 +383,8 @@ public class MaskView extends View {
         textAnimator.setDuration(500).setFloatValues(0, 1);
         textAnimator.setInterpolator(new LinearInterpolator());
         textAnimator.setRepeatMode(ValueAnimator.RESTART);
+        textAnimator.removeAllUpdateListeners();
+        textAnimator.removeAllListeners();
         textAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationCancel(Animator animation) {
