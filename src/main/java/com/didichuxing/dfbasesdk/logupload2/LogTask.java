@@ -84,7 +84,7 @@ class LogTask {
         msg.sendToTarget();
     }
 
-    private void start2() {
+    private synchronized void start2() {
         if (!started) {
             started = true;
             dbHelper = new LogDbHelper2(AppContextHolder.getAppContext());
