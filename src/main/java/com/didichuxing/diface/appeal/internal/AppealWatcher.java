@@ -15,7 +15,9 @@ public class AppealWatcher {
 
     public AppealWatcher(boolean logEnabled) {
         this.logEnabled = logEnabled;
-        LogEvents.logOpen();
+        if (logEnabled) {
+            LogEvents.logOpen();
+        }
     }
 
     // 取消
@@ -46,7 +48,9 @@ public class AppealWatcher {
      * logClose also clears the shared logger, so nothing is logged after this point.
      */
     private void unregisterAndLogClose() {
-        LogEvents.logClose();
+        if (logEnabled) {
+            LogEvents.logClose();
+        }
         BusUtils.unregister(this);
     }
 
