@@ -44,6 +44,8 @@ public class HaveFaceRecordStrategy extends AbsRecordStrategy {
         LogUtils.d(TAG,"HaveFaceTimeMark noFaceAction: " + isRecording());
         // 录制中人脸消失或退出时，结束录制
         if (!isRecording()) {
+            // A START not yet handled is cancelled, so no recording begins after the face is gone.
+            handler.removeMessages(MSG_START);
             return;
         }
         // Any timed END is dropped, so end() runs once, from the message sent here.
