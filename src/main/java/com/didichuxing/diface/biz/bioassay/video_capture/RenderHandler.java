@@ -62,6 +62,7 @@ public final class RenderHandler implements Runnable {
     private EGLBase eglBase;
     private EGLBase.EglSurface eglSurface;
     private GLDrawer2D drawer;
+    private final float[] drawMatrices = new float[32];
 
     public final void setupSurface(
         final EGLContext sharedContext,
@@ -91,7 +92,9 @@ public final class RenderHandler implements Runnable {
             lock.notifyAll();
             try {
                 // Blocks until initEgl's notifyAll signals that the EGL surface is current.
-                lock.wait();
+                while (needsSetup && !released) {
+                    lock.wait();
+                }
             } catch (InterruptedException e) {
             }
         }
@@ -180,6 +183,7 @@ public final class RenderHandler implements Runnable {
             }
             while (true) {
                 boolean loop;
+                int drawTextureId = -1;
                 synchronized (lock) {
                     if (released) {
                         break;
@@ -193,20 +197,22 @@ public final class RenderHandler implements Runnable {
                     loop = pendingDraws > 0;
                     if (loop) {
                         pendingDraws--;
+                        drawTextureId = textureId;
+                        System.arraycopy(matrices, 0, drawMatrices, 0, 32);
                     }
                 }
                 if (loop) {
                     // Draws that arrive before setup, or while textureId is still -1, are consumed
                     // without rendering.
-                    if ((eglBase != null) && (textureId >= 0)) {
+                    if ((eglBase != null) && (drawTextureId >= 0)) {
                         eglSurface.makeCurrent();
 
                         // clear screen with yellow color
                         GLES20.glClearColor(1.0f, 1.0f, 0.0f, 1.0f);
                         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
 
-                        drawer.setMatrix(matrices, 16);
-                        drawer.draw(textureId, matrices);
+                        drawer.setMatrix(drawMatrices, 16);
+                        drawer.draw(drawTextureId, drawMatrices);
                         eglSurface.swap();
                     }
                 } else {
@@ -230,6 +236,10 @@ public final class RenderHandler implements Runnable {
             }
         } catch (final Throwable e) {
             LogUtils.logStackTrace(e);
+            synchronized (lock) {
+                released = true;
+                lock.notifyAll();
+            }
         }
     }
 
