@@ -136,7 +136,7 @@ public class DiFaceFacade {
     }
 
     public int getBizCode() {
-        return version;
+        return bizCode;
     }
 
     public String getToken() {
