@@ -156,7 +156,7 @@ public class DiFaceGauzeLogReport {
                     e.printStackTrace();
                 }
             } else {
-                params.extra = GsonUtils.toJson(extra);
+                params.extra = extra.toString();
             }
         } else {
             params.extra = data;
