@@ -154,10 +154,13 @@ public class ModelFileUpdateUtils {
 
                 if (isModelFile(filename)) {//仅处理模型文件
                     fos = new FileOutputStream(new File(targetDir, filename));
-                    while ((count = zis.read(buffer)) != -1) {
-                        fos.write(buffer, 0, count);
+                    try {
+                        while ((count = zis.read(buffer)) != -1) {
+                            fos.write(buffer, 0, count);
+                        }
+                    } finally {
+                        fos.close();
                     }
-                    fos.close();
                     LogUtils.d(filename + " unzip ok...");
                 }
                 zis.closeEntry();
@@ -203,11 +206,13 @@ public class ModelFileUpdateUtils {
         //step2，解压zip到目标文件夹
         step++;
         System.out.println("step" + step + ", unzip=========");
+        FileInputStream fis = null;
+        ZipInputStream zis = null;
         try {
             ZipEntry zipEntry;
             String filename;
-            FileInputStream fis = new FileInputStream(zipFile);
-            ZipInputStream zis = new ZipInputStream(new BufferedInputStream(fis));
+            fis = new FileInputStream(zipFile);
+            zis = new ZipInputStream(new BufferedInputStream(fis));
             byte[] buffer = new byte[1024];
             FileOutputStream fos;
             int count;
@@ -230,16 +235,21 @@ public class ModelFileUpdateUtils {
                 // Unlike unzipModel, entries keep their relative path and every file type is
                 // written, not only .bin files.
                 fos = new FileOutputStream(new File(targetDir, filename));
-                while ((count = zis.read(buffer)) != -1) {
-                    fos.write(buffer, 0, count);
+                try {
+                    while ((count = zis.read(buffer)) != -1) {
+                        fos.write(buffer, 0, count);
+                    }
+                } finally {
+                    fos.close();
                 }
-                fos.close();
                 zis.closeEntry();
             }
             zis.close();
         } catch (Exception e) {
             LogUtils.logStackTrace(e);
             System.out.println("unzip exception, msg=======" + e.getMessage());
+            FileUtils.closeQuietly(zis);
+            FileUtils.closeQuietly(fis);
             //unzip异常，step2.1，清理现场，删除已解压新文件、zip文件，恢复step1重命名文件
             //1.1，删除新增的模型文件
             File[] files = targetDir.listFiles(new FilenameFilter() {
