@@ -130,7 +130,7 @@ public class FileProvider implements DownloadFileProvider {
     @Override
     public File rename(String md5) throws IOException {
         final File temp = getTempFile(md5);
-        final String cmd[] = {"chmod", "777", ""};
+        final String cmd[] = {"chmod", "755", ""};
         File finalOne = new File(dir, md5 + ".apk");
         temp.renameTo(finalOne);
         try {
