@@ -221,7 +221,7 @@ public class KopClient implements IKop {
     public <B, N> void sendMsgWithList(B body, String api, Map<String, String> headers, String token,
                                        IHttpListenerForMsgTransmission<N> listener, Type type,
                                        String version, String traceId, List<String> list) {
-        sendMsgMultiWithParams(body, api, null, token, listener, type, version, traceId, list);
+        sendMsgMultiWithParams(body, api, headers, token, listener, type, version, traceId, list);
     }
 
     @Override
