@@ -210,6 +210,8 @@ public class OnePerformanceDetect {
             // 15 s delay and a 10 s period become 15000 and 10000.
             if (config != null && config.appMemoryStatInterval > 0) {
                 timer.schedule(task, config.appMemoryStatDelay * 1000L, config.appMemoryStatInterval * 1000L);
+            } else {
+                timer.cancel();
             }
         } catch (Throwable t) {
         }
