@@ -58,7 +58,7 @@ public class CarfaceConfig {
     }
 
     public int getDurationMs() {
-        return frameInterval;
+        return durationMs;
     }
 
     public float getBrightnessThreshold() {
