@@ -818,7 +818,8 @@ public class OcrBusinessStrategy extends BusinessStrategy<GuideParam, GuideRespo
         // A null or recycled bitmap gives 0, which never exceeds a positive limit.
         if (bitmap != null && !bitmap.isRecycled()) {
             ByteArrayOutputStream output = new ByteArrayOutputStream();
-            bitmap.compress(Bitmap.CompressFormat.JPEG, degree, output);
+            // Measured at the quality the card file is uploaded with.
+            bitmap.compress(Bitmap.CompressFormat.JPEG, getDetectStrategy3().getCaptureQuality(), output);
             byte[] result = output.toByteArray();
             // Bytes to MB, for example 2,621,440 / 1024 / 1024 = 2.5.
             return result.length / 1024f / 1024f;
@@ -881,7 +882,8 @@ public class OcrBusinessStrategy extends BusinessStrategy<GuideParam, GuideRespo
 
                 // For algoType 12 the picked image is processed right away from the guide page
                 // instead of waiting for the detect page.
-                if (12 == getCurrentGuideResultOf(OcrBusinessStrategy.this).cards.get(pageParams.cardIndex).algoType) {
+                if (12 == getCurrentGuideResultOf(OcrBusinessStrategy.this).cards.get(pageParams.cardIndex).algoType
+                        && getDoorGodPresenterOf(OcrBusinessStrategy.this) != null) {
                     getDoorGodPresenterOf(OcrBusinessStrategy.this).processPickedImage();
                 }
             }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.os.Looper;
 
 import com.didi.safety.onesdk.CaptureFlow;
@@ -13,6 +14,7 @@ import com.didi.unifylogin.store.LoginStore;
 import com.didiglobal.express.driver.doorgod.OcrUtils;
 import com.didiglobal.express.driver.env.Env;
 import com.didiglobal.express.driver.env.utils.PrefGlobal;
+import com.didichuxing.security.ocr.OcrBusinessStrategy;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,7 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -132,5 +136,18 @@ public class OcrCollectionTest {
         assertTrue(uploads.get(0).contains("name=\"cardImg\"; filename=\"cardImg.jpg\""));
         assertTrue(uploads.get(0).matches("(?s).*name=\"video\"; filename=\"video_\\d+\\.mp4\".*\r\n\r\n"
                 + CaptureFlow.VIDEO + "\r\n.*"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anAlbumPictureTurnedHalfRoundIsSizedAsItsUploadIs() {
+        OcrBusinessStrategy strategy = new OcrBusinessStrategy(null);
+        strategy.createDetectStrategy();
+        Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream upload = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.JPEG, strategy.getDetectStrategy3().getCaptureQuality(), upload);
+
+        // switchCard hands over the picked picture's rotation, here 180 degrees
+        assertEquals(upload.size() / 1024f / 1024f, strategy.getJpegSizeMb(picture, 180), 0f);
     }
 }
