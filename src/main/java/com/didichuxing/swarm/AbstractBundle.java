@@ -387,7 +387,7 @@ abstract class AbstractBundle implements Bundle {
                 // Pick the highest ranking; on equal ranking the lowest service id
                 ServiceReference ret = null;
                 long minId = Long.MAX_VALUE;
-                int maxRank = -1;
+                int maxRank = Integer.MIN_VALUE;
 
                 for (int i = 0; i < refs.length; i++) {
                     ServiceReference r = refs[i];
@@ -418,7 +418,10 @@ abstract class AbstractBundle implements Bundle {
         @Override
         public <S> Collection<ServiceReference<S>> getServiceReferences(Class<S> clazz, String filter) throws InvalidSyntaxException {
             // The result is a fixed-size list view over the returned array.
-            return (Collection) Arrays.asList(getServiceReferences(clazz.getName(), filter));
+            ServiceReference<?>[] refs = getServiceReferences(clazz.getName(), filter);
+            if (refs == null)
+                return new ArrayList<ServiceReference<S>>();
+            return (Collection) Arrays.asList(refs);
         }
 
         @Override
