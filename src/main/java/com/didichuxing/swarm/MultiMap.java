@@ -287,8 +287,7 @@ class MultiMap<K, V> implements Map<K, List<V>> {
     }
 
     public Set<K> keySet() {
-        // A fresh view over the same keys; removing through it goes through removeKey, so the
-        // cache is marked stale.
+        // A fresh view over the same keys; removing through it marks the cache stale.
         return new KeySet();
     }
 
@@ -317,7 +316,8 @@ class MultiMap<K, V> implements Map<K, List<V>> {
 
                 // Removes the key last returned by next(), together with all its values.
                 public void remove() {
-                    removeKey(element);
+                    it.remove();
+                    dirty = true;
                 }
 
             };
