@@ -35,6 +35,9 @@ class Swarm extends AbstractBundle implements Framework {
     final ClassLoader parentClassLoader;
 
     public Swarm(final Map<String, String> configuration) {
+        if (configuration != null) {
+            systemProperties.putAll(configuration);
+        }
 
         // configure parent classloader visibility
         final String parentClassLoaderSetting =
