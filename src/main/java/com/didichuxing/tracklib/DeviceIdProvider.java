@@ -33,7 +33,7 @@ public final class DeviceIdProvider extends ContentProvider {
      * Registers the single URI on the first query, not in onCreate, because the authority is built
      * from the context prefix. The flag stops the same path being added twice.
      */
-    private void initUriMatcher() {
+    private synchronized void initUriMatcher() {
         if (!matcherInitialized) {
             matcherInitialized = true;
 
