@@ -321,7 +321,7 @@ public class RetryManager implements IRetryManager {
 
                 StreamBody streamBody = new StreamBody(bytes, bytes.length);
                 // 文件名不为空时设置文件名
-                if (!TextUtils.isEmpty(fileNames[i])) {
+                if (i < fileNames.length && !TextUtils.isEmpty(fileNames[i])) {
                     streamBody.setFileName(fileNames[i]);
                 }
                 streamBodyMap.put(keyName, streamBody);
