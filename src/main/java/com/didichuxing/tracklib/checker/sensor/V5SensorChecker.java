@@ -186,9 +186,11 @@ public class V5SensorChecker extends AbstractDrivingChecker<SensorsData> {
                     if (lastRiskType == 1) {
                         inferDuration = SystemClock.elapsedRealtime() - inferStartTime;
                         if (inferDuration > 100) {
-                            totalInferTime += inferDuration;
-                            inferCount++;
-                            maxInferTime = (maxInferTime > inferDuration ? maxInferTime : inferDuration);
+                            synchronized (V5SensorChecker.this) {
+                                totalInferTime += inferDuration;
+                                inferCount++;
+                                maxInferTime = (maxInferTime > inferDuration ? maxInferTime : inferDuration);
+                            }
                         }
                     }
                 }
@@ -205,8 +207,10 @@ public class V5SensorChecker extends AbstractDrivingChecker<SensorsData> {
     public void onStop() {
 
         // The stats are sent before teardown; with no slow inference nothing is sent.
-        if (inferCount > 0) {
-            OmegaHelper.trackNativeModelPerformance(totalInferTime / inferCount, maxInferTime);
+        synchronized (this) {
+            if (inferCount > 0) {
+                OmegaHelper.trackNativeModelPerformance(totalInferTime / inferCount, maxInferTime);
+            }
         }
 
         // Cleared first, so check stops posting new samples.
