@@ -63,7 +63,7 @@ public class CapCollection<T> {
         // empty.
         if (t != null) {
             //if full loaded, remove oldest ones, from head to tail, FIFO
-            while (deque.size() >= capacity) {
+            while (!deque.isEmpty() && deque.size() >= capacity) {
                 T abandoned = deque.poll();
                 if (abandonListener != null) {
                     abandonListener.onDataAbandoned(abandoned);
