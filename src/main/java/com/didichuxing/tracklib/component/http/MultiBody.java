@@ -138,9 +138,9 @@ public class MultiBody extends HttpBody {
 
     @Override
     public void writeTo(OutputStream out) throws IOException {
-        // Delimiters, CRLF and header lines go out as US-ASCII, but the boundary is encoded with
-        // the body charset.
-        final byte[] bBoundary = encode(charset, boundary);
+        // Delimiters, CRLF, header lines and the boundary all go out as US-ASCII, matching the
+        // boundary given in the Content-Type header.
+        final byte[] bBoundary = encode(Charset.forName("US-ASCII"), boundary);
 
         // Each part is written as "--boundary CRLF", one line per header, a blank line, the body,
         // then CRLF. With no parts, only the closing delimiter is written.
