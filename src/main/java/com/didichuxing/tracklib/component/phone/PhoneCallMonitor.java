@@ -117,7 +117,7 @@ public class PhoneCallMonitor {
             L.logTagged(TAG, "onCallStateChanged: " + incomingNumber);
             switch (state) {
                 case TelephonyManager.CALL_STATE_IDLE:
-                    callState = TelephonyManager.CALL_STATE_OFFHOOK;
+                    callState = TelephonyManager.CALL_STATE_IDLE;
                     for (CallStateListener listener : listeners) {
                         listener.onIdle(missedCall);
                     }
