@@ -103,7 +103,10 @@ public class TrackingSensor implements SensorEventListener {
         }
 
         final int type = event.sensor.getType();
-        SensorEntity entity = entities.get(type);
+        SensorEntity entity;
+        synchronized (entities) {
+            entity = entities.get(type);
+        }
 
         // Only the latest event per type is kept; events arriving before the batch completes
         // overwrite earlier ones of that type.
@@ -201,13 +204,21 @@ public class TrackingSensor implements SensorEventListener {
                 // Both extras sample at 1000 * 500 us, i.e. every 0.5 s. They are added as
                 // non-required so they never hold back a batch.
                 isSensorProximityRegistered = null != sensorProximity && sensorManager.registerListener(TrackingSensor.this, sensorProximity, 1000 * 500, sensorHandler);
-                if (isSensorProximityRegistered) entities.put(Sensor.TYPE_PROXIMITY, new SensorEntity(Sensor.TYPE_PROXIMITY, false));
+                if (isSensorProximityRegistered) {
+                    synchronized (entities) {
+                        entities.put(Sensor.TYPE_PROXIMITY, new SensorEntity(Sensor.TYPE_PROXIMITY, false));
+                    }
+                }
             }
 
             if (null == sensorLight) {
                 sensorLight = sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);
                 isSensorLightRegistered = null != sensorLight && sensorManager.registerListener(TrackingSensor.this, sensorLight, 1000 * 500, sensorHandler);
-                if (isSensorLightRegistered) entities.put(Sensor.TYPE_LIGHT, new SensorEntity(Sensor.TYPE_LIGHT, false));
+                if (isSensorLightRegistered) {
+                    synchronized (entities) {
+                        entities.put(Sensor.TYPE_LIGHT, new SensorEntity(Sensor.TYPE_LIGHT, false));
+                    }
+                }
             }
         }
 
