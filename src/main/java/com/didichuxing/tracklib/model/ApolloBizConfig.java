@@ -93,7 +93,7 @@ public class ApolloBizConfig {
 
     /**
      * When read from Apollo, the fallback passed is this constant divided by 1000, and the result
-     * is stored without scaling back.
+     * is multiplied by 1000 before it is stored.
      */
     public long bumpAlertBreakTime = BicycleBumpContant.bumpAlertBreakTime;
 
@@ -152,13 +152,13 @@ public class ApolloBizConfig {
                 config.journeyStart = experiment.getParam(JOURNEY_UPLOAD_START, 0).intValue();
                 config.journeyEnd = experiment.getParam(JOURNEY_UPLOAD_END, 0).intValue();
                 config.riskInfoUpload = experiment.getParam(RISK_INFO_UPLOAD, 0).intValue();
-                // Only this value is scaled here: an Apollo value of 5 is stored as 5000.
+                // This value is scaled here: an Apollo value of 5 is stored as 5000.
                 config.distractionGpsInterval = experiment.getParam(DISTRACTION_GPS_INTERVAL, 5).intValue() * 1000;
                 config.distractionGpsCount = experiment.getParam(DISTRACTION_GPS_COUNT, 180).intValue();
-                config.bumpAlertBreakTime = experiment.getParam(JOLT_ALERT_BREAK_TIME, BicycleBumpContant.bumpAlertBreakTime / 1000L).longValue();
+                config.bumpAlertBreakTime = experiment.getParam(JOLT_ALERT_BREAK_TIME, BicycleBumpContant.bumpAlertBreakTime / 1000L).longValue() * 1000L;
                 config.bumpAlertBreakDistance = experiment.getParam(JOLT_ALERT_BREAK_DISTANCE, BicycleBumpContant.bumpAlertDistance).doubleValue();
                 config.approachDistance = experiment.getParam(JOLT_APPROACH_DISTANCE, BicycleBumpContant.approachDistance).doubleValue();
-                config.bumpAlertBreakTimeCar = experiment.getParam(JOLT_ALERT_BREAK_TIME_CAR, BicycleBumpContant.bumpAlertBreakTime / 1000L).longValue();
+                config.bumpAlertBreakTimeCar = experiment.getParam(JOLT_ALERT_BREAK_TIME_CAR, BicycleBumpContant.bumpAlertBreakTime / 1000L).longValue() * 1000L;
                 config.bumpAlertDistanceCar = experiment.getParam(JOLT_ALERT_BREAK_DISTANCE_CAR, BicycleBumpContant.bumpAlertDistance).doubleValue();
 
                 config.distractionGpsAccuracy = experiment.getParam(DISTRACTION_GPS_ACCURACY, 30).intValue();
