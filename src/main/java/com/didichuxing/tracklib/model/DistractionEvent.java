@@ -384,19 +384,21 @@ public class DistractionEvent implements OnLocationUpdateListener {
         if (mCollectStart == 0) {
             return;
         }
-        if (mPhoneImuData == null) {
-            return;
-        }
-        if (location != null) {
-            long ts = location.getTimeStamp();
-            if ((ts - mCollectStart) <= reportMaxInterval * 1000) {
-                mPhoneImuData.addGpsData(location);
+        synchronized (lock) {
+            if (mPhoneImuData == null) {
+                return;
             }
-        }
-        if (sensorSnapShot != null) {
-            long ts = sensorSnapShot.getTimeStamp();
-            if ((ts - mCollectStart) <= reportMaxInterval * 1000) {
-                mPhoneImuData.addImuData(sensorSnapShot);
+            if (location != null) {
+                long ts = location.getTimeStamp();
+                if ((ts - mCollectStart) <= reportMaxInterval * 1000) {
+                    mPhoneImuData.addGpsData(location);
+                }
+            }
+            if (sensorSnapShot != null) {
+                long ts = sensorSnapShot.getTimeStamp();
+                if ((ts - mCollectStart) <= reportMaxInterval * 1000) {
+                    mPhoneImuData.addImuData(sensorSnapShot);
+                }
             }
         }
     }
@@ -419,15 +421,17 @@ public class DistractionEvent implements OnLocationUpdateListener {
     }
 
     public void addProximityData(SingleValueSensorData proximity) {
-        if (mPhoneImuData == null) {
-            return;
-        }
-        if (proximity == null) {
-            return;
-        }
-        long ts = proximity.getTimeStamp();
-        if ((ts - mCollectStart) <= reportMaxInterval * 1000) {
-            mPhoneImuData.addProximityData(proximity);
+        synchronized (lock) {
+            if (mPhoneImuData == null) {
+                return;
+            }
+            if (proximity == null) {
+                return;
+            }
+            long ts = proximity.getTimeStamp();
+            if ((ts - mCollectStart) <= reportMaxInterval * 1000) {
+                mPhoneImuData.addProximityData(proximity);
+            }
         }
     }
 
