@@ -50,7 +50,7 @@ public class GpsImuData {
      */
     public void addGpsData(Location gps) {
         Location _preGps = lastGps;
-        AssertUtil.toastIfFailed(gps.getLatitude() != 0 || gps.getLongitude() != 0 || Math.abs(_preGps.getLatitude() - gps.getLatitude()) > 0.001 || Math.abs(_preGps.getLatitude() - gps.getLatitude()) > 0.001, "位置信息异常，请检查手机定位权限");
+        AssertUtil.toastIfFailed(gps.getLatitude() != 0 || gps.getLongitude() != 0 || Math.abs(_preGps.getLatitude() - gps.getLatitude()) > 0.001 || Math.abs(_preGps.getLongitude() - gps.getLongitude()) > 0.001, "位置信息异常，请检查手机定位权限");
         CCGPSIMU.CC_GPS_DATA gpsData = CCGPSIMU.CC_GPS_DATA.newBuilder()
                 .setAccuracy(NumberUtil.scaleToInt(gps.getAccuracy(), 0))
                 .setBearing(NumberUtil.scaleFloatToInt(gps.getBearing(), 2))
