@@ -158,6 +158,7 @@ public class SafeRideTracker implements CallStateListener {
             checkCallState();
             updatePeakRecord();
             if (!this.callInProgress) {
+                this.callEndRecord.update(this.speedKmh, this.latitude, this.longitude);
                 reportCallRecords();
             }
         }
@@ -234,10 +235,10 @@ public class SafeRideTracker implements CallStateListener {
     }
 
     /**
-     * Teardown happens only while the toggle reads on.
+     * Teardown happens while the toggle reads on or tracking is running.
      */
     public void stop() {
-        if (SafeRideConfig.getInstance().isEnabled()) {
+        if (SafeRideConfig.getInstance().isEnabled() || this.tracking) {
             clearAll();
             PhoneCallMonitor.getInstance().removeListener(this);
             this.tracking = false;
