@@ -9,6 +9,7 @@ import com.didichuxing.tracklib.model.Location;
 import com.didichuxing.tracklib.model.SensorsData;
 
 import java.io.BufferedInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -212,8 +213,9 @@ public class MockDataManager {
      * start2 then replays nothing.
      */
     public final CCGPSIMU.CC_GPSIMU_DATA readMockData(Context context) {
+        InputStream inputStream = null;
         try {
-            InputStream inputStream = context.getAssets().open("mockImuGpsData.txt");
+            inputStream = context.getAssets().open("mockImuGpsData.txt");
             BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream);
             int length = bufferedInputStream.available();
             byte[] data = new byte[length];
@@ -223,6 +225,14 @@ public class MockDataManager {
             return mockData;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return null;
