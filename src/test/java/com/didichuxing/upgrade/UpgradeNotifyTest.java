@@ -11,7 +11,9 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.didichuxing.upgrade.common.ParamCombiner;
 import com.didichuxing.upgrade.notify.NotificationHelper;
@@ -123,6 +125,25 @@ public class UpgradeNotifyTest {
         assertEquals(app.getString(R.string.click_to_install), String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
         assertNotNull(n.contentIntent);
         assertTrue(new File(app.getExternalFilesDir(null), "upgrade/" + md5 + ".apk").isFile());
+    }
+
+    @Test
+    public void withoutTheInstallPermissionTheDriverIsSentToItsSetting() throws Exception {
+        String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(APK)));
+        offer = "{\"apkUrl\":\"" + server.url("/app.apk") + "\",\"apkMD5\":\"" + md5 + "\",\"apkSize\":" + APK.length + "}";
+        ShadowStatFs.registerStats(new File(app.getExternalFilesDir(null), "upgrade"), 1000, 1000, 1000);
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(false);
+
+        check();
+
+        Intent started = null;
+        for (int i = 0; i < 100 && started == null; i++) {
+            Thread.sleep(50);
+            started = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull("the settings screen for installing the update opens", started);
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, started.getAction());
+        assertEquals("package:" + app.getPackageName(), String.valueOf(started.getData()));
     }
 
     @Test

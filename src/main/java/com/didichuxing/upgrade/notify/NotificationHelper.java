@@ -1,7 +1,5 @@
 package com.didichuxing.upgrade.notify;
 
-import android.Manifest;
-import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -16,8 +14,8 @@ import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
 
-import androidx.core.app.ActivityCompat;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.FileProvider;
 
@@ -281,12 +279,14 @@ public class NotificationHelper {
                 Uri uri = FileProvider.getUriForFile(context, SystemUtil.getPackageName() + ".mas.upgrade.fileProvider", apkFile);
                 intent.setDataAndType(uri, "application/vnd.android.package-archive");
                 if (Build.VERSION.SDK_INT >= 26) {
-                    // The data is set before this check, so if the permission request fails, for
-                    // example when context is not an Activity, the intent still points at the APK.
+                    // The data is set before this check, so if opening the settings screen fails,
+                    // the intent still points at the APK.
                     boolean canInstall = context.getPackageManager().canRequestPackageInstalls();
                     if (!canInstall) {
                         // 请求安装未知应用权限
-                        ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.REQUEST_INSTALL_PACKAGES}, 6666);
+                        Intent settingsIntent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, Uri.parse("package:" + SystemUtil.getPackageName()));
+                        settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(settingsIntent);
                     }
                 }
             } catch (Exception e) {
