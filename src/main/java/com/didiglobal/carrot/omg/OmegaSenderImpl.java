@@ -149,10 +149,14 @@ public class OmegaSenderImpl extends OmegaSender {
         // leaves netEvent unchanged.
         try {
             Map<String, Object> params = new HashMap<>();
-            if (!TextUtils.isEmpty(url) && !interceptors.isEmpty()){
+            List<ICarrotInterceptor> snapshot;
+            synchronized (interceptors) {
+                snapshot = new ArrayList<>(interceptors);
+            }
+            if (!TextUtils.isEmpty(url) && !snapshot.isEmpty()){
                 // The first interceptor, in registration order, whose non-empty prefix matches
                 // wins. Interceptors with an empty prefix are skipped.
-                for (ICarrotInterceptor interceptor : interceptors) {
+                for (ICarrotInterceptor interceptor : snapshot) {
                     String prefix = interceptor.getUrlPrefix();
                     if (TextUtils.isEmpty(prefix)){
                         continue;
