@@ -203,7 +203,7 @@ public class BaseApplication extends AbstractApplicationLifecycleListener {
     }
 
     public final void startTokenRefreshTimer(final Context context) {
-        if (isTokenRefreshEnabled()) {
+        if (!isTokenRefreshEnabled()) {
             return;
         }
         new CountDownTimer(5 * 1000, 1000) {
@@ -213,7 +213,7 @@ public class BaseApplication extends AbstractApplicationLifecycleListener {
 
             @Override
             public void onFinish() {
-                if (isTokenRefreshEnabled()) {
+                if (!isTokenRefreshEnabled()) {
                     return;
                 }
                 LogService.getInstance().debugWithTag("Timer", "开始刷新token");
