@@ -62,9 +62,11 @@ public class HummerApplication extends AbstractApplicationLifecycleListener {
     public BundleConfig pendingConfig;
     public Disposable disposable;
     /**
-     * Only ever set to true in this class, so at most one periodic retry is scheduled per process.
+     * True while the periodic retry is scheduled; cleared when it is disposed, so at most one runs
+     * at a time.
      */
     public boolean updateScheduled = false;
+    private Disposable updateTask;
 
     /**
      * Two nested callbacks; a null bundleConfig or appInfo ends the check with no install and no
@@ -265,10 +267,15 @@ public class HummerApplication extends AbstractApplicationLifecycleListener {
             LogService.getInstance().infoWithTag(TAG, "update hm isMandatory = " + isMandatory);
             if (isMandatory && !this.updateScheduled) {
                 // Re-runs handleUpdate with the same config every 30 s, first after 30 s.
-                AndroidSchedulers.mainThread().schedulePeriodicallyDirect(() -> handleUpdate(bundleConfig), 30, 30, TimeUnit.SECONDS);
+                updateTask = AndroidSchedulers.mainThread().schedulePeriodicallyDirect(() -> handleUpdate(bundleConfig), 30, 30, TimeUnit.SECONDS);
                 this.updateScheduled = true;
             }
         } else {
+            if (updateTask != null) {
+                updateTask.dispose();
+                updateTask = null;
+                this.updateScheduled = false;
+            }
             AndroidSchedulers.mainThread().scheduleDirect(() -> showUpdateDialog(bundleConfig));
         }
     }
