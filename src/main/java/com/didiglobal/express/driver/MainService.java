@@ -38,6 +38,12 @@ public class MainService extends Service {
         EventService.registerIfAbsent(this);
     }
 
+    @Override
+    public void onDestroy() {
+        EventService.unregisterIfRegistered(this);
+        super.onDestroy();
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(LogoutEvent event) {
         LogService.getInstance().warnWithTag(TAG, "receive logout event, clear cache.");
