@@ -156,7 +156,7 @@ public class SafetyHeartApplication extends AbstractApplicationLifecycleListener
         public void run() {
             long uploadCount = msg.uploadCount;
             DriverManager driverManager = DriverManager.getInstance();
-            if (driverManager.isOnlineState()) { // 司机下线了
+            if (!driverManager.isOnlineState()) { // 司机下线了
                 logMessage("driver off work");
                 uploadHearts(true);
             } else {
@@ -205,7 +205,7 @@ public class SafetyHeartApplication extends AbstractApplicationLifecycleListener
         }
         logMessage(saftyHeartMsg.toString());
         DriverManager driverManager = DriverManager.getInstance();
-        if (driverManager.isOnlineState()) { // 司机下线了
+        if (!driverManager.isOnlineState()) { // 司机下线了
             logMessage("driver off work");
             sendAck(saftyHeartMsg, 1);
             return;
