@@ -71,6 +71,7 @@ class CommonAudioManager : TtsPlayStateCallback, AudioListener {
         // play.
         active.set(false)
         synchronized(lock) {
+            cancelDelayedMp3("paused")
             val old = mediaTask
             mediaTask = null
             old
@@ -89,22 +90,17 @@ class CommonAudioManager : TtsPlayStateCallback, AudioListener {
     }
 
     override fun onPlayFinish() {
-        // This is the engine-wide callback registered in init. It clears the TTS slot whatever
-        // task is in it. The per-task callback from createEngineCallback handles the same event
-        // separately.
+        // This is the engine-wide callback registered in init. It cannot tell which utterance
+        // finished, so the TTS slot and the task's completion are left to the per-task callback
+        // from createEngineCallback. Here the queue only gets a chance to move on.
         synchronized(lock) {
-            val task = ttsTask
-            val cb = task?.playbackCallback
-            task?.markAsFinished()
-            reportBidLog(AudioType.TTS)
-            ttsTask = null
             tryDispatchNext()
-            cb?.onComplete()
         }
     }
 
     override fun onPlayError(error: SpeechError?) {
-        ttsTask?.playbackCallback?.onError(error?.message ?: "TTS play error")
+        // The per-task callback from createEngineCallback finishes the task and reports the error.
+        LogService.getInstance().error(TAG, "【TTS播放错误】${error?.message}")
     }
 
     override fun onPlayStart() {
@@ -302,8 +298,7 @@ class CommonAudioManager : TtsPlayStateCallback, AudioListener {
     private fun interruptAll(task: AudioTask) {
         // Cancels a pending delayed MP3 start so that it cannot begin after everything has been
         // interrupted.
-        delayedStop?.let { mainHandler.removeCallbacks(it) }
-        delayedStop = null
+        cancelDelayedMp3("interrupted")
         finishWithError(ttsTask, "interrupted")
         finishWithError(mediaTask, "interrupted")
         ttsManager?.stop()
@@ -336,6 +331,14 @@ class CommonAudioManager : TtsPlayStateCallback, AudioListener {
     }
 
     private var delayedStop: Runnable? = null
+    private var delayedTask: AudioTask? = null
+
+    private fun cancelDelayedMp3(msg: String) {
+        delayedStop?.let { mainHandler.removeCallbacks(it) }
+        delayedStop = null
+        finishWithError(delayedTask, msg)
+        delayedTask = null
+    }
     /**
      * Lookup order is listen, then orderVoiceInfo, then task.priority. The first non-null value
      * decides. The mapping is 2 to queue, 3 to interrupt all, 4 to interrupt the same type, and
@@ -378,17 +381,20 @@ class CommonAudioManager : TtsPlayStateCallback, AudioListener {
         // mainHandler. The slot stays empty during that gap. A newer replacement cancels the
         // pending one, so only the last request within 500 ms plays.
         if (task.type == AudioType.MEDIA_PLAYER) {
-            delayedStop?.let { mainHandler.removeCallbacks(it) }
+            cancelDelayedMp3("interrupted")
             val runnable = Runnable {
                 // The runnable runs on the main thread, so it takes the lock itself before
                 // touching the slots.
                 synchronized(lock) {
+                    if (delayedTask !== task) return@synchronized
                     setCurrentTask(task)
                     startPlaying(task)
                     delayedStop = null
+                    delayedTask = null
                 }
             }
             delayedStop = runnable
+            delayedTask = task
             mainHandler.postDelayed(runnable, INTERRUPT_DELAY_MS)
         } else {
             setCurrentTask(task)
@@ -429,12 +435,14 @@ class CommonAudioManager : TtsPlayStateCallback, AudioListener {
 
     private fun tryDispatchNext() {
         synchronized(lock) {
-            // The queue is drained only when neither engine reports isPlaying. One item is
+            // The queue is drained only when neither engine reports isPlaying and no slot holds
+            // an unfinished task. One item is
             // dispatched per call, and each finish or error path calls this again.
             if (waitQueue.peek() == null) return
             // 两个引擎都空闲时才消化
             if (mediaPlayerManager?.isPlaying == true) return
             if (ttsManager?.isPlaying == true) return
+            if (hasActiveTask()) return
 
             // Cannot be null here. peek was checked under the same lock, and polling only happens
             // inside this block.
@@ -516,7 +524,13 @@ class CommonAudioManager : TtsPlayStateCallback, AudioListener {
             // JSON 字符串（Listen）— 解析后走 URL 播放
             task.listen?.content?.let { content ->
                 LogService.getInstance().info(TAG, "【播放类型】Listen内容")
-                val musicBean = GsonConverter.getGson().fromJson(content, MusicBean::class.java)!!
+                val musicBean = try {
+                    GsonConverter.getGson().fromJson(content, MusicBean::class.java)!!
+                } catch (e: JsonParseException) {
+                    LogService.getInstance().errorWithTagAndThrowable(TAG, "Failed to parse the JSON", e)
+                    onError.onError(null, -1, -1)
+                    return@let
+                }
                 playMusic(musicBean, task, onError)
             }
 
@@ -767,6 +781,7 @@ class CommonAudioManager : TtsPlayStateCallback, AudioListener {
         LogService.getInstance().info(TAG, "【停止MP3】")
         // apply returns its receiver, so task is the value held before the field is nulled.
         val task =  synchronized(lock) {
+            cancelDelayedMp3("stopped")
             mediaTask.apply {
                 mediaTask = null
             }
