@@ -16,6 +16,8 @@ public class RecordFormatUtils {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
         calendar.setTimeInMillis(time);
-        return DATE_FORMAT.format(calendar.getTime());
+        SimpleDateFormat format = (SimpleDateFormat) DATE_FORMAT.clone();
+        format.setTimeZone(calendar.getTimeZone());
+        return format.format(calendar.getTime());
     }
 }
