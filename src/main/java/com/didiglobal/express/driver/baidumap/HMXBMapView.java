@@ -833,10 +833,10 @@ public class HMXBMapView extends View implements IFullLifeCycle {
                 // Only positive dimensions are passed on, so 0 leaves the SDK default in place.
                 // The power type is always set.
                 if (mBizConfigParams.vehicleLoad > 0) {
-                    truckInfoBuilder.weight(mBizConfigParams.vehicleLoad);
+                    truckInfoBuilder.loadWeight(mBizConfigParams.vehicleLoad);
                 }
                 if (mBizConfigParams.vehicleWeight > 0) {
-                    truckInfoBuilder.loadWeight(mBizConfigParams.vehicleWeight);
+                    truckInfoBuilder.weight(mBizConfigParams.vehicleWeight);
                 }
                 if (mBizConfigParams.vehicleLength > 0) {
                     truckInfoBuilder.length(mBizConfigParams.vehicleLength);

@@ -2693,10 +2693,10 @@ public class BaiduMapViewManager extends SimpleViewManager<ConstraintLayout> imp
             // 货车参数
             BNTruckInfo.Builder builder = new BNTruckInfo.Builder();
             if (mBizConfigParams.vehicleLoad > 0) {
-                builder.weight(mBizConfigParams.vehicleLoad);
+                builder.loadWeight(mBizConfigParams.vehicleLoad);
             }
             if (mBizConfigParams.vehicleWeight > 0) {
-                builder.loadWeight(mBizConfigParams.vehicleWeight);
+                builder.weight(mBizConfigParams.vehicleWeight);
             }
             if (mBizConfigParams.vehicleLength > 0) {
                 builder.length(mBizConfigParams.vehicleLength);
