@@ -1045,7 +1045,7 @@ public class HMXBMapView extends View implements IFullLifeCycle {
                 bundle.putInt("calc_route_vehicle_type", 1);
             }
             isStartFullScreenNavi = true;
-            routePlanToNavi(bundle, start, end);
+            routePlanToNavi(bundle, start, wayPointList, end);
         }
     }
 
@@ -1581,7 +1581,7 @@ public class HMXBMapView extends View implements IFullLifeCycle {
      * Both points are dereferenced, so neither may be null. Any running cruise is stopped before
      * planning.
      */
-    private void routePlanToNavi(Bundle bundle, DDRouteNaviInfo startPoi, DDRouteNaviInfo endPoi) {
+    private void routePlanToNavi(Bundle bundle, DDRouteNaviInfo startPoi, DDRouteNaviInfo[] wayPoints, DDRouteNaviInfo endPoi) {
         List<BNRoutePlanNode> lists = new ArrayList<>();
         BNRoutePlanNode sNode = new BNRoutePlanNode.Builder()
                 .longitude(startPoi.longitude)
@@ -1594,6 +1594,15 @@ public class HMXBMapView extends View implements IFullLifeCycle {
                 .name(endPoi.poiName)
                 .build();
         lists.add(sNode);
+        if (wayPoints != null) {
+            for (DDRouteNaviInfo wayPoint : wayPoints) {
+                lists.add(new BNRoutePlanNode.Builder()
+                        .longitude(wayPoint.longitude)
+                        .latitude(wayPoint.latitude)
+                        .name(wayPoint.poiName)
+                        .build());
+            }
+        }
         lists.add(eNode);
         if (BaiduNaviManagerFactory.getCruiserManager().isCruiserStarted()) {
             BaiduNaviManagerFactory.getCruiserManager().stopCruise();

@@ -2119,6 +2119,9 @@ public class HMXCustomMapView extends View implements IFullLifeCycle {
         if(ddLatLng == null){
             return;
         }
+        if (geoCoder != null) {
+            geoCoder.destroy();
+        }
         //创建地理编码对象
         geoCoder = GeoCoder.newInstance();
         //设置逆地理编码结果监听
@@ -2368,7 +2371,7 @@ public class HMXCustomMapView extends View implements IFullLifeCycle {
             return;
         }
         if (callback != null) {
-            if (ddHotMapDataList != null && ddHotMapDataList.size() > 0) {
+            if (ddHotMapDataList != null && index < ddHotMapDataList.size()) {
                 callback.call(ddHotMapDataList.get(index));
             }
         }
@@ -2389,10 +2392,10 @@ public class HMXCustomMapView extends View implements IFullLifeCycle {
         if (mBizConfigParams.carType == 1) {
             BNTruckInfo.Builder builder = new BNTruckInfo.Builder();
             if (mBizConfigParams.vehicleLoad > 0) {
-                builder.weight(mBizConfigParams.vehicleLoad);
+                builder.loadWeight(mBizConfigParams.vehicleLoad);
             }
             if (mBizConfigParams.vehicleWeight > 0) {
-                builder.loadWeight(mBizConfigParams.vehicleWeight);
+                builder.weight(mBizConfigParams.vehicleWeight);
             }
             if (mBizConfigParams.vehicleLength > 0) {
                 builder.length(mBizConfigParams.vehicleLength);
@@ -2444,7 +2447,7 @@ public class HMXCustomMapView extends View implements IFullLifeCycle {
             } else {
                 bundle.putInt("calc_route_vehicle_type", 1);
             }
-            routePlanToNavi(bundle, startPoint, endPoint);
+            routePlanToNavi(bundle, startPoint, waypoints, endPoint);
         } else {
             ToastUtils.show(mHummerContext.getApplicationContext(), "开启导航失败，请稍后重试");
         }
@@ -2552,13 +2555,19 @@ public class HMXCustomMapView extends View implements IFullLifeCycle {
     /**
      * 路径规划到导航
      */
-    private void routePlanToNavi(final Bundle bundle, DDRouteNaviInfo startPoint, DDRouteNaviInfo endPoint) {
+    private void routePlanToNavi(final Bundle bundle, DDRouteNaviInfo startPoint, DDRouteNaviInfo[] waypoints, DDRouteNaviInfo endPoint) {
         List<BNRoutePlanNode> list = new ArrayList<>();
         BNRoutePlanNode startNode = new BNRoutePlanNode.Builder().longitude(startPoint.longitude)
                 .latitude(startPoint.latitude).build();
         BNRoutePlanNode endNode = new BNRoutePlanNode.Builder().longitude(endPoint.longitude)
                 .latitude(endPoint.latitude).build();
         list.add(startNode);
+        if (waypoints != null) {
+            for (DDRouteNaviInfo waypoint : waypoints) {
+                list.add(new BNRoutePlanNode.Builder().longitude(waypoint.longitude)
+                        .latitude(waypoint.latitude).build());
+            }
+        }
         list.add(endNode);
 
         // A running cruise is stopped before planning the navigation route.
