@@ -93,7 +93,7 @@ public class HummerOrderResult implements Serializable {
         /**
          * Inner class: every Polygon belongs to an enclosing Parameter.
          */
-        public class Polygon{
+        public class Polygon implements Serializable {
             public List<PolygonBean> polygon;
 
             public List<PolygonBean> getPolygon() {
@@ -107,7 +107,7 @@ public class HummerOrderResult implements Serializable {
             /**
              * Declares lng before lat; the fields are read by name, not by position.
              */
-            public class PolygonBean {
+            public class PolygonBean implements Serializable {
                 public double lng;
                 public double lat;
 
