@@ -77,10 +77,11 @@ public class HMFaceDetect {
                 if (UIThreadUtil.f()) {
                     reportResult(code, msg, getJSCallback());
                 } else {
+                    final JSCallback pendingCallback = getJSCallback();
                     UIThreadUtil.h(new Runnable() {
                         @Override
                         public void run() {
-                            reportResult(code, msg, getJSCallback());
+                            reportResult(code, msg, pendingCallback);
                         }
                     });
                 }
