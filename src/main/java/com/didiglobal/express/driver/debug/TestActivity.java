@@ -384,7 +384,6 @@ public class TestActivity extends BaseActivity {
             Log.d(TAG, "testWithDraw: " + InfoManager.getInstance().getInfoList().size());
             e.onNext(InfoDBManager.getInstance().getInfosByUid(PrivacyService.getInstance().getLongUid()).size());
         }
-        e.onNext(0);
         e.onComplete();
     }
 
