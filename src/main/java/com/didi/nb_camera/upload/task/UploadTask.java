@@ -87,7 +87,7 @@ public class UploadTask implements Runnable {
             return "";
         }
         int dotPos = str.lastIndexOf(".");
-        if (dotPos != -1) {
+        if (dotPos != -1 && dotPos > str.lastIndexOf("/")) {
             return str.substring(dotPos + 1);
         }
         return "";

@@ -68,8 +68,7 @@ public class DiminaFileUploader {
         // be opened.
         long size = 0;
         if (image.exists()) {
-            try {
-                FileInputStream fis = new FileInputStream(image);
+            try (FileInputStream fis = new FileInputStream(image)) {
                 size = fis.available();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -102,9 +101,9 @@ public class DiminaFileUploader {
             return "";
         }
 
-        // Uses the last dot, so "a.tar.gz" gives "gz", and "/d.v2/file" gives "v2/file".
+        // Uses the last dot, so "a.tar.gz" gives "gz", and "/d.v2/file" gives "".
         int dot = path.lastIndexOf(".");
-        if (dot != -1) {
+        if (dot != -1 && dot > path.lastIndexOf(File.separatorChar)) {
             return path.substring(dot + 1);
         }
 
@@ -148,6 +147,11 @@ public class DiminaFileUploader {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                response.close();
+                if (!response.isSuccessful()) {
+                    notifyUploadFailed();
+                    return;
+                }
                 // onSuccess receives the generated file key and the presigned PUT URL.
                 if (DiminaFileUploader.this.callback != null) {
                     //将结果反馈给上层，同步到主线程

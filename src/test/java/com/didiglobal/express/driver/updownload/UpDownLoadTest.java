@@ -153,6 +153,27 @@ public class UpDownLoadTest {
     }
 
     @Test
+    public void aPresignedUploadTheStorageRefusesIsReportedAsFailed() throws Exception {
+        // The presign address is read from Env when the task class loads: a custom host points it here.
+        PrefGlobal.init(RuntimeEnvironment.getApplication(), "expressdriver");
+        PrefGlobal.putString(Env.KEY_ENV, String.valueOf(Env.ENV_CUSTOM));
+        PrefGlobal.putString(Env.KEY_CUSTOM_HOST, server.url("/").toString());
+        String putUrl = server.url("/bucket/photo.png").toString();
+        server.enqueue(new MockResponse().setBody("{\"data\":{\"url\":\"" + putUrl + "\"}}"));
+        server.enqueue(new MockResponse().setResponseCode(403));
+        File photo = tmp.newFile("photo.png");
+        Files.write(photo.toPath(), "png-bytes".getBytes(StandardCharsets.UTF_8));
+        Result result = new Result();
+
+        new UpDownLoadImpl().uploadFiles(Collections.singletonList(photo.getPath()), result);
+
+        assertTrue(result.done.await(5, TimeUnit.SECONDS));
+        assertTrue(server.takeRequest(5, TimeUnit.SECONDS).getPath().startsWith("/freight/common-service/upload/getPresignedUrl"));
+        assertEquals("PUT", server.takeRequest(5, TimeUnit.SECONDS).getMethod());
+        assertEquals(Collections.singletonList("fail " + putUrl + " " + photo.getPath()), result.events);
+    }
+
+    @Test
     public void uploadFilesPostsToTheEnvNodeHostAndReportsTheStoredUrl() throws Exception {
         // The upload address is read from Env when the task class loads: a custom host points it here.
         PrefGlobal.init(RuntimeEnvironment.getApplication(), "expressdriver");

@@ -117,8 +117,8 @@ public class FetchGiftUrlTask implements Runnable {
         }
         // 查找最后一个点的位置
         int lastDotIndex = filePath.lastIndexOf(".");
-        // 如果找不到点，则返回空字符串
-        if (lastDotIndex == -1) {
+        // 如果找不到点（或点在目录名中），则返回空字符串
+        if (lastDotIndex == -1 || lastDotIndex < filePath.lastIndexOf("/")) {
             return "";
         }
         // 返回扩展名

@@ -168,8 +168,13 @@ public class UploadTask implements Runnable{
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                response.close();
                 if (callback != null) {
-                    callback.onSuccess(urlResponse, filePath);
+                    if (response.isSuccessful()) {
+                        callback.onSuccess(urlResponse, filePath);
+                    } else {
+                        callback.onFailure(urlResponse, filePath);
+                    }
                 }
             }
         });
@@ -194,10 +199,10 @@ public class UploadTask implements Runnable{
         if (TextUtils.isEmpty(filePath)) {
             return "";
         }
-        // The last dot anywhere in the path counts, so "dir.v2/file" yields "v2/file". A path with
-        // no dot yields "".
+        // Only a dot in the file name counts, so "dir.v2/file" yields "". A path with no dot yields
+        // "".
         int endPos = filePath.lastIndexOf(".");
-        if (endPos != -1) {
+        if (endPos != -1 && endPos > filePath.lastIndexOf("/")) {
             return filePath.substring(endPos + 1);
         }
         return "";

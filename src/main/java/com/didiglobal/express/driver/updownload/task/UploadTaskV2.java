@@ -112,7 +112,7 @@ public class UploadTaskV2 implements Runnable {
             return "";
         }
         int endPos = filePath.lastIndexOf(".");
-        if (endPos != -1) {
+        if (endPos != -1 && endPos > filePath.lastIndexOf("/")) {
             return filePath.substring(endPos + 1);
         }
         return "";
