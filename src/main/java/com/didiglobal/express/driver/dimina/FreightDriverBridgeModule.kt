@@ -111,6 +111,7 @@ class FreightDriverBridgeModule(val dimina: DMMina) : BaseServiceModule(dimina) 
 
             val audioTask = AudioTask(AudioType.TTS, listen, null)
             BaseApplication.getAudioManager().play(audioTask)
+            CallBackUtil.f(mapOf("status" to true), callback)
         } catch (e: Exception) {
             callbackFail("播放失败,${e.message}", callback)
             LogService.getInstance().errorWithMessageAndThrowable(TAG, e)
