@@ -47,6 +47,7 @@ class DrnBubbleView @JvmOverloads constructor(
             visibility = View.VISIBLE
             val dis = distance
             this.distance?.text = dis
+            this.title?.text = title
             kilometer?.visibility = View.VISIBLE
             kilometer?.setText(R.string.str_kilo_meter)
             this.distance?.visibility = View.VISIBLE
