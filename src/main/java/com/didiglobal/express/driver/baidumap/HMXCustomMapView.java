@@ -150,6 +150,7 @@ public class HMXCustomMapView extends View implements IFullLifeCycle {
      * Options from the latest addHeatMapV3 call, kept to find the heat level under the map centre.
      */
     private final List<OverlayOptions> hotMapPolygonList = new ArrayList<>();
+    private final List<Overlay> hotMapOverlayList = new ArrayList<>();
     private final List<OverlayOptions> dynamicPolygonList = new ArrayList<>();
     /**
      * Every dynamic polygon and tag overlay, removed together by removeDynamicPolygonAndTag.
@@ -1145,11 +1146,13 @@ public class HMXCustomMapView extends View implements IFullLifeCycle {
         if (polygons == null || polygons.size() == 0 || mBaiduMap == null) {
             return;
         }
-        // Only the hit-test list is reset; polygons drawn by an earlier call stay on the map.
+        // The polygons drawn by an earlier call are removed before the new ones are drawn.
         hotMapPolygonList.clear();
         if (preRenderColor == null) {
             preRenderColor = new HashMap<>();
         }
+        mBaiduMap.removeOverLays(hotMapOverlayList);
+        hotMapOverlayList.clear();
 
         for (HeatMapData polygon : polygons) {
             if (polygon == null || polygon.polygon == null || polygon.polygon.isEmpty()) {
@@ -1180,7 +1183,7 @@ public class HMXCustomMapView extends View implements IFullLifeCycle {
             hotMapPolygonList.add(options);
         }
 
-        mBaiduMap.addOverlays(hotMapPolygonList);
+        hotMapOverlayList.addAll(mBaiduMap.addOverlays(hotMapPolygonList));
         if (callback != null) {
             callback.call();
         }

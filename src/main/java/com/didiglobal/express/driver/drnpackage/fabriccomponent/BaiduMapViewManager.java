@@ -166,6 +166,8 @@ public class BaiduMapViewManager extends SimpleViewManager<ConstraintLayout> imp
      * its cast.
      */
     private final List<OverlayOptions> hotMapPolygonList = new ArrayList<>();
+    private final List<Overlay> hotMapOverlayList = new ArrayList<>();
+    private final Map<Overlay, Overlay> textMarkers = new HashMap<>();
     private final List<OverlayOptions> dynamicPolygonList = new ArrayList<>();
     private final List<Overlay> dynamicOverlayList = new ArrayList<>();
     /**
@@ -1127,6 +1129,11 @@ public class BaiduMapViewManager extends SimpleViewManager<ConstraintLayout> imp
             markClickEventListeners.remove(marker);
             markAnnotations.remove(marker);
             markInfowindows.remove(marker);
+            Overlay textMarker = textMarkers.remove(marker);
+            if (textMarker != null) {
+                textMarker.remove();
+                markInfowindows.remove(textMarker);
+            }
         }
     }
 
@@ -1175,8 +1182,8 @@ public class BaiduMapViewManager extends SimpleViewManager<ConstraintLayout> imp
     /**
      * Any existing marker with the same tag is removed first, so a repeated call replaces it. The
      * http path shows the text in an InfoWindow 30 px above the icon. The resource path draws the
-     * text as a second marker at zIndex 1000, and that marker is kept only as a key in
-     * markInfowindows with a null window.
+     * text as a second marker at zIndex 1000, kept as a key in markInfowindows with a null window
+     * and in textMarkers under the icon marker, so removeAnnotation removes both.
      */
     @Override
     public void addTextAnnotationWithPopView(ConstraintLayout viewRef, String annotation, String text) {
@@ -1243,6 +1250,7 @@ public class BaiduMapViewManager extends SimpleViewManager<ConstraintLayout> imp
                         .anchor(0.5f, 150f);
                 Overlay marker2 = mBaiduMap.addOverlay(markerOptions2);
                 markInfowindows.put(marker2, null);
+                textMarkers.put(marker, marker2);
             }
         } catch (Exception e) {
             //ignored
@@ -1848,7 +1856,8 @@ public class BaiduMapViewManager extends SimpleViewManager<ConstraintLayout> imp
         if (colorMap == null) {
             colorMap = new HashMap<>();
         }
-        mBaiduMap.removeOverLays(overlays);
+        mBaiduMap.removeOverLays(hotMapOverlayList);
+        hotMapOverlayList.clear();
         for (HeatMapData heatMapData1 : heatMapData) {
             int fillColor = 0;
             if (heatMapData1 == null || heatMapData1.polygon == null || heatMapData1.polygon.isEmpty()) {
@@ -1882,7 +1891,7 @@ public class BaiduMapViewManager extends SimpleViewManager<ConstraintLayout> imp
             transparentMarker = mBaiduMap.addOverlay(circleOptions);
         }
 
-        mBaiduMap.addOverlays(hotMapPolygonList);
+        hotMapOverlayList.addAll(mBaiduMap.addOverlays(hotMapPolygonList));
         if (!TextUtils.isEmpty(expandable)) {
             dispatchMethodCallback(viewRef, expandable, null);
         }
@@ -2145,6 +2154,8 @@ public class BaiduMapViewManager extends SimpleViewManager<ConstraintLayout> imp
         overlays.clear();
         markerList.clear();
         markerPriceList.clear();
+        hotMapOverlayList.clear();
+        textMarkers.clear();
     }
 
     @Override
