@@ -24,6 +24,9 @@ class BaiduNaviRootSessionManager {
      */
     private var sessionCounter = 0
 
+    // Highest id handed out so far; never goes down, so new ids are never reused.
+    private var lastIssuedId = 0
+
     // Separately stored session id, -1 until set
     private var savedSessionId = -1
 
@@ -46,7 +49,8 @@ class BaiduNaviRootSessionManager {
         rootStack.remove(rootView)
         rootStack.add(rootView)
         currentRoot = rootView
-        sessionCounter += 1
+        lastIssuedId += 1
+        sessionCounter = lastIssuedId
         sessionIds[rootView] = sessionCounter
         pendingFlags[rootView] = false
         if (!readyFlags.containsKey(rootView)) {
@@ -79,7 +83,8 @@ class BaiduNaviRootSessionManager {
         if (restored != null) {
             // If the restored root has no id, it gets a fresh one instead of reusing an old value.
             val restoredId = sessionIds[restored] ?: run {
-                sessionCounter += 1
+                lastIssuedId += 1
+                sessionCounter = lastIssuedId
                 sessionIds[restored] = sessionCounter
                 sessionCounter
             }
@@ -97,7 +102,8 @@ class BaiduNaviRootSessionManager {
 
         currentRoot = null
         // Bumping the counter makes every id handed out earlier stop matching.
-        sessionCounter += 1
+        lastIssuedId += 1
+        sessionCounter = lastIssuedId
         return ReleaseDecision.ClearAll(remainCount = rootStack.size)
     }
 
