@@ -425,9 +425,9 @@ public final class EDRichTextHelper {
             textView.setTypeface(Typeface.defaultFromStyle(style.getTypefaceStyle()));
         }
         if (style.letterSpacing != null && style.fontSizePx != null && style.fontSizePx > 0) {
-            // setLetterSpacing takes ems, so the value is divided by the pixel font size. For
-            // example, 2 at a 20px font gives 0.1.
-            textView.setLetterSpacing(style.letterSpacing / style.fontSizePx);
+            // setLetterSpacing takes ems, so the value, converted to pixels, is divided by the pixel
+            // font size. For example, 2 at density 1 and a 20px font gives 0.1.
+            textView.setLetterSpacing(PixelUtil.toPixelFromDIP(style.letterSpacing) / style.fontSizePx);
         }
 
         // Both decoration flags are cleared first so a reused view drops decorations the new style
