@@ -105,7 +105,8 @@ public class EDRichTextManager extends SimpleViewManager<EDRichTextView>
             // these values; the specs below are built from the unrounded size.
             float roundedHeight = Math.round(height * 2) / 2.0f;
 
-            String cacheKey = buildMeasureCacheKey(data, textStyle, roundedWidth, widthMode, roundedHeight, heightMode);
+            String cacheKey = buildMeasureCacheKey(data, textStyle, roundedWidth, widthMode, roundedHeight, heightMode)
+                    + "_" + numberOfLines + "_" + (adjustsFontSizeToFit ? 1 : 0);
             float[] cachedResult = mMeasureCache.get(cacheKey);
             if (cachedResult != null) {
                 // A cache hit returns without touching the hidden view, so its props may still
