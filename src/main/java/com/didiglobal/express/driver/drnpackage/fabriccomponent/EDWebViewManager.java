@@ -33,8 +33,8 @@ import java.util.WeakHashMap;
 
 /**
  * View manager for EDWebView. The delegate routes props and commands to setUrl, loadUrl and
- * saveStorage. Only the most recently created view is kept in mWebView, so URL loads and onClose
- * always target that view.
+ * saveStorage. The most recently created view is kept in mWebView; URL loads and onClose target
+ * the view they come from.
  */
 public class EDWebViewManager extends SimpleViewManager<EDWebView> implements EDWebViewManagerInterface {
 
@@ -79,7 +79,7 @@ public class EDWebViewManager extends SimpleViewManager<EDWebView> implements ED
 
     @Override
     public void loadUrl(View view, String url) {
-        setWebUrl(url);
+        setWebUrl(view, url);
     }
 
     /**
@@ -101,12 +101,19 @@ public class EDWebViewManager extends SimpleViewManager<EDWebView> implements ED
 
     @Override
     public void setUrl(View view, @Nullable String url) {
-        setWebUrl(url);
+        setWebUrl(view, url);
+    }
+
+    private void setWebUrl(View view, String url) {
+        this.url = url;
+        if(!TextUtils.isEmpty(url) && view instanceof EDWebView && ((EDWebView) view).getWebView() != null) {
+            ((EDWebView) view).getWebView().loadUrl(url);
+        }
     }
 
     /**
      * The url is stored even when null or empty, but a load happens only for a non-empty url once
-     * a view exists. The target is mWebView, not the view passed to the setter.
+     * a view exists. This overload targets mWebView.
      */
     public void setWebUrl(String url) {
         this.url = url;
@@ -120,12 +127,16 @@ public class EDWebViewManager extends SimpleViewManager<EDWebView> implements ED
      * run first, because reactContext and mWebView are set there.
      */
     private void emitCloseCallback() {
+        emitCloseCallback(mWebView);
+    }
+
+    private void emitCloseCallback(View target) {
         if(!reactContext.hasActiveCatalystInstance()) {
             return;
         }
         WritableMap event = Arguments.createMap();
         reactContext.getJSModule(RCTEventEmitter.class).receiveEvent(
-                mWebView.getId(),
+                target.getId(),
                 "onClose", event
         );
     }
@@ -212,8 +223,8 @@ public class EDWebViewManager extends SimpleViewManager<EDWebView> implements ED
 
             @Override
             public void close() {
-                // The page's close request surfaces in JS as onClose.
-                notifyClose(EDWebViewManager.this);
+                // The page's close request surfaces in JS as onClose of the view it came from.
+                emitCloseCallback(webViewBuilder.webView);
             }
 
             @Override
@@ -282,6 +293,12 @@ public class EDWebViewManager extends SimpleViewManager<EDWebView> implements ED
     @Override
     public void onDropViewInstance(@NonNull EDWebView view) {
         super.onDropViewInstance(view);
+        if(view.getWebView() != null) {
+            view.getWebView().destroy();
+        }
+        if(mWebView == view) {
+            mWebView = null;
+        }
     }
 
     /**
