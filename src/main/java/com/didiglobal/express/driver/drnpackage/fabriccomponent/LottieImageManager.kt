@@ -95,7 +95,6 @@ class LottieImageManager : SimpleViewManager<LottieAnimationView>(),
                     reactContext,
                     lottieAnimationView.id
                 )
-                lottieAnimationView.removeAllAnimatorListeners()
                 // If no dispatcher is found, no onComplete event is sent.
                 eventDispatcher?.dispatchEvent(AnimationEndEvent(surfaceId, lottieAnimationView.id))
             }
