@@ -34,14 +34,18 @@ class NativeEDMemory(context: ReactApplicationContext?): NativeEDMemorySpec(cont
     }
 
     override fun getValueByPromise(key: String?, promise: Promise?) {
-        if(key == null) return
+        if(key == null) {
+            promise?.resolve(null)
+            return
+        }
 
         if (promise != null) {
             try {
-                // The result is resolved as the value's toString(); exceptions are only logged.
+                // The result is resolved as the value's toString(); exceptions are logged and reject the promise.
                 promise.resolve(Memory.get("_HUMMER_SDK_NAMESPACE_DEFAULT_", key).toString())
             } catch (e: Exception) {
                 LogService.getInstance().errorWithTagAndThrowable(NAME, "getValueByPromise error", e)
+                promise.reject(e)
             }
         }
     }
