@@ -79,12 +79,13 @@ public class NativeExpressContextPrivacy {
 
     // Runs the check that belongs to the given type
     public static void checkPermissionByType(Context context, String type, Promise callback) {
-        // The callback is not settled in any branch, and unknown types do nothing.
+        // Unknown types do nothing; the callback is settled once the action has been started.
         if ("locationAuth".equals(type)) {
             PermissionUtils.goToAppPermissionSettings();
         } else if ("netNormal".equals(type)) {
             DispatchManager.INSTANCE.checkNetwork(context);
         }
+        callback.resolve(null);
     }
 
     /**

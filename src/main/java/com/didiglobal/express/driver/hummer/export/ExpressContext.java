@@ -1261,14 +1261,16 @@ public class ExpressContext {
     @JsMethod("requestPermission")
     public static void requestPermission(final HummerContext context, String type, final JSCallback callback) {
 
-        // Only "locationAuth" and "netNormal" are handled. Other types do nothing, and callback is
-        // never called.
+        // Only "locationAuth" and "netNormal" are handled. Other types do nothing; callback is
+        // called once the action has been started.
         if ("locationAuth".equals(type)) {
             PermissionUtils.goToAppPermissionSettings();
         } else if ("netNormal".equals(type)) {
             DispatchManager.INSTANCE.openSettings(context.j());
         }
-
+        if (callback != null) {
+            callback.call();
+        }
     }
 
     /**
