@@ -65,10 +65,11 @@ class NativeFeedbackService(context: ReactApplicationContext?) :
     }
 
     /**
-     * With no current activity nothing is called, and the promise is never settled.
+     * With no current activity the promise is rejected with NO_ACTIVITY.
      */
     override fun selectFromAlbum(promise: Promise?) {
         reactApplicationContext?.currentActivity?.also { feedbackServer.selectPhoto(it, promise) }
+            ?: promise?.reject("NO_ACTIVITY", "currentActivity is null")
     }
 
     override fun submitData(params: ReadableMap?) {
@@ -82,6 +83,7 @@ class NativeFeedbackService(context: ReactApplicationContext?) :
 
     override fun takePhoto(promise: Promise?) {
         reactApplicationContext?.currentActivity?.also { feedbackServer.takeAndUploadPhoto(it, promise) }
+            ?: promise?.reject("NO_ACTIVITY", "currentActivity is null")
     }
 
     companion object {
