@@ -43,7 +43,7 @@ class NativeMediaService(context: ReactApplicationContext?) : NativeMediaService
       // 4. 构建基础 AudioTask
       val listen = listenMap?.let {
         Listen().apply {
-          it.getString("content")?.let { c -> content = c }
+          it.takeIf { m -> m.hasKey("content") }?.getString("content")?.let { c -> content = c }
           // Keys are read only when present, so an absent field keeps the default from Listen or
           // OrderVoiceInfo.
           it.takeIf { m -> m.hasKey("playPriorityType") }?.getInt("playPriorityType")?.let { pt -> playPriorityType = pt }
