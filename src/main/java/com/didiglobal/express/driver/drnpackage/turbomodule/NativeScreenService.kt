@@ -78,11 +78,11 @@ class NativeScreenService(private val reactContext: ReactApplicationContext?): N
         screenConfig["statusBarHeight"] = DPUtil.c(reactApplicationContext, statusBarHeight)
         screenConfig["width"] = DPUtil.c(reactApplicationContext, screenWidth)
         screenConfig["height"] = DPUtil.c(reactApplicationContext, screenHeight)
-        // The usable height has already lost the top inset, so the status bar is added back. E.g.
+        // On R and later the usable height has already lost the top inset, so the status bar is added back. E.g.
         // 2400 real height, 80 status bar, 120 nav bar: 2200 + 80 = 2280 before DPUtil.c.
         screenConfig["availableHeight"] = DPUtil.c(
             reactApplicationContext,
-            availableHeight + statusBarHeight
+            availableHeight + if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) statusBarHeight else 0
         )
         // navigationBarHeight and tabBarHeight are fixed values, not measured from the device.
         screenConfig["navigationBarHeight"] = 50
