@@ -4,7 +4,9 @@ import android.app.Activity
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
+import android.content.Intent
 import android.media.AudioManager
+import android.provider.Settings
 import android.util.Log
 import com.blankj.utilcode.util.ActivityUtils
 import com.didichuxing.apollo.sdk.Apollo
@@ -132,9 +134,9 @@ class NativeSystemService(private val reactApplicationContext: ReactApplicationC
      */
     override fun openSystemSettingMainPage() {
         UIThreadUtil.post {
-            NativeExpressContextPrivacy.stopAudioCheck(
-                reactApplicationContext
-            )
+            val intent = Intent(Settings.ACTION_SETTINGS)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            reactApplicationContext.startActivity(intent)
         }
     }
 
