@@ -16,10 +16,10 @@ class NativeToast(context: ReactApplicationContext?) : NativeToastSpec(context) 
         UIThreadUtil.post {
             try {
                 val context = DriverApplication.getInstance().application
-                // With options present, a missing "style" key makes getInt throw, so nothing is
-                // shown. A null options or message also shows nothing.
+                // A missing "style" key falls back to the normal style.
+                // A null options or message shows nothing.
                 val style =
-                    if (options != null) options.getInt("style").toLong() else ToastUtils.NORMAL_STYLE
+                    if (options != null && options.hasKey("style")) options.getInt("style").toLong() else ToastUtils.NORMAL_STYLE
                 options?.getString("message")?.let { message ->
                     ToastUtils.showStyledToast(context, message, style)
                 }
