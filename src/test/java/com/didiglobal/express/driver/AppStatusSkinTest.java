@@ -21,6 +21,7 @@ import com.didiglobal.express.driver.env.Env;
 import com.didiglobal.express.driver.env.utils.PrefGlobal;
 import com.didiglobal.express.driver.http.KopManager;
 import com.didiglobal.express.driver.skin.ChangeSkinManager;
+import com.didiglobal.express.driver.skin.OmgInfo;
 import com.didiglobal.express.driver.skin.SplashSkinData;
 import com.didiglobal.express.driver.ui.SplashActivity;
 
@@ -130,5 +131,28 @@ public class AppStatusSkinTest {
         assertEquals("2", countDown.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("1", countDown.getText().toString());
+    }
+
+    @Test
+    // A sandbox of its own, so the splash started here is not counted by the other test.
+    @Config(instrumentedPackages = {"com.didiglobal.express.driver.skin"})
+    public void aSplashWhoseTrackingHasNoExtraAttributesStillShows() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        File image = new File(app.getFilesDir(), "splash.png");
+        Files.write(image.toPath(), png.toByteArray());
+        SplashSkinData skin = new SplashSkinData();
+        skin.setImgUrl(image.getAbsolutePath());
+        skin.setCountDown(3);
+        // counted on show, with no extra attributes
+        OmgInfo omgInfo = new OmgInfo();
+        omgInfo.event_type = new int[]{OmgInfo.EXPOSURE};
+        skin.setOmgInfo(omgInfo);
+        ChangeSkinManager.saveSkinData("homePagePeacock", skin);
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+
+        assertEquals(View.VISIBLE, splash.findViewById(R.id.btn_jump).getVisibility());
     }
 }

@@ -885,7 +885,7 @@ public class TraceHelper {
     public static void trackListenOrderAgain(boolean exception) {
         Map<String, Object> attr = new HashMap<>();
         attr.put("has_error", exception);
-        Omega.trackEvent("freight_driver_check_listen_order_again_ck");
+        HMXOmega.trackEvent("freight_driver_check_listen_order_again_ck", attr);
     }
 
     public static void trackOrderAck(String tn, int orderState) {
@@ -1047,7 +1047,7 @@ public class TraceHelper {
                 if (omgEvent == curEvent) {
                     // A copy of ext_attrs is handed to the tracker, so later changes to the copy
                     // do not reach the OmgInfo map.
-                    HMXOmega.trackEvent(omgKey, new HashMap<>(omgInfo.ext_attrs));
+                    HMXOmega.trackEvent(omgKey, omgInfo.ext_attrs == null ? null : new HashMap<>(omgInfo.ext_attrs));
                     return;
                 }
             }
