@@ -41,7 +41,7 @@ class CustomFloatBackground : Drawable {
 
         // This clears the shader left by the previous draw so the inner disc is plain white.
         fillPaint.shader = null
-        fillPaint.color = Color.WHITE
+        fillPaint.color = Color.argb(fillPaint.alpha, 255, 255, 255)
         canvas.drawCircle(centerX, centerY, innerRadius, fillPaint)
 
         val gradientColors = intArrayOf(
