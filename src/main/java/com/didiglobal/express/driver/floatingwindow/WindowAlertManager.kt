@@ -17,7 +17,7 @@ object WindowAlertManager {
         val viewIndex = viewList.indexOfFirst { it == decorView }
         val layoutParamsList = WindowUtil.getLayoutParamsList()
         // 当前Activity的Token
-        val appToken = layoutParamsList[viewIndex].token
+        val appToken = (layoutParamsList.getOrNull(viewIndex) ?: return false).token
         // 允许的窗口数量
         val floatingWidgetWindowCount = if (AppUtil.isSdkAvailable()) 2 else 1
         // Counts windows that use this activity's tokens or have no token. More than the allowed
