@@ -7,6 +7,7 @@ import com.didiglobal.express.driver.service.log.LogService;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -69,7 +70,7 @@ final class ActivityRecordHolder {
     }
 
     /**
-     * Returns null when mActivities cannot be read, and the failure is only logged.
+     * Returns an empty map when mActivities cannot be read, and the failure is only logged.
      */
     private static final Map loadActivityRecords() {
         Field declaredField;
@@ -82,7 +83,7 @@ final class ActivityRecordHolder {
         } catch (Exception e) {
             LogService.getInstance().error("DriverApplication", e.getLocalizedMessage(), e);
         }
-        return map;
+        return map == null ? Collections.emptyMap() : map;
     }
 
     private ActivityRecordHolder() {
