@@ -59,7 +59,7 @@ public final class ApplicationLifecycleHandler {
             return clazz.newInstance();
         } catch (Exception e) {
             //noinspection ConstantConditions
-            e.getLocalizedMessage();
+            LogService.getInstance().errorWithTagAndThrowable(TAG, e.getLocalizedMessage(),e);
         }
         return null;
     }
