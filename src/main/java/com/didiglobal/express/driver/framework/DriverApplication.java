@@ -90,9 +90,9 @@ public class DriverApplication extends MultiDexApplication implements Applicatio
 
         String deviceInfo = "||deviceType=" + AppUtil.getImei(this) + "(" + AppUtil.getDeviceSn(this) + ")" + "||osVersion=" + AppUtil.getWifiMac(this) + "||appVersion=" + getVersionName();
         LogService.getInstance().infoWithTag(LogType.App.getDesc(), "onCreate" + deviceInfo);
-        // Marked foreground at creation, before any activity callback. The status listener flips
+        // Marked background at creation, before any activity callback. The status listener flips
         // it after that.
-        SpService.getInstance().global().putBoolean("Is_App_In_Foreground", true);
+        SpService.getInstance().global().putBoolean("Is_App_In_Foreground", false);
         AppUtils.registerAppStatusChangedListener(new Utils.OnAppStatusChangedListener() {
             @Override
             public void onForeground(Activity activity) {
