@@ -26,6 +26,9 @@ public class LocationClientFactory {
     }
 
     public static void destory() {
+        if (client != null) {
+            client.onDestroy();
+        }
         client = null;
     }
 }
