@@ -74,7 +74,7 @@ public class LocationServiceImpl implements LocationServiceProvider{
                     while (iterator.hasNext()) {
                         LocationListener listener = iterator.next();
                         if (listener == null) {
-                            iterator.remove();
+                            mLocationListeners.remove(listener);
                         } else {
                             listener.onLocationChanged(mLocation);
                         }

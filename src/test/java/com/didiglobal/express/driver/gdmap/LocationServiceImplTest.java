@@ -11,6 +11,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import com.baidu.location.BDLocation;
 import com.didi.hummerx.comp.lib.baidu.location.LocationListener;
 import com.didi.hummerx.comp.lib.baidu.location.LocationService;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,5 +82,38 @@ public class LocationServiceImplTest {
         assertEquals(time, fixes.get(0).locationTime);
         assertEquals(121.4737, service.getLongitude(), 1e-6);
         assertEquals(31.2304, LocationCacheHelper.getCachedLocation(LocationCacheHelper.DEFAULT_TTL_MS).getLatitude(), 1e-6);
+    }
+
+    @Test
+    // A sandbox of its own: the location client is made once per process, for the first test's app.
+    @Config(instrumentedPackages = {"com.baidu.location"})
+    public void aNullListenerDoesNotKeepTheFixFromTheOthers() {
+        LocationServiceImpl service = new LocationServiceImpl();
+        List<com.didi.hummerx.comp.lib.baidu.location.Location> fixes = new ArrayList<>();
+        // a caller whose listener is not made yet adds null before a real listener
+        service.addListener(null);
+        service.addListener(new LocationListener() {
+            @Override
+            public void onLocationChanged(com.didi.hummerx.comp.lib.baidu.location.Location location) {
+                fixes.add(location);
+            }
+
+            @Override
+            public void onError(int errorCode, int state, String message) {
+            }
+
+            @Override
+            public void onStatusUpdate(String name, int status, String desc) {
+            }
+        });
+
+        BDLocation fix = new BDLocation();
+        fix.setLocType(BDLocation.TypeGpsLocation);
+        fix.setLatitude(30.5728);
+        fix.setLongitude(104.0668);
+        service.locationListener.onReceiveLocation(fix);
+
+        assertEquals(1, fixes.size());
+        assertEquals(30.5728, fixes.get(0).latitude, 1e-6);
     }
 }
