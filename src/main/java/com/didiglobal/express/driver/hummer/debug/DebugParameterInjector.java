@@ -44,7 +44,7 @@ public class DebugParameterInjector {
             builder.append("\n");
             String orderInfoDesc = GsonUtils.toJson(orderDetail);
             builder.append(orderInfoDesc);
-            builder.append("\r\r");
+            builder.append("\r\n");
         }
     }
 }
