@@ -44,6 +44,7 @@ public class DashLineView extends View {
             paint.setColor(Color.parseColor(lineColor));
         }
         // 定义虚线的路径
+        path.reset();
         path.moveTo(0, 0);  // 设置起始点
         path.lineTo(0, viewHeight);  // 设置结束点
         // Until setParameters runs, pathEffect is null and the line is drawn solid.
