@@ -294,11 +294,17 @@ public class ExPhoto {
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
                     Cursor cursor = activity.getContentResolver().query(uri, filePathColumn,
                             null, null, null);
-                    cursor.moveToFirst();
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    String originalFilePath = cursor.getString(columnIndex); // 本地相册路径
-                    LogService.getInstance().errorWithTag(TAG, "gotoPhoto originalFilePath:" + originalFilePath);
-                    cursor.close();
+                    String originalFilePath;
+                    try {
+                        cursor.moveToFirst();
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        originalFilePath = cursor.getString(columnIndex); // 本地相册路径
+                        LogService.getInstance().errorWithTag(TAG, "gotoPhoto originalFilePath:" + originalFilePath);
+                    } finally {
+                        if (cursor != null) {
+                            cursor.close();
+                        }
+                    }
                     if (callback != null) {
                         callback.call(originalFilePath);
                     }
@@ -488,6 +494,7 @@ public class ExPhoto {
         // method returns at once.
         ExecutorService executor = Executors.newSingleThreadExecutor();
         executor.submit(new FetchGiftUrlTask(giftChannel, filePath, publicRead, jsCallback));
+        executor.shutdown();
     }
 
     @JsMethod("uploadFileToGift")
@@ -496,6 +503,7 @@ public class ExPhoto {
         // through jsCallback.
         ExecutorService executor = Executors.newSingleThreadExecutor();
         executor.submit(new UploadGiftImgTask(filePath, giftURL, publicRead, jsCallback));
+        executor.shutdown();
     }
 
     @JsMethod("deleteFileWithPath")
