@@ -173,8 +173,13 @@ public final class WsgSecInfo {
         return Build.VERSION.RELEASE;
     }
 
-    /** ANDROID_ID of this device, or "". */
+    /** The app's version name, or "": its callers send it as app_version / appVersion. */
     public static String q(Context context) {
+        return appVersion(ctx(context));
+    }
+
+    /** ANDROID_ID of this device, or "". */
+    public static String i(Context context) {
         try {
             String id = android.provider.Settings.Secure.getString(ctx(context).getContentResolver(),
                     android.provider.Settings.Secure.ANDROID_ID);
@@ -184,15 +189,11 @@ public final class WsgSecInfo {
         }
     }
 
-    public static String i(Context context) {
-        return q(context);
-    }
-
     /** A stable fingerprint of the device: hex SHA-256 of ANDROID_ID, brand and model. */
     public static String getDeviceFingerprint() {
         try {
             java.security.MessageDigest md = java.security.MessageDigest.getInstance("SHA-256");
-            byte[] d = md.digest((q(null) + "|" + Build.BRAND + "|" + Build.MODEL).getBytes("UTF-8"));
+            byte[] d = md.digest((i(null) + "|" + Build.BRAND + "|" + Build.MODEL).getBytes("UTF-8"));
             StringBuilder sb = new StringBuilder();
             for (byte b : d) {
                 sb.append(String.format("%02x", b));

@@ -75,7 +75,7 @@ public class PushServiceImpl implements PushServiceProvider {
             m.cmd = cmd;
             m.role = 28;
             m.appId = appId;
-            // The appVersion field is filled with the device id.
+            // AppUtil.getDeviceId, despite its name, gives the app version (WsgSecInfo.q).
             m.appVersion = AppUtil.getDeviceId(DriverApplication.getInstance());
             m.body = gson.toJson(msg);
             // A trace id is attached only in the local environment. A null osim key becomes "" so

@@ -868,6 +868,7 @@ public class ExpressContext {
         View view = hmView.getView();
         view.post(() -> {
             int[] location = ScreenUtils.getViewLocation(hmView.getView());
+            view.getGlobalVisibleRect(rect);
 
             // callback receives a single map wrapped in an Object array. The window values
             // subtract the status bar in px before conversion. Example: a view at y 300 px, 100 px
@@ -1755,8 +1756,9 @@ public class ExpressContext {
     }
 
     private static void updateShownFloatingDialogCount() {
-        // Increments the in-memory field, then stores that value under COUNT_KEY.
-        shownFloatingDialogCount++;
+        // Sets the in-memory field to the current count plus one, then stores that value under
+        // COUNT_KEY.
+        shownFloatingDialogCount = getShownFloatingDialogCount() + 1;
         SpService.getInstance().global().putInt(COUNT_KEY, shownFloatingDialogCount);
     }
 
