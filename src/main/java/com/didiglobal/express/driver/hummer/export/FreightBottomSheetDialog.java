@@ -66,6 +66,9 @@ public class FreightBottomSheetDialog {
         // dismissal.
         if (contentView instanceof List || contentView instanceof Scroller) {
             NestedScrollView scrollView = new NestedScrollView(contentView.getContext());
+            if (contentView.getView().getParent() instanceof ViewGroup) {
+                ((ViewGroup) contentView.getView().getParent()).removeView(contentView.getView());
+            }
             scrollView.addView(contentView.getView());
             dialog.setContentView(scrollView);
         } else {
