@@ -127,7 +127,9 @@ public class HMOrderCard extends HMBase<NestedScroller> {
         getView().setStateCallback(new NestedScroller.StateCallback() {
             @Override
             public void onStateChanged(int newState) {
-                callback.call(newState);
+                if (callback != null) {
+                    callback.call(newState);
+                }
             }
         });
     }
