@@ -56,9 +56,10 @@ public class HMTurntableView extends HMBase<BigWheelView> {
      */
     private void downLoadImage(String imageUrl, CountDownLatch countDownLatch) {
         InputStream inputStream = null;
+        Response response = null;
         Request request = new Request.Builder().url(imageUrl).build();
         try {
-            Response response = okHttpClient.newCall(request).execute();
+            response = okHttpClient.newCall(request).execute();
             if (response.isSuccessful()) {
                 ResponseBody responseBody = response.body();
                 if (responseBody != null) {
@@ -80,6 +81,9 @@ public class HMTurntableView extends HMBase<BigWheelView> {
                 } catch (IOException e) {
                     logFail(imageUrl + " 大转盘图片下载失败，" + Log.getStackTraceString(e));
                 }
+            }
+            if (null != response) {
+                response.close();
             }
             countDownLatch.countDown();
         }
