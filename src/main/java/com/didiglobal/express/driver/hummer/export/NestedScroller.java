@@ -57,8 +57,8 @@ public class NestedScroller extends LinearLayout {
     public float touchSlop;
 
     /**
-     * While true, onMeasure leaves translationY alone. UP and CANCEL set it to true, so it stays
-     * true through the release animation until the next ACTION_DOWN.
+     * While true, onMeasure leaves translationY alone. UP and CANCEL clear it; onMeasure also
+     * leaves translationY alone while the release animation runs.
      */
     public boolean touching = false;
 
@@ -143,12 +143,12 @@ public class NestedScroller extends LinearLayout {
                 break;
 
             case MotionEvent.ACTION_UP:
-                touching = true;
+                touching = false;
                 settleOnRelease();
                 break;
 
             case MotionEvent.ACTION_CANCEL:
-                touching = true;
+                touching = false;
                 settleOnRelease();
                 break;
             default:
@@ -376,7 +376,7 @@ public class NestedScroller extends LinearLayout {
             // The nearest-stop check below still runs after this animation starts. So the state is
             // set at once, and set again to STATE_MIN when the animation ends.
             if (currY < minTopMargin && currY > 0) {
-                expanded = false;
+                expanded = true;
                 animateTranslation(currY, getRealMinMargin(), STATE_MIN);
             }
 
@@ -415,7 +415,7 @@ public class NestedScroller extends LinearLayout {
 
         // Returning here keeps a re-measure during a drag from snapping the sheet back to its
         // stored stop.
-        if (touching) {
+        if (touching || (animator != null && animator.isRunning())) {
             return;
         }
 
