@@ -31,7 +31,7 @@ public class QrCode {
             return;
         }
         // Bitmap creation and encoding run inside the Observable. The callback receives the string
-        // passed to onNext.
+        // passed to onNext, or "" if generation fails.
         Observable.create((ObservableEmitter<String> emitter) -> {
             Bitmap bitmap = QRCodeUtils.createQRCodeBitmap(qrCodeURL, qrImgWidth);
             String result = BitmapUtils.Companion.bitmapToDataUrl(bitmap, qrImgCompressionQuality);
@@ -42,6 +42,10 @@ public class QrCode {
                 .subscribe(s -> {
                     if (callback != null) {
                         callback.call(s);
+                    }
+                }, throwable -> {
+                    if (callback != null) {
+                        callback.call("");
                     }
                 });
     }
