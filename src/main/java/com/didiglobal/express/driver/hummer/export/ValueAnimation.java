@@ -57,6 +57,9 @@ public class ValueAnimation {
     }
 
     public void animUpdate() {
+        if (this.animator != null) {
+            this.animator.cancel();
+        }
         ValueAnimator animator = ValueAnimator.ofFloat(start, end);
         this.animator = animator;
         animator.setDuration(getAnimDuration());
@@ -117,9 +120,9 @@ public class ValueAnimation {
     }
 
     public void stop() {
-        // The animator is cancelled and dropped only while it is running. The callback is released
-        // either way.
-        if (isRunning()) {
+        // The animator is cancelled and dropped whenever one exists, including during its start
+        // delay. The callback is released either way.
+        if (animator != null) {
             animator.cancel();
             animator = null;
         }
