@@ -142,11 +142,13 @@ public class KopHttpClient2 {
 
         // A non-empty request.namespace overrides the page's own Hummer namespace.
         KopHttpManager kopHttpManager = FoundationManager.getKopHttpManager(TextUtils.isEmpty(request.namespace) ? context.getNamespace() : request.namespace);
-        // If no manager exists for the namespace, neither callback is ever called.
+        // If no manager exists for the namespace, the fail callback is called with the fallback code -10.
         if (kopHttpManager != null) {
             kopHttpManager.postTransmission(request.params, request.apiName, request.headers, listener,
                     new TypeToken<ResponseBean<Object>>() {
                     }.getType(), request.apiVersion, null);
+        } else {
+            doFailCallback(failCallback, -10, "系统错误，请稍后重试");
         }
     }
 
