@@ -105,7 +105,9 @@ public class ThirdPartyJumpInterceptor {
                 String schemesJson = toggle.c().g(SCHEMES_KEY, "[]");
                 parseSchemes(schemesJson);
             } else {
-                schemeToAppName.clear();
+                synchronized (schemeToAppName) {
+                    schemeToAppName.clear();
+                }
             }
         } catch (Exception e) {
             LogService.getInstance().error(TAG, "更新Apollo配置异常", e);
@@ -208,7 +210,10 @@ public class ThirdPartyJumpInterceptor {
             String scheme = uri.getScheme();
             if (scheme != null) {
                 // Lowercased to match the stored keys, so the scheme "MyApp" looks up "myapp".
-                String name = schemeToAppName.get(scheme.toLowerCase());
+                String name;
+                synchronized (schemeToAppName) {
+                    name = schemeToAppName.get(scheme.toLowerCase());
+                }
                 if (name != null) {
                     return name;
                 }
@@ -325,7 +330,10 @@ public class ThirdPartyJumpInterceptor {
                 return false;
             }
 
-            boolean hasConfig = schemeToAppName.containsKey(schemeLower);
+            boolean hasConfig;
+            synchronized (schemeToAppName) {
+                hasConfig = schemeToAppName.containsKey(schemeLower);
+            }
             if (!hasConfig) {
                 // "pass" is reported only for schemes that are neither on the allow-list nor
                 // configured.
@@ -366,8 +374,10 @@ public class ThirdPartyJumpInterceptor {
                 }
             }
             // The old map is replaced only after every item has parsed.
-            schemeToAppName.clear();
-            schemeToAppName.putAll(newMap);
+            synchronized (schemeToAppName) {
+                schemeToAppName.clear();
+                schemeToAppName.putAll(newMap);
+            }
         } catch (Exception e) {
             LogService.getInstance().error(TAG, "解析schemes配置异常", e);
         }
