@@ -19,11 +19,10 @@ object InitPrivacyTask : Task("initPrivacyTask") {
     private var started = AtomicBoolean(false)
 
     override fun run() {
-        if (started.get()) {
+        // The flag is set before any work, so a later run returns early even if this one throws.
+        if (!started.compareAndSet(false, true)) {
             return
         }
-        // The flag is set before any work, so a later run returns early even if this one throws.
-        started.set(true)
         val context = DriverApplication.getInstance().applicationContext
         AccountManager.INSTANCE.setPrivacyConfirmed(true)
         // 开启Security
