@@ -553,7 +553,7 @@ public class DriverManager {
     }
 
     public boolean isOnlineState() {
-        return DriverStateManager.INSTANCE.isOffline();
+        return DriverStateManager.INSTANCE.isOnline();
     }
 
     /**
