@@ -73,6 +73,15 @@ public class InfoPushTest {
         assertTrue("its title", hasText(dialog.getWindow().getDecorView(), "Dispatch paused"));
     }
 
+    @Test
+    public void anAlertWithoutToListIsShownAsPlayOnly() throws Exception {
+        push.push(292, "{\"sid\":\"s-2\",\"categories\":1,\"viewType\":4,"
+                + "\"alert\":{\"title\":\"Dispatch resumed\",\"subTitle\":\"Drive safely\",\"subScene\":20009}}");
+
+        assertTrue("the alert is shown", LocalPushServer.await(() -> ShadowDialog.getLatestDialog() != null
+                && hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Dispatch resumed")));
+    }
+
     /** The inbox as the app reads it (off the main thread, as the database asks). */
     private static boolean inboxHas(String sid) {
         ExecutorService executor = Executors.newSingleThreadExecutor();

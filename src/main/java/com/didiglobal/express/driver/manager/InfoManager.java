@@ -131,7 +131,7 @@ public class InfoManager {
 
         // This runs before the category check, so a category 2 message with toList 1 or 2 still
         // sends the notice.
-        if (infoEntity.toList == 2 || infoEntity.toList == 1) {
+        if (infoEntity.toList != null && (infoEntity.toList == 2 || infoEntity.toList == 1)) {
             AndroidSchedulers.mainThread().scheduleDirect(() -> NotifyCenter.n("kReceiveNewsPushNotification", null));
         }
 
