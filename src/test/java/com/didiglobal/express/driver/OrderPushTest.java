@@ -67,6 +67,17 @@ public class OrderPushTest {
     }
 
     @Test
+    public void aPendingOrderStaysForTheRestOfItsDisplayTimeWhenReadAgain() throws Exception {
+        push.push(1004, "{\"orderId\":\"order-display\",\"driverDisplayTime\":30,\"driverOrderDetail\":{}}");
+        assertTrue(LocalPushServer.await(() -> OrderManager.getInstance().pendingOrder != null));
+        // received 20 s ago: 10 of its 30 s are left
+        OrderManager.getInstance().pendingOrder.receiveTime -= 20_000L;
+
+        assertNotNull(OrderManager.getInstance().getPendingOrderInfos());
+        assertNotNull("read again at once, it is still pending", OrderManager.getInstance().getPendingOrderInfos());
+    }
+
+    @Test
     public void aRepeatedOrderIsNotQueuedAgain() throws Exception {
         List<Object> marks = new ArrayList<>();
         PushListener<Object> mark = (cmd, data) -> marks.add(data);

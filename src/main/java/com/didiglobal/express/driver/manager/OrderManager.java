@@ -150,6 +150,7 @@ public class OrderManager {
       // Writes the remaining seconds back into the order, e.g. display 30 with 4 elapsed becomes
       // 26.
       orderMsg.driverDisplayTime = orderMsg.driverDisplayTime - showTime;
+      pendingOrder.receiveTime += showTime * 1000L;
       return orderInfos;
     } else {
       // Once the display time is used up the pending order is dropped, so later calls return null.
