@@ -11,6 +11,8 @@ import com.didiglobal.express.driver.service.log.LogService;
 
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 /**
  * 导航入口数据模型
  */
@@ -91,17 +93,17 @@ public abstract class NavigationModel {
                         if (!TextUtils.isEmpty(jsReq.optString("fromName"))) {
                             // Baidu takes lat before lng, so the {lng, lat} array is read at index
                             // 1, then index 0.
-                            buf.append(String.format("&origin=latlng:%f,%f|name:%s", fromBd09LngLat[1], fromBd09LngLat[0], jsReq.optString("fromName")));
+                            buf.append(String.format(Locale.US, "&origin=latlng:%f,%f|name:%s", fromBd09LngLat[1], fromBd09LngLat[0], Uri.encode(jsReq.optString("fromName"))));
                         } else {
-                            buf.append(String.format("&origin=%f,%f", fromBd09LngLat[1], fromBd09LngLat[0]));
+                            buf.append(String.format(Locale.US, "&origin=%f,%f", fromBd09LngLat[1], fromBd09LngLat[0]));
                         }
                     }
 
 
                     if (!TextUtils.isEmpty(jsReq.optString("toName"))) {
-                        buf.append(String.format("&destination=latlng:%f,%f|name:%s", toBd09LngLat[1], toBd09LngLat[0], jsReq.optString("toName")));
+                        buf.append(String.format(Locale.US, "&destination=latlng:%f,%f|name:%s", toBd09LngLat[1], toBd09LngLat[0], Uri.encode(jsReq.optString("toName"))));
                     } else {
-                        buf.append(String.format("&destination=%f,%f", toBd09LngLat[1], toBd09LngLat[0]));
+                        buf.append(String.format(Locale.US, "&destination=%f,%f", toBd09LngLat[1], toBd09LngLat[0]));
                     }
                     buf.append("&src=");
                     buf.append(ctx.getPackageName());
@@ -151,7 +153,7 @@ public abstract class NavigationModel {
                         buf.append(jsReq.optDouble("fromLng"));
                         if (!TextUtils.isEmpty(jsReq.optString("fromName"))) {
                             buf.append("&sname=");
-                            buf.append(jsReq.optString("fromName"));
+                            buf.append(Uri.encode(jsReq.optString("fromName")));
                         }
                     }
                     int mode = jsReq.optInt("mode", NaviMode.Driving);
@@ -169,7 +171,7 @@ public abstract class NavigationModel {
                     buf.append("elebike");
                     if (!TextUtils.isEmpty(jsReq.optString("toName"))) {
                         buf.append("&dname=");
-                        buf.append(jsReq.optString("toName"));
+                        buf.append(Uri.encode(jsReq.optString("toName")));
                     }
                     LogService.getInstance().infoWithTag(TAG, "uri:" + buf + new Object[0]);
 
