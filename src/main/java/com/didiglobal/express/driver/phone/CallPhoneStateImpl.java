@@ -52,8 +52,10 @@ public class CallPhoneStateImpl implements CallStateListener {
             @Override
             public void run() {
                 // Status 4 stays visible for one second (1 * 1000 ms) before this clears it to 0,
-                // whatever status is current by then.
-                HeartApplication.callStateStatus = 0;
+                // unless a newer call has changed the status by then.
+                if (HeartApplication.callStateStatus == 4) {
+                    HeartApplication.callStateStatus = 0;
+                }
             }
         }, 1 * 1000);
     }
