@@ -55,6 +55,9 @@ class VoiceCallPopupManager(private val activity: Activity) {
     /** 计时器：每秒刷新通话时长 */
     private var callTimer: Timer? = null
 
+    /** 待执行的延迟关闭计时器 */
+    private var dismissTimer: Timer? = null
+
     /** 通话开始时刻（毫秒时间戳） */
     private var callStartTime: Long = 0L
     private var registered: Boolean = false
@@ -200,6 +203,8 @@ class VoiceCallPopupManager(private val activity: Activity) {
         // NotifyCenter may call in on any thread, so view work is posted to the activity's UI
         // thread.
         activity.runOnUiThread {
+            dismissTimer?.cancel()
+            dismissTimer = null
             try {
                 val json = toJsonObject(param)
                 val config = VoiceCallPopupConfig(
@@ -286,10 +291,20 @@ class VoiceCallPopupManager(private val activity: Activity) {
 
     /** 延迟 [delayMs] 毫秒后在主线程执行 [function] */
     private fun runOnUiThreadDelayed(activity: Activity, function: () -> Unit, delayMs: Long) {
-        // A new non-daemon Timer thread is created for each call and is not stored in any field.
-        Timer("vc-popup-dismiss", false).schedule(object : TimerTask() {
+        // A new non-daemon Timer thread is created for each call; it is kept in dismissTimer and
+        // cancelled after its single task.
+        dismissTimer?.cancel()
+        val timer = Timer("vc-popup-dismiss", false)
+        dismissTimer = timer
+        timer.schedule(object : TimerTask() {
             override fun run() {
-                activity.runOnUiThread(function)
+                timer.cancel()
+                activity.runOnUiThread {
+                    if (dismissTimer === timer) {
+                        dismissTimer = null
+                        function()
+                    }
+                }
             }
         },delayMs)
     }
