@@ -5,6 +5,7 @@ import android.util.Log;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -61,13 +62,25 @@ public class Compress {
         zipOutputStream.putNextEntry(entry);
 
         BufferedInputStream inputStream = new BufferedInputStream(new FileInputStream(folder));
-        int count;
-        byte data[] = new byte[BUFFER];
-        while ((count = inputStream.read(data)) != -1) {
-            zipOutputStream.write(data, 0, count);
+        try {
+            int count;
+            byte data[] = new byte[BUFFER];
+            while ((count = inputStream.read(data)) != -1) {
+                zipOutputStream.write(data, 0, count);
+            }
+        } finally {
+            inputStream.close();
         }
+    }
 
-        inputStream.close();
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
+        }
     }
 
     /**
@@ -78,9 +91,11 @@ public class Compress {
     public boolean zip() {
         // Any exception, including an unreadable file, is logged and turns into false rather than
         // propagating.
+        FileOutputStream fileOutputStream = null;
+        ZipOutputStream zipOutputStream = null;
         try {
-            FileOutputStream fileOutputStream = new FileOutputStream(outputPath);
-            ZipOutputStream zipOutputStream = new ZipOutputStream(new BufferedOutputStream(fileOutputStream));
+            fileOutputStream = new FileOutputStream(outputPath);
+            zipOutputStream = new ZipOutputStream(new BufferedOutputStream(fileOutputStream));
             for (int fi = 0; fi < files.length; fi++) {
                 File folder = files[fi];
                 addToZip(zipOutputStream, folder, "");
@@ -93,6 +108,8 @@ public class Compress {
             return true;
         } catch (Exception e) {
             Log.e("Compress", "zip failed.", e);
+            closeQuietly(zipOutputStream);
+            closeQuietly(fileOutputStream);
             return false;
         }
     }
