@@ -59,6 +59,7 @@ public class ScreenCaptureManager {
     public void showShareSheet(Activity mContext, String uniqueId) {
 
         if (mContext == null) {
+            FeedbackApp.INSTANCE.setEnabled(true);
             return;
         }
 
@@ -95,6 +96,7 @@ public class ScreenCaptureManager {
             });
             dialog.show();
         } catch (Exception e) {
+            FeedbackApp.INSTANCE.setEnabled(true);
             LogService.getInstance().errorWithThrowable(e);
         }
     }
@@ -119,7 +121,7 @@ public class ScreenCaptureManager {
     public final void shareScreenshot() {
         try {
             HMXOmega.trackEvent("freight_dri_screenshot_share_ck",null);
-            // Stays off until the share sheet's dismiss listener turns it back on.
+            // Stays off until the share sheet closes, or is turned back on if the sheet cannot be shown.
             FeedbackApp.INSTANCE.setEnabled(false);
             Activity currentActivity = ActivityUtils.getTopActivity();
 
@@ -137,6 +139,7 @@ public class ScreenCaptureManager {
             TraceHelper.trackScreenshotShareSw(uniqueId);
 
         } catch (Exception e) {
+            FeedbackApp.INSTANCE.setEnabled(true);
             LogService.getInstance().errorWithThrowable(e);
         }
     }
