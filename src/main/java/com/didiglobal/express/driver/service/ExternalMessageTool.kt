@@ -52,12 +52,13 @@ object ExternalMessageTool {
                     // message stays pending.
                     return
                 }
-                // The navigator gets the first chance; true counts as handled and also skips the
-                // clear.
+                // The navigator gets the first chance; true counts as handled and clears the
+                // message.
                 if (v2Navigator?.invoke(jumpUrl!!, jumpParams, jumpType) == true) {
                     LogService.getInstance().infoWithTag(
                         TAG, "diapatch handled by v2Navigator"
                     )
+                    pendingMessage = null
                     return
                 }
 
