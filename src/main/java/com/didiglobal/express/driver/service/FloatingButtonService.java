@@ -554,6 +554,7 @@ public class FloatingButtonService extends Service {
             public void onAnimationEnd(Animator animation) {
                 LogService.getInstance().infoWithTag(LOG_TAG, "第一次播完，开始循环播放");
                 super.onAnimationEnd(animation);
+                lottie_view.removeAnimatorListener(this);
                 //第一次播完，开始循环播放 120-180 帧
                 playLottieFrames(120, 180, LottieDrawable.INFINITE);
                 // Kept in loopTimer so cancelLoopTimer, called from release and resetLottie, can
@@ -686,10 +687,12 @@ public class FloatingButtonService extends Service {
             cancelLoopTimer();
             if (lottie_view != null) {
                 LogService.getInstance().infoWithTag(LOG_TAG, "恢复动画初始的样子");
+                lottie_view.removeAllAnimatorListeners();
                 lottie_view.addAnimatorListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationCancel(Animator animation) {
                         LogService.getInstance().infoWithTag(LOG_TAG, "取消了 lottie 动画，动画正在播放" + animation.isRunning());
+                        lottie_view.removeAnimatorListener(this);
                         // The scale is restored only if the animation was still running when
                         // cancelled. Otherwise cl_container is left as it is.
                         if (animation.isRunning()) {
@@ -697,7 +700,6 @@ public class FloatingButtonService extends Service {
                         }
                     }
                 });
-                lottie_view.removeAllAnimatorListeners();
                 lottie_view.setRepeatCount(0);
                 lottie_view.setMinAndMaxFrame(0, 241);
                 lottie_view.cancelAnimation();
@@ -1278,7 +1280,6 @@ public class FloatingButtonService extends Service {
                         LogService.getInstance().warnWithTag(LOG_TAG, Log.getStackTraceString(e));
                     }
                 }
-                this.dialogView.playLottieByMode(lottieAnimationName, FloatingButtonService.traceExtraInfo, tipsInfo.title, lottieLoopSeconds, orderInfos.getSafeOrderId());
             }
             String orderId = orderInfos.getSafeOrderId();
             int finalLottieLoopSeconds = lottieLoopSeconds;
@@ -1504,9 +1505,9 @@ public class FloatingButtonService extends Service {
         // 0 with a child time of 8 gives 8, and with neither value it is 3.
         config.displayShowTimes = ballShowTimes > 0 ? ballShowTimes : 3;
         orderPopupActive = false;
-        // The timer length reads config.ballShowTimes, not the fallback above, with a 3 s minimum:
-        // 5 gives 5000 ms, and 0 or less gives 3000 ms.
-        long showSeconds = Math.max(config.ballShowTimes, 3);
+        // The timer length uses the same value as the label, including the fallback above, with a
+        // 3 s minimum: 5 gives 5000 ms, and 0 or less gives 3000 ms.
+        long showSeconds = Math.max(ballShowTimes, 3);
         // Styles 3 and 4 reuse the red packet and tips animations with orderType 0
         // (TRACE_ORDER_TYPE_NORMAL). They start no countDownTimer here.
         if (config.ballStyle == 3) { // 红包订单样式
