@@ -50,6 +50,7 @@ public class HeartbeatForegroundService extends Service {
 
     @Override
     public void onDestroy() {
+        EventService.unregisterIfRegistered(this);
         super.onDestroy();
         LogService.getInstance().infoWithTag(TAG, "心跳前台服务销毁");
     }
