@@ -44,6 +44,7 @@ public class PollOrderService {
     OnNewOrderListener newOrderListener;
     private Disposable disposable;
     private boolean enabled;
+    private boolean listenersAdded;
 
     public static PollOrderService getInstance() {
         return Holder.instance;
@@ -63,7 +64,11 @@ public class PollOrderService {
             return;
         }
 
-        EventService.register(this);
+        EventService.registerIfAbsent(this);
+        if (listenersAdded) {
+            return;
+        }
+        listenersAdded = true;
         // Regaining the network starts or extends polling, and losing it stops polling.
         NetworkStateManager.getInstance().addListener(connected -> onNetworkChanged(connected));
         PhoneManager.getInstance().addListener(new CallStateListener() {
@@ -199,6 +204,7 @@ public class PollOrderService {
      */
     public void onDestroy() {
         EventService.unregister(this);
+        enabled = false;
         stopPolling();
     }
 
