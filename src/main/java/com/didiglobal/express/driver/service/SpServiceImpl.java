@@ -9,9 +9,9 @@ import com.didiglobal.express.driver.framework.DriverApplication;
 public class SpServiceImpl implements SpServiceProvider {
 
 	public Preferences globalPrefs = null;
-	public Preferences userPrefs = null;
+	public volatile Preferences userPrefs = null;
 	public Preferences skinPrefs = null;
-	public long userId = -1L;
+	public volatile long userId = -1L;
 
 	@Override
 	public Preferences local() {
@@ -52,10 +52,11 @@ public class SpServiceImpl implements SpServiceProvider {
 			synchronized (SpServiceImpl.class) {
 				// 再次检查，防止lock进入临界区之前，其他线程进行初始化了
 				if (userPrefs == null || userId != PrivacyService.getInstance().getLongUid()) {
-					// The uid is read again inside the lock and stored before the file is opened,
+					// The uid is read again inside the lock and stored after the file is opened,
 					// so the name and userId match.
-					userId = PrivacyService.getInstance().getLongUid();
-					userPrefs = new Preferences(DriverApplication.getInstance(), "ex_" + userId);
+					long uid = PrivacyService.getInstance().getLongUid();
+					userPrefs = new Preferences(DriverApplication.getInstance(), "ex_" + uid);
+					userId = uid;
 				}
 			}
 		}
