@@ -15,16 +15,16 @@ public class MFEInfoServiceImpl implements IMFEInfoService {
     public Map<String, Object> a() {
         Map<String, Object> params = new HashMap<>();
         // Coordinates are stored as strings, not numbers, in the Object-valued map.
-        params.put("lat", "111.23");
-        params.put("lng", "40.15");
+        params.put("lat", "40.15");
+        params.put("lng", "111.23");
         return params;
     }
 
     @Override
     public Map<String, Object> b() {
         Map<String, Object> params = new HashMap<>();;
-        params.put("lat", "111.23");
-        params.put("lng", "40.15");
+        params.put("lat", "40.15");
+        params.put("lng", "111.23");
         return params;
     }
 }
