@@ -25,10 +25,10 @@ public class LocationClientFactory {
     }
 
     /**
-     * Creates the client here with the given context if init was never called. This path takes no
-     * lock.
+     * Creates the client here with the given context if init was never called. This path takes the
+     * same lock as init.
      */
-    public static AMapLocationClient getClient(Context context) {
+    public static synchronized AMapLocationClient getClient(Context context) {
         if (client == null) {
             client = new AMapLocationClient(context);
         }
