@@ -41,17 +41,21 @@ public final class ScheduleHelper {
         }
     };
     /**
-     * The queue is unbounded, so tasks wait in it rather than being rejected. With a core size of
-     * 0, idle threads exit after 30 seconds.
+     * The queue is unbounded, so tasks wait in it rather than being rejected. Core threads may
+     * time out, so idle threads exit after 30 seconds.
      */
     public static final ExecutorService EXECUTOR = new PriorityThreadPoolExecutor(
-            0,
+            MAX_POOL_SIZE,
             MAX_POOL_SIZE,
             30L,
             TimeUnit.SECONDS,
             new LinkedBlockingDeque<>(),
             CALLER_RUNS_HANDLER
     );
+
+    static {
+        ((ThreadPoolExecutor) EXECUTOR).allowCoreThreadTimeOut(true);
+    }
 
     public static class PriorityThreadPoolExecutor extends ThreadPoolExecutor {
         public PriorityThreadPoolExecutor(int corePoolSize,
