@@ -90,7 +90,7 @@ public class ChangeSkinManager {
         // 确保目录存在
         File dirFile = new File(dir);
         if (!dirFile.exists()) {
-            dirFile.mkdir();
+            dirFile.mkdirs();
         }
         return dir;
     }
@@ -321,7 +321,7 @@ public class ChangeSkinManager {
             // 拼接文件后缀
             String[] split = fileName.split("\\.");
             if (split.length > 1) {
-                md5 += "." + split[1];
+                md5 += "." + split[split.length - 1];
             }
         }
         return md5;
