@@ -31,6 +31,8 @@ import com.didiglobal.express.driver.ui.widget.ZoomableFrameLayout;
 import com.didiglobal.express.driver.utils.ToastUtils;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * @Description 连拍页面
@@ -61,6 +63,9 @@ public class ContinuousShootActivity extends CustomCameraActivity {
     public ArrayList<String> filePaths = new ArrayList<>(); // 照片保存成功的地址
     public ArrayList<String> failMessages = new ArrayList<>(); // 照片保存失败的原因
     public ArrayList<Bitmap> bitmaps = new ArrayList<>(); // 照片bitmap合集，用于和adapter交互展示的
+    private final HashMap<Bitmap, String> savedPaths = new HashMap<>(); // 缩略图对应的保存地址
+    private int pendingSaves = 0; // 保存中的张数
+    private final AtomicReference<Bitmap> savingBitmap = new AtomicReference<>(); // 正在写入文件的原图
 
     public boolean flashOn = false;
 
@@ -107,12 +112,14 @@ public class ContinuousShootActivity extends CustomCameraActivity {
             resultBitmap = bitmap; // 找不到容器，使用原图
         }
 
+        savingBitmap.set(bitmap);
         lastBitmap = resultBitmap;
         final Bitmap finalResultBitmap = resultBitmap;
 
         // The thumbnail list and the adapter are only changed on the UI thread.
         runOnUiThread(() -> {
             bitmaps.add(finalResultBitmap);
+            pendingSaves++;
             adapter.setPhotos(bitmaps);
             imageRecyclerView.setVisibility(View.VISIBLE);
             updateShotHint();
@@ -127,16 +134,26 @@ public class ContinuousShootActivity extends CustomCameraActivity {
                 CameraUtils.saveBitmapAsJpeg(imgPath, bitmap);
                 // shotCount rises only after the JPEG is written, so failed saves do not count
                 // toward photoLimit.
-                filePaths.add(imgPath);
-                shotCount++;
+                runOnUiThread(() -> {
+                    pendingSaves--;
+                    if (bitmaps.contains(finalResultBitmap)) {
+                        savedPaths.put(finalResultBitmap, imgPath);
+                        filePaths.add(imgPath);
+                        shotCount++;
+                    }
+                });
             }, e -> { // catch 文件保存失败
-                // Clamped so an empty list reports idx=0 rather than -1.
-                int idx = Math.max(bitmaps.size() - 1, 0);
-                failMessages.add("idx="+idx+" reason=write_failed " + e.getMessage());
-                TraceHelper.reportSavePhotoError(e.getMessage());
-                LogService.getInstance().info(TAG, "连拍保存图片失败 idx=" + idx);
-                onCameraException(e);
+                runOnUiThread(() -> {
+                    pendingSaves--;
+                    // Clamped so a removed thumbnail reports idx=0 rather than -1.
+                    int idx = Math.max(bitmaps.indexOf(finalResultBitmap), 0);
+                    failMessages.add("idx="+idx+" reason=write_failed " + e.getMessage());
+                    TraceHelper.reportSavePhotoError(e.getMessage());
+                    LogService.getInstance().info(TAG, "连拍保存图片失败 idx=" + idx);
+                    onCameraException(e);
+                });
             });
+            savingBitmap.compareAndSet(bitmap, null);
         });
     }
 
@@ -213,11 +230,15 @@ public class ContinuousShootActivity extends CustomCameraActivity {
         if (adapter == null) {
             adapter = new PhotoItemsAdapter(this, bitmaps);
         }
-        // The same position indexes both bitmaps and filePaths.
+        // Saved paths are matched to thumbnails through savedPaths.
         adapter.setDeleteClickListener((position) -> { // 删除对应下标的bitmap
+            Bitmap removed = bitmaps.get(position);
             bitmaps.remove(position);
-            filePaths.remove(position);
-            shotCount--;
+            String removedPath = savedPaths.remove(removed);
+            if (removedPath != null) {
+                filePaths.remove(removedPath);
+                shotCount--;
+            }
             adapter.setPhotos(bitmaps);
             updateShotHint();
         });
@@ -243,8 +264,8 @@ public class ContinuousShootActivity extends CustomCameraActivity {
             if (FastNaviUpdateUtils.isMediumThrottled()) {
                 return;
             }
-            // The limit is checked against saved photos (shotCount), not against thumbnails.
-            if (shotCount < photoLimit) {
+            // The limit is checked against saved and still-saving photos, not against thumbnails.
+            if (shotCount + pendingSaves < photoLimit) {
                 getCameraApi().takePicture();
             } else {
                 ToastUtils.show(this, "当前拍摄张数已达上限" + photoLimit + "张");
@@ -295,7 +316,7 @@ public class ContinuousShootActivity extends CustomCameraActivity {
         // a recycled bitmap.
         hidePreview();
         super.onDestroy();
-        if (lastBitmap != null && !lastBitmap.isRecycled()) {
+        if (lastBitmap != null && !lastBitmap.isRecycled() && lastBitmap != savingBitmap.get()) {
             lastBitmap.recycle();
             lastBitmap = null;
         }
