@@ -309,7 +309,7 @@ public class CustomHummerActivity extends HummerActivity implements IPermissionP
             int realDeviceHeightPx = com.blankj.utilcode.util.ScreenUtils.getScreenHeight();
 
             int availableHeightPx = V.getHeight();
-            int statusBarHeight = DPUtil.c(this, statusBarHeightPx);
+            int statusBarHeight = (int) DPUtil.c(this, statusBarHeightPx);
             int deviceWidth = (int) DPUtil.c(this, deviceWidthPx);
             int deviceHeight = (int) DPUtil.c(this, deviceHeightPx);
             int realDeviceHeight = (int) DPUtil.c(this, realDeviceHeightPx);
