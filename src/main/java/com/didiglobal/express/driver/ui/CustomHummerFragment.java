@@ -141,6 +141,9 @@ public class CustomHummerFragment extends BaseFragment {
         if (pageModel != null) {
             // A new HummerRender is built on the current layout, so createLayout must run first;
             // modules are registered before the page model and callback are set.
+            if (hummerRender != null) {
+                hummerRender.x();
+            }
             hummerRender = new HummerRender(layout, getNamespace());
             registerHummerModules(hummerRender.j());
             hummerRender.N(pageModel);
