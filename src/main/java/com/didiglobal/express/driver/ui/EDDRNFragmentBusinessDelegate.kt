@@ -103,7 +103,7 @@ class EDDRNFragmentBusinessDelegate(private val context: Context) : DRNBusinessD
                         // These actions are posted, so they run after this handler has already
                         // replied. The caller is never told whether they succeeded.
                         UIThreadUtil.post {
-                            setPageResult(data)
+                            setPageResult(params)
                         }
                     } else {
                         UIThreadUtil.post {
