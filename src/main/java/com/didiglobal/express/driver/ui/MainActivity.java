@@ -1036,6 +1036,10 @@ public class MainActivity extends BaseActivity {
             PushService.getInstance().unregister(2003, newTaskListener);
             newTaskListener = null;
         }
+        if (newTaskTimer != null) {
+            newTaskTimer.cancel();
+            newTaskTimer = null;
+        }
     }
 
     @Override
