@@ -90,6 +90,7 @@ public class QRScannerActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         captureManager.q();
     }
 
