@@ -285,19 +285,20 @@ public class ShootCustomCameraActivity extends CustomCameraActivity {
 
             // The save runs on a background thread while the UI below moves to the next position
             // straight away.
+            //待保存到本地的布局
+            Bitmap bitmap = CameraUtils.captureViewBitmap(finalViewLayout);
+            int savedIndex = photoIndex;
             ThreadUtils.bgThreadExecutor.execute(() ->
                     SafeUtils.runSafely(() -> {
                         imagePath = FileUtil.createPhotoPath();
-                        //待保存到本地的布局
-                        Bitmap bitmap = CameraUtils.captureViewBitmap(finalViewLayout);
                         CameraUtils.saveBitmapAsJpeg(imagePath, bitmap);
                         // Positions are map keys, so a position listed twice keeps only the later
                         // file.
-                        String position = photoPositions.get(photoIndex - 1);
+                        String position = photoPositions.get(savedIndex);
                         photoUrlMap.put(position, imagePath);
                         // The result uses code 111 and carries the same map twice, as a JSON
                         // string under "callback" and as the map itself under "drnCallback".
-                        if (photoIndex == photoPositions.size()) {
+                        if (savedIndex + 1 == photoPositions.size()) {
                             Intent intent = new Intent();
                             intent.putExtra("callback", JSON.toJSONString(photoUrlMap));
                             intent.putExtra("drnCallback", photoUrlMap);
