@@ -205,9 +205,8 @@ public class SplashActivity extends BaseActivity {
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int screenHeight = dm.heightPixels;
 		int minBottom = DensityUtil.INSTANCE.dpIntToPx(75);
-		// The integer division truncates before the multiply. For example, 2400 / 1624 = 1, times
-		// 248 gives 248 px. Any screen shorter than 1624 px gives 0, so the 75dp minimum applies.
-		int bottomHeight = Math.max(screenHeight / 1624 * 248, minBottom);
+		// The bar keeps the 248 / 1624 share of the screen height, with a 75dp minimum.
+		int bottomHeight = Math.max(screenHeight * 248 / 1624, minBottom);
 		ViewGroup.LayoutParams imgLayoutParams = resImage.getLayoutParams();
 		// The image takes whatever height the bottom bar leaves.
 		imgLayoutParams.height = screenHeight - bottomHeight;
@@ -232,7 +231,7 @@ public class SplashActivity extends BaseActivity {
 		scrollView.setOnTouchListener((view, event) -> true);
 		// Ticks once a second for countDown seconds and decrements the field on each tick. The
 		// status check starts on the tick that makes it 1, about a second before the display shows
-		// 0. onFinish does nothing, so the tick is the only trigger.
+		// 0. onFinish starts the check if no tick or skip has started it yet.
 		countDownTimer = new CountDownTimer(1000L * countDown, 1000L) {
 			@Override
 			public void onTick(long millisUntilFinished) {
@@ -253,7 +252,10 @@ public class SplashActivity extends BaseActivity {
 
 			@Override
 			public void onFinish() {
-
+				if (jumpView.isClickable()) {
+					jumpView.setClickable(false);
+					checkDriverStatus();
+				}
 			}
 		}.start();
 		jumpView.setOnClickListener(v -> {
@@ -346,6 +348,14 @@ public class SplashActivity extends BaseActivity {
 		LaunchRecorder.getInstance().stopCategorizedInterval("ShowNextActivity", true);
 		// The report is sent once all three stages are closed.
 		LaunchRecorder.getInstance().scheduleReport(this);
+	}
+
+	@Override
+	public void onDestroy() {
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	// EventBus Subscribe methods
