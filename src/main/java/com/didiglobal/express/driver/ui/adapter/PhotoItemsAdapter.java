@@ -105,7 +105,7 @@ public class PhotoItemsAdapter extends RecyclerView.Adapter<PhotoItemsAdapter.Vi
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(R.layout.activity_item_photo, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.activity_item_photo, parent, false);
         ViewHolder holder = new ViewHolder(view);
 
         return holder;
