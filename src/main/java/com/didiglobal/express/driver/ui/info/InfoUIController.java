@@ -59,18 +59,21 @@ public class InfoUIController {
 
     /**
      * Expired entries are deleted from the DB only. The list passed in is not changed, and its
-     * first element is returned, or null when it is empty.
+     * first unexpired element is returned, or null when there is none.
      */
     public final InfoEntity pickFirstValid(Activity act, List<InfoEntity> allInfos) {
         //delete expired infos from DB
+        InfoEntity firstValid = null;
         for (InfoEntity infoEntity : allInfos) {
             // deadline is compared against wall-clock milliseconds.
             if (infoEntity.deadline < System.currentTimeMillis()) {
                 LogService.getInstance().infoWithTag(TAG, "Info:" + infoEntity.id + " out of date.");
                 InfoManager.getInstance().deleteInfo(infoEntity.id);
+            } else if (firstValid == null) {
+                firstValid = infoEntity;
             }
         }
-        return allInfos.isEmpty() ? null : allInfos.get(0);
+        return firstValid;
     }
 
     /**
@@ -183,9 +186,10 @@ public class InfoUIController {
     }
 
     public final void showInfo(final Activity act, final InfoEntity entity) {
-        // Nothing happens while another info holds the lock. On success the lock stays held until
-        // the shown view detaches or the 30-minute timeout passes.
+        // Nothing happens while another info holds the lock. When a view attaches the lock stays
+        // held until the shown view detaches or the 30-minute timeout passes.
         if (tryLock()) {
+            boolean attached = false;
             LogService.getInstance().infoWithTag(TAG, "Show info:" + entity.id + ", ViewType:" + entity.viewType + " activity:" + act);
             // Only toList 1 or 2 get a view. Any other value only plays TTS.
             if (entity.toList == 1 || entity.toList == 2) {
@@ -197,6 +201,7 @@ public class InfoUIController {
                             // fails, so a later check can pick it up again.
                             if (attachInfoUI(act, view)) {
                                 currentInfoUI = view;
+                                attached = true;
                                 markInfoRead(entity.id);//remove from db after attached
                                 updateInfo(entity);
                                 TraceHelper.trackInfoShow(entity.viewType, entity.id);
@@ -208,6 +213,7 @@ public class InfoUIController {
                             DropDownInfoView view = new DropDownInfoView(act, entity);
                             if (attachInfoUI(act, view)) {
                                 currentInfoUI = view;
+                                attached = true;
                             }
                             // Unlike types 1 and 3, a drop-down is marked read and announced even
                             // if attaching fails.
@@ -221,6 +227,7 @@ public class InfoUIController {
                             ModalInfoView view = new ModalInfoView(act, entity);
                             if (attachInfoUI(act, view)) {
                                 currentInfoUI = view;
+                                attached = true;
                                 markInfoRead(entity.id);
                                 updateInfo(entity);
                                 TraceHelper.trackInfoShow(entity.viewType, entity.id);
@@ -238,6 +245,9 @@ public class InfoUIController {
                 if (act != null && !act.isFinishing()) {
                     updateInfo(entity);
                 }
+            }
+            if (!attached) {
+                lockTime = 0;
             }
         }
     }
