@@ -1,11 +1,13 @@
 package com.didiglobal.express.driver;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +15,8 @@ import android.widget.TextView;
 
 import com.didiglobal.express.driver.db.entity.InfoEntity;
 import com.didiglobal.express.driver.manager.InfoManager;
+import com.didiglobal.express.driver.ui.info.ModalInfoView;
+import com.didiglobal.express.driver.ui.webview.WebViewActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -80,6 +84,22 @@ public class InfoPushTest {
 
         assertTrue("the alert is shown", LocalPushServer.await(() -> ShadowDialog.getLatestDialog() != null
                 && hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Dispatch resumed")));
+    }
+
+    @Test
+    public void aPopupWithoutTitleOpensItsPageOnTap() throws Exception {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        InfoEntity info = InfoManager.getInstance().parseInfoEntity("{\"sid\":\"s-pop\",\"toList\":2,\"categories\":1,"
+                + "\"viewType\":3,\"content\":{\"click\":1,\"landingPage\":\"https://h5.example/route\"}}");
+
+        // The popup that such a message gets 3 s after it arrives, on the page in front.
+        new ModalInfoView(page, info).show((ViewGroup) page.getWindow().getDecorView());
+        page.findViewById(R.id.ly_click).performClick();
+
+        Intent opened = shadowOf(page).getNextStartedActivity();
+        assertNotNull("its page opens", opened);
+        assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("https://h5.example/route", opened.getStringExtra(WebViewActivity.ARG_URL));
     }
 
     /** The inbox as the app reads it (off the main thread, as the database asks). */

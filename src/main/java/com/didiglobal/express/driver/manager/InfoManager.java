@@ -254,7 +254,7 @@ public class InfoManager {
         }
 
         // A title containing this text also sends a tracking event before the popup.
-        if (content.title.contains("返程单")) {
+        if (content.title != null && content.title.contains("返程单")) {
             TraceHelper.trackFanchengPopSw();
         }
 

@@ -87,7 +87,7 @@ public class ModalInfoView implements InfoUI {
                     NotifyCenterManagerUtil.notifyReachMsgClick(info);
                     reportClick(info, content.landingPage);
 
-                    if (info.toList == 2 && content.title.contains("返程单")) {
+                    if (info.toList == 2 && content.title != null && content.title.contains("返程单")) {
                         TraceHelper.trackFanchengPopCk();
                     }
 
