@@ -116,12 +116,12 @@ open class DetectProgressView @JvmOverloads constructor(
         Unit) {
 
         val task = ScheduleTask()
-        var loadedSteps = 0L
+        var loadedSteps = 0f
         var currentIndex = 0
-        var loadingStepCount = 0L
-        // total must be positive, because expectCost / total throws for 0. The step truncates:
-        // total = 10 gives 22 per tick, and above 224 it gives 0, so the arc never moves.
-        val loadingStep = (224f/total).toLong()
+        var loadingStepCount = 0f
+        // total must be positive, because expectCost / total throws for 0. The step is kept
+        // fractional: total = 10 gives 22.4 per tick, so the arc advances for any total.
+        val loadingStep = 224f/total
         tvRight?.text = total.toString()
         // For example, 3000 ms over 10 steps gives a tick every 300 ms.
         val stepTime =  expectCost / total
