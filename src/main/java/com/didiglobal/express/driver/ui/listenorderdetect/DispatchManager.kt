@@ -143,7 +143,7 @@ object DispatchManager {
 
     fun isDoNotDisturbEnabled(context: Context): Boolean {
         val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        return notificationManager.currentInterruptionFilter == 2
+        return notificationManager.currentInterruptionFilter.let { it == NotificationManager.INTERRUPTION_FILTER_PRIORITY || it == NotificationManager.INTERRUPTION_FILTER_NONE || it == NotificationManager.INTERRUPTION_FILTER_ALARMS }
     }
 
     fun isLocationValid(location: Location?): Boolean {
