@@ -175,7 +175,7 @@ public class UniversalCashierTest {
                 new Intent().putExtra("universal_pay_params", order("o8"))).setup().get();
         idle();
 
-        assertEquals(View.VISIBLE, cashier.findViewById(R.id.universal_guaranty_error_layout).getVisibility());
+        assertTrue("the answer shows", cashier.findViewById(R.id.universal_guaranty_error_layout).isShown());
         assertEquals("unpaid", text(cashier, R.id.universal_tv_fail_state_str));
         assertEquals(cashier.getString(R.string.universal_retry), text(cashier, R.id.universal_tv_fail_state_ok));
     }
@@ -193,7 +193,7 @@ public class UniversalCashierTest {
         cashier.findViewById(R.id.universal_prepay_btn).performClick();
         idle();
 
-        assertEquals(View.VISIBLE, cashier.findViewById(R.id.universal_guaranty_error_layout).getVisibility());
+        assertTrue("the answer shows", cashier.findViewById(R.id.universal_guaranty_error_layout).isShown());
         assertEquals("unpaid", text(cashier, R.id.universal_tv_fail_state_str));
         assertEquals(cashier.getString(R.string.universal_iknow), text(cashier, R.id.universal_tv_fail_state_ok));
     }
