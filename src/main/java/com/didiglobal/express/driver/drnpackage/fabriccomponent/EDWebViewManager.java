@@ -116,10 +116,7 @@ public class EDWebViewManager extends SimpleViewManager<EDWebView> implements ED
      * a view exists. This overload targets mWebView.
      */
     public void setWebUrl(String url) {
-        this.url = url;
-        if(!TextUtils.isEmpty(url) && mWebView != null && mWebView.getWebView() != null) {
-            mWebView.getWebView().loadUrl(url);
-        }
+        setWebUrl(mWebView, url);
     }
 
     /**
