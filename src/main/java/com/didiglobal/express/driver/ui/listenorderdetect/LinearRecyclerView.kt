@@ -27,8 +27,8 @@ open class LinearRecyclerView @JvmOverloads constructor(
     }
 
     fun scrollToBottom() {
-        // Targets itemCount, one past the last index. With no adapter, -1 is passed.
-        linearLayoutManager.scrollToPositionWithOffset(this.adapter?.itemCount ?: -1, Int.MIN_VALUE)
+        // Targets the last index, itemCount - 1. With no adapter, -1 is passed.
+        linearLayoutManager.scrollToPositionWithOffset((this.adapter?.itemCount ?: 0) - 1, Int.MIN_VALUE)
     }
 
     fun enableStackFromEnd() {
