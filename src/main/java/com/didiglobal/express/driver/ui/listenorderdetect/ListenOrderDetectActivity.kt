@@ -138,6 +138,7 @@ class ListenOrderDetectActivity : BaseActivity() {
         }
         // Cleared before the request so addAll in onSuccess doesn't duplicate groups on a reload.
         groupInfos.clear()
+        answers.clear()
         completedTotal = 0
 
         API.fetchDetectData(this, object : EDHttpListener<DetectDataBean>() {
