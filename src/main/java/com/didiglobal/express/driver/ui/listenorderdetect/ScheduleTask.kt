@@ -26,8 +26,9 @@ class ScheduleTask() {
      * @param task 任务内容
      */
     fun schedule(delayMillis: Long, periodMillis: Long, task: () -> Unit) {
+        cancel()
         val scope = SafeCoroutineScope(Dispatchers.Default)
-        // Only the latest scope is kept, so cancel() reaches only the most recent schedule.
+        // Any earlier scope is cancelled first, so only the latest schedule runs.
         this.scope = scope
 
         scope.launch {
