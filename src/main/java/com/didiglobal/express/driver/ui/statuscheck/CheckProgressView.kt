@@ -28,6 +28,7 @@ class CheckProgressView constructor(context: Context, attrs: AttributeSet?) :
      */
     private var progress = 0
     private var animating = false
+    private var animationGeneration = 0
 
     /**
      * Targets that arrive while an animation runs. They are animated one after another, in the
@@ -102,8 +103,11 @@ class CheckProgressView constructor(context: Context, attrs: AttributeSet?) :
 
     private fun animateProgress(progress: Int) {
         animating = true
+        val generation = animationGeneration
         postOnAnimation {
-            stepProgress(progress)
+            if (generation == animationGeneration) {
+                stepProgress(progress)
+            }
         }
     }
 
@@ -112,7 +116,7 @@ class CheckProgressView constructor(context: Context, attrs: AttributeSet?) :
      * from 20 to 60 takes 40 frames. The value never goes past 100.
      */
     private fun stepProgress(progress: Int) {
-        if (this@CheckProgressView.progress < 100) {
+        if (this@CheckProgressView.progress < 100 && this@CheckProgressView.progress < progress) {
             this@CheckProgressView.progress += 1
             binding.tvCheckProgress.text = this@CheckProgressView.progress.toString()
         }
@@ -141,6 +145,9 @@ class CheckProgressView constructor(context: Context, attrs: AttributeSet?) :
         binding.tvCheckStatus.setText(R.string.checking)
         startRingAnimation()
         // Reset without animation, because an animated update would ignore a lower value.
+        pendingProgress.clear()
+        animationGeneration++
+        animating = false
         setProgress(0, false)
         this.recheckListener?.invoke()
     }
