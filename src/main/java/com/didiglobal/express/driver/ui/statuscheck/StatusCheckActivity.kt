@@ -191,6 +191,8 @@ class StatusCheckActivity : BaseActivity() {
                 errorBean?.msg?.let {
                     ToastUtils.show(this@StatusCheckActivity, it)
                 }
+                binding.itemAccount.showStatus(CheckStatus.FAILED)
+                binding.itemCar.showStatus(CheckStatus.FAILED)
                 binding.progressView.completeCheck(false)
             }
         }, false)
