@@ -43,7 +43,7 @@ public class ConfirmDialogFragment extends BaseDialogFragment implements DialogI
     public int cancelTextResId = -1;
     public CharSequence ruleText;
     /**
-     * -1 means unset. initViews applies the color only when it is greater than zero.
+     * -1 means unset. initViews applies the color only when it is not -1.
      */
     public int confirmColor = -1;
     public int messageGravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
@@ -97,7 +97,7 @@ public class ConfirmDialogFragment extends BaseDialogFragment implements DialogI
             cancelButton.setText("");
         }
 
-        if (confirmColor > 0) {
+        if (confirmColor != -1) {
             confirmButton.setTextColor(confirmColor);
         }
 
