@@ -91,6 +91,16 @@ public class MyFragmentPagerAdapter extends FragmentStateAdapter {
         return fragments.size();
     }
 
+    @Override
+    public long getItemId(int position) {
+        return fragmentIds.get(position);
+    }
+
+    @Override
+    public boolean containsItem(long itemId) {
+        return fragmentIds.contains(itemId);
+    }
+
     public Fragment getHummerFragment(int index) {
         Fragment fragment = fragments.get(index);
         // Returns null for DRN fragments and for any other non-Hummer fragment.
