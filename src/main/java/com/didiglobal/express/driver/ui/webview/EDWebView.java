@@ -84,7 +84,7 @@ public class EDWebView extends FrameLayout {
         }
         if (uploadMessageArray != null) {
             Uri result = TextUtils.isEmpty(filePath) ? null : Uri.fromFile(new File(filePath));
-            uploadMessageArray.onReceiveValue(new Uri[]{result});
+            uploadMessageArray.onReceiveValue(result == null ? null : new Uri[]{result});
             uploadMessageArray = null;
         }
     }

@@ -902,7 +902,7 @@ public class WebViewActivity extends BaseActivity implements EasyPermissions.Per
                         }
 
                         if (uploadCallbackArray != null) {
-                            uploadCallbackArray.onReceiveValue(new Uri[]{resultUri});
+                            uploadCallbackArray.onReceiveValue(resultUri == null ? null : new Uri[]{resultUri});
                             uploadCallbackArray = null;
                         } else if (uploadCallback != null) {
                             uploadCallback.onReceiveValue(resultUri);
@@ -1308,7 +1308,7 @@ public class WebViewActivity extends BaseActivity implements EasyPermissions.Per
 
         if (uploadCallbackArray != null) {
             Uri result = TextUtils.isEmpty(filePath) ? null : Uri.fromFile(new File(filePath));
-            uploadCallbackArray.onReceiveValue(new Uri[]{result});
+            uploadCallbackArray.onReceiveValue(result == null ? null : new Uri[]{result});
             uploadCallbackArray = null;
         }
     }
@@ -1357,7 +1357,7 @@ public class WebViewActivity extends BaseActivity implements EasyPermissions.Per
             }
 
             if (uploadCallbackArray != null ){
-                uploadCallbackArray.onReceiveValue(new Uri[]{result});
+                uploadCallbackArray.onReceiveValue(result == null ? null : new Uri[]{result});
                 uploadCallbackArray = null;
             } else if (uploadCallback != null) {
                 uploadCallback.onReceiveValue(result);
