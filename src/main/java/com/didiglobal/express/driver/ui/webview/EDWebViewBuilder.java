@@ -146,6 +146,7 @@ public class EDWebViewBuilder {
                 onSelectPhotoListener.onSelectPhoto();
             } else {
                 LogService.getInstance().debugWithTag(TAG, "mOnSelectPhotoListener not exists.");
+                uploadMsg.onReceiveValue(null);
             }
         }
 
@@ -163,6 +164,7 @@ public class EDWebViewBuilder {
                 onSelectPhotoListener.onSelectPhoto();
             } else {
                 LogService.getInstance().debugWithTag(TAG, "mOnSelectPhotoListener not exists.");
+                uploadMsg.onReceiveValue(null);
             }
         }
 
@@ -309,7 +311,7 @@ public class EDWebViewBuilder {
         webSettings.setGeolocationEnabled(true);
         webSettings.setGeolocationDatabasePath(this.context.getCacheDir().getAbsolutePath());
         webSettings.setUserAgentString(webSettings.getUserAgentString() + " freight.driver/" + DriverApplication.getInstance().getVersionName());
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         innerWebView.setWebViewClient(viewClient);
         innerWebView.setWebChromeClient(chromeClient);
         //添加js交互接口类，并起别名，这样从H5界面中，可以通过别名来调用相应的方法了
