@@ -308,7 +308,7 @@ public class WebJsBridge {
     public final void sendLocationPermissionState(boolean state) {
         if (state && !LocationService.getInstance().isLocating()) {
 
-            LocationService.getInstance().stopLocation();
+            LocationService.getInstance().startLocation();
 
         }
         boolean enabled = LocationUtils.isLocationEnabled();
@@ -1114,6 +1114,9 @@ public class WebJsBridge {
 
     @JavascriptInterface
     public String encrypt(String json) {
+        if (WebUrlSecurityGuard.needsInterception(getCurrentUrl())) {
+            return "";
+        }
         CryptManager cryptManager = new CryptManager(null, null);
         String ciphertext = cryptManager.encrypt(String.valueOf(PrivacyService.getInstance().getLongUid()), json);
         return ciphertext;
@@ -1121,6 +1124,9 @@ public class WebJsBridge {
 
     @JavascriptInterface
     public String decrypt(String ciphertext) {
+        if (WebUrlSecurityGuard.needsInterception(getCurrentUrl())) {
+            return "";
+        }
         CryptManager cryptManager = new CryptManager(null, null);
         String s = cryptManager.decrypt(String.valueOf(PrivacyService.getInstance().getLongUid()), ciphertext);
         return s;
