@@ -270,6 +270,10 @@ public class WebViewActivity extends BaseActivity implements EasyPermissions.Per
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (FRESH_PAGE) {
+            reloadPrePage = true;
+            FRESH_PAGE = false;
+        }
         setContentView(R.layout.activity_webview);
         EventService.registerIfAbsent(this); // BaseActivity.onCreate registered it already
         phWebView = (PHWebView) findViewById(R.id.ph_web_view);
@@ -1395,7 +1399,7 @@ public class WebViewActivity extends BaseActivity implements EasyPermissions.Per
                     String did = PrivacyService.getInstance().getLongUid() + "";
                     String token = PrivacyService.getInstance().getTicket();
 
-                    targetUrl = str + "&did=" + did + "&token=" + token + "&cityId=" + DriverManager.getInstance().getBasicInfo().cityId;
+                    targetUrl = str + (str.contains("?") ? "&" : "?") + "did=" + did + "&token=" + token + "&cityId=" + DriverManager.getInstance().getBasicInfo().cityId;
                 }
 
                 try {

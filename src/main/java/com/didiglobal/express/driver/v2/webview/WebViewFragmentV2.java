@@ -188,7 +188,8 @@ public class WebViewFragmentV2 extends BaseWebFragment {
         if (scanMode == 2) {
             String jumpContent = DriverManager.getInstance().getBasicInfo() != null
                     ? scanStr
-                    + "&did=" + PrivacyService.getInstance().getLongUid()
+                    + (scanStr != null && scanStr.contains("?") ? "&" : "?")
+                    + "did=" + PrivacyService.getInstance().getLongUid()
                     + "&token=" + PrivacyService.getInstance().getTicket()
                     + "&cityId=" + DriverManager.getInstance().getBasicInfo().cityId
                     : scanStr;
