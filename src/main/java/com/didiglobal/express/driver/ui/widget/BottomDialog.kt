@@ -11,7 +11,7 @@ import com.didiglobal.express.driver.databinding.DialogBottomBinding
 
 class BottomDialog : SimplePopupBase() {
 
-    private val binding = DialogBottomBinding.inflate(LayoutInflater.from(getContext()))
+    private lateinit var binding: DialogBottomBinding
 
     private var positiveListener: View.OnClickListener? = null
     private var negativeListener: View.OnClickListener? = null
@@ -30,6 +30,7 @@ class BottomDialog : SimplePopupBase() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        binding = DialogBottomBinding.bind(view)
         binding.apply {
             // The dialog is dismissed before the listener runs, and the listener receives the
             // clicked button.
