@@ -9,6 +9,9 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import com.didiglobal.express.driver.R;
 
 /**
@@ -47,7 +50,7 @@ public class GifView extends View {
     }
 
     public GifView(final Context context, final AttributeSet attrs) {
-        this(context, attrs, R.styleable.CustomTheme_gifViewStyle);
+        this(context, attrs, R.attr.gifViewStyle);
     }
 
     public GifView(final Context context, final AttributeSet attrs, final int defStyle) {
@@ -74,7 +77,20 @@ public class GifView extends View {
         a.recycle();
 
         if (this.gifResId != -1) {
-            this.movie = Movie.decodeStream(this.getResources().openRawResource(this.gifResId));
+            this.movie = this.decodeMovie(this.gifResId);
+        }
+    }
+
+    private Movie decodeMovie(final int resId) {
+        final InputStream is = this.getResources().openRawResource(resId);
+        try {
+            return Movie.decodeStream(is);
+        } finally {
+            try {
+                is.close();
+            } catch (final IOException ignored) {
+                // nothing to do
+            }
         }
     }
 
@@ -230,7 +246,7 @@ public class GifView extends View {
         this.gifResId = movieResourceId;
         // Decodes at once and requests layout because the measured size depends on the movie's
         // dimensions.
-        this.movie = Movie.decodeStream(this.getResources().openRawResource(this.gifResId));
+        this.movie = this.decodeMovie(this.gifResId);
         this.requestLayout();
     }
 }
