@@ -28,6 +28,7 @@ public class ProgressDialogFragment extends BaseDialogFragment {
 
     public CharSequence message = "";
     public int iconResId;
+    private int progress;
 
     /**
      * progressBar is bound in onCreateView, so this is only usable after that.
@@ -54,7 +55,11 @@ public class ProgressDialogFragment extends BaseDialogFragment {
     }
 
     public void setProgress(int progress) {
-        progressBar.setProgress(progress);
+        this.progress = progress;
+
+        if (this.progressBar != null) {
+            this.progressBar.setProgress(progress);
+        }
     }
 
     /**
@@ -99,6 +104,10 @@ public class ProgressDialogFragment extends BaseDialogFragment {
         this.iconView = view.findViewById(R.id.alert_icon);
         this.progressBar = view.findViewById(R.id.progress_bar_dialog);
         this.updateIconVisibility();
+
+        if (this.progressBar != null) {
+            this.progressBar.setProgress(this.progress);
+        }
 
         if (!TextUtils.isEmpty(this.message)) {
             this.messageView.setText(this.message);
