@@ -39,6 +39,7 @@ class GuideDialogHelper(private val context: Context) {
         }
         // Keeps the JS value alive while the guide is shown; release unprotects the view held in
         // baseView.
+        baseView?.jsValue?.unprotect()
         view.jsValue.protect()
         baseView = view
         if (layout == null) {
@@ -49,6 +50,7 @@ class GuideDialogHelper(private val context: Context) {
         } else {
             // A reused layout is emptied so only the new view is shown.
             layout!!.removeAllViews()
+            (layout!!.parent as? ViewGroup)?.removeView(layout)
         }
         layout?.addView(view.view)
         frameLayout.addView(layout)
@@ -60,6 +62,7 @@ class GuideDialogHelper(private val context: Context) {
                 .setView(frameLayout)
                 .show()
         } else {
+            dialog?.setContentView(frameLayout)
             dialog?.show()
         }
         // Attributes are set after show, stretching the window to full screen and, on API 28+,
