@@ -36,6 +36,7 @@ public class SlideBar extends FrameLayout {
     private int textAlign = 0;
     private OnUnlockListener unlockListener = null;
     private boolean dragEnabled = true;
+    private ValueAnimator resetAnimation = null;
 
     public interface OnUnlockListener {
         void onUnlock();
@@ -121,7 +122,7 @@ public class SlideBar extends FrameLayout {
             floatBackground.requestLayout();
         } else {
             LayoutParams layoutParams = (LayoutParams) floatBackground.getLayoutParams();
-            ValueAnimator resetAnimation = ValueAnimator.ofInt(layoutParams.leftMargin, 0);
+            resetAnimation = ValueAnimator.ofInt(layoutParams.leftMargin, 0);
             resetAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
@@ -159,6 +160,9 @@ public class SlideBar extends FrameLayout {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             // Exclusive bounds: a press exactly on an edge of the thumb does not start a drag.
             if (event.getX() > offset && event.getX() < offset + thumbWidth) {
+                if (resetAnimation != null) {
+                    resetAnimation.cancel();
+                }
                 dragging = true;
                 startX = event.getX();
                 startOffset = offset;
@@ -170,7 +174,7 @@ public class SlideBar extends FrameLayout {
 
             // Example: width 500 and thumbWidth 100 give a threshold of 280. After unlock the bar
             // stays where it is until reset() is called.
-            if (offset >= (getMeasuredWidth() - thumbWidth) * 0.7) {
+            if (dragging && offset >= (getMeasuredWidth() - thumbWidth) * 0.7) {
                 if (unlockListener != null) {
                     unlockListener.onUnlock();
                 }
@@ -180,6 +184,12 @@ public class SlideBar extends FrameLayout {
                 }
             }
 
+            dragging = false;
+            setPressed(false);
+        } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+            if (dragging) {
+                reset();
+            }
             dragging = false;
             setPressed(false);
         } else if (event.getAction() == MotionEvent.ACTION_MOVE && dragging) {
