@@ -175,7 +175,7 @@ public class SlideButton extends FrameLayout {
             }
         } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_OUTSIDE) {
             // unlock once the thumb has covered 80% of the track
-            if (thumbOffset >= (getMeasuredWidth() - maxSlideDistance) * 0.8) {
+            if (dragging && thumbOffset >= (getMeasuredWidth() - maxSlideDistance) * 0.8) {
                 // Pushes the thumb a full width to the right, where the clip hides it.
                 setMarginLeftExtra(getMeasuredWidth());
                 if (unlockListener != null) {
