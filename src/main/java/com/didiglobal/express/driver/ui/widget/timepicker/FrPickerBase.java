@@ -190,7 +190,10 @@ public abstract class FrPickerBase<T extends IPickerData> extends SimplePopupBas
         int paddingTop = style.paddingTop;
         int paddingBottom = style.paddingBottom;
         if (paddingTop != -1 || paddingBottom != -1) {
-            pickerContainer.setPadding(0, paddingTop, 0, paddingBottom);
+            pickerContainer.setPadding(0,
+                    paddingTop != -1 ? paddingTop : pickerContainer.getPaddingTop(),
+                    0,
+                    paddingBottom != -1 ? paddingBottom : pickerContainer.getPaddingBottom());
         }
 
         int backgroundResource = style.backgroundResource;
