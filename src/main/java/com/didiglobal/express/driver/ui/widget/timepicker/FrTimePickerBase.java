@@ -27,6 +27,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -158,16 +159,19 @@ public abstract class FrTimePickerBase extends FrPickerBaseTree<PickerString> {
         currentTime.set(Calendar.HOUR_OF_DAY, 0);
         currentTime.set(Calendar.MINUTE, 0);
         currentTime.set(Calendar.SECOND, 0);
+        currentTime.set(Calendar.MILLISECOND, 0);
 
         earlyTime = (Calendar) earlyTime.clone();
         earlyTime.set(Calendar.HOUR_OF_DAY, 0);
         earlyTime.set(Calendar.MINUTE, 0);
         earlyTime.set(Calendar.SECOND, 0);
+        earlyTime.set(Calendar.MILLISECOND, 0);
 
         lastTime = (Calendar) lastTime.clone();
         lastTime.set(Calendar.HOUR_OF_DAY, 0);
         lastTime.set(Calendar.MINUTE, 0);
         lastTime.set(Calendar.SECOND, 0);
+        lastTime.set(Calendar.MILLISECOND, 0);
 
         long t1 = currentTime.getTimeInMillis() - earlyTime.getTimeInMillis();
         long t2 = lastTime.getTimeInMillis() - currentTime.getTimeInMillis();
@@ -360,9 +364,9 @@ public abstract class FrTimePickerBase extends FrPickerBaseTree<PickerString> {
      */
     public final int[] getDefaultDateIndexes() {
         Calendar calendar = Calendar.getInstance();
-        // Non-positive fields fall back to the current date.
+        // Non-positive year and day, and a negative month, fall back to the current date.
         int selectedYear = this.selectedYear > 0 ? this.selectedYear : calendar.get(Calendar.YEAR);
-        int selectedMonth = this.selectedMonth > 0 ? this.selectedMonth : calendar.get(Calendar.MONTH);
+        int selectedMonth = this.selectedMonth >= 0 ? this.selectedMonth : calendar.get(Calendar.MONTH);
         int selectedDay = this.selectedDay > 0 ? this.selectedDay : calendar.get(Calendar.DAY_OF_MONTH);
         // Year index is relative to the first year in buildYearNodes. Example: 2024 gives 64. The
         // day index is zero-based because day labels start at 1.
@@ -459,11 +463,15 @@ public abstract class FrTimePickerBase extends FrPickerBaseTree<PickerString> {
         // 1960 to 2080 inclusive is 121 years. Each year gets its own month list, and each month
         // its own day list.
         List<PickerDataNode<PickerString>> items = new ArrayList<>(130);
+        GregorianCalendar gregorian = new GregorianCalendar();
         //组装年份
         for (int i = 1960; i <= 2080; i++) {
             PickerDataNode<PickerString> pickerNode = new PickerDataNode<>();
             pickerNode.data = new PickerString(i + "年");
             pickerNode.pointList = buildMonthNodes();
+            if (gregorian.isLeapYear(i)) {
+                pickerNode.pointList.get(1).pointList.add(new PickerDataNode<>(new PickerString("29日")));
+            }
             items.add(pickerNode);
         }
         return items;
@@ -562,7 +570,7 @@ public abstract class FrTimePickerBase extends FrPickerBaseTree<PickerString> {
         }
 
         // The "now" entry is added after the emptiness check, so that check sees only real hours.
-        if (isFirstHour) {
+        if (isFirstHour && supportNow && !hourNodes.isEmpty()) {
             if (TextUtil.isEmpty(nowText)) {
                 nowText = getResources().getString(com.didiglobal.express.driver.R.string.fr_time_picker_now_text);
             }

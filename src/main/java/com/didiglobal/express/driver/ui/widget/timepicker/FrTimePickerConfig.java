@@ -15,7 +15,8 @@ public class FrTimePickerConfig {
     public boolean isSupportnow;
     public int model;
     public int initYear;
-    public int initMonth;
+    /** Zero-based; -1 means not given, and the picker opens on the current month. */
+    public int initMonth = -1;
     public int initDay;
     /** Days that can be chosen, from today. */
     public int appointmentDay;
