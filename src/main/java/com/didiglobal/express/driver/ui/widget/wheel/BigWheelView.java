@@ -104,15 +104,16 @@ public class BigWheelView extends View {
 
         resultBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
 
-        // The target size comes from the unrotated width and height and keeps the aspect ratio.
-        // For example, 160x100 gives scale min(0.5, 0.8) = 0.5, so the result is 80x50.
+        // The scale comes from the unrotated width and height and is applied to the rotated
+        // bitmap, keeping its aspect ratio. For example, 160x100 gives scale min(0.5, 0.8) = 0.5,
+        // so the icon content becomes 80x50.
         int res = 80;
 
         if (width > res || height > res) {
             //只对过大的图片进行缩小
             float scale = Math.min(res / (float) width, res / (float) height);
-            resultBitmap = Bitmap.createScaledBitmap(resultBitmap, (int) (width * scale),
-                    (int) (height * scale), true);
+            resultBitmap = Bitmap.createScaledBitmap(resultBitmap, (int) (resultBitmap.getWidth() * scale),
+                    (int) (resultBitmap.getHeight() * scale), true);
         }
 
         return resultBitmap;
