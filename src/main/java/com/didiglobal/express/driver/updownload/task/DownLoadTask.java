@@ -101,6 +101,7 @@ public class DownLoadTask implements Runnable {
         int len = 0;
         //先判断文件之前有没有下载过
         if (this.fileExists(this.saveDir, this.saveName)) {
+            mResponse.close();
             if (null != callback) {
                 this.callback.onSuccess(url, filePath);
             }
@@ -110,6 +111,13 @@ public class DownLoadTask implements Runnable {
         InputStream is = null;
         FileOutputStream fos = null;
         try {
+            if (!mResponse.isSuccessful()) {
+                LogService.getInstance().errorWithTag("DownLoadTask", "http code " + mResponse.code());
+                if (null != callback) {
+                    this.callback.onFailure(url, filePath);
+                }
+                return;
+            }
             ResponseBody responseBody = mResponse.body();
             // With no body, neither onSuccess nor onFailure is called; the finally block still
             // runs.
