@@ -1,13 +1,17 @@
 package com.didiglobal.express.driver.updownload.task;
 
+import java.security.KeyStore;
 import java.security.SecureRandom;
+import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import okhttp3.OkHttpClient;
@@ -18,6 +22,10 @@ public class OKHttpClientUtil {
     public static OkHttpClient createTrustAllClient() {
         try {
 
+            final TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tmf.init((KeyStore) null);
+            final X509TrustManager defaultTm = (X509TrustManager) tmf.getTrustManagers()[0];
+
             final TrustManager[] trustAllCerts = new TrustManager[] {
                     new X509TrustManager() {
                         @Override
@@ -27,7 +35,8 @@ public class OKHttpClientUtil {
 
                         @Override
                         public void checkServerTrusted(final X509Certificate[] chain,
-                                                       final String authType) {
+                                                       final String authType) throws CertificateException {
+                            defaultTm.checkServerTrusted(chain, authType);
                         }
 
                         @Override
@@ -46,7 +55,7 @@ public class OKHttpClientUtil {
             builder.hostnameVerifier(new HostnameVerifier() {
                 @Override
                 public boolean verify(final String hostname, final SSLSession session) {
-                    return true;
+                    return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                 }
             });
 
