@@ -144,11 +144,14 @@ public class UploadGiftImgTask implements Runnable {
         File file = new File(localPathFile);
         final long fileSize = getFileSize(file);
         // Empty or missing files stop here before any request. This path calls jsCallback on the
-        // current thread instead of posting to the UI thread, and leaves the promise unresolved.
+        // current thread instead of posting to the UI thread, and resolves the promise as a failure.
         // fileSize > 0 also keeps the percent division in onProgress from dividing by zero.
         if (fileSize <= 0) {
             if (jsCallback != null) {
                 jsCallback.call(localPathFile, uploadUrl, ExPhoto.BSUploadFailure, "");
+            }
+            if (promise != null) {
+                resolvePromise(promise, false, uploadUrl, null);
             }
             return;
         }
@@ -186,13 +189,14 @@ public class UploadGiftImgTask implements Runnable {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // The status code is not checked: any response that arrives, 4xx and 5xx included,
-                // reports success.
+                // Only a 2xx status reports success; the response is closed once checked.
+                boolean ok = response.isSuccessful();
+                response.close();
                 if (jsCallback != null) {
-                    invokeCallback(jsCallback, localPathFile, uploadUrl, ExPhoto.BSUploadSuccess, "");
+                    invokeCallback(jsCallback, localPathFile, uploadUrl, ok ? ExPhoto.BSUploadSuccess : ExPhoto.BSUploadFailure, "");
                 }
                 if (promise != null) {
-                    resolvePromise(promise, true, uploadUrl, null);
+                    resolvePromise(promise, ok, uploadUrl, null);
                 }
             }
         });
