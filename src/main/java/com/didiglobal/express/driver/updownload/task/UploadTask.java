@@ -224,6 +224,7 @@ public class UploadTask implements Runnable{
         String fleNameWithoutExtension = getFileNameWithoutExtension(filePath);
         boolean ret = false;
         if (!TextUtils.isEmpty(fleNameWithoutExtension)) {
+            ret = true;
             for (int i = 0; i < fleNameWithoutExtension.length(); i++) {
                 char c = fleNameWithoutExtension.charAt(i);
                 if (!(c >= '0' && c <= '9')
@@ -232,7 +233,7 @@ public class UploadTask implements Runnable{
                         && !(c == '-')
                         && !(c == '_')
                         && !(c == '.')) {
-                    ret = true;
+                    ret = false;
                 }
             }
         }

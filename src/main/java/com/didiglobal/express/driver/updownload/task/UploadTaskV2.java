@@ -46,12 +46,15 @@ public class UploadTaskV2 implements Runnable {
 
     public UpDownLoadV2Callback callback;
 
+    private final String taskChannel;
+
     public UploadTaskV2(String filePath, String channel, UpDownLoadV2Callback callback) {
         this.filePath = filePath;
         this.callback = callback;
         if (!TextUtils.isEmpty(channel)) {
             UploadTaskV2.channel= channel;
         }
+        this.taskChannel = UploadTaskV2.channel;
         // Each task builds its own client with 30-second connect, read and write limits.
         this.httpClient = new OkHttpClient.Builder().connectTimeout(30, TimeUnit.SECONDS)
                 .readTimeout(30, TimeUnit.SECONDS).writeTimeout(30, TimeUnit.SECONDS).build();
@@ -134,6 +137,7 @@ public class UploadTaskV2 implements Runnable {
         String fleNameWithoutExtension = getFileNameWithoutExtension(filePath);
         boolean ret = false;
         if (!TextUtils.isEmpty(fleNameWithoutExtension)) {
+            ret = true;
             for (int i = 0; i < fleNameWithoutExtension.length(); i++) {
                 char c = fleNameWithoutExtension.charAt(i);
                 if (!(c >= '0' && c <= '9')
@@ -142,7 +146,7 @@ public class UploadTaskV2 implements Runnable {
                         && !(c == '-')
                         && !(c == '_')
                         && !(c == '.')) {
-                    ret = true;
+                    ret = false;
                 }
             }
         }
@@ -186,7 +190,7 @@ public class UploadTaskV2 implements Runnable {
         MultipartBody multipartBody = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
                 .addFormDataPart("file", getFileName(filePath), body)
-                .addFormDataPart("channel", channel)
+                .addFormDataPart("channel", taskChannel)
                 .addFormDataPart("token", token)
                 .build();
 
