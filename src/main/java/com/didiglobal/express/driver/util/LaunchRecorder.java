@@ -71,9 +71,9 @@ public class LaunchRecorder {
         }
         interval.startTime = SystemClock.elapsedRealtime();
         intervalsByKey.put(key, interval);
-        // Until stopInterval runs, this key holds the interval's toString text, and that text is
-        // what gets reported if the key is never stopped.
-        customDurations.put(key, interval.toString());
+        // Until stopInterval runs, this key has no entry, so nothing is reported for it if the key
+        // is never stopped.
+        customDurations.remove(key);
     }
 
     public void stopInterval(final String key) {
