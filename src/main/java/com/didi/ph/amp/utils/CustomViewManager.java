@@ -34,7 +34,7 @@ import java.util.List;
  */
 public class CustomViewManager {
 
-    private static CustomViewManager instance;
+    private static volatile CustomViewManager instance;
     private PopupWindow popupWindow;
 
     public static CustomViewManager getInstance() {

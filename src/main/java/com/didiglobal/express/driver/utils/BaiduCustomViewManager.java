@@ -63,7 +63,7 @@ import java.util.Map;
  */
 public class BaiduCustomViewManager implements KeywordObserver {
 
-    public static BaiduCustomViewManager instance;
+    public static volatile BaiduCustomViewManager instance;
     public View bottomView;
 
     public View phoneButton;
