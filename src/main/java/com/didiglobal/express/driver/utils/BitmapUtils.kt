@@ -57,10 +57,10 @@ class BitmapUtils {
                     file.parentFile.mkdirs()
                     file.createNewFile()
                 }
-                val fos = FileOutputStream(fileName)
-                mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
-                fos.flush()
-                fos.close()
+                FileOutputStream(fileName).use { fos ->
+                    mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+                    fos.flush()
+                }
                 // Returns the absolute path, or null after an IOException.
                 return file.absolutePath
             } catch (e: IOException) {
@@ -93,7 +93,7 @@ class BitmapUtils {
                 val byteArray = byteArrayOutputStream.toByteArray()
                 // Base64.DEFAULT inserts line breaks into the output, unlike the NO_WRAP used when
                 // decoding.
-                return "data:application/json;charset=utf-8;base64," + Base64.encodeToString(byteArray, Base64.DEFAULT)
+                return "data:image/jpeg;base64," + Base64.encodeToString(byteArray, Base64.DEFAULT)
             } catch (e: IOException) {
                 e.printStackTrace()
             }
@@ -111,14 +111,16 @@ class BitmapUtils {
             val fileName = System.currentTimeMillis().toString() + ".jpg"
             val file = File(appDir, fileName)
             try {
-                val fos = FileOutputStream(file)
-                bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos)
-                fos.flush()
-                fos.close()
+                FileOutputStream(file).use { fos ->
+                    bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+                    fos.flush()
+                }
             } catch (e: FileNotFoundException) {
                 e.printStackTrace()
+                throw e
             } catch (e: IOException) {
                 e.printStackTrace()
+                throw e
             }
 
             try {
@@ -146,10 +148,10 @@ class BitmapUtils {
             // file fails inside the try and is only logged.
             bmp.compress(Bitmap.CompressFormat.JPEG, 20, stream)
             try {
-                val fos = FileOutputStream(file)
-                fos.write(stream.toByteArray())
-                fos.flush()
-                fos.close()
+                FileOutputStream(file).use { fos ->
+                    fos.write(stream.toByteArray())
+                    fos.flush()
+                }
             } catch (e: Exception) {
                 e.printStackTrace()
             }
