@@ -341,6 +341,8 @@ class CameraServer {
         val targetFile = ImageUtils.createImageFile(activity)
         val intent = ImageUtils.getPhotoIntent(activity, targetFile)
         if (intent == null) {
+            LogService.getInstance().errorWithTag(TAG, "System camera photo intent is null")
+            callback?.onError("photo intent is null")
             return
         }
         ActivityLauncher.from(activity).launch(intent, object : ActivityLauncher.Callback {

@@ -238,9 +238,12 @@ public class ExPhoto {
             final File targetFile = ImageUtils.createImageFile(activity);
             // The target file is created before the intent so the camera app writes into it. The
             // outcome is judged from that file's existence and length, not from resultCode, which
-            // is only logged. If no intent can be built, the method returns without calling back.
+            // is only logged. If no intent can be built, the callback gets "".
             Intent intent = ImageUtils.getPhotoIntent(mContext, targetFile);
             if (intent == null) {
+                if (callback != null) {
+                    callback.call("");
+                }
                 return;
             }
             ActivityLauncher.e(activity).h(intent, new ActivityLauncher.Callback() {
