@@ -163,6 +163,7 @@ object ChituJumpUtils {
             val chituUrl = decodeUrlRecursive(validUri.toString())
 
             if (RestDRNManager.getInstance().isEnabled()) {
+                if (validUri == null) return
                 try {
                     ExternalNavigateInfo().apply {
                         type = 2
@@ -192,7 +193,7 @@ object ChituJumpUtils {
                         navigateUrl = webUrl.replace("=replace_token", "=$ticket")
                     } else {
                         setPendingWebUrl(webUrl)
-                        pendingIsWebUrl = false
+                        return
                     }
                 } else {
                     navigateUrl = extractJsonObject(chituUrl)
