@@ -66,6 +66,14 @@ public class DialogUtils {
         return content;
     }
 
+    private static void dismissSplash(AlertDialog own) {
+        if (own == dialog) {
+            dismissDialog();
+        } else if (own != null && own.isShowing()) {
+            own.dismiss();
+        }
+    }
+
     public static void dismissDialog() {
         // A dialog that is not showing keeps its reference here.
         if (dialog != null && dialog.isShowing()) {
@@ -439,16 +447,16 @@ public class DialogUtils {
             noticeLink.setOnClickListener(v -> PrivacyWebViewActivity.start(activity, UrlConfig.H5.H5_INSURANCE));
         }
 
+        final AlertDialog[] splash = new AlertDialog[1];
         conform.setOnClickListener(v -> {
             alertDialogBtnClickListener.onConfirm();
-            // Closes whichever dialog the static field holds at click time, which is the latest
-            // splash dialog shown.
-            dismissDialog();
+            // Closes the dialog these buttons belong to, clearing the static field if it holds it.
+            dismissSplash(splash[0]);
         });
 
         cancel.setOnClickListener(v -> {
             alertDialogBtnClickListener.onCancel();
-            dismissDialog();
+            dismissSplash(splash[0]);
         });
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -457,6 +465,7 @@ public class DialogUtils {
         builder.setCancelable(cancelable);
         // Overwrites any earlier splash dialog reference without dismissing that dialog.
         dialog = builder.create();
+        splash[0] = dialog;
 
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.setCanceledOnTouchOutside(canTouchoutside);
