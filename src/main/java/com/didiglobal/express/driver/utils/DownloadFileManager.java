@@ -89,8 +89,8 @@ public class DownloadFileManager {
                             if (tempFile.renameTo(destFile)) {
                                 emitter.onNext(localPath);
                             } else {
-                                // Null marks a failed rename, reported below as error 1010.
-                                emitter.onNext(null);
+                                // An empty path marks a failed rename, reported below as error 1010.
+                                emitter.onNext("");
                             }
                             emitter.onComplete();
                         }
@@ -118,7 +118,11 @@ public class DownloadFileManager {
 
                                 @Override
                                 public void onError(Throwable e) {
-
+                                    if (downloadCallback != null) {
+                                        String failInfo = "Rename temp file to dest file failed: " + e.getMessage();
+                                        LogService.getInstance().debugWithTag(TAG, failInfo);
+                                        downloadCallback.onFailure(1010, failInfo);
+                                    }
                                 }
 
                                 @Override
