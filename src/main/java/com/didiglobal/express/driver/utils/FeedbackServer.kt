@@ -206,8 +206,19 @@ class FeedbackServer {
     }
 
     private fun handleSelectedPhoto(bean: SelectedPhotoBean, promise: Promise?, isSelectedPhoto: Boolean) {
-        // A bean without coverPath is not stored, and the promise is neither resolved nor
-        // rejected.
+        // A bean without coverPath is not stored. Album picks resolve with photoPath null and
+        // uploads reject.
+        if (bean.coverPath == null) {
+            if (isSelectedPhoto) {
+                val map = Arguments.createMap()
+                map.putBoolean("isVideo", false)
+                map.putString("photoPath", null)
+                promise?.resolve(map)
+            } else {
+                promise?.reject("UPLOAD_ERROR", "上传失败")
+            }
+            return
+        }
         bean.coverPath?.let { coverPath ->
             selectedPhotos[coverPath] = bean
             val map = Arguments.createMap()
