@@ -69,12 +69,20 @@ public class FileUtil {
             bitmap = BitmapFactory.decodeStream(fis);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return bitmap;
     }
 
     public static String getSystemImageDir() {
-        File dir = new File(Environment.getDataDirectory(), IMAGE_DIR);
+        File dir = new File(getStorageDir(), IMAGE_DIR);
 
         if (!dir.exists()) {
             dir.mkdir();
@@ -137,7 +145,7 @@ public class FileUtil {
             if (!TextUtils.isEmpty(path)) {
                 result = prepareFile(path);
                 try {
-                    if (!result.createNewFile()) {
+                    if (result != null && !result.createNewFile()) {
                         LogService.getInstance().debugWithTag(TAG, "File already exists");
                     }
                 } catch (IOException e) {
@@ -212,7 +220,7 @@ public class FileUtil {
     }
 
     /**
-     * Returns null for an empty path or a missing source. Copy errors are only printed, so a
+     * Returns null for an empty path, a missing source or an unavailable destination. Copy errors are only printed, so a
      * non-null result can still be empty or partial.
      */
     public static File copyFile(String localPath, String dstPath) {
@@ -227,8 +235,11 @@ public class FileUtil {
         }
 
         File result = createFile(dstPath);
+        if (result == null) {
+            return null;
+        }
 
-        copyStream(localPath, dstPath);
+        copyStream(localPath, result.getAbsolutePath());
 
         return result;
     }
@@ -335,7 +346,7 @@ public class FileUtil {
      */
     public static String getCachePicPath(Context context, String ticketNo) {
         String name = ticketNo.replaceAll(" ", "_");
-        return context.getCacheDir() + name + ".PNG";
+        return new File(context.getCacheDir(), name + ".PNG").getAbsolutePath();
     }
 
     public static void saveBitmap(Context context, Bitmap bitmap, String ticketNo) {
@@ -385,7 +396,7 @@ public class FileUtil {
     }
 
     public static void deleteCachePic(Context context, String ticketNo) {
-        File file = new File(context.getCacheDir(), ticketNo + ".PNG");
+        File file = new File(getCachePicPath(context, ticketNo));
         if (file.exists()) {
             file.delete();
         }
