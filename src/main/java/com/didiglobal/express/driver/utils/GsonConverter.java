@@ -101,8 +101,8 @@ public class GsonConverter {
   }
 
   /**
-   * Only String, Integer, Double, Boolean, Long and null add an element. Any other value passing
-   * isPrimitiveValue adds nothing to the array.
+   * String, Boolean and null are pushed as they are; numbers are pushed as int or long when whole,
+   * else as double.
    */
   public static void pushPrimitiveToArray(WritableArray array, Object value) {
     if (value instanceof String) {
@@ -120,6 +120,13 @@ public class GsonConverter {
       array.pushBoolean((Boolean) value);
     } else if (value instanceof Long) {
       pushLongToArray(array, (Long) value);
+    } else if (value instanceof Number) {
+      double numberValue = ((Number) value).doubleValue();
+      if (isWholeNumber(numberValue)) {
+        pushLongToArray(array, (long) numberValue);
+      } else {
+        array.pushDouble(numberValue);
+      }
     } else if (value == null) {
       array.pushNull();
     }
@@ -159,6 +166,13 @@ public class GsonConverter {
       }
     } else if (value instanceof Boolean) {
       writableMap.putBoolean(key, (Boolean) value);
+    } else if (value instanceof Number) {
+      double numberValue = ((Number) value).doubleValue();
+      if (isWholeNumber(numberValue)) {
+        putLongToMap(writableMap, key, (long) numberValue);
+      } else {
+        writableMap.putDouble(key, numberValue);
+      }
     }
   }
 
@@ -176,6 +190,8 @@ public class GsonConverter {
         byteArray.pushInt(b & 0xFF);
       }
       array.pushArray(byteArray);
+    } else if (element instanceof Enum || element instanceof Character) {
+      array.pushString(gson.toJsonTree(element).getAsString());
     } else {
       array.pushMap(toWritableMap(element, false));
     }
@@ -192,6 +208,8 @@ public class GsonConverter {
         array.pushInt(b & 0xFF);
       }
       writableMap.putArray(key, array);
+    } else if (value instanceof Enum || value instanceof Character) {
+      writableMap.putString(key, gson.toJsonTree(value).getAsString());
     } else {
       writableMap.putMap(key, toWritableMap(value, false));
     }
@@ -345,7 +363,7 @@ public class GsonConverter {
     if (jsonElement == null) {
       return null;
     } else if (jsonElement.isJsonPrimitive()) {
-      return obj;
+      return jsonElementToValue(jsonElement);
     } else {
       Object result = jsonElementToValue(jsonElement);
       return result;
@@ -385,6 +403,8 @@ public class GsonConverter {
           } else if (primitive.isJsonNull()) {
             array.pushNull();
           }
+        } else if (element.isJsonNull()) {
+          array.pushNull();
         }
       }
       return array;
