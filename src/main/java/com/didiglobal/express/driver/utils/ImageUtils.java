@@ -106,9 +106,12 @@ public class ImageUtils {
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             cursor.moveToFirst();
             path = cursor.getString(column_index);
-            cursor.close();
         } catch (Exception e) {
             LogService.getInstance().errorWithTag(TAG, "getRealPathFromUri exception : " + e.getMessage());
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return path;
     }
@@ -164,8 +167,11 @@ public class ImageUtils {
             saveFile = FileUtil.createFile(folder);
 
             FileOutputStream outputStream = new FileOutputStream(saveFile);
-            if (bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream)) {
-                outputStream.flush();
+            try {
+                if (bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream)) {
+                    outputStream.flush();
+                }
+            } finally {
                 outputStream.close();
             }
             // Callers get only the path, so the decoded bitmap is released here.
@@ -598,8 +604,11 @@ public class ImageUtils {
 
             FileOutputStream outputStream = new FileOutputStream(path);
             // quality 压缩保存之后文件，取决于压缩质量
-            if (bitmap.compress(compressFormat, quality, outputStream)) {
-                outputStream.flush();
+            try {
+                if (bitmap.compress(compressFormat, quality, outputStream)) {
+                    outputStream.flush();
+                }
+            } finally {
                 outputStream.close();
             }
         } catch (Exception e) {
