@@ -82,11 +82,15 @@ public class LocalPathManager {
 
     public String getLocalPath(Context context) {
         String path;
-        // External cache when storage is mounted or not removable, otherwise the internal cache.
+        // External cache when storage is mounted or not removable and the directory is available,
+        // otherwise the internal cache.
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) ||
                 !Environment.isExternalStorageRemovable()) {
             //外部存储可用
             File file = context.getExternalCacheDir();
+            if (file == null) {
+                file = context.getCacheDir();
+            }
             path = file.getPath();
         } else {
             //外部存储不可用
