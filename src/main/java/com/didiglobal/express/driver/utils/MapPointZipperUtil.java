@@ -57,8 +57,8 @@ public class MapPointZipperUtil {
             return limitedPoints;
         }
         // Chunk size is the rounded-up quotient, and each chunk drops its middle point. For
-        // example, 25 points with limit 15 give removeCount 10 and chunks of 3, so 9 points go and
-        // 16 remain.
+        // example, 25 points with limit 15 give removeCount 10, chunks of 3 and a one-point last
+        // chunk that is kept, so 8 points go and 17 remain.
         int averageCount = limitedPoints.size() % removeCount == 0 ? limitedPoints.size() / removeCount : limitedPoints.size() / removeCount + 1; //  每一份的数据个数
         List<List<DDLatLng>> splitList = Lists.partition(limitedPoints, averageCount);
         for (int i = 0; i < splitList.size(); i++) {
@@ -73,7 +73,7 @@ public class MapPointZipperUtil {
                 bfPoints.add(l.get(1));
             } else {
                 for (int j = 0; j < l.size(); j++) { // 移除每份中间的点
-                    if (j == (l.size() / 2)) {
+                    if (j == (l.size() / 2) && l.size() > 1) {
                         continue;
                     }
                     bfPoints.add(l.get(j));
@@ -82,7 +82,7 @@ public class MapPointZipperUtil {
         }
         // 兜底移除算法,尽量确保list大小小于等于曲线上限
         List<DDLatLng> resultPoints = new ArrayList<>(bfPoints);
-        // Removes points starting at index 1, stepping 2 over the shrinking list, e.g. 16 down to
+        // Removes points starting at index 1, stepping 2 over the shrinking list, e.g. 17 down to
         // 15. If the index runs past the end, fewer are removed and the warning below fires.
         if (resultPoints.size() > limitSize) {
             int size = resultPoints.size() - limitSize;
