@@ -21,8 +21,7 @@ object NewCarpoolProvider {
     var enabled: Boolean
 
     init {
-        Apollo.o(REMOULD_SWITCH_KEY, false)
-        enabled = true
+        enabled = Apollo.o(REMOULD_SWITCH_KEY, false).a()
     }
 
     fun registerApolloFromHummer(context: Context) {
