@@ -15,6 +15,7 @@ import io.reactivex.Observable
 import io.reactivex.ObservableOnSubscribe
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * @des: 打开百度高德
@@ -29,10 +30,9 @@ object PhoneNaviHelper {
     // 百度地圖的包名
     const val baiduMap = "com.baidu.BaiduMap"
     /**
-     * Shared cache that refreshNavigations only adds to and never removes from, so an entry from
-     * an earlier refresh stays listed.
+     * Shared cache that refreshNavigations keeps in step with the apps found at the latest lookup.
      */
-    val navigationModels: MutableMap<String, NavigationModel> = HashMap()
+    val navigationModels: MutableMap<String, NavigationModel> = ConcurrentHashMap()
 
     @SuppressLint("CheckResult")
     fun showChooserAsync(param: String) {
@@ -52,6 +52,7 @@ object PhoneNaviHelper {
         // Any lookup failure is dropped, leaving the cache as it was.
         try {
             val naviMap = getAvailableNavigations()
+            navigationModels.keys.retainAll(naviMap.keys)
             if (naviMap.isNotEmpty()) {
                 for ((key, value) in naviMap) {
                     navigationModels[key] = value
