@@ -22,7 +22,8 @@ import com.didiglobal.express.driver.service.log.LogService;
  */
 public class PrivacyDialogUtils {
     /**
-     * Holds the last dialog created by either show method; dismissDialog acts on it.
+     * Holds the last dialog created by either show method until its window goes away; dismissDialog
+     * acts on it.
      */
     public static AlertDialog dialog;
 
@@ -113,6 +114,7 @@ public class PrivacyDialogUtils {
         alertBuilder.setView(dialogView);
         alertBuilder.setCancelable(cancelable);
         dialog = alertBuilder.create();
+        clearOnDetach(dialogView, dialog);
         // Transparent window background, so only the layout's own background shows.
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.setCanceledOnTouchOutside(cancelableTouchOut);
@@ -177,6 +179,7 @@ public class PrivacyDialogUtils {
         alertBuilder.setView(dialogView);
         alertBuilder.setCancelable(cancelable);
         dialog = alertBuilder.create();
+        clearOnDetach(dialogView, dialog);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.setCanceledOnTouchOutside(cancelableTouchOut);
         dialog.show();
@@ -189,6 +192,21 @@ public class PrivacyDialogUtils {
         lp.width = d.widthPixels; // 宽度设置为屏幕宽度
         dialogWindow.setAttributes(lp);
 
+    }
+
+    private static void clearOnDetach(View dialogView, final AlertDialog created) {
+        dialogView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (dialog == created) {
+                    dialog = null;
+                }
+            }
+        });
     }
 
     /**
