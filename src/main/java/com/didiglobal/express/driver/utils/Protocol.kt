@@ -45,7 +45,7 @@ class Protocol(url: String) {
 
     fun parseQueryParams(uri: Uri): MutableMap<String, Any> {
         val params: MutableMap<String, Any> = mutableMapOf()
-        uri.query?.split("&")?.forEach { queryParam ->
+        uri.encodedQuery?.split("&")?.forEach { queryParam ->
             val keyValue = queryParam.split("=", limit = 2)
             if (keyValue.size == 2) {
                 params[URLDecoder.decode(keyValue[0], StandardCharsets.UTF_8.toString())] = URLDecoder.decode(
