@@ -124,9 +124,9 @@ public class QRCodeUtils {
 
             // 遍历图片上每一个像素点，如果当前点在二维码中心区域，则绘制 logo（如果存在）。
             // 反之如果当前点是码点，则绘制前景，否则绘制背景色
-            int[] pixels = new int[qrImgSize * qrImgSize];
-            for (int y = 0; y < qrImgSize; y++) {
-                for (int x = 0; x < qrImgSize; x++) {
+            int[] pixels = new int[realWidth * realHeight];
+            for (int y = 0; y < realHeight; y++) {
+                for (int x = 0; x < realWidth; x++) {
 
                     // Strict bounds keep x - centreWidth + offset between 1 and 2*offset-1, inside
                     // the scaled logo. Logo pixels replace modules, so decoding relies on error
@@ -149,13 +149,13 @@ public class QRCodeUtils {
                         continue;
                     }
 
-                    pixels[y * qrImgSize + x] = bgColor;
+                    pixels[y * realWidth + x] = bgColor;
                 }
             }
             // 生成位图
-            Bitmap bitmap = Bitmap.createBitmap(qrImgSize, qrImgSize, Bitmap.Config.ARGB_8888);
+            Bitmap bitmap = Bitmap.createBitmap(realWidth, realHeight, Bitmap.Config.ARGB_8888);
             // 像素点填充
-            bitmap.setPixels(pixels, 0, qrImgSize, 0, 0, qrImgSize, qrImgSize);
+            bitmap.setPixels(pixels, 0, realWidth, 0, 0, realWidth, realHeight);
             return bitmap;
         } catch (Exception e) {
             LogService.getInstance().errorWithThrowable(e);
