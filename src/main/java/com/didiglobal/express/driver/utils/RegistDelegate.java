@@ -32,8 +32,11 @@ public class RegistDelegate<T> {
 
     public void register(T t) {
         // Registering a duplicate is a no-op and fires no callback.
-        if (!registrants.contains(t)) {
-            registrants.add(t);
+        boolean added;
+        synchronized (this) {
+            added = !registrants.contains(t) && registrants.add(t);
+        }
+        if (added) {
             if (callBack != null) {
                 callBack.onRegistered(t);
             }
