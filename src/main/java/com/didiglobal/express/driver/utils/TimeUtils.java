@@ -62,7 +62,7 @@ public class TimeUtils {
      * don't shift it. Example: synced to 1,000,000 at elapsed 5,000, then at elapsed 8,000 this
      * returns 1,003,000.
      */
-    public static long getServerTime() {
+    public static synchronized long getServerTime() {
         if (serverTimeMillis == 0) {
             return System.currentTimeMillis();
         }

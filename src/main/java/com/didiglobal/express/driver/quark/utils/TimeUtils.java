@@ -47,7 +47,7 @@ public class TimeUtils {
      * elapsedRealtime since the sync, so later device clock changes do not affect it. Synced at
      * 1,000,000 with elapsed 5,000, it gives 1,003,000 at elapsed 8,000.
      */
-    public static long getServerTime() {
+    public static synchronized long getServerTime() {
         if (serverTime == 0) {
             return System.currentTimeMillis();
         }
