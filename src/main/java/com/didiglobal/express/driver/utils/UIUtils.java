@@ -292,8 +292,9 @@ public class UIUtils {
     }
 
     ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+    View root = null;
     try {
-      View root = activity.getWindow().getDecorView();
+      root = activity.getWindow().getDecorView();
       root.setDrawingCacheEnabled(true);
       Bitmap bitmap = root.getDrawingCache();
       if (bitmap != null) {
@@ -311,6 +312,11 @@ public class UIUtils {
 
     } catch (Throwable t) {
       LogService.getInstance().debugWithTag(TAG, "getScreenshot fail." + Log.getStackTraceString(t));
+    } finally {
+      if (root != null) {
+        root.setDrawingCacheEnabled(false);
+        root.destroyDrawingCache();
+      }
     }
 
     LogService.getInstance()
