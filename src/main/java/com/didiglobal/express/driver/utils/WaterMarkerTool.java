@@ -73,8 +73,12 @@ public class WaterMarkerTool {
             String originalImageName = originalFile.getName();
             // For example, "a.jpg" becomes "a_water.jpg" in the same directory. The output is
             // always JPEG at quality 80, whatever the extension.
+            int dotIndex = originalImageName.lastIndexOf('.');
+            if (dotIndex < 0) {
+                dotIndex = originalImageName.length();
+            }
             String newName =
-                    originalImageName.substring(0, originalImageName.lastIndexOf('.')) + "_water" + originalImageName.substring(originalImageName.lastIndexOf('.'));
+                    originalImageName.substring(0, dotIndex) + "_water" + originalImageName.substring(dotIndex);
             // 保存带有水印的图片
             String watermarkedImagePath =
                     originalFile.getParent() + "/" + newName;
