@@ -54,8 +54,9 @@ class DRNRetryManager(
             logTag,
             "[DRN_RETRY] schedule: attempt=${currentAttempt + 1}/$maxRetries delayMs=$delay error=$errorInfo"
         )
+        pendingRetry?.let { UIThreadUtil.removeCallbacks(it) }
         pendingRetry = Runnable {
-            // Rechecked when run, since several posted runnables may share one attempt number.
+            // Rechecked when run, since the count may have changed after this was posted.
             if (attemptCount.get() < maxRetries) {
                 val next = attemptCount.incrementAndGet()
                 LogService.getInstance().infoWithTag(
