@@ -24,6 +24,8 @@ import com.facebook.react.bridge.Promise
 
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * Bridge DRN JS calls into Express Driver V2 route entry.
@@ -54,9 +56,8 @@ class EDDRNRouterDelegate : DRNRouterDelegate {
         val result = ArrayList<DRNPageInfo>()
         val resultListener = Runnable {
             try {
-                for (pageInfo in collectCurrentPages(bundleName)) {
-                    result.add(pageInfo)
-                }
+                val pages = collectCurrentPages(bundleName)
+                synchronized(result) { result.addAll(pages) }
             } catch (e: Exception) {
                 LogService.getInstance().errorWithTag(logTag, "EDDRNRouterDelegate getCurrentPages error=${e.stackTraceToString()}")
             } finally {
@@ -68,7 +69,7 @@ class EDDRNRouterDelegate : DRNRouterDelegate {
         ThreadUtils.runOnUiThread(resultListener)
         // Wait at most 3 seconds for the UI thread to collect the pages
         readySignal.await(3, TimeUnit.SECONDS)
-        return result
+        return synchronized(result) { ArrayList(result) }
     }
 
     override fun getTopDRNPageInfo(): DRNPageInfo? {
@@ -116,19 +117,25 @@ class EDDRNRouterDelegate : DRNRouterDelegate {
         // Same wait-on-UI-thread pattern as page listing. If the 3 seconds pass first, false is
         // returned.
         val readySignal = CountDownLatch(1)
-        var result = false
+        val state = AtomicInteger(0)
+        val result = AtomicBoolean(false)
         val resultListener = Runnable {
-            result = popToTaggedPage(dRNPopToPageInfo)
+            // Skipped when the caller has already stopped waiting.
+            if (!state.compareAndSet(0, 1)) return@Runnable
+            result.set(popToTaggedPage(dRNPopToPageInfo))
             LogService.getInstance().infoWithTag(
                 logTag,
-                "popToPage naRouterTag=${dRNPopToPageInfo.naRouterTag} isTopPop=${dRNPopToPageInfo.isTopPop} handled=$result"
+                "popToPage naRouterTag=${dRNPopToPageInfo.naRouterTag} isTopPop=${dRNPopToPageInfo.isTopPop} handled=${result.get()}"
             )
             readySignal.countDown()
         }
         ThreadUtils.runOnUiThread(resultListener)
         // Wait at most 3 seconds for the UI thread to resolve the pop
-        readySignal.await(3, TimeUnit.SECONDS)
-        return result
+        if (!readySignal.await(3, TimeUnit.SECONDS) && !state.compareAndSet(0, 2)) {
+            // The pop has already started on the UI thread; wait for its outcome.
+            readySignal.await()
+        }
+        return result.get()
     }
 
     fun buildPageInfo(fragment: DRNFragment): DRNPageInfo {
