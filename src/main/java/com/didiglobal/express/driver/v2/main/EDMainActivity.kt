@@ -82,6 +82,7 @@ class EDMainActivity : BaseActivity(), BNProNaviRouteCallbacks, MasCurrentPagePr
     private val pageResultCallbacks = ArrayDeque<(JSONObject?) -> Unit>()
     private var pageResult: JSONObject? = null
     private var mainPageCreationPending = false
+    private var lastConfiguration: android.content.res.Configuration? = null
     /**
      * This is lazy because applicationContext and getString() only work once the activity is
      * attached. A plain field initializer would run earlier.
@@ -116,8 +117,8 @@ class EDMainActivity : BaseActivity(), BNProNaviRouteCallbacks, MasCurrentPagePr
         private var _sdkInitialized = false
 
         private fun initializeSdks() {
-            // Initialization runs once per process. The flag is set before trying, so a failed
-            // attempt is never retried.
+            // Initialization runs once per process. The flag is set before trying and cleared
+            // again on failure, so a failed attempt is retried on a later call.
             if (_sdkInitialized) return
             _sdkInitialized = true
             try {
@@ -134,7 +135,9 @@ class EDMainActivity : BaseActivity(), BNProNaviRouteCallbacks, MasCurrentPagePr
                 }
                 InitNaviSDK.getInstance().run()
             } catch (e: Exception) {
-                e.message
+                _sdkInitialized = false
+                LogService.getInstance()
+                    .errorWithTag("EDV2Route", Log.getStackTraceString(e))
             }
         }
 
@@ -506,6 +509,7 @@ class EDMainActivity : BaseActivity(), BNProNaviRouteCallbacks, MasCurrentPagePr
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        lastConfiguration = android.content.res.Configuration(resources.configuration)
         initSdksIfLoggedIn()
         LogService.getInstance().infoWithTag(logTag, "onCreate activity=$this savedInstanceStateNull=${savedInstanceState == null}")
         if (null != savedInstanceState) {
@@ -561,7 +565,8 @@ class EDMainActivity : BaseActivity(), BNProNaviRouteCallbacks, MasCurrentPagePr
         super.onConfigurationChanged(newConfig)
         try {
             // 容错：资源不可用时 resources.configuration 可能为 null，统一走安全调用。
-            val oldConfig: android.content.res.Configuration? = resources?.configuration
+            val oldConfig: android.content.res.Configuration? = lastConfiguration ?: resources?.configuration
+            lastConfiguration = android.content.res.Configuration(newConfig)
             val diffInfo = ArrayList<String>()
 
             if (oldConfig != null) {
