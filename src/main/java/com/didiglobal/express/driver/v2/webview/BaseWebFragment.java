@@ -187,7 +187,7 @@ public abstract class BaseWebFragment extends BaseFragment implements WebViewFra
         settings.setTextZoom(100);
         settings.setGeolocationDatabasePath(context.getCacheDir().getAbsolutePath());
         settings.setUserAgentString(settings.getUserAgentString() + " freight.driver/" + DriverApplication.getInstance().getVersionName());
-        settings.setMixedContentMode(0);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
     }
 
     public void setupToolBar() {
