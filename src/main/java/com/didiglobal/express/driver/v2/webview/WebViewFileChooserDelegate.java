@@ -267,6 +267,7 @@ class WebViewFileChooserDelegate implements EasyPermissions.PermissionCallbacks 
     public final void launchCameraChooser() {
         Context context = host.getSafeContext();
         if (context == null) {
+            cancelFileCallbacks();
             return;
         }
         File file = new File(context.getFilesDir(), "express");
@@ -311,7 +312,7 @@ class WebViewFileChooserDelegate implements EasyPermissions.PermissionCallbacks 
                 String path = result.getLocalUrl();
                 Uri u = TextUtils.isEmpty(path) ? null : Uri.fromFile(new File(path));
                 if (multiFileCallback != null) {
-                    multiFileCallback.onReceiveValue(new Uri[]{u});
+                    multiFileCallback.onReceiveValue(u == null ? null : new Uri[]{u});
                     multiFileCallback = null;
                 } else if (singleFileCallback != null) {
                     singleFileCallback.onReceiveValue(u);
@@ -322,6 +323,7 @@ class WebViewFileChooserDelegate implements EasyPermissions.PermissionCallbacks 
             Activity activity = host.getSafeActivity();
             if (activity == null) {
                 LogService.getInstance().warnWithTag(TAG, "goToTakePhoto skipped: activity is null");
+                cancelFileCallbacks();
                 return;
             }
             builder.createCamera().openCamera(activity);
@@ -330,6 +332,7 @@ class WebViewFileChooserDelegate implements EasyPermissions.PermissionCallbacks 
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
         Context context = host.getSafeContext();
         if (context == null) {
+            cancelFileCallbacks();
             return;
         }
         File file = new File(context.getFilesDir(), "express");
@@ -369,7 +372,7 @@ class WebViewFileChooserDelegate implements EasyPermissions.PermissionCallbacks 
             u = Uri.fromFile(new File(this.cameraImagePath));
         }
         if (this.multiFileCallback != null) {
-            this.multiFileCallback.onReceiveValue(new Uri[]{u});
+            this.multiFileCallback.onReceiveValue(u == null ? null : new Uri[]{u});
             this.multiFileCallback = null;
         } else if (this.singleFileCallback != null) {
             this.singleFileCallback.onReceiveValue(u);
@@ -397,7 +400,7 @@ class WebViewFileChooserDelegate implements EasyPermissions.PermissionCallbacks 
 
     public final void notifyLocationPermission(boolean state) {
         if (state && !LocationService.getInstance().isLocating()) {
-            LocationService.getInstance().stopLocation();
+            LocationService.getInstance().startLocation();
         }
         boolean isLocationOpen = LocationUtils.isLocationEnabled();
         Map<String, Object> data = new HashMap<>();
