@@ -233,7 +233,7 @@ public class WebViewActivity extends BaseActivity implements EasyPermissions.Per
     }
 
 
-    public static Map<String, String> rightTextActions = new HashMap<>();
+    public Map<String, String> rightTextActions = new HashMap<>();
     public WebJsBridge.RightMoreAction rightMoreAction;
     public boolean backListenerEnabled = false;   // 是否拦截标题栏返回键并回调JS端的onBackListener()
 

@@ -31,11 +31,11 @@ import java.util.Map;
 class WebViewPageChromeDelegate {
 
     /**
-     * The map is static, so every instance shares it and it outlives any one page. A later
+     * The map belongs to this instance, so each page keeps its own action names. A later
      * showRightButton with the same title overwrites the earlier action name.
      */
     public static final String LOG_TAG = "EDV2Route";
-    public static final Map<String, String> buttonActions = new HashMap<>();
+    public final Map<String, String> buttonActions = new HashMap<>();
 
     public final WebViewFragmentHost host;
     public final String originalTitle;
