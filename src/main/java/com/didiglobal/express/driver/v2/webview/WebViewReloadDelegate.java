@@ -75,8 +75,10 @@ class WebViewReloadDelegate {
                                 .appendQueryParameter("hideNaviBar", "true")
                                 .appendQueryParameter("from", from).build()
                                 : uri.buildUpon().appendQueryParameter("from", from).build();
-                        webView.reload();
-                        webView.loadUrl(loadUri.toString());
+                        host.runOnUiThread(() -> {
+                            webView.reload();
+                            webView.loadUrl(loadUri.toString());
+                        });
                     }
                 });
     }
