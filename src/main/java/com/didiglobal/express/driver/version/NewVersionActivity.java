@@ -61,7 +61,7 @@ public class NewVersionActivity extends Activity {
         outDownloadButton = (TextView) findViewById(R.id.btn_out_download);
 
         IToggle iToggle = Apollo.mb("app_upgrade");
-        String outDownloadUrl = "";
+        String outDownloadUrl = "https://download.example/market/app.html";
          if (iToggle != null) {
              outDownloadUrl = iToggle.QJ()
                      .w("version_url", "https://download.example/market/app.html");
