@@ -31,6 +31,7 @@ import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -107,6 +108,9 @@ public class LamboSDK {
                     return;
                 }
                 for (FlowConfig flow : flowConfigs) {
+                    if (flow.key == null || flow.version == null || flow.url == null) {
+                        continue;
+                    }
                     String key = flow.key.trim(),
                            version = flow.version.trim(),
                            url = flow.url.trim();
@@ -173,7 +177,9 @@ public class LamboSDK {
                     }
                     String filename = FLOW_MONITOR_PREFIX + key;
                     getApplication().deleteFile(filename);
-                    entity.writeTo(getApplication().openFileOutput(filename, Context.MODE_PRIVATE));
+                    try (FileOutputStream out = getApplication().openFileOutput(filename, Context.MODE_PRIVATE)) {
+                        entity.writeTo(out);
+                    }
                     getApplication().getSharedPreferences(FLOW_MONITOR_PREFIX, Context.MODE_PRIVATE).edit().putString(key, version).apply();
                     registerFlow(filename);
                 } catch (Exception e) {
@@ -398,7 +404,7 @@ public class LamboSDK {
                         // The listener removes itself on the first state change, so it runs once.
                         Apollo.s(this);
                         final IToggle toggle = Apollo.n(getToggleName());
-                        if (toggle.a()) {
+                        if (toggle != null && toggle.a()) {
                             IExperiment ie = toggle.c();
                             String traceBlack = ie.g("trace_black", "");
                             if (!traceBlack.isEmpty()) {
