@@ -262,6 +262,7 @@ class FlowHandler extends Handler {
     public final void handleRootNode(Node node, Message message) {
         // 获取上一次的结果
         if (isActive()) {
+            boolean hasAbnormal = this.abnormalRecords != null;
             NodeRecord nodeRecord = createRecord(node, message, true);
 
             if (node.uploadMode == 0 || node.uploadMode == 1) {
@@ -270,7 +271,7 @@ class FlowHandler extends Handler {
                 if (node.nodeId.equals(lastNode.nodeId)) {
                     reportResult(2001, nodeRecord);
                 } else {
-                    reportResult(this.abnormalRecords == null ? 1002 : 1003, nodeRecord);
+                    reportResult(hasAbnormal ? 1003 : 1002, nodeRecord);
                 }
             }
 
@@ -416,8 +417,10 @@ class FlowHandler extends Handler {
                     @Override
                     public void onStart(Map<String, Object> data) {
                         // onStart and onComplete send 1004 and end the run.
-                        functionHandler.data = mergeCustomData(function.customData, functionHandler.data, data);
-                        sendResult(1004, nodeRecord, functionHandler);
+                        if (isActive()) {
+                            functionHandler.data = mergeCustomData(function.customData, functionHandler.data, data);
+                            sendResult(1004, nodeRecord, functionHandler);
+                        }
                         reset();
                     }
 
@@ -444,7 +447,7 @@ class FlowHandler extends Handler {
                             nodeRecord.data.putAll(data);
                         }
 
-                        if (selected) {
+                        if (selected && isActive()) {
                             functionHandler.data = mergeCustomData(function.customData, functionHandler.data, data);
                             sendResult(3000, nodeRecord, functionHandler);
                         }
@@ -465,8 +468,10 @@ class FlowHandler extends Handler {
                         }
 
                         // onUpdate and onTimeout send 3001 without ending the run.
-                        functionHandler.data = mergeCustomData(function.customData, functionHandler.data, data);
-                        sendResult(3001, nodeRecord, functionHandler);
+                        if (isActive()) {
+                            functionHandler.data = mergeCustomData(function.customData, functionHandler.data, data);
+                            sendResult(3001, nodeRecord, functionHandler);
+                        }
                     }
 
                     @Override
