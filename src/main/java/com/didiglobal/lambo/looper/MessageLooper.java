@@ -34,6 +34,7 @@ class MessageLooper implements Runnable {
      */
     @Override
     public void run() {
+        boolean cleared = false;
         try {
             try {
                 for (; ; ) {
@@ -47,6 +48,7 @@ class MessageLooper implements Runnable {
                                 // Clearing running under the same lock that enqueue uses means a
                                 // message added right now starts a new task.
                                 running = false;
+                                cleared = true;
                                 return;
                             }
                         }
@@ -61,7 +63,9 @@ class MessageLooper implements Runnable {
                         .append(" was interruppted");
             }
         } finally {
-            running = false;
+            if (!cleared) {
+                running = false;
+            }
         }
     }
 }
