@@ -109,6 +109,15 @@ class LamboNetworkManager {
         return hasError
     }
 
+    private fun findQueryKey(url: String, key: String): Int {
+        var from = url.indexOf('?')
+        while (from >= 0) {
+            if (url.startsWith("$key=", from + 1)) return from + 1
+            from = url.indexOf('&', from + 1)
+        }
+        return -1
+    }
+
     fun checkRequestQuery(url:String?,requestQueryRegexs: List<Regx>?){
         if(url.isNullOrEmpty()){
             return
@@ -119,8 +128,8 @@ class LamboNetworkManager {
         requestQueryRegexs.forEach { requestQueryRegex->
             val keyPath = requestQueryRegex.keyPath
             if(keyPath != null){
-                // Takes the first occurrence of keyPath anywhere in the URL.
-                val index = url.indexOf(keyPath)
+                // Takes the first query parameter named keyPath followed by "=".
+                val index = findQueryKey(url, keyPath)
                 var value:String? = null
                 if(index >= 0){
                     val valueStr = url.substring(index)
