@@ -138,12 +138,14 @@ class FindAndGetUtils {
                                         collectValues(`object`.get(j), keys, i+1, wrapKey, result)
                                     }
                                 }
+                                return
                             } else {
                                 // A scalar reached before the path ends is still collected. For
                                 // example, path "a.b" on {"a":5} yields "5".
                                 if (`object` != null) {
                                     result.add(`object`.toString())
                                 }
+                                return
                             }
                         }
                     } else {
@@ -156,6 +158,7 @@ class FindAndGetUtils {
                             collectValues(obj.get(j), keys, i+1, wrapKey, result)
                         }
                     }
+                    return
                 } else{
                     if (obj != null) {
                         result.add(obj.toString())
@@ -255,14 +258,17 @@ class FindAndGetUtils {
                                     val api = bffKeyPath.substring(index + 1)
                                     if (!TextUtils.isEmpty(api)) {
                                         // 优先取 ability 内部 data 中的 errmsg
-                                        xEngineErrmsg =
+                                        xEngineErrmsg = runCatching {
                                             getPathValue("data.abilities.*.data.$api.data.errmsg", obj, wrapKey)
+                                        }.getOrNull()
                                     }
                                 }
                             }
                         }
                         //如果xEngineErrmsg没有值，则取ability结构上的errmsg
-                        xEngineErrmsg = xEngineErrmsg ?: getPathValue("data.abilities.*.errmsg", obj, wrapKey)
+                        xEngineErrmsg = xEngineErrmsg ?: runCatching {
+                            getPathValue("data.abilities.*.errmsg", obj, wrapKey)
+                        }.getOrNull()
                         return xEngineErrmsg ?: getPathValue("errmsg", obj, wrapKey)
                     }
                     else -> {
@@ -306,15 +312,18 @@ class FindAndGetUtils {
                                 if (index > 0) {
                                     val api = bffKeyPath.substring(index + 1)
                                     if (!TextUtils.isEmpty(api)) {
-                                        xEngineErrNo  =
+                                        xEngineErrNo  = runCatching {
                                             getPathValue("data.abilities.*.data.$api.data.errno", obj, wrapKey)
+                                        }.getOrNull()
                                     }
                                 }
                             }
                         }
 
                         //如果xEngineErrNo没有值，则取ability结构上的errno
-                        xEngineErrNo = xEngineErrNo ?: getPathValue("data.abilities.*.errno", obj, wrapKey)
+                        xEngineErrNo = xEngineErrNo ?: runCatching {
+                            getPathValue("data.abilities.*.errno", obj, wrapKey)
+                        }.getOrNull()
                         return xEngineErrNo ?: getPathValue("errno", obj, wrapKey)
                     }
                     else -> {
@@ -350,9 +359,9 @@ class FindAndGetUtils {
                 return null
             } else {
                 var result: String? = null
-                // This finds the first "lambo_info" anywhere in the query, and expects
-                // "lambo_info=" to follow it. The value is returned without URL decoding.
-                val lamboIndex = query!!.indexOf("lambo_info")
+                // This finds the first "lambo_info=" parameter at the start of the query or
+                // after "?" or "&". The value is returned without URL decoding.
+                val lamboIndex = Regex("(^|[?&])lambo_info=").find(query!!)?.let { it.range.last - 10 } ?: -1
                 if (lamboIndex >= 0) {
                     val fromLamboInfo = query.substring(lamboIndex)
                     val andIndex = fromLamboInfo.indexOf("&")
