@@ -29,7 +29,7 @@ import java.util.Objects;
  * methods pass work to handleMessage as messages instead of touching the maps themselves.
  */
 public class TrackManager extends Handler {
-    public static TrackManager instance;
+    public static volatile TrackManager instance;
     public final Map<String, Trace> traces = new HashMap<>();
     public final Map<String, TraceGroupStack> traceGroupStacks = new HashMap<>();
 
