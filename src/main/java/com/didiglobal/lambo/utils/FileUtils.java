@@ -26,6 +26,10 @@ public class FileUtils {
             return baos.toString("UTF-8");
         } catch (IOException e) {
             e.printStackTrace();
+            try {
+                inputStream.close();
+            } catch (IOException ignored) {
+            }
             return null;
         }
     }
