@@ -116,7 +116,7 @@ object BufferQuery : NetUtils.Listener {
                     if (pendingHosts.size == count) {
                         pendingHosts.clear()
                     } else {
-                        pendingHosts = pendingHosts.subList(count, pendingHosts.size)
+                        pendingHosts = pendingHosts.subList(count, pendingHosts.size).toMutableList()
                     }
                     // A full batch just went out, so any pending flush timer is dropped. It is
                     // restarted below only if hosts remain.
@@ -154,8 +154,8 @@ object BufferQuery : NetUtils.Listener {
         if (hostsReal.isEmpty()) {
             return
         }
-        // Marks hosts as in flight so overlapping calls skip them. The success callback clears
-        // them.
+        // Marks hosts as in flight so overlapping calls skip them. dnsCallback, which HttpSender
+        // calls once on every outcome (errors included), clears them.
         hostsInQuery.addAll(hostsReal)
         HttpSender.getAddress(hostsReal, dnsCallback = { records ->
             runOnDnsThread {
