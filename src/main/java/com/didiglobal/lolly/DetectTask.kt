@@ -221,6 +221,11 @@ internal class DetectTask(
                 } catch (e: Throwable) {
                     logError("\u5173\u95ED\u8FDE\u63A5 \u5931\u8D25", host, ip, e)
                 }
+                try {
+                    sock?.close()
+                } catch (e: Throwable) {
+                    logError("\u5173\u95ED\u8FDE\u63A5 \u5931\u8D25", host, ip, e)
+                }
             }
         }
     }
