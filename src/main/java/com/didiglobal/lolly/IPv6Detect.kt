@@ -142,6 +142,7 @@ object IPv6Detect {
 		})
 	}
 
+	@Synchronized
 	private fun startTask() {
 		try {
 			val apolloToggle = Apollo.n(TOGGLE_NAME)
