@@ -53,7 +53,7 @@ class DnsRecord : Serializable {
      */
     fun isSoftExpired(): Boolean {
         // For example, with loadTime 1000 and t 600, soft expiry is at 1450.
-        return getCurrentTime() >= loadTime + SOFT_EXPIRE_THRESHOLD * t
+        return getCurrentTime() >= loadTime + (SOFT_EXPIRE_THRESHOLD * t).toLong()
     }
 
     /**
