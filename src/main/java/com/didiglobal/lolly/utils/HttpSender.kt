@@ -71,10 +71,12 @@ internal object HttpSender {
                 // Non-2xx statuses go to onError with an empty message.
                 if (code !in 200..299) {
                     Logger.logError(tag, "onResponse non-2xx httpCode=$code")
+                    response.close()
                     onError?.invoke(code, "")
                     dnsCallback(mutableListOf())
                     return
                 }
+                var records: MutableList<DnsRecord> = mutableListOf()
                 try {
                     responseReceived.set(true)
                     val responseStr = response.body()?.string()
@@ -102,13 +104,12 @@ internal object HttpSender {
                                 result.ips = arrayListOf()
                             }
                         }
-                        dnsCallback(responseList)
-                        return
+                        records = responseList
                     }
                 } catch (e: Exception) {
                     Logger.logErrorWithThrowable(tag, "onResponse error", e)
                 }
-                dnsCallback(mutableListOf())
+                dnsCallback(records)
             }
 
         })
@@ -130,6 +131,7 @@ internal object HttpSender {
 
                     override fun onResponse(call: Call, response: Response) {
                         Logger.logDebug("HttpSenderCRONET", "onResponse:${response.code()}")
+                        response.close()
                     }
 
                 })
