@@ -82,7 +82,7 @@ internal object NetUtils {
             val re = "(25[0-5]|2[0-4]\\d|[0-1]\\d{2}|[1-9]?\\d)\\.(25[0-5]|2[0-4]\\d|[0-1]\\d{2}|[1-9]?\\d)" +
                     "\\.(25[0-5]|2[0-4]\\d|[0-1]\\d{2}|[1-9]?\\d)\\.(25[0-5]|2[0-4]\\d|[0-1]\\d{2}|[1-9]?\\d)"
             val pattern = Pattern.compile(re)
-            pattern.matcher(trim { it <= ' ' }).find()
+            pattern.matcher(trim { it <= ' ' }).matches()
         } catch (t: Throwable) {
             Logger.logInfo(tag, "isIpv4: " + Log.getStackTraceString(t))
             false
