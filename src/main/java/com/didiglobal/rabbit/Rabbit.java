@@ -118,15 +118,15 @@ public class Rabbit {
         LoaderInterceptor loaderInterceptor = config.getLoaderInterceptor();
         List<Interceptor> ins = new ArrayList<>();
         List<Interceptor> dins = new ArrayList<>();
-        // The loader's network and pre interceptors go into the application chain. Its application
+        // The loader's application and pre interceptors go into the application chain. Its network
         // and post interceptors go into dins, which reaches the network chain and both cronet and
         // divide interceptors.
         if (!skipLoaderInterceptors) {
-            ins.addAll(loaderInterceptor.getNetworkInterceptors());
+            ins.addAll(loaderInterceptor.getApplicationInterceptors());
             ins.addAll(loaderInterceptor.getPreInterceptors());
         }
         if (!skipLoaderInterceptors) {
-            dins.addAll(loaderInterceptor.getApplicationInterceptors());
+            dins.addAll(loaderInterceptor.getNetworkInterceptors());
             dins.addAll(loaderInterceptor.getPostInterceptors());
         }
         List<Interceptor> interceptors = new ArrayList<>();
