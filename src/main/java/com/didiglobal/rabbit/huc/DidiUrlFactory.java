@@ -193,6 +193,9 @@ public final class DidiUrlFactory implements URLStreamHandlerFactory, Cloneable 
 
         Logger.logInfo(TAG, "use default StreamHandler");
 
+        if (handler == null && proxy != null) {
+            handler = "https".equals(protocol) ? SystemConnectGetter.httpsHandler : SystemConnectGetter.httpHandler;
+        }
         if (handler == null) {
             try {
                 return SystemConnectGetter.openSystemConnection(protocol, url.toString());
@@ -204,7 +207,8 @@ public final class DidiUrlFactory implements URLStreamHandlerFactory, Cloneable 
         }
         // The explicit handler makes openConnection use the system handler rather than this
         // factory, so the call does not come back here.
-        return (HttpURLConnection) new URL(null, url.toString(), handler).openConnection();
+        URL target = new URL(null, url.toString(), handler);
+        return (HttpURLConnection) (proxy == null ? target.openConnection() : target.openConnection(proxy));
     }
 
     public final void loadHookConfig() {
