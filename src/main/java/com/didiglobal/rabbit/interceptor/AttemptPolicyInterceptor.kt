@@ -162,6 +162,7 @@ class AttemptPolicyInterceptor(
                 "attempt #${attemptContext.attemptIndexValue} host=${attemptContext.currentHostValue} hostAttemptIndex=${attemptContext.hostAttemptIndexValue} usingBackupHost=${attemptContext.isUsingBackupHostValue} resumeEligible=${attemptContext.isResumeEligibleValue} attemptBudgetMs=${attemptContext.attemptBudgetMsValue} resumeOffset=${session.getTempFileLength()} remainingBudgetMs=${session.getBudgetLimit()}"
             )
             context.recordAttempt(attemptContext.attemptIndexValue, attemptContext.isUsingBackupHostValue)
+            var refusedRetry: IOException? = null
             try {
                 val response = chain.proceed(request)
                 val signal = classifyResponse(response)
@@ -195,12 +196,14 @@ class AttemptPolicyInterceptor(
                         request,
                         "stop retry after response code=${response.code()} because prepareForRetry=false"
                     )
+                    refusedRetry = retryException
                     throw retryException
                 }
                 // Already prepared for this response, so the next attempt starts without another check.
                 lastSignal = null
                 lastException = null
             } catch (e: IOException) {
+                if (e === refusedRetry) throw e
                 // Transport failures pass no engine, so the text mapping in classifyFailure never
                 // runs here. Only CronetNetworkError.resolveErrorCode can supply a Cronet code.
                 val signal = classifyFailure(e, false)
