@@ -252,6 +252,10 @@ public final class DivideInterceptor implements Interceptor {
                 requestContext.getTransCall().setTransState(TransCall.TransState.success_trans);
                 return response;
             } else {
+                if (response != null && response.body() != null
+                        && !(response.body() instanceof TransInterceptor.NoContentResponseBody)) {
+                    response.body().close();
+                }
                 requestContext.getTransCall().setTransState(TransCall.TransState.failed_trans);
             }
         } else {
