@@ -284,6 +284,10 @@ public final class HttpLoggingInterceptor implements Interceptor {
                 }
             }
 
+            if (gzippedLength != 0L) {
+                contentLength = buffer.size();
+            }
+
             Charset charset = UTF8_CHARSET;
             if (mediaType != null) {
                 charset = mediaType.charset(charset);
@@ -474,19 +478,22 @@ public final class HttpLoggingInterceptor implements Interceptor {
                             peekBuffer.copyTo(sink, respTotal, respSeg);
                         }
                     }
-                    // Checking exhaustion lets the callback fire on the last data read, without
-                    // waiting for a -1 read. Errors from the check count as not exhausted.
+                    // Checking the declared length lets the callback fire on the last data read,
+                    // without waiting for a -1 read. Errors from the check count as not exhausted.
                     boolean exhausted = false;
                     if (respSeg != -1) {
                         try {
-                            exhausted = ((BufferedSource) delegate()).exhausted();
+                            exhausted = responseBody.contentLength() != -1L
+                                    && respTotal + respSeg >= responseBody.contentLength();
                         } catch (Throwable ignored) {
                         }
                     }
                     // 走到这里表示读取失败，或者已经读完了
                     if (respSeg == -1 || exhausted) {
                         hasReadEnd = true;
-                        respTotal += respSeg;
+                        if (respSeg != -1) {
+                            respTotal += respSeg;
+                        }
                         onBodyFinished(peekBuffer.size() >= limit ? null : peekBuffer, respTotal);
                         return respSeg;
                     }
