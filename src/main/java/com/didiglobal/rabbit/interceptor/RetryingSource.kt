@@ -67,8 +67,8 @@ internal class RetryingSource(
         if (totalBytesRead <= 0L) {
             return
         }
-        // A ranged request or a 206 reply already starts past the delivered bytes.
-        if (response.request().header("Range") != null || response.code() == 206) {
+        // A 206 reply already starts past the delivered bytes.
+        if (response.code() == 206) {
             return
         }
 
@@ -87,7 +87,6 @@ internal class RetryingSource(
             return
         }
 
-        // After a host switch the offset restarts at zero, so skipDeliveredPrefix skips nothing.
-        totalBytesRead = 0L
+        // The delivered offset is kept across a host switch, so skipDeliveredPrefix still skips it.
     }
 }
