@@ -438,7 +438,7 @@ public class HttpCall {
     }
 
     public long computeBodyDuration(long ioDuration) {
-        if (bodyStartTime == 0 || bodyStartTime == 0) {
+        if (bodyStartTime == 0 || requestEndTime == 0) {
             return -1;
         }
         return requestEndTime - bodyStartTime;
