@@ -221,6 +221,11 @@ object Detector {
             } catch (t: Throwable) {
                 logE("Detector, 关闭连接, 失败, ip=$ip", t)
             }
+            try {
+                socket?.close()
+            } catch (t: Throwable) {
+                logE("Detector, 关闭连接, 失败, ip=$ip", t)
+            }
         }
     }
 
