@@ -147,7 +147,7 @@ internal object NetworkMonitor {
                         NETWORK_TYPE_LTE
 
                             -> return "4G"
-                        else -> if ("TD-SCDMA".contains(subtypeName, ignoreCase = true) || "WCDMA".contains(subtypeName, ignoreCase = true) || "CDMA2000".contains(subtypeName, ignoreCase = true)) {
+                        else -> if (subtypeName.contains("TD-SCDMA", ignoreCase = true) || subtypeName.contains("WCDMA", ignoreCase = true) || subtypeName.contains("CDMA2000", ignoreCase = true)) {
                             return "CELLULAR"
                         }
                     }
