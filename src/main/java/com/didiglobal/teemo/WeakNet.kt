@@ -194,6 +194,11 @@ object WeakNet {
         }
     }
 
+    // A call may report more than once (a failed route, then its RTT), so its record goes at its end.
+    fun onCallEnd(call: Call) {
+        recordMap.remove(callToId(call))
+    }
+
     fun removeWeakNetChangeListener(listener: WeakNetChangeListener) {
         weakNetChangeListeners.remove(listener)
     }

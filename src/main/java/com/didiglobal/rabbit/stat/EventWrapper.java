@@ -10,6 +10,7 @@ import com.didiglobal.rabbit.Rabbit;
 import com.didiglobal.rabbit.bridge.RabbitConfig;
 import com.didiglobal.rabbit.util.IPHealthManager;
 import com.didiglobal.rabbit.util.Logger;
+import com.didiglobal.teemo.WeakNet;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -124,10 +125,12 @@ public class EventWrapper {
 
     public void onCallEnd(@NonNull Call call) {
         obtainContext(call, HttpCall.CALL_END).onCallEnd(call);
+        WeakNet.INSTANCE.onCallEnd(call);
     }
 
     public void onCallFailed(@NonNull Call call, @NonNull IOException ioe) {
         obtainContext(call, HttpCall.CALL_END).onCallFailed(call, ioe);
+        WeakNet.INSTANCE.onCallEnd(call);
     }
 
     /**
