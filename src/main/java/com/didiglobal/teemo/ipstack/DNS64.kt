@@ -80,17 +80,18 @@ object DNS64 {
         if (srcAddress is Inet6Address) {
             return srcAddress
         }
+        val snapshot = result
         try {
             // Mapping happens only on IPv6-only networks with a known prefix; otherwise the IPv4
             // address is returned unchanged.
-            if (result.isIPv6Only && result.nat64Prefix.isNotEmpty()) {
+            if (snapshot.isIPv6Only && snapshot.nat64Prefix.isNotEmpty()) {
                 // IPv4 mapping to IPv6.
                 val ipdat = srcAddress.hostAddress
                     ?.split(".")
                     ?.takeIf { it.size == 4 }
                     ?: return srcAddress
                 val sb = StringBuilder()
-                    .append(result.nat64Prefix)
+                    .append(snapshot.nat64Prefix)
                 // Each octet becomes two hex digits, with a colon after the second octet, e.g.
                 // octets 10,1,2,3 append "0a01:0203". The prefix must end so that appending forms
                 // a valid IPv6 literal.
@@ -114,14 +115,14 @@ object DNS64 {
                 localList.get()?.add(mapAddress.hostAddress!!)
                 // Only the first mapping or error in a batch captures result for this thread.
                 if (localResult.get() == null) {
-                    localResult.set(result)
+                    localResult.set(snapshot)
                 }
                 return mapAddress
             }
         } catch (e: Throwable) {
-            result.appendErrorMsg("map error:" + e.message)
+            snapshot.appendErrorMsg("map error:" + e.message)
             if (localResult.get() == null) {
-                localResult.set(result)
+                localResult.set(snapshot)
             }
         }
         return srcAddress
