@@ -5,6 +5,7 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.LinkProperties
 import android.net.Network
+import android.os.Build
 
 import com.didiglobal.teemo.util.GsonUtil
 import com.didiglobal.teemo.util.NetUtil
@@ -87,7 +88,7 @@ object WeakNet {
         }
         // Registers nothing when start() has not supplied a context.
         context?.getSystemService(Context.CONNECTIVITY_SERVICE)?.run {
-            if (this is ConnectivityManager) {
+            if (this is ConnectivityManager && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 registerDefaultNetworkCallback(netCallback)
             }
         }

@@ -29,7 +29,7 @@ object DNS64NetworkMonitor {
         // thrown. A null message falls back to fixed text.
         try {
             val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager? ?: return
-            manager.registerDefaultNetworkCallback(
+            val callback =
                 object : ConnectivityManager.NetworkCallback() {
                     override fun onAvailable(network: Network) {
                         Logger.d("network = $network")
@@ -59,7 +59,10 @@ object DNS64NetworkMonitor {
                         }
                     }
                 }
-            )
+            // Below API 24 there is no default-network callback; the polling below covers it.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                manager.registerDefaultNetworkCallback(callback)
+            }
 
             // Polls the active network, starting at once, so changes the callback misses are still
             // picked up.
