@@ -74,6 +74,9 @@ class Nat64PrefixUtil : IPv6OnlyWorker {
         if (Config.useDefaultNAT64Prefix) {
             source = Source.Default
             prefix = WELL_KNOWN_NAT64_PREFIX
+        } else {
+            source = Source.None
+            prefix = ""
         }
     }
 
