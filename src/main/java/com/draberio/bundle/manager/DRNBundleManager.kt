@@ -57,12 +57,12 @@ object DRNBundleManager {
         // Evaluated once, on first access. Reading it before init has assigned commonParams throws
         // UninitializedPropertyAccessException.
         val appId = commonParams.sourceRNVersion
-        // An appId with no dot falls back to "0.74". Otherwise only the part before the first dot
-        // is kept, so an appId of "1.2" yields "1".
+        // An appId with no dot falls back to "0.74". Otherwise only the major and minor parts
+        // are kept, so an appId of "0.74.1" yields "0.74".
         if (appId.isEmpty() || !appId.contains(".")) {
             "0.74"
         } else {
-            appId.substringBefore(".")
+            appId.split(".").take(2).joinToString(".")
         }
     }
     
@@ -162,12 +162,22 @@ object DRNBundleManager {
         // The compareAndSet makes the listeners fire at most once, even if this is reached more
         // than once.
         if (baseBundleReady.compareAndSet(false, true)) {
-            // Base-bundle listeners are called before bundle-manager listeners. Each list is
-            // emptied after its calls so the listeners are not kept.
-            baseBundleReadyListeners.forEach { it.onBaseBundleReady() }
-            baseBundleReadyListeners.clear()
-            bundleManagerReadyListeners.forEach { it.onBundleManagerReady() }
-            bundleManagerReadyListeners.clear()
+            // Base-bundle listeners are called before bundle-manager listeners. Each listener is
+            // removed from its list as it is called so the listeners are not kept.
+            drainBaseBundleReadyListeners()
+            drainBundleManagerReadyListeners()
+        }
+    }
+
+    private fun drainBaseBundleReadyListeners() {
+        for (l in baseBundleReadyListeners) {
+            if (baseBundleReadyListeners.remove(l)) l.onBaseBundleReady()
+        }
+    }
+
+    private fun drainBundleManagerReadyListeners() {
+        for (l in bundleManagerReadyListeners) {
+            if (bundleManagerReadyListeners.remove(l)) l.onBundleManagerReady()
         }
     }
 
@@ -175,9 +185,10 @@ object DRNBundleManager {
      * Basic component readiness listener
      */
     fun addBaseBundleReadyListener(listener: IBaseBundleReadyListener) {
-        // Adds without checking the flag. Callers in this object check baseBundleReady before
-        // choosing this path.
+        // Adds the listener, then runs any pending listeners if readiness was reached meanwhile.
+        // Callers in this object check baseBundleReady before choosing this path.
         baseBundleReadyListeners.add(listener)
+        if (baseBundleReady.get()) drainBaseBundleReadyListeners()
     }
 
     /**
@@ -190,6 +201,7 @@ object DRNBundleManager {
             listener.onBundleManagerReady()
         } else {
             bundleManagerReadyListeners.add(listener)
+            if (baseBundleReady.get()) drainBundleManagerReadyListeners()
         }
     }
 
