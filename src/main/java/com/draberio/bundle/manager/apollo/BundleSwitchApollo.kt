@@ -23,6 +23,8 @@ object BundleSwitchApollo {
     // 默认状态开
     private var bundleManagerOpen: Boolean = true
 
+    private var apolloListenersRegistered = false
+
 
     /**
      * 注册apollo监听以缓存清理间隔，并返回是否走清理功能
@@ -75,7 +77,12 @@ object BundleSwitchApollo {
             LogUtils.logInfo("启动时没获取到bundleManager的apollo")
         }
 
-        // Each call registers both listeners again.
+        // Both listeners are registered only on the first call.
+        if (apolloListenersRegistered) {
+            return
+        }
+        apolloListenersRegistered = true
+
         Apollo.a {
             saveApolloState(context)
         }
