@@ -34,18 +34,18 @@ object BundleCleaner {
         LogUtils.logInfoWithTag("clearRecordTime", "bundleName: $bundleName, bundleVersion: $bundleVersion")
         // Matches are gathered first, then removed from memory and from preferences.
         val targetMap = linkedMapOf<String, Long>()
-        // With no version, every key starting with bundleName is removed. This covers the
-        // bare-name key and all "name@version" keys.
+        // With no version, the bare-name key and every key starting with "bundleName@" are
+        // removed. This covers the bare-name key and all "name@version" keys.
         if (bundleVersion.isNullOrEmpty()) {
             lastUseTimes.entries.forEach {
-                if (it.key.startsWith(bundleName)) {
+                if (it.key == bundleName || it.key.startsWith("$bundleName@")) {
                     targetMap[it.key] = it.value
                 }
             }
         } else {
             lastUseTimes.entries.forEach {
                 // Only "name@version" keys match here, so the bare-name key keeps its time.
-                if (it.key.contains("$bundleName@$bundleVersion")) {
+                if (it.key == "$bundleName@$bundleVersion") {
                     targetMap[it.key] = it.value
                 }
             }
