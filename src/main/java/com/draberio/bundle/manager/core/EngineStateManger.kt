@@ -68,8 +68,8 @@ class EngineStateManger {
         removeDependencyReferences(bundleName, bundleVersion)
 
         // 本地开发加载的Bundle被移除引用后，清理它
-        if(WsgSecInfo.M()){
-            // This runs on every removal, even when the count is still above zero.
+        if(WsgSecInfo.M() && count <= 0){
+            // This runs only once the count has dropped to zero.
             if (LocalDevBundleLoader.hasBundle(bundleName)){
                 LocalDevBundleLoader.saveBundleName(bundleName)
                 BundleCleaner.deleteBundle(bundleName, bundleVersion)
