@@ -29,6 +29,7 @@ class GlobalConfigHandler{
     private val dataKey = "timeout_config_data"
     private val batchQueryNumKey = "batch_query_num"
     private val cdnBackupKey = "cdn_backup"
+    @Volatile
     private var renderTimeout : RenderTimeout? = null
     private val defaultTimeout = 5000
     private val defaultBatchQueryNum = 5
@@ -100,8 +101,11 @@ class GlobalConfigHandler{
                 val data = response.data
                 // On success every field is overwritten, even when data is null. A null cdnBackup
                 // then clears the stored entry below.
-                renderTimeout = data?.renderTimeout
+                synchronized(this@GlobalConfigHandler) {
+                    renderTimeout = data?.renderTimeout
+                }
                 val num = data?.batchQueryNum ?: 0
+                batchQueryNum = num
                 cdnBackup = data?.cdnBackup
                 subPackageRuleUrl = data?.subPackageRuleUrl ?: ""
                 saveBatchQueryNumToSp(num)
@@ -122,9 +126,11 @@ class GlobalConfigHandler{
 
     fun getTimeoutForBundle(bundleName:String):Int{
         // Falls back to storage only while no config has been set in memory.
-        if (renderTimeout == null){
-            LogUtils.logInfoWithTag(logTag,"getTimeoutConfig, from local")
-            renderTimeout = readTimeoutFromSp()
+        synchronized(this) {
+            if (renderTimeout == null){
+                LogUtils.logInfoWithTag(logTag,"getTimeoutConfig, from local")
+                renderTimeout = readTimeoutFromSp()
+            }
         }
         var bundleTimeout: BundleTimeout? = null
         renderTimeout?.let {
