@@ -28,6 +28,7 @@ import kotlinx.coroutines.launch
 import java.util.Timer
 import java.util.TimerTask
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.atomic.AtomicBoolean
 
 internal object BatchProcessor {
 
@@ -42,6 +43,13 @@ internal object BatchProcessor {
     private var pollingTimer: Timer? = null
     private var lastFetchTime = 0L
 
+    // 是否已注册基包就绪监听
+    private val readyListenerAdded = AtomicBoolean(false)
+
+    // 当前是否在前台
+    @Volatile
+    private var inForeground = false
+
     fun start() {
         MinVersionHelper.loadMinVersionsFromSp()
         AppState.addObserver(object : AppState.AppLifecycleObserver {
@@ -51,6 +59,7 @@ internal object BatchProcessor {
             }
 
             override fun onBackground() {
+                inForeground = false
                 stopPolling()
             }
 
@@ -253,16 +262,19 @@ internal object BatchProcessor {
     }
 
     fun onBackToForeground() {
+        inForeground = true
         // Polling needs the base bundle, so it is deferred until the ready listener fires.
         if (DRNBundleManager.baseBundleReady.get()) {
             // 基包已经准备好，直接开始轮询
             startPollingBatchFetch()
-        } else {
+        } else if (readyListenerAdded.compareAndSet(false, true)) {
             // 基包未准备好，添加监听器等待
             DRNBundleManager.addBundleManagerReadyListener(object : IBundleManagerReadyListener {
                 override fun onBundleManagerReady() {
                     LogUtils.logInfoWithTag(TAG, "BundleManager已准备好，批量接口开始")
-                    startPollingBatchFetch()
+                    if (inForeground) {
+                        startPollingBatchFetch()
+                    }
                 }
             })
         }
