@@ -282,9 +282,8 @@ class SubPackageLoader : IBundleLoader {
         }
 
         val data = respDto.data
-        // An empty list counts as missing data. A null list passes this check and is handled by
-        // the elvis below.
-        if (data == null || data.subPackageList?.isEmpty() == true) {
+        // An empty or null list counts as missing data.
+        if (data == null || data.subPackageList.isNullOrEmpty()) {
             // 查询的data为null或子包列表为空
             LogUtils.logErrorWithTag("loadSubPackage", "response.data == null.")
             BundleTrace.emit(traceContext, BundleTraceEvent("DRN_BUNDLE_QUERY", "FAIL", "BUNDLE_QUERY_SUB_DATA_NULL"))
