@@ -85,6 +85,7 @@ class DebugPanel {
      */
     fun resetDebugState() {
         // 清空 bundles 文件夹
+        deleteBundleFolder()
         deleteDownloadFolder()
         // 清空 灰度版本bundle文件列表
         BundleCleaner.clearRecords()
