@@ -77,6 +77,7 @@ class BundleLockConfigActivity : AppCompatActivity() {
         BundleDialog.showUnlockBundleDialog(this, model.name, model.version, object : BundleDialog.DialogCallback {
             override fun onConfirm(bundleName: String?, bundleVersion: String?) {
                 // Removes the row at the position captured when the dialog opened.
+                LockBundleSp.removeLock(model.name)
                 lockAdapter.removeBundle(position)
                 this@BundleLockConfigActivity.showShortToast("解锁了${bundleName}: $bundleVersion")
             }
@@ -105,6 +106,12 @@ class BundleLockConfigActivity : AppCompatActivity() {
                     if (model.name == bundleName) {
                         LockBundleSp.lockBuild(bundleName, bundleVersion)
                     } else {
+                        if (isBundleLocked(bundleName)) {
+                            val info = "bundleName=${bundleName}已经锁定了，不需要重复锁定！"
+                            LogUtils.logError(info)
+                            this@BundleLockConfigActivity.showShortToast(info)
+                            return
+                        }
                         // 名称改变时移除旧名称的锁定
                         LockBundleSp.removeLock(model.name)
                         LockBundleSp.lockBuild(bundleName, bundleVersion)
