@@ -72,8 +72,8 @@ class LockBundleAdapter : RecyclerView.Adapter<LockBundleAdapter.BundleViewHolde
         holder.nameView.text = "Bundle: ${bundle.name}"
         holder.versionView.text = "Version: ${bundle.version}"
 
-        // The listeners capture this bind-time position, and that is the value reported to the
-        // activity.
+        // The listeners read the holder's current position at click time, and that is the value
+        // reported to the activity.
         holder.bindClickListeners(position)
     }
 
@@ -94,8 +94,14 @@ class LockBundleAdapter : RecyclerView.Adapter<LockBundleAdapter.BundleViewHolde
         val unlockView: TextView = itemView.findViewById(R.id.tv_unlock)
 
         fun bindClickListeners(position: Int) {
-            editView.setOnClickListener { onEditClick(position, this@LockBundleAdapter, it) }
-            unlockView.setOnClickListener { onUnlockClick(this@LockBundleAdapter, position, it) }
+            editView.setOnClickListener {
+                val current = adapterPosition
+                if (current != RecyclerView.NO_POSITION) onEditClick(current, this@LockBundleAdapter, it)
+            }
+            unlockView.setOnClickListener {
+                val current = adapterPosition
+                if (current != RecyclerView.NO_POSITION) onUnlockClick(this@LockBundleAdapter, current, it)
+            }
         }
 
         private fun onEditClick(position: Int, adapter: LockBundleAdapter, it: View) {
