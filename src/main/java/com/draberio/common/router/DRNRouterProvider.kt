@@ -183,7 +183,7 @@ object DRNRouterProvider {
     fun popToPage(params: ReadableMap?, promise: Promise?) {
         // A missing naRouterTag becomes an empty string, and a missing isTopPop becomes false.
         val naRouterTag = params?.getString("naRouterTag") ?: ""
-        val isTopPop = params?.getBoolean("isTopPop") ?: false
+        val isTopPop = params?.takeIf { it.hasKey("isTopPop") }?.getBoolean("isTopPop") ?: false
         val data = params?.getMap("data")
         val ext = params?.getMap("extInfo")
         DLog.d("popToPage", "naRouterTag = $naRouterTag, isTopPop = $isTopPop, extInfo=$ext")
@@ -232,10 +232,9 @@ object DRNRouterProvider {
     }
 
     fun setTopContainerKeyboardAvoiding(params: ReadableMap?, promise: Promise?) {
-        // getInt and getBoolean return non-null values, so mode and enable are null only when
-        // params is null.
-        val mode = params?.getInt("mode")
-        val enable = params?.getBoolean("enable")
+        // A missing params, mode or enable key leaves that value null.
+        val mode = params?.takeIf { it.hasKey("mode") }?.getInt("mode")
+        val enable = params?.takeIf { it.hasKey("enable") }?.getBoolean("enable")
         DLog.d("setTopContainerKeyboardAvoiding", "mode = $mode,enable = $enable")
         if (mode == null || enable == null) {
             DLog.d("setTopContainerKeyboardAvoiding", "参数缺失：enable 为空或者 mode为空")
@@ -255,7 +254,7 @@ object DRNRouterProvider {
     }
 
     fun disableSwipeBack(params: ReadableMap?, promise: Promise?) {
-        val disable = params?.getBoolean("disable")
+        val disable = params?.takeIf { it.hasKey("disable") }?.getBoolean("disable")
         DLog.d("disableSwipeBack", "disable = $disable")
 
         if (disable == null) {
