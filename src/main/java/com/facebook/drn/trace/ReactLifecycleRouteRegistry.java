@@ -134,7 +134,9 @@ public final class ReactLifecycleRouteRegistry {
       if (!missing && !expired && !capacityExceeded && !pendingExceeded) {
         break;
       }
-      routeOrder.pollFirst();
+      if (!routeOrder.removeFirstOccurrence(attemptId)) {
+        continue;
+      }
       pendingCount.decrementAndGet();
       if (timed != null && (expired || capacityExceeded || pendingExceeded)) {
         // The two-argument remove deletes the entry only if it still maps to this same TimedRoute.
