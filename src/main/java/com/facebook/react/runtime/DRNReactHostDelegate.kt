@@ -541,8 +541,9 @@ class DRNReactHostDelegate(
                 container.onEngineRemoved(container2)
             }
         }
+        notInUseTimer.cancel()
         onHostDestroy()
-        destroy("removeEldestReactHost", null)
+        destroyWithReason("removeEldestReactHost")
     }
 
     fun notifyContainersUpgrade() {
