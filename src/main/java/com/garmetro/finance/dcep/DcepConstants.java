@@ -1,8 +1,8 @@
 package com.garmetro.finance.dcep;
 
 /**
- * Trade status codes compared against tradeStatus in DcepPayEntryActivity. Only PAY_SUCCESS and
- * PAY_CLOSE end polling there, and both are reported as success.
+ * Trade status codes compared against tradeStatus in DcepPayEntryActivity. PAY_SUCCESS, PAY_CLOSE
+ * and PAY_FAILED end polling there; only PAY_SUCCESS is reported as success.
  */
 public class DcepConstants {
     //支付

@@ -34,6 +34,7 @@ public class DcepPayEntryActivity extends Activity {
     public int pollCount;
     public final String orderNoKey = "orderNo";
     public DcepTask.CallBack callback;
+    private boolean isPolling;
 
     public final boolean isActivityInvalid() {
         return isFinishing() || isDestroyed();
@@ -87,16 +88,25 @@ public class DcepPayEntryActivity extends Activity {
                     if(isActivityInvalid()){
                         return ;
                     }
-                    // Null data stops polling without calling back or finishing.
+                    // Null data ends polling with a failure report.
                     if(response.data == null){
+                        if(callback != null) {
+                            callback.onFailed(!TextUtils.isEmpty(response.errorMsg) ? response.errorMsg : "", new HashMap<>());
+                        }
+                        destroyTaskAndFinish();
                         return;
                     }
                     int tradeStatus = response.data.tradeStatus;
-                    // Every other status, PAY_FAILED included, is queried again until the limit is
-                    // reached.
-                    if(tradeStatus == DcepConstants.PAY_SUCCESS || tradeStatus == DcepConstants.PAY_CLOSE) {
+                    // Closed and failed orders are reported as failures; every other status is
+                    // queried again until the limit is reached.
+                    if(tradeStatus == DcepConstants.PAY_SUCCESS) {
                         if(callback != null) {
                             callback.onSuccess();
+                        }
+                        destroyTaskAndFinish();
+                    } else if(tradeStatus == DcepConstants.PAY_CLOSE || tradeStatus == DcepConstants.PAY_FAILED) {
+                        if(callback != null) {
+                            callback.onFailed(!TextUtils.isEmpty(response.errorMsg) ? response.errorMsg : "", new HashMap<>());
                         }
                         destroyTaskAndFinish();
                     }  else {
@@ -140,7 +150,10 @@ public class DcepPayEntryActivity extends Activity {
                 String status = url.getQueryParameter(statusKey);
                 // A missing or unlisted procSts leaves the page open and does nothing.
                 if(isPollingStatus(status)) {
-                    queryPayStatus();
+                    if(!isPolling) {
+                        isPolling = true;
+                        queryPayStatus();
+                    }
                 }  else if (TextUtils.equals(status, statusFailed)){
                     String infoStr = url.getQueryParameter(infoKey);
                     // procInf may be null here, and the map is null rather than empty.
@@ -151,8 +164,9 @@ public class DcepPayEntryActivity extends Activity {
                     destroyTaskAndFinish();
                 }
             } catch (Exception e) {
-                // Parse errors end the task without calling back.
+                // Parse errors are reported as failures and end the task.
                 e.printStackTrace();
+                callback.onFailed(TextUtils.isEmpty(e.getMessage()) ? "" : e.getMessage(), new HashMap<>());
                 destroyTaskAndFinish();
             }
         }
