@@ -155,8 +155,8 @@ public class DcepPayInfoActivity extends AppCompatActivity implements INavigatio
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KEYCODE_BACK and 0 is ACTION_DOWN. true is returned for every key, so none reach
-        // the default handling.
+        // 4 is KEYCODE_BACK and 0 is ACTION_DOWN. Back is consumed here; other keys go to the
+        // default handling.
         if ((keyCode == 4) && (event.getAction() == 0)) {
             // An empty back stack means only the pay info page is showing, so back closes the
             // whole sheet.
@@ -167,7 +167,8 @@ public class DcepPayInfoActivity extends AppCompatActivity implements INavigatio
             }else {
                 fragmentManager.popBackStack();
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }
