@@ -74,8 +74,8 @@ public class DcepTask {
      * @param callback 支付结果
      */
     public void pay(Activity activity, DcepPayParams params, CallBack callback) {
-        DcepLogger.d("orderNo = %1s, payTicket = %2s, token = %3s, merchantId = %4s, cityId = %5s, lng = %6s, lat = %7s, channelId = %8s, version = %9s",
-                params.getOrderNo(), params.getPayTicket(), params.getToken(), params.getMerchantId(), params.getCityId(),
+        DcepLogger.d("orderNo = %1s, merchantId = %2s, cityId = %3s, lng = %4s, lat = %5s, channelId = %6s, version = %7s",
+                params.getOrderNo(), params.getMerchantId(), params.getCityId(),
                 params.getLng(), params.getLat(), params.getChannelId(), "2.1.18");
         // Without a callback there is nowhere to report a result, so nothing is started and no
         // state is stored.
