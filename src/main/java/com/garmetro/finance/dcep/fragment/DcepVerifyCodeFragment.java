@@ -88,6 +88,7 @@ public class DcepVerifyCodeFragment extends DcepBaseDialogFragment implements Vi
             // tradeStatus 2 keeps the dialog open and shows bizMsg. Any other status stops the
             // countdown, closes the dialog and hides the keyboard, then reports success.
             if (resultResponse.tradeStatus == 2) {
+                stateTextView.setVisibility(View.VISIBLE);
                 stateTextView.setText(resultResponse.bizMsg);
             } else {
                 presenter.stopCountDown();
