@@ -44,7 +44,7 @@ public class PrismMonitor {
 
     public IPrismApolloService apolloService;
 
-    public static PrismMonitor instance;
+    public static volatile PrismMonitor instance;
     public boolean paused;
     /**
      * Activity的生命周期回调，在init方法中初始化
