@@ -160,6 +160,7 @@ public class AlipayCashierClient {
                         userRegion, logoPattern);
             } catch (JSONException e1) {
                 notifyFailure(callback, "1001", "PARAM_ILLEGAL");
+                return;
             }
         } else {
             // 生产环境 调用接口查询支付方式
@@ -239,6 +240,10 @@ public class AlipayCashierClient {
         }
         try {
             IAPPaymentOption iapPaymentOption = PaymentParser.parseCachedOption(cacheInfoStr);
+            if (iapPaymentOption == null) {
+                notifyFailure(callback, "1002", "INVALID_NETWORK");
+                return;
+            }
             if (iapPaymentOption != null) {
                 // A cached option is reported without promo names or a disable reason. Because it
                 // is re-cached below, the stored entry loses them too.
