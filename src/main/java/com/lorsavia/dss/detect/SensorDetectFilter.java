@@ -165,7 +165,7 @@ public class SensorDetectFilter implements AccFilterContant
         double axis[] = SensorDetectTools.cross(beforeR, zCoord);
         v = SensorDetectTools.dot(beforeR, zCoord, 3);
         double axisNorm = SensorDetectTools.norm(axis, 3);
-        double x[] = SensorDetectTools.divide(axis, axisNorm, 3);
+        double x[] = axisNorm == 0 ? new double[]{1, 0, 0} : SensorDetectTools.divide(axis, axisNorm, 3);
 
         double vM[][] = new double[3][];
         vM[0] = new double[]{0, -x[2], x[1]};
