@@ -8,6 +8,8 @@ import com.lorsavia.dss.bean.SensorDetectMotion;
 import com.lorsavia.dss.bean.TwoTuple;
 import com.lorsavia.dss.constant.SensorDetectTypes;
 
+import java.util.Locale;
+
 /**
  * 风险检测模型
  */
@@ -217,7 +219,7 @@ public class SensorDetectModel {
         //  数据结束时间戳（最后一份数据）
         stringBuilder.append(String.format("\"end_t\":%s,", end_t));
         //  数据最大加速度
-        stringBuilder.append(String.format("\"max_acc\":%.6f,", maxAcc));
+        stringBuilder.append(String.format(Locale.US, "\"max_acc\":%.6f,", maxAcc));
         //  gps-reason（-1 : no gps check, 0 : gps cache unusable, 1 : too few recent gps frames, 2 : some gps speed not below target, 3 : all gps speeds below target）
         stringBuilder.append(String.format("\"gps_reason\":\"%s\",", classifyType));
         stringBuilder.append("\"sensors\":{");
@@ -231,10 +233,10 @@ public class SensorDetectModel {
 
         for (int i = 0; i < this.prerule.getMotionList().length; ++i) {
             SensorDetectMotion motion = this.prerule.getMotionList().motions[i];
-            stringBuilder.append(String.format("{\"acc\":{\"d\":[%.6f, %.6f, %.6f],\"t\":%s},", motion.acc.x, motion.acc.y, motion.acc.z, motion.timestamp));
-            stringBuilder.append(String.format("\"grav\":{\"d\":[%.6f, %.6f, %.6f],\"t\":%s},", motion.grav.x, motion.grav.y, motion.grav.z, motion.timestamp));
-            stringBuilder.append(String.format("\"linAcc\":{\"d\":[%.6f, %.6f, %.6f],\"t\":%s},", motion.linAcc.x, motion.linAcc.y, motion.linAcc.z, motion.timestamp));
-            stringBuilder.append(String.format("\"gyro\":{\"d\":[%.6f, %.6f, %.6f],\"t\":%s}", motion.linGyro.x, motion.linGyro.y, motion.linGyro.z, motion.timestamp));
+            stringBuilder.append(String.format(Locale.US, "{\"acc\":{\"d\":[%.6f, %.6f, %.6f],\"t\":%s},", motion.acc.x, motion.acc.y, motion.acc.z, motion.timestamp));
+            stringBuilder.append(String.format(Locale.US, "\"grav\":{\"d\":[%.6f, %.6f, %.6f],\"t\":%s},", motion.grav.x, motion.grav.y, motion.grav.z, motion.timestamp));
+            stringBuilder.append(String.format(Locale.US, "\"linAcc\":{\"d\":[%.6f, %.6f, %.6f],\"t\":%s},", motion.linAcc.x, motion.linAcc.y, motion.linAcc.z, motion.timestamp));
+            stringBuilder.append(String.format(Locale.US, "\"gyro\":{\"d\":[%.6f, %.6f, %.6f],\"t\":%s}", motion.linGyro.x, motion.linGyro.y, motion.linGyro.z, motion.timestamp));
             stringBuilder.append("}");  //  加}
             // A comma goes only between entries, so the data array stays valid JSON.
             if (i < this.prerule.getMotionList().length - 1) {
