@@ -80,7 +80,7 @@ class PoiBaseApiImpl extends BaseModel implements IPoiBaseApi {
     public RpcPoiService legacyPoiService;
     public RpcPoiService rpcPoiService;
     public static boolean initialized;
-    public static PoiBaseApiImpl instance;
+    public static volatile PoiBaseApiImpl instance;
     public Context context;
     public RpcStationService stationService;
 
@@ -531,10 +531,6 @@ class PoiBaseApiImpl extends BaseModel implements IPoiBaseApi {
                             .getInstanceAlt(context);
                     addressRepository.syncFromRecSug(rpcRecSug, ParamUtil.fromAddressParam(param));
                 }
-                // The flag written above is overwritten here on every success, including a null
-                // result.
-                PoiBaseLibCommonUtil.setSupportSendHistory(context, false);
-
                 if (null == rpcRecSug || PoiBaseLibCommonUtil.isSupportSendHistory(context)) {
                     if (listener != null) {
                         listener.onSuccess(rpcRecSug);
