@@ -82,8 +82,12 @@ public class PoiBaseFileLogger implements Logger {
             return null;
         }
         try {
+            String time;
+            synchronized (timeFormat) {
+                time = timeFormat.format(new Date());
+            }
             StringBuilder builder = new StringBuilder();
-            builder.append(timeFormat.format(new Date()))
+            builder.append(time)
                     .append(" ")
                     .append(level.name().charAt(0))
                     .append("/")
@@ -107,12 +111,16 @@ public class PoiBaseFileLogger implements Logger {
     }
 
     /**
-     * The caller must ensure handler is non-null. Writes run one at a time, in post order, on the
+     * Does nothing when handler is null. Writes run one at a time, in post order, on the
      * logger thread. Each line reopens the file in append mode as UTF-8 and adds "\n". Any failure
      * drops that line.
      */
     public static void appendToFile(final String line) {
-        handler.post(new Runnable() {
+        final Handler current = handler;
+        if (current == null) {
+            return;
+        }
+        current.post(new Runnable() {
             @Override
             public void run() {
                 FileOutputStream fileOut = null;
