@@ -177,7 +177,10 @@ public class PoiBaseLog {
             return;
         }
 
-        final String time = logTimeFormat.format(new Date());
+        final String time;
+        synchronized (logTimeFormat) {
+            time = logTimeFormat.format(new Date());
+        }
         final String logMessage = "[" + className + "] " + context + "\n";
 
         String exStackTrace = "";
