@@ -38,8 +38,8 @@ public class AddressRepository {
      * Each static accessor keeps its own instance with a different api. Both instances share the
      * static homeCompanySwitch.
      */
-    public static AddressRepository instance;
-    public static AddressRepository instanceAlt;
+    public static volatile AddressRepository instance;
+    public static volatile AddressRepository instanceAlt;
 
     public IAddressCommonApi api;
 
@@ -83,9 +83,10 @@ public class AddressRepository {
         if (instance == null) {
             synchronized (AddressRepository.class) {
                 if (instance == null) {
-                    instance = new AddressRepository(context);
+                    AddressRepository repository = new AddressRepository(context);
                     IAddressCommonApi api = PoiBaseApiFactory.getApi(context);
-                    instance.setApi(api);
+                    repository.setApi(api);
+                    instance = repository;
                 }
             }
         }
@@ -100,9 +101,10 @@ public class AddressRepository {
         if (instanceAlt == null) {
             synchronized (AddressRepository.class) {
                 if (instanceAlt == null) {
-                    instanceAlt = new AddressRepository(context);
+                    AddressRepository repository = new AddressRepository(context);
                     IAddressCommonApi api = PoiBaseApiFactory.getDolphinApi(context);
-                    instanceAlt.setApi(api);
+                    repository.setApi(api);
+                    instanceAlt = repository;
                 }
             }
         }
@@ -338,7 +340,7 @@ public class AddressRepository {
     }
 
     public boolean hasLocalData(String userId) {
-        return AddressStore.removePoiKey(context, userId);
+        return getHomePoi(userId) != null || getCompanyPoi(userId) != null;
     }
 
     /**
