@@ -72,7 +72,7 @@ public class PoiDetailParam extends CommonParam {
                 object.put("poi_id", baseInfo.poi_id);
                 object.put("lat", poi.base_info.lat);
                 object.put("lng", poi.base_info.lng);
-                object.put("poi_info", poi.base_info.coordinate_type);
+                object.put("coordinate_type", poi.base_info.coordinate_type);
 
             }
             return object.toString();
