@@ -134,6 +134,16 @@ public class EnvMonitor {
         GpsMonitor.l(context).q(locationListener);
 
         sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+        if (sensorManager != null) {
+            lightSensor = sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);
+            pressureSensor = sensorManager.getDefaultSensor(Sensor.TYPE_PRESSURE);
+            if (lightSensor != null) {
+                sensorManager.registerListener(sensorListener, lightSensor, SensorManager.SENSOR_DELAY_NORMAL);
+            }
+            if (pressureSensor != null) {
+                sensorManager.registerListener(sensorListener, pressureSensor, SensorManager.SENSOR_DELAY_NORMAL);
+            }
+        }
     }
 
     /**
@@ -143,6 +153,9 @@ public class EnvMonitor {
     public void stop() {
 
         try {
+            if (sensorManager != null) {
+                sensorManager.unregisterListener(sensorListener);
+            }
             GpsMonitor.l(context).p(locationListener);
             context.unregisterReceiver(wifiStateReceiver);
 
@@ -161,7 +174,7 @@ public class EnvMonitor {
             // Reset before the query, so a failed query records Wi-Fi as off rather than keeping
             // the previous value.
             wifiEnabled = false;
-            dirty = false;
+            dirty = true;
             try {
                 wifiEnabled = wifiManager.isWifiEnabled();
                 gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
