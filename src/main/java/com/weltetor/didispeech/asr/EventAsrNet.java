@@ -316,7 +316,9 @@ public class EventAsrNet implements EventManager.Event {
                 switch (Math.abs(sendIdx)) {
                     case 0:
                         // 会话创建成功
-                        sessionActive = true;
+                        if (!sessionActive) {
+                            break;
+                        }
                         // Only the first sid is kept; later replies do not overwrite it.
                         if(TextUtils.isEmpty(sessionId)){
                             sessionId = sid;
