@@ -40,7 +40,7 @@ public class EventManagerMultiAsr implements EventManager, Supporter.PcmConsumer
     }
 
     /**
-     * A null json maps to the shared EMPTY_JSON. Any exception from handling is printed and not
+     * A null json maps to a new empty JSONObject. Any exception from handling is printed and not
      * rethrown to the caller.
      */
     @Override
@@ -48,7 +48,7 @@ public class EventManagerMultiAsr implements EventManager, Supporter.PcmConsumer
         JSONObject params = null;
         try {
             if (json == null) {
-                params = EMPTY_JSON;
+                params = new JSONObject();
             } else {
                 params = new JSONObject(json);
             }
