@@ -76,8 +76,14 @@ public class AudioQualityChecker {
             float colThreshold = SpeechApolloUtil.getExperimentValue("Android_assistant_audio_quality", "col_threshold", 2.0f).floatValue();
             float loudThreshold = SpeechApolloUtil.getExperimentValue("Android_assistant_audio_quality", "loud_threshold", 2.0f).floatValue();
             SpeechLogger.debug("mos=" + mosThreshold + " noi=" + noiThreshold  + " dis=" + disThreshold + " col=" + colThreshold + " loud=" + loudThreshold);
-            KwsEngineJni.AudioQualityCheckResult result = KwsEngineJni.getInstance().checkPcm(
-                    ptr, pcmShorts, sampleRate, mosThreshold, noiThreshold, disThreshold, colThreshold, loudThreshold);
+            KwsEngineJni.AudioQualityCheckResult result;
+            synchronized (AudioQualityChecker.class) {
+                if (evaluatorPtr != ptr) {
+                    return notActiveResult;
+                }
+                result = KwsEngineJni.getInstance().checkPcm(
+                        ptr, pcmShorts, sampleRate, mosThreshold, noiThreshold, disThreshold, colThreshold, loudThreshold);
+            }
             StringBuilder sb = new StringBuilder();
             sb.append("Audio quality check: ");
             sb.append("pass=").append(result.pass);
