@@ -40,6 +40,8 @@ public class SpeechAsrClient {
 
     public volatile boolean micOpen = false;
 
+    private volatile int session = 0;
+
     public final String logPrefix = "SpeechAsrClient--->";
 
     public SpeechAsrClient(Context context) {
@@ -68,11 +70,12 @@ public class SpeechAsrClient {
         @Override
         public void onEvent(String name, final String params, final byte[] data, final int offset, final int length) {
             SpeechLogger.debug(logPrefix + "asr event get " + name);
+            final int eventSession = session;
             if ("newasr.finish".equals(name)) {
                 UiThreadTask.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (listener != null) {
+                        if (listener != null && eventSession == session) {
                             try {
                                 JSONObject jsonObject = new JSONObject(params);
                                 // is_final defaults to true. A partial result is sent as 1011 and
@@ -114,7 +117,7 @@ public class SpeechAsrClient {
                     @Override
                     public void run() {
                         // Partial results arriving after cancel are dropped.
-                        if (!cancelled) {
+                        if (!cancelled && eventSession == session) {
                             listener.onEventStatusChange(1006, params);
                         }
                     }
@@ -126,6 +129,9 @@ public class SpeechAsrClient {
                     @Override
                     public void run() {
                         SpeechLogger.info(logPrefix + "the asr is end-->" + params);
+                        if (eventSession != session) {
+                            return;
+                        }
                         listener.onEventStatusChange(1007, params);
                     }
                 });
@@ -162,7 +168,7 @@ public class SpeechAsrClient {
                     public void run() {
                         // Frames are forwarded only between begin and cancel. 1004 carries a copy
                         // of the frame and is followed by 1003 with its volume.
-                        if (!cancelled && vadStarted) {
+                        if (!cancelled && vadStarted && eventSession == session) {
                             byte[] audio = new byte[length];
                             System.arraycopy(data, offset, audio, 0, length);
                             listener.onEventStatusChange(1004, audio);
@@ -278,6 +284,7 @@ public class SpeechAsrClient {
             // Set before the cancel is sent, so partial and audio events already posted are
             // dropped.
             cancelled = true;
+            session++;
             eventManager.send("asr2v.cancel", null, null, 0, 0);
             eventManager.unregisterListener(eventListener);
         }
