@@ -84,6 +84,8 @@ public class WsAsrClient {
     private volatile ScheduledFuture<?> heartbeatFuture;
     // 最后活跃时间（收到message时更新）
     private volatile long lastActiveTime = 0;
+    // forceClose在FINISHING状态下关闭时置位
+    private volatile boolean closedFromFinishing;
 
 
     public WsAsrClient(AsrClientCallback callback) {
@@ -266,6 +268,7 @@ public class WsAsrClient {
                 // State is left as is; onClosed or onFailure moves it to IDLE.
                 cancelCurrentTimeout();
                 stopHeartbeat();
+                webSocket.close(1000, null);
             }
 
             @Override
@@ -289,7 +292,7 @@ public class WsAsrClient {
                 }
 
                 // 埋点：连接关闭
-                SpeechOmegaUtil.WsStreamTracker.trackClosed(sessionId, code, currentState == State.FINISHING, sessionStartTimeMs, instanceId);
+                SpeechOmegaUtil.WsStreamTracker.trackClosed(sessionId, code, currentState == State.FINISHING || closedFromFinishing, sessionStartTimeMs, instanceId);
 
                 if (mCallback != null) {
                     mCallback.onFinish(code, reason);
@@ -629,6 +632,7 @@ public class WsAsrClient {
             return;
         }
         SpeechLogger.log("asr stream[" + instanceId + "] state: IDLE -> CONNECTING");
+        closedFromFinishing = false;
 
         this.sessionId = appKey;
         this.sessionStartTimeMs = System.currentTimeMillis();
@@ -741,6 +745,9 @@ public class WsAsrClient {
         cancelFinishTimeout();
         stopHeartbeat();
 
+        if (state.get() == State.FINISHING) {
+            closedFromFinishing = true;
+        }
         transitionTo(State.IDLE);
         // getAndSet ensures only one caller closes the socket. Code 1000 is a normal WebSocket
         // closure.
