@@ -138,7 +138,11 @@ public class AudioRecordMode implements Runnable, Supporter.PcmProvider {
             consumers.remove(consumer);
             if (consumers.isEmpty() && inputStream != null) {
                 inputStream.stop();
+                if (refCount > 0) {
+                    RefBufferModel.getInstance().stop();
+                }
                 running = false;
+                inputStream = null;
             }
         }
     }
@@ -173,7 +177,7 @@ public class AudioRecordMode implements Runnable, Supporter.PcmProvider {
         }
         try {
             if (inputStream != null) {
-                inputStream.write(data, 0, data.length);
+                inputStream.write(data, 0, size);
             }
         } catch (Exception e) {
             
