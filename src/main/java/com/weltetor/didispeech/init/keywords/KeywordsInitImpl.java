@@ -70,6 +70,7 @@ public class KeywordsInitImpl implements KeywordsInit {
             new StringBuilder().append("模型文件复制完成：").append(targetFile.getAbsolutePath());
             return targetFile.getAbsolutePath();
         } catch (IOException e) {
+            targetFile.delete();
             return null;
         }
     }
