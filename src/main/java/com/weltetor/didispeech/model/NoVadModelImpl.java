@@ -336,6 +336,9 @@ public class NoVadModelImpl extends VadModel {
             } catch (IOException exception) {
                 SpeechOmegaUtil.getInstance().trackError(-2, exception.getMessage());
                 SpeechLogger.error("test http asr result send request exception: " + exception.getMessage());
+                if (resultCallback != null) {
+                    resultCallback.onAsrError(-2, "send request failed: " + exception.getMessage());
+                }
             }
         }
 
