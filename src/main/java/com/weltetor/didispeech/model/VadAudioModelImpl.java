@@ -95,7 +95,7 @@ public class VadAudioModelImpl extends VadModel {
                     res = dnn.getData(vdata, sz);
                     // At END with no output, boff becomes 10, so the consumer still gets a 10-byte
                     // chunk carrying END, taken from the fresh frame buffer.
-                    if (res > 0 || status == SpeechStatus.END) {
+                    if (res > 0 || (res == 0 && status == SpeechStatus.END)) {
                         offset = 0;
                         boff = res;
                         if (res == 0) {
