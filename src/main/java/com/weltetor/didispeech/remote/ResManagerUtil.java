@@ -46,6 +46,7 @@ public class ResManagerUtil {
 
     public static String getResFileName(Context context) {
         CountDownLatch pendingLatch;
+        CountDownLatch ownLatch = null;
         // 检查是否需要下载
         synchronized (downloadLock) {
             if (!isDownloading) {
@@ -76,6 +77,10 @@ public class ResManagerUtil {
                     public void run() {
                         try {
                             updateRes(context, isResExist, countDownLatch);
+                            // 等待下载完成（最多90秒），与startDownloadAsync一致
+                            countDownLatch.await(90, TimeUnit.SECONDS);
+                        } catch (InterruptedException e) {
+                            SpeechLogger.e("Download wait interrupted: " + e.getMessage());
                         } finally {
                             // 无论成功失败，都要通知等待的线程
                             synchronized (downloadLock) {
@@ -88,25 +93,29 @@ public class ResManagerUtil {
                     }
                 });
 
-                // Timeout in seconds, taken from the remote switch, default 40.
-                long timeout = SpeechApolloUtil.getExperimentValue("Android_voiceprint_res_download","resTimeout",40L).longValue();
-                try {
-                    boolean waitSuccess=countDownLatch.await(timeout, TimeUnit.SECONDS);
-                    if (!waitSuccess) {
-                        SpeechLogger.e("Download timeout");
-                    }
-                } catch (InterruptedException e) {
-                    SpeechLogger.e("Wait interrupted: " + Log.getStackTraceString(e));
-                }
-
-                // 返回配置路径
-                String resultPath = mConfigPath;
-                SpeechLogger.c("Download completed");
-                return resultPath;
+                ownLatch = countDownLatch;
             }
             // The latch is read under the lock so a caller waits for the download that is running
             // now, not one started later.
             pendingLatch = downloadLatch;
+        }
+
+        if (ownLatch != null) {
+            // Timeout in seconds, taken from the remote switch, default 40.
+            long timeout = SpeechApolloUtil.getExperimentValue("Android_voiceprint_res_download","resTimeout",40L).longValue();
+            try {
+                boolean waitSuccess=ownLatch.await(timeout, TimeUnit.SECONDS);
+                if (!waitSuccess) {
+                    SpeechLogger.e("Download timeout");
+                }
+            } catch (InterruptedException e) {
+                SpeechLogger.e("Wait interrupted: " + Log.getStackTraceString(e));
+            }
+
+            // 返回配置路径
+            String resultPath = mConfigPath;
+            SpeechLogger.c("Download completed");
+            return resultPath;
         }
 
         // 已经在下载中，在锁外等待下载完成（下载线程结束时需要获取该锁）
@@ -398,7 +407,7 @@ public class ResManagerUtil {
     }
     
     /**
-     * 复制文件，失败时只记录日志
+     * 复制文件，失败时记录日志并删除不完整的目标文件
      * @param source 源文件
      * @param dest 目标文件
      */
@@ -415,6 +424,7 @@ public class ResManagerUtil {
             SpeechLogger.g("Copied model file: " + source.getName() + " to " + dest.getAbsolutePath());
         } catch (IOException e) {
             SpeechLogger.e("Failed to copy file: " + e.getMessage());
+            dest.delete();
         }
     }
 
