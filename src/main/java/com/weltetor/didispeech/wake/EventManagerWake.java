@@ -95,7 +95,7 @@ public class EventManagerWake implements EventManager, Supporter.PcmConsumer, Ru
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        l.onEvent(event, (jobj == null ? EMPTY_JSON : jobj).toString(), data, 0, 0);
+                        l.onEvent(event, (jobj == null ? EMPTY_JSON : jobj).toString(), data, offset, length);
                     }
                 });
             }
@@ -117,7 +117,13 @@ public class EventManagerWake implements EventManager, Supporter.PcmConsumer, Ru
         }
         if ("wp.release".equals(event)) {
             stopRecording();
-            WakeUpJni.c();
+            // Queued on the single worker thread so it runs only after the current loop has exited.
+            executor.submit(new Runnable() {
+                @Override
+                public void run() {
+                    WakeUpJni.c();
+                }
+            });
         }
     }
 
@@ -151,6 +157,7 @@ public class EventManagerWake implements EventManager, Supporter.PcmConsumer, Ru
                         closed = false;
                         executor.submit(this);
                     } catch (IOException exception) {
+                        recordMode.detachConsumer(this, false);
                         JSONObject jsonException = new JSONObject();
                         jsonException.put("error", "1001#recording  permission is forbidden");
                         dispatchEvent("wp.error", jsonException, null, 0, 0);

@@ -178,6 +178,7 @@ public class NewEventManagerWake implements Supporter.PcmConsumer, Runnable {
                         // thread, so they wait until this loop returns.
                         executor.submit(this);
                     } catch (IOException exception) {
+                        audioRecordMode.detachConsumer(this, false);
                         // Restores closed so a later startListening can try again.
                         closed = true;
                         OmegaUtils.trackEvent(-2, "start wakeup error", "Recording permission denied: " + exception.getMessage());

@@ -130,6 +130,7 @@ public class EventManagerWord implements EventManager, Supporter.PcmConsumer, Ru
                         // the previous one has exited.
                         executor.submit(this);
                     } catch (IOException e) {
+                        recordMode.detachConsumer(this, false);
                         JSONObject errorParams = new JSONObject();
                         errorParams.put("error", "1001#recording " + " permission is forbidden");
                         // idle stays true here, so a later word.start can retry.
