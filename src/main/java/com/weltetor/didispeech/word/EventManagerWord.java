@@ -39,7 +39,6 @@ public class EventManagerWord implements EventManager, Supporter.PcmConsumer, Ru
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public EventManagerWord() {
-        Thread.currentThread().setName("speech-offline-asr");
         inputBuffer.init();
         pcmOutput = inputBuffer.getOutputStream();
         pcmInput = inputBuffer.getInputStream();
@@ -75,11 +74,12 @@ public class EventManagerWord implements EventManager, Supporter.PcmConsumer, Ru
     private void dispatchEvent(final String eventName, final JSONObject params, final byte[] data,
                                final int dataOffset, final int dataLength) {
         synchronized (this) {
-            if (listener != null) {
+            final EventListener target = listener;
+            if (target != null) {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onEvent(eventName, (params == null ? EMPTY_JSON : params).toString(), data, 0, 0);
+                        target.onEvent(eventName, (params == null ? EMPTY_JSON : params).toString(), data, 0, 0);
                     }
                 });
             }
@@ -162,8 +162,14 @@ public class EventManagerWord implements EventManager, Supporter.PcmConsumer, Ru
                 idle = true;
             }
             SpeechLogger.info(logTag + "the word will exit");
-            // Runs even when recognition was already idle.
-            WordJni.release();
+            // Runs even when recognition was already idle, on the worker after the current loop
+            // has exited.
+            executor.submit(new Runnable() {
+                @Override
+                public void run() {
+                    WordJni.release();
+                }
+            });
         }
     }
 
@@ -192,6 +198,7 @@ public class EventManagerWord implements EventManager, Supporter.PcmConsumer, Ru
 
     @Override
     public void run() {
+        Thread.currentThread().setName("speech-offline-asr");
         try {
             // The flag is checked once per chunk, so a stop takes effect only between chunks.
             while (!idle) {
@@ -202,7 +209,7 @@ public class EventManagerWord implements EventManager, Supporter.PcmConsumer, Ru
                 if (sampleRate == 8000) {
                     // 要求8k时，先把16k数据重采样为8k再识别
                     byte[] pcm = new byte[audioBuffer.length / 2];
-                    resampler.resample(audioBuffer, audioBuffer.length, pcm, outLength);
+                    resampler.resample(audioBuffer, len, pcm, outLength);
                     recognition_result = WordJni.recognize(pcm, outLength[0],false);
                 } else {
                     recognition_result = WordJni.recognize(audioBuffer, len,false);

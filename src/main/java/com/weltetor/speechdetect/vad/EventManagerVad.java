@@ -35,9 +35,6 @@ public class EventManagerVad implements EventManager.Event, Runnable {
     public MicrophoneInputStream microphoneStream;
 
     public EventManagerVad() {
-        // This renames the thread that constructs the object, not the executor thread that later
-        // runs the read loop.
-        Thread.currentThread().setName("speech-detect");
     }
 
     /**
@@ -153,6 +150,7 @@ public class EventManagerVad implements EventManager.Event, Runnable {
 
     @Override
     public void run() {
+        Thread.currentThread().setName("speech-detect");
         try {
             while (!stopped) {
                 byte[] bytes = new byte[4800];
