@@ -19,7 +19,7 @@ public class SpeechDownLoadService extends Service {
     private final String TAG = "SpeechDownLoadService--->";
     private final DownloadCallback callback = new DownloadCallback();
     private IBinder mBinder;
-    private boolean downloading;
+    private volatile boolean downloading;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -95,11 +95,19 @@ public class SpeechDownLoadService extends Service {
 
         @Override
         public void startDownload(String url, String fileName, String targetPath, String appId) throws RemoteException {
-            if (!downloading) {
-                DownloadManager manager = new DownloadManager(getApplicationContext());
-                manager.download(url, new File(targetPath), fileName, callback);
+            synchronized (SpeechDownLoadService.this) {
+                if (downloading) {
+                    return;
+                }
+                downloading = true;
             }
-            downloading = true;
+            DownloadManager manager = new DownloadManager(getApplicationContext());
+            try {
+                manager.download(url, new File(targetPath), fileName, callback);
+            } catch (RuntimeException e) {
+                downloading = false;
+                throw e;
+            }
         }
 
     }
