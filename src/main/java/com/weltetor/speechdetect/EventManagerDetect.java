@@ -84,7 +84,10 @@ public class EventManagerDetect implements EventManager {
                     public void run() {
                         // intData and intExtra are not forwarded; the listener always receives 0
                         // for both.
-                        listener.onEvent(name, params, byteData, 0, 0);
+                        EventListener current = listener;
+                        if (current != null) {
+                            current.onEvent(name, params, byteData, 0, 0);
+                        }
                     }
                 });
             }
