@@ -8,6 +8,7 @@ import com.weltetor.speechdetect.vad.VadInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -76,6 +77,9 @@ public class DetectVadImpl {
                     // Reset comes before stopped is cleared, so the worker starts from the
                     // no-state value.
                     stopped = false;
+                    if (executor instanceof ExecutorService && ((ExecutorService) executor).isShutdown()) {
+                        executor = Executors.newSingleThreadExecutor();
+                    }
                     executor.execute(new VadAudioTask());
                 }
             }
@@ -169,6 +173,9 @@ public class DetectVadImpl {
                 // The native instance is released whenever the loop exits, whether by stop, an
                 // error or an exception.
                 dnnJni.release();
+                if (executor instanceof ExecutorService) {
+                    ((ExecutorService) executor).shutdown();
+                }
             }
         }
     }
