@@ -132,9 +132,12 @@ public class EventDnnVad implements EventManager.Event, DetectVadIn.VADConsumer,
         vadImpl.setErrorListener(this);
         //重置数据支持
         queue.clear();
-        vadImpl.start(configPath);
-
         running = true;
+        vadImpl.start(configPath);
+        if (!running) {
+            return;
+        }
+
         executor.execute(new VadEventTask());
         EventManagerMessagePool.sendJsonEvent(eventManager, "vad.started", params, null, 0, 0);
     }
