@@ -90,6 +90,9 @@ public class SavePcm {
                 case "stereo":
                     if (stereoFile == null && enabled) {
                         createFile("/mnt/sdcard/SPEECHWL/test", "stereo");
+                        if (stereoFile == null) {
+                            return;
+                        }
                     }
                     stereoFile.seek(stereoFile.length());
                     stereoFile.write(data, 0, length);
