@@ -21,7 +21,7 @@ public abstract class StreamManager extends AbsEventStream {
             @Override
             public void sendEvent(String type, JSONObject header, byte[] data, int offset, int size) throws Exception {
                 String name = moduleName + "." + type;
-                StreamManager.this.emitData(name, header, data, offset, size);
+                StreamManager.this.sendEvent(name, header, data, offset, size);
             }
 
             @Override
