@@ -123,7 +123,12 @@ public class EventManagerVad implements EventManager.Event, Runnable {
         switch (name) {
             case "vad.exit":
                 closeStream();
-                release();
+                executor.submit(new Runnable() {
+                    @Override
+                    public void run() {
+                        release();
+                    }
+                });
                 break;
             case "vad.start":
                 start(params);
@@ -173,7 +178,7 @@ public class EventManagerVad implements EventManager.Event, Runnable {
                     }
                     // speechEnded marks the last chunk of an utterance. flushDetectResult sets it
                     // back to false, so the next push starts a new utterance.
-                    DecoderJni.pushData(bytes, bytes.length, speechEnded);
+                    DecoderJni.pushData(bytes, count, speechEnded);
                     if (speechEnded) {
                         flushDetectResult();
                     }
