@@ -104,7 +104,7 @@ public class RoundRectDrawer extends BaseDrawer {
         float gap = cXk.getIndicatorGap();
         float sliderHeight = cXk.getSliderHeight();
         float left = currentPosition * maxIndicatorWidth + currentPosition * gap + (maxIndicatorWidth + gap) * cXk.getSlideProgress();
-        RectF rect = new RectF(left, 0, left + minIndicatorWidth, sliderHeight);
+        RectF rect = new RectF(left, 0, left + maxIndicatorWidth, sliderHeight);
         canvas.drawRoundRect(rect, sliderHeight, sliderHeight, mPaint);
     }
 }
