@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -47,6 +48,24 @@ public class WebViewActivityTest {
             assertTrue(bridge.exitInStorage("a1ui_k"));
             bridge.removeStorage("a1ui_k");
             assertFalse(bridge.exitInStorage("a1ui_k"));
+        }
+    }
+
+    @Test
+    public void onlyThePageOpenedForResultAsksItsCallerToReload() throws Exception {
+        try (MockWebServer server = new MockWebServer()) {
+            String url = server.url("/page.html").toString();
+            Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+            WebViewActivity.startWebPageForResult(caller, url, 7);
+            Intent intent = WebViewActivity.newIntent(RuntimeEnvironment.getApplication(), url, false);
+
+            WebViewActivity opened = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+            opened.finish();
+            assertEquals(Activity.RESULT_OK, shadowOf(opened).getResultCode());
+
+            WebViewActivity later = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+            later.finish();
+            assertEquals(Activity.RESULT_CANCELED, shadowOf(later).getResultCode());
         }
     }
 }
