@@ -79,7 +79,7 @@ public class UpDownLoadTest {
         }
     }
 
-    /** An address where nothing listens: DownLoadTask reports a failed request (it stores any answer it gets). */
+    /** An address where nothing listens: DownLoadTask reports a failed request. */
     private static String deadUrl(String path) throws Exception {
         MockWebServer dead = new MockWebServer();
         dead.start();
@@ -96,6 +96,19 @@ public class UpDownLoadTest {
         String good = server.url("/b.mp3").toString();
         Result result = new Result();
         DownFileManager.getInstance().api.downloadUrls(Arrays.asList(bad, good), dir, "sound", result);
+        assertTrue(result.done.await(5, TimeUnit.SECONDS));
+        assertEquals(Collections.singletonList("ok " + good + " " + dir + "sound"), result.events);
+        assertEquals("ding", new String(Files.readAllBytes(new File(dir, "sound").toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void downloadUrlsSkipsAUrlThatAnswersAnError() throws Exception {
+        server.enqueue(new MockResponse().setResponseCode(404).setBody("not found"));
+        server.enqueue(new MockResponse().setBody("ding"));
+        String dir = tmp.getRoot().getAbsolutePath() + File.separator;
+        String good = server.url("/b.mp3").toString();
+        Result result = new Result();
+        new UpDownLoadImpl().downloadUrls(Arrays.asList(server.url("/a.mp3").toString(), good), dir, "sound", result);
         assertTrue(result.done.await(5, TimeUnit.SECONDS));
         assertEquals(Collections.singletonList("ok " + good + " " + dir + "sound"), result.events);
         assertEquals("ding", new String(Files.readAllBytes(new File(dir, "sound").toPath()), StandardCharsets.UTF_8));
