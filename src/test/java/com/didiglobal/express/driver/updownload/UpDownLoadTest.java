@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.didi.hummer.core.engine.JSCallback;
 import com.didiglobal.express.driver.env.Env;
 import com.didiglobal.express.driver.env.utils.PrefGlobal;
+import com.didiglobal.express.driver.hummer.export.ExPhoto;
+import com.didiglobal.express.driver.updownload.task.UploadGiftImgTask;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -184,6 +188,31 @@ public class UpDownLoadTest {
         assertTrue(server.takeRequest(5, TimeUnit.SECONDS).getPath().startsWith("/freight/common-service/upload/getPresignedUrl"));
         assertEquals("PUT", server.takeRequest(5, TimeUnit.SECONDS).getMethod());
         assertEquals(Collections.singletonList("fail " + putUrl + " " + photo.getPath()), result.events);
+    }
+
+    @Test
+    public void aGiftImageUploadTheStorageRefusesIsReportedAsFailed() throws Exception {
+        server.enqueue(new MockResponse().setResponseCode(403));
+        File photo = tmp.newFile("gift.png");
+        Files.write(photo.toPath(), "png-bytes".getBytes(StandardCharsets.UTF_8));
+        List<Object> codes = new CopyOnWriteArrayList<>();
+        JSCallback callback = (JSCallback) Proxy.newProxyInstance(JSCallback.class.getClassLoader(), new Class<?>[]{JSCallback.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("call")) {
+                        codes.add(((Object[]) args[0])[2]);
+                    }
+                    return null;
+                });
+
+        new UploadGiftImgTask(photo.getPath(), server.url("/bucket/gift.png").toString(), true, callback).run();
+
+        assertEquals("PUT", server.takeRequest(5, TimeUnit.SECONDS).getMethod());
+        long deadline = System.currentTimeMillis() + 5000;
+        while (codes.isEmpty() && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertEquals(Collections.singletonList(ExPhoto.BSUploadFailure), codes);
     }
 
     @Test
