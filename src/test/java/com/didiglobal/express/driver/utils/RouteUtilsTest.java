@@ -39,4 +39,16 @@ public class RouteUtilsTest {
         assertEquals("IncomeDetail", page.id);
         assertEquals("2026-12", page.params.get("month"));
     }
+
+    @Test
+    public void hummerLinkKeepsAnEncodedPercentSignInItsQuery() {
+        Utils.init(RuntimeEnvironment.getApplication());
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+
+        RouteUtils.INSTANCE.openUrl(host, "hummer://IncomeDetail?rate=5%25", null);
+        ShadowLooper.idleMainLooper();
+
+        NavPage page = (NavPage) shadowOf(host).getNextStartedActivity().getSerializableExtra("PAGE_MODEL");
+        assertEquals("5%", page.params.get("rate"));
+    }
 }
