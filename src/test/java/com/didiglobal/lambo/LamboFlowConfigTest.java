@@ -120,4 +120,21 @@ public class LamboFlowConfigTest {
         }
         assertEquals("1.10.1", versions().getString("cached", null));
     }
+
+    @Test
+    public void anEntryWithoutAUrlDoesNotStopTheNextFlow() throws Exception {
+        server.enqueue(new MockResponse().setBody("{}"));
+        JSONObject flow = new JSONObject().put("key", "next").put("version", "1")
+                .put("url", server.url("/flows/next").toString());
+        JSONArray flows = new JSONArray().put(new JSONObject().put("key", "nourl").put("version", "1")).put(flow);
+        JSONObject params = new JSONObject().put("flow_toggle", 1).put("flow_config", flows.toString());
+        storeToggles(new JSONObject()
+                .put("ex_driver_lambo_switch", new JSONObject().put("allow", true).put("params", params)));
+
+        LamboSDK.initSdk(app, "ex_driver_lambo_switch", "freight");
+
+        RecordedRequest request = server.takeRequest(10, TimeUnit.SECONDS);
+        assertNotNull(request);
+        assertEquals("/flows/next", request.getPath());
+    }
 }
