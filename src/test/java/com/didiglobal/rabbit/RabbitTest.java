@@ -23,6 +23,7 @@ import okhttp3.Response;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okio.BufferedSource;
 
 /**
  * The app-wide HTTP client: the app's start initializes Rabbit (BaseApplication runs InitRabbit),
@@ -77,6 +78,23 @@ public class RabbitTest {
                 .header(HeaderInterceptor.TRACE_ID_NAME, "caller-id").build())) {
             assertEquals("caller-id", server.takeRequest(5, TimeUnit.SECONDS).getHeader(HeaderInterceptor.TRACE_ID_NAME));
             assertEquals("the id sent replaces the server's", "caller-id", response.header(HeaderInterceptor.TRACE_ID_NAME));
+        }
+    }
+
+    @Test
+    public void aStreamedBodyHandsOverEachChunkAsItArrives() throws Exception {
+        // Chunks of 11 bytes are 16 bytes on the wire; the second comes 3 s after the first.
+        server.enqueue(new MockResponse().setChunkedBody("first-part-second-part", 11)
+                .throttleBody(16, 3, TimeUnit.SECONDS));
+
+        try (Response response = get(Rabbit.instance.getClient(), new Request.Builder().url(server.url("/stream")).build())) {
+            BufferedSource source = response.body().source();
+            long start = System.nanoTime();
+            assertTrue(source.request(11));
+            assertEquals("first-part-", source.readUtf8(11));
+            assertTrue("the first chunk must not wait for the second",
+                    TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - start) < 2000);
+            assertEquals("second-part", source.readUtf8());
         }
     }
 
