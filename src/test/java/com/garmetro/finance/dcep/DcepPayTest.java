@@ -82,6 +82,16 @@ public class DcepPayTest {
     }
 
     @Test
+    public void returnLinkThatCannotBeDecodedIsReportedAsFailed() throws Exception {
+        startPay();
+        Robolectric.buildActivity(DcepPayEntryActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("exampleapp://unipay/u/dcep?procSts=0001&procInf=50%off"))).setup();
+
+        assertEquals(1, results.size());
+        assertTrue(results.get(0).startsWith("failed:"));
+    }
+
+    @Test
     public void successLinkIsCheckedWithTheServerFirst() throws Exception {
         startPay();
         DcepPayEntryActivity entry = Robolectric.buildActivity(DcepPayEntryActivity.class,
