@@ -111,4 +111,54 @@ public class AssistantClientTest {
         assertEquals(1, finals.size());
         assertEquals("到达装货地", finals.get(0));
     }
+
+    @Test
+    public void serverClosingTheSessionGetsItsCloseAnswered() throws Exception {
+        final CountDownLatch closed = new CountDownLatch(1);
+        server.enqueue(new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
+            @Override
+            public void onOpen(WebSocket webSocket, Response response) {
+                webSocket.send("{\"type\":\"ready\",\"message\":\"Recognition started\",\"request_id\":\"r1\"}");
+                webSocket.close(1000, "session over");
+            }
+
+            @Override
+            public void onClosed(WebSocket webSocket, int code, String reason) {
+                closed.countDown();
+            }
+        }));
+        server.start();
+        TestConfig.setTestMode(true);
+
+        final String url = server.url("/asr").toString().replace("http:", "ws:");
+        AssistantClient client = DriverSpeechServer.getInstance(RuntimeEnvironment.getApplication()).createClient("driverClient");
+        client.startAsr(new DriverSpeechListener() {
+            @Override
+            public Intent configCallBack() {
+                return new Intent()
+                        .putExtra("use_ws", true)
+                        .putExtra("vad_is_on", 0)
+                        .putExtra("caller", "huoyun_driver")
+                        .putExtra("asr_url", url);
+            }
+
+            @Override
+            public void onEventStatusChange(int status, Object obj) {
+            }
+
+            @Override
+            public void onError(int code, Object obj) {
+            }
+        });
+
+        long end = System.currentTimeMillis() + 10000;
+        while (closed.getCount() > 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            closed.await(50, TimeUnit.MILLISECONDS);
+        }
+        long unanswered = closed.getCount();
+        client.cancel();
+
+        assertEquals("the app answered the server's close", 0, unanswered);
+    }
 }
