@@ -144,6 +144,14 @@ public class UpgradeNotifyTest {
         assertNotNull("the settings screen for installing the update opens", started);
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, started.getAction());
         assertEquals("package:" + app.getPackageName(), String.valueOf(started.getData()));
+        // the install is still offered after the settings screen; waiting for it lets the download
+        // finish here instead of posting into the next test's notifications
+        Notification n = null;
+        for (int i = 0; i < 100 && n == null; i++) {
+            Thread.sleep(50);
+            n = shadowOf(notifications()).getNotification(NotificationHelper.INSTALL_NOTIFY_ID);
+        }
+        assertNotNull("the install is still offered", n);
     }
 
     @Test
