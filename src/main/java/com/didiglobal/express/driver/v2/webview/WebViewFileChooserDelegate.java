@@ -169,11 +169,11 @@ class WebViewFileChooserDelegate implements EasyPermissions.PermissionCallbacks 
 
     // request code 1: file chooser / camera, 5: album pick
     public boolean handleActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-        if (requestCode == 1) {
+        if (requestCode == WebViewFragmentV2.FILE_CAMERA_RESULT_CODE) {
             deliverFileResult(resultCode, data);
             return true;
         }
-        if (requestCode == 5) {
+        if (requestCode == WebViewFragmentV2.ALBUM_RESULT_CODE) {
             handleAlbumResult(resultCode, data);
             return true;
         }
@@ -291,7 +291,7 @@ class WebViewFileChooserDelegate implements EasyPermissions.PermissionCallbacks 
         galleryIntent.setType("image/*");
         Intent chooser = Intent.createChooser(galleryIntent, host.getString(R.string.select_pic));
         chooser.putExtra("android.intent.extra.INITIAL_INTENTS", intentList.toArray(new Parcelable[0]));
-        host.startActivityForResult(chooser, 1);
+        host.startActivityForResult(chooser, WebViewFragmentV2.FILE_CAMERA_RESULT_CODE);
     }
 
     public final void attachOutputUri(Intent intent) {
@@ -341,19 +341,19 @@ class WebViewFileChooserDelegate implements EasyPermissions.PermissionCallbacks 
         }
         this.cameraImagePath = file + File.separator + "IMG_" + System.currentTimeMillis() + ".jpg";
         attachOutputUri(intent);
-        host.startActivityForResult(intent, 1);
+        host.startActivityForResult(intent, WebViewFragmentV2.FILE_CAMERA_RESULT_CODE);
     }
 
     public final void launchPickImage() {
         Intent intent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        host.startActivityForResult(intent, 1);
+        host.startActivityForResult(intent, WebViewFragmentV2.FILE_CAMERA_RESULT_CODE);
     }
 
     public final void launchGalleryPick() {
         Intent intent = new Intent("android.intent.action.PICK");
         intent.setType("image/*");
         intent.setAction("android.intent.action.PICK");
-        host.startActivityForResult(intent, 5);
+        host.startActivityForResult(intent, WebViewFragmentV2.ALBUM_RESULT_CODE);
     }
 
     public final void deliverFileResult(int resultCode, @Nullable Intent data) {
