@@ -275,7 +275,7 @@ class WebViewFileChooserDelegate implements EasyPermissions.PermissionCallbacks 
             file.mkdirs();
         }
         this.cameraImagePath = file + File.separator + "IMG_" + System.currentTimeMillis() + ".jpg";
-        Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         List<ResolveInfo> resInfos = context.getPackageManager().queryIntentActivities(cameraIntent, 0);
         List<Intent> intentList = new ArrayList<>();
         for (ResolveInfo res : resInfos) {
@@ -286,11 +286,11 @@ class WebViewFileChooserDelegate implements EasyPermissions.PermissionCallbacks 
             attachOutputUri(intent);
             intentList.add(intent);
         }
-        Intent galleryIntent = new Intent("android.intent.action.GET_CONTENT");
-        galleryIntent.addCategory("android.intent.category.OPENABLE");
+        Intent galleryIntent = new Intent(Intent.ACTION_GET_CONTENT);
+        galleryIntent.addCategory(Intent.CATEGORY_OPENABLE);
         galleryIntent.setType("image/*");
         Intent chooser = Intent.createChooser(galleryIntent, host.getString(R.string.select_pic));
-        chooser.putExtra("android.intent.extra.INITIAL_INTENTS", intentList.toArray(new Parcelable[0]));
+        chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, intentList.toArray(new Parcelable[0]));
         host.startActivityForResult(chooser, WebViewFragmentV2.FILE_CAMERA_RESULT_CODE);
     }
 
@@ -329,7 +329,7 @@ class WebViewFileChooserDelegate implements EasyPermissions.PermissionCallbacks 
             builder.createCamera().openCamera(activity);
             return;
         }
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         Context context = host.getSafeContext();
         if (context == null) {
             cancelFileCallbacks();
@@ -345,14 +345,14 @@ class WebViewFileChooserDelegate implements EasyPermissions.PermissionCallbacks 
     }
 
     public final void launchPickImage() {
-        Intent intent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         host.startActivityForResult(intent, WebViewFragmentV2.FILE_CAMERA_RESULT_CODE);
     }
 
     public final void launchGalleryPick() {
-        Intent intent = new Intent("android.intent.action.PICK");
+        Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setType("image/*");
-        intent.setAction("android.intent.action.PICK");
+        intent.setAction(Intent.ACTION_PICK);
         host.startActivityForResult(intent, WebViewFragmentV2.ALBUM_RESULT_CODE);
     }
 
