@@ -360,7 +360,7 @@ class WebViewFileChooserDelegate implements EasyPermissions.PermissionCallbacks 
         if (this.singleFileCallback == null && this.multiFileCallback == null) {
             return;
         }
-        if (resultCode != -1) {
+        if (resultCode != Activity.RESULT_OK) {
             cancelFileCallbacks();
             return;
         }
@@ -381,7 +381,7 @@ class WebViewFileChooserDelegate implements EasyPermissions.PermissionCallbacks 
     }
 
     public final void handleAlbumResult(int resultCode, @Nullable Intent data) {
-        if (resultCode == -1 && data != null && data.getData() != null) {
+        if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
             Context context = host.getSafeContext();
             if (context == null) {
                 return;
