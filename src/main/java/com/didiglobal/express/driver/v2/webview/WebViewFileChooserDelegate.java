@@ -306,16 +306,16 @@ class WebViewFileChooserDelegate implements EasyPermissions.PermissionCallbacks 
 
     public final void goToTakePhoto() {
         if (ExPhoto.useNBCamera()) {
-            CameraConfig build = CameraConfig.builder().setUidProvider(() -> String.valueOf(PrivacyService.getInstance().getLongUid())).setEnabled(false).build();
-            NBCamera.init(DriverApplication.getInstance(), build);
+            CameraConfig cameraConfig = CameraConfig.builder().setUidProvider(() -> String.valueOf(PrivacyService.getInstance().getLongUid())).setEnabled(false).build();
+            NBCamera.init(DriverApplication.getInstance(), cameraConfig);
             NormalCameraBuilder builder = NormalCameraBuilder.create().setResultListener(result -> {
                 String path = result.getLocalUrl();
-                Uri u = TextUtils.isEmpty(path) ? null : Uri.fromFile(new File(path));
+                Uri fileUri = TextUtils.isEmpty(path) ? null : Uri.fromFile(new File(path));
                 if (multiFileCallback != null) {
-                    multiFileCallback.onReceiveValue(u == null ? null : new Uri[]{u});
+                    multiFileCallback.onReceiveValue(fileUri == null ? null : new Uri[]{fileUri});
                     multiFileCallback = null;
                 } else if (singleFileCallback != null) {
-                    singleFileCallback.onReceiveValue(u);
+                    singleFileCallback.onReceiveValue(fileUri);
                     singleFileCallback = null;
                 }
             }).setInfoListener(new NBCameraInfoEventAdapter("WebView")).setErrorListener(new NBCameraErrorAdapter("WebView"));
@@ -364,18 +364,18 @@ class WebViewFileChooserDelegate implements EasyPermissions.PermissionCallbacks 
             cancelFileCallbacks();
             return;
         }
-        Uri u = null;
+        Uri fileUri = null;
         if (data != null) {
-            u = data.getData();
+            fileUri = data.getData();
         }
-        if (u == null && !TextUtils.isEmpty(this.cameraImagePath)) {
-            u = Uri.fromFile(new File(this.cameraImagePath));
+        if (fileUri == null && !TextUtils.isEmpty(this.cameraImagePath)) {
+            fileUri = Uri.fromFile(new File(this.cameraImagePath));
         }
         if (this.multiFileCallback != null) {
-            this.multiFileCallback.onReceiveValue(u == null ? null : new Uri[]{u});
+            this.multiFileCallback.onReceiveValue(fileUri == null ? null : new Uri[]{fileUri});
             this.multiFileCallback = null;
         } else if (this.singleFileCallback != null) {
-            this.singleFileCallback.onReceiveValue(u);
+            this.singleFileCallback.onReceiveValue(fileUri);
             this.singleFileCallback = null;
         }
     }
