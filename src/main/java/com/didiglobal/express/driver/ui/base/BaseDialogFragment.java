@@ -46,7 +46,7 @@ public class BaseDialogFragment extends DialogFragment {
         }
         // isStateSaved exists only from API 26. Showing after state is saved throws, so the call
         // is skipped. On older versions a null fm falls into the try block and is logged.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (fm == null || fm.isStateSaved()) {
                 LogService.getInstance().errorWithTag(TAG, "State saved, show dialog failed.");
                 return;
@@ -177,7 +177,7 @@ public class BaseDialogFragment extends DialogFragment {
     public void show(FragmentManager manager, String tag) {
         try {
             // Same state-saved guard as showDialogInternal. Exceptions are logged, not thrown.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (manager.isStateSaved()) {
                     LogService.getInstance().errorWithTag(TAG, "State saved, show dialog failed.");
                     return;
