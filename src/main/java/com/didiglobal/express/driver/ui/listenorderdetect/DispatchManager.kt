@@ -154,7 +154,7 @@ object DispatchManager {
 
     fun hasBackgroundLocationPermission(context: Context): Boolean {
         // Below API 29 background location is not a separate permission, so it counts as granted.
-        return if (Build.VERSION.SDK_INT >= 29) 
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) 
             PermissionUtils.hasPermissions(context, Manifest.permission.ACCESS_BACKGROUND_LOCATION)
         else true
     }
