@@ -41,9 +41,9 @@ object RegisterDriverManager {
         var message = context?.getString(R.string.permission_location_tip)
         // API 29 and API 30+ each get their own rationale text; anything below 29 keeps the
         // default tip.
-        if (Build.VERSION.SDK_INT == 29) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
             message = context?.getString(R.string.permission_location_tip_10)
-        } else if (Build.VERSION.SDK_INT > 29) {
+        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             message = context?.getString(R.string.permission_location_tip_11)
         }
         // Dismissing first keeps a single privacy dialog on screen; the grant and deny paths
