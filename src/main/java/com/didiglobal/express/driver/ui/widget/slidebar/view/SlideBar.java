@@ -63,7 +63,7 @@ public class SlideBar extends FrameLayout {
      * With no attributes the label is centred. With attributes, alignment defaults to left.
      */
     private void init(Context context, AttributeSet attrs) {
-        LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         // attachToRoot is true, so the inflated views become children of this bar and findViewById
         // below can reach them.
