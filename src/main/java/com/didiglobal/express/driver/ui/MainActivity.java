@@ -938,8 +938,7 @@ public class MainActivity extends BaseActivity {
 
     public Fragment getCurrentFragment() {
         int idx = viewPager.getCurrentItem();
-        Fragment fragment = pagerAdapter.fragments.get(idx);
-        return fragment;
+        return pagerAdapter.fragments.get(idx);
     }
 
     @Override
