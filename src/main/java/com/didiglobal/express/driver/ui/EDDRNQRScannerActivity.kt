@@ -170,8 +170,7 @@ class EDDRNQRScannerActivity : BaseActivity(), OnCaptureCallback {
         val scale = context.resources.displayMetrics.density
         // Adding 0.5 before truncating rounds to the nearest pixel. For example, 71 dp at density
         // 1.5 is 106.5 + 0.5, which gives 107 rather than 106.
-        val px = (dp * scale + 0.5f).toInt()
-        return px
+        return (dp * scale + 0.5f).toInt()
     }
 
     companion object {
