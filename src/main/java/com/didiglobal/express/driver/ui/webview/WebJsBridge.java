@@ -851,8 +851,7 @@ public class WebJsBridge {
             latLng = new GDLatLng(location.latitude, location.longtitude);
         }
         Gson gson = new Gson();
-        String latlngstr = gson.toJson(latLng);
-        return latlngstr;
+        return gson.toJson(latLng);
     }
 
     @JavascriptInterface
@@ -1118,8 +1117,7 @@ public class WebJsBridge {
             return "";
         }
         CryptManager cryptManager = new CryptManager(null, null);
-        String ciphertext = cryptManager.encrypt(String.valueOf(PrivacyService.getInstance().getLongUid()), json);
-        return ciphertext;
+        return cryptManager.encrypt(String.valueOf(PrivacyService.getInstance().getLongUid()), json);
     }
 
     @JavascriptInterface
@@ -1128,8 +1126,7 @@ public class WebJsBridge {
             return "";
         }
         CryptManager cryptManager = new CryptManager(null, null);
-        String s = cryptManager.decrypt(String.valueOf(PrivacyService.getInstance().getLongUid()), ciphertext);
-        return s;
+        return cryptManager.decrypt(String.valueOf(PrivacyService.getInstance().getLongUid()), ciphertext);
     }
 
     @JavascriptInterface
