@@ -43,17 +43,14 @@ public class InfoWrapper implements Serializable {
                 Gson gson = new Gson();
                 // In an Object-valued map Gson turns JSON numbers into Double, so an integer 5
                 // comes back as 5.0.
-                HashMap<String, Object> map = gson.fromJson(tagObj, type);
-                return map;
+                return gson.fromJson(tagObj, type);
             } else {
                 LogService.getInstance().infoWithTag(REACH_LOG, "parseBidLogJson key=" + jsonKey + " is null");
-                HashMap<String, Object> map = new HashMap<>();
-                return map;
+                return new HashMap<>();
             }
         } catch (Exception e) {
             LogService.getInstance().errorWithTagAndThrowable(REACH_LOG, "parseBidLogJson key=" + jsonKey + " Error: " + entity.msg, e);
-            HashMap<String, Object> map = new HashMap<>();
-            return map;
+            return new HashMap<>();
         }
     }
 
