@@ -37,8 +37,7 @@ public class MultiDisplayV2Response implements Serializable {
             return list;
         }
 
-        List<HomePageBottom> infos = JSONUtil.c(JSONUtil.b(o), HomePageBottom.class);
-        return infos;
+        return JSONUtil.c(JSONUtil.b(o), HomePageBottom.class);
     }
 
     public SplashSkinData getSplashSkin() {
