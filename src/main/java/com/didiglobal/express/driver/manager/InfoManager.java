@@ -100,8 +100,7 @@ public class InfoManager {
     }
 
     public List<InfoEntity> getInfoList() {
-        List<InfoEntity> infoList = infoDbManager.getInfosByUid(PrivacyService.getInstance().getLongUid());
-        return infoList;
+        return infoDbManager.getInfosByUid(PrivacyService.getInstance().getLongUid());
     }
 
     /**
@@ -204,8 +203,7 @@ public class InfoManager {
     }
 
     public List<InfoEntity> getAllInfos() {
-        List<InfoEntity> infoList = infoDbManager.getVisibleInfos(PrivacyService.getInstance().getLongUid());
-        return infoList;
+        return infoDbManager.getVisibleInfos(PrivacyService.getInstance().getLongUid());
     }
 
     public void playInfoTts(InfoEntity infoEntity) {
