@@ -610,9 +610,9 @@ public class WebViewActivity extends BaseActivity implements EasyPermissions.Per
 
                 @Override
                 public void onOcrResult(String key, Object object) {
-                    String str = "javascript:" + "WebJsBridge" + "." + key + "(" + JsonUtils.toJson(object) +")";
-                    LogService.getInstance().info(logTag, "invoke js: " + str);
-                    UiThreadHandler.post(() -> executeJs(str));
+                    String script = "javascript:" + "WebJsBridge" + "." + key + "(" + JsonUtils.toJson(object) +")";
+                    LogService.getInstance().info(logTag, "invoke js: " + script);
+                    UiThreadHandler.post(() -> executeJs(script));
                 }
             });
 
@@ -680,11 +680,11 @@ public class WebViewActivity extends BaseActivity implements EasyPermissions.Per
             public void onNotify(@Nullable Object o) {
                 LogService.getInstance().info(logTag, "notify_refresh_web onNotify");
                 Gson gson = new Gson();
-                String str = gson.toJson(o);
+                String notifyJson = gson.toJson(o);
                 String name = null;
                 String queryFrom = null;
                 try {
-                    JSONObject json = new JSONObject(str);
+                    JSONObject json = new JSONObject(notifyJson);
                     if (json.has("name")) {
                         name = json.getString("name");
                         LogService.getInstance().info(logTag, "notify_refresh_web onNotify name:" + name);
