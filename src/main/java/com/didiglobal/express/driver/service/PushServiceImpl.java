@@ -195,15 +195,15 @@ public class PushServiceImpl implements PushServiceProvider {
         // 真正的注册
         MessageCenter.create(this).subscribe(MRecv.JsonRawMessage.class).handler((IHandler<MRecv.JsonRawMessage>) m -> {
             // 处理推送过来的消息
-            String str = new String(m.raw);
+            String rawJson = new String(m.raw);
             try {
-                JSONObject json = new JSONObject(str);
+                JSONObject json = new JSONObject(rawJson);
                 // optInt returns 0 and optString returns "" when the key is absent, so a malformed
                 // message becomes cmd 0.
                 int cmd = json.optInt("cmd");
                 String body = json.optString("body");
 
-                LogService.getInstance().debugTyped(LogType.TCP, "receive||cmd=" + cmd + "||msg=" + str);
+                LogService.getInstance().debugTyped(LogType.TCP, "receive||cmd=" + cmd + "||msg=" + rawJson);
 
                 int size = NotifyCenterManager.getMessengers().size();
                 for (int i = 0; i < size; ++i) {
@@ -240,7 +240,7 @@ public class PushServiceImpl implements PushServiceProvider {
                 dispatchMessage(msg, cls);
             } catch (Throwable e) {
                 // Any parse or dispatch error drops this message after logging its raw text.
-                LogService.getInstance().errorWithTag(TAG, "handle push message error: " + str);
+                LogService.getInstance().errorWithTag(TAG, "handle push message error: " + rawJson);
             }
         });
     }
