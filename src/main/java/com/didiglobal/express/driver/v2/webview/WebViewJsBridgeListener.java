@@ -185,8 +185,8 @@ class WebViewJsBridgeListener implements WebJsBridge.WebViewListener {
 
     @Override
     public void onOcrResult(String requestCode, Object result) {
-        String str = "javascript:WebJsBridge." + requestCode + "(" + JsonUtils.toJson(result) + ")";
-        host.loadUrl(str);
+        String script = "javascript:WebJsBridge." + requestCode + "(" + JsonUtils.toJson(result) + ")";
+        host.loadUrl(script);
     }
 
 }
