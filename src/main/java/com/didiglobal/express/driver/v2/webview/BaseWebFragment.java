@@ -91,11 +91,11 @@ public abstract class BaseWebFragment extends BaseFragment implements WebViewFra
     }
 
     @Override
-    public void loadUrl(String str)
+    public void loadUrl(String url)
     {
         runOnUiThread(() -> {
             if (this.webView != null) {
-                this.webView.loadUrl(str);
+                this.webView.loadUrl(url);
             }
         });
     }
