@@ -144,10 +144,10 @@ public class ChangeSkinManager {
     }
 
     // 保存皮肤数据到偏好设置
-    public static void saveSkinData(String category, Object obj) {
+    public static void saveSkinData(String category, Object skinData) {
         if (skinPreferences != null) {
             // 将图片 key 和本地路径缓存
-            skinPreferences.putValue(category, JSONUtil.o(obj));
+            skinPreferences.putValue(category, JSONUtil.o(skinData));
         }
         if (globalPreferences != null) {
             // Persists the record of every category, not only this one.
@@ -327,13 +327,13 @@ public class ChangeSkinManager {
         return md5;
     }
 
-    public static boolean isImageUrl(String str) {
-        if (StringUtil.isEmpty(str)) {
+    public static boolean isImageUrl(String url) {
+        if (StringUtil.isEmpty(url)) {
             return false;
         }
         // Case-sensitive, and the string must end with the extension. "a.PNG" and "a.png?x=1" are
         // not treated as images.
-        return str.matches("^.*?\\.(jpg|jpeg|png|webp|gif)$");
+        return url.matches("^.*?\\.(jpg|jpeg|png|webp|gif)$");
     }
 
     /**
