@@ -142,8 +142,8 @@ public class BigWheelView extends View {
 
         for (int i = 0; i < text.length(); i++) {
             //截取字符，在Path上绘制文字
-            String str = text.substring(i, i + 1);
-            mCanvas.drawTextOnPath(str, path, 0, distance * (i + 1), mArcPaint);
+            String letter = text.substring(i, i + 1);
+            mCanvas.drawTextOnPath(letter, path, 0, distance * (i + 1), mArcPaint);
         }
     }
 
