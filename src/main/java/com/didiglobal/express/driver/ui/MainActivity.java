@@ -380,10 +380,10 @@ public class MainActivity extends BaseActivity {
         // carries both. Switching from tab 0 to tab 2 sends {"prevIndex":0,"currIndex":2}.
         prevTabIndex = currentTabIndex;
         currentTabIndex = idx;
-        JsonObject obj = new JsonObject();
-        obj.addProperty("prevIndex", prevTabIndex);
-        obj.addProperty("currIndex", currentTabIndex);
-        NotifyCenter.n("notify_select_tab_bar_item", obj.toString());
+        JsonObject tabIndexes = new JsonObject();
+        tabIndexes.addProperty("prevIndex", prevTabIndex);
+        tabIndexes.addProperty("currIndex", currentTabIndex);
+        NotifyCenter.n("notify_select_tab_bar_item", tabIndexes.toString());
         try {
             viewPager.setCurrentItem(idx, false);
             List<HomePageBottom> data = ChangeSkinManager.loadCachedResponse().getHomeTabBarSkin();
@@ -785,10 +785,10 @@ public class MainActivity extends BaseActivity {
                 // A driver in state 1 or 3 always gets the upgrade check. Anyone else gets it only
                 // if certified.
                 String[] enableStatus = enableUpdateStatus.trim().split(",");
-                for (String str : enableStatus) {
+                for (String statusText : enableStatus) {
                     // A non-numeric entry throws NumberFormatException, which the catch below
                     // turns into the isCertified fallback.
-                    int status = Integer.parseInt(str.trim());
+                    int status = Integer.parseInt(statusText.trim());
                     if (DriverManager.getInstance().getWorkState() == status) {
                         return true;
                     }
