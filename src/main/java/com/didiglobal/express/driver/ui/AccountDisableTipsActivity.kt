@@ -43,8 +43,8 @@ class AccountDisableTipsActivity : BaseActivity() {
         // Example: "a$b" becomes "a\nb\n". Every segment gets a newline, including the last one.
         val array = inputStr.split("$")
         val sb = StrBuilder()
-        for (str in array) {
-            sb.append(str).append("\n")
+        for (segment in array) {
+            sb.append(segment).append("\n")
         }
         return sb.toString()
     }
