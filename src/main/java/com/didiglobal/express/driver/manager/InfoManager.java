@@ -175,9 +175,9 @@ public class InfoManager {
         EventService.postEvent(event);
     }
 
-    public final void postReceivedMessage(MRecv.RecvMessage obj) {
+    public final void postReceivedMessage(MRecv.RecvMessage message) {
         Observable.create((ObservableEmitter<Long> emitter) -> {
-            InfoManager.getInstance().handleReceivedMessage(obj);
+            InfoManager.getInstance().handleReceivedMessage(message);
             // The single 0L value carries no data; it is emitted only after handleReceivedMessage
             // has returned.
             emitter.onNext(0L);
