@@ -167,14 +167,14 @@ public class DriverApplication extends MultiDexApplication implements Applicatio
 
     @Override
     public String getVersionName() {
-        PackageInfo p2 = getPackageInfo2();
-        return p2 != null ? p2.versionName : null;
+        PackageInfo info = getCachedPackageInfo();
+        return info != null ? info.versionName : null;
     }
 
     @Override
     public int getVersionCode() {
-        PackageInfo p2 = getPackageInfo2();
-        return p2 != null ? p2.versionCode : 0;
+        PackageInfo info = getCachedPackageInfo();
+        return info != null ? info.versionCode : 0;
     }
 
     @Override
@@ -225,7 +225,7 @@ public class DriverApplication extends MultiDexApplication implements Applicatio
 
     @Override
     public <T> T getMetaData(String key) {
-        PackageInfo pi = getPackageInfo2();
+        PackageInfo pi = getCachedPackageInfo();
         if (pi == null) {
             return null;
         }
@@ -273,7 +273,7 @@ public class DriverApplication extends MultiDexApplication implements Applicatio
      * Lazily cached under the lock. A failed lookup caches nothing, so the next call tries again
      * and can return null again.
      */
-    public final synchronized PackageInfo getPackageInfo2() {
+    public final synchronized PackageInfo getCachedPackageInfo() {
         PackageInfo p = packageInfo;
         if (p == null) {
             try {
