@@ -219,8 +219,7 @@ public class DriverApplication extends MultiDexApplication implements Applicatio
     @Override
     public boolean isDebuggable() {
         ApplicationInfo ai = getApplicationInfo();
-        // Bit 0x02 is ApplicationInfo.FLAG_DEBUGGABLE.
-        return ai != null && ((ai.flags & 0x02) != 0);
+        return ai != null && ((ai.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
     }
 
     @Override
