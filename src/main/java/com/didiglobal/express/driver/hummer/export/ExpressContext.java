@@ -1594,7 +1594,7 @@ public class ExpressContext {
         // Each call replaces the stored helper, so dismissNewFeatureGuideDialog reaches only the
         // latest one.
         guideDialogHelper = new GuideDialogHelper(context);
-        guideDialogHelper.show2(imageView, params);
+        guideDialogHelper.show(imageView, params);
     }
 
     @JsMethod("startFloatingButtonService")

@@ -32,7 +32,7 @@ class GuideDialogHelper(private val context: Context) {
         baseView = null
     }
 
-    fun show2(view: HMBase<*>, props: Map<String, Any>) {
+    fun show(view: HMBase<*>, props: Map<String, Any>) {
         val frameLayout = FrameLayout(context).apply {
             layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             addView(MaskView(context, props))
