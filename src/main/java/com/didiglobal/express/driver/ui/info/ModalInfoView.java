@@ -94,7 +94,7 @@ public class ModalInfoView implements InfoUI {
                     WebViewActivity.startWebPage(context, content.landingPage);
                     // The info is marked read before the close animation starts.
                     InfoManager.getInstance().markInfoRead(info.sid);
-                    dismiss2();
+                    dismissWithAnimation();
                 }
             });
         } else {
@@ -127,7 +127,7 @@ public class ModalInfoView implements InfoUI {
         rootView.findViewById(R.id.btn_close).setOnClickListener(new OnValidClickListener() {
             @Override
             public void onValidClick(View v) {
-                dismiss2();
+                dismissWithAnimation();
             }
         });
         rootView.addOnAttachStateChangeListener(attachStateListener);
@@ -204,11 +204,11 @@ public class ModalInfoView implements InfoUI {
     }
 
     /**
-     * Delivered on the main thread because dismiss2 touches views.
+     * Delivered on the main thread because dismissWithAnimation touches views.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(NewDriverLevelEvent newDriverLevelEvent) {
-        dismiss2();
+        dismissWithAnimation();
     }
 
     @Override
@@ -223,7 +223,7 @@ public class ModalInfoView implements InfoUI {
     /**
      * 关闭动画
      */
-    public void dismiss2() {
+    public void dismissWithAnimation() {
         // Shrinks only the height to 0 around the top-left pivot. Fill-after keeps it collapsed
         // until dismiss() removes the view 300 ms later.
         Animation animation = new ScaleAnimation(1f, 1f, 1f, 0f);
