@@ -137,13 +137,13 @@ class InitHummer : Task("InitHummer", true) {
                 // closeCount must be an Int; any other type, or a missing value, counts as 0 and
                 // closes nothing.
                 val closeCount = params[CLOSE_COUNT] as? Int
-                val c: Int = closeCount ?: 0
-                if (c > 0) {
+                val requestedCount: Int = closeCount ?: 0
+                if (requestedCount > 0) {
                     var pageCount = activities?.size ?: 0
                     // Caps the count at the activity count. For example, closeCount 5 with 3
                     // activities closes 3.
-                    if (c < pageCount) {
-                        pageCount = c
+                    if (requestedCount < pageCount) {
+                        pageCount = requestedCount
                     }
                     OPRouteJsBridge.closePages(pageCount)
                     LogService.getInstance().infoWithTag("Launch", "closePage closeCount")
