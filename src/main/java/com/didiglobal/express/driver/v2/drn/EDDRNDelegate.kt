@@ -246,12 +246,12 @@ class EDDRNDelegate(private val fragment: EDDRNFragmentV2) : DRNDelegate {
             // values are neither Serializable nor Parcelable and are dropped.
             val map = GsonConverter.getGson().fromJson(params.toString(), Map::class.java)
             map.keys.forEach { key ->
-                val k = key as String
+                val extraName = key as String
                 val value = map[key]
                 if (value is Serializable) {
-                    result.putExtra(k, value)
+                    result.putExtra(extraName, value)
                 } else if (value is Parcelable) {
-                    result.putExtra(k, value)
+                    result.putExtra(extraName, value)
                 }
             }
 
