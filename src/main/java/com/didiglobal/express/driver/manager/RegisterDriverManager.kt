@@ -91,8 +91,8 @@ object RegisterDriverManager {
         val context = ActivityUtils.getTopActivity()
         val diminaPage = DiminaPage()
         context?.let {
-            val i: Intent? = DiminaContainerActivity.createIntent(it, diminaPage)
-            context.startActivity(i)
+            val intent: Intent? = DiminaContainerActivity.createIntent(it, diminaPage)
+            context.startActivity(intent)
         }
     }
 }
