@@ -63,7 +63,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * the bottom.
  */
 public class SplashActivity extends BaseActivity {
-	public static final String LOG_TAG3 = "ExpressDriver_SplashActivity";
+	public static final String TAG = "ExpressDriver_SplashActivity";
 	public static final int PAGE_LOGIN = 1;
 	public static final int PAGE_MAIN = 2;
 	public CountDownTimer countDownTimer;
@@ -133,7 +133,7 @@ public class SplashActivity extends BaseActivity {
 	 * Any exception is logged and swallowed, so a config refresh problem never blocks the splash.
 	 */
 	private void updateApollo() {
-		LogService.getInstance().info(LOG_TAG3, " updateApollo");
+		LogService.getInstance().info(TAG, " updateApollo");
 		try {
 			Apollo.c();
 		} catch (Exception e) {
@@ -155,7 +155,7 @@ public class SplashActivity extends BaseActivity {
 				// taken.
 				LoginService.getInstance().logout();
 				if (drnAvailable) {
-					LogService.getInstance().info(LOG_TAG3, "gotoLoginPage");
+					LogService.getInstance().info(TAG, "gotoLoginPage");
 					DriverManager.getInstance().gotoMainPageWithSource("SplashActivity.doJump.PAGE_LOGIN");
 				} else {
 					intent.setClass(this, VisitorActivity.class);
@@ -166,7 +166,7 @@ public class SplashActivity extends BaseActivity {
 
 			case PAGE_MAIN:
 				if (drnAvailable) {
-					LogService.getInstance().info(LOG_TAG3, "gotoMainPage");
+					LogService.getInstance().info(TAG, "gotoMainPage");
 					DriverManager.getInstance().gotoMainPageWithSource("SplashActivity.doJump.PAGE_MAIN");
 				} else {
 					MainActivity.startClearTask(this);
@@ -299,25 +299,25 @@ public class SplashActivity extends BaseActivity {
 		LoginService loginService = LoginService.getInstance();
 		SpServiceProvider.Preferences prefs = SpService.getInstance().global();
 		if (loginService.isLogin()) {
-			LogService.getInstance().info(LOG_TAG3, "[checkDriverStatus] is Login");
+			LogService.getInstance().info(TAG, "[checkDriverStatus] is Login");
 			if (NetworkUtil.isConnected(this)) {
-				LogService.getInstance().info(LOG_TAG3, "[checkDriverStatus] net connect");
+				LogService.getInstance().info(TAG, "[checkDriverStatus] net connect");
 				Schedulers.io().scheduleDirect(() -> {
 					DriverManager.getInstance().loginGetDriverStatus(true, OneLoginFacade.getStore().getLongUid());
 				});
 			} else {
-				LogService.getInstance().info(LOG_TAG3, "[checkDriverStatus] net losed");
+				LogService.getInstance().info(TAG, "[checkDriverStatus] net losed");
 				// Without network a logged-in user is still sent to login, after a toast.
 				ToastUtils.show(this, getString(R.string.toast_login_error));
 				jumpWhenReady(PAGE_LOGIN);
 			}
 		} else if (prefs != null && (prefs.getInt("no_reg_user", 0) != 0)) {
-			LogService.getInstance().info(LOG_TAG3, "[checkDriverStatus] 招募流程");
+			LogService.getInstance().info(TAG, "[checkDriverStatus] 招募流程");
 			Schedulers.io().scheduleDirect(() -> {
 				DriverManager.getInstance().loginGetDriverStatus(true, OneLoginFacade.getStore().getLongUid());
 			});
 		} else {
-			LogService.getInstance().info(LOG_TAG3, "[checkDriverStatus] not Login");
+			LogService.getInstance().info(TAG, "[checkDriverStatus] not Login");
 			jumpWhenReady(PAGE_LOGIN);
 		}
 	}
@@ -361,19 +361,19 @@ public class SplashActivity extends BaseActivity {
 	// EventBus Subscribe methods
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(ApiLoginSuccessEvent event) {
-		LogService.getInstance().info(LOG_TAG3, "receive " + event);
+		LogService.getInstance().info(TAG, "receive " + event);
 		jumpWhenReady(PAGE_MAIN);
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(RequestFailedEvent event) {
 		ToastUtils.show(this, event.msg);
-		LogService.getInstance().info(LOG_TAG3, "receive " + event);
+		LogService.getInstance().info(TAG, "receive " + event);
 		// Only SyncStatRequest failures redirect to login. Other failures only show the toast.
 		if (event.requestClass == SyncStatRequest.class) {
 			// Code 999312 is logged as an invalid token, so the session is cleared as well.
 			if (event.code == 999312) {
-				LogService.getInstance().info(LOG_TAG3, "token invalid, invoke logout.");
+				LogService.getInstance().info(TAG, "token invalid, invoke logout.");
 				LoginService.getInstance().logout();
 			}
 
@@ -383,7 +383,7 @@ public class SplashActivity extends BaseActivity {
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(ApiGoAccountDisableEvent evt) {
-		LogService.getInstance().info(LOG_TAG3, "receive ApiGoAccountDisableEvent show "
+		LogService.getInstance().info(TAG, "receive ApiGoAccountDisableEvent show "
 				+ " AccountDisableTipsActivity");
 		// Opens the frozen-account page without finishing the splash.
 		NavPage navPage = new NavPage();
@@ -398,19 +398,19 @@ public class SplashActivity extends BaseActivity {
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(ApiLoginErrorEvent evt) {
-		LogService.getInstance().info(LOG_TAG3, "receive " + evt);
+		LogService.getInstance().info(TAG, "receive " + evt);
 		jumpWhenReady(PAGE_LOGIN);
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(ApiOpenAccountSuccessEvent evt) {
-		LogService.getInstance().info(LOG_TAG3, "receive " + evt);
+		LogService.getInstance().info(TAG, "receive " + evt);
 		gotoOpenAccountPage(evt.type, evt.amount, evt.driverId, evt.realStatus, evt.balanceState);
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(ApiLoginProcessEvent evt) {
-		LogService.getInstance().info(LOG_TAG3, "receive  ApiLoginProcessEvent check driver status");
+		LogService.getInstance().info(TAG, "receive  ApiLoginProcessEvent check driver status");
 		DriverManager.getInstance().loginGetDriverStatus(false, OneLoginFacade.getStore().getLongUid());
 	}
 
