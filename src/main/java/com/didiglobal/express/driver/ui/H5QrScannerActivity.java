@@ -14,12 +14,12 @@ import com.didiglobal.express.driver.utils.WebUrlSecurityGuard;
 import java.util.Map;
 
 public class H5QrScannerActivity extends QRScannerActivity {
-    public final static String TAG2 = "H5QrScannerActivity";
+    public final static String TAG = "H5QrScannerActivity";
 
     @Override
     public void onScanResult(BarcodeResult result) {
         String resultStr = result.l();
-        LogService.getInstance().infoWithTag(TAG2, "scan result: " + resultStr);
+        LogService.getInstance().infoWithTag(TAG, "scan result: " + resultStr);
         if (!TextUtils.isEmpty(resultStr) && (resultStr.startsWith("http") || resultStr.startsWith("https") ||
                 resultStr.startsWith("native://") || (resultStr.startsWith("hummer://")))) {
             try {
@@ -32,18 +32,18 @@ public class H5QrScannerActivity extends QRScannerActivity {
                     TraceHelper.reportFreightError("index", "modelId Exception");
                 }
                 Map map = StringUtil.parseQueryParams(url);
-                LogService.getInstance().infoWithTag(TAG2, "param result: " + map);
+                LogService.getInstance().infoWithTag(TAG, "param result: " + map);
                 if (url.startsWith("http") && WebUrlSecurityGuard.shouldBlockUrl(url, "h5_qr_scan")) {
-                    LogService.getInstance().warnWithTag(TAG2, "scan_blocked_url url=" + url);
+                    LogService.getInstance().warnWithTag(TAG, "scan_blocked_url url=" + url);
                     ToastUtils.show(this, getString(R.string.error_qr_code_str));
                 } else {
                     OPRouteJsBridge.INSTANCE.navigateToPageWithCallback(this, url, map, null);
                 }
             } catch (Exception e) {
-                LogService.getInstance().errorWithTag(TAG2, "error" + e.getMessage());
+                LogService.getInstance().errorWithTag(TAG, "error" + e.getMessage());
             }
         } else {
-            LogService.getInstance().errorWithTag(TAG2, "[onBarCodeResultGot] result str " + resultStr);
+            LogService.getInstance().errorWithTag(TAG, "[onBarCodeResultGot] result str " + resultStr);
             ToastUtils.show(this, getString(R.string.error_qr_code_str));
         }
         // Reached on every path, so the scanner always closes after one result.
@@ -59,18 +59,18 @@ public class H5QrScannerActivity extends QRScannerActivity {
                 int index = resultStr.lastIndexOf("//");
                 if (index != -1) {
                     finalStr = "hummer://" + modelId + "/" + resultStr.substring(index + 2);
-                    LogService.getInstance().infoWithTag(TAG2, "finalStr: " + finalStr);
+                    LogService.getInstance().infoWithTag(TAG, "finalStr: " + finalStr);
                     return finalStr;
                 } else {
-                    LogService.getInstance().errorWithTag(TAG2, "[onBarCodeResultGot] result str startIndex = 0" + resultStr);
+                    LogService.getInstance().errorWithTag(TAG, "[onBarCodeResultGot] result str startIndex = 0" + resultStr);
                     ToastUtils.show(this, getString(R.string.error_qr_code_str));
                 }
             } else {
-                LogService.getInstance().errorWithTag(TAG2, "[onBarCodeResultGot] result str model id is null" + resultStr);
+                LogService.getInstance().errorWithTag(TAG, "[onBarCodeResultGot] result str model id is null" + resultStr);
                 ToastUtils.show(this, getString(R.string.error_qr_code_str));
             }
         } else {
-            LogService.getInstance().errorWithTag(TAG2, "[onBarCodeResultGot] result str page key is null" + resultStr);
+            LogService.getInstance().errorWithTag(TAG, "[onBarCodeResultGot] result str page key is null" + resultStr);
             ToastUtils.show(this, getString(R.string.error_qr_code_str));
         }
         return "";
