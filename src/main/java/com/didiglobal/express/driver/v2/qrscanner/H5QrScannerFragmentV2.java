@@ -26,7 +26,7 @@ import java.util.Map;
 @Router(scheme = "ed", host = "router", path = "/fragment/h5_qr_scanner_v2")
 public class H5QrScannerFragmentV2 extends QRScannerFragmentV2 {
 
-    public static final String LOG_TAG4 = "H5QrScannerFragmentV2";
+    public static final String LOG_TAG = "H5QrScannerFragmentV2";
 
     public static final String ROUTE_URI = "ed://router/fragment/h5_qr_scanner_v2";
 
@@ -42,7 +42,7 @@ public class H5QrScannerFragmentV2 extends QRScannerFragmentV2 {
     @Override
     public void onScanResult(BarcodeResult result) {
         String resultStr = result == null ? null : result.l();
-        LogService.getInstance().infoWithTag(LOG_TAG4, "scan result: " + resultStr);
+        LogService.getInstance().infoWithTag(LOG_TAG, "scan result: " + resultStr);
 
         boolean success = false;
         if (!TextUtils.isEmpty(resultStr)
@@ -58,17 +58,17 @@ public class H5QrScannerFragmentV2 extends QRScannerFragmentV2 {
                     TraceHelper.reportFreightError("index", "modelId Exception");
                 } else {
                     Map params = StringUtil.parseQueryParams(resultStr);
-                    LogService.getInstance().infoWithTag(LOG_TAG4, "param result: " + params);
+                    LogService.getInstance().infoWithTag(LOG_TAG, "param result: " + params);
                     FragmentActivity act = getActivity();
                     exitScanner();
                     OPRouteJsBridge.INSTANCE.navigateToPageWithCallback(act, resultStr, params, null);
                     success = true;
                 }
             } catch (Exception e) {
-                LogService.getInstance().errorWithTag(LOG_TAG4, "error " + e.getMessage());
+                LogService.getInstance().errorWithTag(LOG_TAG, "error " + e.getMessage());
             }
         } else {
-            LogService.getInstance().errorWithTag(LOG_TAG4, "[onBarCodeResultGot] result str " + resultStr);
+            LogService.getInstance().errorWithTag(LOG_TAG, "[onBarCodeResultGot] result str " + resultStr);
             ToastUtils.show(requireContext(), getString(R.string.error_qr_code_str));
         }
 
@@ -81,7 +81,7 @@ public class H5QrScannerFragmentV2 extends QRScannerFragmentV2 {
         String pageKeyStr = StringUtil.extractJsName(resultStr);
         if (TextUtils.isEmpty(pageKeyStr)) {
             LogService.getInstance()
-                    .errorWithTag(LOG_TAG4, "[onBarCodeResultGot] result str page key is null " + resultStr);
+                    .errorWithTag(LOG_TAG, "[onBarCodeResultGot] result str page key is null " + resultStr);
             showQrCodeError();
             return "";
         }
@@ -89,7 +89,7 @@ public class H5QrScannerFragmentV2 extends QRScannerFragmentV2 {
         String modelId = StringUtil.getCachedValue(pageKeyStr);
         if (TextUtils.isEmpty(modelId)) {
             LogService.getInstance()
-                    .errorWithTag(LOG_TAG4, "[onBarCodeResultGot] result str model id is null " + resultStr);
+                    .errorWithTag(LOG_TAG, "[onBarCodeResultGot] result str model id is null " + resultStr);
             showQrCodeError();
             return "";
         }
@@ -97,13 +97,13 @@ public class H5QrScannerFragmentV2 extends QRScannerFragmentV2 {
         int startIndex = resultStr.lastIndexOf("//");
         if (startIndex == -1) {
             LogService.getInstance()
-                    .errorWithTag(LOG_TAG4, "[onBarCodeResultGot] result str startIndex = 0 " + resultStr);
+                    .errorWithTag(LOG_TAG, "[onBarCodeResultGot] result str startIndex = 0 " + resultStr);
             showQrCodeError();
             return "";
         }
 
         String nStr = "hummer://" + modelId + "/" + resultStr.substring(startIndex + 2);
-        LogService.getInstance().infoWithTag(LOG_TAG4, "finalStr: " + nStr);
+        LogService.getInstance().infoWithTag(LOG_TAG, "finalStr: " + nStr);
         return nStr;
     }
 
