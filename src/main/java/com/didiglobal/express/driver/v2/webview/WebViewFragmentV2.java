@@ -51,7 +51,7 @@ public class WebViewFragmentV2 extends BaseWebFragment {
      */
     public static final String ROUTE_URI = "ed://router/fragment/webview_v2";
 
-    public static final String LOG_TAG5 = "EDV2Route";
+    public static final String TAG = "EDV2Route";
     public static final String ARG_URL = "arg_url";
     public static final String ARG_TITLE = "arg_title";
     public static final String ARG_RELOAD_PRE_PAGE = "reloadPrePage";
@@ -84,12 +84,12 @@ public class WebViewFragmentV2 extends BaseWebFragment {
         args.putString(ARG_URL, url);
         if (currentActivity instanceof EDMainActivity) {
             boolean handled = ((EDMainActivity) currentActivity).navigateWithBackStack(ROUTE_URI, args, true);
-            LogService.getInstance().info(LOG_TAG5, "show action=navigateInMain handled=" + handled + " url=" + url);
+            LogService.getInstance().info(TAG, "show action=navigateInMain handled=" + handled + " url=" + url);
             if (handled) {
                 return;
             }
         }
-        LogService.getInstance().info(LOG_TAG5, "show action=openPage url=" + url);
+        LogService.getInstance().info(TAG, "show action=openPage url=" + url);
         EDMainActivity.openPage(activity, ROUTE_URI, args);
     }
 
@@ -155,7 +155,7 @@ public class WebViewFragmentV2 extends BaseWebFragment {
 
     @Override
     public void loadUrl(String url) {
-        LogService.getInstance().debug(LOG_TAG5, "loadUrl method=" + url);
+        LogService.getInstance().debug(TAG, "loadUrl method=" + url);
         super.loadUrl(url);
     }
 
@@ -230,7 +230,7 @@ public class WebViewFragmentV2 extends BaseWebFragment {
         try {
             return URLEncoder.encode(target, "UTF-8");
         } catch (Throwable e) {
-            LogService.getInstance().warn(LOG_TAG5, "encodeUtf8 failed: " + e.getMessage());
+            LogService.getInstance().warn(TAG, "encodeUtf8 failed: " + e.getMessage());
             return target;
         }
     }
@@ -241,7 +241,7 @@ public class WebViewFragmentV2 extends BaseWebFragment {
     public void reloadFromNextPageClose() {
         // 在 UI 线程执行刷新
         runOnUiThread(() -> {
-            LogService.getInstance().info(LOG_TAG5, "reloadFromNextPageClose url=" + getUrl());
+            LogService.getInstance().info(TAG, "reloadFromNextPageClose url=" + getUrl());
             if (webView != null) {
                 webView.reload();
             }
@@ -277,7 +277,7 @@ public class WebViewFragmentV2 extends BaseWebFragment {
 
     @Override
     public void onUrlLoaded(String url) {
-        LogService.getInstance().info(LOG_TAG5, "onWebViewReady url=" + url + " args=" + EDMainRouter.summarizeArgs(getArguments()));
+        LogService.getInstance().info(TAG, "onWebViewReady url=" + url + " args=" + EDMainRouter.summarizeArgs(getArguments()));
         if (WebUrlSecurityGuard.shouldBlockUrl(url, "webview_initial")) {
             LogService.getInstance().warn("UrlOpenTrace", "webview_blocked_initial url=" + url);
             Context context = getSafeContext();
@@ -295,7 +295,7 @@ public class WebViewFragmentV2 extends BaseWebFragment {
         fusionChromeClient = new WebViewFusionChromeClient(this, fileChooserDelegate, pageChromeDelegate);
         webView.setWebChromeClient(fusionChromeClient);
         webView.loadUrl(url);
-        LogService.getInstance().info(LOG_TAG5, "onWebViewReady loadUrl=" + url);
+        LogService.getInstance().info(TAG, "onWebViewReady loadUrl=" + url);
         Omega.attachOmegaJS(webView, Omega.newOmegaWebViewClient());
         blankMonitor = FreightBlankMonitorManager.INSTANCE.startBlankCheck(url, webView);
         openNextPage();
@@ -316,7 +316,7 @@ public class WebViewFragmentV2 extends BaseWebFragment {
      */
     @Override
     public void releaseResources() {
-        LogService.getInstance().info(LOG_TAG5, "onDestroyView url=" + getUrl());
+        LogService.getInstance().info(TAG, "onDestroyView url=" + getUrl());
         if (reloadDelegate != null) {
             reloadDelegate.notifyRefreshWeb();
         }
@@ -336,7 +336,7 @@ public class WebViewFragmentV2 extends BaseWebFragment {
     @Override
     public void onPause() {
         super.onPause();
-        LogService.getInstance().info(LOG_TAG5, "onPause url=" + getUrl());
+        LogService.getInstance().info(TAG, "onPause url=" + getUrl());
         if (blankMonitor != null) {
             blankMonitor.stop();
         }
@@ -350,7 +350,7 @@ public class WebViewFragmentV2 extends BaseWebFragment {
     @Override
     public void onResume() {
         super.onResume();
-        LogService.getInstance().info(LOG_TAG5, "onResume url=" + getUrl());
+        LogService.getInstance().info(TAG, "onResume url=" + getUrl());
         if (webView != null) {
             webView.onResume();
         }
@@ -411,7 +411,7 @@ public class WebViewFragmentV2 extends BaseWebFragment {
             String value = uri.getQueryParameter(ARG_RELOAD_PRE_PAGE);
             return isTrueValue(value);
         } catch (Exception e) {
-            LogService.getInstance().warn(LOG_TAG5, "shouldReloadPrePageOnClose parse error=" + e.getMessage());
+            LogService.getInstance().warn(TAG, "shouldReloadPrePageOnClose parse error=" + e.getMessage());
             return false;
         }
     }
