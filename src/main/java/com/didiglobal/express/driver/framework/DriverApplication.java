@@ -369,7 +369,7 @@ public class DriverApplication extends MultiDexApplication implements Applicatio
         try {
             MAS.setGetUid(() -> DriverApplication.getUid());
 
-            MAS.setGetPhone(() -> DriverApplication.getPhone4());
+            MAS.setGetPhone(() -> DriverApplication.getPhone());
 
             MAS.setGetCityId(() -> DriverApplication.getCityId());
 
@@ -394,7 +394,7 @@ public class DriverApplication extends MultiDexApplication implements Applicatio
         return uId + "";
     }
 
-    public static String getPhone4() {
+    public static String getPhone() {
         return PrivacyService.getInstance().getPhone();
     }
 
