@@ -94,7 +94,7 @@ class NativeSystemService(private val reactApplicationContext: ReactApplicationC
      * 判断当前是否手机处于省电模式
      */
     override fun getPowerSavingModeOn(): Boolean {
-        return DispatchManager.isPowerSaveMode2(reactApplicationContext)
+        return DispatchManager.isPowerSaveMode(reactApplicationContext)
     }
 
     /**

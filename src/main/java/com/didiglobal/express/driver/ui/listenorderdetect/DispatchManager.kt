@@ -210,7 +210,7 @@ object DispatchManager {
         context.startActivity(Intent(Settings.ACTION_SETTINGS))
     }
 
-    fun isPowerSaveMode2(context: Context): Boolean {
+    fun isPowerSaveMode(context: Context): Boolean {
         val powerManager = context.getSystemService(Context.POWER_SERVICE) as PowerManager
         return powerManager.isPowerSaveMode
     }

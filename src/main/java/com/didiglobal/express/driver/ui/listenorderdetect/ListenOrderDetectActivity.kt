@@ -308,7 +308,7 @@ class ListenOrderDetectActivity : BaseActivity() {
                 }
                 10007 -> {
                     var anwers: MutableList<Answer> = mutableListOf()
-                    if (DispatchManager.isPowerSaveMode2(this)) {
+                    if (DispatchManager.isPowerSaveMode(this)) {
                         answerMap[100013]?.let {
                             anwers.add(it)
                         }
