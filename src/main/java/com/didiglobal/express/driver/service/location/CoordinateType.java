@@ -13,8 +13,8 @@ public enum CoordinateType implements ProtoEnum {
 
     private final int value;
 
-    private CoordinateType(int value2) {
-        this.value = value2;
+    private CoordinateType(int value) {
+        this.value = value;
     }
 
     @Override
