@@ -411,15 +411,15 @@ class EDDRNFragmentV2 : DRNFragment() {
             "useNewRouter" to "1"
         )
 
-        val props1 = GsonConverter.toWritableMap(props, false)
-        props1 as WritableNativeMap
+        val initialProps = GsonConverter.toWritableMap(props, false)
+        initialProps as WritableNativeMap
 
         val config = DRNInstanceConfig.Builder()
             .withUrl(bundleUrl)
             .withModuleName(moduleName)
             .withUseNewRouter("1")
             .withBundleName(bundleName.ifBlank { "drn-hy-freight-driver" })
-            .withInitialPropertiesMap(props1)
+            .withInitialPropertiesMap(initialProps)
             .build()
 
         LogService.getInstance().infoWithTag(
