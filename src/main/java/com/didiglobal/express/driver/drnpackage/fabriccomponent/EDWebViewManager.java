@@ -194,22 +194,22 @@ public class EDWebViewManager extends SimpleViewManager<EDWebView> implements ED
             }
 
             @Override
-            public void setTitle2(String title) {
+            public void setTitle(String title) {
 
             }
 
             @Override
-            public void setNavBarBackgroundColor2(String navBarBackgroundColor) {
+            public void setNavBarBackgroundColor(String navBarBackgroundColor) {
 
             }
 
             @Override
-            public void setNavBarIconColor2(String navBarIconColor) {
+            public void setNavBarIconColor(String navBarIconColor) {
 
             }
 
             @Override
-            public void setTitleColor2(String titleColor) {
+            public void setTitleColor(String titleColor) {
 
             }
 

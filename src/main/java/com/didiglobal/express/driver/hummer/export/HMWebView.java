@@ -203,22 +203,22 @@ public class HMWebView extends HMBase<EDWebView> {
             }
 
             @Override
-            public void setTitle2(String title) {
+            public void setTitle(String title) {
 
             }
 
             @Override
-            public void setTitleColor2(String color) {
+            public void setTitleColor(String color) {
 
             }
 
             @Override
-            public void setNavBarBackgroundColor2(String color) {
+            public void setNavBarBackgroundColor(String color) {
 
             }
 
             @Override
-            public void setNavBarIconColor2(String color) {
+            public void setNavBarIconColor(String color) {
 
             }
 

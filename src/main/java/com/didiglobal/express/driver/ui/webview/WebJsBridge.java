@@ -135,13 +135,13 @@ public class WebJsBridge {
     public interface WebViewListener {
         void close();
 
-        void setTitle2(String title);
+        void setTitle(String title);
 
-        void setTitleColor2(String color);
+        void setTitleColor(String color);
 
-        void setNavBarBackgroundColor2(String color);
+        void setNavBarBackgroundColor(String color);
 
-        void setNavBarIconColor2(String color);
+        void setNavBarIconColor(String color);
 
         void onSelectAlbum();
 
@@ -861,7 +861,7 @@ public class WebJsBridge {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.setTitle2(title);
+                    listener.setTitle(title);
                 }
             });
         }
@@ -874,7 +874,7 @@ public class WebJsBridge {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.setTitle2(title);
+                    listener.setTitle(title);
                 }
             });
         }
@@ -887,7 +887,7 @@ public class WebJsBridge {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.setTitleColor2(color);
+                    listener.setTitleColor(color);
                 }
             });
         }
@@ -900,7 +900,7 @@ public class WebJsBridge {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.setNavBarIconColor2(color);
+                    listener.setNavBarIconColor(color);
                 }
             });
         }
@@ -913,7 +913,7 @@ public class WebJsBridge {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.setNavBarBackgroundColor2(color);
+                    listener.setNavBarBackgroundColor(color);
                 }
             });
         }

@@ -341,12 +341,12 @@ public class WebViewActivity extends BaseActivity implements EasyPermissions.Per
             Omega.attachOmegaJS(web, new MyWebviewClient(clientListener, phWebView.getWebView()));
             jsBridge.setListener(new WebJsBridge.WebViewListener() {
                 @Override
-                public void setTitle2(String title) {
+                public void setTitle(String title) {
                     updateTitle(title);
                 }
 
                 @Override
-                public void setTitleColor2(final String color) {
+                public void setTitleColor(final String color) {
                     if (!TextUtils.isEmpty(color)) {
                         try {
                             toolBar.setTitleColor(Color.parseColor(color));
@@ -404,7 +404,7 @@ public class WebViewActivity extends BaseActivity implements EasyPermissions.Per
                 }
 
                 @Override
-                public void setNavBarIconColor2(String color) {
+                public void setNavBarIconColor(String color) {
                     if ("white".equals(color.toLowerCase())) {
                         toolBar.getLeftView().setCompoundDrawablesWithIntrinsicBounds(R.drawable.hm_back, 0, 0, 0);
                     } else {
@@ -413,7 +413,7 @@ public class WebViewActivity extends BaseActivity implements EasyPermissions.Per
                 }
 
                 @Override
-                public void setNavBarBackgroundColor2(String color) {
+                public void setNavBarBackgroundColor(String color) {
                     if (!TextUtils.isEmpty(color)) {
                         try {
                             navBarView.setBackgroundColor(Color.parseColor(color));

@@ -38,12 +38,12 @@ class WebViewJsBridgeListener implements WebJsBridge.WebViewListener {
     }
 
     @Override
-    public void setNavBarIconColor2(String colorNumber) {
+    public void setNavBarIconColor(String colorNumber) {
         pageChromeDelegate.setNavBarIconColor(colorNumber);
     }
 
     @Override
-    public void setTitle2(String title) {
+    public void setTitle(String title) {
         pageChromeDelegate.setToolbarTitle(title);
     }
 
@@ -53,12 +53,12 @@ class WebViewJsBridgeListener implements WebJsBridge.WebViewListener {
     }
 
     @Override
-    public void setTitleColor2(String colorNumber) {
+    public void setTitleColor(String colorNumber) {
         pageChromeDelegate.setTitleColor(colorNumber);
     }
 
     @Override
-    public void setNavBarBackgroundColor2(String colorNumber) {
+    public void setNavBarBackgroundColor(String colorNumber) {
         pageChromeDelegate.setNavBarBackgroundColor(colorNumber);
     }
 
