@@ -262,12 +262,12 @@ public class SlideBar extends FrameLayout {
     public void setBackgroundRadius(int size) {
         int radius = UIUtils.dpToPxByDensity(getContext(), size);
         Drawable background = rootBackground.getBackground();
-        GradientDrawable mutate = (GradientDrawable) background.mutate();
-        mutate.setCornerRadius(radius);
-        rootBackground.setBackground(mutate);
-        Drawable floatBackground1 = floatBackground.getBackground();
-        GradientDrawable floatBackground2 = (GradientDrawable) floatBackground1.mutate();
-        floatBackground2.setCornerRadius(radius);
-        floatBackground.setBackground(floatBackground2);
+        GradientDrawable mutableRootBackground = (GradientDrawable) background.mutate();
+        mutableRootBackground.setCornerRadius(radius);
+        rootBackground.setBackground(mutableRootBackground);
+        Drawable floatDrawable = floatBackground.getBackground();
+        GradientDrawable mutableFloatBackground = (GradientDrawable) floatDrawable.mutate();
+        mutableFloatBackground.setCornerRadius(radius);
+        floatBackground.setBackground(mutableFloatBackground);
     }
 }
