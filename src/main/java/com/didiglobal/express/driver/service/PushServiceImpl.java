@@ -307,8 +307,8 @@ public class PushServiceImpl implements PushServiceProvider {
         int i = getCityId();
         // The previous hint is kept while the city id is 0; it starts as "".
         if (i != UNSET_CITY_ID) {
-            NewHeaderContentInterceptor.HintContent hintContent1 = new NewHeaderContentInterceptor.HintContent(i);
-            hintContent = new Gson().toJson(hintContent1);
+            NewHeaderContentInterceptor.HintContent cityHint = new NewHeaderContentInterceptor.HintContent(i);
+            hintContent = new Gson().toJson(cityHint);
         }
         return hintContent;
     }
