@@ -22,16 +22,16 @@ public class NoScrollViewPager extends ViewPager {
     }
 
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent arg0) {
+    public boolean onInterceptTouchEvent(MotionEvent event) {
         // While disabled, touches are neither intercepted nor consumed, so child views still
         // receive them.
-        return scanScrollEnabled && super.onInterceptTouchEvent(arg0);
+        return scanScrollEnabled && super.onInterceptTouchEvent(event);
 
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent arg0) {
-        return scanScrollEnabled && super.onTouchEvent(arg0);
+    public boolean onTouchEvent(MotionEvent event) {
+        return scanScrollEnabled && super.onTouchEvent(event);
     }
 
     @Override
