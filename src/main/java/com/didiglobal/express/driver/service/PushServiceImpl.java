@@ -304,10 +304,10 @@ public class PushServiceImpl implements PushServiceProvider {
      * @return json串
      */
     public String getHintContent() {
-        int i = getCityId();
+        int currentCityId = getCityId();
         // The previous hint is kept while the city id is 0; it starts as "".
-        if (i != UNSET_CITY_ID) {
-            NewHeaderContentInterceptor.HintContent cityHint = new NewHeaderContentInterceptor.HintContent(i);
+        if (currentCityId != UNSET_CITY_ID) {
+            NewHeaderContentInterceptor.HintContent cityHint = new NewHeaderContentInterceptor.HintContent(currentCityId);
             hintContent = new Gson().toJson(cityHint);
         }
         return hintContent;
