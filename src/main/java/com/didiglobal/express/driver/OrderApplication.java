@@ -285,21 +285,21 @@ public class OrderApplication extends AbstractApplicationLifecycleListener {
                 commonAudioManager.playRawSound(0, 0);
 
                 //收到新订单
-                int i = orderMsg.assignPushType;
+                int assignPushType = orderMsg.assignPushType;
                 // Each follow-up sound is posted 500 ms after the first raw sound starts.
                 // assignPushType values other than 0, 1 and 4 play only the first sound. The
                 // collection-driver branch speaks immediately.
-                if (i == 1
+                if (assignPushType == 1
                         && orderMsg.isCollectionDriver == 1) {
                     //收款司机
                     commonAudioManager.speak(DriverApplication.getInstance().getString(R.string.tts_collection_driver_new_order), 0);
-                } else if (i == 1) {
+                } else if (assignPushType == 1) {
                     UiThreadHandler.postDelayed(() -> {
                         commonAudioManager.speak(DriverApplication.getInstance().getString(R.string.tts_push_new_order), 0);
                     }, 500);
-                } else if (i == 0) {
+                } else if (assignPushType == 0) {
                     UiThreadHandler.postDelayed(() -> commonAudioManager.playRawSound(5, 0), 500);
-                } else if (i == 4) {
+                } else if (assignPushType == 4) {
                     UiThreadHandler.postDelayed(() -> commonAudioManager.playRawSound(21, 0), 500);
                 }
             }
