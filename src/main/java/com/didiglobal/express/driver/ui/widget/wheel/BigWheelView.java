@@ -289,11 +289,11 @@ public class BigWheelView extends View {
         Paint.FontMetrics fontMetrics = mPaint.getFontMetrics();
         // The baseline is pushed inward by one full line height plus 5dp, so the text sits inside
         // the rim.
-        float h = fontMetrics.bottom - fontMetrics.top;
+        float lineHeight = fontMetrics.bottom - fontMetrics.top;
         float offsetY = UIUtils.dpToPxByDensity(mContext, 5.0);
-        float v = h + offsetY;
+        float baselineOffset = lineHeight + offsetY;
 
-        mCanvas.drawTextOnPath(content, path, 0, v, mPaint);
+        mCanvas.drawTextOnPath(content, path, 0, baselineOffset, mPaint);
     }
 
     /**
