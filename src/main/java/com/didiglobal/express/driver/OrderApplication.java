@@ -289,17 +289,17 @@ public class OrderApplication extends AbstractApplicationLifecycleListener {
                 // Each follow-up sound is posted 500 ms after the first raw sound starts.
                 // assignPushType values other than 0, 1 and 4 play only the first sound. The
                 // collection-driver branch speaks immediately.
-                if (assignPushType == 1
+                if (assignPushType == OrderDetail.ORDER_TYPE_SHARED
                         && orderMsg.isCollectionDriver == 1) {
                     //收款司机
                     commonAudioManager.speak(DriverApplication.getInstance().getString(R.string.tts_collection_driver_new_order), 0);
-                } else if (assignPushType == 1) {
+                } else if (assignPushType == OrderDetail.ORDER_TYPE_SHARED) {
                     UiThreadHandler.postDelayed(() -> {
                         commonAudioManager.speak(DriverApplication.getInstance().getString(R.string.tts_push_new_order), 0);
                     }, 500);
-                } else if (assignPushType == 0) {
+                } else if (assignPushType == OrderDetail.ORDER_TYPE_SHARED_ONLY) {
                     UiThreadHandler.postDelayed(() -> commonAudioManager.playRawSound(5, 0), 500);
-                } else if (assignPushType == 4) {
+                } else if (assignPushType == OrderDetail.ORDER_TYPE_FORCE) {
                     UiThreadHandler.postDelayed(() -> commonAudioManager.playRawSound(21, 0), 500);
                 }
             }
@@ -953,7 +953,7 @@ public class OrderApplication extends AbstractApplicationLifecycleListener {
         }
         // Only assignPushType 4 sends the 1005 ack. Without a location fix, lat and lng are sent
         // as 0. The debug log below runs for every type.
-        if (order.assignPushType == 4) {
+        if (order.assignPushType == OrderDetail.ORDER_TYPE_FORCE) {
             Location location = LocationService.a().b();
             JsonObject json = new JsonObject();
             json.addProperty("orderId", order.orderId);
@@ -1057,7 +1057,7 @@ public class OrderApplication extends AbstractApplicationLifecycleListener {
     }
 
     public final void trackAckDelay(OrderMsg order) {
-        if (order.assignPushType == 4) {
+        if (order.assignPushType == OrderDetail.ORDER_TYPE_FORCE) {
             int windowInterval = order.orderMaxAckIntervalWindow;
             if (windowInterval > 0) {
                 // The times are compared directly. For example, a command sent at t with a window
