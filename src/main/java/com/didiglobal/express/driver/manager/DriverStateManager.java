@@ -26,15 +26,15 @@ public final class DriverStateManager {
      * Collapses any value other than 1 to 0, so UNKNOWN is reported as 0.
      */
     public final int getWorkState() {
-        return workState == 1 ? 1 : 0;
+        return workState == TRUE ? TRUE : FALSE;
     }
 
     public final boolean isNotOnlineValue(int value) {
-        return value != 1;
+        return value != TRUE;
     }
 
     public final int getOnlineState() {
-        return onlineState == 1 ? 1 : 0;
+        return onlineState == TRUE ? TRUE : FALSE;
     }
 
     public final void setWorkState(int value) {
@@ -56,19 +56,19 @@ public final class DriverStateManager {
     }
 
     public final boolean isWorking() {
-        return workState == 1;
+        return workState == TRUE;
     }
 
     public final boolean isOnlineNotWorking() {
-        return workState != 1 && onlineState == 1;
+        return workState != TRUE && onlineState == TRUE;
     }
 
     public final boolean isOffline() {
-        return onlineState != 1;
+        return onlineState != TRUE;
     }
 
     public final boolean isOnline() {
-        return onlineState == 1;
+        return onlineState == TRUE;
     }
 
     public final boolean isOnlineStateUnknown() {
@@ -79,6 +79,6 @@ public final class DriverStateManager {
     static {
         INSTANCE = new DriverStateManager();
         // Online state starts as UNKNOWN until the first setOnlineState; workState starts at 0.
-        onlineState = -1;
+        onlineState = UNKNOWN;
     }
 }
