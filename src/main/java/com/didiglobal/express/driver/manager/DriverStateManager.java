@@ -52,7 +52,7 @@ public final class DriverStateManager {
         } catch (Exception e) {
             LogService.getInstance().warn2(ExceptionsKt.stackTraceToString(e));
         }
-        NotifyCenterManager.dispatch$default("isOnline_change", object, false, 4, null);
+        NotifyCenterManager.dispatch("isOnline_change", object);
     }
 
     public final boolean isWorking() {

@@ -67,8 +67,8 @@ public final class NotifyCenterManager {
 	@JvmStatic
 	@JvmOverloads
 	public static final void dispatch(@Nullable final String event, @Nullable final JSONObject data) {
-		// Mask 4 forces alsoHummer to false, so this overload never reaches the Hummer channel.
-		dispatch$default(event, data, false, 4, null);
+		// alsoHummer is false, so this overload never reaches the Hummer channel.
+		dispatch(event, data, false);
 	}
 
 	/**
@@ -116,13 +116,6 @@ public final class NotifyCenterManager {
 		dispatch(event, data);
 	}
 
-	// 默认参数分发：mask第3位置位时alsoHummer取false
-	public static void dispatch$default(String event, JSONObject data, boolean alsoHummer, int mask, Object marker) {
-		// Worked example: mask 4 gives (4 & 4) != 0, so false is used. Mask 0 passes alsoHummer
-		// through unchanged.
-		dispatch(event, data, (mask & 4) != 0 ? false : alsoHummer);
-	}
-
 	@JvmStatic
 	// 占位 init 方法，辅助加载该类
 	public static void init() {
@@ -141,6 +134,6 @@ public final class NotifyCenterManager {
 		} catch (JSONException e) {
 			LogService.getInstance().error2(e.toString());
 		}
-		dispatch$default("nc_login_success", data, false, 4, null);
+		dispatch("nc_login_success", data);
 	}
 }
