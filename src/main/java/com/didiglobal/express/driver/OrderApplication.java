@@ -482,10 +482,10 @@ public class OrderApplication extends AbstractApplicationLifecycleListener {
                 // is shown only when the SDK level reaches the configured version; otherwise the
                 // page is started directly. Either way, showOrderPush runs afterwards.
                 if (AppUtils.isAppForeground()) {
-                    LogService.getInstance().info2("收到订单 前台");
+                    LogService.getInstance().info("收到订单 前台");
                     startOrderActivity(intent, ctx, orderId);
                 } else {
-                    LogService.getInstance().info2("收到订单 后台");
+                    LogService.getInstance().info("收到订单 后台");
                     IToggle backgroundOrderNotification = Apollo.n("background_order_notification");
                     int version = 29;
                     //版本开关
@@ -895,10 +895,10 @@ public class OrderApplication extends AbstractApplicationLifecycleListener {
                 intent.putExtra("PAGE_MODEL", navPage);
                 String orderId = orderMsg.orderId;
                 if (AppUtils.isAppForeground()) {
-                    LogService.getInstance().info2("收到订单 前台");
+                    LogService.getInstance().info("收到订单 前台");
                     startOrderActivity(intent, ctx, orderId);
                 } else {
-                    LogService.getInstance().info2("后台 收到订单");
+                    LogService.getInstance().info("后台 收到订单");
                     IToggle backgroundOrderNotification = Apollo.n("background_order_notification");
                     int version = 29;
                     //版本开关
@@ -1225,11 +1225,11 @@ public class OrderApplication extends AbstractApplicationLifecycleListener {
         try {
             String jsonString = GsonUtil.toJson(o);
             String orderIdStr = new JSONObject(jsonString).getString("orderId");
-            LogService.getInstance().info2("hm_cancel_notification orderId:" + orderIdStr);
+            LogService.getInstance().info("hm_cancel_notification orderId:" + orderIdStr);
             // This id must match the one showOrderNotification derived from the same order id. A
             // result of 0 is not cancelled, and any parse failure ends up in the catch below.
             int notificationId = Integer.parseInt(orderIdStr.substring(10));
-            LogService.getInstance().info2("hm_cancel_notification 关闭通知栏 notificationId:" + notificationId);
+            LogService.getInstance().info("hm_cancel_notification 关闭通知栏 notificationId:" + notificationId);
             if (notificationId != 0) {
                 NotificationUtils.cancelNotification(notificationId);
             }

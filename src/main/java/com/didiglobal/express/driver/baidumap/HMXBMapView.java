@@ -246,7 +246,7 @@ public class HMXBMapView extends View implements IFullLifeCycle {
 
             switch (msg.what) {
                 case 8000:
-                    LogService.getInstance().info2("开始导航");
+                    LogService.getInstance().info("开始导航");
                     if(isStartFullScreenNavi){
                         Intent inanvi = new Intent(mHummerContext,FullScreenGuideActivity.class);
                         mHummerContext.startActivity(inanvi);
@@ -254,16 +254,16 @@ public class HMXBMapView extends View implements IFullLifeCycle {
                     break;
                 case 1000:
                     isCalcuSuccess = false;
-                    LogService.getInstance().info2("正在规划路线");
+                    LogService.getInstance().info("正在规划路线");
                     break;
                 case 1002:
                     isCalcuSuccess = true;
-                    LogService.getInstance().info2("路径规划成功");
+                    LogService.getInstance().info("路径规划成功");
                     // The mode may have changed to walking or riding while the drive plan was
                     // running. In that case the late drive result is dropped and light navigation
                     // is stopped, so it does not draw over the newer route.
                     if (currentNaviType != NavigationModel.NaviMode.Driving) {
-                        LogService.getInstance().info2("onGetDrivingRouteResult===> current naviType is not driving");
+                        LogService.getInstance().info("onGetDrivingRouteResult===> current naviType is not driving");
                         stopLightNavigation();
                         return;
                     }
@@ -271,7 +271,7 @@ public class HMXBMapView extends View implements IFullLifeCycle {
                     break;
                 case 1003:
                     isCalcuSuccess = false;
-                    LogService.getInstance().info2("路径规划失败 code：" + msg.arg1);
+                    LogService.getInstance().info("路径规划失败 code：" + msg.arg1);
                     if (mRouteResultCallBack != null) {
                         // A failure carries a single DDRouteInfo whose text holds the code. For
                         // example, arg1 = 5 gives "code:5".
@@ -1361,7 +1361,7 @@ public class HMXBMapView extends View implements IFullLifeCycle {
             public void onGetBikingRouteResult(BikingRouteResult bikingRouteResult) {
                 // A late riding result is ignored when the mode has changed since the request.
                 if (currentNaviType != NavigationModel.NaviMode.Riding) {
-                    LogService.getInstance().info2("onGetBikingRouteResult===> currentNaviType is not riding");
+                    LogService.getInstance().info("onGetBikingRouteResult===> currentNaviType is not riding");
                     return;
                 }
                 if (bikingRouteResult != null) {
@@ -1475,7 +1475,7 @@ public class HMXBMapView extends View implements IFullLifeCycle {
             public void onGetWalkingRouteResult(WalkingRouteResult walkingRouteResult) {
                 // A late walking result is ignored when the mode has changed since the request.
                 if (currentNaviType != NavigationModel.NaviMode.Walking) {
-                    LogService.getInstance().info2("onGetWalkingRouteResult===> currentNaviType is not walking");
+                    LogService.getInstance().info("onGetWalkingRouteResult===> currentNaviType is not walking");
                     return;
                 }
                 if (walkingRouteResult != null) {

@@ -189,7 +189,7 @@ public class OrderDetail implements Serializable {
                 // String.valueOf lets both numbers and numeric strings match: 12, 12.0 and "12"
                 // all equal 12. A null or non-numeric value throws, is logged, and gives false.
                 double orderBizType = Double.parseDouble(String.valueOf(driverOrderDetail.get("bizType")));
-                LogService.getInstance().info2("isRightOrder driverOrderDetail containsKey bizType:" + orderBizType);
+                LogService.getInstance().info("isRightOrder driverOrderDetail containsKey bizType:" + orderBizType);
                 return orderBizType == bizType;
             } catch (Exception e) {
                 LogService.getInstance().error2(Log.getStackTraceString(e));

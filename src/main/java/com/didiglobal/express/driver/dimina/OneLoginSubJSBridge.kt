@@ -20,12 +20,12 @@ class OneLoginSubJSBridge(private val mDMMina: DMMina) : BaseServiceModule(mDMMi
     @JsInterface("getUserInfo")
     fun getUserInfo(paras: JSONObject, callback: CallbackFunction?) {
 
-        LogService.getInstance().info2("getUserInfo()  paras:${paras}")
+        LogService.getInstance().info("getUserInfo()  paras:${paras}")
 
 
         // Checked first because wrapLoginInfo dereferences the store without a null check.
         if (OneLoginFacade.getStore() == null) {
-            LogService.getInstance().info2("getUserInfo()  OneLogin未初始化")
+            LogService.getInstance().info("getUserInfo()  OneLogin未初始化")
             CallBackUtil.d(null,"OneLogin未初始化",callback,1,null)
             return
         }
@@ -33,13 +33,13 @@ class OneLoginSubJSBridge(private val mDMMina: DMMina) : BaseServiceModule(mDMMi
 
         // With no callback, no login data is read at all.
         if (callback == null) {
-            LogService.getInstance().info2("getUserInfo()  callback==null")
+            LogService.getInstance().info("getUserInfo()  callback==null")
             return
         }
 
         val content = wrapLoginInfo()
         // Only the keys are logged so the login ticket and phone number stay out of the log
-        LogService.getInstance().info2("getUserInfo()  最后返回的信息是:" + content.keys)
+        LogService.getInstance().info("getUserInfo()  最后返回的信息是:" + content.keys)
         CallBackUtil.f(content, callback)
 
     }
@@ -54,7 +54,7 @@ class OneLoginSubJSBridge(private val mDMMina: DMMina) : BaseServiceModule(mDMMi
         val phone = HashMap<String, Any?>()
 
         if (OneLoginFacade.getStore().isLoginNow) {
-            LogService.getInstance().info2("wrapLoginInfo() 此时是登录状态")
+            LogService.getInstance().info("wrapLoginInfo() 此时是登录状态")
             val service = PrivacyService.getInstance()
             result["login"] = true
             result["ticket"] = service.getTicket()
@@ -64,7 +64,7 @@ class OneLoginSubJSBridge(private val mDMMina: DMMina) : BaseServiceModule(mDMMi
             phone["zone"] = ""
             result["phone"] = phone
         } else {
-            LogService.getInstance().info2("wrapLoginInfo() 此时未登录")
+            LogService.getInstance().info("wrapLoginInfo() 此时未登录")
             // Logged-out replies have no login or ticket key; uid is an empty string and phone is
             // an empty map.
             result["token"] = ""
@@ -72,7 +72,7 @@ class OneLoginSubJSBridge(private val mDMMina: DMMina) : BaseServiceModule(mDMMi
             result["phone"] = phone
         }
 
-        LogService.getInstance().info2("wrapLoginInfo() 组装的信息是:${result.keys}")
+        LogService.getInstance().info("wrapLoginInfo() 组装的信息是:${result.keys}")
 
 
         return result

@@ -18,7 +18,7 @@ public class OcrUtils {
      * security URL from Env.
      */
     public static void open2(List<String> keeper, String keeperId, OcrCallback ocrCallback) {
-        LogService.getInstance().info2("FreightDriverBridgeModule OcrUtils open()" + "keeperId: " + keeperId);
+        LogService.getInstance().info("FreightDriverBridgeModule OcrUtils open()" + "keeperId: " + keeperId);
         BIZ_TYPE biztype;
         biztype = BIZ_TYPE.TYPE_OCR;
         OneSdkParam oneSdkParam = new OneSdkParam.ParamBuilder()
@@ -45,7 +45,7 @@ public class OcrUtils {
                 LogService.getInstance().errorWithMessageAndThrowable("[startCollect] ", e);
             }
             if (ocrCallback != null) {
-                LogService.getInstance().info2("OcrUtils open() result:" + map);
+                LogService.getInstance().info("OcrUtils open() result:" + map);
                 ocrCallback.onResult(map);
             }
         });

@@ -51,7 +51,7 @@ public class GrayThemeManager {
             view.setLayerType(View.LAYER_TYPE_HARDWARE, paint);
         } catch (Exception e) {
             // Failures are logged and swallowed; the view keeps its previous layer type.
-            LogService.getInstance().info2("setGrayTheme got exception" + Log.getStackTraceString(e));
+            LogService.getInstance().info("setGrayTheme got exception" + Log.getStackTraceString(e));
         }
     }
     
@@ -68,7 +68,7 @@ public class GrayThemeManager {
             // skipped whenever the time window is closed.
             view.setLayerType(View.LAYER_TYPE_NONE, null);
         } catch (Throwable e) {
-            LogService.getInstance().info2("clearGrayTheme got exception" + Log.getStackTraceString(e));
+            LogService.getInstance().info("clearGrayTheme got exception" + Log.getStackTraceString(e));
         }
 
     }

@@ -83,7 +83,7 @@ public class KopManager {
                                 try {
                                     LogService.getInstance().infoWithTag(TAG, "request success||api=" + apiName + "||traceId=" + traceId + "||response=" + GsonUtils.toJson(v));
                                 } catch (Exception e) {
-                                    LogService.getInstance().info2("KopHttpManager 接口日志打印错误");
+                                    LogService.getInstance().info("KopHttpManager 接口日志打印错误");
                                     LogService.getInstance().errorWithThrowable(e);
                                 }
                             }

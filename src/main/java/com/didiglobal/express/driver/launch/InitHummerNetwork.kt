@@ -70,7 +70,7 @@ class InitHummerNetwork : Task("InitHummerNetwork") {
                                     LogService.getInstance()
                                         .infoTyped(logType, "request success||api=$apiName||response=$response")
                                 } catch (e: Exception) {
-                                    LogService.getInstance().info2("InitHummerNetwork 接口日志打印错误")
+                                    LogService.getInstance().info("InitHummerNetwork 接口日志打印错误")
                                     LogService.getInstance().errorWithThrowable(e)
                                 }
                             }

@@ -75,7 +75,7 @@ class InitNaviSDK : Task("InitNaviSDK") {
         // Returning here also skips the launch interval, so no start is recorded without a
         // matching stop.
         if (BaiduNaviManagerFactory.getBaiduNaviManager().isInited) {
-            LogService.getInstance().info2("InitBaiduSDK 导航已经初始化完成")
+            LogService.getInstance().info("InitBaiduSDK 导航已经初始化完成")
             return
         }
         // Stopped in initSuccess or initFailed, whichever the SDK calls.

@@ -47,7 +47,7 @@ object InitPrivacyTask : Task("initPrivacyTask") {
      * Logs the caller and whether a run has already happened. The run itself is still guarded.
      */
     fun runFrom(source: String) {
-        LogService.getInstance().info2("InitPrivacyTask run source: $source status: ${started.get()}")
+        LogService.getInstance().info("InitPrivacyTask run source: $source status: ${started.get()}")
         run()
     }
 }

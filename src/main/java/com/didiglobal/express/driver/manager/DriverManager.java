@@ -760,12 +760,12 @@ public class DriverManager {
                 }
                 try {
                     for (Map.Entry<String, Object> entry : response.entrySet()) {
-                        LogService.getInstance().info2("loginGetBuryPoint=====>key:" + entry.getKey() + ",value:" + entry.getValue());
+                        LogService.getInstance().info("loginGetBuryPoint=====>key:" + entry.getKey() + ",value:" + entry.getValue());
                         Omega.putGlobalAttr(entry.getKey(), entry.getValue());
                     }
                     String content = GsonUtil.toJson(response);
                     PrefGlobal.putString("globalParam", content);
-                    LogService.getInstance().info2("loginGetBuryPoint=====> global param:" + content);
+                    LogService.getInstance().info("loginGetBuryPoint=====> global param:" + content);
                 } catch (Exception e) {
                     LogService.getInstance().error2("loginGetBuryPoint=====>" + e.getStackTrace().toString());
                 }
@@ -883,7 +883,7 @@ public class DriverManager {
         try {
             basicInfo.driverName = CipherUtils.md5WithUid(response.driverName);
             putStatusValue(KEY_DRIVER_NAME, CipherUtils.md5WithUid(response.driverName));
-            LogService.getInstance().info2("decrypt result: " + basicInfo.driverName);
+            LogService.getInstance().info("decrypt result: " + basicInfo.driverName);
         } catch (Exception e) {
             LogService.getInstance().logException(e);
         }

@@ -30,14 +30,14 @@ public class FloatButtonHolderActivity extends AppCompatActivity {
 
         // The activity finishes in the same onCreate that logs it, so it never stays on screen;
         // the only visible effects are the two log lines.
-        LogService.getInstance().info2("FloatButtonHolderActivity onCreate");
+        LogService.getInstance().info("FloatButtonHolderActivity onCreate");
 
         finish();
     }
 
     @Override
     public void onDestroy() {
-        LogService.getInstance().info2("FloatButtonHolderActivity onDestroy");
+        LogService.getInstance().info("FloatButtonHolderActivity onDestroy");
         super.onDestroy();
     }
 }

@@ -993,7 +993,7 @@ public class FloatingButtonService extends Service {
                 TraceHelper.trackSuspensionWithOrder(traceOrderType, orderNum, traceIsNewOrder, traceExtraInfo, currentOrderId);
 
                 openMainPage();
-                LogService.getInstance().info2("FloatButtonHolderActivity show");
+                LogService.getInstance().info("FloatButtonHolderActivity show");
 
                 switch (orderPushListener.getState()) {
                     case HOT_MAP_DYNAMIC: //跳转到热力图
@@ -1739,16 +1739,16 @@ public class FloatingButtonService extends Service {
         // it starts FloatButtonHolderActivity and, for MainActivity, also switches to tab 0.
         if (activity == null) {
             if (RestDRNManager.getInstance().isRestDrnEnabled()) {
-                LogService.getInstance().info2("EDMainActivity show");
+                LogService.getInstance().info("EDMainActivity show");
                 EDMainActivity.openPage(this, "drn://MainPage", null);
             } else {
-                LogService.getInstance().info2("MainActivity show");
+                LogService.getInstance().info("MainActivity show");
                 MainActivity.startClearTask(this);
             }
         } else {
             FloatButtonHolderActivity.launch(this);
             if (activity instanceof MainActivity) {
-                LogService.getInstance().info2("MainActivity  switch tab");
+                LogService.getInstance().info("MainActivity  switch tab");
                 EventService.postEvent(new SwitchTabEvent(0));
             }
         }

@@ -157,7 +157,7 @@ public class CustomHummerFragment extends BaseFragment {
                 @Override
                 public void b(HummerContext hmContext, JSValue jsPage) {
                     onRenderSuccess(hmContext, jsPage);
-                    LogService.getInstance().info2("hummer 渲染成功: " + hmContext.s());
+                    LogService.getInstance().info("hummer 渲染成功: " + hmContext.s());
                 }
             });
             devInfoView.setText(buildPageTag(pageModel.id));

@@ -410,9 +410,9 @@ public class FileUtil {
         try {
             String s = PrefGlobal.getString(KEY_GLOBAL_PARAM, "");
             Map<String, Object> multiParam = GsonUtil.fromJson(s, HashMap.class);
-            LogService.getInstance().info2("getOmegaParamFromSP=====>" + s);
+            LogService.getInstance().info("getOmegaParamFromSP=====>" + s);
             for (Map.Entry<String, Object> entry : multiParam.entrySet()) {
-                LogService.getInstance().info2("getOmegaParamFromSP=====>"
+                LogService.getInstance().info("getOmegaParamFromSP=====>"
                         + "key:" + entry.getKey() + ",value:" + entry.getValue());
                 Omega.putGlobalAttr(entry.getKey(), entry.getValue());
             }

@@ -32,16 +32,16 @@ public class WXEntryActivity implements DiDiWxEventHandler {
   @Override
   public void onReq(BaseReq req, Activity activity) {
 
-    LogService.getInstance().info2("onReq call");
+    LogService.getInstance().info("onReq call");
     try {
       LogService.getInstance()
-          .info2("onReq call type " + req.getType());
+          .info("onReq call type " + req.getType());
       if (req.getType() == ConstantsAPI.COMMAND_SHOWMESSAGE_FROM_WX) {
         // The cast holds because the type was checked just above.
         String data=((ShowMessageFromWX.Req)req).message.messageExt;
         if(!TextUtils.isEmpty(data)){
           LogService.getInstance()
-              .info2("onReq call data" + data);
+              .info("onReq call data" + data);
           WxSceneParamInstance.WxSceneParam wxSceneParam = WxSceneParamInstance.fromJson(data);
           // A scene payload with scene > 0 wins; only otherwise is the same JSON read as
           // share-pocket params.
@@ -64,7 +64,7 @@ public class WXEntryActivity implements DiDiWxEventHandler {
     // As task root, no other activity sits below it in the task. PrivacyActivity is opened and the
     // scene params are kept in memory. Otherwise the already-running pages are notified directly.
     if (activity.isTaskRoot()) {
-      LogService.getInstance().info2("onReq call isTaskRoot, cold start");
+      LogService.getInstance().info("onReq call isTaskRoot, cold start");
       activity.startActivity(new Intent(activity, PrivacyActivity.class));
       WxSceneParamInstance.getInstance().saveToMemory();
     } else {
@@ -76,10 +76,10 @@ public class WXEntryActivity implements DiDiWxEventHandler {
   @Override
   public void onResp(BaseResp resp, Activity activity) {
 
-    LogService.getInstance().info2("onResp call");
+    LogService.getInstance().info("onResp call");
     try {
       LogService.getInstance()
-          .info2("onResp call type " + resp.getType());
+          .info("onResp call type " + resp.getType());
       if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
         String extMsg = ((WXLaunchMiniProgram.Resp) resp).extMsg;
         if(!TextUtils.isEmpty(extMsg)){
@@ -87,7 +87,7 @@ public class WXEntryActivity implements DiDiWxEventHandler {
               new Gson().fromJson(extMsg, SharePocketParamInstance.SharePocketParams.class);
           SharePocketParamInstance.getInstance().saveParams(params);
           LogService.getInstance()
-              .info2("onResp call extraData " + extMsg);
+              .info("onResp call extraData " + extMsg);
         }
       }
     } catch (JsonSyntaxException e) {

@@ -185,7 +185,7 @@ public class RouteResultToNaviActivity extends FragmentActivity {
         if (iToggle != null && iToggle.a()) {
             uploadEta(distance, duration, ListUtil.toLatLngJson(point), 1);
         } else {
-            LogService.getInstance().info2("release-paths-size-limit apollo 未配置放量,启用降级");
+            LogService.getInstance().info("release-paths-size-limit apollo 未配置放量,启用降级");
             List<DDLatLng> points = MapPointZipperUtil.limitRoutePoints(point, 800);
             LogService.getInstance().infoWithTag(TAG, "[map]uploadETA");
             uploadEta(distance, duration, ListUtil.toLatLngJson(points), 1);
@@ -592,7 +592,7 @@ public class RouteResultToNaviActivity extends FragmentActivity {
         if (childThreadObtainPaths != null && childThreadObtainPaths.a()){
             obtainPathsAsync(index, isStartNavi);
         }else{
-            LogService.getInstance().info2("child-thread-obtain-paths apollo 未配置放量,启用降级");
+            LogService.getInstance().info("child-thread-obtain-paths apollo 未配置放量,启用降级");
             obtainPathsSync(index,isStartNavi);
         }
 

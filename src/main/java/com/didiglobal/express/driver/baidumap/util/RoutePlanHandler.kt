@@ -17,13 +17,13 @@ class RoutePlanHandler : Handler(Looper.getMainLooper()) {
         // Only 1002 and 1003 do more than log. Any other code is ignored.
         when (msg.what) {
             1000 -> {
-                LogService.getInstance().info2("正在规划路线")
+                LogService.getInstance().info("正在规划路线")
             }
             8000 -> {
-                LogService.getInstance().info2("开始导航")
+                LogService.getInstance().info("开始导航")
             }
             1002 -> {
-                LogService.getInstance().info2("路径规划成功")
+                LogService.getInstance().info("路径规划成功")
                 val activity = ActivityUtils.getTopActivity()
                 LogService.getInstance().infoWithTag(
                     QuickToNaviManager.V2_NAVI_LOG_TAG,
@@ -53,7 +53,7 @@ class RoutePlanHandler : Handler(Looper.getMainLooper()) {
                 BaiduProNaviActivity.launch(activity, null)
             }
             1003 -> {
-                LogService.getInstance().info2("路径规划失败")
+                LogService.getInstance().info("路径规划失败")
                 // arg1 carries the failure code. A failure is only logged, with nothing shown to
                 // the user.
                 LogService.getInstance().infoWithTag(

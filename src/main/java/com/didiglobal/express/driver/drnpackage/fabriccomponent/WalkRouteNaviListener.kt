@@ -45,7 +45,7 @@ class WalkRouteNaviListener(
         // Checked after the session: a walking result that arrives once the mode has moved away
         // from walking is ignored without a callback.
         if (manager.currentNaviType != NavigationModel.NaviMode.Walking) {
-            LogService.getInstance().info2("onGetWalkingRouteResult===> currentNaviType is not walking")
+            LogService.getInstance().info("onGetWalkingRouteResult===> currentNaviType is not walking")
             return
         }
         if (walkingRouteResult == null) {

@@ -997,7 +997,7 @@ public class ExpressContext {
         }
         // 初始化导航相关
         InitBaiduAndNavi.INSTANCE.initWithRetry(false);
-        LogService.getInstance().info2("initBaiduNavi bridge 导航初始化调用");
+        LogService.getInstance().info("initBaiduNavi bridge 导航初始化调用");
     }
 
     @JsMethod("isAndroidBottomNavigationBarVisible")

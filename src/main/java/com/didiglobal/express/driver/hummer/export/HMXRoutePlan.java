@@ -172,11 +172,11 @@ public class HMXRoutePlan {
             switch (msg.what){
                 // 开始规划
                 case 1000:
-                    LogService.getInstance().info2( "正在规划路线");
+                    LogService.getInstance().info( "正在规划路线");
                     break;
                 // 规划成功
                 case 1002:
-                    LogService.getInstance().info2( "路径规划成功");
+                    LogService.getInstance().info( "路径规划成功");
                     if (callback != null) {
                         // Success re-reads the plan through getRoutePlan, so code 0 can still come
                         // with an empty list.
@@ -185,7 +185,7 @@ public class HMXRoutePlan {
                     break;
                 // 规划失败
                 case 1003:
-                    LogService.getInstance().info2( "偏航重新规划路径失败 code：" + msg.arg1);
+                    LogService.getInstance().info( "偏航重新规划路径失败 code：" + msg.arg1);
                     List<DDRouteInfo> routeInfos = new ArrayList<>();
                     // The list holds one entry with the failure code, for example "code:5" when
                     // arg1 is 5.

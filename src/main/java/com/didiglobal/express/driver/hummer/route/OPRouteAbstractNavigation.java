@@ -80,7 +80,7 @@ public abstract class OPRouteAbstractNavigation {
 
         @Override
         public void navigate(Context context, Map<String, Object> paramsMap, JSCallback jsCallback, Callback callback) {
-            LogService.getInstance().info2("NavigatorToDidiPayPage navigatorTo [open19PayPage]");
+            LogService.getInstance().info("NavigatorToDidiPayPage navigatorTo [open19PayPage]");
             try {
                 // init runs on every navigation, before openPage.
                 DidiPayManager.getInstance().init(context);

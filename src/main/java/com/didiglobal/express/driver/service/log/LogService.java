@@ -110,7 +110,7 @@ public class LogService {
         infoWithTag(TAG, formatMessage(type, message));
     }
 
-    public void info2(String message) {
+    public void info(String message) {
         infoWithTag(TAG, message);
     }
 

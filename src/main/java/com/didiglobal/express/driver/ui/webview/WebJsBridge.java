@@ -275,7 +275,7 @@ public class WebJsBridge {
 
             @Override
             public void onCancel() {
-                LogService.getInstance().info2("[goToDeleteAccount-onCancel]");
+                LogService.getInstance().info("[goToDeleteAccount-onCancel]");
             }
         });
     }
@@ -606,7 +606,7 @@ public class WebJsBridge {
 
         Gson gson = new Gson();
         String mapstr = gson.toJson(map);
-        LogService.getInstance().info2("getLocationInfo json:" + mapstr);
+        LogService.getInstance().info("getLocationInfo json:" + mapstr);
         return mapstr;
     }
 
