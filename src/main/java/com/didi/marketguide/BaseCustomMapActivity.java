@@ -382,7 +382,7 @@ public class BaseCustomMapActivity extends Activity implements LocationSource {
      */
     @Override
     public void activate(LocationSource.OnLocationChangedListener listener) {
-        LogService.getInstance().debug2(TAG + "activate");
+        LogService.getInstance().debug(TAG + "activate");
         // The map's listener replaces the logging default. startLocation adds the location
         // listener on the first activation only.
         locationChangedListener = listener;
@@ -394,7 +394,7 @@ public class BaseCustomMapActivity extends Activity implements LocationSource {
      */
     @Override
     public void deactivate() {
-        LogService.getInstance().debug2(TAG + "deactivate");
+        LogService.getInstance().debug(TAG + "deactivate");
     }
 
 }

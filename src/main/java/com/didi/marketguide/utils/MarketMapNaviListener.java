@@ -121,7 +121,7 @@ public class MarketMapNaviListener implements AMapNaviListener {
         // under 60 shows as 0.
         int retainTime = naviinfo.getPathRetainTime() / 60;
 
-        LogService.getInstance().debug2(NaviUtil.formatDistance(retainDistance)+" "+retainTime);
+        LogService.getInstance().debug(NaviUtil.formatDistance(retainDistance)+" "+retainTime);
         // The text is the text_retain string, the formatted distance, a space, the minute count
         // and the text_minute string, for example 1.23公里 18 between the two strings.
         textView.setText(context.getResources().getString(R.string.text_retain)

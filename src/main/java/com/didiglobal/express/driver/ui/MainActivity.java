@@ -1160,7 +1160,7 @@ public class MainActivity extends BaseActivity {
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(OpenOrderPageEvent openOrderPageEvent) {
-        LogService.getInstance().debug2(TAG + " openOrderPageEvent");
+        LogService.getInstance().debug(TAG + " openOrderPageEvent");
         // The sticky event is removed first so it is handled once and not delivered again on a
         // later registration. The primary event takes precedence over the secondary one.
         EventService.removeStickyEvent(OpenOrderPageEvent.class);

@@ -105,7 +105,7 @@ class MarketGuideActivity : BaseCustomMapActivity(), View.OnClickListener {
         if (detail != null) {
             val driverOrderDetail = detail.driverOrderDetail
             if (driverOrderDetail != null) {
-                LogService.getInstance().debug2("lat:" + driverOrderDetail["startLat"] + "lng:" + driverOrderDetail["startLng"])
+                LogService.getInstance().debug("lat:" + driverOrderDetail["startLat"] + "lng:" + driverOrderDetail["startLng"])
                 // The order's start point is the default destination, and a matched merchant
                 // overrides it further down. Keep this assignment before the merchant parsing so
                 // the merchant wins.

@@ -41,7 +41,7 @@ public class DownFileManager{
         api.downloadFiles(downLoadBeans, new UpDownLoadCallback() {
             @Override
             public void onSuccess(String tag, String path) {
-                LogService.getInstance().debug2(TAG+"onSuccess url:"+tag + " path:"+path);
+                LogService.getInstance().debug(TAG+"onSuccess url:"+tag + " path:"+path);
                 if (callback != null) {
                     callback.onSuccess(tag, path);
                 }
@@ -49,7 +49,7 @@ public class DownFileManager{
 
             @Override
             public void onFailure(String tag, String path) {
-                LogService.getInstance().debug2(TAG+"onFailure url:"+tag + " path:"+path);
+                LogService.getInstance().debug(TAG+"onFailure url:"+tag + " path:"+path);
                 if (callback != null) {
                     callback.onFailure(tag, path);
                 }
@@ -72,7 +72,7 @@ public class DownFileManager{
         api.downloadUrls(urls, fileDir, fileName, new UpDownLoadCallback() {
             @Override
             public void onSuccess(String tag, String path) {
-                LogService.getInstance().debug2(TAG+"onSuccess url:"+tag + " path:"+path);
+                LogService.getInstance().debug(TAG+"onSuccess url:"+tag + " path:"+path);
                 if(listener != null){
                     listener.onResult(true, path);
                 }
@@ -80,7 +80,7 @@ public class DownFileManager{
 
             @Override
             public void onFailure(String url, String path) {
-                LogService.getInstance().debug2(TAG+"onFailure url:"+url + " path:"+path);
+                LogService.getInstance().debug(TAG+"onFailure url:"+url + " path:"+path);
                 if(listener != null){
                     listener.onResult(false, null);
                 }
@@ -88,7 +88,7 @@ public class DownFileManager{
 
             @Override
             public void onProgress(String url, String path, int progress) {
-                LogService.getInstance().debug2(TAG+"onProgress:"+progress);
+                LogService.getInstance().debug(TAG+"onProgress:"+progress);
             }
         });
     }

@@ -200,7 +200,7 @@ public class NativeExpressContextUI {
             if (time > 0) {
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
                 String dateStr = formatter.format(new Date(time));
-                LogService.getInstance().debug2("[showDatePicker] " + dateStr);
+                LogService.getInstance().debug("[showDatePicker] " + dateStr);
                 promise.resolve(dateStr);
             }
         });

@@ -1496,7 +1496,7 @@ public class ExpressContext {
                 if (timestamp > 0) {
                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
                     String date = format.format(new Date(timestamp));
-                    LogService.getInstance().debug2("[showDatePicker] " + date);
+                    LogService.getInstance().debug("[showDatePicker] " + date);
                     callback.call(date);
                 }
             }

@@ -42,7 +42,7 @@ public class LogService {
         debugWithTag(TAG, formatMessage(type, message));
     }
 
-    public void debug2(String message) {
+    public void debug(String message) {
         debugWithTag(TAG, message);
     }
 

@@ -1001,7 +1001,7 @@ public class WebViewActivity extends BaseActivity implements EasyPermissions.Per
         PermissionUtils.requestPermissionsWithoutRationale(this, missingPermissions, new EasyPermissions.PermissionCallbacks() {
             @Override
             public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-                LogService.getInstance().debug2("onRequestPermissionsResult requestCode: " + requestCode + ", permissions: " + Arrays.toString(permissions) + ", grantResults: " + Arrays.toString(grantResults));
+                LogService.getInstance().debug("onRequestPermissionsResult requestCode: " + requestCode + ", permissions: " + Arrays.toString(permissions) + ", grantResults: " + Arrays.toString(grantResults));
             }
 
             @Override

@@ -132,7 +132,7 @@ class WebViewFusionChromeClient extends FusionWebChromeClient {
 
                     @Override
                     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-                        LogService.getInstance().debug2("onRequestPermissionsResult requestCode: " + requestCode +
+                        LogService.getInstance().debug("onRequestPermissionsResult requestCode: " + requestCode +
                                 ", permissions: " + Arrays.toString(permissions) +
                                 ", grantResults: " + Arrays.toString(grantResults));
                     }

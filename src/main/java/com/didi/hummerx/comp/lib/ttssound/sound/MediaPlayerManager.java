@@ -125,18 +125,18 @@ public class MediaPlayerManager {
             }
 
             public void logNext(Long value) {
-                LogService.getInstance().debug2(TAG + " onNext:" + value);
+                LogService.getInstance().debug(TAG + " onNext:" + value);
             }
 
             @Override
             public void onError(Throwable e) {
-                LogService.getInstance().debug2(TAG + " onError");
+                LogService.getInstance().debug(TAG + " onError");
                 stop();
             }
 
             @Override
             public void onComplete() {
-                LogService.getInstance().debug2(TAG + " onComplete" + fileQueue.size());
+                LogService.getInstance().debug(TAG + " onComplete" + fileQueue.size());
                 // Playback is idle at this point, so playOrQueue removes this head and plays it
                 // rather than re-queueing it.
                 synchronized (MediaPlayerManager.this) {
@@ -149,7 +149,7 @@ public class MediaPlayerManager {
     }
 
     private boolean onPlaybackError(MediaPlayer mp, int what, int extra) {
-        LogService.getInstance().debug2(TAG + " setOnErrorListener");
+        LogService.getInstance().debug(TAG + " setOnErrorListener");
         stop();
         // Returning false makes MediaPlayer also invoke the completion listener after this.
         return false;
