@@ -72,7 +72,7 @@ public class WxSceneParamInstance {
      */
     public void notifyDRN() {
         if (param == null) {
-            LogService.getInstance().warn2("WxSceneParam is null ");
+            LogService.getInstance().warn("WxSceneParam is null ");
             return;
         }
         // Set before serializing so both the stored and the sent JSON carry it. This changes the
@@ -92,7 +92,7 @@ public class WxSceneParamInstance {
 
     public void notifyHummer(boolean isColdStart) {
         if (param == null) {
-            LogService.getInstance().warn2("WxSceneParam is null ");
+            LogService.getInstance().warn("WxSceneParam is null ");
             return;
         }
         // Overwrites the saved param's flag with the argument, ignoring the stored isColdStart.

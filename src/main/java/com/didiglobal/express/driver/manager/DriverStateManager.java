@@ -50,7 +50,7 @@ public final class DriverStateManager {
         try {
             object.put("isOnline", value);
         } catch (Exception e) {
-            LogService.getInstance().warn2(ExceptionsKt.stackTraceToString(e));
+            LogService.getInstance().warn(ExceptionsKt.stackTraceToString(e));
         }
         NotifyCenterManager.dispatch("isOnline_change", object);
     }

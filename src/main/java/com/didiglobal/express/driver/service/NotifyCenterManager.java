@@ -101,7 +101,7 @@ public final class NotifyCenterManager {
 					// event.
 					messenger.invokeJSFunction(event, data == null ? new JSONObject() : data);
 				} catch (Exception exception) {
-					LogService.getInstance().warn2(Log.getStackTraceString(exception));
+					LogService.getInstance().warn(Log.getStackTraceString(exception));
 				}
 			}
 		}

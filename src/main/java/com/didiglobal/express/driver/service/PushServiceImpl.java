@@ -215,7 +215,7 @@ public class PushServiceImpl implements PushServiceProvider {
                             // JSON.
                             messenger.callJSFunction("notify_tcp_" + cmd, json);
                         } catch (Exception e) {
-                            LogService.getInstance().warn2(Log.getStackTraceString(e));
+                            LogService.getInstance().warn(Log.getStackTraceString(e));
                         }
                     }
                 }

@@ -40,7 +40,7 @@ class EDDRNFragmentBusinessDelegate(private val context: Context) : DRNBusinessD
             val msg = json.getString("body") ?: ""
             PushService.getInstance().send(cmd, msg)
         } catch (t: Exception) {
-            LogService.getInstance().warn2("sendTcpMessage except:$t")
+            LogService.getInstance().warn("sendTcpMessage except:$t")
         }
     }
 

@@ -153,7 +153,7 @@ class EDDRNQRScannerActivity : BaseActivity(), OnCaptureCallback {
             finish()
         } catch (e: Exception) {
             LogService.getInstance()
-                .warn2("EDDRNQRScannerActivity:${Log.getStackTraceString(e)}")
+                .warn("EDDRNQRScannerActivity:${Log.getStackTraceString(e)}")
         }
         return true
     }

@@ -32,7 +32,7 @@ object ScreenUtils {
                 resources.getIdentifier("status_bar_height", "dimen", "android")
             )
         } catch (e: Exception) {
-            LogService.getInstance().warn2(e.stackTraceToString())
+            LogService.getInstance().warn(e.stackTraceToString())
         }
         return statusHeight
     }

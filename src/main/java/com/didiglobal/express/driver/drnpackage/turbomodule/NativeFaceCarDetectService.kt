@@ -70,7 +70,7 @@ class NativeFaceCarDetectService(context: ReactApplicationContext?): NativeFaceC
                 }
             } catch (e: Exception) {
                 // Exceptions while building the request are logged as a warning and not rethrown.
-                LogService.getInstance().warn2("[detectCarFace] ${e.stackTraceToString()}")
+                LogService.getInstance().warn("[detectCarFace] ${e.stackTraceToString()}")
                 promise?.reject(e)
             }
         }

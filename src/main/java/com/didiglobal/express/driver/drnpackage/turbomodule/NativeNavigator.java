@@ -33,7 +33,7 @@ public class NativeNavigator extends NativeNavigatorSpec {
             Activity activity = reactContext.getCurrentActivity();
             mContext = activity == null ? reactContext : activity;
         } else {
-            LogService.getInstance().warn2("reactContext is null");
+            LogService.getInstance().warn("reactContext is null");
             mContext = null;
         }
     }
@@ -62,7 +62,7 @@ public class NativeNavigator extends NativeNavigatorSpec {
             // Navigation runs later on the UI thread, so exceptions there are outside this try.
             UIThreadUtil.post(() -> OPRouteJsBridge.INSTANCE.navigateTo(mContext, target, finalParamsMap, null, success));
         } catch (Exception e) {
-            LogService.getInstance().warn2(Log.getStackTraceString(e));
+            LogService.getInstance().warn(Log.getStackTraceString(e));
         }
     }
 
@@ -78,7 +78,7 @@ public class NativeNavigator extends NativeNavigatorSpec {
                 // count is truncated toward zero, e.g. 2.9 pops 2 pages.
                 ActivityStackManager.getInstance().popBackCount((int) count, isAnim);
             } catch (Exception e) {
-                LogService.getInstance().warn2(Log.getStackTraceString(e));
+                LogService.getInstance().warn(Log.getStackTraceString(e));
             }
         });
     }
@@ -89,7 +89,7 @@ public class NativeNavigator extends NativeNavigatorSpec {
             try {
                 ActivityStackManager.getInstance().popBackCount(1, isAnim);
             } catch (Exception e) {
-                LogService.getInstance().warn2(Log.getStackTraceString(e));
+                LogService.getInstance().warn(Log.getStackTraceString(e));
             }
         });
     }
@@ -113,7 +113,7 @@ public class NativeNavigator extends NativeNavigatorSpec {
             try {
                 ActivityStackManager.getInstance().popToRoot(isAnim);
             } catch (Exception e) {
-                LogService.getInstance().warn2(Log.getStackTraceString(e));
+                LogService.getInstance().warn(Log.getStackTraceString(e));
             }
         });
     }

@@ -49,7 +49,7 @@ class NativeRecorderService(context: ReactApplicationContext?) :NativeRecorderSe
                             oid.toLong()
                         }
                     } catch (e: Exception) {
-                        LogService.getInstance().warn2("exception ${e.stackTraceToString()}")
+                        LogService.getInstance().warn("exception ${e.stackTraceToString()}")
                         result = 0
                     }
                     return result;

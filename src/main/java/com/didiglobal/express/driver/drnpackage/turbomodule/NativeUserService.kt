@@ -47,7 +47,7 @@ class NativeUserService(private val reactApplicationContext: ReactApplicationCon
                 val naviType = options.getDouble(NAVIGATION_TYPE).toInt()
                 DriverManager.getInstance().setNaviType(naviType)
             } catch (e: Exception) {
-                LogService.getInstance().warn2(
+                LogService.getInstance().warn(
                     e.stackTraceToString()
                 )
             }
@@ -58,7 +58,7 @@ class NativeUserService(private val reactApplicationContext: ReactApplicationCon
                 val workState = options.getDouble(DRIVER_STATE).toInt()
                 DriverManager.getInstance().setWorkState(workState)
             } catch (e: Exception) {
-                LogService.getInstance().warn2(
+                LogService.getInstance().warn(
                     e.stackTraceToString()
                 )
             }

@@ -1661,7 +1661,7 @@ public class ExpressContext {
         try {
             SecurityTracker.getInstance().start();
         } catch (Exception e) {
-            LogService.getInstance().warn2("[startService] " + Log.getStackTraceString(e));
+            LogService.getInstance().warn("[startService] " + Log.getStackTraceString(e));
             e.printStackTrace(System.err);
         }
     }
@@ -1671,7 +1671,7 @@ public class ExpressContext {
         try {
             SecurityTracker.getInstance().stop();
         } catch (Exception e) {
-            LogService.getInstance().warn2("[startService] " + Log.getStackTraceString(e));
+            LogService.getInstance().warn("[startService] " + Log.getStackTraceString(e));
         }
     }
     /**

@@ -146,7 +146,7 @@ public class SecurityNativeService {
             result.result = true;
             return result;
         } catch (Exception e) {
-            LogService.getInstance().warn2("[startService] " + Log.getStackTraceString(e));
+            LogService.getInstance().warn("[startService] " + Log.getStackTraceString(e));
         }
 
         SecurityServiceStartResult result = new SecurityServiceStartResult();
@@ -162,7 +162,7 @@ public class SecurityNativeService {
         try {
             SecurityTracker.getInstance().stop();
         } catch (Exception e) {
-            LogService.getInstance().warn2("[stopService] " + Log.getStackTraceString(e));
+            LogService.getInstance().warn("[stopService] " + Log.getStackTraceString(e));
         }
     }
 

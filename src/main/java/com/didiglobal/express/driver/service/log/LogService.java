@@ -146,7 +146,7 @@ public class LogService {
         warnWithTag(TAG, formatMessage(type, message));
     }
 
-    public void warn2(String message) {
+    public void warn(String message) {
         warnWithTag(TAG, message);
     }
 

@@ -851,7 +851,7 @@ public class WebViewActivity extends BaseActivity implements EasyPermissions.Per
                         LogService.getInstance().info(logTag, "invoke js: " + url);
                         executeJs(url);
                     } else {
-                        LogService.getInstance().warn2(text + " : " + rightTextAction);
+                        LogService.getInstance().warn(text + " : " + rightTextAction);
                     }
 
                 } else {
@@ -876,7 +876,7 @@ public class WebViewActivity extends BaseActivity implements EasyPermissions.Per
                                         LogService.getInstance().info(logTag, "invoke js: " + url);
                                         executeJs(url);
                                     } else {
-                                        LogService.getInstance().warn2(item.item + " : " + item.command);
+                                        LogService.getInstance().warn(item.item + " : " + item.command);
                                     }
                                 }
                             }, item.item);
