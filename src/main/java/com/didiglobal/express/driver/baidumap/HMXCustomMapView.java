@@ -1623,7 +1623,7 @@ public class HMXCustomMapView extends View implements IFullLifeCycle {
      */
     public void setCenterCoordinate(final DDLatLng coordinate) {
         if (mBaiduMap == null || mMapView == null) {
-            LogService.getInstance().error2("setCenterCoordinate mBaiduMap == " + mBaiduMap + " || mMapView == " + mMapView);
+            LogService.getInstance().error("setCenterCoordinate mBaiduMap == " + mBaiduMap + " || mMapView == " + mMapView);
             return;
         }
         if (coordinate == null) {
@@ -1789,17 +1789,17 @@ public class HMXCustomMapView extends View implements IFullLifeCycle {
 
                 Projection project = mBaiduMap.getProjection();
                 if (project == null) {
-                    LogService.getInstance().error2("getMapCenterPoint projection == null");
+                    LogService.getInstance().error("getMapCenterPoint projection == null");
                     return null;
                 }
                 // 当前地图中心的经纬度
                 return project.fromScreenLocation(new Point(x, y));
             } else {
-                LogService.getInstance().error2("getMapCenterPoint mBaiduMap == " + mBaiduMap + " || mMapView == " + mMapView);
+                LogService.getInstance().error("getMapCenterPoint mBaiduMap == " + mBaiduMap + " || mMapView == " + mMapView);
                 return null;
             }
         } catch (Exception e) {
-            LogService.getInstance().error2("getMapCenterPoint" + Log.getStackTraceString(e));
+            LogService.getInstance().error("getMapCenterPoint" + Log.getStackTraceString(e));
             return null;
         }
     }
@@ -1835,17 +1835,17 @@ public class HMXCustomMapView extends View implements IFullLifeCycle {
 
                 Projection project = mBaiduMap.getProjection();
                 if (project == null) {
-                    LogService.getInstance().error2("getMapLeftPoint projection == null");
+                    LogService.getInstance().error("getMapLeftPoint projection == null");
                     return null;
                 }
                 // 左边缘中点的经纬度
                 return project.fromScreenLocation(new Point(x, y));
             } else {
-                LogService.getInstance().error2("getMapLeftPoint mBaiduMap == " + mBaiduMap + " || mMapView == " + mMapView);
+                LogService.getInstance().error("getMapLeftPoint mBaiduMap == " + mBaiduMap + " || mMapView == " + mMapView);
                 return null;
             }
         } catch (Exception e) {
-            LogService.getInstance().error2("getMapLeftPoint" + Log.getStackTraceString(e));
+            LogService.getInstance().error("getMapLeftPoint" + Log.getStackTraceString(e));
             return null;
         }
     }

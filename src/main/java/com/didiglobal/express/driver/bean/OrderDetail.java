@@ -192,7 +192,7 @@ public class OrderDetail implements Serializable {
                 LogService.getInstance().info("isRightOrder driverOrderDetail containsKey bizType:" + orderBizType);
                 return orderBizType == bizType;
             } catch (Exception e) {
-                LogService.getInstance().error2(Log.getStackTraceString(e));
+                LogService.getInstance().error(Log.getStackTraceString(e));
             }
         }
         return false;

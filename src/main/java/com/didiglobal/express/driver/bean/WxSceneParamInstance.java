@@ -86,7 +86,7 @@ public class WxSceneParamInstance {
             JSONObject jsonObject = new JSONObject(hummerJson);
             NotifyCenterManager.dispatch("key_notify_hummer_wx_share", jsonObject);
         } catch (Exception e) {
-            LogService.getInstance().error2(e.toString());
+            LogService.getInstance().error(e.toString());
         }
     }
 

@@ -77,7 +77,7 @@ public class HMCarFace {
                     json.put("result", result.toString());
                 }
             } catch (JSONException e) {
-                LogService.getInstance().error2("[startCollect] " + e);
+                LogService.getInstance().error("[startCollect] " + e);
             }
             if (callback != null) {
                 callback.call(json.toString());

@@ -71,7 +71,7 @@ class FreightDriverBridgeModule(val dimina: DMMina) : BaseServiceModule(dimina) 
         try {
             LogService.getInstance().infoWithTag(TAG, "log() ${paras}")
             if (paras == null) {
-                LogService.getInstance().error2("[log] params is null")
+                LogService.getInstance().error("[log] params is null")
                 callbackFail("参数为空", callback)
                 return
             }
@@ -95,7 +95,7 @@ class FreightDriverBridgeModule(val dimina: DMMina) : BaseServiceModule(dimina) 
             // content is checked with has() first, so a missing key gives a failure reply rather
             // than a JSONException.
             if (paras == null || !paras.has("content")) {
-                LogService.getInstance().error2("[refreshH5Page] params is null")
+                LogService.getInstance().error("[refreshH5Page] params is null")
                 callbackFail("参数为空", callback)
                 return
             }
@@ -129,7 +129,7 @@ class FreightDriverBridgeModule(val dimina: DMMina) : BaseServiceModule(dimina) 
         try {
             LogService.getInstance().infoWithTag(TAG, "startCollect() paras:${paras}")
             if (paras == null) {
-                LogService.getInstance().error2("[startCollect] params is null")
+                LogService.getInstance().error("[startCollect] params is null")
                 callbackFail("参数为空", callback)
                 return
             }
@@ -139,7 +139,7 @@ class FreightDriverBridgeModule(val dimina: DMMina) : BaseServiceModule(dimina) 
             val cardArray = paras.getJSONArray("cardArray")
             val keeperId = paras.getString("keeperId")
             if (cardArray.length() <= 0 || TextUtils.isEmpty(keeperId)) {
-                LogService.getInstance().error2("[startCollect] invalid keeperId")
+                LogService.getInstance().error("[startCollect] invalid keeperId")
                 callbackFail("keeperId 参数为空", callback)
                 return
             }
@@ -168,7 +168,7 @@ class FreightDriverBridgeModule(val dimina: DMMina) : BaseServiceModule(dimina) 
         try {
             LogService.getInstance().infoWithTag(TAG, "getToggle() $paras")
             if (paras == null) {
-                LogService.getInstance().error2("[getToggle] params is null")
+                LogService.getInstance().error("[getToggle] params is null")
                 callbackFail("参数为空", callback)
                 return
             }
@@ -202,7 +202,7 @@ class FreightDriverBridgeModule(val dimina: DMMina) : BaseServiceModule(dimina) 
         try {
             LogService.getInstance().infoWithTag(TAG, "appLogout() $paras")
             if (paras == null) {
-                LogService.getInstance().error2("[appLogout] params is null")
+                LogService.getInstance().error("[appLogout] params is null")
                 callbackFail("参数为空", callback)
                 return
             }
@@ -223,7 +223,7 @@ class FreightDriverBridgeModule(val dimina: DMMina) : BaseServiceModule(dimina) 
         try {
             LogService.getInstance().infoWithTag(TAG, " trackEvent() ${paras}")
             if (paras == null) {
-                LogService.getInstance().error2("[trackEvent] params is null")
+                LogService.getInstance().error("[trackEvent] params is null")
                 callbackFail("参数为空", callback)
                 return
             }
@@ -231,7 +231,7 @@ class FreightDriverBridgeModule(val dimina: DMMina) : BaseServiceModule(dimina) 
             // A missing eventId throws into the catch, and an empty one is rejected here.
             val eventId = paras.getString("eventId")
             if (TextUtils.isEmpty(eventId)) {
-                LogService.getInstance().error2("[trackEvent] params eventId is null")
+                LogService.getInstance().error("[trackEvent] params eventId is null")
                 callbackFail("eventId 参数为空", callback)
                 return
             }
@@ -264,7 +264,7 @@ class FreightDriverBridgeModule(val dimina: DMMina) : BaseServiceModule(dimina) 
     fun takeAndUploadPhoto(paras: JSONObject?, callback: CallbackFunction?) {
         // This null check sits outside the try, unlike in the other methods.
         if (paras == null) {
-            LogService.getInstance().error2("[takeAndUploadPhoto] params is null")
+            LogService.getInstance().error("[takeAndUploadPhoto] params is null")
             callbackFail("参数为空", callback)
             return
         }
@@ -274,7 +274,7 @@ class FreightDriverBridgeModule(val dimina: DMMina) : BaseServiceModule(dimina) 
             // no activity, the call fails without opening the camera.
             val activity = ActivityUtils.getTopActivity()
             if (activity == null) {
-                LogService.getInstance().error2("[takeAndUploadPhoto] activity is null")
+                LogService.getInstance().error("[takeAndUploadPhoto] activity is null")
                 callbackFail("页面不存在，无法调起相机", callback)
                 return
             }
@@ -356,14 +356,14 @@ class FreightDriverBridgeModule(val dimina: DMMina) : BaseServiceModule(dimina) 
         try {
             // name must be present and non-empty; it becomes the url of a reload event.
             if (paras == null || !paras.has("name")) {
-                LogService.getInstance().error2("[refreshH5Page] params is null")
+                LogService.getInstance().error("[refreshH5Page] params is null")
                 callbackFail("参数为空", callback)
                 return
             }
 
             val name = paras.getString("name")
             if (TextUtils.isEmpty(name)) {
-                LogService.getInstance().error2("[refreshH5Page] invalid params, no name")
+                LogService.getInstance().error("[refreshH5Page] invalid params, no name")
                 callbackFail("name 参数为空", callback)
                 return
             }
@@ -389,7 +389,7 @@ class FreightDriverBridgeModule(val dimina: DMMina) : BaseServiceModule(dimina) 
         try {
             LogService.getInstance().infoWithTag(TAG, "openNativePage() ${paras}")
             if (paras == null) {
-                LogService.getInstance().error2("[openNativePage] params is null")
+                LogService.getInstance().error("[openNativePage] params is null")
                 callbackFail("参数为空", callback)
                 return
             }

@@ -28,7 +28,7 @@ public class AccessSecurityWrapper {
         // Both card and keeperId are required. If either is missing, only an error is logged and
         // the callback is never called.
         if (TextUtils.isEmpty(card) || TextUtils.isEmpty(keeperId)) {
-            LogService.getInstance().error2("[startCollect] invalid params");
+            LogService.getInstance().error("[startCollect] invalid params");
             return;
         }
 

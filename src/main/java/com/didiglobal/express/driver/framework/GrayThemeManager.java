@@ -86,7 +86,7 @@ public class GrayThemeManager {
             return null != parsedDate ? parsedDate.getTime() : 0;
 
         } catch (Exception e) {
-            LogService.getInstance().error2("got exception:" + Log.getStackTraceString(e));
+            LogService.getInstance().error("got exception:" + Log.getStackTraceString(e));
         }
         // An empty or unparsable string yields 0. As an end time this closes the window, since the
         // clock is never <= 0; as a start time it leaves the window open from the epoch.

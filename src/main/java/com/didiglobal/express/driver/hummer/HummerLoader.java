@@ -55,7 +55,7 @@ public class HummerLoader {
                 public void a(BundleResult arg) {
                     // A null result only logs; nothing is rendered and no end trace is recorded.
                     if (arg == null) {
-                        LogService.getInstance().error2("mait load bundleResult is null");
+                        LogService.getInstance().error("mait load bundleResult is null");
                         return;
                     }
                     // A result without module info still renders.

@@ -24,7 +24,7 @@ class GetLocationTimeInterval : Task("GetLocationTimeInterval") {
                 // applies the same 86400 default.
                 BaseApplication.time_interval = interval.getExperiment().getParam("time_interval","")!!.toLong()
             } catch (e: NumberFormatException) {
-                LogService.getInstance().error2("Launch$e")
+                LogService.getInstance().error("Launch$e")
                 BaseApplication.time_interval = 24*60*60
             }
         }

@@ -36,7 +36,7 @@ public final class InitBaiduSDK extends Task {
             SDKInitializer.initialize(app);
             OverlayUtil.setOverlayUpgrade(false);
         } catch (Throwable e) {
-            LogService.getInstance().error2(e.getMessage());
+            LogService.getInstance().error(e.getMessage());
         }
         SDKInitializer.setCoordType(CoordType.GCJ02);
 

@@ -227,7 +227,7 @@ public class API {
             }, new TypeToken<ResponseBean<Map<String, Object>>>() {
             }.getType());
         } catch (Exception e) {
-            LogService.getInstance().error2(Log.getStackTraceString(e));
+            LogService.getInstance().error(Log.getStackTraceString(e));
         }
     }
 

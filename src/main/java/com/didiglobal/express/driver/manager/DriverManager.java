@@ -204,7 +204,7 @@ public class DriverManager {
         RequestClient.sendRequest(request, new EDHttpListener<RecruitRouteResponse>() {
             @Override
             public void onFailure(ErrorBean error) {
-                LogService.getInstance().error2("[getRecruitRoute] " + error);
+                LogService.getInstance().error("[getRecruitRoute] " + error);
                 EventService.post(new RecruitLogoutEvent(reason));
             }
 
@@ -513,7 +513,7 @@ public class DriverManager {
      */
     public final void fillBasicInfo() {
         if (statusData == null) {
-            LogService.getInstance().error2("setBasicInfo response is null");
+            LogService.getInstance().error("setBasicInfo response is null");
             return;
         }
         if (basicInfo == null) {
@@ -748,14 +748,14 @@ public class DriverManager {
 
             @Override
             public void onFailure(ErrorBean error) {
-                LogService.getInstance().error2("loginGetBuryPoint=====>接口失败");
+                LogService.getInstance().error("loginGetBuryPoint=====>接口失败");
                 FileUtil.restoreOmegaParams();
             }
 
             @Override
             public void onSuccess(Map<String, Object> response) {
                 if (response == null) {
-                    LogService.getInstance().error2("API.loginGetBuryPoint response is null");
+                    LogService.getInstance().error("API.loginGetBuryPoint response is null");
                     return;
                 }
                 try {
@@ -767,7 +767,7 @@ public class DriverManager {
                     PrefGlobal.putString("globalParam", content);
                     LogService.getInstance().info("loginGetBuryPoint=====> global param:" + content);
                 } catch (Exception e) {
-                    LogService.getInstance().error2("loginGetBuryPoint=====>" + e.getStackTrace().toString());
+                    LogService.getInstance().error("loginGetBuryPoint=====>" + e.getStackTrace().toString());
                 }
             }
         });
@@ -866,7 +866,7 @@ public class DriverManager {
     @Deprecated
     public void setBasicInfoFromLogin(LoginGetDriverStatusApiResponse response) {
         if (response == null) {
-            LogService.getInstance().error2("setBasicInfo response is null");
+            LogService.getInstance().error("setBasicInfo response is null");
             return;
         }
         if (basicInfo == null) {

@@ -64,7 +64,7 @@ public class LawUrlConfigure {
 
             @Override
             public void onFailure(ErrorBean error) {
-                LogService.getInstance().error2(error.apiName + " " + error.msg);
+                LogService.getInstance().error(error.apiName + " " + error.msg);
             }
         }, new TypeToken<ResponseBean<List<LawConfig>>>() {
         }.getType());

@@ -136,7 +136,7 @@ public class FloatingButtonService extends Service {
     public AppStatusChangeListener appStatusListener;
 
     public static void logInfo(String msg) {
-        LogService.getInstance().error2(msg);
+        LogService.getInstance().error(msg);
     }
 
     public final void runOnUiThread(Runnable runnable) {

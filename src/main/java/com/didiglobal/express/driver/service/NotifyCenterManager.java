@@ -132,7 +132,7 @@ public final class NotifyCenterManager {
 			// If put fails, the event is still dispatched without the token.
 			data.put("token", OneLoginFacade.getStore().getToken());
 		} catch (JSONException e) {
-			LogService.getInstance().error2(e.toString());
+			LogService.getInstance().error(e.toString());
 		}
 		dispatch("nc_login_success", data);
 	}

@@ -356,7 +356,7 @@ public class MainActivity extends BaseActivity {
                         countText.setVisibility(totalCount > 0 ? View.VISIBLE : View.GONE);
                     }
                 } catch (Exception e) {
-                    LogService.getInstance().error2("refreshRedCount exception:" + Log.getStackTraceString(e));
+                    LogService.getInstance().error("refreshRedCount exception:" + Log.getStackTraceString(e));
                     countText.setVisibility(View.GONE);
                 }
             }

@@ -92,7 +92,7 @@ public class WXEntryActivity implements DiDiWxEventHandler {
       }
     } catch (JsonSyntaxException e) {
       LogService.getInstance()
-          .error2("WXEntryActivity onResp error " + e.getMessage());
+          .error("WXEntryActivity onResp error " + e.getMessage());
     }
 
     String action = "com.financial360.nicaifu.share.action.WEIXIN_CALLBACK";

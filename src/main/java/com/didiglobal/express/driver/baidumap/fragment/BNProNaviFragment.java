@@ -756,7 +756,7 @@ public class BNProNaviFragment extends BNBaseFragment {
             // away.
             startCountdown();
         } catch (Exception e) {
-            LogService.getInstance().error2(Log.getStackTraceString(e));
+            LogService.getInstance().error(Log.getStackTraceString(e));
         }
     }
 

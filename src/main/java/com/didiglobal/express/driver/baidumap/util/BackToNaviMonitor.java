@@ -157,7 +157,7 @@ public class BackToNaviMonitor implements Application.ActivityLifecycleCallbacks
         } catch (Exception e) {
             // Exceptions are logged and swallowed, so the lifecycle callback does not propagate
             // them.
-            LogService.getInstance().error2(Log.getStackTraceString(e));
+            LogService.getInstance().error(Log.getStackTraceString(e));
         }
     }
 

@@ -100,7 +100,7 @@ public final class ProNaviRouteSyncHelper {
         if (iToggle != null && iToggle.a()) {
             releasePathsNotLimit = true;
         } else {
-            LogService.getInstance().error2("release-paths-size-limit apollo 未配置放量,启用降级");
+            LogService.getInstance().error("release-paths-size-limit apollo 未配置放量,启用降级");
         }
         if (releasePathsNotLimit) {
             uploadEta(orderId, distance, time, ListUtil.toLatLngJson(latLngs), 1);
@@ -135,7 +135,7 @@ public final class ProNaviRouteSyncHelper {
                 }
             });
         } else {
-            LogService.getInstance().error2("child-thread-obtain-paths apollo 未配置放量,启用降级");
+            LogService.getInstance().error("child-thread-obtain-paths apollo 未配置放量,启用降级");
             uploadRoutePlan(orderId,orderDetail,index, needTrack);
         }
     }

@@ -101,7 +101,7 @@ public class NativeExpressContextUI {
      */
     public static String getLabelHeight(Context context, Map<String, Object> params) {
         if (params == null || params.isEmpty()) {
-            LogService.getInstance().error2("[getLabelHeightWithParams] param is null");
+            LogService.getInstance().error("[getLabelHeightWithParams] param is null");
             return null;
         }
 
@@ -137,7 +137,7 @@ public class NativeExpressContextUI {
         // A missing, non-Long or non-positive fontSize, or an empty text, returns null at this
         // point.
         if (textSize <= 0 || text == null || TextUtils.isEmpty(text)) {
-            LogService.getInstance().error2("[getLabelHeightWithParams] invalid param");
+            LogService.getInstance().error("[getLabelHeightWithParams] invalid param");
             return null;
         }
 
@@ -278,7 +278,7 @@ public class NativeExpressContextUI {
      */
     public static String getLabelWidth(Context context, Map<String, Object> params) {
         if (params == null || params.isEmpty()) {
-            LogService.getInstance().error2("[getLabelWidthWithParams] param is null");
+            LogService.getInstance().error("[getLabelWidthWithParams] param is null");
             return null;
         }
 
@@ -295,7 +295,7 @@ public class NativeExpressContextUI {
         }
 
         if (textSize <= 0 || TextUtils.isEmpty(text)) {
-            LogService.getInstance().error2("[getLabelWidthWithParams] invalid param");
+            LogService.getInstance().error("[getLabelWidthWithParams] invalid param");
             return null;
         }
 

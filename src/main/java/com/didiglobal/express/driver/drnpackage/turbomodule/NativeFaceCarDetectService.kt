@@ -62,7 +62,7 @@ class NativeFaceCarDetectService(context: ReactApplicationContext?): NativeFaceC
                     } catch (e: JSONException) {
                         // JSON errors are only logged; fields added before the failure are still
                         // sent.
-                        LogService.getInstance().error2("[startCollect] $e")
+                        LogService.getInstance().error("[startCollect] $e")
                     }
                     if (promise != null) {
                         promise.resolve(ret.toString())

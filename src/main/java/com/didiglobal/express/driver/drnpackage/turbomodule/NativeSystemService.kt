@@ -172,7 +172,7 @@ class NativeSystemService(private val reactApplicationContext: ReactApplicationC
                 0
             )
         } catch (e: Exception) {
-            LogService.getInstance().error2(Log.getStackTraceString(e))
+            LogService.getInstance().error(Log.getStackTraceString(e))
         }
     }
 

@@ -764,7 +764,7 @@ public class ExpressContext {
     @JsMethod("getLabelHeightWithParams")
     public static String getLabelHeightWithParams(final HummerContext context, Map<String, Object> params) {
         if (params == null || params.isEmpty()) {
-            LogService.getInstance().error2("[getLabelHeightWithParams] param is null");
+            LogService.getInstance().error("[getLabelHeightWithParams] param is null");
             return null;
         }
         int fontSize = 0;
@@ -793,7 +793,7 @@ public class ExpressContext {
             }
         }
         if (fontSize <= 0 || text == null || TextUtils.isEmpty(text)) {
-            LogService.getInstance().error2("[getLabelHeightWithParams] invalid param");
+            LogService.getInstance().error("[getLabelHeightWithParams] invalid param");
             return null;
         }
         TextPaint textPaint = new TextPaint();
@@ -817,7 +817,7 @@ public class ExpressContext {
     @JsMethod("getLabelWidthWithParams")
     public static String getLabelWidthWithParams(final HummerContext context, Map<String, Object> params) {
         if (params == null || params.isEmpty()) {
-            LogService.getInstance().error2("[getLabelWidthWithParams] param is null");
+            LogService.getInstance().error("[getLabelWidthWithParams] param is null");
             return null;
         }
         int fontSize = 0;
@@ -834,7 +834,7 @@ public class ExpressContext {
         // Same validation as the height method. The width is the paint's advance width for the
         // whole string on one line, converted back to sp.
         if (fontSize <= 0 || TextUtils.isEmpty(text)) {
-            LogService.getInstance().error2("[getLabelWidthWithParams] invalid param");
+            LogService.getInstance().error("[getLabelWidthWithParams] invalid param");
             return null;
         }
         TextPaint textPaint = new TextPaint();
@@ -992,7 +992,7 @@ public class ExpressContext {
     public static void initBaiduNavi() {
         // 如果百度导航没有初始化，这里需要重新初始化
         if (!BaiduNaviManagerFactory.getBaiduNaviManager().isInited()) {
-            LogService.getInstance().error2("导航没有初始化，重新初始化!!!");
+            LogService.getInstance().error("导航没有初始化，重新初始化!!!");
             TraceHelper.reportMapViewFailed("baidu navi no init !!!", 4);
         }
         // 初始化导航相关
@@ -1389,7 +1389,7 @@ public class ExpressContext {
             int max = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int) (max * vl), 0);
         } catch (Exception ex) {
-            LogService.getInstance().error2(Log.getStackTraceString(ex));
+            LogService.getInstance().error(Log.getStackTraceString(ex));
         }
     }
 

@@ -160,7 +160,7 @@ public class OrderInfos implements Serializable {
      */
     public OrderMsg getOrderMsg() {
         if (null == childOrderDetailInfoList || childOrderDetailInfoList.isEmpty()) {
-            LogService.getInstance().error2("[OrderInfos.getOrderMsg] error retrieve order info");
+            LogService.getInstance().error("[OrderInfos.getOrderMsg] error retrieve order info");
             return new OrderMsg();
         } else {
             OrderMsg orderMsg = childOrderDetailInfoList.get(0);

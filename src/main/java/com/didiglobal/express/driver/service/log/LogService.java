@@ -63,10 +63,6 @@ public class LogService {
         errorWithTagAndThrowable(TAG, message, tr);
     }
 
-    public void error2(String message) {
-        errorWithTag(TAG, message);
-    }
-
     public void errorWithTag(String tag, String message) {
         LoggerFactory.getLogger(tag).error(message);
     }

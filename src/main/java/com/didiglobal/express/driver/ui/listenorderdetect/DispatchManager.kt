@@ -137,7 +137,7 @@ object DispatchManager {
                 }
             }
         } catch (e: Exception) {
-            LogService.getInstance().error2("got Exception:" + Log.getStackTraceString(e))
+            LogService.getInstance().error("got Exception:" + Log.getStackTraceString(e))
         }
     }
 

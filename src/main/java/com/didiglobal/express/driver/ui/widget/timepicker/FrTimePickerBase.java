@@ -335,7 +335,7 @@ public abstract class FrTimePickerBase extends FrPickerBaseTree<PickerString> {
             } catch (Exception e) {
                 // On a parse failure the listener still fires, with 0.
                 resultTime = 0;
-                LogService.getInstance().error2("[onSelectConfirm] " + e);
+                LogService.getInstance().error("[onSelectConfirm] " + e);
             }
         }
         if (timeSelectedListener != null) {
