@@ -127,10 +127,6 @@ public class LogService {
         infoWithTagAlt(TAG, formatMessage(type, message));
     }
 
-    public void infoMessage(String message) {
-        infoWithTagAlt(TAG, message);
-    }
-
     /**
      * Behaves the same as infoWithTag: info level, logger looked up by tag.
      */

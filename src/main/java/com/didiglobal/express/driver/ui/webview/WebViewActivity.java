@@ -643,14 +643,14 @@ public class WebViewActivity extends BaseActivity implements EasyPermissions.Per
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEvent(NotifyWebEvent event) {
 
-        LogService.getInstance().infoMessage("[NotifyWebEvent] " + event);
+        LogService.getInstance().info("[NotifyWebEvent] " + event);
 
         if (event == null || TextUtils.isEmpty(event.url)) {
             return;
         }
 
         String loadUrl = getIntent().getStringExtra(ARG_URL);
-        LogService.getInstance().infoMessage("[NotifyWebEvent] load url: " + loadUrl + " notify url: " + event.url);
+        LogService.getInstance().info("[NotifyWebEvent] load url: " + loadUrl + " notify url: " + event.url);
         if (TextUtils.isEmpty(loadUrl) || !loadUrl.contains(event.url)) {
             return;
         }
