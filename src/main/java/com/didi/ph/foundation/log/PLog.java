@@ -22,7 +22,7 @@ public class PLog {
     }
 
     public static void infoTag(String tag, String message) {
-        LogService.getInstance().infoWithTagAlt(tag, message);
+        LogService.getInstance().infoWithTag(tag, message);
     }
 
     public static void error(String tag, String message) {

@@ -123,17 +123,6 @@ public class LogService {
         infoWithTag(tag, message);
     }
 
-    public void infoTypedAlt(LogType type, String message) {
-        infoWithTagAlt(TAG, formatMessage(type, message));
-    }
-
-    /**
-     * Behaves the same as infoWithTag: info level, logger looked up by tag.
-     */
-    public void infoWithTagAlt(String tag, String message) {
-        LoggerFactory.getLogger(tag).info(message);
-    }
-
     public void warnTyped(LogType type, String message) {
         warnWithTag(TAG, formatMessage(type, message));
     }
