@@ -2,6 +2,7 @@ package com.didiglobal.express.driver.ui.webview;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -61,7 +62,7 @@ public class EDWebView extends FrameLayout {
                 }
             }
         });
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.getBackground().setAlpha(2);
     }
 
