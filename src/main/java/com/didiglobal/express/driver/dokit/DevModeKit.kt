@@ -8,6 +8,7 @@ import com.didi.hummer.module.Storage
 import com.didichuxing.apollo.sdk.Apollo
 import com.didichuxing.doraemonkit.kit.AbstractKit
 import com.didiglobal.express.driver.R
+import com.didiglobal.express.driver.constants.Constants
 import com.didiglobal.express.driver.env.utils.PrefGlobal
 import com.didiglobal.express.driver.service.log.LogService
 import com.didiglobal.express.driver.utils.ExitAppUtil
@@ -27,10 +28,10 @@ class DevModeKit: AbstractKit() {
             var isOpen = false
             var isDeveloper = false
             try {
-                isOpen = Apollo.n("freight_developer_rights")
+                isOpen = Apollo.n(Constants.FREIGHT_DEVELOPER_RIGHTS)
                     .a()
                 //值为 "1" 时开启
-                isDeveloper = "1" == Storage.get("_HUMMER_SDK_NAMESPACE_DEFAULT_", "developer_show_page_info")
+                isDeveloper = "1" == Storage.get(Constants.HUMMER_NAMESPACE, Constants.DEVELOPER_SHOW_PAGE_INFO)
             } catch (e: Exception) {
                 LogService.getInstance().warnWithTag(
                     TAG,

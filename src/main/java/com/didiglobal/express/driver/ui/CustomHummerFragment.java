@@ -28,6 +28,7 @@ import com.didi.hummer.utils.AppUtils;
 import com.didi.hummer.utils.BarUtils;
 import com.didi.hummer.utils.ScreenUtils;
 import com.didiglobal.express.driver.blankscreen.FreightBlankMonitorManager;
+import com.didiglobal.express.driver.constants.Constants;
 import com.didiglobal.express.driver.dokit.DevModeKit;
 import com.didiglobal.express.driver.env.Env;
 import com.didiglobal.express.driver.event.ReLoadEvent;
@@ -378,7 +379,7 @@ public class CustomHummerFragment extends BaseFragment {
      * namespace.
      */
     public String getNamespace() {
-        return "_HUMMER_SDK_NAMESPACE_DEFAULT_";
+        return Constants.HUMMER_NAMESPACE;
     }
 
     public NavPage getPageModel() {

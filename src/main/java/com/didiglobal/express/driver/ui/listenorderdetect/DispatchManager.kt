@@ -19,6 +19,7 @@ import com.didi.hummer.adapter.navigator.NavPage
 import com.didi.hummer.module.Memory
 import com.didi.hummerx.comp.lib.baidu.location.Location
 import com.didi.hummerx.comp.lib.baidu.location.LocationService
+import com.didiglobal.express.driver.constants.Constants
 import com.didiglobal.express.driver.env.Env
 import com.didiglobal.express.driver.framework.DriverApplication
 import com.didiglobal.express.driver.hummer.export.ExpressContext
@@ -85,7 +86,7 @@ object DispatchManager {
                                     OPRouteJsBridge.startDrnPage(currentActivity, "drn://FreightListenSettingPage", null, null, null, null)
                                     return
                                 } else {
-                                    val listenSettingGray = Memory.get("_HUMMER_SDK_NAMESPACE_DEFAULT_", "listen_setting_gray")
+                                    val listenSettingGray = Memory.get(Constants.HUMMER_NAMESPACE, "listen_setting_gray")
                                     // Accepts the string "1", or any value whose toString is
                                     // "true", such as Boolean true.
                                     if (listenSettingGray != null &&
