@@ -12,6 +12,7 @@ import com.didichuxing.kop.utils.CipherUtils;
 import com.didiglobal.express.driver.app.SpService;
 import com.didiglobal.express.driver.app.SpServiceProvider;
 import com.didiglobal.express.driver.bean.MultiDisplayV2Bean;
+import com.didiglobal.express.driver.constants.Constants;
 import com.didiglobal.express.driver.framework.DriverApplication;
 import com.didiglobal.express.driver.http.EDHttpListener;
 import com.didiglobal.express.driver.http.RequestClient;
@@ -484,9 +485,9 @@ public class ChangeSkinManager {
 
     public static SplashSkinData getCachedSplashSkin() {
         try {
-            // Same key string as SKIN_SP_KEY, read from Hummer storage. Expects a JSON array and
-            // returns its first element, or null when absent, empty or unreadable.
-            Object o = Storage.get("_HUMMER_SDK_NAMESPACE_DEFAULT_", "SKIN_SP");
+            // Read from Hummer storage. Expects a JSON array and returns its first element, or
+            // null when absent, empty or unreadable.
+            Object o = Storage.get(Constants.HUMMER_NAMESPACE, SKIN_SP_KEY);
             String json = o == null ? null : o.toString();
             if (TextUtils.isEmpty(json)) {
                 return null;
