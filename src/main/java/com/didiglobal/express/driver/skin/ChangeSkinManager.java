@@ -528,8 +528,8 @@ public class ChangeSkinManager {
                     // Pairs with saveSkinData: arrays hold several items of a category, and
                     // anything else holds a single object.
                     if (value.startsWith("[") && value.endsWith("]")) {
-                        List<Map> test = JSONUtil.c(value, Map.class);
-                        response.resourcePositions.put(entry.getKey(), test);
+                        List<Map> items = JSONUtil.c(value, Map.class);
+                        response.resourcePositions.put(entry.getKey(), items);
                     } else {
                         Map<String, Object> map = JSONUtil.e(value, String.class, Object.class);
                         response.resourcePositions.put(entry.getKey(), map);
