@@ -50,11 +50,11 @@ public class MultiDisplayV2Response implements Serializable {
         // logged and falls through to the single-object path below.
         if (o instanceof List) {
             try {
-                List<SplashSkinData> test = JSONUtil.c(JSONUtil.b(o), SplashSkinData.class);
-                if (test == null || test.isEmpty()) {
+                List<SplashSkinData> skins = JSONUtil.c(JSONUtil.b(o), SplashSkinData.class);
+                if (skins == null || skins.isEmpty()) {
                     return null;
                 }
-                return test.get(0);
+                return skins.get(0);
             } catch (Exception e) {
                 LogService.getInstance().errorWithTagAndThrowable("MultiDisplayV2Response", "set error", e);
             }
