@@ -208,7 +208,7 @@ public class BaseApplication extends AbstractApplicationLifecycleListener {
         }
         new CountDownTimer(5 * 1000, 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
             }
 
             @Override
@@ -492,10 +492,10 @@ public class BaseApplication extends AbstractApplicationLifecycleListener {
 
         LoginListeners.LoginListener loginListener = new LoginListeners.LoginListener() {
             @Override
-            public void onSuccess(Activity activity, String s) {
+            public void onSuccess(Activity activity, String ticket) {
                 EventService.postEvent(new PassportLoginSuccessEvent());
                 Bundle data = new Bundle();
-                data.putString("ticket", s);
+                data.putString("ticket", ticket);
                 // LoginServiceImpl checks the signed-in driver with the gateway in onLoginFailure;
                 // its onLoginSuccess ends the session (the sign-out callers pass null to it).
                 LoginService.getInstance().onLoginFailure(data);
@@ -951,9 +951,9 @@ public class BaseApplication extends AbstractApplicationLifecycleListener {
         DoraemonKit.install(appContext.getApplication(), DoraemonSelfKit.getSelfKits(), "");
         DoraemonKit.setWebDoorCallback(new WebDoorManager.WebDoorCallback() {
             @Override
-            public void overrideUrlLoading(Context context, String s) {
+            public void overrideUrlLoading(Context context, String url) {
                 LogService.getInstance().debugWithTag(TAG, "dokit init setWebDoorCallback");
-                WebViewFragmentV2.show(context, s);
+                WebViewFragmentV2.show(context, url);
             }
         });
     }
