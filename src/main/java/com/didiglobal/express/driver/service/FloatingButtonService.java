@@ -315,15 +315,15 @@ public class FloatingButtonService extends Service {
             ll_container_goods_change.setVisibility(View.GONE);
             ll_container_hot_map_dynamic.setVisibility(View.GONE);
             ll_container_on_way.setVisibility(View.GONE);
-            String s = String.valueOf(orderNumInt);
+            String orderNumText = String.valueOf(orderNumInt);
             // 99 or more shows "99+": 120 gives "99+", while 98 gives "98".
             if (orderNumInt >= 99) {
-                s = "99+";
+                orderNumText = "99+";
             }
 
             order_num.setTextSize(28);
             SpanUtils.with(order_num)
-                    .append(s)
+                    .append(orderNumText)
                     .setFontSize(28, true)
                     .append("单")
                     .setFontSize(16, true)
