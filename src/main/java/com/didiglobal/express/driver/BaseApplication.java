@@ -542,7 +542,7 @@ public class BaseApplication extends AbstractApplicationLifecycleListener {
 
         PushService.getInstance().register(296, new PushListener<ChangeCarMsg>() {
             @Override
-            public void onPush(int i, final ChangeCarMsg msg) {
+            public void onPush(int cmd, final ChangeCarMsg msg) {
                 if (!DriverManager.getInstance().isBusy() && !FastMsgRecvUtils.isLongIntervalThrottled()) {
                     DialogUtils.showSimpleDialog(appContext.getActivity(),
                             msg.title == null ? appContext.getApplication().getString(R.string.toast_account_title) : msg.title,
@@ -566,7 +566,7 @@ public class BaseApplication extends AbstractApplicationLifecycleListener {
 
         PushService.getInstance().register(291, new PushListener<LoginErrMsg>() {
             @Override
-            public void onPush(int i, final LoginErrMsg loginErrMsg) {
+            public void onPush(int cmd, final LoginErrMsg loginErrMsg) {
                 accountStateMessage = loginErrMsg.accountStateMsg;
                 DriverManager.getInstance().setAccountState(loginErrMsg.accountState);
                 TraceHelper.trackReceiveAccountControl(loginErrMsg.accountState == 0 ? 1 : 2);
@@ -599,7 +599,7 @@ public class BaseApplication extends AbstractApplicationLifecycleListener {
         });
 
         //质检消息推送
-        PushService.getInstance().register(293, (PushListener<MRecv.RecvMessage>) (i, message) -> {
+        PushService.getInstance().register(293, (PushListener<MRecv.RecvMessage>) (cmd, message) -> {
             LogService.getInstance().debugWithTag(TAG, "MRecv.Cmd.CHECK" + message.body);
 
             try {
@@ -690,9 +690,9 @@ public class BaseApplication extends AbstractApplicationLifecycleListener {
         // DRN 接单通知上层
         PushService.getInstance().register(1020, new PushListener<BookOrderBegin>() {
             @Override
-            public void onPush(int i, final BookOrderBegin msg) {
+            public void onPush(int cmd, final BookOrderBegin msg) {
                 if (msg != null) {
-                    LogService.getInstance().infoWithTag(TAG, "get push cmd " + i + msg);
+                    LogService.getInstance().infoWithTag(TAG, "get push cmd " + cmd + msg);
 
                     final boolean inOrder = DriverManager.getInstance().isBusy();
                     DialogUtils.showSimpleDialog(appContext.getActivity(), appContext.getApplication().getString(R.string.title_begin_book_order),
@@ -736,9 +736,9 @@ public class BaseApplication extends AbstractApplicationLifecycleListener {
     }
 
     public final void registerOrderCancelPush() {
-        PushService.getInstance().register(1013, (PushListener<MRecv.RecvMessage>) (i, message) -> {
+        PushService.getInstance().register(1013, (PushListener<MRecv.RecvMessage>) (cmd, message) -> {
             if (message != null) {
-                LogService.getInstance().infoWithTag(TAG, "get push cmd " + i + message);
+                LogService.getInstance().infoWithTag(TAG, "get push cmd " + cmd + message);
 
                 boolean inOrder = DriverManager.getInstance().isBusy();
                 String orderId = OrderManager.getInstance().getRunningOrder() != null ? OrderManager.getInstance().getRunningOrder().orderId : "";
@@ -810,9 +810,9 @@ public class BaseApplication extends AbstractApplicationLifecycleListener {
     public final void registerCancelFeeChangePush() {
         PushService.getInstance().register(1034, new PushListener<MRecv.RecvMessage>() {
             @Override
-            public void onPush(int i, MRecv.RecvMessage message) {
+            public void onPush(int cmd, MRecv.RecvMessage message) {
                 if (message != null) {
-                    LogService.getInstance().infoWithTag(TAG, "get push cmd " + i + message);
+                    LogService.getInstance().infoWithTag(TAG, "get push cmd " + cmd + message);
 
                     CancelFeeChange cancelFeeChange = null;
                     try {
@@ -839,9 +839,9 @@ public class BaseApplication extends AbstractApplicationLifecycleListener {
     }
 
     public final void registerFeeNoticePush() {
-        PushService.getInstance().register(1036, (PushListener<MRecv.RecvMessage>) (i, message) -> {
+        PushService.getInstance().register(1036, (PushListener<MRecv.RecvMessage>) (cmd, message) -> {
             if (message != null) {
-                LogService.getInstance().infoWithTag(TAG, "get push cmd " + i + message);
+                LogService.getInstance().infoWithTag(TAG, "get push cmd " + cmd + message);
 
                 NotifyCenter.n("notification_order_fee_change", message.body);
                 JSONObject jsonObject = null;
@@ -855,9 +855,9 @@ public class BaseApplication extends AbstractApplicationLifecycleListener {
     }
 
     public final void registerServiceAreaPush() {
-        PushService.getInstance().register(4010, (PushListener<MRecv.RecvMessage>) (i, message) -> {
+        PushService.getInstance().register(4010, (PushListener<MRecv.RecvMessage>) (cmd, message) -> {
             if (message != null) {
-                LogService.getInstance().infoWithTag(TAG, "get push cmd " + i + message);
+                LogService.getInstance().infoWithTag(TAG, "get push cmd " + cmd + message);
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject = new JSONObject(message.body);
