@@ -193,7 +193,7 @@ public class SafetyHeartApplication extends AbstractApplicationLifecycleListener
 
     private void registerListener() {
         // Requests arrive as push type 8101; acks go out as 8102 and heart batches as 8100.
-        PushService.getInstance().register(8101, (PushListener<SaftyHeartMsg>) (type, t) -> handleSafetyHeart(t));
+        PushService.getInstance().register(8101, (PushListener<SaftyHeartMsg>) (cmd, safetyHeartMsg) -> handleSafetyHeart(safetyHeartMsg));
     }
 
     // After the null check every path sends exactly one ack: 2 expired, 3 bad uploadCount or
