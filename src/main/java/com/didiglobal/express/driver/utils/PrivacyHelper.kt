@@ -97,8 +97,7 @@ object PrivacyHelper {
             "app",
             object : PrivacyRemoteManager.OnResultCallback {
                 override fun onError(errorCode: Int) {
-                    // The literals -1 and 0 here match REQUEST_FAILD and REQUEST_SUCCESS.
-                    bean.code = -1
+                    bean.code = REQUEST_FAILD
                     bean.docId = 0
                     callback.call(bean)
                 }
@@ -109,11 +108,11 @@ object PrivacyHelper {
                         // Only a positive doc_id counts as signed. A doc_id of 0 or less is
                         // reported as failure with docId 0.
                         if (it.doc_id > 0) {
-                            bean.code = 0
+                            bean.code = REQUEST_SUCCESS
                             bean.docId = it.doc_id
                             callback.call(bean)
                         } else {
-                            bean.code = -1
+                            bean.code = REQUEST_FAILD
                             bean.docId = 0
                             callback.call(bean)
                         }
