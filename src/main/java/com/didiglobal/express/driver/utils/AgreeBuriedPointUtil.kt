@@ -48,7 +48,7 @@ object AgreeBuriedPointUtil {
             Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.ACCESS_FINE_LOCATION
         ),
-        "backgroundLocation" to if (Build.VERSION.SDK_INT >= 29) {
+        "backgroundLocation" to if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // On API 29+ background location is its own permission. Below that this array equals
             // "location", so the "location" branch always matches first.
             arrayOf(Manifest.permission.ACCESS_BACKGROUND_LOCATION)
