@@ -308,7 +308,7 @@ public class ImageUtils {
     public static Intent createPickImagesIntent(int maxSize) {
         Intent intent;
         // 是否支持 PhotoPicker，扩展版本 >= 2 后，PhotoPicker 才支持多选能力
-        if (Build.VERSION.SDK_INT >= 30 && SdkExtensions.getExtensionVersion(30) >= 2) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && SdkExtensions.getExtensionVersion(Build.VERSION_CODES.R) >= 2) {
             intent = new Intent(MediaStore.ACTION_PICK_IMAGES);
             // A positive maxSize is passed through, and zero or negative asks for the platform
             // maximum.
