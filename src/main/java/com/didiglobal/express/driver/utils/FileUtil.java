@@ -328,8 +328,7 @@ public class FileUtil {
             if (MemoryStatus.isExternalStorageMounted()) {
                 File dir = getStorageDir();
                 String suffixPath = path.substring(maxLength);
-                File file = new File(dir, suffixPath);
-                return file;
+                return new File(dir, suffixPath);
             } else {
                 return null;
             }
