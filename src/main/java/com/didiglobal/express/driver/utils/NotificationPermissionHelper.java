@@ -47,8 +47,7 @@ public class NotificationPermissionHelper {
         try {
             String packageName = context.getPackageName();
             PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-            boolean ignoring = pm.isIgnoringBatteryOptimizations(packageName);
-            return ignoring;
+            return pm.isIgnoringBatteryOptimizations(packageName);
         } catch (Exception e) {
             LogService.getInstance().errorWithTagAndThrowable(TAG, "检查电池优化状态失败", e);
             return true; // 异常时默认认为已加入白名单
