@@ -365,8 +365,7 @@ public class GsonConverter {
     } else if (jsonElement.isJsonPrimitive()) {
       return jsonElementToValue(jsonElement);
     } else {
-      Object result = jsonElementToValue(jsonElement);
-      return result;
+      return jsonElementToValue(jsonElement);
     }
   }
 
