@@ -413,8 +413,7 @@ public abstract class StringUtil {
     public static Date parseDate(String dateStr) throws ParseException {
         // Empty input yields the current time, not an error.
         if (TextUtils.isEmpty(dateStr)) {
-            Date date = new Date();
-            return date;
+            return new Date();
         }
 
         // SimpleDateFormat takes a 3- or 4-digit year under "yy" literally; a 2-digit year is
