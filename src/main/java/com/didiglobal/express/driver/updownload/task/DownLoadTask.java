@@ -55,8 +55,7 @@ public class DownLoadTask implements Runnable {
     public final String getFileName(String url) {
         String name = "";
         if (!TextUtil.isEmpty(url) && url.length() >= 2) {
-            String string = url.substring(url.lastIndexOf("/") + 1);
-            return string;
+            return url.substring(url.lastIndexOf("/") + 1);
         }
         return name;
     }
