@@ -172,7 +172,6 @@ public class ScreenCaptureWxShare {
             fParent.mkdirs();
         }
 
-        String fileName = parent + File.separator + "express.png";
-        return fileName;
+        return parent + File.separator + "express.png";
     }
 }
