@@ -47,7 +47,7 @@ public class TraceIdGenerator {
             bytes[7] = (byte) (seconds & 0xFF);
 
             // 开始序列化PID
-            int pid = (int) android.os.Process.myPid();
+            int pid = android.os.Process.myPid();
             bytes[8] = (byte) ((pid >> 24) & 0xFF);
             bytes[9] = (byte) ((pid >> 16) & 0xFF);
             bytes[10] = (byte) ((pid >> 8) & 0xFF);
