@@ -173,8 +173,8 @@ public class DialogUtils {
         // brace is removed; the "}" must follow the "{" or the span range is invalid.
         if (messge.contains("{") && messge.contains("}")) {
 
-            int i = messge.indexOf("{");
-            int i1 = messge.indexOf("}");
+            int openBrace = messge.indexOf("{");
+            int closeBrace = messge.indexOf("}");
 
             String plainMessge = messge.replace("{", "");
             plainMessge = plainMessge.replace("}", "");
@@ -183,11 +183,11 @@ public class DialogUtils {
             SpannableString span = new SpannableString(plainMessge);
             ForegroundColorSpan redSpan = new ForegroundColorSpan(
                     activity.getResources().getColor(R.color.text_oringe));
-            // Indices come from the braced string: "ab{cd}e" gives i=2 and i1=5; removing "{"
+            // Indices come from the braced string: "ab{cd}e" gives openBrace=2 and closeBrace=5; removing "{"
             // shifts "}" to 4, so 2..4 colours "cd" in "abcde".
             span.setSpan(redSpan,
-                    i,
-                    i1 - 1,
+                    openBrace,
+                    closeBrace - 1,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             // The 14dp size and the message click are applied only when the message has braces.
