@@ -21,19 +21,19 @@ public final class AppOAID {
         return TextUtils.isEmpty(oaid) ? Omega.getOAID() : oaid;
     }
 
-    public final void setOaid(@Nullable String str) {
+    public final void setOaid(@Nullable String value) {
         // Null becomes "" so the @NotNull field never holds null.
-        if (str == null) {
-            str = "";
+        if (value == null) {
+            value = "";
         }
-        oaid = str;
+        oaid = value;
     }
 
     public final boolean getTrackingLimited() {
         return trackingLimited;
     }
 
-    public final void setTrackingLimited(boolean z) {
-        trackingLimited = z;
+    public final void setTrackingLimited(boolean value) {
+        trackingLimited = value;
     }
 }
