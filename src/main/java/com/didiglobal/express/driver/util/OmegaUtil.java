@@ -3,14 +3,14 @@ package com.didiglobal.express.driver.util;
 import android.net.Uri;
 
 public  class  OmegaUtil {
-    public static  String normalizeGatewayUrl(String str) {
+    public static  String normalizeGatewayUrl(String url) {
         String api;
 
         try {
             // Only URLs containing "gateway" are rewritten. Other strings, null and parse failures
             // come back unchanged.
-            if (str != null && str.contains("gateway")) {
-                Uri uri = Uri.parse(str);
+            if (url != null && url.contains("gateway")) {
+                Uri uri = Uri.parse(url);
                 StringBuilder sb = new StringBuilder();
                 sb.append(uri.getScheme())
                         .append("://")
@@ -25,6 +25,6 @@ public  class  OmegaUtil {
         } catch (Exception e) {
         }
 
-        return str;
+        return url;
     }
 }
