@@ -18,8 +18,8 @@ public final class DensityUtil {
         return density;
     }
 
-    public final void setDensity(float d) {
-        this.density = d;
+    public final void setDensity(float density) {
+        this.density = density;
     }
 
     public final int dpToPx(float dip) {
