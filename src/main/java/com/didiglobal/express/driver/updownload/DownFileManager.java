@@ -56,9 +56,9 @@ public class DownFileManager{
             }
 
             @Override
-            public void onProgress(String tag, String path, int p) {
+            public void onProgress(String tag, String path, int progress) {
                 if (callback != null) {
-                    callback.onProgress(tag, path, p);
+                    callback.onProgress(tag, path, progress);
                 }
             }
         });
