@@ -332,7 +332,7 @@ class FreightDriverBridgeModule(val dimina: DMMina) : BaseServiceModule(dimina) 
                                             )
                                         }
 
-                                        override fun onError(p0: Int, p1: String?) {
+                                        override fun onError(errorCode: Int, errorMsg: String?) {
                                             callbackFail("图片上传失败", callback)
                                         }
 
