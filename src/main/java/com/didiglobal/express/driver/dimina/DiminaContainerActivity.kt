@@ -100,8 +100,8 @@ class DiminaContainerActivity : BaseActivity() {
             return finish
         }
 
-        override fun navigateBackBy(i: Int, i1: Int, intentCode: Int): Boolean {
-            val finish = super.navigateBackBy(i, i1, intentCode)
+        override fun navigateBackBy(delta: Int, startTimeSpy: Int, intentCode: Int): Boolean {
+            val finish = super.navigateBackBy(delta, startTimeSpy, intentCode)
             val activity = this@DiminaContainerActivity
             // Posted to the main looper, so the check runs after super.navigateBackBy and this method have
             // returned.
