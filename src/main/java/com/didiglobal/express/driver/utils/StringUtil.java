@@ -212,12 +212,12 @@ public abstract class StringUtil {
 
     public static String getFromStorage(String jsName) {
         try {
-            Object str = Storage.get(StringUtil.NAME_SPACE, StringUtil.MEMORY_KEY);
+            Object hummerStorage = Storage.get(StringUtil.NAME_SPACE, StringUtil.MEMORY_KEY);
             Gson gson = new Gson();
-            String v = str.toString();
+            String json = hummerStorage.toString();
             // Storage holds the cache as a JSON object. A null entry, bad JSON or a non-string
             // value under the key ends in the catch and returns "".
-            Map<String, String> cache = gson.fromJson(v, Map.class);
+            Map<String, String> cache = gson.fromJson(json, Map.class);
             String key = (jsName.replace(".js", ""));
             if (cache.containsKey(key)) {
                 return cache.get(key);
