@@ -346,11 +346,10 @@ public abstract class StringUtil {
     }
 
     public static String generateUuid() {
-        UUID tmpuuid = UUID.randomUUID();
-        String tmpstr = tmpuuid.toString();
+        String uuid = UUID.randomUUID().toString();
         // Leaves the 32 hex digits of a random UUID.
-        tmpstr = tmpstr.replaceAll("-", "");
-        return tmpstr;
+        uuid = uuid.replaceAll("-", "");
+        return uuid;
     }
 
     public static long adler32Checksum(String str) {
