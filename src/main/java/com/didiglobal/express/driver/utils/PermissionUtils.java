@@ -39,7 +39,7 @@ public class PermissionUtils {
 
     public final static String logTag = "ExpressDriver_PermissionUtils";
     /**
-     * Holds permissions that have been requested but not yet cleared by a CallbackWrapper's r0.
+     * Holds permissions that have been requested but not yet cleared by a CallbackWrapper's onPermissionsGranted.
      * Entries are removed only there.
      */
     public final static Set<String> pendingPermissions = new HashSet<>();
@@ -119,7 +119,7 @@ public class PermissionUtils {
         if (!(activity instanceof IPermissionPage)) {
             throw new RuntimeException("activity should be IPermissionPage");
         }
-        // Every path reports through the wrapper, so r0 clears these permissions from
+        // Every path reports through the wrapper, so onPermissionsGranted clears these permissions from
         // pendingPermissions.
         CallbackWrapper callbackWrapper = new CallbackWrapper(callbacks);
 
@@ -147,7 +147,7 @@ public class PermissionUtils {
             pendingPermissions.addAll(Arrays.asList(perms));
             EasyPermissions.requestPermissions(activity, rationale, requestCode, perms);
         } else {
-            // Permissions that are already held are reported at once via r0, which also clears
+            // Permissions that are already held are reported at once via onPermissionsGranted, which also clears
             // their pending entries.
             callbackWrapper.onPermissionsGranted(requestCode, Arrays.asList(perms));
         }
