@@ -17,6 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.didiglobal.express.driver.R;
 import com.didiglobal.express.driver.audiorecord.IPermissionPage;
+import com.didiglobal.express.driver.event.RecordStatus;
 import com.didiglobal.express.driver.event.RecordStatusEvent;
 import com.didiglobal.express.driver.framework.DriverApplication;
 import com.didiglobal.express.driver.service.event.EventService;
@@ -175,10 +176,10 @@ public class PermissionUtils {
                 pendingPermissions.removeAll(perms);
             }
 
-            // If RECORD_AUDIO is in the list, RecordStatusEvent(0) is posted before the wrapped
+            // If RECORD_AUDIO is in the list, RecordStatusEvent(PERMISSION_GRATED) is posted before the wrapped
             // callback runs.
             if (perms != null && perms.contains(Manifest.permission.RECORD_AUDIO)) {
-                EventService.postEvent(new RecordStatusEvent(0));
+                EventService.postEvent(new RecordStatusEvent(RecordStatus.PERMISSION_GRATED));
             }
 
             wrappedCallbacks.onPermissionsGranted(requestCode, perms);
