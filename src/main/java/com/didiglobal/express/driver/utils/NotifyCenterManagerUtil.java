@@ -77,10 +77,10 @@ public class NotifyCenterManagerUtil {
     public static volatile String lastMsgId = "";
 
     /**
-     * Passing -1 as the tab key means no tabKey is put in the event.
+     * Passing OrderTabKey.NONE as the tab key means no tabKey is put in the event.
      */
     public static void notifyPopToMainPage(@MainTab int index) {
-        notifyPopToMainPageWithTab(index, -1);
+        notifyPopToMainPageWithTab(index, OrderTabKey.NONE);
     }
 
     public static void notifyPopToMainPageWithTab(@MainTab int index, @OrderTabKey int tabKey) {
