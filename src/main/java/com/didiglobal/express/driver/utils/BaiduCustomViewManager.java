@@ -43,6 +43,7 @@ import com.didiglobal.express.driver.baidumap.util.QuickToNaviManager;
 import com.didiglobal.express.driver.bean.OrderDetail;
 import com.didiglobal.express.driver.drn.RestDRNManager;
 import com.didiglobal.express.driver.env.config.TraceHelper;
+import com.didiglobal.express.driver.event.MainTab;
 import com.didiglobal.express.driver.event.OrderTabKey;
 import com.didiglobal.express.driver.event.SwitchTabEvent;
 import com.didiglobal.express.driver.hummer.route.OPRouteJsBridge;
@@ -85,7 +86,7 @@ public class BaiduCustomViewManager implements KeywordObserver {
     public boolean goodBackHome = false;
 
     @OrderTabKey
-    public int jumpTab = 0;
+    public int jumpTab = OrderTabKey.NEW;
 
     public static final String TAG = "CustomViewManager";
 
@@ -329,10 +330,10 @@ public class BaiduCustomViewManager implements KeywordObserver {
         // 回到主页
         if (RestDRNManager.getInstance().isAvailable()) {
             EventService.postEvent(new BackToHome());
-            NotifyCenterManagerUtil.notifyPopToMainPageWithTab(0, jumpTab);
+            NotifyCenterManagerUtil.notifyPopToMainPageWithTab(MainTab.TAB_ORDER, jumpTab);
         } else {
             // 切换到主页的第一个Tab
-            EventService.postEvent(new SwitchTabEvent(0));
+            EventService.postEvent(new SwitchTabEvent(MainTab.TAB_ORDER));
             // 回到主页
             EventService.postEvent(new BackToHome());
         }
