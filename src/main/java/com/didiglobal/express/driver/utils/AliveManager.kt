@@ -33,16 +33,16 @@ object AliveManager {
         aliveDisposable = Observable.timer(2, TimeUnit.SECONDS)
             .flatMap {
                 // 进后台时的状态表示此后到杀死前应用会一直处于这个状态，这样处理会有误差
-                SpService.getInstance().global().putLong("key_enter_background_time", enterBackgroundTime)
+                SpService.getInstance().global().putLong(AliveManagerKt.KEY_ENTER_BACKGROUND_TIME, enterBackgroundTime)
                 // The entry time and status are persisted so a later process can report them after
                 // this one is killed.
-                SpService.getInstance().global().putInt("key_enter_background_status", enterBackgroundStatus)
+                SpService.getInstance().global().putInt(AliveManagerKt.KEY_ENTER_BACKGROUND_STATUS, enterBackgroundStatus)
                 Observable.interval(5, TimeUnit.MINUTES)
             }
             .subscribe {
                 // 这个时间表示的是存活的时间
                 SpService.getInstance().global()
-                    .putLong("key_last_alive_time", System.currentTimeMillis() / 1000)
+                    .putLong(AliveManagerKt.KEY_LAST_ALIVE_TIME, System.currentTimeMillis() / 1000)
             }
     }
 
@@ -78,8 +78,8 @@ object AliveManager {
             enterBackgroundTime = 0L
             enterBackgroundStatus = -1
             // The status key is kept; only the entry time key gates reporting.
-            SpService.getInstance().global().remove("key_enter_background_time")
-            SpService.getInstance().global().remove("key_last_alive_time")
+            SpService.getInstance().global().remove(AliveManagerKt.KEY_ENTER_BACKGROUND_TIME)
+            SpService.getInstance().global().remove(AliveManagerKt.KEY_LAST_ALIVE_TIME)
         }
     }
 
@@ -89,13 +89,13 @@ object AliveManager {
     private fun reportBackgroundTrace() {
         val backgroundTime =
             SpService.getInstance().global()
-                .getLong("key_enter_background_time", 0L)
+                .getLong(AliveManagerKt.KEY_ENTER_BACKGROUND_TIME, 0L)
         if (backgroundTime > 0) {
             val aliveTime =
                 SpService.getInstance().global()
-                    .getLong("key_last_alive_time", 0L)
+                    .getLong(AliveManagerKt.KEY_LAST_ALIVE_TIME, 0L)
             val status = SpService.getInstance().global()
-                .getInt("key_enter_background_status", -1)
+                .getInt(AliveManagerKt.KEY_ENTER_BACKGROUND_STATUS, -1)
             // Entry at 1000 with a last alive stamp of 1300 gives 300 s.
             val diff = if (aliveTime > 0) {
                 // 可以比较准确的判断存活的时间
