@@ -15,7 +15,7 @@ object AliveManager {
 
     private var isInBackground = false
     private var enterBackgroundTime = 0L
-    private var enterBackgroundStatus = -1
+    private var enterBackgroundStatus = AliveManagerKt.INVALID_VALUE
     private var aliveDisposable: Disposable? = null
 
     /**
@@ -57,7 +57,7 @@ object AliveManager {
         Handler(Looper.getMainLooper()).postDelayed({
             // 延迟 8 秒上报上次记录的后台存活时间
             reportBackgroundTrace()
-        }, 8000)
+        }, AliveManagerKt.DELAY_WHEN_LAUNCH)
     }
 
     /**
@@ -76,7 +76,7 @@ object AliveManager {
                 enterBackgroundStatus
             )
             enterBackgroundTime = 0L
-            enterBackgroundStatus = -1
+            enterBackgroundStatus = AliveManagerKt.INVALID_VALUE
             // The status key is kept; only the entry time key gates reporting.
             SpService.getInstance().global().remove(AliveManagerKt.KEY_ENTER_BACKGROUND_TIME)
             SpService.getInstance().global().remove(AliveManagerKt.KEY_LAST_ALIVE_TIME)
@@ -95,7 +95,7 @@ object AliveManager {
                 SpService.getInstance().global()
                     .getLong(AliveManagerKt.KEY_LAST_ALIVE_TIME, 0L)
             val status = SpService.getInstance().global()
-                .getInt(AliveManagerKt.KEY_ENTER_BACKGROUND_STATUS, -1)
+                .getInt(AliveManagerKt.KEY_ENTER_BACKGROUND_STATUS, AliveManagerKt.INVALID_VALUE)
             // Entry at 1000 with a last alive stamp of 1300 gives 300 s.
             val diff = if (aliveTime > 0) {
                 // 可以比较准确的判断存活的时间
