@@ -26,11 +26,11 @@ class Protocol(url: String) {
 
     fun parseUri(uri: Uri) {
         when (uri.scheme) {
-            "native", "hummer", "drn" -> {
+            ProtocolKt.NATIVE, ProtocolKt.HUMMER, ProtocolKt.DRN -> {
                 basePart = uri.toString().substringBefore("?") // 提取 Path 部分
                 params = parseQueryParams(uri) // 解析 Query 参数
             }
-            "http", "https" -> {
+            ProtocolKt.HTTP, ProtocolKt.HTTPS -> {
                 // http(s) and unknown schemes keep the whole url, query included, and start with
                 // no params.
                 basePart = uri.toString()
