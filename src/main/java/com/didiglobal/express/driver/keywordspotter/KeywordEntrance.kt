@@ -211,7 +211,7 @@ object KeywordEntrance : HandlerThread("KwsWorker", Process.THREAD_PRIORITY_AUDI
     private fun loadToggle() {
         // This is read once, when the object is created. A null result counts as disabled, and
         // then startListening does nothing.
-        grayEnabled = Apollo.n("freight_keyword_grayV2")?.a() ?: false
+        grayEnabled = Apollo.n(KeywordEntranceKt.GRAY_APOLLO_KEY)?.a() ?: false
     }
 
     private fun initModel(context: Context) {
