@@ -83,7 +83,7 @@ object KeywordsRepo {
      * @return apollo 中的内容
      */
     private fun loadConfigFromApollo(): List<Keyword> {
-        val apolloToggle = Apollo.n("freight_keyword_config").takeIf { it.a() }
+        val apolloToggle = Apollo.n(KeywordsRepoKt.APOLLO_KEY).takeIf { it.a() }
 
         if (apolloToggle != null) {
             try {
