@@ -5,6 +5,7 @@ import androidx.annotation.Keep;
 import com.didi.hummer.core.util.HMGsonUtil;
 import com.didi.hummer.module.Memory;
 import com.didi.hummer.module.notifycenter.NotifyCenter;
+import com.didiglobal.express.driver.constants.Constants;
 import com.didiglobal.express.driver.service.NotifyCenterManager;
 import com.didiglobal.express.driver.service.log.LogService;
 import com.didiglobal.express.driver.utils.GsonConverter;
@@ -63,7 +64,7 @@ public class WxSceneParamInstance {
         // With no param set, nothing is written and any earlier stored value stays.
         if (param != null) {
             String hummerJson = GsonConverter.getGson().toJson(param);
-            Memory.set("_HUMMER_SDK_NAMESPACE_DEFAULT_", "memory__wx_share_info", hummerJson);
+            Memory.set(Constants.HUMMER_NAMESPACE, "memory__wx_share_info", hummerJson);
         }
     }
 
@@ -79,7 +80,7 @@ public class WxSceneParamInstance {
         // saved param too.
         param.isColdStart = isColdStart;
         String hummerJson = GsonConverter.getGson().toJson(param);
-        Memory.set("_HUMMER_SDK_NAMESPACE_DEFAULT_", "memory__wx_share_info", hummerJson);
+        Memory.set(Constants.HUMMER_NAMESPACE, "memory__wx_share_info", hummerJson);
         // The Memory write above has already happened. A JSON parse failure here only skips the
         // notify and is logged.
         try {
