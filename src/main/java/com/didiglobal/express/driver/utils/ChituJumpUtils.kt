@@ -9,6 +9,7 @@ import com.didi.ph.foundation.impl.utils.GsonUtil
 import com.didichuxing.apollo.sdk.Apollo
 import com.didiglobal.express.driver.app.LoginService
 import com.didiglobal.express.driver.app.PrivacyService
+import com.didiglobal.express.driver.constants.Constants
 import com.didiglobal.express.driver.drn.RestDRNManager
 import com.didiglobal.express.driver.framework.DriverApplication
 import com.didiglobal.express.driver.hummer.route.OPRouteJsBridge
@@ -168,7 +169,7 @@ object ChituJumpUtils {
                     ExternalNavigateInfo().apply {
                         type = 2
                         this.chituUrl = chituUrl
-                        Memory.set("_HUMMER_SDK_NAMESPACE_DEFAULT_", memoryNavigateKey, GsonUtil.toJson(this))
+                        Memory.set(Constants.HUMMER_NAMESPACE, memoryNavigateKey, GsonUtil.toJson(this))
                     }
                 } catch (e: Exception) {
                     LogService.getInstance().errorWithTagAndThrowable("NativeEDMemory", "set error", e)
