@@ -185,7 +185,7 @@ object ChituJumpUtils {
                     val webUrl = stripWebUrlPrefix(chituUrl)
                     LogService.getInstance().infoWithTag(TAG, "save webUrl " + webUrl)
                     if (WebUrlSecurityGuard.shouldBlockUrl(webUrl, "chitu_deeplink_parse")) {
-                        LogService.getInstance().warnWithTag("UrlOpenTrace", "chitu_blocked_deeplink webUrl=$webUrl")
+                        LogService.getInstance().warnWithTag(WebUrlSecurityGuard.TRACE_TAG, "chitu_blocked_deeplink webUrl=$webUrl")
                         pendingIsWebUrl = false
                         return
                     }
