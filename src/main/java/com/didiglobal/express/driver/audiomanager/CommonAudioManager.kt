@@ -744,7 +744,7 @@ class CommonAudioManager : TtsPlayStateCallback, AudioListener {
             // Exposure is reported only while the task still occupies its slot. The check is under
             // the lock, and the post happens outside it.
             if (task !== current) {
-                LogService.getInstance().info("ReachCenterMsg", "audio expose skip stale source=$source type=${task.type} msgId=${task.bidLog?.get("msgId")}")
+                LogService.getInstance().info(NotifyCenterManagerUtil.REACH_LOG, "audio expose skip stale source=$source type=${task.type} msgId=${task.bidLog?.get("msgId")}")
                 return
             }
         }
