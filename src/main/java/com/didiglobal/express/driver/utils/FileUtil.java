@@ -385,7 +385,7 @@ public class FileUtil {
     }
 
     public static String getScreenshotDir(Context context) {
-        File dir = new File(context.getFilesDir(), "screenshot");
+        File dir = new File(context.getFilesDir(), SCREENSHOT_DIR);
 
         if (!dir.exists()) {
             dir.mkdirs();
