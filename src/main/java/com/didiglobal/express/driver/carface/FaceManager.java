@@ -16,7 +16,7 @@ import org.json.JSONObject;
 public class FaceManager {
 
     /**
-     * Codes passed to FaceCallback.onResult2.
+     * Codes passed to FaceCallback.onResult.
      */
     public static final int RESULT_CODE_CANCEL = 0;
 
@@ -28,7 +28,7 @@ public class FaceManager {
 
     public interface FaceCallback {
 
-        void onResult2(int code, String msg);
+        void onResult(int code, String msg);
     }
 
     public static void init(Context context, boolean debug) {
@@ -80,7 +80,7 @@ public class FaceManager {
                 }
 
                 if (callback != null) {
-                    callback.onResult2(resultCodeInner, resultCode.resultMessage);
+                    callback.onResult(resultCodeInner, resultCode.resultMessage);
                 }
 
                 // Tracking gets the raw SDK code and message, not the mapped code, and runs even

@@ -65,7 +65,7 @@ public class HMFaceDetect {
         mJSCallback = jsCallback;
         FaceManager.detectFace(model, new FaceManager.FaceCallback() {
             @Override
-            public void onResult2(final int code, final String msg) {
+            public void onResult(final int code, final String msg) {
                 // A forced exit is recognised by comparing text with the SDK's FAILED_FORCE_EXIT
                 // message; nothing is reported and the callback is cleared.
                 if (DiFaceResult.ResultCode.FAILED_FORCE_EXIT.resultMessage.equals(msg)) {
