@@ -123,10 +123,10 @@ object ChituJumpUtils {
                             if (handled) {
                                 LogService.getInstance().infoWithTag(TAG, "dispatch scheme handled by v2Navigator")
                             } else {
-                                openNativePage2(scheme, params)
+                                openNativePage(scheme, params)
                             }
                         } else {
-                            openNativePage2(scheme!!, params)
+                            openNativePage(scheme!!, params)
                         }
                     }
                     LogService.getInstance().infoWithTag(TAG, "scheme:" + scheme + " params:" + paramsStr)
@@ -139,7 +139,7 @@ object ChituJumpUtils {
         pendingIsWebUrl = false
     }
 
-    private fun openNativePage2(scheme: String, params: JSONObject?) {
+    private fun openNativePage(scheme: String, params: JSONObject?) {
         try {
             LogService.getInstance().infoWithTag(TAG, "openNativePage() $params")
             if (params == null) return
