@@ -84,7 +84,7 @@ object UpgradeSDKUtil {
         config.Z("https://apm.example")
 
         // token 从现有 ticket 读取
-        config.X { getTicket2() }
+        config.X { getTicket() }
 
         // 城市标识
         config.T { getCityId() }
@@ -135,5 +135,5 @@ object UpgradeSDKUtil {
     /**
      * 获取 ticket
      */
-    private fun getTicket2(): String = PrivacyService.getInstance().ticket
+    private fun getTicket(): String = PrivacyService.getInstance().ticket
 }
