@@ -42,7 +42,7 @@ public class AppUtil {
         return wifiMac;
     }
 
-    public static PackageInfo getPackageInfo3(Context context) {
+    public static PackageInfo getPackageInfo(Context context) {
         if (packageInfo == null) {
             // Double-checked initialization. A failed lookup leaves packageInfo null, so later
             // calls retry and callers must handle null.

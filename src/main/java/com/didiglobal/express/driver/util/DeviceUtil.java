@@ -45,7 +45,7 @@ public final class DeviceUtil {
                     String vName = "";
                     String vCode = "";
                     try {
-                        PackageInfo packageInfo = AppUtil.getPackageInfo3(context);
+                        PackageInfo packageInfo = AppUtil.getPackageInfo(context);
                         if (packageInfo != null) {
                             vName = packageInfo.versionName;
                             vCode = String.valueOf(packageInfo.versionCode);
