@@ -2,6 +2,7 @@ package com.didiglobal.express.driver.util;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import com.didichuxing.security.safecollector.WsgSecInfo;
@@ -50,7 +51,7 @@ public class AppUtil {
                 if (packageInfo == null) {
                     try {
                         packageInfo = context.getPackageManager().getPackageInfo(getAppChannel(context),
-                                16384);
+                                PackageManager.GET_CONFIGURATIONS);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
