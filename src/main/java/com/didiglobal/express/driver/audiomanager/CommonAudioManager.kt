@@ -765,14 +765,14 @@ class CommonAudioManager : TtsPlayStateCallback, AudioListener {
         return priority >= activePriority
     }
 
-    fun speak(str: String?, priority: Int) {
-        if (str.isNullOrEmpty()) {
+    fun speak(text: String?, priority: Int) {
+        if (text.isNullOrEmpty()) {
             return
         }
         val listen = Listen().apply {
             playPriorityType = priority
             type = 1
-            content = str
+            content = text
         }
         play(AudioTask(AudioType.TTS, listen, null))
     }
