@@ -57,8 +57,8 @@ public class CipherUtils {
             }
         } catch (NoSuchAlgorithmException e) {
             LogService.getInstance().errorWithTag(TAG, "no md5 algorithm: " + e.getMessage());
-        } catch (Exception e2) {
-            LogService.getInstance().errorWithTag(TAG, "fail to encrypt content with md5 algorithm: " + e2.getMessage());
+        } catch (Exception e) {
+            LogService.getInstance().errorWithTag(TAG, "fail to encrypt content with md5 algorithm: " + e.getMessage());
         }
         // Failures are only logged; if the digest step fails, an empty string comes back instead
         // of an exception.
