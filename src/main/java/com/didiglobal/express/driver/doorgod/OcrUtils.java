@@ -19,13 +19,11 @@ public class OcrUtils {
      */
     public static void open2(List<String> keeper, String keeperId, OcrCallback ocrCallback) {
         LogService.getInstance().info("FreightDriverBridgeModule OcrUtils open()" + "keeperId: " + keeperId);
-        BIZ_TYPE biztype;
-        biztype = BIZ_TYPE.TYPE_OCR;
         OneSdkParam oneSdkParam = new OneSdkParam.ParamBuilder()
                 .o(keeperId)
                 .b(BIZ_CODE)
                 .u(OneLoginFacade.getStore().getToken())
-                .c(biztype)
+                .c(BIZ_TYPE.TYPE_OCR)
                 .h(keeper)
                 .j(Env.getSecurityUrl())
                 .r(false)
