@@ -71,12 +71,12 @@ public class PrivacyDialogUtils {
             return;
         }
         View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_privacy, null);
-        TextView dialogTitle = (TextView) dialogView.findViewById(R.id.dialog_title);
-        TextView dialogMessage = (TextView) dialogView.findViewById(R.id.dialog_message);
-        TextView confirmBtn = (TextView) dialogView.findViewById(R.id.btn_confirm);
-        TextView cancelBtn = (TextView) dialogView.findViewById(R.id.btn_cancel);
+        TextView dialogTitle = dialogView.findViewById(R.id.dialog_title);
+        TextView dialogMessage = dialogView.findViewById(R.id.dialog_message);
+        TextView confirmBtn = dialogView.findViewById(R.id.btn_confirm);
+        TextView cancelBtn = dialogView.findViewById(R.id.btn_cancel);
         View bottomDivider = dialogView.findViewById(R.id.divide_btn);
-        LinearLayout bottomBtnLayout = (LinearLayout) dialogView.findViewById(R.id.ll_bottom_actions);
+        LinearLayout bottomBtnLayout = dialogView.findViewById(R.id.ll_bottom_actions);
 
         if (!TextUtils.isEmpty(title)) {
             dialogTitle.setText(title);
@@ -139,12 +139,12 @@ public class PrivacyDialogUtils {
                                         boolean cancelableTouchOut, boolean cancelable,
                                         final DialogUtils.AlertDialogBtnClickListener alertDialogBtnClickListener) {
         View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_custom, null);
-        TextView dialogTitle = (TextView) dialogView.findViewById(R.id.dialog_title);
-        TextView dialogMessage = (TextView) dialogView.findViewById(R.id.dialog_message);
-        TextView confirmBtn = (TextView) dialogView.findViewById(R.id.btn_confirm);
-        TextView cancelBtn = (TextView) dialogView.findViewById(R.id.btn_cancel);
+        TextView dialogTitle = dialogView.findViewById(R.id.dialog_title);
+        TextView dialogMessage = dialogView.findViewById(R.id.dialog_message);
+        TextView confirmBtn = dialogView.findViewById(R.id.btn_confirm);
+        TextView cancelBtn = dialogView.findViewById(R.id.btn_cancel);
         View bottomDivider = dialogView.findViewById(R.id.divide_btn);
-        LinearLayout bottomBtnLayout = (LinearLayout) dialogView.findViewById(R.id.ll_bottom_actions);
+        LinearLayout bottomBtnLayout = dialogView.findViewById(R.id.ll_bottom_actions);
 
         if (!TextUtils.isEmpty(title)) {
             dialogTitle.setText(title);
