@@ -238,11 +238,11 @@ public class BaiduMapViewManager extends SimpleViewManager<ConstraintLayout> imp
         }
 
         @Override
-        public void onError(int i, int i1, @Nullable String s) {
+        public void onError(int errorCode, int state, @Nullable String message) {
         }
 
         @Override
-        public void onStatusUpdate(@Nullable String s, int i, @Nullable String s1) {
+        public void onStatusUpdate(@Nullable String name, int status, @Nullable String desc) {
         }
     };
 
@@ -2296,7 +2296,7 @@ public class BaiduMapViewManager extends SimpleViewManager<ConstraintLayout> imp
         //地图移动监听回调
         mBaiduMap.setOnMapStatusChangeListener(new BaiduMap.OnMapStatusChangeListener() {
             @Override
-            public void onMapStatusChangeFinish(MapStatus p0) {
+            public void onMapStatusChangeFinish(MapStatus mapStatus) {
                 if (!TextUtils.isEmpty(mMapStatusChangeFinishCallback)) {
                     dispatchMethodCallback(null, mMapStatusChangeFinishCallback, null, true);
                 }
@@ -2324,18 +2324,18 @@ public class BaiduMapViewManager extends SimpleViewManager<ConstraintLayout> imp
             }
 
             @Override
-            public void onMapStatusChangeStart(MapStatus p0) {
+            public void onMapStatusChangeStart(MapStatus mapStatus) {
             }
 
             @Override
-            public void onMapStatusChangeStart(MapStatus p0, int reason) {
+            public void onMapStatusChangeStart(MapStatus mapStatus, int reason) {
                 if (!TextUtils.isEmpty(mMapStatusChangeStartCallback)) {
                     dispatchMethodCallback(null, mMapStatusChangeStartCallback, reason, true);
                 }
             }
 
             @Override
-            public void onMapStatusChange(MapStatus p0) {
+            public void onMapStatusChange(MapStatus mapStatus) {
 
             }
         });
@@ -2560,11 +2560,11 @@ public class BaiduMapViewManager extends SimpleViewManager<ConstraintLayout> imp
             }
 
             @Override
-            public void onMapStatusChangeStart(MapStatus mapStatus, int i) {
-                LogService.getInstance().debugWithTag(TAG, "onMapStatusChangeStart:reason= " + i);
+            public void onMapStatusChangeStart(MapStatus mapStatus, int reason) {
+                LogService.getInstance().debugWithTag(TAG, "onMapStatusChangeStart:reason= " + reason);
                 // 地图移动回调（拖动开始）
                 if (!TextUtils.isEmpty(mMapStatusChangeStartCallback)) {
-                    dispatchMethodCallback(null, mMapStatusChangeStartCallback, i, true);
+                    dispatchMethodCallback(null, mMapStatusChangeStartCallback, reason, true);
                 }
             }
 
