@@ -11,13 +11,13 @@ class NativeRecorderService(context: ReactApplicationContext?) :NativeRecorderSe
     companion object{
         const val NAME = "NativeRecorderService"
     }
-    override fun setup(p0: ReadableMap?) {
-        p0?.let {
+    override fun setup(config: ReadableMap?) {
+        config?.let {
             // Missing keys become empty strings, so the config getters below never return null.
-            val token = p0.getString("token") ?: ""
-            val userId = p0.getString("userId") ?: ""
-            val tel = p0.getString("tel") ?: ""
-            val oid = p0.getString("oid") ?: ""
+            val token = config.getString("token") ?: ""
+            val userId = config.getString("userId") ?: ""
+            val tel = config.getString("tel") ?: ""
+            val oid = config.getString("oid") ?: ""
             // Values are captured once here. Calling setup again passes a new config with fresh
             // values.
             FreightRecordManager.getInstance().initWithUserConfig(object : RecordConfig.IUserConfig {
