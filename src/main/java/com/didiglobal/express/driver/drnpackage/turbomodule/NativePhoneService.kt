@@ -97,10 +97,10 @@ class NativePhoneService(context: ReactApplicationContext?) : NativePhoneService
         }
     }
 
-    override fun initNumberSecurity(p0: ReadableMap?) {
+    override fun initNumberSecurity(params: ReadableMap?) {
         LogService.getInstance().infoWithTag(TAG, "initNumberSecurity")
-        p0 ?: return
-        val initParamJson = GsonConverter.getGson().toJson(p0.toHashMap(), Map::class.java)
+        params ?: return
+        val initParamJson = GsonConverter.getGson().toJson(params.toHashMap(), Map::class.java)
         val initParam =
             GsonConverter.getGson().fromJson(initParamJson, NumInitParam::class.java)
 
@@ -109,10 +109,10 @@ class NativePhoneService(context: ReactApplicationContext?) : NativePhoneService
         }
     }
 
-    override fun preCallWithNumberSecurity(p0: ReadableMap?, promise: Promise?) {
+    override fun preCallWithNumberSecurity(params: ReadableMap?, promise: Promise?) {
         // For a null map the JSON stays null, and Gson's fromJson returns null for it, so the
         // promise resolves 0 below.
-        val numCallParamJson = p0?.let { GsonConverter.getGson().toJson(p0.toHashMap(), Map::class.java) }
+        val numCallParamJson = params?.let { GsonConverter.getGson().toJson(params.toHashMap(), Map::class.java) }
         val numCallParam =
             GsonConverter.getGson().fromJson(numCallParamJson, NumCallParam::class.java)
         numCallParam ?: let {
@@ -151,7 +151,7 @@ class NativePhoneService(context: ReactApplicationContext?) : NativePhoneService
         NumSecurityManager.getInstance().makeCall(activity, mNumCallParam)
     }
 
-    override fun makeCallIMWithNumberSecurity(p0: ReadableMap?) {
+    override fun makeCallIMWithNumberSecurity(params: ReadableMap?) {
         LogService.getInstance().infoWithTag(TAG, "makeCallIMWithNumberSecurity")
     }
 
