@@ -42,8 +42,8 @@ class NativePhoneService(context: ReactApplicationContext?) : NativePhoneService
      * ignored, and fields missing from the map keep their defaults.
      */
     private inline fun <reified T> ReadableMap.toModel(): T? {
-        val obj = GsonConverter.getGson().toJson(this.toHashMap(), Map::class.java)
-        return GsonConverter.getGson().fromJson(obj, T::class.java)
+        val json = GsonConverter.getGson().toJson(this.toHashMap(), Map::class.java)
+        return GsonConverter.getGson().fromJson(json, T::class.java)
     }
 
     override fun updateContactInfo(data: ReadableMap?) {
