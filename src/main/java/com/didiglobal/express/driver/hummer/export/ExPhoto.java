@@ -193,7 +193,7 @@ public class ExPhoto {
             // On API 33 and above, the static field "permissions" of NBCamera is overwritten with the camera
             // and fine-location permissions. Any reflection failure is only logged, and the camera
             // still opens.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 try {
                     Class<?> cameraClass = Class.forName(NBCamera.class.getName());
                     Field fc = cameraClass.getDeclaredField("permissions");
