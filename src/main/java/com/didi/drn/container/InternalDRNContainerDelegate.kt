@@ -1627,8 +1627,7 @@ class InternalDRNContainerDelegate(
     fun attachContainerView(viewGroup: ViewGroup, containerType: ContainerType) {
         containerView = viewGroup
         this.containerType = containerType
-        // -1 is MATCH_PARENT in both directions.
-        viewGroup.layoutParams = ViewGroup.LayoutParams(-1, -1)
+        viewGroup.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         // Only pages get a loading view, and only when the config allows it.
         if (containerType == ContainerType.Page && allowShowLoadingView) {
             Logger.debug(logTag, "addLoadingView")
