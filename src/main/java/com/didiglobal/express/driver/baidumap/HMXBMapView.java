@@ -50,6 +50,7 @@ import com.baidu.mapapi.search.route.WalkingRouteResult;
 import com.baidu.navisdk.adapter.BNRoutePlanNode;
 import com.baidu.navisdk.adapter.BaiduNaviManagerFactory;
 import com.baidu.navisdk.adapter.IBNLightNaviManager;
+import com.baidu.navisdk.adapter.IBNRoutePlanManager;
 import com.baidu.navisdk.adapter.struct.BNRoutePlanInfos;
 import com.baidu.navisdk.adapter.struct.BNTruckInfo;
 import com.blankj.utilcode.util.ActivityUtils;
@@ -245,18 +246,18 @@ public class HMXBMapView extends View implements IFullLifeCycle {
         public void handleMessage(@NonNull Message msg) {
 
             switch (msg.what) {
-                case 8000:
+                case IBNRoutePlanManager.MSG_NAVI_ROUTE_PLAN_TO_NAVI:
                     LogService.getInstance().info("开始导航");
                     if(isStartFullScreenNavi){
                         Intent inanvi = new Intent(mHummerContext,FullScreenGuideActivity.class);
                         mHummerContext.startActivity(inanvi);
                     }
                     break;
-                case 1000:
+                case IBNRoutePlanManager.MSG_NAVI_ROUTE_PLAN_START:
                     isCalcuSuccess = false;
                     LogService.getInstance().info("正在规划路线");
                     break;
-                case 1002:
+                case IBNRoutePlanManager.MSG_NAVI_ROUTE_PLAN_SUCCESS:
                     isCalcuSuccess = true;
                     LogService.getInstance().info("路径规划成功");
                     // The mode may have changed to walking or riding while the drive plan was
@@ -269,7 +270,7 @@ public class HMXBMapView extends View implements IFullLifeCycle {
                     }
                     callBackRouteInfo();
                     break;
-                case 1003:
+                case IBNRoutePlanManager.MSG_NAVI_ROUTE_PLAN_FAILED:
                     isCalcuSuccess = false;
                     LogService.getInstance().info("路径规划失败 code：" + msg.arg1);
                     if (mRouteResultCallBack != null) {
