@@ -67,6 +67,7 @@ import com.baidu.mapapi.utils.DistanceUtil;
 import com.baidu.mapapi.utils.SpatialRelationUtil;
 import com.baidu.navisdk.adapter.BNRoutePlanNode;
 import com.baidu.navisdk.adapter.BaiduNaviManagerFactory;
+import com.baidu.navisdk.adapter.IBNRoutePlanManager;
 import com.baidu.navisdk.adapter.struct.BNRoutePlanInfos;
 import com.baidu.navisdk.adapter.struct.BNRoutePlanItem;
 import com.baidu.navisdk.adapter.struct.BNTruckInfo;
@@ -2542,14 +2543,14 @@ public class HMXCustomMapView extends View implements IFullLifeCycle {
             // Runs on the main looper, so toasts and starting the guide screen happen on the UI
             // thread. 1000 shows a planning toast, 8000 opens FullScreenGuideActivity, 1002 pushes
             // route data to JS, and 1003 shows a failure toast; other codes are ignored.
-            if (msg.what == 1000) {
+            if (msg.what == IBNRoutePlanManager.MSG_NAVI_ROUTE_PLAN_START) {
                 ToastUtils.show(getHummerContext(HMXCustomMapView.this).getApplicationContext(), "正在规划路线");
-            } else if (msg.what == 8000) {
+            } else if (msg.what == IBNRoutePlanManager.MSG_NAVI_ROUTE_PLAN_TO_NAVI) {
                 Intent intent = new Intent(getHummerContext(HMXCustomMapView.this), FullScreenGuideActivity.class);
                 getHummerContext(HMXCustomMapView.this).startActivity(intent);
-            } else if (msg.what == 1002) {
+            } else if (msg.what == IBNRoutePlanManager.MSG_NAVI_ROUTE_PLAN_SUCCESS) {
                 refreshRouteInfos(HMXCustomMapView.this);
-            } else if (msg.what == 1003) {
+            } else if (msg.what == IBNRoutePlanManager.MSG_NAVI_ROUTE_PLAN_FAILED) {
                 ToastUtils.show(getHummerContext(HMXCustomMapView.this).getApplicationContext(), "路径规划失败");
             }
         }
