@@ -34,6 +34,7 @@ import com.baidu.navisdk.adapter.BNLightNaviListener;
 import com.baidu.navisdk.adapter.BNRoutePlanNode;
 import com.baidu.navisdk.adapter.BaiduNaviManagerFactory;
 import com.baidu.navisdk.adapter.IBNLightNaviManager;
+import com.baidu.navisdk.adapter.IBNRoutePlanManager;
 import com.baidu.navisdk.adapter.struct.BNRoutePlanInfos;
 import com.baidu.navisdk.adapter.struct.BNRoutePlanItem;
 import com.didi.hummer.module.notifycenter.NotifyCenter;
@@ -153,12 +154,12 @@ public class BNRouteResultFragment extends BNBaseFragment {
         @Override
         public void handleMessage(@NonNull Message msg) {
             switch (msg.what) {
-                case 1002: {
+                case IBNRoutePlanManager.MSG_NAVI_ROUTE_PLAN_SUCCESS: {
                     routePlanProgress.setVisibility(View.GONE);
                     BaiduNaviManagerFactory.getLightNaviManager().startLightNavi();
                 }
                 break;
-                case 1000: {
+                case IBNRoutePlanManager.MSG_NAVI_ROUTE_PLAN_START: {
                     tabsLayout.setVisibility(View.GONE);
                     emptyText.setVisibility(View.GONE);
                     routePlanProgress.setVisibility(View.VISIBLE);
