@@ -3,6 +3,7 @@ package com.didiglobal.express.driver.baidumap.util
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
+import com.baidu.navisdk.adapter.IBNRoutePlanManager
 import com.blankj.utilcode.util.ActivityUtils
 import com.didiglobal.express.driver.baidumap.activity.BaiduProNaviActivity
 import com.didiglobal.express.driver.service.log.LogService
@@ -16,13 +17,13 @@ class RoutePlanHandler : Handler(Looper.getMainLooper()) {
     override fun handleMessage(msg: Message) {
         // Only 1002 and 1003 do more than log. Any other code is ignored.
         when (msg.what) {
-            1000 -> {
+            IBNRoutePlanManager.MSG_NAVI_ROUTE_PLAN_START -> {
                 LogService.getInstance().info("正在规划路线")
             }
-            8000 -> {
+            IBNRoutePlanManager.MSG_NAVI_ROUTE_PLAN_TO_NAVI -> {
                 LogService.getInstance().info("开始导航")
             }
-            1002 -> {
+            IBNRoutePlanManager.MSG_NAVI_ROUTE_PLAN_SUCCESS -> {
                 LogService.getInstance().info("路径规划成功")
                 val activity = ActivityUtils.getTopActivity()
                 LogService.getInstance().infoWithTag(
@@ -52,7 +53,7 @@ class RoutePlanHandler : Handler(Looper.getMainLooper()) {
                 )
                 BaiduProNaviActivity.launch(activity, null)
             }
-            1003 -> {
+            IBNRoutePlanManager.MSG_NAVI_ROUTE_PLAN_FAILED -> {
                 LogService.getInstance().info("路径规划失败")
                 // arg1 carries the failure code. A failure is only logged, with nothing shown to
                 // the user.
