@@ -70,6 +70,7 @@ import com.baidu.mapapi.utils.SpatialRelationUtil;
 import com.baidu.navisdk.adapter.BNRoutePlanNode;
 import com.baidu.navisdk.adapter.BaiduNaviManagerFactory;
 import com.baidu.navisdk.adapter.IBNLightNaviManager;
+import com.baidu.navisdk.adapter.IBNRoutePlanManager;
 import com.baidu.navisdk.adapter.struct.BNRoutePlanInfos;
 import com.baidu.navisdk.adapter.struct.BNTruckInfo;
 import com.blankj.utilcode.util.GsonUtils;
@@ -2509,18 +2510,18 @@ public class BaiduMapViewManager extends SimpleViewManager<ConstraintLayout> imp
         @Override
         public void handleMessage(@NonNull Message msg) {
             switch (msg.what) {
-                case 1000:
+                case IBNRoutePlanManager.MSG_NAVI_ROUTE_PLAN_START:
                     //正在规划线路
                     ToastUtils.show(reactContext, "正在规划路线");
                     break;
-                case 1003:
+                case IBNRoutePlanManager.MSG_NAVI_ROUTE_PLAN_FAILED:
                     //线路规划失败
                     ToastUtils.show(reactContext, "路径规划失败");
                     break;
-                case 1002:
+                case IBNRoutePlanManager.MSG_NAVI_ROUTE_PLAN_SUCCESS:
                     setRouteInfosCallBack();
                     break;
-                case 8000:
+                case IBNRoutePlanManager.MSG_NAVI_ROUTE_PLAN_TO_NAVI:
                     //跳转导航页面全屏进行导航
                     Intent intent = new Intent(reactContext, FullScreenGuideActivity.class);
                     reactContext.startActivity(intent);
