@@ -26,6 +26,7 @@ import com.baidu.mapapi.search.route.WalkingRouteLine
 import com.baidu.mapapi.search.route.WalkingRoutePlanOption
 import com.baidu.navisdk.adapter.BNRoutePlanNode
 import com.baidu.navisdk.adapter.BaiduNaviManagerFactory
+import com.baidu.navisdk.adapter.IBNRoutePlanManager
 import com.baidu.navisdk.adapter.struct.BNTruckInfo
 import com.didi.hummerx.comp.lib.baidu.model.BaiduAnnotation
 import com.didi.hummerx.comp.lib.baidu.model.DDBizConfigParams
@@ -169,11 +170,11 @@ class BaiduNaviMapViewManager : ViewGroupManager<FrameLayout>(), BaiduNaviMapVie
     private val routePlanHandler = object : Handler(Looper.getMainLooper()) {
         override fun handleMessage(msg: Message) {
             when (msg.what) {
-                1002 -> {
+                IBNRoutePlanManager.MSG_NAVI_ROUTE_PLAN_SUCCESS -> {
                     if (currentNaviType != NavigationModel.NaviMode.Driving) return
                     dispatchMethodCallback(null, activeRouteResultCallback, getRoutePlanInfo())
                 }
-                1003 -> dispatchMethodCallback(null, activeRouteResultCallback, listOf(DDRouteInfo("code:" + msg.arg1)))
+                IBNRoutePlanManager.MSG_NAVI_ROUTE_PLAN_FAILED -> dispatchMethodCallback(null, activeRouteResultCallback, listOf(DDRouteInfo("code:" + msg.arg1)))
             }
         }
     }
