@@ -9,6 +9,7 @@ import android.util.Log
 import com.baidu.mapapi.model.LatLng
 import com.baidu.navisdk.adapter.BNRoutePlanNode
 import com.baidu.navisdk.adapter.BaiduNaviManagerFactory
+import com.baidu.navisdk.adapter.IBNRoutePlanManager
 import com.didi.hummerx.comp.lib.baidu.location.LocationService
 import com.didi.hummerx.comp.lib.baidu.model.DDLatLng
 import com.didi.hummerx.comp.lib.baidu.model.DDRouteInfo
@@ -123,18 +124,18 @@ class NativeRoutePlanService(private val reactApplicationContext:ReactApplicatio
             // Codes other than 1000, 1002 and 1003 are ignored. 1000 only logs, so the promise
             // stays pending until a later message.
             when (msg.what) {
-                1000 -> {
+                IBNRoutePlanManager.MSG_NAVI_ROUTE_PLAN_START -> {
                     // 开始路径规划
                     LogService.getInstance().infoWithTag(NAME, "正在规划路线")
                 }
-                1002 -> {
+                IBNRoutePlanManager.MSG_NAVI_ROUTE_PLAN_SUCCESS -> {
                     LogService.getInstance().infoWithTag(NAME, "路径规划成功")
                     val routes = fetchRouteInfos()
                     resolvePromiseIfActive(promise, context, toRouteArray(routes))
                 }
                 // Failure resolves instead of rejecting: JS gets a one-element array whose only
                 // key is errDetail, the same shape callRouteFail produces.
-                1003 -> {
+                IBNRoutePlanManager.MSG_NAVI_ROUTE_PLAN_FAILED -> {
                     LogService.getInstance()
                         .infoWithTag(NAME, "偏航重新规划路径失败 code：${msg.arg1}")
                     val array = Arguments.createArray()
