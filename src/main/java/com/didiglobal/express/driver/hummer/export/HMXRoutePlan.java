@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.navisdk.adapter.BNRoutePlanNode;
 import com.baidu.navisdk.adapter.BaiduNaviManagerFactory;
+import com.baidu.navisdk.adapter.IBNRoutePlanManager;
 import com.baidu.navisdk.adapter.struct.BNRoutePlanInfos;
 import com.baidu.navisdk.adapter.struct.BNRoutePlanItem;
 import com.didi.hummer.annotation.Component;
@@ -171,11 +172,11 @@ public class HMXRoutePlan {
             // Messages with other codes are ignored and the callback is not called.
             switch (msg.what){
                 // 开始规划
-                case 1000:
+                case IBNRoutePlanManager.MSG_NAVI_ROUTE_PLAN_START:
                     LogService.getInstance().info( "正在规划路线");
                     break;
                 // 规划成功
-                case 1002:
+                case IBNRoutePlanManager.MSG_NAVI_ROUTE_PLAN_SUCCESS:
                     LogService.getInstance().info( "路径规划成功");
                     if (callback != null) {
                         // Success re-reads the plan through getRoutePlan, so code 0 can still come
@@ -184,7 +185,7 @@ public class HMXRoutePlan {
                     }
                     break;
                 // 规划失败
-                case 1003:
+                case IBNRoutePlanManager.MSG_NAVI_ROUTE_PLAN_FAILED:
                     LogService.getInstance().info( "偏航重新规划路径失败 code：" + msg.arg1);
                     List<DDRouteInfo> routeInfos = new ArrayList<>();
                     // The list holds one entry with the failure code, for example "code:5" when
