@@ -174,13 +174,13 @@ class BundleDialog {
          * 将输入框hint的字体缩小为12dp
          */
         fun shrinkHint(text: EditText) {
-            val str = SpannableString(text.hint)
+            val hint = SpannableString(text.hint)
             // true means the size is in dp, scaled by screen density. For example, at density 2.0
             // the hint is drawn at 24px.
-            val ass = AbsoluteSizeSpan(12, true) //设置字体大小
+            val sizeSpan = AbsoluteSizeSpan(12, true) //设置字体大小
             // The span covers the whole hint, from 0 to its length.
-            str.setSpan(ass, 0, str.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-            text.setHint(str)
+            hint.setSpan(sizeSpan, 0, hint.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            text.setHint(hint)
         }
 
 
