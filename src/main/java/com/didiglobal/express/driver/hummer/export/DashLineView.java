@@ -68,10 +68,10 @@ public class DashLineView extends View {
             this.viewWidth = DPUtil.a(getContext(), ((Long) params.get("lineViewWidth")).longValue());
         }
         if (params.containsKey("lineViewHeight") && params.get("lineViewHeight") != null) {
-            Object obj = params.get("lineViewHeight");
-            if (obj instanceof Double) {
+            Object lineViewHeight = params.get("lineViewHeight");
+            if (lineViewHeight instanceof Double) {
                 this.viewHeight = DPUtil.a(getContext(), ((Double) params.get("lineViewHeight")).floatValue());
-            } else if (obj instanceof Long) {
+            } else if (lineViewHeight instanceof Long) {
                 this.viewHeight = DPUtil.a(getContext(), ((Long) params.get("lineViewHeight")).intValue());
             }
         }
