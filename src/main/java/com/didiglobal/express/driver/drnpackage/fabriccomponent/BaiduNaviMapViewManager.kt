@@ -229,12 +229,12 @@ class BaiduNaviMapViewManager : ViewGroupManager<FrameLayout>(), BaiduNaviMapVie
         naviResultCallback = naviResultListener
     }
 
-    override fun setMapStatusChangeStartListener(view: FrameLayout, param: String?) {
-        mapStatusChangeStartCallback = param
+    override fun setMapStatusChangeStartListener(view: FrameLayout, callbackId: String?) {
+        mapStatusChangeStartCallback = callbackId
     }
 
-    override fun setMapStatusChangeFinishListener(view: FrameLayout, param: String?) {
-        mapStatusChangeFinishCallback = param
+    override fun setMapStatusChangeFinishListener(view: FrameLayout, callbackId: String?) {
+        mapStatusChangeFinishCallback = callbackId
     }
 
     override fun setBizConfig(view: FrameLayout, bizConfig: String?) {
@@ -363,9 +363,9 @@ class BaiduNaviMapViewManager : ViewGroupManager<FrameLayout>(), BaiduNaviMapVie
      * extra params, each as JSON): in the single-activity host on its route, else in the
      * navigation activity.
      */
-    override fun startNaviCompositeManagerV2(view: FrameLayout, param: String?, param2: String?, param3: String?, param4: String?) {
-        val end = parse<DDRouteNaviInfo>(param3) ?: return
-        val start = parse<DDRouteNaviInfo>(param)
+    override fun startNaviCompositeManagerV2(view: FrameLayout, startJson: String?, viaPointsJson: String?, endJson: String?, extraParamsJson: String?) {
+        val end = parse<DDRouteNaviInfo>(endJson) ?: return
+        val start = parse<DDRouteNaviInfo>(startJson)
         val nodes = ArrayList<BNRoutePlanNode>()
         if (start != null) nodes.add(BNRoutePlanNode.Builder().latitude(start.latitude).longitude(start.longitude).name(start.poiName).build())
         nodes.add(BNRoutePlanNode.Builder().latitude(end.latitude).longitude(end.longitude).name(end.poiName).build())
@@ -378,7 +378,7 @@ class BaiduNaviMapViewManager : ViewGroupManager<FrameLayout>(), BaiduNaviMapVie
         if (activity is EDMainActivity) {
             activity.navigateWithBackStack("ed://router/fragment/baidu_pro_navi_v2", null, true)
         } else {
-            val extras = parse<Map<String, Any>>(param4)
+            val extras = parse<Map<String, Any>>(extraParamsJson)
             val intent = android.content.Intent(reactContext, com.didiglobal.express.driver.baidumap.activity.RouteResultToNaviActivity::class.java)
                 .putExtra("carType", if (bizConfig != null && bizConfig!!.carType != 0) 3 else 1)
                 .addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -452,14 +452,14 @@ class BaiduNaviMapViewManager : ViewGroupManager<FrameLayout>(), BaiduNaviMapVie
         baiduMap()?.setMapStatus(MapStatusUpdateFactory.zoomTo(zoomLevel.toFloat()))
     }
 
-    override fun setMaxZoomLevel(view: FrameLayout, param: Double) {
+    override fun setMaxZoomLevel(view: FrameLayout, maxZoomLevel: Double) {
         val map = baiduMap() ?: return
-        map.setMaxAndMinZoomLevel(param.toFloat(), map.minZoomLevel)
+        map.setMaxAndMinZoomLevel(maxZoomLevel.toFloat(), map.minZoomLevel)
     }
 
-    override fun setMinZoomLevel(view: FrameLayout, param: Double) {
+    override fun setMinZoomLevel(view: FrameLayout, minZoomLevel: Double) {
         val map = baiduMap() ?: return
-        map.setMaxAndMinZoomLevel(map.maxZoomLevel, param.toFloat())
+        map.setMaxAndMinZoomLevel(map.maxZoomLevel, minZoomLevel.toFloat())
     }
 
     override fun zoomLevel(view: FrameLayout, zoomLevel: String?) {
