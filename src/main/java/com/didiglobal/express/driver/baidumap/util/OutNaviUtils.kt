@@ -281,15 +281,15 @@ object OutNaviUtils {
         // Returns false only when the toggle is missing or off. An enabled toggle without
         // parameters still returns true and keeps the defaults in dialogContent. Each missing key
         // keeps its current value.
-        val experiment: IToggle? = Apollo.n("freight_driver_show_app_navi")
-        if (experiment != null && experiment.a()) {
-            val param: IExperiment? = experiment.c()
-            if (param != null) {
-                dialogContent.setTitle(param.g("title", dialogContent.getTitle()))
-                dialogContent.setContent(param.g("content", dialogContent.getContent()))
-                dialogContent.setAppNaviText(param.g("appNaviText", dialogContent.getAppNaviText()))
-                dialogContent.setSysNaviText(param.g("sysNaviText", dialogContent.getSysNaviText()))
-                dialogContent.setEnableDialog(param.j("enableDialog", dialogContent.enableDialog))
+        val toggle: IToggle? = Apollo.n("freight_driver_show_app_navi")
+        if (toggle != null && toggle.a()) {
+            val experiment: IExperiment? = toggle.c()
+            if (experiment != null) {
+                dialogContent.setTitle(experiment.g("title", dialogContent.getTitle()))
+                dialogContent.setContent(experiment.g("content", dialogContent.getContent()))
+                dialogContent.setAppNaviText(experiment.g("appNaviText", dialogContent.getAppNaviText()))
+                dialogContent.setSysNaviText(experiment.g("sysNaviText", dialogContent.getSysNaviText()))
+                dialogContent.setEnableDialog(experiment.j("enableDialog", dialogContent.enableDialog))
             }
         } else {
             return false
