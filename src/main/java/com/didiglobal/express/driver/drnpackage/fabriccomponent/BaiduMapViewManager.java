@@ -572,8 +572,7 @@ public class BaiduMapViewManager extends SimpleViewManager<ConstraintLayout> imp
                     return null;
                 }
                 // 根据屏幕坐标获取地图坐标
-                final LatLng latlng = projection.fromScreenLocation(new Point(posX, posY));
-                return latlng;
+                return projection.fromScreenLocation(new Point(posX, posY));
             }
             LogService.getInstance().error("getMapCenterPoint mBaiduMap == " + mBaiduMap + " || mMapView == " + mMapView);
         } catch (Exception e) {
@@ -601,8 +600,7 @@ public class BaiduMapViewManager extends SimpleViewManager<ConstraintLayout> imp
                     return null;
                 }
                 // 根据屏幕坐标获取地图坐标
-                final LatLng latlng = projection.fromScreenLocation(new Point(posX, posY));
-                return latlng;
+                return projection.fromScreenLocation(new Point(posX, posY));
             }
             LogService.getInstance().error("getMapLeftPoint mBaiduMap == " + mBaiduMap + " || mMapView == " + mMapView);
         } catch (Exception e) {
