@@ -35,8 +35,7 @@ class NativeOrderService(reactApplicationContext: ReactApplicationContext) :
                 orderJson,
                 GsonConverter.getMapType()
             ) as Map<String, Any>
-            val map = GsonConverter.toWritableMap(orderBean, false)
-            return map;
+            return GsonConverter.toWritableMap(orderBean, false)
         }
         val orderBean = OrderManager.getInstance().runningOrder
         if (orderBean == null) {
