@@ -41,8 +41,7 @@ class NativePerformanceTool(rnContext: ReactApplicationContext?) :
                     )
                     if (dataMap != null) {
                         // 将 Java Map 转换为 WritableMap
-                        val writableMap: WritableMap = GsonConverter.toWritableMap(dataMap, false)
-                        return writableMap
+                        return GsonConverter.toWritableMap(dataMap, false)
                     }
                 }
             }
