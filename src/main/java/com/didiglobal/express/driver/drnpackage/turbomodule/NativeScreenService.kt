@@ -101,7 +101,6 @@ class NativeScreenService(private val reactContext: ReactApplicationContext?): N
         }?:0
 
         screenConfig["safeAreaBottom"] = safeAreaBottom
-        val screenWritableMap = GsonConverter.toWritableMap(screenConfig, false)
-        return screenWritableMap
+        return GsonConverter.toWritableMap(screenConfig, false)
     }
 }
