@@ -188,7 +188,6 @@ public class HMTurntableView extends HMBase<BigWheelView> {
 
     @Override
     public BigWheelView createViewInstance(Context context) {
-        BigWheelView bigWheelView = new BigWheelView(context);
-        return bigWheelView;
+        return new BigWheelView(context);
     }
 }
