@@ -17,8 +17,7 @@ public final class DRNDelegateManager {
     public final DRNDelegate getDelegate(@NonNull String uniKey) {
         try {
             // A null key makes the map throw; that is caught and reported as null.
-            DRNDelegate delegate = delegates.get(uniKey);
-            return delegate;
+            return delegates.get(uniKey);
         } catch (Throwable e) {
             e.printStackTrace();
             return null;
