@@ -65,8 +65,7 @@ class MonitorView(
     private fun getRefreshRate2(context: Context): Float {
         val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         val display = windowManager.defaultDisplay
-        val refreshRate = display.refreshRate
-        return refreshRate
+        return display.refreshRate
     }
 
     // A drop of more than 10% against the previous sample counts as a frame drop
