@@ -21,8 +21,7 @@ public final class DRNBusinessDelegateManager {
             // A delegate stored under this name that is not a business delegate yields null rather
             // than a cast failure.
             if (delegate instanceof DRNBusinessDelegate) {
-                DRNBusinessDelegate drnBusinessDelegate = (DRNBusinessDelegate) delegate;
-                return drnBusinessDelegate;
+                return (DRNBusinessDelegate) delegate;
             }
             return null;
         } catch (Throwable e) {
