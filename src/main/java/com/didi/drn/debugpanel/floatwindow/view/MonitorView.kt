@@ -20,7 +20,7 @@ class MonitorView(
 ) : FrameLayout(activity) {
 
     private val defaultRate by lazy {
-        getRefreshRate2(activity)
+        getRefreshRate(activity)
     }
     private var fpsDebugFrameCallback: FpsDebugFrameCallback? = null
     private var monitorRunnable: FPSMonitorRunnable? = null
@@ -62,7 +62,7 @@ class MonitorView(
         updateFpsText("0.0", "0.0", false, false)
     }
 
-    private fun getRefreshRate2(context: Context): Float {
+    private fun getRefreshRate(context: Context): Float {
         val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         val display = windowManager.defaultDisplay
         return display.refreshRate
