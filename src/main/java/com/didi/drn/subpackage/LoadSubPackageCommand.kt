@@ -218,7 +218,7 @@ class LoadSubPackageCommand : AbsSubPackageCommand() {
         return DRNEngine.getReactHostPool().findReactHostByContext(reactContext)?.getActiveContainer()
     }
 
-    private fun trackSubPackageLoad2(
+    private fun trackSubPackageLoad(
         duration: Long,
         bundle: String,
         version: String,
@@ -336,7 +336,7 @@ class LoadSubPackageCommand : AbsSubPackageCommand() {
             timeoutTimer.start()
         }
 
-        fun restartTimerForRetry2() {
+        fun restartTimerForRetry() {
             if (finishedRef.get()) {
                 Logger.logTagged(tag, "[SubPackage] restartTimerForRetry() but already finished, ignore")
                 return
@@ -461,7 +461,7 @@ class LoadSubPackageCommand : AbsSubPackageCommand() {
 
         fun start() {
             // Wall-clock times feed telemetry only. The success duration reported by
-            // trackSubPackageLoad2 uses SystemClock.uptimeMillis.
+            // trackSubPackageLoad uses SystemClock.uptimeMillis.
             telemetry.beginTime = System.currentTimeMillis()
             telemetry.pausedAtBegin = timeoutGuard.isPaused()
             telemetry.stage = "begin"
@@ -490,10 +490,10 @@ class LoadSubPackageCommand : AbsSubPackageCommand() {
             }
 
             timeoutGuard.start()
-            startLoadChunk2()
+            startLoadChunk()
         }
 
-        private fun startLoadChunk2() {
+        private fun startLoadChunk() {
             if (retryState.isFinished) {
                 Logger.logTagged(tag, "$logTag startLoadChunk() but already finished, ignore")
                 return
@@ -593,7 +593,7 @@ class LoadSubPackageCommand : AbsSubPackageCommand() {
             retryOrFail(
                 reason = reason,
                 attemptId = currentAttemptId,
-                onRetry = { startLoadChunk2() },
+                onRetry = { startLoadChunk() },
                 onFinalFail = { completeFail(errorCode.toString(), errorMessage) }
             )
         }
@@ -617,7 +617,7 @@ class LoadSubPackageCommand : AbsSubPackageCommand() {
             retryOrFail(
                 reason = "invalid_state",
                 attemptId = currentAttemptId,
-                onRetry = { startLoadChunk2() },
+                onRetry = { startLoadChunk() },
                 onFinalFail = { completeFail("-10003", telemetry.lastError) }
             )
         }
@@ -669,7 +669,7 @@ class LoadSubPackageCommand : AbsSubPackageCommand() {
             retryOrFail(
                 reason = SubPackageEvent.Timeout_Fail.event,
                 attemptId = timeoutAttemptId,
-                onRetry = { startLoadChunk2() },
+                onRetry = { startLoadChunk() },
                 onFinalFail = { completeFail("-10004", "loadChunk timeout after ${timeout}ms, retryCount=$retryCount") }
             )
         }
@@ -722,7 +722,7 @@ class LoadSubPackageCommand : AbsSubPackageCommand() {
                         val pageUrl = getCurrentPageUrl(reactContext)
                         // Runs before complete(), right after the stale and finished checks;
                         // module is always passed as an empty string.
-                        trackSubPackageLoad2(
+                        trackSubPackageLoad(
                             duration = duration,
                             bundle = params.bundleName,
                             version = params.bundleVersion,
@@ -780,7 +780,7 @@ class LoadSubPackageCommand : AbsSubPackageCommand() {
                 retryOrFail(
                     reason = "load_bundle_exception",
                     attemptId = currentAttemptId,
-                    onRetry = { startLoadChunk2() },
+                    onRetry = { startLoadChunk() },
                     onFinalFail = { completeFail("-10006", telemetry.lastError) }
                 )
             }
@@ -814,7 +814,7 @@ class LoadSubPackageCommand : AbsSubPackageCommand() {
                         "$logTag retry scheduled, reason=$reason, attempt=$attemptId, nextRemaining=${retryState.getRemainingRetries()}"
                     )
                     reportRetry(reason, attemptId, true)
-                    timeoutGuard.restartTimerForRetry2()
+                    timeoutGuard.restartTimerForRetry()
                     onRetry()
                 },
                 onFinalFail = {
