@@ -397,7 +397,7 @@ internal object DRNInstanceManager {
         DRNOfflineBundleProcessor.loadPreloadBundle(bundleName, "", 0, object : DRNOfflineBundleProcessor.LoadDRNOfflinePkgListener {
             override fun onPreloadLoaded(urls: List<String>, meta: DrnBundleMeta?) {
                 Logger.logTagged(TAG, "onPreLoadSuccess() called with: config = $urls")
-                prepareBizReactHost2(context, isDebug, bundleName, urls as List<String>, meta)
+                prepareBizReactHost(context, isDebug, bundleName, urls as List<String>, meta)
             }
 
             override fun onLoadError(errorCode: Int, errorMsg: String, errorTitle: String) {
@@ -537,7 +537,7 @@ internal object DRNInstanceManager {
         }
     }
 
-    fun prepareBizReactHost2(
+    fun prepareBizReactHost(
         context: Context, isDebug: Boolean, bundleName: String, bizBundle: List<String?>, meta: DrnBundleMeta?
     ) {
         Logger.logTagged(
