@@ -424,7 +424,7 @@ class DRNReactHostDelegate(
         if (application != null) {
             val receiver = forceUpgradeBroadcastReceiver
             if (receiver != null) {
-                DRNBundleBroadcastUtil.unregisterReceiver2(application, receiver)
+                DRNBundleBroadcastUtil.unregisterReceiver(application, receiver)
             }
         }
         destroy(reason, null)
@@ -478,7 +478,7 @@ class DRNReactHostDelegate(
                         logTag,
                         "bindBundleKey() called register DRNBundleBroadcast Receiver"
                     )
-                    DRNBundleBroadcastUtil.registerReceiver2(
+                    DRNBundleBroadcastUtil.registerReceiver(
                         application,
                         receiver
                     )

@@ -125,7 +125,7 @@ object BundleUpdater {
         // A locked bundle never triggers the engine broadcast, even when forceUpdate is set.
         if (!isLockBundle && forceUpdate) {
             LogUtils.logInfo("${bundle.bundleName}, forceUpdate == 1，需要通知引擎 ")
-            DRNBundleBroadcastUtil.sendBroadcast2(
+            DRNBundleBroadcastUtil.sendBroadcast(
                 com.draberio.bundle.manager.DRNBundleManager.context,
                 "status" to 1,
                 "bundleName" to bundle.bundleName

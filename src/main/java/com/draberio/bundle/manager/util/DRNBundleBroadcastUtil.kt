@@ -15,7 +15,7 @@ object DRNBundleBroadcastUtil {
 
     const val ACTION_DRN_BUNDLE_MANAGER = "com.didi.drn.DRN_BUNDLE_MANAGER"
 
-    fun sendBroadcast2(context: Context, vararg extras: Pair<String, Any>) {
+    fun sendBroadcast(context: Context, vararg extras: Pair<String, Any>) {
         val intent = Intent(ACTION_DRN_BUNDLE_MANAGER)
         extras.forEach {
             val key = it.first
@@ -46,17 +46,17 @@ object DRNBundleBroadcastUtil {
 
 
     /**
-     * Unregister the same receiver instance with unregisterReceiver2, or the manager keeps holding
+     * Unregister the same receiver instance with unregisterReceiver, or the manager keeps holding
      * it.
      */
-    fun registerReceiver2(context: Context, receiver: BroadcastReceiver) {
+    fun registerReceiver(context: Context, receiver: BroadcastReceiver) {
         val filter = IntentFilter(ACTION_DRN_BUNDLE_MANAGER)
         LocalBroadcastManager.getInstance(
             context
         ).registerReceiver(receiver, filter)
     }
 
-    fun unregisterReceiver2(context: Context, receiver: BroadcastReceiver) {
+    fun unregisterReceiver(context: Context, receiver: BroadcastReceiver) {
         LocalBroadcastManager.getInstance(
             context
         ).unregisterReceiver(receiver)
