@@ -6,8 +6,8 @@ import com.didichuxing.apollo.sdk.EmptyToggle
 import com.draberio.bundle.manager.DRNBundleManager
 import com.draberio.bundle.manager.util.LogUtils
 import com.draberio.bundle.manager.util.ApolloUtilsKt.getBundleCleanInterval
-import com.draberio.bundle.manager.util.getLong2
-import com.draberio.bundle.manager.util.putLong2
+import com.draberio.bundle.manager.util.getLong
+import com.draberio.bundle.manager.util.putLong
 
 /**
  * 清理bundle总控制apollo
@@ -50,7 +50,7 @@ object BundleSwitchApollo {
 
         // Falls back to 720 hours when nothing has been saved yet.
         val cleanInterval =
-            getLong2(
+            getLong(
                 DRNBundleManager.context,
                 "sp_drn_bundle_manager",
                 cleanIntervalKey,
@@ -101,7 +101,7 @@ object BundleSwitchApollo {
         LogUtils.logInfo("--> apolloListener saveBundleManagerApolloState")
 
         // Writes to the same prefs file and key that getBundleCleanerInterval reads.
-        putLong2(
+        putLong(
             context, "sp_drn_bundle_manager",
             cleanIntervalKey, getBundleCleanInterval().toLong()
         )

@@ -11,8 +11,8 @@ import com.draberio.bundle.manager.model.SingleBundle
 import com.draberio.bundle.manager.util.LogUtils
 import com.draberio.bundle.manager.util.clearSharedPreferences
 import com.draberio.bundle.manager.util.getAllPreferences
-import com.draberio.bundle.manager.util.putLong2
-import com.draberio.bundle.manager.util.putString3
+import com.draberio.bundle.manager.util.putLong
+import com.draberio.bundle.manager.util.putString
 import com.draberio.bundle.manager.util.removePreference
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
@@ -244,8 +244,8 @@ object BundleCleaner {
         // memory.
         val formatNameKey = "$bundleName@$bundleVersion"
         val timestamp = System.currentTimeMillis()
-        putLong2(DRNBundleManager.context, "sp_drn_bundle_cleaner", formatNameKey, timestamp)
-        putLong2(DRNBundleManager.context, "sp_drn_bundle_cleaner", bundleName, timestamp)
+        putLong(DRNBundleManager.context, "sp_drn_bundle_cleaner", formatNameKey, timestamp)
+        putLong(DRNBundleManager.context, "sp_drn_bundle_cleaner", bundleName, timestamp)
         // 同时更新内存中的记录
         lastUseTimes[formatNameKey] = timestamp
         lastUseTimes[bundleName] = timestamp
@@ -254,7 +254,7 @@ object BundleCleaner {
     fun saveCoverBundleInfo(bundleName: String, bundleVersion: String) {
         // The key is the bundle name, so a later call for the same bundle replaces the pending
         // version.
-        putString3(DRNBundleManager.context, "sp_drn_bundle_cover_manager", bundleName, bundleVersion)
+        putString(DRNBundleManager.context, "sp_drn_bundle_cover_manager", bundleName, bundleVersion)
         LogUtils.logInfoWithTag("saveCoverBundleInfo", "next launch need delete")
     }
 

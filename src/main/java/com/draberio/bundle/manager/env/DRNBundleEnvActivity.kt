@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity
 
 import com.draberio.bundle.manager.R
 import com.draberio.bundle.manager.env.lock.BundleLockConfigActivity
-import com.draberio.bundle.manager.util.getInt2
+import com.draberio.bundle.manager.util.getInt
 
 /**
  * bundle 环境切换页面.
@@ -35,7 +35,7 @@ class DRNBundleEnvActivity : AppCompatActivity() {
 
         // This reads the same file and key that EnvManager writes. A value of 0, also the default,
         // checks the online button, and any other value checks offline.
-        val initialSelection = getInt2(
+        val initialSelection = getInt(
             this,
             "sp_drn_bundle_env",
             "drn_bundle_manager_env_state",

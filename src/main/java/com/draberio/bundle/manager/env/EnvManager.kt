@@ -10,8 +10,8 @@ import com.draberio.bundle.manager.core.BundleCleaner
 import com.draberio.bundle.manager.core.LocalBundleManager
 import com.draberio.bundle.manager.util.LogUtils
 import com.draberio.bundle.manager.util.clearSharedPreferences
-import com.draberio.bundle.manager.util.getInt2
-import com.draberio.bundle.manager.util.putInt2
+import com.draberio.bundle.manager.util.getInt
+import com.draberio.bundle.manager.util.putInt
 
 /**
  * 下载环境管理.
@@ -23,7 +23,7 @@ internal object EnvManager {
      */
     fun init(context: Context) {
         // 从 sp 中读取上次的环境数据
-        val envState = getInt2(
+        val envState = getInt(
             context,
             "sp_drn_bundle_env",
             "drn_bundle_manager_env_state",
@@ -91,7 +91,7 @@ internal object EnvManager {
         // The flag changes at once, so isProductEnv and getHostUrl follow immediately. The stored
         // value is what init reads on the next start.
         productFlag = (envState == DRNEnv.Product)
-        putInt2(
+        putInt(
             DRNBundleManager.context,
             "sp_drn_bundle_env",
             "drn_bundle_manager_env_state",

@@ -6,7 +6,7 @@ import com.draberio.bundle.manager.util.clearSharedPreferences
 import com.draberio.bundle.manager.util.compareVersions
 import com.draberio.bundle.manager.util.containsKey
 import com.draberio.bundle.manager.util.getAllPreferences
-import com.draberio.bundle.manager.util.putString3
+import com.draberio.bundle.manager.util.putString
 import com.draberio.bundle.manager.util.removePreference
 
 internal object MinVersionHelper {
@@ -79,7 +79,7 @@ internal object MinVersionHelper {
             return
         }
         minVersionCache[bundleName] = minVersion
-        putString3(DRNBundleManager.context, MIN_VERSION_SP_NAME, bundleName, minVersion)
+        putString(DRNBundleManager.context, MIN_VERSION_SP_NAME, bundleName, minVersion)
         LogUtils.logInfoWithTag(logTag, "saveMinVersionToSp: $bundleName@$minVersion")
     }
 }

@@ -4,8 +4,8 @@ import com.didichuxing.security.safecollector.WsgSecInfo
 import com.draberio.bundle.manager.DRNBundleManager
 import com.draberio.bundle.manager.util.LogUtils
 import com.draberio.bundle.manager.util.getAllPreferences
-import com.draberio.bundle.manager.util.getString3
-import com.draberio.bundle.manager.util.putString3
+import com.draberio.bundle.manager.util.getString
+import com.draberio.bundle.manager.util.putString
 
 class PresetBundleStore {
     private val tag = PresetBundleStore::class.java.simpleName
@@ -58,7 +58,7 @@ class PresetBundleStore {
     fun isPresetForCurrentAppVersion(): Boolean {
         // 如果是运行的appVersion和预置流程时的AppVersion是一致
         val presetAppVersion =
-            getString3(DRNBundleManager.context, "sp_drn_bundle_preset", appVersionKey)
+            getString(DRNBundleManager.context, "sp_drn_bundle_preset", appVersionKey)
         LogUtils.logInfoWithTag(
             tag, "curAppVersion = $curAppVersion, presetAppVersion = $presetAppVersion"
         )
@@ -67,7 +67,7 @@ class PresetBundleStore {
 
     fun savePresetAppVersion() {
         val context = DRNBundleManager.context
-        putString3(context, "sp_drn_bundle_preset", appVersionKey, curAppVersion)
+        putString(context, "sp_drn_bundle_preset", appVersionKey, curAppVersion)
         LogUtils.logInfoWithTag(tag, "savePresetAppVersionSp, curAppVersion = $curAppVersion")
     }
 
@@ -78,7 +78,7 @@ class PresetBundleStore {
             return
         }
         val context = DRNBundleManager.context
-        putString3(
+        putString(
             context, "sp_drn_bundle_preset", bundleName, curAppVersion
         )
         LogUtils.logInfoWithTag(

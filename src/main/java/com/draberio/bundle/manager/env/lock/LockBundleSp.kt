@@ -6,9 +6,9 @@ import com.draberio.bundle.manager.util.LogUtils
 import com.draberio.bundle.manager.util.clearSharedPreferences
 import com.draberio.bundle.manager.util.containsKey
 import com.draberio.bundle.manager.util.getAllPreferences
-import com.draberio.bundle.manager.util.getString3
+import com.draberio.bundle.manager.util.getString
 import com.draberio.bundle.manager.util.parseLockVersions
-import com.draberio.bundle.manager.util.putString3
+import com.draberio.bundle.manager.util.putString
 import com.draberio.bundle.manager.util.removePreference
 
 /**
@@ -67,7 +67,7 @@ object LockBundleSp {
     }
 
     fun getDebugLockValue(key: String): String {
-        return getString3(DRNBundleManager.context, "sp_drn_bundle_debug_lock", key, "") ?: ""
+        return getString(DRNBundleManager.context, "sp_drn_bundle_debug_lock", key, "") ?: ""
     }
 
     fun hasDebugLock(key: String): Boolean {
@@ -85,7 +85,7 @@ object LockBundleSp {
         // Stored value is "version@frozenBuild", for example "1.2.0@42", or just "1.2.0" when no
         // build is frozen.
         val lockValue = frozenBuild?.let { "$bundleVersion@${it}" } ?: bundleVersion
-        putString3(DRNBundleManager.context, "sp_drn_bundle_debug_lock", bundleName, lockValue)
+        putString(DRNBundleManager.context, "sp_drn_bundle_debug_lock", bundleName, lockValue)
         // Load stored locks before adding, or the non-empty list would hide every other lock on
         // disk.
         if (lockedBundles.isEmpty()) {
@@ -108,13 +108,13 @@ object LockBundleSp {
             )
         ) {
             //debugSp文件中存在版本号，这里从Sp文件中取出来
-            val bundleVersion = getString3(context, "sp_drn_bundle_debug_lock", bundleName)
+            val bundleVersion = getString(context, "sp_drn_bundle_debug_lock", bundleName)
             LogUtils.logInfo("unlockBuild, sp中 $bundleName 的value = ${bundleVersion}")
             val lockVersion = bundleVersion.parseLockVersions()
             if (!lockVersion.isNullOrEmpty()) {
                 // Keeps only the version part, dropping the frozen build but leaving the bundle
                 // locked. If cached entries exist, they are updated in place to match.
-                putString3(context, "sp_drn_bundle_debug_lock", bundleName, lockVersion[0])
+                putString(context, "sp_drn_bundle_debug_lock", bundleName, lockVersion[0])
                 lockedBundles.forEach {
                     if (it.name == bundleName) {
                         it.frozenBuild = null

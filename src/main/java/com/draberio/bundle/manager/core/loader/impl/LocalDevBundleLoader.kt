@@ -20,9 +20,9 @@ import com.draberio.bundle.manager.util.LogUtils
 import com.draberio.bundle.manager.util.clearSharedPreferences
 import com.draberio.bundle.manager.util.containsKey
 import com.draberio.bundle.manager.util.dispatchResult
-import com.draberio.bundle.manager.util.getString3
+import com.draberio.bundle.manager.util.getString
 import com.draberio.bundle.manager.util.toDownloadModel
-import com.draberio.bundle.manager.util.putString3
+import com.draberio.bundle.manager.util.putString
 import com.draberio.bundle.manager.util.removePreference
 import com.draberio.bundle.manager.util.showShortToastAsync
 import java.lang.ref.WeakReference
@@ -195,7 +195,7 @@ internal class LocalDevBundleLoader : AbsBundleLoader(), IBundleLoader {
         }
 
         fun getSavedVersion(bundleName: String): String? {
-            return getString3(
+            return getString(
                 DRNBundleManager.context, "sp_drn_bundle_local_dev", bundleName
             )
         }
@@ -208,7 +208,7 @@ internal class LocalDevBundleLoader : AbsBundleLoader(), IBundleLoader {
 
 
         fun saveBundleVersion(bundleName: String, bundleVersion: String) {
-            putString3(
+            putString(
                 DRNBundleManager.context, "sp_drn_bundle_local_dev", bundleName, bundleVersion
             )
         }
