@@ -6,6 +6,7 @@ import com.didichuxing.apollo.sdk.EmptyToggle
 import com.draberio.bundle.manager.DRNBundleManager
 import com.draberio.bundle.manager.util.LogUtils
 import com.draberio.bundle.manager.util.ApolloUtilsKt.getBundleCleanInterval
+import com.draberio.bundle.manager.util.SP_NAME_BUNDLE_MANAGER
 import com.draberio.bundle.manager.util.getLong
 import com.draberio.bundle.manager.util.putLong
 
@@ -52,7 +53,7 @@ object BundleSwitchApollo {
         val cleanInterval =
             getLong(
                 DRNBundleManager.context,
-                "sp_drn_bundle_manager",
+                SP_NAME_BUNDLE_MANAGER,
                 cleanIntervalKey,
                 720L
             )
@@ -102,7 +103,7 @@ object BundleSwitchApollo {
 
         // Writes to the same prefs file and key that getBundleCleanerInterval reads.
         putLong(
-            context, "sp_drn_bundle_manager",
+            context, SP_NAME_BUNDLE_MANAGER,
             cleanIntervalKey, getBundleCleanInterval().toLong()
         )
 
