@@ -9,6 +9,8 @@ import com.draberio.bundle.manager.model.DrnBundleMeta
 import com.draberio.bundle.manager.model.ModuleMap
 import com.draberio.bundle.manager.model.SingleBundle
 import com.draberio.bundle.manager.util.LogUtils
+import com.draberio.bundle.manager.util.SP_DRN_BUNDLE_COVER_MANAGER
+import com.draberio.bundle.manager.util.SP_NAME_BUNDLE_CLEANER
 import com.draberio.bundle.manager.util.clearSharedPreferences
 import com.draberio.bundle.manager.util.getAllPreferences
 import com.draberio.bundle.manager.util.putLong
@@ -27,7 +29,7 @@ object BundleCleaner {
 
     fun clearRecords() {
         lastUseTimes.clear()
-        clearSharedPreferences(DRNBundleManager.context, "sp_drn_bundle_cleaner")
+        clearSharedPreferences(DRNBundleManager.context, SP_NAME_BUNDLE_CLEANER)
     }
 
     private fun clearRecordTime(bundleName: String, bundleVersion: String? = "") {
@@ -52,7 +54,7 @@ object BundleCleaner {
         }
         targetMap.entries.forEach {
             lastUseTimes.remove(it.key)
-            removePreference(DRNBundleManager.context, "sp_drn_bundle_cleaner", it.key)
+            removePreference(DRNBundleManager.context, SP_NAME_BUNDLE_CLEANER, it.key)
         }
     }
 
@@ -145,7 +147,7 @@ object BundleCleaner {
     }
 
     private fun readBundleMapFromSp(context: Context): Map<String, Long> {
-        val map = getAllPreferences(context, "sp_drn_bundle_cleaner")
+        val map = getAllPreferences(context, SP_NAME_BUNDLE_CLEANER)
         val result = LinkedHashMap<String, Long>()
         for ((key, value) in map.entries) {
             // Values of any other type are skipped. Unparsable strings are logged and dropped.
@@ -202,7 +204,7 @@ object BundleCleaner {
 
     private fun handleCoverBundles() {
         // 处理覆盖安装的bundle
-        getAllPreferences(DRNBundleManager.context, "sp_drn_bundle_cover_manager").run {
+        getAllPreferences(DRNBundleManager.context, SP_DRN_BUNDLE_COVER_MANAGER).run {
             LogUtils.logInfoWithTag("handleCoverBundles", "localMap: $this")
             forEach { (bundleName, bundleVersion) ->
                 if (bundleVersion is String) {
@@ -212,7 +214,7 @@ object BundleCleaner {
             }
         }
         // 清理完成后，清除记录
-        clearSharedPreferences(DRNBundleManager.context, "sp_drn_bundle_cover_manager")
+        clearSharedPreferences(DRNBundleManager.context, SP_DRN_BUNDLE_COVER_MANAGER)
     }
 
     fun recordUseTime(drnBundleMeta: DrnBundleMeta) {
@@ -244,8 +246,8 @@ object BundleCleaner {
         // memory.
         val formatNameKey = "$bundleName@$bundleVersion"
         val timestamp = System.currentTimeMillis()
-        putLong(DRNBundleManager.context, "sp_drn_bundle_cleaner", formatNameKey, timestamp)
-        putLong(DRNBundleManager.context, "sp_drn_bundle_cleaner", bundleName, timestamp)
+        putLong(DRNBundleManager.context, SP_NAME_BUNDLE_CLEANER, formatNameKey, timestamp)
+        putLong(DRNBundleManager.context, SP_NAME_BUNDLE_CLEANER, bundleName, timestamp)
         // 同时更新内存中的记录
         lastUseTimes[formatNameKey] = timestamp
         lastUseTimes[bundleName] = timestamp
@@ -254,7 +256,7 @@ object BundleCleaner {
     fun saveCoverBundleInfo(bundleName: String, bundleVersion: String) {
         // The key is the bundle name, so a later call for the same bundle replaces the pending
         // version.
-        putString(DRNBundleManager.context, "sp_drn_bundle_cover_manager", bundleName, bundleVersion)
+        putString(DRNBundleManager.context, SP_DRN_BUNDLE_COVER_MANAGER, bundleName, bundleVersion)
         LogUtils.logInfoWithTag("saveCoverBundleInfo", "next launch need delete")
     }
 
