@@ -6,6 +6,7 @@ import com.draberio.bundle.manager.model.BundleTimeout
 import com.draberio.bundle.manager.model.RenderTimeout
 import com.draberio.bundle.manager.repo.BundleRepo
 import com.draberio.bundle.manager.util.LogUtils
+import com.draberio.bundle.manager.util.SP_DRN_BUNDLE_GLOBAL_CONFIG
 import com.draberio.bundle.manager.util.getInt
 import com.draberio.bundle.manager.util.getLong
 import com.draberio.bundle.manager.util.getString
@@ -52,7 +53,7 @@ class GlobalConfigHandler{
     }
 
     private fun readBatchQueryNumFromSp() : Int{
-        val value = getInt(DRNBundleManager.context, "sp_drn_bundle_global_config", batchQueryNumKey,0)
+        val value = getInt(DRNBundleManager.context, SP_DRN_BUNDLE_GLOBAL_CONFIG, batchQueryNumKey,0)
         // Zero is the unset default, so an absent entry reads as 5.
         return if(value == 0) defaultBatchQueryNum else value
     }
@@ -70,7 +71,7 @@ class GlobalConfigHandler{
     }
 
     private fun readCdnBackupFromSp() : Map<String, List<String>>?{
-        val json = getString(DRNBundleManager.context, "sp_drn_bundle_global_config", cdnBackupKey, "")
+        val json = getString(DRNBundleManager.context, SP_DRN_BUNDLE_GLOBAL_CONFIG, cdnBackupKey, "")
         var result : Map<String, List<String>>? = null
         // An empty string is what saveCdnBackupToSp writes to clear the entry.
         if(json.isNullOrEmpty()){
@@ -151,7 +152,7 @@ class GlobalConfigHandler{
             return null
         }
         var result:RenderTimeout? = null
-        val json = getString(DRNBundleManager.context, "sp_drn_bundle_global_config", dataKey, "")
+        val json = getString(DRNBundleManager.context, SP_DRN_BUNDLE_GLOBAL_CONFIG, dataKey, "")
         if(json.isNullOrEmpty()){
             return null
         }
@@ -164,23 +165,23 @@ class GlobalConfigHandler{
     }
 
     private fun isModifyTimeChanged(newModifyTime: Long): Boolean {
-        val oldModifyTime = getLong(DRNBundleManager.context, "sp_drn_bundle_global_config", versionKey, 0)
+        val oldModifyTime = getLong(DRNBundleManager.context, SP_DRN_BUNDLE_GLOBAL_CONFIG, versionKey, 0)
         // A stored zero means nothing was saved yet, so any new value counts as changed.
         return (oldModifyTime == 0L) || (newModifyTime != oldModifyTime)
     }
 
     private fun saveBatchQueryNumToSp(num: Int){
-        putInt(DRNBundleManager.context, "sp_drn_bundle_global_config", batchQueryNumKey, num)
+        putInt(DRNBundleManager.context, SP_DRN_BUNDLE_GLOBAL_CONFIG, batchQueryNumKey, num)
     }
 
     private fun saveCdnBackupToSp(cdnBackup: Map<String, List<String>>?) {
         if(cdnBackup==null){
-            putString(DRNBundleManager.context, "sp_drn_bundle_global_config", cdnBackupKey, "")
+            putString(DRNBundleManager.context, SP_DRN_BUNDLE_GLOBAL_CONFIG, cdnBackupKey, "")
             return
         }
         try{
             val json = Gson().toJson(cdnBackup)
-            putString(DRNBundleManager.context, "sp_drn_bundle_global_config", cdnBackupKey, json)
+            putString(DRNBundleManager.context, SP_DRN_BUNDLE_GLOBAL_CONFIG, cdnBackupKey, json)
         }catch (e : Exception){
             LogUtils.logErrorWithTag(logTag, "saveCdnBackupToSp, e = ${e.message}")
         }
@@ -190,8 +191,8 @@ class GlobalConfigHandler{
         val data = Gson().toJson(timeoutConfig)
         // The version and the data are written together so the next comparison matches the stored
         // JSON.
-        putLong(DRNBundleManager.context, "sp_drn_bundle_global_config", versionKey, timeoutConfig.modifyTime)
-        putString(DRNBundleManager.context, "sp_drn_bundle_global_config", dataKey, data)
+        putLong(DRNBundleManager.context, SP_DRN_BUNDLE_GLOBAL_CONFIG, versionKey, timeoutConfig.modifyTime)
+        putString(DRNBundleManager.context, SP_DRN_BUNDLE_GLOBAL_CONFIG, dataKey, data)
         LogUtils.logInfoWithTag("saveTimeoutConfig","save timeout config success")
     }
 }
