@@ -2,6 +2,7 @@ package com.draberio.bundle.manager.core.batch
 
 import com.draberio.bundle.manager.DRNBundleManager
 import com.draberio.bundle.manager.util.LogUtils
+import com.draberio.bundle.manager.util.SP_DRN_BUNDLE_MIN_VERSION
 import com.draberio.bundle.manager.util.clearSharedPreferences
 import com.draberio.bundle.manager.util.compareVersions
 import com.draberio.bundle.manager.util.containsKey
@@ -12,7 +13,7 @@ import com.draberio.bundle.manager.util.removePreference
 internal object MinVersionHelper {
 
     private val logTag = "MinVersionHelper"
-    private const val MIN_VERSION_SP_NAME = "sp_drn_bundle_min_version"
+    private const val MIN_VERSION_SP_NAME = SP_DRN_BUNDLE_MIN_VERSION
     /**
      * Not synchronized. getMinVersion reads only this map, so stored values count only after
      * loadMinVersionsFromSp has run.
