@@ -17,6 +17,7 @@ import com.draberio.bundle.manager.model.DRNBundleResult
 import com.draberio.bundle.manager.model.LocalServerBundle
 import com.draberio.bundle.manager.repo.BundleRepo
 import com.draberio.bundle.manager.util.LogUtils
+import com.draberio.bundle.manager.util.SP_DRN_BUNDLE_LOCAL_DEV
 import com.draberio.bundle.manager.util.clearSharedPreferences
 import com.draberio.bundle.manager.util.containsKey
 import com.draberio.bundle.manager.util.dispatchResult
@@ -184,32 +185,32 @@ internal class LocalDevBundleLoader : AbsBundleLoader(), IBundleLoader {
     companion object {
         fun clear() {
             clearSharedPreferences(
-                DRNBundleManager.context, "sp_drn_bundle_local_dev"
+                DRNBundleManager.context, SP_DRN_BUNDLE_LOCAL_DEV
             )
         }
 
         fun saveBundleName(bundleName: String) {
             removePreference(
-                DRNBundleManager.context, "sp_drn_bundle_local_dev", bundleName
+                DRNBundleManager.context, SP_DRN_BUNDLE_LOCAL_DEV, bundleName
             )
         }
 
         fun getSavedVersion(bundleName: String): String? {
             return getString(
-                DRNBundleManager.context, "sp_drn_bundle_local_dev", bundleName
+                DRNBundleManager.context, SP_DRN_BUNDLE_LOCAL_DEV, bundleName
             )
         }
 
         fun hasBundle(bundleName: String): Boolean {
             return containsKey(
-                DRNBundleManager.context, "sp_drn_bundle_local_dev", bundleName
+                DRNBundleManager.context, SP_DRN_BUNDLE_LOCAL_DEV, bundleName
             )
         }
 
 
         fun saveBundleVersion(bundleName: String, bundleVersion: String) {
             putString(
-                DRNBundleManager.context, "sp_drn_bundle_local_dev", bundleName, bundleVersion
+                DRNBundleManager.context, SP_DRN_BUNDLE_LOCAL_DEV, bundleName, bundleVersion
             )
         }
     }
