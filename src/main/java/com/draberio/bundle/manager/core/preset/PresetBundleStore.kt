@@ -3,6 +3,7 @@ package com.draberio.bundle.manager.core.preset
 import com.didichuxing.security.safecollector.WsgSecInfo
 import com.draberio.bundle.manager.DRNBundleManager
 import com.draberio.bundle.manager.util.LogUtils
+import com.draberio.bundle.manager.util.SP_DRN_BUNDLE_PRESET
 import com.draberio.bundle.manager.util.getAllPreferences
 import com.draberio.bundle.manager.util.getString
 import com.draberio.bundle.manager.util.putString
@@ -28,7 +29,7 @@ class PresetBundleStore {
         val map = LinkedHashMap<String, String>()
         // Bundle records and the app-version key share this preferences file, so the map also
         // holds that key's entry. Values are stringified.
-        val preferences = getAllPreferences(DRNBundleManager.context, "sp_drn_bundle_preset")
+        val preferences = getAllPreferences(DRNBundleManager.context, SP_DRN_BUNDLE_PRESET)
         preferences.entries.forEach {
             map[it.key] = it.value.toString()
         }
@@ -58,7 +59,7 @@ class PresetBundleStore {
     fun isPresetForCurrentAppVersion(): Boolean {
         // 如果是运行的appVersion和预置流程时的AppVersion是一致
         val presetAppVersion =
-            getString(DRNBundleManager.context, "sp_drn_bundle_preset", appVersionKey)
+            getString(DRNBundleManager.context, SP_DRN_BUNDLE_PRESET, appVersionKey)
         LogUtils.logInfoWithTag(
             tag, "curAppVersion = $curAppVersion, presetAppVersion = $presetAppVersion"
         )
@@ -67,7 +68,7 @@ class PresetBundleStore {
 
     fun savePresetAppVersion() {
         val context = DRNBundleManager.context
-        putString(context, "sp_drn_bundle_preset", appVersionKey, curAppVersion)
+        putString(context, SP_DRN_BUNDLE_PRESET, appVersionKey, curAppVersion)
         LogUtils.logInfoWithTag(tag, "savePresetAppVersionSp, curAppVersion = $curAppVersion")
     }
 
@@ -79,7 +80,7 @@ class PresetBundleStore {
         }
         val context = DRNBundleManager.context
         putString(
-            context, "sp_drn_bundle_preset", bundleName, curAppVersion
+            context, SP_DRN_BUNDLE_PRESET, bundleName, curAppVersion
         )
         LogUtils.logInfoWithTag(
             tag, "savePresetBundleSp, bundleName=$bundleName, curAppVersion = $curAppVersion"
