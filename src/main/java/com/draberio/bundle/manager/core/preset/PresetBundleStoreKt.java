@@ -9,6 +9,6 @@ public final class PresetBundleStoreKt {
      * Clears the sp_drn_bundle_preset preferences through the manager's context.
      */
     public static final void clearPresetBundles() {
-        SpUtilsKt.clearSharedPreferences(DRNBundleManager.INSTANCE.getContext(), "sp_drn_bundle_preset");
+        SpUtilsKt.clearSharedPreferences(DRNBundleManager.INSTANCE.getContext(), SpUtilsKt.SP_DRN_BUNDLE_PRESET);
     }
 }
