@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity
 
 import com.draberio.bundle.manager.R
 import com.draberio.bundle.manager.env.lock.BundleLockConfigActivity
+import com.draberio.bundle.manager.util.SP_NAME_BUNDLE_ENV
 import com.draberio.bundle.manager.util.getInt
 
 /**
@@ -37,7 +38,7 @@ class DRNBundleEnvActivity : AppCompatActivity() {
         // checks the online button, and any other value checks offline.
         val initialSelection = getInt(
             this,
-            "sp_drn_bundle_env",
+            SP_NAME_BUNDLE_ENV,
             "drn_bundle_manager_env_state",
             0
         )
