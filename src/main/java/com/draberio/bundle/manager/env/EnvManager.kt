@@ -9,6 +9,7 @@ import com.draberio.bundle.manager.DRNBundleManager
 import com.draberio.bundle.manager.core.BundleCleaner
 import com.draberio.bundle.manager.core.LocalBundleManager
 import com.draberio.bundle.manager.util.LogUtils
+import com.draberio.bundle.manager.util.SP_NAME_BUNDLE_ENV
 import com.draberio.bundle.manager.util.clearSharedPreferences
 import com.draberio.bundle.manager.util.getInt
 import com.draberio.bundle.manager.util.putInt
@@ -25,7 +26,7 @@ internal object EnvManager {
         // 从 sp 中读取上次的环境数据
         val envState = getInt(
             context,
-            "sp_drn_bundle_env",
+            SP_NAME_BUNDLE_ENV,
             "drn_bundle_manager_env_state",
             0
         )
@@ -93,7 +94,7 @@ internal object EnvManager {
         productFlag = (envState == DRNEnv.Product)
         putInt(
             DRNBundleManager.context,
-            "sp_drn_bundle_env",
+            SP_NAME_BUNDLE_ENV,
             "drn_bundle_manager_env_state",
             envState.state
         )
@@ -106,7 +107,7 @@ internal object EnvManager {
         val context = DRNBundleManager.context
         // Only the stored file is cleared; productFlag keeps its value until init next reads the
         // default.
-        clearSharedPreferences(context, "sp_drn_bundle_env")
+        clearSharedPreferences(context, SP_NAME_BUNDLE_ENV)
     }
 
     /**
