@@ -3,6 +3,7 @@ package com.draberio.bundle.manager.env.lock
 import com.draberio.bundle.manager.DRNBundleManager
 import com.draberio.bundle.manager.model.DRNLockBundleModel
 import com.draberio.bundle.manager.util.LogUtils
+import com.draberio.bundle.manager.util.SP_DRN_BUNDLE_DEBUG_LOCK
 import com.draberio.bundle.manager.util.clearSharedPreferences
 import com.draberio.bundle.manager.util.containsKey
 import com.draberio.bundle.manager.util.getAllPreferences
@@ -23,13 +24,13 @@ object LockBundleSp {
     private var lockedBundles = mutableListOf<DRNLockBundleModel>()
 
     fun clearDebugLocks() {
-        clearSharedPreferences(DRNBundleManager.context, "sp_drn_bundle_debug_lock")
+        clearSharedPreferences(DRNBundleManager.context, SP_DRN_BUNDLE_DEBUG_LOCK)
         lockedBundles.clear()
     }
 
     fun getLockedBundles(): List<DRNLockBundleModel> {
         if (lockedBundles.isEmpty()) {
-            getAllPreferences(DRNBundleManager.context, "sp_drn_bundle_debug_lock").forEach { (key, value) ->
+            getAllPreferences(DRNBundleManager.context, SP_DRN_BUNDLE_DEBUG_LOCK).forEach { (key, value) ->
                 val lockVersion = value.toString().parseLockVersions()
                 if (!lockVersion.isNullOrEmpty()) {
                     lockedBundles.add(buildLockModel(key, lockVersion))
@@ -67,11 +68,11 @@ object LockBundleSp {
     }
 
     fun getDebugLockValue(key: String): String {
-        return getString(DRNBundleManager.context, "sp_drn_bundle_debug_lock", key, "") ?: ""
+        return getString(DRNBundleManager.context, SP_DRN_BUNDLE_DEBUG_LOCK, key, "") ?: ""
     }
 
     fun hasDebugLock(key: String): Boolean {
-        return containsKey(DRNBundleManager.context, "sp_drn_bundle_debug_lock", key)
+        return containsKey(DRNBundleManager.context, SP_DRN_BUNDLE_DEBUG_LOCK, key)
     }
 
     fun isBundleFrozen(bundleName: String): Boolean {
@@ -85,7 +86,7 @@ object LockBundleSp {
         // Stored value is "version@frozenBuild", for example "1.2.0@42", or just "1.2.0" when no
         // build is frozen.
         val lockValue = frozenBuild?.let { "$bundleVersion@${it}" } ?: bundleVersion
-        putString(DRNBundleManager.context, "sp_drn_bundle_debug_lock", bundleName, lockValue)
+        putString(DRNBundleManager.context, SP_DRN_BUNDLE_DEBUG_LOCK, bundleName, lockValue)
         // Load stored locks before adding, or the non-empty list would hide every other lock on
         // disk.
         if (lockedBundles.isEmpty()) {
@@ -104,17 +105,17 @@ object LockBundleSp {
     ) {
         val context = DRNBundleManager.context
         if (containsKey(
-                DRNBundleManager.context, "sp_drn_bundle_debug_lock", bundleName
+                DRNBundleManager.context, SP_DRN_BUNDLE_DEBUG_LOCK, bundleName
             )
         ) {
             //debugSp文件中存在版本号，这里从Sp文件中取出来
-            val bundleVersion = getString(context, "sp_drn_bundle_debug_lock", bundleName)
+            val bundleVersion = getString(context, SP_DRN_BUNDLE_DEBUG_LOCK, bundleName)
             LogUtils.logInfo("unlockBuild, sp中 $bundleName 的value = ${bundleVersion}")
             val lockVersion = bundleVersion.parseLockVersions()
             if (!lockVersion.isNullOrEmpty()) {
                 // Keeps only the version part, dropping the frozen build but leaving the bundle
                 // locked. If cached entries exist, they are updated in place to match.
-                putString(context, "sp_drn_bundle_debug_lock", bundleName, lockVersion[0])
+                putString(context, SP_DRN_BUNDLE_DEBUG_LOCK, bundleName, lockVersion[0])
                 lockedBundles.forEach {
                     if (it.name == bundleName) {
                         it.frozenBuild = null
@@ -128,7 +129,7 @@ object LockBundleSp {
     }
 
     fun removeLock(bundleName: String) {
-        removePreference(DRNBundleManager.context, "sp_drn_bundle_debug_lock", bundleName)
+        removePreference(DRNBundleManager.context, SP_DRN_BUNDLE_DEBUG_LOCK, bundleName)
         // If the cache is still empty, nothing changes here and the next load reads preferences
         // without this key.
         lockedBundles = lockedBundles.filter { it.name != bundleName }.toMutableList()
