@@ -115,7 +115,7 @@ object DRNTraceEventAssembler : TraceMarkerListener {
             // module create 相关的三条诊断码放行，继续组装；其余输出诊断事件
             val resolvedTraceId = event.diagnosticCode
                 ?.takeIf { event.markerName == "DRN_TRACE_DIAGNOSTIC" && it.isNotEmpty() }
-                ?: "TRACE_ID_MISSING"
+                ?: DIAGNOSTIC_TRACE_ID_MISSING
             when (resolvedTraceId) {
                 "TRACE_ID_MISSING:DRN_TURBO_MODULE_CREATE_MODULE_START",
                 "TRACE_ID_MISSING:DRN_TURBO_MODULE_CREATE_MODULE_END",
@@ -130,14 +130,14 @@ object DRNTraceEventAssembler : TraceMarkerListener {
         // 解析 marker_name
         val parsed = DRNMarkerDictionary.parseMarker(event.markerName)
         if (parsed == null) {
-            emitDiagnosticEvent(traceId, "MARKER_ENUM_INVALID", event.markerName, event.payload)
+            emitDiagnosticEvent(traceId, DIAGNOSTIC_MARKER_ENUM_INVALID, event.markerName, event.payload)
             return
         }
 
         // 字典反查
         val entry = DRNMarkerDictionary.findEntry(parsed.baseName)
         if (entry == null) {
-            emitDiagnosticEvent(traceId, "MARKER_STAGE_MISSING", event.markerName, event.payload)
+            emitDiagnosticEvent(traceId, DIAGNOSTIC_MARKER_STAGE_MISSING, event.markerName, event.payload)
             return
         }
 
