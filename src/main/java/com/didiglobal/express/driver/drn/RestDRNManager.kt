@@ -67,7 +67,7 @@ class RestDRNManager : IRestDRNManager {
                 !isDisabledForDeveloper
             } else {
                 // A missing toggle counts as allowed; only a true result degrades.
-                Apollo.n("freight_driver_degrade_to_hummer")?.a() != true
+                Apollo.n(DEGRADE_TO_HUMMER_TOGGLE)?.a() != true
             }
             LogService.getInstance().infoWithTag(tag, "isRestDRNAllowedOnce:$allowedOnce")
             return allowedOnce
