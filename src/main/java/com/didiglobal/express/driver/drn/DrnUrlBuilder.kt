@@ -2,6 +2,7 @@ package com.didiglobal.express.driver.drn
 
 import com.didiglobal.express.driver.env.Env
 import com.didiglobal.express.driver.service.log.LogService
+import com.didiglobal.express.driver.v2.constants.DRNConst
 
 object DrnUrlBuilder {
 
@@ -21,7 +22,7 @@ object DrnUrlBuilder {
     }
 
     fun buildUrl(
-        bundleName: String = "drn-hy-freight-driver",
+        bundleName: String = DRNConst.DEFAULT_BUNDLE_NAME,
         moduleName: String,
         extraParams: Map<String, String> = emptyMap(),
     ): String {
