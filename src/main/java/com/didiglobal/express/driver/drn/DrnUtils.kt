@@ -5,6 +5,7 @@ import android.view.View
 import com.didi.drn.DRNEngine
 import com.didiglobal.express.driver.service.log.LogService
 import com.didiglobal.express.driver.utils.GsonConverter
+import com.didiglobal.express.driver.v2.constants.DRNConst
 import com.draberio.bundle.manager.DRNBundleManager
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.ReactContext
@@ -22,7 +23,7 @@ object DrnUtils {
     val currentBundleVersion: String?
         get() = runCatching {
             findCurrentPageVersion()
-                ?: DRNBundleManager.getSingleBundle("drn-hy-freight-driver")
+                ?: DRNBundleManager.getSingleBundle(DRNConst.DEFAULT_BUNDLE_NAME)
                     ?.bundleVersion
                     ?.takeIf { it.isNotEmpty() }
         }.onFailure { throwable ->
