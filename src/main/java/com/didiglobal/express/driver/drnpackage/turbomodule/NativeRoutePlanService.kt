@@ -110,8 +110,8 @@ class NativeRoutePlanService(private val reactApplicationContext:ReactApplicatio
                     // The limit of 800 points keeps the coordinate array sent over the bridge
                     // bounded on long routes.
                     val zippedCoords = MapPointZipperUtil.limitRoutePoints(coords, 800)
-                    var res = DDRouteInfo(i.toString(), time, distance, zippedCoords, labels, lightNum, toll)
-                    routeInfos += res
+                    var routeInfo = DDRouteInfo(i.toString(), time, distance, zippedCoords, labels, lightNum, toll)
+                    routeInfos += routeInfo
                 }
 
             } catch (e: Exception) {
