@@ -537,20 +537,20 @@ public class HMXBMapView extends View implements IFullLifeCycle {
     @JsMethod("exitNavi")
     public void exitNavi() {
         List<Activity> activities = ActivityUtils.getActivityList();
-        for (Activity temp: activities
+        for (Activity activity: activities
              ) {
-            if(temp instanceof  FullScreenGuideActivity) {
-                if(temp != null) {
-                    temp.finish();
+            if(activity instanceof  FullScreenGuideActivity) {
+                if(activity != null) {
+                    activity.finish();
                     break;
                 }
             }
         }
-        for (Activity temp: activities
+        for (Activity activity: activities
         ) {
-            if(temp instanceof  RouteResultToNaviActivity) {
-                if(temp != null) {
-                    temp.finish();
+            if(activity instanceof  RouteResultToNaviActivity) {
+                if(activity != null) {
+                    activity.finish();
                     break;
                 }
             }
@@ -725,9 +725,9 @@ public class HMXBMapView extends View implements IFullLifeCycle {
         }
         String endMarkerIcon = null;
         if (extraParams != null) {
-            Object o = extraParams.get("endImage");
-            if (o != null) {
-                endMarkerIcon = o.toString();
+            Object endImage = extraParams.get("endImage");
+            if (endImage != null) {
+                endMarkerIcon = endImage.toString();
             }
         }
 
