@@ -157,8 +157,8 @@ public final class ProNaviRouteSyncHelper {
                 // segments, and their points are joined in order.
                 if (plan.getRouteInfoLatLngLists() != null && plan.getRouteInfoLatLngLists().size() > 0) {
                     ArrayList<ArrayList<LatLng>> indexArray = plan.getRouteInfoLatLngLists().get(index);
-                    for (ArrayList<LatLng> temp : indexArray) {
-                        for (LatLng latLng : temp) {
+                    for (ArrayList<LatLng> segment : indexArray) {
+                        for (LatLng latLng : segment) {
                             ddLatLngs.add(new DDLatLng(latLng.latitude, latLng.longitude));
                         }
                     }
