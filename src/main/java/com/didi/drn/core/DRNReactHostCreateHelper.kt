@@ -234,23 +234,23 @@ class DRNReactHostCreateHelper {
             object : ReactMarker.FabricMarkerListener {
                 override fun logFabricMarker(
                     reactMarkerConstants: ReactMarkerConstants?,
-                    s: String?,
-                    i: Int,
-                    l: Long,
+                    markerTag: String?,
+                    instanceKey: Int,
+                    timestamp: Long,
                 ) {
                     Logger.e(
                         tag,
-                        "logMarker() called with: p0 = $reactMarkerConstants, p1 = $s,p2 = $i, p3 = $l",
+                        "logMarker() called with: p0 = $reactMarkerConstants, p1 = $markerTag,p2 = $instanceKey, p3 = $timestamp",
                     )
                     if (reactMarkerConstants == ReactMarkerConstants.RUN_JS_BUNDLE_START) {
-                        if (s != null) {
+                        if (markerTag != null) {
                             // A repeated start for the same url overwrites its earlier start time.
-                            bundleLoadMap[s] = TimePair(l, 0L)
-                            if (!isDrnBasePath(s)) {
+                            bundleLoadMap[markerTag] = TimePair(timestamp, 0L)
+                            if (!isDrnBasePath(markerTag)) {
                                 // Only the first non-base bundle start is written as
                                 // bizBundleLoadStart.
                                 if (mIsCodeStart.compareAndSet(false, true)) {
-                                    info.putExtraLong("bizBundleLoadStart", l)
+                                    info.putExtraLong("bizBundleLoadStart", timestamp)
                                 }
                             }
                         }
@@ -258,23 +258,23 @@ class DRNReactHostCreateHelper {
                     if (reactMarkerConstants == ReactMarkerConstants.RUN_JS_BUNDLE_END ||
                         reactMarkerConstants?.name == "RUN_JS_BUNDLE_END_ERROR"
                     ) {
-                        if (s != null) {
-                            val bundlePair = bundleLoadMap[s]
+                        if (markerTag != null) {
+                            val bundlePair = bundleLoadMap[markerTag]
                             // Ends with no recorded start are ignored. END_ERROR is counted the
                             // same as END.
                             if (bundlePair != null) {
-                                bundlePair.second = l
-                                if (isDrnBasePath(s)) {
+                                bundlePair.second = timestamp
+                                if (isDrnBasePath(markerTag)) {
                                     info.putExtraLong(
                                         "baseBundleLoadStart",
                                         bundlePair.first,
                                     )
-                                    info.putExtraLong("baseBundleLoadEnd", l)
+                                    info.putExtraLong("baseBundleLoadEnd", timestamp)
                                 } else {
                                     // Sums non-base load durations, e.g. 100→160 and 200→230 give
                                     // 90.
                                     bundleLoadTotalTime.second =
-                                        (bundleLoadTotalTime.second + (l - bundlePair.first))
+                                        (bundleLoadTotalTime.second + (timestamp - bundlePair.first))
                                 }
                             }
                         }
@@ -282,13 +282,13 @@ class DRNReactHostCreateHelper {
                     if (reactMarkerConstants?.name == "DRN_START_SURFACE") {
                         // Written before removal, so this is the last marker this listener
                         // records.
-                        info.putExtraLong("bizBundleLoadEnd", l)
+                        info.putExtraLong("bizBundleLoadEnd", timestamp)
                         ReactMarker.removeFabricListener(this)
                     }
                     if (reactMarkerConstants?.name == "JS_CALL_NATIVE_ERROR") {
                         Logger.e(
                             tag,
-                            "FabricListener: reactMarkerConstants = $reactMarkerConstants, s = $s, i =$i, l = $l",
+                            "FabricListener: reactMarkerConstants = $reactMarkerConstants, s = $markerTag, i =$instanceKey, l = $timestamp",
                         )
                         // call native error only js call error, do not throw exception
                         val errMsg = "DRN引擎错误（JS调用Native模块发生错误）"
