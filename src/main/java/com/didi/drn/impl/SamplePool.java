@@ -48,10 +48,10 @@ public class SamplePool<T> implements Pool<T> {
         return null;
     }
 
-    public final boolean contains(T p1) {
+    public final boolean contains(T instance) {
         for (int i = 0; i<this.count; ++i) {
             // Compares by identity, not equals, and only over the occupied slots.
-            if (this.items[i] == p1) {
+            if (this.items[i] == instance) {
                 return true;
             }
         }
