@@ -412,7 +412,7 @@ class InternalDRNContainerDelegate(
     override fun handleException(result: DRNLoadResult, errorViewDelegate: ErrorViewDelegate?) {
         // Failed (-1) and destroyed (3) containers ignore further exceptions, so each failure is
         // handled once.
-        if (getContainerState() == -1 || getContainerState() == 3) {
+        if (getContainerState() == DRNContainer.RN_CONTAINER_STATE_ERROR || getContainerState() == DRNContainer.RN_CONTAINER_STATE_DESTROY) {
             Logger.debug(logTag, "handleException but state is not illegal ，state is: ${getContainerState()}")
             return
         }
@@ -422,7 +422,7 @@ class InternalDRNContainerDelegate(
             mapOf("errorMsg" to result.errorMsg)
         )
         // Set to -1 first so the timeout and any later onRenderSuccess see the failure.
-        setContainerState(-1)
+        setContainerState(DRNContainer.RN_CONTAINER_STATE_ERROR)
         trackRenderResult(false)
         instanceInfo?.config()?.apply {
             // trackPageRender reports only the first outcome per container, so a failure after a
@@ -498,7 +498,7 @@ class InternalDRNContainerDelegate(
         val containerState = getContainerState()
         // A resumed page either reloads at once or shows the upgrade view, depending on host.isUpgradeCompleted().
         // A paused container is marked -3, and onResume makes the same choice.
-        if (containerState == 1 && containerType == ContainerType.Page) {
+        if (containerState == DRNContainer.RN_CONTAINER_STATE_NORMAL && containerType == ContainerType.Page) {
             val reactHost = host
             if (reactHost != null && reactHost.isUpgradeCompleted()) {
                 Logger.debug(logTag, "enforceUpgrade() called isForcedUpgradeDone")
@@ -510,11 +510,11 @@ class InternalDRNContainerDelegate(
                     showForceUpgradeViewAndTrack(it)
                 }
             }
-        } else if (containerState == 2) {
+        } else if (containerState == DRNContainer.RN_CONTAINER_STATE_PAUSE) {
             Logger.debug(logTag, "enforceUpgrade() called setContainerState RN_CONTAINER_STATE_RELOAD")
             // -3 is negative, so the 1 set by onResume does not replace it. Only reload's 0 leaves
             // this state.
-            setContainerState(-3)
+            setContainerState(DRNContainer.RN_CONTAINER_STATE_RELOAD)
         }
     }
 
@@ -555,7 +555,7 @@ class InternalDRNContainerDelegate(
         val containerState = getContainerState()
         // No new surface is created for error, engine-removed, upgrade-pending or destroyed
         // containers.
-        if (containerState == -3 || containerState == -2 || containerState == -1 || containerState == 3) {
+        if (containerState == DRNContainer.RN_CONTAINER_STATE_RELOAD || containerState == DRNContainer.RN_CONTAINER_STATE_REMOVE || containerState == DRNContainer.RN_CONTAINER_STATE_ERROR || containerState == DRNContainer.RN_CONTAINER_STATE_DESTROY) {
             Logger.debug(logTag, "current container state is dead (state=$containerState), cannot createSurface")
             return null
         }
@@ -648,7 +648,7 @@ class InternalDRNContainerDelegate(
             return res
         }
         // 0 is not positive, so this always stores it and leaves any error or upgrade state.
-        setContainerState(0)
+        setContainerState(DRNContainer.RN_CONTAINER_STATE_NONE)
         surfaceStarted.set(false)
         fcpEmitted.set(false)
         renderEndEmitted.set(false)
@@ -744,7 +744,7 @@ class InternalDRNContainerDelegate(
 
     override fun onEngineRemoved(errorViewDelegate: ErrorViewDelegate?) {
         Logger.debug(logTag, "onEngineRemoved() called with: errorViewDelegate = $errorViewDelegate")
-        setContainerState(-2)
+        setContainerState(DRNContainer.RN_CONTAINER_STATE_REMOVE)
         errorViewDelegate?.let { showErrorView(it) }
     }
 
@@ -779,7 +779,7 @@ class InternalDRNContainerDelegate(
         )
         // The timer is cancelled even for failed or stale renders. A failed container, or a
         // callback for a surface other than the current one, stops here.
-        if (getContainerState() == -1) return
+        if (getContainerState() == DRNContainer.RN_CONTAINER_STATE_ERROR) return
         val current = surface
         if (current == null || current.surfaceID != surfaceId) return
         trackRenderResult(true)
@@ -862,7 +862,7 @@ class InternalDRNContainerDelegate(
         }
 
         // Ignored while the state is negative.
-        setContainerState(1)
+        setContainerState(DRNContainer.RN_CONTAINER_STATE_NORMAL)
 
         host?.onHostResume(activity)
         host?.let { reactHost ->
@@ -898,7 +898,7 @@ class InternalDRNContainerDelegate(
         // A page pause counts as a background switch, both for the timeout reload and for
         // tracking.
         hasAppBackground.set(true)
-        setContainerState(2)
+        setContainerState(DRNContainer.RN_CONTAINER_STATE_PAUSE)
         // The host is paused only when there is no config or the config asks for it.
         if (instanceInfo?.config() == null || instanceInfo?.config()?.mIsShouldPause == true) {
             Logger.debug(logTag, "onHostPause() called with: activity = $activity")
@@ -979,7 +979,7 @@ class InternalDRNContainerDelegate(
 
         // Set after tracking so page_quit above still sees the previous state; ignored while the
         // state is negative.
-        setContainerState(3)
+        setContainerState(DRNContainer.RN_CONTAINER_STATE_DESTROY)
 
         host?.let {
             containerView?.let { view -> it.detachContainer(view as DRNContainer) }
