@@ -1,6 +1,7 @@
 package com.didi.drn.exception.interceptor
 
 import android.net.Uri
+import com.didi.drn.api.core.DRNContainer
 import com.didi.drn.debugpanel.floatwindow.DebugPanelManager
 import com.didi.drn.debugpanel.model.DRNBundleInfo
 import com.didi.drn.debugpanel.model.DRNSdkInfo
@@ -88,8 +89,8 @@ class TraceExceptionInterceptor : ExceptionInterceptor {
         val trackId = pageName.decodeUrl()
         val route = trackId.splitUrlAndQuery().first
         // A missing container counts as state 0, so it is still reported.
-        val containerState = containerRef?.getContainerState() ?: 0
-        if (containerState != 3 && containerState != -1) {
+        val containerState = containerRef?.getContainerState() ?: DRNContainer.RN_CONTAINER_STATE_NONE
+        if (containerState != DRNContainer.RN_CONTAINER_STATE_DESTROY && containerState != DRNContainer.RN_CONTAINER_STATE_ERROR) {
             // When extra is present it must contain isFatal, because getBoolean throws on a
             // missing key.
             val errorLevel = if (extra?.getBoolean("isFatal") == true) "fatal" else "soft"
