@@ -307,7 +307,7 @@ open class DRNFragment constructor() : Fragment(), DRNContainer, IDRNFragmentExt
         val containerState = getContainerState()
         // -1 is also what getContainerState reports when there is no DRNView. In both states the
         // key is left to the host, with no pop, tracking or back-press dispatch.
-        if(containerState == -3 || containerState == -1) return false
+        if(containerState == DRNContainer.RN_CONTAINER_STATE_RELOAD || containerState == DRNContainer.RN_CONTAINER_STATE_ERROR) return false
         var disableSwipeBack = arguments?.getBoolean("DRN_DISABLE_SWIPE_BACK")
         var drnPageNum = arguments?.getInt("DRN_DRN_PAGE_NUM",-1)
         Logger.log2("DRNFragment onKeyUp $disableSwipeBack")
