@@ -259,7 +259,7 @@ class DRNReactHostDelegate(
 
                 // There are multiple containers, find the active one (if available).
                 for (container in attachedContainers) {
-                    if (container.getContainerState() == 1) {
+                    if (container.getContainerState() == DRNContainer.RN_CONTAINER_STATE_NORMAL) {
                         return container
                     }
                 }
@@ -512,7 +512,7 @@ class DRNReactHostDelegate(
     fun areAllContainersActive(): Boolean {
         synchronized(attachedContainers) {
             for (container in attachedContainers) {
-                if (container.getContainerState() == 1) {
+                if (container.getContainerState() == DRNContainer.RN_CONTAINER_STATE_NORMAL) {
                     return false
                 }
             }
