@@ -532,7 +532,7 @@ open class DRNFragment constructor() : Fragment(), DRNContainer, IDRNFragmentExt
     }
 
     override fun getContainerState(): Int {
-        return mDRNView?.getContainerState() ?: -1
+        return mDRNView?.getContainerState() ?: DRNContainer.RN_CONTAINER_STATE_ERROR
     }
 
     override fun getCurEngineState(): String {
