@@ -293,7 +293,7 @@ open class DRNActivity : FragmentActivity(), DRNContainer {
         return if (state != null) {
             state
         } else {
-            -1
+            DRNContainer.RN_CONTAINER_STATE_ERROR
         }
     }
 
