@@ -30,6 +30,7 @@ import com.didi.drn.offline.DRNOfflineBundleProcessor
 import com.didi.drn.trace.DRNTraceImpl
 import com.didi.drn.trace.marker.DRNBusinessMarker
 import com.didi.drn.trace.util.BundlePathNormalizer
+import com.didi.drn.util.Const
 import com.didi.drn.util.Logger
 import com.didi.drn.util.TrackerPerformance
 import com.didi.drn.util.Utils
@@ -862,7 +863,7 @@ object DRNInstance {
             }
             Logger.logTagged(TAG, " load business bundle end ...")
         }
-        if (reactHost.getEngineState() == 1) {
+        if (reactHost.getEngineState() == Const.CONST_PRELOAD_STATE) {
             val recurrent = if (reactHost.getStyle() == 3) "是" else "否"
             val pageStack = drnInstanceInfo.disposeInstanceConfigAlias.url() ?: "无"
             val extra = "是否复用:$recurrent 当前引擎页面栈:$pageStack"
@@ -875,7 +876,7 @@ object DRNInstance {
                 )
             )
         }
-        reactHost.moveToState(2)
+        reactHost.moveToState(Const.CONST_USING_STATE)
 
         //开始装载页面
         drnInstanceInfo.drRootViewAlias?.apply {
@@ -918,7 +919,7 @@ object DRNInstance {
             Logger.logTagged(TAG, "finishPreparedSurface: container dead (state=$cs), skip start")
             return
         }
-        if (reactHostImpl.getEngineState() == 1) {
+        if (reactHostImpl.getEngineState() == Const.CONST_PRELOAD_STATE) {
             val recurrent = if (reactHostImpl.getStyle() == 3) "是" else "否"
             val pageStack = drnInstanceInfo.disposeInstanceConfigAlias.url() ?: "无"
             val extra = "是否复用:$recurrent 当前引擎页面栈:$pageStack"
@@ -931,7 +932,7 @@ object DRNInstance {
                 )
             )
         }
-        reactHostImpl.moveToState(2)
+        reactHostImpl.moveToState(Const.CONST_USING_STATE)
 
         // Start the prepared surface on the calling thread.
         container?.startPreparedSurface()
@@ -1040,12 +1041,12 @@ object DRNInstance {
                 }
                 // Only when J() returns 0 is loading deferred to the context-initialized callback.
                 // Otherwise loadBusinessBundle runs on this thread.
-                if (reactHost.getEngineState() == 0) {
+                if (reactHost.getEngineState() == Const.CONST_PRELOADING_STATE) {
                     reactHost.addReactInstanceEventListener(object : ReactInstanceEventListener {
                         @SuppressLint("VisibleForTests")
                         override fun onReactContextInitialized(reactContext: ReactContext) {
                             Logger.logTagged(TAG, "onReactContextInitialized，cur thread is ${Thread.currentThread()}")
-                            reactHost.moveToState(1)
+                            reactHost.moveToState(Const.CONST_PRELOAD_STATE)
                             DRNBusinessMarker.mark(traceId, "DRN_ENGINE_FIND", "END")
                             drnInstanceInfo.drnContainerAlias?.let {
                                 TrackerPerformance.recordEvent(it.getFTraceId(), "GetEngineEnd", System.currentTimeMillis(), "NA", "stage", "")
