@@ -11,6 +11,7 @@ import com.didi.drn.datamodel.DRNInstanceState
 import com.didi.drn.exception.type.JavascriptException
 import com.didi.drn.headlesstask.DRNHeadlessJsTaskEventListener
 import com.didi.drn.offline.DRNOfflineBundleProcessor
+import com.didi.drn.util.Const
 import com.didi.drn.util.Logger
 import com.draberio.bundle.manager.model.DrnBundleMeta
 import com.facebook.react.ReactInstanceEventListener
@@ -166,14 +167,14 @@ object DRNServiceManager {
         val reactHost = DRNInstanceManager.getReactHost(app, drnInfo, false)
         if (reactHost != null) {
             Logger.logTagged(logTag, "fetchReactHost，cur ReactHost state is ${reactHost.getEngineState()}")
-            if (reactHost.getEngineState() == 0) {
+            if (reactHost.getEngineState() == Const.CONST_PRELOADING_STATE) {
 
                 reactHost.addReactInstanceEventListener(object : ReactInstanceEventListener {
                     @SuppressLint("VisibleForTests")
                     override fun onReactContextInitialized(reactContext: ReactContext) {
                         try {
                             Logger.logTagged(logTag, "onReactContextInitialized，cur thread is ${Thread.currentThread()}")
-                            reactHost.moveToState(1)
+                            reactHost.moveToState(Const.CONST_PRELOAD_STATE)
                             loadBizBundle(reactContext, app, drnInfo, config, listener, reactHost)
                         } finally {
                             // The listener is removed in finally so it handles one initialization
