@@ -12,6 +12,7 @@ import com.didi.drn.trace.DRNTraceImpl
 import com.didi.drn.trace.context.DRNTraceContextManager
 import com.didi.drn.trace.marker.DRNBusinessMarker
 import com.didi.drn.trace.util.BundlePathNormalizer
+import com.didi.drn.util.Const
 import com.didi.drn.util.Logger
 import com.didi.drn.util.TrackerPerformance
 import com.draberio.bundle.manager.DRNBundleManager
@@ -162,7 +163,7 @@ internal object DRNInstanceManager {
                         throw error
                     }
                 }
-                it.moveToState(1)
+                it.moveToState(Const.CONST_PRELOAD_STATE)
                 it.removeReactInstanceEventListener(this)
                 it.currentReactContext?.also {
                     DRNEngine.getDebugPanel().onReactContextReady(it)
