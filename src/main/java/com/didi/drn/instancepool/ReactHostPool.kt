@@ -4,6 +4,7 @@ import com.didi.drn.DRNEngine
 import com.didi.drn.core.DRNInstanceManager
 import com.didi.drn.datamodel.BundleKey
 import com.didi.drn.trace.DRNTraceImpl
+import com.didi.drn.util.Const
 import com.didi.drn.util.Logger
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.runtime.DRNReactHostDelegate
@@ -256,12 +257,12 @@ class ReactHostPool {
         var eldestUsingStamp = Long.MAX_VALUE
         for (entry in reactHosts) {
             if (entry.key.keyType == "reuse") {
-                if (entry.value.getEngineState() == 4 && entry.value.getLastTimeStamp() < eldestNotInUseStamp) {
+                if (entry.value.getEngineState() == Const.CONST_NOT_IN_USE_STATE && entry.value.getLastTimeStamp() < eldestNotInUseStamp) {
                     eldestNotInUseStamp = entry.value.getLastTimeStamp()
                     eldestNotInUse = entry.key
                 }
 
-                if (entry.value.getEngineState() == 2 && entry.value.getLastTimeStamp() < eldestUsingStamp) {
+                if (entry.value.getEngineState() == Const.CONST_USING_STATE && entry.value.getLastTimeStamp() < eldestUsingStamp) {
                     eldestUsingStamp = entry.value.getLastTimeStamp()
                     eldestUsing = entry.key
                 }
