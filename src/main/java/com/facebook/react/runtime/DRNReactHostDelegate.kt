@@ -16,6 +16,7 @@ import com.didi.drn.exception.interceptor.ExceptionRequest
 import com.didi.drn.exception.type.DRNJavaFatalException
 import com.didi.drn.exception.type.ExceptionFrom
 import com.didi.drn.exception.type.JavascriptException
+import com.didi.drn.util.Const
 import com.didi.drn.util.DRNCountDownTimer
 import com.didi.drn.util.ForceUpgradeBroadcastReceiver
 import com.didi.drn.util.Logger
@@ -372,13 +373,13 @@ class DRNReactHostDelegate(
         if (newState > oldState || ((oldState % 2 == 0) && (newState % 2 == 0))) {
             engineState.set(newState)
             when (newState) {
-                2 -> {
+                Const.CONST_USING_STATE -> {
                     notInUseTimer.cancel()
                     updateLastTimeStamp()
                 }
 
                 // not in use: style 3 waits for the timeout before clearing
-                4 -> {
+                Const.CONST_NOT_IN_USE_STATE -> {
                     if (getStyle() == 3) {
                         notInUseTimer.start()
                     } else {
@@ -388,7 +389,7 @@ class DRNReactHostDelegate(
 
                 // States 5 and 6 end the host. The pending timer is cancelled first so it cannot
                 // run clearHost a second time.
-                5, 6 -> {
+                Const.CONST_ERROR_STATE, Const.CONST_FORCE_UPGRADE_STATE -> {
                     notInUseTimer.cancel()
                     clearHost()
                 }
@@ -453,7 +454,7 @@ class DRNReactHostDelegate(
             isEmpty = attachedContainers.isEmpty()
         }
         if (isEmpty) {// 没有容器依赖后 进入 NOT_IN_USE
-            moveToState(4)
+            moveToState(Const.CONST_NOT_IN_USE_STATE)
             emitAppHideEvent2()
         }
     }
@@ -505,7 +506,7 @@ class DRNReactHostDelegate(
                 container.handleException(rs, errorViewDelegate)
             }
         }
-        moveToState(5)
+        moveToState(Const.CONST_ERROR_STATE)
     }
 
     // True when no attached container is in the active state (1).
@@ -635,7 +636,7 @@ class DRNReactHostDelegate(
         upgradeCompletedByKey[bundleName] = isCompleted
         // Completion moves to state 6, which clears and destroys this host.
         if (isCompleted) {
-            moveToState(6)
+            moveToState(Const.CONST_FORCE_UPGRADE_STATE)
         }
     }
 
