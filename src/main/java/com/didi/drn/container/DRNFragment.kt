@@ -29,6 +29,7 @@ import com.didi.drn.exception.DRNExceptionUtils
 import com.didi.drn.exception.ExceptionDistributionCenter
 import com.didi.drn.exception.interceptor.ExceptionRequest
 import com.didi.drn.exception.type.DRNJavaFatalException
+import com.didi.drn.util.Const
 import com.didi.drn.util.GlobalLayoutUtils
 import com.didi.drn.util.GlobalLayoutUtilsV2
 import com.didi.drn.util.IWindowConfigAssistant
@@ -371,9 +372,9 @@ open class DRNFragment constructor() : Fragment(), DRNContainer, IDRNFragmentExt
         activity?.let { hideKeyboard(it) }
         mDRNView?.setViewStackMode(mViewStackMode)
         mDRNView?.onPause(activity)
-        if( mViewStackMode == 1){
+        if( mViewStackMode == Const.CONST_VIEW_STACK_MODE_IS_STACK){
             mDRNView?.setIsTopViewStack(mIsViewStackTop)
-            mViewStackMode =2
+            mViewStackMode =Const.CONST_VIEW_STACK_MODE_IS_FRONT_AND_BACKGROUND
         }
     }
 
@@ -392,12 +393,12 @@ open class DRNFragment constructor() : Fragment(), DRNContainer, IDRNFragmentExt
         mDRNView?.setViewStackMode(mViewStackMode)
         // The top flag must reach the view before its onResume. In onPause it is sent after the
         // view's onPause.
-        if( mViewStackMode == 1){
+        if( mViewStackMode == Const.CONST_VIEW_STACK_MODE_IS_STACK){
             mDRNView?.setIsTopViewStack(mIsViewStackTop)
         }
         mDRNView?.onResume(activity)
-        if( mViewStackMode == 1){
-            mViewStackMode =2
+        if( mViewStackMode == Const.CONST_VIEW_STACK_MODE_IS_STACK){
+            mViewStackMode =Const.CONST_VIEW_STACK_MODE_IS_FRONT_AND_BACKGROUND
         }
 
         try {
@@ -413,7 +414,7 @@ open class DRNFragment constructor() : Fragment(), DRNContainer, IDRNFragmentExt
     }
 
     override fun preRouter(isEnter: Boolean) {
-        mViewStackMode = 1
+        mViewStackMode = Const.CONST_VIEW_STACK_MODE_IS_STACK
         if(isEnter){
             Logger.log2("DRNFragment preRouter enter")
             mIsViewStackTop = true
