@@ -2299,18 +2299,18 @@ public class BaiduMapViewManager extends SimpleViewManager<ConstraintLayout> imp
                 if (!TextUtils.isEmpty(mMapStatusChangeFinishCallback)) {
                     dispatchMethodCallback(null, mMapStatusChangeFinishCallback, null, true);
                 }
-                BaiduMap mAMap = mBaiduMap;
-                if (mAMap == null) {
+                BaiduMap baiduMap = mBaiduMap;
+                if (baiduMap == null) {
                     LogService.getInstance().infoWithTag(TAG, "can not get BaiduMap instance");
                     return;
                 }
-                MapStatus postion = mAMap.getMapStatus();
-                LogService.getInstance().debugWithTag(TAG + "=======>>>onMapStatusChangeFinish", postion.zoom + "");
+                MapStatus currentStatus = baiduMap.getMapStatus();
+                LogService.getInstance().debugWithTag(TAG + "=======>>>onMapStatusChangeFinish", currentStatus.zoom + "");
                 // isNotChange is set from the notChange argument of the latest addPolygon call.
                 // While it is true, zooming no longer switches the visibility of polygons, text
                 // markers and price markers here. setZoomLevel still switches them.
                 if (!isNotChange) {
-                    if (postion.zoom > 14.16) {
+                    if (currentStatus.zoom > 14.16) {
                         setPolylgonVisible(true);
                         setMakerTextVisible(true);
                         setMakerPriceVisible(false);
@@ -2448,8 +2448,8 @@ public class BaiduMapViewManager extends SimpleViewManager<ConstraintLayout> imp
      */
     @Override
     public void getDistanceFromCenter(ConstraintLayout viewRef, String expandable) {
-        BaiduMap mAMap = mBaiduMap;
-        if (mAMap == null) {
+        BaiduMap baiduMap = mBaiduMap;
+        if (baiduMap == null) {
             LogService.getInstance().infoWithTag(TAG, "can not get didiMap instance");
             return;
         }
