@@ -97,7 +97,7 @@ class FragLifecycleCallbacksHolder:ViewModel() {
                             if (f.drnInstanceConfig?.mBundleName!=key.bundleName){
                                 //尝试下发appHide这个
                                 Logger.logTagged("FragmentLifecycleCallbacks","getEnginePool() called emitAppHideEvent ${key.bundleName}")
-                                value.emitAppHideEvent2()
+                                value.emitAppHideEvent()
                             }
 
                         }
@@ -109,7 +109,7 @@ class FragLifecycleCallbacksHolder:ViewModel() {
                         val engineRecoverPoolMap = DRNEngine.getReactHostPool().reactHosts
 
                         for ((key, value) in engineRecoverPoolMap) {
-                            value.emitAppHideEvent2()
+                            value.emitAppHideEvent()
 
                         }
                     }

@@ -750,12 +750,12 @@ class InternalDRNContainerDelegate(
 
     override fun onAppShow() {
         super.onAppShow()
-        host?.emitAppShowEvent2()
+        host?.emitAppShowEvent()
     }
 
     override fun onAppHide() {
         super.onAppHide()
-        host?.emitAppHideEvent2()
+        host?.emitAppHideEvent()
     }
 
     override fun onBackground() {

@@ -370,7 +370,7 @@ internal object DRNInstanceManager {
         engineState: String?, traceParam: HashMap<String, Any?>, cacheStyle: Int,
         bundleKey: BundleKey, drnTraceId: String?
     ) {
-        it?.bindBundleKey2(bundleKey)
+        it?.bindBundleKey(bundleKey)
         Logger.logTagged("DRNInstanceManager", "DRNRenderTrace initReactHost traceId=$drnTraceId reactHost=$it engineState=$engineState")
         containerInInstance?.apply {
             TrackerPerformance.recordEvent(this.getFTraceId(), "GetEngineEnd", System.currentTimeMillis(), "NA", "stage", "")

@@ -455,7 +455,7 @@ class DRNReactHostDelegate(
         }
         if (isEmpty) {// 没有容器依赖后 进入 NOT_IN_USE
             moveToState(Const.CONST_NOT_IN_USE_STATE)
-            emitAppHideEvent2()
+            emitAppHideEvent()
         }
     }
 
@@ -464,7 +464,7 @@ class DRNReactHostDelegate(
      * call with another key replaces curBundleKey but keeps the receiver built for the first
      * bundle name.
      */
-    fun bindBundleKey2(bundleKey: BundleKey) {
+    fun bindBundleKey(bundleKey: BundleKey) {
         curBundleKey = bundleKey
         if (forceUpgradeBroadcastReceiver == null && !bundleKey.isPreload()) {
             forceUpgradeBroadcastReceiver = ForceUpgradeBroadcastReceiver(
@@ -608,7 +608,7 @@ class DRNReactHostDelegate(
         return reactHostImpl.isSurfaceAttached(reactSurfaceImpl)
     }
 
-    fun emitAppHideEvent2() {
+    fun emitAppHideEvent() {
         // compareAndSet sends the event only on a visible-to-hidden change, so repeated calls emit
         // nothing. If no ReactContext exists, the flag still flips and no event is sent.
         if (appVisible.compareAndSet(true, false)) {
@@ -617,7 +617,7 @@ class DRNReactHostDelegate(
         }
     }
 
-    fun emitAppShowEvent2() {
+    fun emitAppShowEvent() {
         Logger.logTagged(logTag, "emitAppShowEvent() called")
         // Same guard as the hide event. Only a hidden-to-visible change emits ON_APP_SHOW.
         if (appVisible.compareAndSet(false, true)) {
@@ -630,7 +630,7 @@ class DRNReactHostDelegate(
         return reactHostImpl.uiManager
     }
 
-    fun setUpgradeCompleted2(isCompleted: Boolean) {
+    fun setUpgradeCompleted(isCompleted: Boolean) {
         // Without a bound bundle name, nothing is recorded and the state is left unchanged.
         val bundleName = curBundleKey?.bundleName ?: return
         upgradeCompletedByKey[bundleName] = isCompleted
