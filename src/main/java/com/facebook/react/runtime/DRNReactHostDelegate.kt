@@ -531,15 +531,15 @@ class DRNReactHostDelegate(
             val it = attachedContainers.iterator()
             while (it.hasNext()) {
                 val container = it.next()
-                var container2: ErrorViewDelegate = ErrorViewDelegateImpl()
+                var errorViewDelegate: ErrorViewDelegate = ErrorViewDelegateImpl()
                 val drnDelegate = container.getDRNDelegate()
                 if (drnDelegate != null) {
-                    val d = drnDelegate.provideCustomErrorView()
-                    if (d != null) {
-                        container2 = d
+                    val customErrorView = drnDelegate.provideCustomErrorView()
+                    if (customErrorView != null) {
+                        errorViewDelegate = customErrorView
                     }
                 }
-                container.onEngineRemoved(container2)
+                container.onEngineRemoved(errorViewDelegate)
             }
         }
         notInUseTimer.cancel()
