@@ -70,7 +70,7 @@ class DownloadChain: AbsDownloadChain() {
             if (!File(tempFilePath).exists()) {
                 File(tempFilePath).mkdirs()
             }
-            var host2: String?
+            var urlHost: String?
 
             suffixFile = getFileExtension(urlPath)
             // The request id is part of the name, so calls that get different ids write to
@@ -140,12 +140,12 @@ class DownloadChain: AbsDownloadChain() {
 
                 // ========== V1 远程下载流程 ==========
                 val downloadList = mutableListOf<String>()
-                host2 = urlPath.host
+                urlHost = urlPath.host
                 downloadList.add(urlPath)
 
                 // A null result leaves only the primary URL. Each backup URL is the primary URL
                 // with its host replaced.
-                val ibd4Bundle = BundleDownloadManager.ibdParamProvider.getBundleDependencies(host2)
+                val ibd4Bundle = BundleDownloadManager.ibdParamProvider.getBundleDependencies(urlHost)
                 ibd4Bundle?.apply {
                     forEach {
                         downloadList.add(urlPath.replaceHost(it))
