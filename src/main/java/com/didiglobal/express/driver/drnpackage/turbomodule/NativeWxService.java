@@ -34,11 +34,11 @@ public class NativeWxService extends NativeWxServiceSpec {
     public boolean hasWeChat() {
         // A new IWXAPI is created on every call.
         IWXAPI wxApi = WXAPIFactory.createWXAPI(reactApplicationContext, ManifestUtil.d(reactApplicationContext),false);
-        boolean res = wxApi.isWXAppInstalled();
+        boolean installed = wxApi.isWXAppInstalled();
         //微信版本是否支持分享
-        boolean res2 = wxApi.getWXAppSupportAPI() >= 0x21020001;
+        boolean supportsShare = wxApi.getWXAppSupportAPI() >= 0x21020001;
         // Both must hold; an installed WeChat below the required API level reports false.
-        return res && res2;
+        return installed && supportsShare;
     }
 
     @Override
