@@ -12,6 +12,7 @@ import com.didiglobal.express.driver.service.log.LogService;
 import com.didiglobal.express.driver.utils.BitmapUtils;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.xyzlf.share.library.bean.ShareEntity;
@@ -36,7 +37,7 @@ public class NativeWxService extends NativeWxServiceSpec {
         IWXAPI wxApi = WXAPIFactory.createWXAPI(reactApplicationContext, ManifestUtil.d(reactApplicationContext),false);
         boolean installed = wxApi.isWXAppInstalled();
         //微信版本是否支持分享
-        boolean supportsShare = wxApi.getWXAppSupportAPI() >= 0x21020001;
+        boolean supportsShare = wxApi.getWXAppSupportAPI() >= Build.TIMELINE_SUPPORTED_SDK_INT;
         // Both must hold; an installed WeChat below the required API level reports false.
         return installed && supportsShare;
     }
