@@ -295,9 +295,9 @@ object DRNServiceManager {
         // Fatal errors map to -100002 and non-fatal ones to -100001.
         val taskErrorCode =
             if (exception.isFatal) {
-                -100002
+                Const.DRN_JS_ERROR_FATAL
             } else {
-                -100001
+                Const.DRN_JS_ERROR_SOFT
             }
         // Errors from a context that never reached loadBizBundle, or whose entry was already
         // collected, have no listener and are dropped.
