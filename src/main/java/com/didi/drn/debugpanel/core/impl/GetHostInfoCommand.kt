@@ -19,7 +19,7 @@ class GetHostInfoCommand : AbsTurboModuleCommand() {
     override fun executeCommand(reactContext: ReactApplicationContext, map: ReadableMap?, promise: Promise?) {
         val responseData = Arguments.createMap()
         // A fixed value sent to callers. It does not change with the set of registered commands.
-        responseData.putInt("drnApiVersion", 3)
+        responseData.putInt("drnApiVersion", GetHostInfoCommandKt.DP_API_VERSION)
         // Names of all registered commands
         val turboModuleProvider = ServiceLoader.load(ITurboModuleCommand::class.java)
         // Every class annotated with @ServiceProvider(ITurboModuleCommand), including this one,
