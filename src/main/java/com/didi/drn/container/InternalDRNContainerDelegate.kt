@@ -36,6 +36,7 @@ import com.didi.drn.trace.BundleLoadListener
 import com.didi.drn.trace.DRNTraceImpl
 import com.didi.drn.trace.PerformanceRecorder
 import com.didi.drn.trace.context.DRNTraceContext
+import com.didi.drn.trace.context.DRNTraceContextKt
 import com.didi.drn.trace.context.DRNTraceContextManager
 import com.didi.drn.trace.context.ReleaseReason
 import com.didi.drn.trace.context.TraceMarkerListener
@@ -220,7 +221,7 @@ class InternalDRNContainerDelegate(
             trackScheme = TrackDataPoint.resolveDrnFrom(it.mScheme)
             val traceContext = createTraceContext(it.mBundleName, it.moduleName)
             traceContext?.emitter?.emit(
-                "DRN_PAGE_ENTER",
+                DRNTraceContextKt.MARKER_DRN_PAGE_ENTER,
                 payload = mapOf(
                     "time_since_sdk_init_ms" to (SystemClock.uptimeMillis() - DRNEngine.getInitStartTime()),
                     "app_foreground" to DRNState.isForeground
@@ -355,7 +356,7 @@ class InternalDRNContainerDelegate(
 
     override fun showErrorView(errorViewDelegate: ErrorViewDelegate) {
         Logger.debug(logTag, "showErrorView() called with: errorViewDelegate = $errorViewDelegate")
-        drnTraceContext?.emitter?.emit("DRN_SHOW_ERROR_VIEW")
+        drnTraceContext?.emitter?.emit(DRNTraceContextKt.MARKER_DRN_SHOW_ERROR_VIEW)
         // releaseSurface also drops the host reference, so later host calls in this container do
         // nothing until attachReactNative runs again.
         releaseSurface()
@@ -417,7 +418,7 @@ class InternalDRNContainerDelegate(
             return
         }
         drnTraceContext?.emitter?.emit(
-            "DRN_EXCEPTION",
+            DRNTraceContextKt.MARKER_DRN_EXCEPTION,
             null,
             mapOf("errorMsg" to result.errorMsg)
         )
@@ -494,7 +495,7 @@ class InternalDRNContainerDelegate(
     }
 
     override fun enforceUpgrade() {
-        drnTraceContext?.emitter?.emit("DRN_ENFORCE_UPGRADE")
+        drnTraceContext?.emitter?.emit(DRNTraceContextKt.DRN_ENFORCE_UPGRADE)
         val containerState = getContainerState()
         // A resumed page either reloads at once or shows the upgrade view, depending on host.isUpgradeCompleted().
         // A paused container is marked -3, and onResume makes the same choice.
@@ -669,7 +670,7 @@ class InternalDRNContainerDelegate(
         // Stays true for the life of the container; the timeout reload checks it.
         isReloaded.compareAndSet(false, true)
         val newTraceId = createTraceContext(info.config().mBundleName, info.config().moduleName)
-        newTraceId?.emitter?.emit("DRN_PAGE_RELOAD")
+        newTraceId?.emitter?.emit(DRNTraceContextKt.MARKER_DRN_PAGE_RELOAD)
 
         // 复制新的 traceId 到 initialProperties 与 initialBundle
         try {
@@ -761,13 +762,13 @@ class InternalDRNContainerDelegate(
     override fun onBackground() {
         this.countDownTimer.pause()
         hasAppBackground.set(true)
-        drnTraceContext?.emitter?.emit("DRN_APP_BACKGROUND")
+        drnTraceContext?.emitter?.emit(DRNTraceContextKt.DRN_APP_BACKGROUND)
         emitEvent("APP_BACKGROUND", EmitEventType.GLOBAL, null)
     }
 
     override fun onForeground() {
         this.countDownTimer.resume()
-        drnTraceContext?.emitter?.emit("DRN_APP_FOREGROUND")
+        drnTraceContext?.emitter?.emit(DRNTraceContextKt.DRN_APP_FOREGROUND)
         emitEvent("APP_ACTIVE", EmitEventType.GLOBAL, null)
     }
 
@@ -822,7 +823,7 @@ class InternalDRNContainerDelegate(
 
     override fun onResume(activity: Activity?) {
         Logger.debug(logTag, "onResume() called with: activity = $activity, container state =${getContainerState()}")
-        drnTraceContext?.emitter?.emit("DRN_CONTAINER_RESUME")
+        drnTraceContext?.emitter?.emit(DRNTraceContextKt.MARKER_DRN_CONTAINER_RESUME)
         // Continues a timer paused by onPause or onBackground.
         this.countDownTimer.resume()
         when (getContainerState()) {
@@ -893,7 +894,7 @@ class InternalDRNContainerDelegate(
 
     override fun onPause(activity: Activity?) {
         Logger.debug(logTag, "onPause() called with: activity = $activity")
-        drnTraceContext?.emitter?.emit("DRN_CONTAINER_PAUSE")
+        drnTraceContext?.emitter?.emit(DRNTraceContextKt.MARKER_DRN_CONTAINER_PAUSE)
         this.countDownTimer.pause()
         // A page pause counts as a background switch, both for the timeout reload and for
         // tracking.
@@ -1192,7 +1193,7 @@ class InternalDRNContainerDelegate(
     private fun releaseTraceOnDestroy() {
         this.mainHandler.removeCallbacks(this.traceReleaseRunnable)
         drnTraceContext?.also {
-            it.emitter.emit("DRN_PAGE_EXIT")
+            it.emitter.emit(DRNTraceContextKt.MARKER_DRN_PAGE_EXIT)
             DRNTraceContextManager.releaseTraceContext(it, ReleaseReason.DESTROY)
         }
         drnTraceContext = null
@@ -1220,7 +1221,7 @@ class InternalDRNContainerDelegate(
         val view = this.loadingView
         if (view != null) {
             Logger.debug(logTag, "removeLoading")
-            drnTraceContext?.emitter?.emit("DRN_REMOVE_LOADING_VIEW")
+            drnTraceContext?.emitter?.emit(DRNTraceContextKt.MARKER_DRN_REMOVE_LOADING_VIEW)
             // Hidden, not removed; the view stays in the hierarchy.
             view.visibility = View.INVISIBLE
         }
@@ -1448,7 +1449,7 @@ class InternalDRNContainerDelegate(
         if (containerViewGroup.findViewById<View?>(com.didi.drn.R.id.btn_confirm) != null) {
             return
         }
-        drnTraceContext?.emitter?.emit("DRN_ENFORCE_UPGRADE_SHOW")
+        drnTraceContext?.emitter?.emit(DRNTraceContextKt.DRN_ENFORCE_UPGRADE_SHOW)
         Logger.debug(logTag, "showForceUpgradeViewAndTrack() called show upgrade View")
         val newUpgradeView = createForceUpgradeView(containerViewGroup.context)
         val confirmButton = newUpgradeView.findViewById<TextView>(com.didi.drn.R.id.btn_confirm)
@@ -1631,7 +1632,7 @@ class InternalDRNContainerDelegate(
         // Only pages get a loading view, and only when the config allows it.
         if (containerType == ContainerType.Page && allowShowLoadingView) {
             Logger.debug(logTag, "addLoadingView")
-            drnTraceContext?.emitter?.emit("DRN_ADD_LOADING_VIEW")
+            drnTraceContext?.emitter?.emit(DRNTraceContextKt.MARKER_DRN_ADD_LOADING_VIEW)
             addLoadingView(viewGroup)
         }
     }
