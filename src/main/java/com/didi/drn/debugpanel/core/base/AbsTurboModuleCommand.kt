@@ -2,6 +2,7 @@ package com.didi.drn.debugpanel.core.base
 
 import android.app.Application
 import com.didi.drn.DRNEngine
+import com.didi.drn.debugpanel.core.base.AbsTurboModuleCommandKt.TAG_DRN_TURBO_MODULE
 import com.didi.drn.util.Logger
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
@@ -24,14 +25,14 @@ abstract class AbsTurboModuleCommand : ITurboModuleCommand {
 
     @Throws(JSONException::class)
     override fun execute(reactContext: ReactApplicationContext, params: ReadableMap?, promise: Promise?) {
-        Logger.logTagged("DRN-turbo-module", "cmd = ${getCommandName()}, params = $params")
+        Logger.logTagged(TAG_DRN_TURBO_MODULE, "cmd = ${getCommandName()}, params = $params")
         // Routes every resolve through ProxyPromise's code check. A null promise is allowed and
         // makes all settle calls no-ops.
         val proxyPromise = ProxyPromise(promise)
         executeCommand(reactContext, params, proxyPromise)
         // Logged once executeCommand returns. If executeCommand throws, this line is skipped and
         // the exception propagates.
-        Logger.logTagged("DRN-turbo-module", "cmd = ${getCommandName()} 命令结束")
+        Logger.logTagged(TAG_DRN_TURBO_MODULE, "cmd = ${getCommandName()} 命令结束")
     }
 
     fun getApplication(): Application? = application
