@@ -1,5 +1,6 @@
 package com.didi.drn.debugpanel.core.base
 
+import com.didi.drn.debugpanel.core.base.AbsTurboModuleCommandKt.TAG_DRN_TURBO_MODULE
 import com.didi.drn.util.Logger
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.WritableMap
@@ -68,7 +69,7 @@ class ProxyPromise(
                 promise?.resolve(value)
             } else {
                 // 转rejct
-                Logger.e("DRN-turbo-module", "resolve转reject， code=${value.getInt("code")}")
+                Logger.e(TAG_DRN_TURBO_MODULE, "resolve转reject， code=${value.getInt("code")}")
                 // A non-zero code becomes a rejection with the code as a string, e.g. code 3
                 // rejects with "3" and the map's message.
                 promise?.reject(value.getInt("code").toString(), value.getString("message"))
