@@ -1,6 +1,7 @@
 package com.didi.drn.debugpanel.core.impl
 
 import com.didi.drn.debugpanel.core.base.AbsTurboModuleCommand
+import com.didi.drn.debugpanel.core.base.AbsTurboModuleCommandKt.TAG_DRN_TURBO_MODULE
 import com.didi.drn.debugpanel.core.base.ITurboModuleCommand
 import com.didi.drn.debugpanel.core.DebugPanelStatus
 import com.didi.drn.debugpanel.util.buildResponse
@@ -26,7 +27,7 @@ class BMDeleteBundleCommand : AbsTurboModuleCommand() {
         val version = params?.getString("version")
         // A null params map, a missing name or an empty name all take this path.
         if (name.isNullOrEmpty()) {
-            Logger.e("DRN-turbo-module", "缺少必要参数，name")
+            Logger.e(TAG_DRN_TURBO_MODULE, "缺少必要参数，name")
             // Resolved rather than rejected here. ProxyPromise still turns any non-zero code into
             // a reject.
             promise?.resolve(buildResponse {
