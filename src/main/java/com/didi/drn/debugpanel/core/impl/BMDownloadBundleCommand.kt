@@ -2,6 +2,7 @@ package com.didi.drn.debugpanel.core.impl
 
 import com.didi.drn.debugpanel.core.DebugPanelStatus
 import com.didi.drn.debugpanel.core.base.AbsTurboModuleCommand
+import com.didi.drn.debugpanel.core.base.AbsTurboModuleCommandKt.TAG_DRN_TURBO_MODULE
 import com.didi.drn.debugpanel.core.base.ITurboModuleCommand
 import com.didi.drn.debugpanel.util.buildResponse
 import com.didi.drn.util.Logger
@@ -31,7 +32,7 @@ class BMDownloadBundleCommand : AbsTurboModuleCommand() {
         // rejected, so the caller always gets a response object carrying MISSING_PARAMETERS.
         if (bundleName.isNullOrEmpty()) {
             Logger.logMessage(
-                "DRN-turbo-module",
+                TAG_DRN_TURBO_MODULE,
                 "缺少必要参数，bundleName"
             )
             promise?.resolve(buildResponse {
@@ -41,7 +42,7 @@ class BMDownloadBundleCommand : AbsTurboModuleCommand() {
             return
         }
         Logger.logTagged(
-            "DRN-turbo-module",
+            TAG_DRN_TURBO_MODULE,
             "开始下载bundle: $bundleName"
         )
         // The callback builds the response from the result. Only a Success code returns bundle
