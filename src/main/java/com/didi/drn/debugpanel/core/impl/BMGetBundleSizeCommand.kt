@@ -2,6 +2,7 @@ package com.didi.drn.debugpanel.core.impl
 
 import com.didi.drn.debugpanel.core.DebugPanelStatus
 import com.didi.drn.debugpanel.core.base.AbsTurboModuleCommand
+import com.didi.drn.debugpanel.core.base.AbsTurboModuleCommandKt.TAG_DRN_TURBO_MODULE
 import com.didi.drn.debugpanel.core.base.ITurboModuleCommand
 import com.didi.drn.debugpanel.util.buildResponse
 import com.didi.drn.debugpanel.util.createMapWithLong
@@ -33,7 +34,7 @@ class BMGetBundleSizeCommand : AbsTurboModuleCommand() {
         // with MISSING_PARAMETERS and no coroutine is launched.
         if (name.isNullOrEmpty() || version.isNullOrEmpty()) {
             Logger.logMessage(
-                "DRN-turbo-module",
+                TAG_DRN_TURBO_MODULE,
                 "缺少必要参数，name、version"
             )
             promise?.resolve(buildResponse {
