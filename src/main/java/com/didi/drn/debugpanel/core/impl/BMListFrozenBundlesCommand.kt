@@ -2,6 +2,7 @@ package com.didi.drn.debugpanel.core.impl
 
 import com.didi.drn.debugpanel.core.DebugPanelStatus
 import com.didi.drn.debugpanel.core.base.AbsTurboModuleCommand
+import com.didi.drn.debugpanel.core.base.AbsTurboModuleCommandKt.TAG_DRN_TURBO_MODULE
 import com.didi.drn.debugpanel.core.base.ITurboModuleCommand
 import com.didi.drn.debugpanel.util.buildResponse
 import com.didi.drn.debugpanel.util.createMapWithArray
@@ -39,7 +40,7 @@ class BMListFrozenBundlesCommand : AbsTurboModuleCommand() {
             })
         } catch (e: Exception) {
             e.printStackTrace()
-            Logger.logMessage("DRN-turbo-module", "e, $e")
+            Logger.logMessage(TAG_DRN_TURBO_MODULE, "e, $e")
             // Errors are resolved, not rejected, so the caller tells success from failure only by
             // code.
             promise?.resolve(buildResponse {
