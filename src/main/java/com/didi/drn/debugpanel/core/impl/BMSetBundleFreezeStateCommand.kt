@@ -2,6 +2,7 @@ package com.didi.drn.debugpanel.core.impl
 
 import com.didi.drn.debugpanel.core.DebugPanelStatus
 import com.didi.drn.debugpanel.core.base.AbsTurboModuleCommand
+import com.didi.drn.debugpanel.core.base.AbsTurboModuleCommandKt.TAG_DRN_TURBO_MODULE
 import com.didi.drn.debugpanel.core.base.ITurboModuleCommand
 import com.didi.drn.debugpanel.util.buildResponse
 import com.didi.drn.util.Logger
@@ -40,9 +41,9 @@ class BMSetBundleFreezeStateCommand : AbsTurboModuleCommand() {
             } else {
                 "${bundleName}@${version}, 解包成功"
             }
-            Logger.logTagged("DRN-turbo-module", logPrefix)
+            Logger.logTagged(TAG_DRN_TURBO_MODULE, logPrefix)
         } else {
-            Logger.logMessage("DRN-turbo-module","缺少必要参数，name、version、isFrozen")
+            Logger.logMessage(TAG_DRN_TURBO_MODULE,"缺少必要参数，name、version、isFrozen")
             promise?.resolve(buildResponse {
                 code = DebugPanelStatus.MISSING_PARAMETERS.status
                 message = "缺少必要参数，name、version、isFrozen"
