@@ -2,6 +2,7 @@ package com.didi.drn.debugpanel.core.impl
 
 import com.didi.drn.debugpanel.core.DebugPanelStatus
 import com.didi.drn.debugpanel.core.base.AbsTurboModuleCommand
+import com.didi.drn.debugpanel.core.base.AbsTurboModuleCommandKt.TAG_DRN_TURBO_MODULE
 import com.didi.drn.debugpanel.core.base.ITurboModuleCommand
 import com.didi.drn.debugpanel.util.buildResponse
 import com.didi.drn.util.Logger
@@ -37,7 +38,7 @@ class BMSwitchEnvCommand : AbsTurboModuleCommand() {
                 code = DebugPanelStatus.MISSING_PARAMETERS.status
                 message = "缺少environmentId"
             })
-            Logger.logMessage("DRN-turbo-module","缺少environmentId")
+            Logger.logMessage(TAG_DRN_TURBO_MODULE,"缺少environmentId")
         }
     }
 }
