@@ -2,6 +2,7 @@ package com.didi.drn.debugpanel.core.impl
 
 import com.didi.drn.debugpanel.core.DebugPanelStatus
 import com.didi.drn.debugpanel.core.base.AbsTurboModuleCommand
+import com.didi.drn.debugpanel.core.base.AbsTurboModuleCommandKt.TAG_DRN_TURBO_MODULE
 import com.didi.drn.debugpanel.core.base.ITurboModuleCommand
 import com.didi.drn.debugpanel.util.buildResponse
 import com.didi.drn.util.Logger
@@ -32,6 +33,6 @@ class BMUnlockAllCommand : AbsTurboModuleCommand() {
             code = DebugPanelStatus.SUCCESS.status
             message = "成功"
         })
-        Logger.logTagged("DRN-turbo-module", "解除所有包锁定")
+        Logger.logTagged(TAG_DRN_TURBO_MODULE, "解除所有包锁定")
     }
 }
