@@ -2,6 +2,7 @@ package com.didi.drn.debugpanel.core.impl
 
 import com.didi.drn.debugpanel.core.DebugPanelStatus
 import com.didi.drn.debugpanel.core.base.AbsTurboModuleCommand
+import com.didi.drn.debugpanel.core.base.AbsTurboModuleCommandKt.TAG_DRN_TURBO_MODULE
 import com.didi.drn.debugpanel.core.base.ITurboModuleCommand
 import com.didi.drn.debugpanel.util.buildResponse
 import com.didi.drn.util.Logger
@@ -23,7 +24,7 @@ class BMUnlockBuildCommand : AbsTurboModuleCommand() {
         // A null params map gives null here. Null and empty names both take the branch below.
         val name = params?.getString("name")
         if (name.isNullOrEmpty()) {
-            Logger.logMessage("DRN-turbo-module", "缺少必要参数，name")
+            Logger.logMessage(TAG_DRN_TURBO_MODULE, "缺少必要参数，name")
             // A missing name is reported through resolve with a MISSING_PARAMETERS code, not
             // through reject, so callers must check code.
             promise?.resolve(buildResponse {
@@ -38,6 +39,6 @@ class BMUnlockBuildCommand : AbsTurboModuleCommand() {
             code = DebugPanelStatus.SUCCESS.status
             message = "BMDefrostBuildForBundle 成功"
         })
-        Logger.logTagged("DRN-turbo-module", "$name, 解锁buildVersion结束")
+        Logger.logTagged(TAG_DRN_TURBO_MODULE, "$name, 解锁buildVersion结束")
     }
 }
