@@ -2,6 +2,7 @@ package com.didi.drn.debugpanel.core.impl
 
 import com.didi.drn.debugpanel.core.DebugPanelStatus
 import com.didi.drn.debugpanel.core.base.AbsTurboModuleCommand
+import com.didi.drn.debugpanel.core.base.AbsTurboModuleCommandKt.TAG_DRN_TURBO_MODULE
 import com.didi.drn.debugpanel.core.base.ITurboModuleCommand
 import com.didi.drn.debugpanel.store.DebugPanelStore
 import com.didi.drn.debugpanel.util.buildResponse
@@ -32,6 +33,6 @@ class GetAnalyticsReportingCommand : AbsTurboModuleCommand() {
             responseData = createMapWithBoolean("isOn", isOn)
         })
         // Logged after resolve, so this line also confirms the response was sent.
-        Logger.logTagged("DRN-turbo-module", "获取埋点上报的开关状态完成")
+        Logger.logTagged(TAG_DRN_TURBO_MODULE, "获取埋点上报的开关状态完成")
     }
 }
