@@ -3,6 +3,7 @@ package com.didi.drn.debugpanel.core.impl
 import com.didi.drn.DRNEngine
 import com.didi.drn.debugpanel.core.DebugPanelStatus
 import com.didi.drn.debugpanel.core.base.AbsTurboModuleCommand
+import com.didi.drn.debugpanel.core.base.AbsTurboModuleCommandKt.TAG_DRN_TURBO_MODULE
 import com.didi.drn.debugpanel.core.base.ITurboModuleCommand
 import com.didi.drn.debugpanel.util.buildResponse
 import com.didi.drn.util.Logger
@@ -21,7 +22,7 @@ class OpenDrnUrlCommand : AbsTurboModuleCommand() {
 
 	override fun executeCommand(reactContext: ReactApplicationContext, map: ReadableMap?, promise: Promise?) {
 		val url = map?.getString("drnUrl")
-		Logger.i("DRN-turbo-module", "OpenDrnUrlCommand, url: $url")
+		Logger.i(TAG_DRN_TURBO_MODULE, "OpenDrnUrlCommand, url: $url")
 		// A null map, a null value and an empty string are all treated the same. The error is
 		// resolved rather than rejected, so callers must check code.
 		if (url.isNullOrEmpty()) {
