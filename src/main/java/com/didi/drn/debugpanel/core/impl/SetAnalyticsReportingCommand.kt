@@ -2,6 +2,7 @@ package com.didi.drn.debugpanel.core.impl
 
 import com.didi.drn.debugpanel.core.DebugPanelStatus
 import com.didi.drn.debugpanel.core.base.AbsTurboModuleCommand
+import com.didi.drn.debugpanel.core.base.AbsTurboModuleCommandKt.TAG_DRN_TURBO_MODULE
 import com.didi.drn.debugpanel.core.base.ITurboModuleCommand
 import com.didi.drn.debugpanel.store.DebugPanelStore
 import com.didi.drn.debugpanel.util.buildResponse
@@ -29,7 +30,7 @@ internal class SetAnalyticsReportingCommand : AbsTurboModuleCommand() {
             promise?.resolve(buildResponse { code = DebugPanelStatus.MISSING_PARAMETERS.status; message = "缺少参数isOn" })
             // This exit and the success path log the same text, so the log alone cannot tell a
             // rejected call from an applied one.
-            Logger.logTagged("DRN-turbo-module", "获取埋点上报的开关状态完成")
+            Logger.logTagged(TAG_DRN_TURBO_MODULE, "获取埋点上报的开关状态完成")
             return
         }
 
@@ -39,6 +40,6 @@ internal class SetAnalyticsReportingCommand : AbsTurboModuleCommand() {
         DebugPanelStore.setForceReportTrack(isReportingOn)
         promise?.resolve(buildResponse { code = DebugPanelStatus.SUCCESS.status; message = "成功" })
 
-        Logger.logTagged("DRN-turbo-module", "获取埋点上报的开关状态完成")
+        Logger.logTagged(TAG_DRN_TURBO_MODULE, "获取埋点上报的开关状态完成")
     }
 }
