@@ -2,6 +2,7 @@ package com.didi.drn.debugpanel.core.impl
 
 import com.didi.drn.debugpanel.core.DebugPanelStatus
 import com.didi.drn.debugpanel.core.base.AbsTurboModuleCommand
+import com.didi.drn.debugpanel.core.base.AbsTurboModuleCommandKt.TAG_DRN_TURBO_MODULE
 import com.didi.drn.debugpanel.core.base.ITurboModuleCommand
 import com.didi.drn.debugpanel.floatwindow.DebugPanelManager
 import com.didi.drn.debugpanel.util.buildResponse
@@ -29,7 +30,7 @@ internal class SetPerfMonitorStateCommand : AbsTurboModuleCommand() {
         // 如果没有isVisible这个参数
         if (map != null && !map.hasKey("isVisible")) {
             promise?.resolve(buildResponse { code = DebugPanelStatus.MISSING_PARAMETERS.status; message = "缺少isVisible" })
-            Logger.logMessage("DRN-turbo-module", "缺少isVisible")
+            Logger.logMessage(TAG_DRN_TURBO_MODULE, "缺少isVisible")
             return
         }
 
