@@ -8,6 +8,7 @@ import com.didi.drn.download.pkg.model.IBDParamProvider
 import com.draberio.bundle.manager.DRNBundleManager
 import com.draberio.bundle.manager.core.BundleCleaner
 import com.draberio.bundle.manager.core.LocalBundleManager
+import com.draberio.bundle.manager.env.DRNBundleEnvActivityKt.KEY_DRN_BUNDLE_MANAGER_ENV_STATE
 import com.draberio.bundle.manager.util.LogUtils
 import com.draberio.bundle.manager.util.SP_NAME_BUNDLE_ENV
 import com.draberio.bundle.manager.util.clearSharedPreferences
@@ -27,7 +28,7 @@ internal object EnvManager {
         val envState = getInt(
             context,
             SP_NAME_BUNDLE_ENV,
-            "drn_bundle_manager_env_state",
+            KEY_DRN_BUNDLE_MANAGER_ENV_STATE,
             0
         )
         LogUtils.info("drn bundle manager envState = $envState")
@@ -95,7 +96,7 @@ internal object EnvManager {
         putInt(
             DRNBundleManager.context,
             SP_NAME_BUNDLE_ENV,
-            "drn_bundle_manager_env_state",
+            KEY_DRN_BUNDLE_MANAGER_ENV_STATE,
             envState.state
         )
     }
