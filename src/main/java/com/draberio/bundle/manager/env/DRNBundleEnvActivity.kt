@@ -11,6 +11,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 
 import com.draberio.bundle.manager.R
+import com.draberio.bundle.manager.env.DRNBundleEnvActivityKt.KEY_DRN_BUNDLE_MANAGER_ENV_STATE
 import com.draberio.bundle.manager.env.lock.BundleLockConfigActivity
 import com.draberio.bundle.manager.util.SP_NAME_BUNDLE_ENV
 import com.draberio.bundle.manager.util.getInt
@@ -39,7 +40,7 @@ class DRNBundleEnvActivity : AppCompatActivity() {
         val initialSelection = getInt(
             this,
             SP_NAME_BUNDLE_ENV,
-            "drn_bundle_manager_env_state",
+            KEY_DRN_BUNDLE_MANAGER_ENV_STATE,
             0
         )
         if (initialSelection == 0) {
