@@ -1,6 +1,9 @@
 package com.draberio.common.router.model
 
 import androidx.annotation.Keep
+import com.draberio.common.router.core.ConstantsKt.PARAM_BIZ_URL
+import com.draberio.common.router.core.ConstantsKt.PARAM_DRN_BUNDLE
+import com.draberio.common.router.core.ConstantsKt.PARAM_DRN_PAGE
 import com.draberio.common.router.util.getQueryParameters
 import com.didi.drn.router.adapter.DRNRouterInspector
 
@@ -21,12 +24,12 @@ data class DRNRouterRequest(var originalUri: String = "",
         originalUri = param.originalUri
         naRouterParams = param.naRouterParams
         drnParams = getQueryParameters(originalUri)
-        drnPage = drnParams?.get("drnPage")
-        bundleName = drnParams?.get("drnBundle")
+        drnPage = drnParams?.get(PARAM_DRN_PAGE)
+        bundleName = drnParams?.get(PARAM_DRN_BUNDLE)
         // Only DRN pages get bizURL and the drnURLs entry.
         if (DRNRouterInspector.isDRNPage(originalUri)) {
             bizURL = originalUri
-            drnParams?.put("drnURLs", originalUri)
+            drnParams?.put(PARAM_BIZ_URL, originalUri)
         }
     }
 }
