@@ -3,6 +3,11 @@ package com.draberio.common.router
 import android.app.Application
 import com.didi.drn.container.DRNActivity
 import com.didi.drn.container.DRNFragment
+import com.draberio.common.router.core.ConstantsKt.DRN_BUNDLE_NAME
+import com.draberio.common.router.core.ConstantsKt.DRN_DISABLE_SWIPE_BACK
+import com.draberio.common.router.core.ConstantsKt.DRN_MODULE_NAME
+import com.draberio.common.router.core.ConstantsKt.DRN_NAV_ACTION
+import com.draberio.common.router.core.ConstantsKt.DRN_NA_ROOT_TAG
 import com.draberio.common.router.core.DRNRouterDelegate
 import com.draberio.common.router.core.impl.DefaultDRNRouterDelegate
 import com.draberio.common.router.core.lifecycle.ActivityStackTracker
@@ -99,9 +104,9 @@ object DRNRouterProvider {
         val bizURL = request.originalUri
         val naRouterParams = request.naRouterParams
         // 路由参数中没有 drnNavAction 时，默认补上 drnNavAction=1
-        val navLink = if (naRouterParams != null && !naRouterParams.containsKey("drnNavAction")) {
+        val navLink = if (naRouterParams != null && !naRouterParams.containsKey(DRN_NAV_ACTION)) {
             bizURL.removeQueryParameter("DRouter_request_build_uri").appendQueryParameter(
-                "drnNavAction",
+                DRN_NAV_ACTION,
                 "1"
             )
         } else {
@@ -110,7 +115,7 @@ object DRNRouterProvider {
 
         // Payload for drnRouter:forwardNaLinkToRn. animated and version are fixed values.
         val result = JSONObject().apply {
-            put("moduleName", request.drnPage)
+            put(DRN_MODULE_NAME, request.drnPage)
             put("animated", true)
             put("version", 1)
             put("naLink", navLink)
@@ -182,7 +187,7 @@ object DRNRouterProvider {
 
     fun popToPage(params: ReadableMap?, promise: Promise?) {
         // A missing naRouterTag becomes an empty string, and a missing isTopPop becomes false.
-        val naRouterTag = params?.getString("naRouterTag") ?: ""
+        val naRouterTag = params?.getString(DRN_NA_ROOT_TAG) ?: ""
         val isTopPop = params?.takeIf { it.hasKey("isTopPop") }?.getBoolean("isTopPop") ?: false
         val data = params?.getMap("data")
         val ext = params?.getMap("extInfo")
@@ -277,12 +282,12 @@ object DRNRouterProvider {
             when (topContainer) {
                 is DRNFragment -> {
                     DLog.d("disableSwipeBack", "drnContainer is DRNFragment. exec")
-                    topContainer.arguments?.putBoolean("DRN_DISABLE_SWIPE_BACK", disable)
+                    topContainer.arguments?.putBoolean(DRN_DISABLE_SWIPE_BACK, disable)
                 }
 
                 is DRNActivity -> {
                     DLog.d("disableSwipeBack", "drnContainer is DRNActivity. exec")
-                    topContainer.intent.putExtra("DRN_DISABLE_SWIPE_BACK", disable)
+                    topContainer.intent.putExtra(DRN_DISABLE_SWIPE_BACK, disable)
                 }
             }
             promise?.resolve(buildDRNRouterResponse {
@@ -299,7 +304,7 @@ object DRNRouterProvider {
      * {naRouters:[{naRouterTag:a},{naRouterTag:b}]}, in the order the delegate returns them.
      */
     fun getCurrentPages(params: ReadableMap?): WritableMap {
-        val bundleName = params?.getString("bundleName")
+        val bundleName = params?.getString(DRN_BUNDLE_NAME)
         DLog.d("getCurrentPages", "bundleName = $bundleName")
         if (bundleName == null) {
             DLog.d("getCurrentPages", "参数缺失：bundleName 为 null")
@@ -311,7 +316,7 @@ object DRNRouterProvider {
             val naRouters = Arguments.createArray()
             pages.forEachIndexed { index, info ->
                 val infoMap = Arguments.createMap().apply {
-                    putString("naRouterTag", info.naRouterTag)
+                    putString(DRN_NA_ROOT_TAG, info.naRouterTag)
                 }
                 DLog.d("getCurrentPages", "第 $index 个页面 naRouterTag = ${info.naRouterTag}")
                 naRouters.pushMap(infoMap)
