@@ -42,7 +42,7 @@ object DRNRouterInspector {
                 //检测是否为 drn_url
                 val params = url.splitUrlAndQuery().second.parseUrlParams().toMutableMap()
                 // Only the exact value 1 marks a DRN page; drn=true or drn=01 does not.
-                if (params.containsKey("drn") && params["drn"] == "1") {
+                if (params.containsKey(Const.DRN) && params[Const.DRN] == "1") {
                     return true
                 } else {
                     return false
@@ -71,10 +71,10 @@ object DRNRouterInspector {
         val bundle: Bundle? = if (isHttpUrl(url)) {
             //检测是否为 drn_url
             val params = url.splitUrlAndQuery().second.parseUrlParams().toMutableMap()
-            if (params.containsKey("drn") && params["drn"] == "1") {
+            if (params.containsKey(Const.DRN) && params[Const.DRN] == "1") {
                 // The full page URL overrides any drnURLs in the query, so buildConfig uses it as
                 // the config URL.
-                params["drnURLs"] = url
+                params[Const.DRN_URLS_PARAM] = url
                 val config = buildConfig(url, params)
                 // In this branch dev mode is judged on the page URL itself.
                 if (isDevUrl(url)){
@@ -82,7 +82,7 @@ object DRNRouterInspector {
                 }
                 val bundle = createBundle(params, config)
                 //drn路由URL
-                bundle.putString("drnUrl", url)
+                bundle.putString(Const.DRN_URL_PARAM, url)
                 // This runs after createBundle, so the id of a passed delegate overrides one taken
                 // from a drnDelegate query parameter. Only the id string goes into the Bundle, and
                 // DRNBusinessDelegateManager holds the delegate under it.
@@ -110,7 +110,7 @@ object DRNRouterInspector {
             }
             val bundle = createBundle(params, config)
             //drn路由URL
-            bundle.putString("drnUrl", url)
+            bundle.putString(Const.DRN_URL_PARAM, url)
             if (delegate != null) {
                 // 生成唯一的delegate ID（使用 SystemClock.elapsedRealtime() 避免受系统时间变化影响）
                 val delegateId = generateDelegateId()
@@ -145,15 +145,15 @@ object DRNRouterInspector {
         if (isHttpUrl(url)) {
             //检测是否为 drn_url
             val params = url.splitUrlAndQuery().second.parseUrlParams().toMutableMap()
-            if (params.containsKey("drn") && params["drn"] == "1") {
-                params["drnURLs"] = url
+            if (params.containsKey(Const.DRN) && params[Const.DRN] == "1") {
+                params[Const.DRN_URLS_PARAM] = url
                 val config = buildConfig(url, params)
                 if (isDevUrl(url)){
                     config.loadMode = DRNInstanceConfig.DRNInstanceLoadMode.SINGLE_MODULE
                 }
                 val bundle = createBundle(params, config)
                 //drn路由URL
-                bundle.putString("drnUrl", url)
+                bundle.putString(Const.DRN_URL_PARAM, url)
                 if (delegate != null) {
                     // 生成唯一的delegate ID（使用 SystemClock.elapsedRealtime() 避免受系统时间变化影响）
                     val delegateId = generateDelegateId()
@@ -187,7 +187,7 @@ object DRNRouterInspector {
             }
             val bundle = createBundle(params, config)
             //drn路由URL
-            bundle.putString("drnUrl", url)
+            bundle.putString(Const.DRN_URL_PARAM, url)
             if (delegate != null) {
                 // 生成唯一的delegate ID（使用 SystemClock.elapsedRealtime() 避免受系统时间变化影响）
                 val delegateId = generateDelegateId()
@@ -214,7 +214,7 @@ object DRNRouterInspector {
         config: DRNInstanceConfig
     ): Bundle {
         val bundle = Bundle().apply {
-            putSerializable("DRN_INSTANCE_CONFIG", config)
+            putSerializable(Const.DRN_INSTANCE_CONFIG, config)
             // Every query parameter is copied under its own key with its value URL-decoded,
             // including drnURLs in the http branch.
             queryMap.forEach {
@@ -239,14 +239,14 @@ object DRNRouterInspector {
         val config = DRNInstanceConfig.Builder()
         config.withScheme(url)
         // A missing key leaves the builder default. A present key is decoded before use.
-        if (queryMap.containsKey("drnPage")) {
-            config.withModuleName((queryMap["drnPage"] ?: "").decodeUrl())
+        if (queryMap.containsKey(Const.DRN_PAGE_PARAM)) {
+            config.withModuleName((queryMap[Const.DRN_PAGE_PARAM] ?: "").decodeUrl())
         }
-        if (queryMap.containsKey("drnBundle")) {
-            config.withBundleName((queryMap["drnBundle"] ?: "").decodeUrl())
+        if (queryMap.containsKey(Const.DRN_BUNDLE_PARAM)) {
+            config.withBundleName((queryMap[Const.DRN_BUNDLE_PARAM] ?: "").decodeUrl())
         }
-        if (queryMap.containsKey("drnURLs")) {
-            config.withUrl((queryMap["drnURLs"] ?: "").decodeUrl())
+        if (queryMap.containsKey(Const.DRN_URLS_PARAM)) {
+            config.withUrl((queryMap[Const.DRN_URLS_PARAM] ?: "").decodeUrl())
         }
         return config.build()
     }
