@@ -398,7 +398,7 @@ internal object DRNInstanceManager {
         DRNOfflineBundleProcessor.loadPreloadBundle(bundleName, "", 0, object : DRNOfflineBundleProcessor.LoadDRNOfflinePkgListener {
             override fun onPreloadLoaded(urls: List<String>, meta: DrnBundleMeta?) {
                 Logger.logTagged(TAG, "onPreLoadSuccess() called with: config = $urls")
-                prepareBizReactHost(context, isDebug, bundleName, urls as List<String>, meta)
+                prepareBizReactHost(context, isDebug, bundleName, urls, meta)
             }
 
             override fun onLoadError(errorCode: Int, errorMsg: String, errorTitle: String) {
