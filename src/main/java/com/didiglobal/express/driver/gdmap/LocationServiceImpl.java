@@ -91,7 +91,7 @@ public class LocationServiceImpl implements LocationServiceProvider{
         }
 
         @Override
-        public void onConnectHotSpotMessage(String s, int i) {
+        public void onConnectHotSpotMessage(String connectWifiMac, int hotSpotState) {
 
         }
 
