@@ -174,7 +174,7 @@ public class BNProNaviFragment extends BNBaseFragment {
             }
 
             @Override
-            public void onStartYawing(String s) {
+            public void onStartYawing(String msg) {
                 LogService.getInstance().infoWithTag(TAG, "[map]onStartYawing");
                 // Returns "" for any other host type, and then no re-route event is tracked.
                 String orderId = readNaviOrderId();
