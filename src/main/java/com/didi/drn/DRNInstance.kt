@@ -911,10 +911,10 @@ object DRNInstance {
         val container = drnInstanceInfo.drnContainerAlias
         val cs = container?.getContainerState()
         // States -1, 3, -2 and -3 are treated as dead, and the surface is not started.
-        val isDestroyed = cs == -1
-                || cs == 3
-                || cs == -2
-                || cs == -3
+        val isDestroyed = cs == DRNContainer.RN_CONTAINER_STATE_ERROR
+                || cs == DRNContainer.RN_CONTAINER_STATE_DESTROY
+                || cs == DRNContainer.RN_CONTAINER_STATE_REMOVE
+                || cs == DRNContainer.RN_CONTAINER_STATE_RELOAD
         if (isDestroyed) {
             Logger.logTagged(TAG, "finishPreparedSurface: container dead (state=$cs), skip start")
             return
@@ -966,10 +966,10 @@ object DRNInstance {
     ): Boolean {
         val container = drnInstanceInfo.drnContainerAlias
         val cs = container?.getContainerState()
-        val isDestroyed = cs == -1
-                || cs == 3
-                || cs == -2
-                || cs == -3
+        val isDestroyed = cs == DRNContainer.RN_CONTAINER_STATE_ERROR
+                || cs == DRNContainer.RN_CONTAINER_STATE_DESTROY
+                || cs == DRNContainer.RN_CONTAINER_STATE_REMOVE
+                || cs == DRNContainer.RN_CONTAINER_STATE_RELOAD
         if (isDestroyed) {
             Logger.logTagged(TAG, "prepareStartSurface: container dead (state=$cs), skip prepare")
             return false
