@@ -827,7 +827,7 @@ class InternalDRNContainerDelegate(
         // Continues a timer paused by onPause or onBackground.
         this.countDownTimer.resume()
         when (getContainerState()) {
-            -3 -> {
+            DRNContainer.RN_CONTAINER_STATE_RELOAD -> {
                 // 强制升级逻辑
                 val reactHost = host
                 if (reactHost != null && reactHost.isUpgradeCompleted()) {
@@ -845,7 +845,7 @@ class InternalDRNContainerDelegate(
                     }
                 }
             }
-            -2 -> {
+            DRNContainer.RN_CONTAINER_STATE_REMOVE -> {
                 Logger.debug(logTag, "onResume removeExecution")
                 // An engine-removed container asks the handler to drop it on resume.
                 removeExecutionHandler?.removeExecution(activity, this)
