@@ -227,7 +227,7 @@ class DRNReactHostCreateHelper {
      * DRN_START_SURFACE, so later markers are ignored.
      */
     fun observeReactMarkers(info: DRNInstanceInfo) {
-        val mIsCodeStart: (AtomicBoolean) = AtomicBoolean(false)
+        val isBizBundleLoadStarted = AtomicBoolean(false)
         val bundleLoadMap = hashMapOf<String, TimePair<Long, Long>>()
         val bundleLoadTotalTime = TimePair<String, Long>("drn-biz-key", 0L)
         ReactMarker.addFabricListener(
@@ -249,7 +249,7 @@ class DRNReactHostCreateHelper {
                             if (!isDrnBasePath(markerTag)) {
                                 // Only the first non-base bundle start is written as
                                 // bizBundleLoadStart.
-                                if (mIsCodeStart.compareAndSet(false, true)) {
+                                if (isBizBundleLoadStarted.compareAndSet(false, true)) {
                                     info.putExtraLong("bizBundleLoadStart", timestamp)
                                 }
                             }
