@@ -454,13 +454,13 @@ object OPRouteJsBridge {
             LogService.getInstance().errorWithTag(LOG_TAG, "startDRNActivity url is empty")
             return
         }
-        var mEZRnBundleName: String? = null
+        var bundleName: String? = null
         var moduleName: String? = null
         var pageUrl = ""
         val uri = Uri.parse(url)
         when (uri.scheme) {
             "" -> {
-                mEZRnBundleName = "drn-hy-freight-driver"
+                bundleName = "drn-hy-freight-driver"
                 val moduleAndPage = url.substring(6)
                 val moduleAndPageArr = moduleAndPage.split(*charArrayOf())
                 if (moduleAndPageArr.isNotEmpty()) {
@@ -480,7 +480,7 @@ object OPRouteJsBridge {
             }
             "http", "https" -> {
                 try {
-                    mEZRnBundleName = uri.getQueryParameter("drnBundle")
+                    bundleName = uri.getQueryParameter("drnBundle")
                     moduleName = uri.getQueryParameter("")
                 } catch (e: Exception) {
                     LogService.getInstance().warnWithTag(LOG_TAG, "startDRNActivity error:" + Log.getStackTraceString(e))
@@ -523,7 +523,7 @@ object OPRouteJsBridge {
                     )
                 } else {
                     val fragmentArgs = EDDRNFragmentV2.buildArguments(
-                        pageUrl, mEZRnBundleName,
+                        pageUrl, bundleName,
                         moduleName, params?.let { HashMap(it) }
                     )
                     val intent = EDMainActivity.buildIntent(activity, url, fragmentArgs)
@@ -539,7 +539,7 @@ object OPRouteJsBridge {
         }
 
         val fragmentArgs = EDDRNFragmentV2.buildArguments(
-            pageUrl, mEZRnBundleName, moduleName, params?.let { HashMap(it) }
+            pageUrl, bundleName, moduleName, params?.let { HashMap(it) }
         )
         val intent = EDMainActivity.buildIntent(
             activity,
