@@ -102,7 +102,7 @@ public final class ApolloUtilsKt {
     }
 
     public static final boolean isBundlePollingEnabled() {
-        int sw = Apollo.n(APOLLO_DRN_INIT).c().j("disable_bundle_polling", Integer.valueOf(0));
+        int sw = Apollo.n(APOLLO_DRN_INIT).c().j("disable_bundle_polling", 0);
         // This reads a disable flag, so any non-zero value turns polling off. The enable flags
         // here need exactly 1 instead.
         return sw == 0;
@@ -151,7 +151,7 @@ public final class ApolloUtilsKt {
      */
     public static final boolean isBundleManagerEnabled() {
         // Any non-zero value disables the manager. Only 0 keeps it enabled.
-        int sw = Apollo.n(APOLLO_DRN_INIT).c().j("disable_bundle_manager", Integer.valueOf(0));
+        int sw = Apollo.n(APOLLO_DRN_INIT).c().j("disable_bundle_manager", 0);
         return sw == 0;
     }
 
