@@ -62,11 +62,11 @@ public class UniversalFailStateView extends FrameLayout {
         cancelButton.setVisibility(View.GONE);
         ErrorMessage.ErrorButton errorButton = message.cancelBtn;
         if (errorButton != null) {
-            String str = errorButton.btnText;
+            String buttonText = errorButton.btnText;
             View.OnClickListener onClickListener = errorButton.onClickListener;
-            if (!TextUtils.isEmpty(str) && onClickListener != null) {
+            if (!TextUtils.isEmpty(buttonText) && onClickListener != null) {
                 cancelButton.setVisibility(View.VISIBLE);
-                cancelButton.setText(str);
+                cancelButton.setText(buttonText);
                 cancelButton.setOnClickListener(onClickListener);
             }
         }
@@ -74,11 +74,11 @@ public class UniversalFailStateView extends FrameLayout {
         confirmButton.setVisibility(View.GONE);
         errorButton = message.confirmBtn;
         if (errorButton != null) {
-            String str = errorButton.btnText;
+            String buttonText = errorButton.btnText;
             View.OnClickListener onClickListener = errorButton.onClickListener;
-            if (!TextUtils.isEmpty(str) && onClickListener != null) {
+            if (!TextUtils.isEmpty(buttonText) && onClickListener != null) {
                 confirmButton.setVisibility(View.VISIBLE);
-                confirmButton.setText(str);
+                confirmButton.setText(buttonText);
                 confirmButton.setOnClickListener(onClickListener);
             }
         }
