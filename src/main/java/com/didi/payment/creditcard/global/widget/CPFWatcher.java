@@ -33,7 +33,7 @@ public class CPFWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         lastText = charSequence.toString();
     }
 
@@ -43,12 +43,12 @@ public class CPFWatcher implements TextWatcher {
      * again.
      */
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         int formattedLength = etCPF.getText().length();
         if (formattedLength > MAX_FORMATTED_LENGTH) {
             // 超过已格式化长度直接截取
             etCPF.getText().delete(MAX_FORMATTED_LENGTH, formattedLength);
-        } else if (formattedLength < lastText.length() && i2 == 0) {
+        } else if (formattedLength < lastText.length() && count == 0) {
             // When the removed text ended in a separator, the final character of the current text
             // is also removed, so backspace does not stall on the dot or dash.
             char lastChar = lastText.charAt(lastText.length() - 1);
