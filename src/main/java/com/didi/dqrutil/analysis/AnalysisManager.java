@@ -29,12 +29,12 @@ public class AnalysisManager {
         InstanceHolder.instance.events = new ArrayList();
     }
 
-    public static void setSessionId(String str) {
-        sessionId = str;
+    public static void setSessionId(String id) {
+        sessionId = id;
     }
 
-    public static void setDecodeId(String str) {
-        decodeId = str;
+    public static void setDecodeId(String id) {
+        decodeId = id;
     }
 
     public static String getSessionId() {
@@ -74,8 +74,8 @@ public class AnalysisManager {
         }
     }
 
-    public static synchronized void addEvent(String str) {
-        InstanceHolder.instance.events.add(str);
+    public static synchronized void addEvent(String event) {
+        InstanceHolder.instance.events.add(event);
     }
 
     public static synchronized void reportEvents() {
@@ -87,9 +87,9 @@ public class AnalysisManager {
         // report.
         InstanceHolder.instance.events = new ArrayList();
         Map counts = new HashMap(18);
-        for (String str : list) {
-            Integer num = (Integer) counts.get(str);
-            counts.put(str, num == null ? Integer.valueOf(1) : Integer.valueOf(num.intValue() + 1));
+        for (String event : list) {
+            Integer num = (Integer) counts.get(event);
+            counts.put(event, num == null ? Integer.valueOf(1) : Integer.valueOf(num.intValue() + 1));
         }
         Iterator it = counts.entrySet().iterator();
         HashMap params = new HashMap(counts.size());
