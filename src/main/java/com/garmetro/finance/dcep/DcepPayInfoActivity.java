@@ -155,9 +155,8 @@ public class DcepPayInfoActivity extends AppCompatActivity implements INavigatio
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KEYCODE_BACK and 0 is ACTION_DOWN. Back is consumed here; other keys go to the
-        // default handling.
-        if ((keyCode == 4) && (event.getAction() == 0)) {
+        // Back is consumed here; other keys go to the default handling.
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
             // An empty back stack means only the pay info page is showing, so back closes the
             // whole sheet.
             if(fragmentManager.getBackStackEntryCount() < 1){
