@@ -129,7 +129,7 @@ public class DcepPayLoadingActivity extends AppCompatActivity implements IDcepPa
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back means cancel: the page closes first, then onCancel is called. DcepTask is not
         // cleared on this path.
-        if ((keyCode == 4) && (event.getAction() == 0)) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
             dismissAndFinish();
             DcepTask.CallBack callBack = DcepTask.getInstance().getCallback();
             if (callBack != null) {
