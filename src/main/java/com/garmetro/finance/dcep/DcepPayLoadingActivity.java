@@ -304,9 +304,9 @@ public class DcepPayLoadingActivity extends AppCompatActivity implements IDcepPa
         // text is kept.
         if(status == 0){
             try{
-                final DcepUnifyResponse d = (DcepUnifyResponse)data;
-                if(d != null && !TextUtils.isEmpty(d.errorMsg)){
-                    msg = d.errorMsg;
+                final DcepUnifyResponse unifyResponse = (DcepUnifyResponse)data;
+                if(unifyResponse != null && !TextUtils.isEmpty(unifyResponse.errorMsg)){
+                    msg = unifyResponse.errorMsg;
                 }
             }catch (Exception e){
                 e.printStackTrace();
