@@ -271,11 +271,11 @@ public class DcepPayInfoFragment extends DcepBaseFragment implements View.OnClic
     }
 
     @Override
-    public void showPayResult(Object o, int showType) {
+    public void showPayResult(Object data, int showType) {
         infoLayout.setVisibility(View.GONE);
         stateView.setVisibility(View.VISIBLE);
 
-        DcepUnifyResponse unifyResponse = (DcepUnifyResponse) o;
+        DcepUnifyResponse unifyResponse = (DcepUnifyResponse) data;
         int errorCode = unifyResponse.errorCode;
 
         final String errMsg = unifyResponse.errorMsg;
