@@ -112,7 +112,7 @@ public class UniversalPayGoodsView extends RelativeLayout {
         // Every lookup below depends on the ids in this layout.
         LayoutInflater.from(context).inflate(R.layout.nuiversal_pay_goods_view, this);
         titleView = (TextView)findViewById(R.id.universal_pay_goods_title);
-        rightContainer = (View)findViewById(R.id.universal_pay_goods_container_right);
+        rightContainer = findViewById(R.id.universal_pay_goods_container_right);
         rightTitleView = (TextView)findViewById(R.id.universal_pay_goods_title_right);
         packageItem = (LinearLayout)findViewById(R.id.universal_pay_package_item);
         rootView = (RelativeLayout) findViewById(R.id.universal_pay_goods_rootview);
