@@ -13,13 +13,13 @@ public class Mask {
     public static String format(String mask, String input) {
         String digits = input.replaceAll("[^0-9]", "");
         StringBuilder out = new StringBuilder();
-        int d = 0;
-        for (int i = 0; i < mask.length() && d < digits.length(); i++) {
-            char m = mask.charAt(i);
-            if (m == '#') {
-                out.append(digits.charAt(d++));
+        int digitIndex = 0;
+        for (int i = 0; i < mask.length() && digitIndex < digits.length(); i++) {
+            char maskChar = mask.charAt(i);
+            if (maskChar == '#') {
+                out.append(digits.charAt(digitIndex++));
             } else {
-                out.append(m);
+                out.append(maskChar);
             }
         }
         return out.toString();
