@@ -173,7 +173,7 @@ public class GlobalCreditCardAddActivity extends GlobalBaseActivity implements C
         cardNumberInput.setMaxLength(23);
         // Five characters fit the "##/##" mask, e.g. "12/27".
         expiryInput.setMaxLength(5);
-        expiryInput.addTextChangedListener(Mask.b("##/##", expiryInput));
+        expiryInput.addTextChangedListener(Mask.watcher("##/##", expiryInput));
         cvvInput.setMaxLength(4);
         cvvInput.setInputType(InputType.TYPE_CLASS_NUMBER);
         // Stays disabled until the helpers wired below enable it.

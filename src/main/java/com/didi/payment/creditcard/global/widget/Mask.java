@@ -25,7 +25,7 @@ public class Mask {
         return out.toString();
     }
 
-    public static TextWatcher b(final String mask, final EditText editText) {
+    public static TextWatcher watcher(final String mask, final EditText editText) {
         return new TextWatcher() {
             private boolean updating;
             private String old = "";
