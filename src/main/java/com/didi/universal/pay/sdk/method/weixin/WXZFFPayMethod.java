@@ -147,23 +147,23 @@ public class WXZFFPayMethod<T extends PrepayInfo> extends PayMethod {
     /**
      * 将URL中的部分字符转码处理
      */
-    private String encode(String str) {
+    private String encode(String text) {
         // Null and empty input both return "", never the text "null".
-        if(TextUtils.isEmpty(str)){
+        if(TextUtils.isEmpty(text)){
             return "";
         }
 
         try {
             // The bytes use the platform default charset, which is UTF-8 on Android, so the string
             // comes out unchanged.
-            String tmp = new String(str.getBytes(), "UTF-8");
+            String tmp = new String(text.getBytes(), "UTF-8");
             // This is form encoding, so "a b&c" becomes "a+b%26c".
             return URLEncoder.encode(tmp, "UTF-8");
         }
         catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             // UTF-8 is always available in Java, so this fallback is not reached in practice.
-            return str;
+            return text;
         }
     }
 
