@@ -161,12 +161,12 @@ public abstract class UniversalPayBaseActivity extends FragmentActivity {
         // The params arrive either as a JSON string or as a UniversalPayParams object. A string is
         // parsed and put back into the bundle as the parsed object.
         if (serializable instanceof String) {
-            String str = (String) serializable;
-            if (TextUtils.isEmpty(str)) {
+            String paramsJson = (String) serializable;
+            if (TextUtils.isEmpty(paramsJson)) {
                 finish();
                 return;
             }
-            params = JsonUtil.objectFromJson(str, UniversalPayParams.class);
+            params = JsonUtil.objectFromJson(paramsJson, UniversalPayParams.class);
 
             bundle.remove("universal_pay_params");
             bundle.putSerializable("universal_pay_params", params);
