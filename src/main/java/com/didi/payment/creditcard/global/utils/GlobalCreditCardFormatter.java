@@ -35,10 +35,10 @@ public class GlobalCreditCardFormatter {
     /**
      * Keeps only letters, digits, underscore and whitespace, so "12/29" gives "1229".
      */
-    public static String stripSpecialChars(String str) {
+    public static String stripSpecialChars(String inputString) {
         String patternStr = "[^\\w\\s]";
         String replacement = "";
-        String result = str.replaceAll(patternStr, replacement);
+        String result = inputString.replaceAll(patternStr, replacement);
         return result;
     }
 
