@@ -19,8 +19,7 @@ public class GlobalCreditCardFormatter {
             int len = number.length();
             int start = 6;
             int end = len - 4;
-            String fakeNum = number.substring(0, start).concat(number.substring(end));
-            return fakeNum;
+            return number.substring(0, start).concat(number.substring(end));
         }
         return "";
     }
@@ -38,8 +37,7 @@ public class GlobalCreditCardFormatter {
     public static String stripSpecialChars(String inputString) {
         String patternStr = "[^\\w\\s]";
         String replacement = "";
-        String result = inputString.replaceAll(patternStr, replacement);
-        return result;
+        return inputString.replaceAll(patternStr, replacement);
     }
 
 }
