@@ -48,8 +48,7 @@ public class GlobalCreditPayTipDialogFragment extends BaseDialogFragment {
             // The animation style comes from privatelib R, while the layout uses this module's R.
             dialog.getWindow().getAttributes().windowAnimations = com.didi.sdk.base.privatelib.R.style.common_dialog_anim_style;
         }
-        View view = inflater.inflate(R.layout.one_payment_creditcard_global_dialog_pay_tip, container, false);
-        return view;
+        return inflater.inflate(R.layout.one_payment_creditcard_global_dialog_pay_tip, container, false);
     }
 
     @Override
