@@ -91,8 +91,7 @@ public class GlobalAddCardFailureDialogFragment extends BaseDialogFragment {
         }
         // The layout comes from the credit card module, while the animation style comes from the
         // imported privatelib R.
-        View rootView = inflater.inflate(com.didi.payment.creditcard.R.layout.one_payment_creditcard_global_dialog_failureguide, container, false);
-        return rootView;
+        return inflater.inflate(com.didi.payment.creditcard.R.layout.one_payment_creditcard_global_dialog_failureguide, container, false);
     }
 
     @Override
