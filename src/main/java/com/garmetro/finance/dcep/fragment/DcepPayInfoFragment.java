@@ -839,8 +839,7 @@ public class DcepPayInfoFragment extends DcepBaseFragment implements View.OnClic
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View fragmentView = inflater.inflate(R.layout.dcep_fragment_pay_info, container, false);
-        return fragmentView;
+        return inflater.inflate(R.layout.dcep_fragment_pay_info, container, false);
     }
 
     @Override
