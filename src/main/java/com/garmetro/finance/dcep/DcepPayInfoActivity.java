@@ -121,7 +121,7 @@ public class DcepPayInfoActivity extends AppCompatActivity implements INavigatio
 
         // Android 8.0 (API 26) rejects a fixed orientation for non-opaque activities, so only that
         // level is left unspecified.
-        if (sdkVersion == 26) {
+        if (sdkVersion == Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         }else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
