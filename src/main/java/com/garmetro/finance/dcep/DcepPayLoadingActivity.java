@@ -89,7 +89,7 @@ public class DcepPayLoadingActivity extends AppCompatActivity implements IDcepPa
         int sdkVersion = Build.VERSION.SDK_INT;
         StatusBarLightingCompat.h(this, true);
 
-        if (sdkVersion == 26) {
+        if (sdkVersion == Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         }else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
