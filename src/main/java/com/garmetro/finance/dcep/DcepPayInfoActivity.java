@@ -116,12 +116,11 @@ public class DcepPayInfoActivity extends AppCompatActivity implements INavigatio
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         overridePendingTransition(R.anim.dcep_anim_bottom_in, 0);
-        int sdkVersion = Build.VERSION.SDK_INT;
         StatusBarLightingCompat.h(this, true);
 
         // Android 8.0 (API 26) rejects a fixed orientation for non-opaque activities, so only that
         // level is left unspecified.
-        if (sdkVersion == Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         }else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
