@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -461,7 +462,7 @@ public class DidipayWebActivity extends MFEBaseActivity {
         }
 
         if (webParams.pageType == PageType.TRANSPARENT) {//透明页面设置webView为透明
-            webView.setBackgroundColor(0);
+            webView.setBackgroundColor(Color.TRANSPARENT);
             webView.enableTransparent();
 
         }
