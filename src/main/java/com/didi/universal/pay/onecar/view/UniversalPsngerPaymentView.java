@@ -604,7 +604,7 @@ public class UniversalPsngerPaymentView extends UniversalPaymentBaseLinearLayout
         titleView = (UniversalTitleView) findViewById(R.id.universal_payment_title);
         loadingLayout = (LinearLayout) findViewById(R.id.universal_payment_loading_layout);
         goodsView = (UniversalPayGoodsView) findViewById(R.id.universal_payment_goods);
-        goodsView.setGoodsViewStyle(2);
+        goodsView.setGoodsViewStyle(UniversalPayGoodsView.STYLE_BIKE);
         errorLayout = (LinearLayout) findViewById(R.id.universal_payment_error_layout);
         contentLayout = (LinearLayout) findViewById(R.id.universal_payment_content_layout);
         topLayout = (LinearLayout) findViewById(R.id.universal_payment_top_layout);
