@@ -22,8 +22,8 @@ public class GlobalCheckUtil {
      */
     public static boolean isCvvValid(Context context, String cvv) {
         cvv = PaymentTextUtil.removeSpaces(cvv);
-        boolean b = PaymentCheckUtil.isLengthInRange(cvv,2,4);
-        if(!b){
+        boolean lengthValid = PaymentCheckUtil.isLengthInRange(cvv,2,4);
+        if(!lengthValid){
             ToastHelper.showShortInfo(context, context.getString(R.string.one_payment_creditcard_global_error_safe_code));
             return false;
         }
@@ -36,13 +36,13 @@ public class GlobalCheckUtil {
      * number toast.
      */
     public static boolean isCardNumberValid(Context context, String cardNumber) {
-        boolean b = PaymentCheckUtil.isLengthInRange(cardNumber,13,19);
-        if (!b) {
+        boolean lengthValid = PaymentCheckUtil.isLengthInRange(cardNumber,13,19);
+        if (!lengthValid) {
             ToastHelper.showShortInfo(context, context.getString(R.string.one_payment_creditcard_global_error_cardnumber));
             return false;
         }
-        boolean c = PaymentCheckUtil.checkCardNumber(cardNumber);
-        if (!c) {
+        boolean numberValid = PaymentCheckUtil.checkCardNumber(cardNumber);
+        if (!numberValid) {
             ToastHelper.showShortInfo(context, context.getString(R.string.one_payment_creditcard_global_error_cardnumber));
             return false;
         }
@@ -53,13 +53,13 @@ public class GlobalCheckUtil {
      * Currently the same checks and toast as isCardNumberValid.
      */
     public static boolean isCardNumberValidForInput(Context context, String cardNumber) {
-        boolean b = PaymentCheckUtil.isLengthInRange(cardNumber,13,19);
-        if (!b) {
+        boolean lengthValid = PaymentCheckUtil.isLengthInRange(cardNumber,13,19);
+        if (!lengthValid) {
             ToastHelper.showShortInfo(context, context.getString(R.string.one_payment_creditcard_global_error_cardnumber));
             return false;
         }
-        boolean c = PaymentCheckUtil.checkCardNumber(cardNumber);
-        if (!c) {
+        boolean numberValid = PaymentCheckUtil.checkCardNumber(cardNumber);
+        if (!numberValid) {
             ToastHelper.showShortInfo(context, context.getString(R.string.one_payment_creditcard_global_error_cardnumber));
             return false;
         }
