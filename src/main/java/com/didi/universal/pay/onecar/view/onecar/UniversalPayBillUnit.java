@@ -89,8 +89,8 @@ public class UniversalPayBillUnit extends RelativeLayout {
      * Takes a dimen resource id. It is turned into pixels and applied to top and bottom only.
      */
     public void setVerticalPadding(int padding) {
-        int p = (int) getResources().getDimension(padding);
-        setPadding(0, p, 0, p);
+        int paddingPx = (int) getResources().getDimension(padding);
+        setPadding(0, paddingPx, 0, paddingPx);
     }
 
     private void setText(TextView view, String content) {
