@@ -40,14 +40,14 @@ public class GlobalVerificationPrePresenter {
     /**
      * Does nothing when no loading proxy is registered.
      */
-    public final void dismissLoading2() {
+    public final void dismissLoading() {
         if (LoadingProxyHolder.getLoadingProxy() != null) {
             LoadingProxyHolder.getLoadingProxy().dismissLoading();
         }
     }
 
     public final void submitWithdraw() {
-        showLoading2();
+        showLoading();
 
         model.requestWithdraw(cardIndex, new RpcService.Callback<WithdrawResult>() {
             @Override
@@ -70,22 +70,22 @@ public class GlobalVerificationPrePresenter {
                     if ((code == 100002 || code == 100003) && maxPollingTimes > 0 && pollingFrequency > 0) {
                         startPolling(cardIndex, maxPollingTimes, pollingFrequency);
                     } else if (code == 100001) {
-                        dismissLoading2();
+                        dismissLoading();
                         showToast(activity, msg);
                     } else {
-                        dismissLoading2();
+                        dismissLoading();
                         showToast(activity, activity.getString(R.string.one_payment_creditcard_global_net_connerror));
                     }
 
                 } else {
                     showToast(activity, activity.getString(R.string.one_payment_creditcard_global_net_connerror));
-                    dismissLoading2();
+                    dismissLoading();
                 }
             }
 
             @Override
             public void onFailure(IOException e) {
-                dismissLoading2();
+                dismissLoading();
                 showToast(activity, activity.getString(R.string.one_payment_creditcard_global_net_connerror));
             }
         });
@@ -113,7 +113,7 @@ public class GlobalVerificationPrePresenter {
                 @Override
                 public void onFinish() {
                     // The loading is dismissed before one last query, whatever that query returns.
-                    dismissLoading2();
+                    dismissLoading();
                     queryPollResult(cardIndex, maxPollingTimes);
                 }
             }.start();
@@ -135,7 +135,7 @@ public class GlobalVerificationPrePresenter {
 
                     switch (code) {
                         case 100001:
-                            dismissLoading2();
+                            dismissLoading();
                             openVerifyPage(msg);
                             if (countDownTimer != null) {
                                 countDownTimer.cancel();
@@ -143,7 +143,7 @@ public class GlobalVerificationPrePresenter {
                             break;
 
                         case 100003:
-                            dismissLoading2();
+                            dismissLoading();
                             showToast(activity, msg);
                             if (countDownTimer != null) {
                                 countDownTimer.cancel();
@@ -187,13 +187,13 @@ public class GlobalVerificationPrePresenter {
      * confirmation before submitting a withdraw.
      */
     public final void queryPageInfo() {
-        showLoading2();
+        showLoading();
 
         model.queryWithdrawPageInfo(cardIndex, new RpcService.Callback<WithdrawPageInfo>() {
             @Override
             public void onSuccess(WithdrawPageInfo withdrawPageInfo) {
                 // Loading is dismissed before branching, so every outcome below runs without it.
-                dismissLoading2();
+                dismissLoading();
 
                 if (withdrawPageInfo != null && withdrawPageInfo.content != null) {
                     int code = withdrawPageInfo.content.code;
@@ -215,7 +215,7 @@ public class GlobalVerificationPrePresenter {
 
             @Override
             public void onFailure(IOException e) {
-                dismissLoading2();
+                dismissLoading();
                 showToast(activity, activity.getString(R.string.one_payment_creditcard_global_net_connerror));
             }
         });
@@ -236,7 +236,7 @@ public class GlobalVerificationPrePresenter {
         }, null);
     }
 
-    public final void showLoading2() {
+    public final void showLoading() {
         if (LoadingProxyHolder.getLoadingProxy() != null) {
             LoadingProxyHolder.getLoadingProxy().showLoading();
         }
