@@ -392,7 +392,7 @@ public class GlobalCreditCardAddActivity extends GlobalBaseActivity implements C
 
             @Override
             public void onCancel() {
-                watchHelper.reset2();
+                watchHelper.reset();
             }
         }, info);
     }

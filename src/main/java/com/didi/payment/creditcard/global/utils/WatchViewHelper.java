@@ -15,7 +15,7 @@ import com.didi.sdk.util.ToastHelper;
 
 /**
  * Wires validation, BIN detection and tracking onto the card form. bindViews must run before
- * setupListeners or reset2, since both use the bound views unchecked.
+ * setupListeners or reset, since both use the bound views unchecked.
  */
 public class WatchViewHelper {
 
@@ -31,7 +31,7 @@ public class WatchViewHelper {
     public CheckViewHelper checkHelper;
 
     public WatchViewHelper(ICardBinRule cardBinRule, CheckViewHelper checkHelper) {
-        // The animator is created here because reset2 and cardBinCheckListener use it before any
+        // The animator is created here because reset and cardBinCheckListener use it before any
         // other setup.
         this.cardTypeAnimator = new CardTypeViewAnimator();
         this.cardBinRule = cardBinRule;
@@ -55,7 +55,7 @@ public class WatchViewHelper {
      * Each setText("") also fires the attached text watchers. The button is disabled last, so the
      * final state does not depend on them.
      */
-    public void reset2() {
+    public void reset() {
         this.cardNoEdit.setText("");
         this.cardNoEdit.resetState();
         this.dateEdit.setText("");
