@@ -35,7 +35,7 @@ public class HummerGeneralPayActivity extends HummerPayBaseActivity implements I
     public static final String MODULE = "HummerOnecarPayActivity";
 
     public ViewGroup rootView;
-    public HummerGeneralPayView payView2;
+    public HummerGeneralPayView generalPayView;
     // Static but weak, so closeActivity can finish the latest instance without this field keeping
     // that instance alive.
     public static WeakReference<Activity> activityRef;
@@ -49,10 +49,10 @@ public class HummerGeneralPayActivity extends HummerPayBaseActivity implements I
     @Override
     public UPHMBaseView createPayView() {
         // Created once. Later calls return the same view, and initPayManager checks that view.
-        if (payView2 == null) {
-            payView2 = new HummerGeneralPayView(this);
+        if (generalPayView == null) {
+            generalPayView = new HummerGeneralPayView(this);
         }
-        return payView2;
+        return generalPayView;
     }
 
     @Override
@@ -67,7 +67,7 @@ public class HummerGeneralPayActivity extends HummerPayBaseActivity implements I
 
     @Override
     public void initPayManager() {
-        if (CheckNullUtil.checkArrayEmpty(payParam, payView2)) {
+        if (CheckNullUtil.checkArrayEmpty(payParam, generalPayView)) {
             PayLogUtils.d("HummerPay", MODULE, "required params could not be null.");
             PayTracker.a().b("PARAMS_ERROR", "required params is null", null).d(new IllegalArgumentException()).f(MODULE).a("params", payParam != null ? payParam.toString() : null).e(1).g();
             UPRavenUtil.f("HummerGeneralPayActivity_setHummerPayManager","params", payParam == null ? "" : payParam.toString());
@@ -77,8 +77,8 @@ public class HummerGeneralPayActivity extends HummerPayBaseActivity implements I
         // This is type 2 here and 3 in HummerNewCashierActivity. It is set only after the check,
         // so a failed check never builds a bizManager.
         payParam.type = 2;
-        bizManager = new HummerPayBizManager(this, payParam, payView2);
-        payView2.f();
+        bizManager = new HummerPayBizManager(this, payParam, generalPayView);
+        generalPayView.f();
     }
 
     @Override
