@@ -241,11 +241,11 @@ public class WXPayMethod extends PayMethod {
             // gives 0 and a false one gives 1.
             api.launchMiniProgram(userName, WsgSecInfo.isDebugMode(context) ? miniProgramType ^ 1 : 0, page);
 
-            HashMap<String, Object> params2 = new HashMap<String, Object>();
-            params2.put("appId", appID);
-            params2.put("code", userName);
-            params2.put("url", page);
-            RavenSdk.getInstance().trackEvent("YOUR_RAVEN_APP_ID", "onPayResult_wechat", params2);
+            HashMap<String, Object> trackParams = new HashMap<String, Object>();
+            trackParams.put("appId", appID);
+            trackParams.put("code", userName);
+            trackParams.put("url", page);
+            RavenSdk.getInstance().trackEvent("YOUR_RAVEN_APP_ID", "onPayResult_wechat", trackParams);
 
         } catch (Exception e) {
             // Any exception, including a non-numeric "env" or a wrong value type, is reported as
