@@ -261,8 +261,7 @@ public class DidipayHummerVerifyActivity extends DidiPayHummerBaseActivity {
         DidipayRouter router = DidipayServiceManger.getRouter();
         // Without a router nothing opens and the JS callback is never invoked.
         if (router != null) {
-            final String finalUrl1 = finalUrl;
-            router.openNativeWeb(this, finalUrl1, btnStatus, appParam, (status, message, otherInfo) -> {
+            router.openNativeWeb(this, finalUrl, btnStatus, appParam, (status, message, otherInfo) -> {
                 // The JS side receives code, message and otherInfo keys.
                 final HashMap<Object, Object> statusMap = new HashMap<>();
                 statusMap.put("code",status.getCode());
