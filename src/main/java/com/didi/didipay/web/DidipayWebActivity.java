@@ -618,12 +618,12 @@ public class DidipayWebActivity extends MFEBaseActivity {
                     final DidipayPageSDK.CompletionCallBack completionCallBack = new DidipayPageSDK.CompletionCallBack() {
                         @Override
                         public void onComplete(DDPSDKCode code, String msg, Map result) {
-                            JSONObject jsonObject1 = null;
+                            JSONObject resultJson = null;
                             if (result != null) {
-                                jsonObject1 = new JSONObject(result);
+                                resultJson = new JSONObject(result);
                             }
                             new Gson();
-                            notifyJsAsync(code, msg, jsonObject1, getCallbackFunction());
+                            notifyJsAsync(code, msg, resultJson, getCallbackFunction());
                         }
                     };
                     DDPSDKVerifyPwdPageParams params = new DDPSDKVerifyPwdPageParams();
