@@ -59,10 +59,10 @@ public class AnalysisManager {
                 Integer num = (Integer) counts.get(next);
                 counts.put(next, num == null ? Integer.valueOf(1) : Integer.valueOf(num.intValue() + 1));
             }
-            Iterator it2 = counts.entrySet().iterator();
+            Iterator entries = counts.entrySet().iterator();
             Map result = new HashMap(counts.size());
-            while (it2.hasNext()) {
-                Map.Entry entry = (Map.Entry) it2.next();
+            while (entries.hasNext()) {
+                Map.Entry entry = (Map.Entry) entries.next();
                 result.put((String) entry.getKey(), "" + entry.getValue());
             }
             // An event named sessionId or decodeId would be overwritten here.
