@@ -80,8 +80,8 @@ public class AlertDialogFragment extends BaseDialogFragment {
     return mRootView;
   }
 
-  public void setSingleButton(boolean b) {
-    singleButton = b;
+  public void setSingleButton(boolean single) {
+    singleButton = single;
   }
 
   /**
@@ -118,13 +118,13 @@ public class AlertDialogFragment extends BaseDialogFragment {
     /**
      * true hides the left button and the divider.
      */
-    public Builder setSingleButton(boolean b) {
-      singleButton = b;
+    public Builder setSingleButton(boolean single) {
+      singleButton = single;
       return this;
     }
 
-    public Builder setCancel(boolean b) {
-      cancel = b;
+    public Builder setCancel(boolean cancelable) {
+      cancel = cancelable;
       return this;
     }
 
