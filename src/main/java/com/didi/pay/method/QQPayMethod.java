@@ -109,26 +109,26 @@ public class QQPayMethod extends PayMethod {
             if (isSupported(model.appId)) {
                 api.setPayCallback(payCallback);
                 try {
-                    JSONObject obj = new JSONObject();
+                    JSONObject payRequest = new JSONObject();
                     if (!TextUtils.isEmpty(model.appId)) {
-                        obj.put("appId", model.appId);
+                        payRequest.put("appId", model.appId);
                     }
                     // Post-increment: the first payment sends "1" and the next sends "2".
-                    obj.put("serialNumber", "" + (SERIAL_NUMBER++));
+                    payRequest.put("serialNumber", "" + (SERIAL_NUMBER++));
                     // optString returns "" when appId was empty and so never put, which leaves the
                     // scheme as plain "qwalletpay".
-                    obj.put("callbackScheme", callbackScheme + obj.optString("appId"));
-                    obj.put("pubAcc", "");
-                    obj.put("pubAccHint", "");
-                    obj.put("nonce", model.nonce);
-                    obj.put("tokenId", model.tokenId);
-                    obj.put("bargainorId", model.bargainorId);
-                    obj.put("sig", model.sig);
-                    obj.put("sigType", "HMAC-SHA1");
+                    payRequest.put("callbackScheme", callbackScheme + payRequest.optString("appId"));
+                    payRequest.put("pubAcc", "");
+                    payRequest.put("pubAccHint", "");
+                    payRequest.put("nonce", model.nonce);
+                    payRequest.put("tokenId", model.tokenId);
+                    payRequest.put("bargainorId", model.bargainorId);
+                    payRequest.put("sig", model.sig);
+                    payRequest.put("sigType", "HMAC-SHA1");
                     // Unix time in seconds, not milliseconds.
-                    obj.put("timeStamp", System.currentTimeMillis() / 1000);
-                    obj.put("", "");
-                    QqPayUtil.startPay(context, obj.toString(), true);
+                    payRequest.put("timeStamp", System.currentTimeMillis() / 1000);
+                    payRequest.put("", "");
+                    QqPayUtil.startPay(context, payRequest.toString(), true);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
