@@ -48,19 +48,19 @@ public class DCEPPayMethod<T extends PrepayInfo> extends PayMethod {
         }
 
         try {
-            JSONObject obj = new JSONObject();
-            obj.put("token", mToken);
-            obj.put("payTicket", data.payTicket);
-            obj.put("merchantId", data.merchantId);
-            obj.put("orderNo", data.orderNo);
-            obj.put("channelId", "303");
-            obj.put("cityId", data.cityId);
-            obj.put("lat", data.lat);
-            obj.put("lng", data.lng);
+            JSONObject payRequest = new JSONObject();
+            payRequest.put("token", mToken);
+            payRequest.put("payTicket", data.payTicket);
+            payRequest.put("merchantId", data.merchantId);
+            payRequest.put("orderNo", data.orderNo);
+            payRequest.put("channelId", "303");
+            payRequest.put("cityId", data.cityId);
+            payRequest.put("lat", data.lat);
+            payRequest.put("lng", data.lng);
 
             // mContext must be an Activity; a ClassCastException is caught below and reports
             // nothing.
-            DcepPayUtil.b((Activity) mContext, obj.toString(), new CallBack() {
+            DcepPayUtil.b((Activity) mContext, payRequest.toString(), new CallBack() {
                 @Override
                 public void onCancel() {
                     PayLogUtils.j("PayMethod", MODULE, "onCancel");
