@@ -190,8 +190,8 @@ public class UniversalPayAPI implements Serializable {
         // message and extra map are dropped.
         com.didi.api.UniversalPayAPI.startPrepayCashier(context.getActivity(), pparams, new AbsUniversalCallBack() {
             @Override
-            public void a(int i, String s, HashMap<String, Object> hashMap) {
-                if (i == 1) {
+            public void a(int code, String msg, HashMap<String, Object> map) {
+                if (code == 1) {
                     callBack.onSuccess();
                 } else {
                     callBack.onCancel();
@@ -218,8 +218,8 @@ public class UniversalPayAPI implements Serializable {
         // Same mapping as the Fragment variant: only code 1 is success.
         com.didi.api.UniversalPayAPI.startPrepayCashier(activity, pparams, new AbsUniversalCallBack() {
             @Override
-            public void a(int i, String s, HashMap<String, Object> hashMap) {
-                if (i == 1) {
+            public void a(int code, String msg, HashMap<String, Object> map) {
+                if (code == 1) {
                     callBack.onSuccess();
                 } else {
                     callBack.onCancel();
