@@ -62,8 +62,7 @@ public class MarkPicProcessor {
         float scaleHeight = ((float) newHeight) / height;
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
-        Bitmap newBM = Bitmap.createBitmap(origin, 0, 0, width, height, matrix, true);
-        return newBM;
+        return Bitmap.createBitmap(origin, 0, 0, width, height, matrix, true);
     }
 
     public static byte[] scaleJpeg(byte[] rawPic, int width, int height) throws IOException {
@@ -79,8 +78,7 @@ public class MarkPicProcessor {
                 throw new NullPointerException("compress(bm, " + width + " ," + height + ") return null");
             }
         }
-        byte[] jpegBytes = toJpegBytes(newBitmap);
-        return jpegBytes;
+        return toJpegBytes(newBitmap);
     }
 
     public static byte[] toArgbBytes(Bitmap bitmap) {
@@ -133,8 +131,7 @@ public class MarkPicProcessor {
             throw new NullPointerException("addWaterMark(argb, " + width + ", " + height + ") return null");
         }
         Bitmap watermarkBitmap = toBitmap(watermarkArgb, width, height);
-        byte[] watermarkPic = toJpegBytes(watermarkBitmap);
-        return watermarkPic;
+        return toJpegBytes(watermarkBitmap);
     }
 
     @NonNull
