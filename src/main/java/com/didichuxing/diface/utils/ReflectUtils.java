@@ -92,8 +92,7 @@ public class ReflectUtils {
         Method method = clazz.getDeclaredMethod(methodName, parameterTypes);
         method.setAccessible(true);
         // An exception thrown by the target method arrives wrapped in InvocationTargetException.
-        Object obj = method.invoke(object, args);
-        return obj;
+        return method.invoke(object, args);
     }
 
 }
