@@ -14,7 +14,6 @@ public final class HtmlUtils {
         if (TextUtils.isEmpty(text)) {
             return "";
         }
-        Spanned spanned = Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY);
-        return spanned;
+        return Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY);
     }
 }
