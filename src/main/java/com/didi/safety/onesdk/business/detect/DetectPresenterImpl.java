@@ -847,8 +847,7 @@ public class DetectPresenterImpl extends BaseDetectPresenter implements DetectCo
         overlap *= Math.min(b0, b1) - Math.max(t0, t1);
         if (overlap <= 0) return 0f;
 
-        float result = overlap / (detectView.getFrameWidth() * detectView.getFrameHeight());
-        return result;
+        return overlap / (detectView.getFrameWidth() * detectView.getFrameHeight());
     }
 
     public void reportDetectStart() {
@@ -1619,8 +1618,7 @@ public class DetectPresenterImpl extends BaseDetectPresenter implements DetectCo
             h = bH - y;
         }
 
-        Bitmap target = Bitmap.createBitmap(bitmap, x, y, w, h);
-        return target;
+        return Bitmap.createBitmap(bitmap, x, y, w, h);
     }
 
     @Override
