@@ -325,8 +325,7 @@ public class AccessSecurity {
      * 分包资源是否可用
      */
     public static boolean isResourceAvailable(ODRResourceType type) {
-        boolean available = ODRResourceManager.isResourceReady(type);
-        return available;
+        return ODRResourceManager.isResourceReady(type);
     }
 
     /**
@@ -534,8 +533,7 @@ public class AccessSecurity {
                 mBusinessParam.cardArray.add("GLOBAL_BIOMETRIC");
             }
         }
-        BuryPoint mBuryPoint = new BuryPoint(mBusinessParam);
-        return mBuryPoint;
+        return new BuryPoint(mBusinessParam);
     }
 
     static public void loadAlgoModel(final Context context,
