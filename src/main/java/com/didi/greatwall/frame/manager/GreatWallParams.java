@@ -81,20 +81,15 @@ public class GreatWallParams {
     public <T> Object getParam(String key, T defaultValue) {
         if (params != null) {
             if (defaultValue instanceof String) {
-                String s = params.optString(key, (String) defaultValue);
-                return s;
+                return params.optString(key, (String) defaultValue);
             } else if (defaultValue instanceof Integer) {
-                int i = params.optInt(key, (Integer) defaultValue);
-                return i;
+                return params.optInt(key, (Integer) defaultValue);
             } else if (defaultValue instanceof Boolean) {
-                boolean b = params.optBoolean(key, (Boolean) defaultValue);
-                return b;
+                return params.optBoolean(key, (Boolean) defaultValue);
             } else if (defaultValue instanceof Long) {
-                long aLong = params.optLong(key, (Long) defaultValue);
-                return aLong;
+                return params.optLong(key, (Long) defaultValue);
             } else if (defaultValue instanceof Double) {
-                double aDouble = params.optDouble(key, (Double) defaultValue);
-                return aDouble;
+                return params.optDouble(key, (Double) defaultValue);
             } else {
                 return params.opt(key);
             }
