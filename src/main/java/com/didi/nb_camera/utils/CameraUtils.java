@@ -63,8 +63,7 @@ public class CameraUtils {
         // A mutable bitmap is needed so drawViewOntoBitmap can draw on it with a Canvas. The
         // result is null when the file cannot be decoded.
         options.inMutable = true;
-        Bitmap originalBitmap = BitmapFactory.decodeFile(path, options);
-        return originalBitmap;
+        return BitmapFactory.decodeFile(path, options);
     }
 
     /**
