@@ -19,8 +19,7 @@ public final class MemoryFileUtil {
     public static byte[] bitmapToPngBytes(Bitmap bitmap) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        byte[] bytes = out.toByteArray();
-        return bytes;
+        return out.toByteArray();
     }
 
     public static Bitmap bytesToBitmap(byte[] bytes) {
