@@ -39,7 +39,6 @@ public class Storage {
     }
 
     public static void saveError(CameraErrorInfo cameraErrorInfo) {
-        String str = GsonUtils.gson.toJson(cameraErrorInfo);
-        putString2(DEFAULT_SPACE, ERROR, str);
+        putString2(DEFAULT_SPACE, ERROR, GsonUtils.gson.toJson(cameraErrorInfo));
     }
 }
