@@ -206,7 +206,7 @@ public class ClassLoaderCollector {
 
     public static void collectSharedLibraryLoaders(Set<ClassLoader> loaders) {
         // Shared library loaders are only read from API level 26.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return;
         }
 
