@@ -77,7 +77,7 @@ public class OcrBusinessStrategy extends BusinessStrategy<GuideParam, GuideRespo
      */
     public String uuid = "";
     // 识别策略
-    public OcrDetectStrategy detectStrategy4;
+    public OcrDetectStrategy ocrDetectStrategy;
     public OcrUploadHelper uploadHelper;
 
     public byte[] encryptKey = null;
@@ -185,7 +185,7 @@ public class OcrBusinessStrategy extends BusinessStrategy<GuideParam, GuideRespo
     }
 
     public static OcrDetectStrategy getDetectStrategyOf(OcrBusinessStrategy ocrBusinessStrategy) {
-        return ocrBusinessStrategy.detectStrategy4;
+        return ocrBusinessStrategy.ocrDetectStrategy;
     }
 
     public static GuideResponseResult getCardGuideResultOf(OcrBusinessStrategy ocrBusinessStrategy) {
@@ -278,8 +278,8 @@ public class OcrBusinessStrategy extends BusinessStrategy<GuideParam, GuideRespo
 
     @Override
     public void uploadCardImage(int currentIndex) {
-        // createDetectStrategy must have run first, or detectStrategy4 is null.
-        getUploadHelper().uploadCardImage(currentIndex, detectStrategy4.getCardFile(), new IUploadRequestBodyCallback() {
+        // createDetectStrategy must have run first, or ocrDetectStrategy is null.
+        getUploadHelper().uploadCardImage(currentIndex, ocrDetectStrategy.getCardFile(), new IUploadRequestBodyCallback() {
             @Override
             public void onError(OneSdkError error) {
                 // 暂不做处理
@@ -368,8 +368,8 @@ public class OcrBusinessStrategy extends BusinessStrategy<GuideParam, GuideRespo
 
     @Override
     public DetectStrategy createDetectStrategy() {
-        detectStrategy4 = new OcrDetectStrategy(this);
-        return detectStrategy4;
+        ocrDetectStrategy = new OcrDetectStrategy(this);
+        return ocrDetectStrategy;
     }
 
     @Override
@@ -970,7 +970,7 @@ public class OcrBusinessStrategy extends BusinessStrategy<GuideParam, GuideRespo
     }
 
     public OcrDetectStrategy getDetectStrategy3() {
-        return detectStrategy4;
+        return ocrDetectStrategy;
     }
     @Override
     public int resolveErrorAction(int errorCode, String errorMsg, JSONObject response) {
