@@ -133,7 +133,7 @@ public class DiFaceBusinessStrategy extends BusinessStrategy<DiFaceGuideParam, D
                 }
             });
 
-    public DiFaceDetectStrategy detectStrategy2;
+    public DiFaceDetectStrategy faceDetectStrategy;
     public DiFaceDetectView detectView;
     public boolean isActive = true;
     public String livenessFilePath; //存储Face++ V5活体插件文件路径
@@ -495,7 +495,7 @@ public class DiFaceBusinessStrategy extends BusinessStrategy<DiFaceGuideParam, D
                         .extractPath(getServiceUrl()));
         if(ConUtil.ALIVE_BIO_COLORFUL == guideResult.alivePlan
                 || ConUtil.ALIVE_BIO_LIVENESS_COLORFUL == guideResult.alivePlan) {
-            this.createBuryPoint().trackLightStatus(detectStrategy2.buildLightStatusJson());
+            this.createBuryPoint().trackLightStatus(faceDetectStrategy.buildLightStatusJson());
         }
     }
 
@@ -688,13 +688,13 @@ public class DiFaceBusinessStrategy extends BusinessStrategy<DiFaceGuideParam, D
                                         long takeTime = (System.currentTimeMillis() - DiFaceBusinessStrategy.this.detectStartTime) / 1000;
                                         args.put("take_time", takeTime);
                                         Omega.trackEvent("pub_sstg_onesdk_detect_quit_ck", OneSdkManager.buildCommonParams(args));
-                                        if (DiFaceBusinessStrategy.this.detectStrategy2 != null) {
-                                            DiFaceBusinessStrategy.this.detectStrategy2.reportSecurityEvent("face_end");
+                                        if (DiFaceBusinessStrategy.this.faceDetectStrategy != null) {
+                                            DiFaceBusinessStrategy.this.faceDetectStrategy.reportSecurityEvent("face_end");
                                             // Every plan except ALIVE_FACE_PLUS reports the cancel
                                             // through uploadErrorInfo. That plan, or a missing
                                             // strategy, ends directly with USER_CANCEL.
                                             if(DiFaceBusinessStrategy.this.guideResult.alivePlan != ConUtil.ALIVE_FACE_PLUS) {
-                                                DiFaceBusinessStrategy.this.detectStrategy2.uploadErrorInfo(OneSdkError.USER_CANCEL);
+                                                DiFaceBusinessStrategy.this.faceDetectStrategy.uploadErrorInfo(OneSdkError.USER_CANCEL);
                                             }else{
                                                 onResult(OneSdkError.USER_CANCEL, null);
                                             }
@@ -742,8 +742,8 @@ public class DiFaceBusinessStrategy extends BusinessStrategy<DiFaceGuideParam, D
         if(detectView == null) {
             detectView = new DiFaceDetectView();
         }
-        detectStrategy2 = new DiFaceDetectStrategy(this, guideResult, detectView);
-        return detectStrategy2;
+        faceDetectStrategy = new DiFaceDetectStrategy(this, guideResult, detectView);
+        return faceDetectStrategy;
     }
 
     @Override
@@ -795,7 +795,7 @@ public class DiFaceBusinessStrategy extends BusinessStrategy<DiFaceGuideParam, D
      * same field, so uploadKey must not be regenerated before that reply has been read.
      */
     public final void buildUploadBody(int alivePlan, final IUploadRequestBodyCallback callback) {
-        final DiFaceDetectStrategy.DiFaceCaptureData data = detectStrategy2.getCaptureData();
+        final DiFaceDetectStrategy.DiFaceCaptureData data = faceDetectStrategy.getCaptureData();
         reportPicCounts(data.bestPicList.size(), data.actionPicList.size());
         // An empty best list gives a blank PicWithScore rather than null, so bestPic is never null
         // from here on.
@@ -824,7 +824,7 @@ public class DiFaceBusinessStrategy extends BusinessStrategy<DiFaceGuideParam, D
         // The key is generated before any encryptString or encryptBytes call below, and before
         // extra "sc" is built from it.
         uploadKey = Encrypter.generateKey();
-        if (null != detectStrategy2 && detectStrategy2.isRandomOffsetEnabled() && null != getDetectController()) {
+        if (null != faceDetectStrategy && faceDetectStrategy.isRandomOffsetEnabled() && null != getDetectController()) {
             PhotoFrameConfig photoFrameConfig = getDetectController().getPhotoFrameConfig();
             if (null != photoFrameConfig) {
                 params.put("offsety", photoFrameConfig.offsetY);
@@ -960,7 +960,7 @@ public class DiFaceBusinessStrategy extends BusinessStrategy<DiFaceGuideParam, D
                                 JSONArray attackScore = new JSONArray();
                                 JSONArray colorLight = null;
                                 try {
-                                    if(detectStrategy2.isLightSensorEnabled()) {
+                                    if(faceDetectStrategy.isLightSensorEnabled()) {
                                         colorLight = new JSONArray();
                                     }
                                     if (!data.actionPicList.isEmpty()) {
@@ -1210,8 +1210,8 @@ public class DiFaceBusinessStrategy extends BusinessStrategy<DiFaceGuideParam, D
                 boolean cropFace;
                 try {
                     if (isRealTimeUpload()) {
-                        rtfPath = (String) detectStrategy2.getVideoPathMap().get("RTF");
-                        rtsPath = (String) detectStrategy2.getVideoPathMap().get("RTS");
+                        rtfPath = (String) faceDetectStrategy.getVideoPathMap().get("RTF");
+                        rtsPath = (String) faceDetectStrategy.getVideoPathMap().get("RTS");
                         if (TextUtils.isEmpty(rtsPath)) {
                             // At remaining 0 the retry stops, and packing continues with an empty
                             // rtsPath rather than failing.
@@ -1718,7 +1718,7 @@ public class DiFaceBusinessStrategy extends BusinessStrategy<DiFaceGuideParam, D
                         wsgEnvPrimary = ddfp;
                     }else if("1".equals(finalType2)) {//获取secondary Env
                         wsgEnvSecondary = ddfp;
-                        sensorData = detectStrategy2.finishSensorCollection();
+                        sensorData = faceDetectStrategy.finishSensorCollection();
                     }
 
                     DiSafetyThreadManager.getMainHandler().post(new Runnable() {
