@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat;
 /** Whether all the permissions are granted. */
 public class PermissionCheckHelper {
 
-    public static boolean a(Context context, String[] permissions) {
+    public static boolean hasPermissions(Context context, String[] permissions) {
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;

@@ -830,7 +830,7 @@ public class DidipayWebActivity extends MFEBaseActivity {
         @Override
         public JSONObject execute(JSONObject jsonObject) {
 
-            boolean isEnable = PermissionCheckHelper.a(DidipayWebActivity.this, new String[]{Manifest.permission.CAMERA});
+            boolean isEnable = PermissionCheckHelper.hasPermissions(DidipayWebActivity.this, new String[]{Manifest.permission.CAMERA});
 
             JSONObject returnJson = new JSONObject();
             try {
