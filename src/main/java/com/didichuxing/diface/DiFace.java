@@ -5,8 +5,7 @@ import com.didichuxing.diface.core.DiFaceResult;
 
 /**
  * The face SDK's entry: hands on to DiFaceFacade, which runs the face check through the capture
- * SDK. The callers use both the written names and the short ones (e = initialize,
- * h = startFaceRecognition).
+ * SDK.
  */
 public final class DiFace {
 
@@ -23,16 +22,8 @@ public final class DiFace {
         DiFaceFacade.getInstance().initialize(config);
     }
 
-    public static void e(DiFaceConfig config) {
-        initialize(config);
-    }
-
     public static void startFaceRecognition(DiFaceParam param, IDiFaceCallback callback) {
         DiFaceFacade.getInstance().start(param, callback);
-    }
-
-    public static void h(DiFaceParam param, IDiFaceCallback callback) {
-        startFaceRecognition(param, callback);
     }
 
     /**

@@ -3,9 +3,7 @@ package com.didichuxing.diface;
 import android.content.Context;
 
 /**
- * The face SDK's settings: the app context, the debug flag and the debug host environment. The
- * callers use both the written builder names and the short ones (b = appContext, c = debug,
- * a = build).
+ * The face SDK's settings: the app context, the debug flag and the debug host environment.
  */
 public final class DiFaceConfig {
 
@@ -41,17 +39,9 @@ public final class DiFaceConfig {
             return this;
         }
 
-        public Builder b(Context context) {
-            return appContext(context);
-        }
-
         public Builder debug(boolean debug) {
             this.debug = debug;
             return this;
-        }
-
-        public Builder c(boolean debug) {
-            return debug(debug);
         }
 
         public Builder debugEnv(String debugEnv) {
@@ -61,10 +51,6 @@ public final class DiFaceConfig {
 
         public DiFaceConfig build() {
             return new DiFaceConfig(this);
-        }
-
-        public DiFaceConfig a() {
-            return build();
         }
     }
 }

@@ -1176,11 +1176,11 @@ public class DidipayWebActivity extends MFEBaseActivity {
             }
 
             DiFaceConfig config = new DiFaceConfig.Builder()
-                    .b(DidipayWebActivity.this)
-                    .c(false)
-                    .a();
+                    .appContext(DidipayWebActivity.this)
+                    .debug(false)
+                    .build();
 
-            DiFace.e(config);
+            DiFace.initialize(config);
 
             DiFaceParam param = new DiFaceParam();
             int bizCode = jsonObject.optInt("bizCode");
@@ -1193,7 +1193,7 @@ public class DidipayWebActivity extends MFEBaseActivity {
 
             final JSONObject returnJson = new JSONObject();
 
-            DiFace.h(param, new DiFace.IDiFaceCallback() {
+            DiFace.startFaceRecognition(param, new DiFace.IDiFaceCallback() {
                 @Override
                 public void onResult(DiFaceResult result) {
 

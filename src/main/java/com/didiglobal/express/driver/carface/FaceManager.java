@@ -33,10 +33,10 @@ public class FaceManager {
 
     public static void init(Context context, boolean debug) {
         DiFaceConfig config = new DiFaceConfig.Builder()
-                .b(context)
-                .c(debug)
-                .a();
-        DiFace.e(config);
+                .appContext(context)
+                .debug(debug)
+                .build();
+        DiFace.initialize(config);
     }
 
     public static void detectFace(FaceModel model, FaceCallback callback) {
@@ -58,7 +58,7 @@ public class FaceManager {
             param.setData(jsonObject.toString());
         }
 
-        DiFace.h(param, new DiFace.IDiFaceCallback() {
+        DiFace.startFaceRecognition(param, new DiFace.IDiFaceCallback() {
 
             @Override
             public void onResult(DiFaceResult diFaceResult) {

@@ -15,11 +15,11 @@ public final class InitDiFace extends Task {
         DriverApplication app = DriverApplication.getInstance();
         // The test-environment flag is read once, when the task runs, so a later change in Env
         // does not reach this config.
-        DiFace.e(
+        DiFace.initialize(
                 new DiFaceConfig.Builder()
-                        .b(app)
-                        .c(Env.isTestEnv())
-                        .a()
+                        .appContext(app)
+                        .debug(Env.isTestEnv())
+                        .build()
         );
     }
 }
