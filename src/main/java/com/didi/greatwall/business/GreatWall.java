@@ -302,9 +302,9 @@ public class GreatWall {
      * anything else to FAIL. The JSON passed on carries code, msg and greatId.
      */
     public final void collectFace(int bizCode, final String token, final String domain, String oneId, final GreatWallCallback sfc) {
-        OneSdkParam param = new OneSdkParam.ParamBuilder().b(bizCode)
-                .o(oneId)
-                .u(token).c(BIZ_TYPE.TYPE_CAR_FACE).r(false).g(Constants.cameraPermissionInstructions).j(domain).a();
+        OneSdkParam param = new OneSdkParam.ParamBuilder().bizCode(bizCode)
+                .oneId(oneId)
+                .token(token).bizType(BIZ_TYPE.TYPE_CAR_FACE).debug(false).cameraPermissionInstructions(Constants.cameraPermissionInstructions).host(domain).build();
         OneSdkCallback oneSdkCallback = new OneSdkCallback() {
             @Override
             public void onResult(@NonNull CollectResult result) {

@@ -33,97 +33,96 @@ public class OneSdkParam {
     /** Set by the face strategy from the guide response. */
     public GuideResponseResult.ViewColor viewColor;
 
-    /** The callers name the setters by one letter each. */
     public static class ParamBuilder {
         private final OneSdkParam param = new OneSdkParam();
 
         /** oneId (the session / keeper id). */
-        public ParamBuilder o(String oneId) {
+        public ParamBuilder oneId(String oneId) {
             param.oneId = oneId;
             return this;
         }
 
         /** bizCode. */
-        public ParamBuilder b(int bizCode) {
+        public ParamBuilder bizCode(int bizCode) {
             param.bizCode = bizCode;
             return this;
         }
 
         /** token of the signed-in user. */
-        public ParamBuilder u(String token) {
+        public ParamBuilder token(String token) {
             param.token = token;
             return this;
         }
 
         /** bizType. */
-        public ParamBuilder c(BIZ_TYPE bizType) {
+        public ParamBuilder bizType(BIZ_TYPE bizType) {
             param.bizType = bizType;
             return this;
         }
 
         /** cardArray: the cards an OCR flow collects. */
-        public ParamBuilder h(List<String> cardArray) {
+        public ParamBuilder cardArray(List<String> cardArray) {
             param.cardArray = cardArray;
             return this;
         }
 
         /** host of the security server. */
-        public ParamBuilder j(String host) {
+        public ParamBuilder host(String host) {
             param.host = host;
             return this;
         }
 
         /** debug. */
-        public ParamBuilder r(boolean debug) {
+        public ParamBuilder debug(boolean debug) {
             param.debug = debug;
             return this;
         }
 
         /** cameraPermissionInstructions. */
-        public ParamBuilder g(String cameraPermissionInstructions) {
+        public ParamBuilder cameraPermissionInstructions(String cameraPermissionInstructions) {
             param.cameraPermissionInstructions = cameraPermissionInstructions;
             return this;
         }
 
         /** note1, note2. */
-        public ParamBuilder i(String note1, String note2) {
+        public ParamBuilder notes(String note1, String note2) {
             param.note1 = note1;
             param.note2 = note2;
             return this;
         }
 
         /** style. */
-        public ParamBuilder t(int style) {
+        public ParamBuilder style(int style) {
             param.style = style;
             return this;
         }
 
         /** lat. */
-        public ParamBuilder k(String lat) {
+        public ParamBuilder lat(String lat) {
             param.lat = lat;
             return this;
         }
 
         /** lng. */
-        public ParamBuilder l(String lng) {
+        public ParamBuilder lng(String lng) {
             param.lng = lng;
             return this;
         }
 
         /** needVideoFrame. */
-        public ParamBuilder n(boolean needVideoFrame) {
+        public ParamBuilder needVideoFrame(boolean needVideoFrame) {
             param.needVideoFrame = needVideoFrame;
             return this;
         }
 
         /** previewDataCallback. */
-        public ParamBuilder q(FrameCallbackHelper.PreviewDataCallback previewDataCallback) {
+        public ParamBuilder previewDataCallback(FrameCallbackHelper.PreviewDataCallback previewDataCallback) {
             param.previewDataCallback = previewDataCallback;
             return this;
         }
 
         /** build. */
-        public OneSdkParam a() {
+        public OneSdkParam build() {
             return param;
         }
     }

@@ -41,12 +41,12 @@ public class AccessSecurityFusionModule extends BaseHybridModule {
             cards.add(array.optString(i));
         }
         OneSdkParam param = new OneSdkParam.ParamBuilder()
-                .c(bizType)
-                .b(p.optInt("bizCode"))
-                .o(p.optString("oneId"))
-                .u(p.optString("token"))
-                .h(cards)
-                .a();
+                .bizType(bizType)
+                .bizCode(p.optInt("bizCode"))
+                .oneId(p.optString("oneId"))
+                .token(p.optString("token"))
+                .cardArray(cards)
+                .build();
         AccessSecurity.startDetection(param, new OneSdkCallback() {
             @Override
             public void onResult(CollectResult result) {

@@ -356,21 +356,21 @@ public class DiFaceFacade {
         // back to the facade's host.
         final OneSdkParam.ParamBuilder builder = new OneSdkParam.ParamBuilder();
         builder
-                .b(param.getBizCode())
-                .g(TextUtils.isEmpty(param.getCameraPermissionInstructions()) ? "用于人脸识别，确认用户身份" : param.getCameraPermissionInstructions())
-                .i(param.getNote1(), param.getNote2())
-                .o(param.getSessionId())
-                .u(param.getToken())
-                .c(BIZ_TYPE.TYPE_FACE)
-                .r(false)
-                .j(TextUtils.isEmpty(param.getHost()) ? host : param.getHost())
-                .t(param.getStyle())
-                .k(param.getLat())
-                .l(param.getLng())
-                .n(param.getNeedVideoFrame())
-                .q(param.getPreviewDataCallback());
+                .bizCode(param.getBizCode())
+                .cameraPermissionInstructions(TextUtils.isEmpty(param.getCameraPermissionInstructions()) ? "用于人脸识别，确认用户身份" : param.getCameraPermissionInstructions())
+                .notes(param.getNote1(), param.getNote2())
+                .oneId(param.getSessionId())
+                .token(param.getToken())
+                .bizType(BIZ_TYPE.TYPE_FACE)
+                .debug(false)
+                .host(TextUtils.isEmpty(param.getHost()) ? host : param.getHost())
+                .style(param.getStyle())
+                .lat(param.getLat())
+                .lng(param.getLng())
+                .needVideoFrame(param.getNeedVideoFrame())
+                .previewDataCallback(param.getPreviewDataCallback());
 
-        AccessSecurity.startDetection(builder.a(), new OneSdkCallback() {
+        AccessSecurity.startDetection(builder.build(), new OneSdkCallback() {
             @Override
             public void onResult(CollectResult result) {
 

@@ -114,14 +114,14 @@ public final class DiFaceGauze {
             // Integer.parseInt throws NumberFormatException if bizCode is not numeric. This is why
             // maskRecognize defaults it to "0".
             AccessSecurity.startDetection(new OneSdkParam.ParamBuilder()
-                            .b(Integer.parseInt(config.getBizCode()))
-                            .g(TextUtils.isEmpty(config.getCameraPermissionInstructions()) ? "用于人脸识别，确认用户身份" : config.getCameraPermissionInstructions())
-                            .o(config.getSessionId())
-                            .u(config.getToken())
-                            .c(BIZ_TYPE.TYPE_MASK)
-                            .j(config.getHost())
-                            .t(config.getStyle())
-                            .a(),
+                            .bizCode(Integer.parseInt(config.getBizCode()))
+                            .cameraPermissionInstructions(TextUtils.isEmpty(config.getCameraPermissionInstructions()) ? "用于人脸识别，确认用户身份" : config.getCameraPermissionInstructions())
+                            .oneId(config.getSessionId())
+                            .token(config.getToken())
+                            .bizType(BIZ_TYPE.TYPE_MASK)
+                            .host(config.getHost())
+                            .style(config.getStyle())
+                            .build(),
                     new OneSdkCallback() {
                         @Override
                         public void onResult(CollectResult collectResult) {

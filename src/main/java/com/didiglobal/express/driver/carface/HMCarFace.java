@@ -58,13 +58,13 @@ public class HMCarFace {
             return;
         }
         OneSdkParam param = new OneSdkParam.ParamBuilder()
-                .o(keeperId)
-                .b(bizCode)
-                .u(OneLoginFacade.getStore().getToken())
-                .c(BIZ_TYPE.TYPE_CAR_FACE)
-                .j(Env.getSecurityUrl())
-                .r(false)
-                .a();
+                .oneId(keeperId)
+                .bizCode(bizCode)
+                .token(OneLoginFacade.getStore().getToken())
+                .bizType(BIZ_TYPE.TYPE_CAR_FACE)
+                .host(Env.getSecurityUrl())
+                .debug(false)
+                .build();
         // The reply holds code and msg, plus "result" as a JSON string, not a nested object, when
         // present. After a JSONException the keys already put are still sent.
         AccessSecurity.startDetection(param, (CollectResult collectResult) -> {

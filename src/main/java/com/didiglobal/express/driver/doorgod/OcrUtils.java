@@ -20,14 +20,14 @@ public class OcrUtils {
     public static void open2(List<String> keeper, String keeperId, OcrCallback ocrCallback) {
         LogService.getInstance().info("FreightDriverBridgeModule OcrUtils open()" + "keeperId: " + keeperId);
         OneSdkParam oneSdkParam = new OneSdkParam.ParamBuilder()
-                .o(keeperId)
-                .b(BIZ_CODE)
-                .u(OneLoginFacade.getStore().getToken())
-                .c(BIZ_TYPE.TYPE_OCR)
-                .h(keeper)
-                .j(Env.getSecurityUrl())
-                .r(false)
-                .a();
+                .oneId(keeperId)
+                .bizCode(BIZ_CODE)
+                .token(OneLoginFacade.getStore().getToken())
+                .bizType(BIZ_TYPE.TYPE_OCR)
+                .cardArray(keeper)
+                .host(Env.getSecurityUrl())
+                .debug(false)
+                .build();
         // A map is always delivered. "code" and "message" are set, and "result" is added only when
         // it is non-null, as its string form. If reading the result throws, the exception is
         // logged and the partly filled map is still passed on.

@@ -41,13 +41,13 @@ class NativeFaceCarDetectService(context: ReactApplicationContext?): NativeFaceC
                 // JSON string of code, msg and, when present, result.
                 AccessSecurity.startDetection(
                     OneSdkParam.ParamBuilder()
-                        .o(keeperId)
-                        .b(bizCode)
-                        .u(OneLoginFacade.getStore().token)
-                        .c(BIZ_TYPE.TYPE_CAR_FACE)
-                        .j(Env.getSecurityUrl())
-                        .r(false)
-                        .a()
+                        .oneId(keeperId)
+                        .bizCode(bizCode)
+                        .token(OneLoginFacade.getStore().token)
+                        .bizType(BIZ_TYPE.TYPE_CAR_FACE)
+                        .host(Env.getSecurityUrl())
+                        .debug(false)
+                        .build()
                 ) { onSdkResult ->
                     if (onSdkResult == null) {
                         return@startDetection
