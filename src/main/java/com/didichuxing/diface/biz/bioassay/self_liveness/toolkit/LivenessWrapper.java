@@ -26,28 +26,28 @@ public class LivenessWrapper implements ILivenessCallback {
     }
 
     @Override
-    public void onStateChanged(int i) {
+    public void onStateChanged(int state) {
         // Every method follows this pattern: the same arguments go unchanged to each callback in
         // turn, on the caller's thread. An exception from one callback stops delivery to the
         // callbacks after it.
         for (ILivenessCallback callback : callbacks) {
-            callback.onStateChanged(i);
+            callback.onStateChanged(state);
         }
     }
 
     @Override
-    public void onFaceDetected(int i) {
+    public void onFaceDetected(int num) {
         for (ILivenessCallback callback : callbacks) {
-            callback.onFaceDetected(i);
+            callback.onFaceDetected(num);
         }
     }
 
     @Override
-    public void onKeyPointsReady(int[] ints) {
+    public void onKeyPointsReady(int[] keyPoints) {
         for (ILivenessCallback callback : callbacks) {
             // The same array or list instance is handed to every callback, so a callback that
             // modifies it changes what later callbacks see.
-            callback.onKeyPointsReady(ints);
+            callback.onKeyPointsReady(keyPoints);
         }
     }
 
@@ -59,30 +59,30 @@ public class LivenessWrapper implements ILivenessCallback {
     }
 
     @Override
-    public void onFaceRect(int i, int i1, int i2, int i3) {
+    public void onFaceRect(int minX, int minY, int maxX, int maxY) {
         for (ILivenessCallback callback : callbacks) {
-            callback.onFaceRect(i,i1,i2,i3);
+            callback.onFaceRect(minX,minY,maxX,maxY);
         }
     }
 
     @Override
-    public void onPicsReady(List<ILivenessCallback.PicWithScore> picWithScores) {
+    public void onPicsReady(List<ILivenessCallback.PicWithScore> actionPics) {
         for (ILivenessCallback callback : callbacks) {
-            callback.onPicsReady(picWithScores);
+            callback.onPicsReady(actionPics);
         }
     }
 
     @Override
-    public void onPicsPair(List<ILivenessCallback.PicWithScore> picWithScores, List<ILivenessCallback.PicWithScore> picWithScores1) {
+    public void onPicsPair(List<ILivenessCallback.PicWithScore> frontPics, List<ILivenessCallback.PicWithScore> mirrorPics) {
         for (ILivenessCallback callback : callbacks) {
-            callback.onPicsPair(picWithScores,picWithScores1);
+            callback.onPicsPair(frontPics,mirrorPics);
         }
     }
 
     @Override
-    public void onProgressUpdate(int i) {
+    public void onProgressUpdate(int progress) {
         for (ILivenessCallback callback : callbacks) {
-            callback.onProgressUpdate(i);
+            callback.onProgressUpdate(progress);
         }
     }
 
@@ -108,9 +108,9 @@ public class LivenessWrapper implements ILivenessCallback {
     }
 
     @Override
-    public void onFrameResult(int i, int i1, int i2, int[] ints) {
+    public void onFrameResult(int livenessResult, int remainCount, int actionIndex, int[] actionPic) {
         for (ILivenessCallback callback : callbacks) {
-            callback.onFrameResult(i,i1,i2,ints);
+            callback.onFrameResult(livenessResult,remainCount,actionIndex,actionPic);
         }
     }
 
@@ -122,9 +122,9 @@ public class LivenessWrapper implements ILivenessCallback {
     }
 
     @Override
-    public void onTimestamp(long l) {
+    public void onTimestamp(long timestamp) {
         for (ILivenessCallback callback : callbacks) {
-            callback.onTimestamp(l);
+            callback.onTimestamp(timestamp);
         }
     }
 
