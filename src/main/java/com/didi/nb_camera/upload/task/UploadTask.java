@@ -81,14 +81,14 @@ public class UploadTask implements Runnable {
      * Text after the last dot, without the dot, e.g. "a/b.jpg" gives "jpg" and "x.tar.gz" gives
      * "gz". Null, empty or dotless input gives "".
      */
-    public final String getFileExtension(String str) {
+    public final String getFileExtension(String filePath) {
         // 防止空指针异常
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(filePath)) {
             return "";
         }
-        int dotPos = str.lastIndexOf(".");
-        if (dotPos != -1 && dotPos > str.lastIndexOf("/")) {
-            return str.substring(dotPos + 1);
+        int dotPos = filePath.lastIndexOf(".");
+        if (dotPos != -1 && dotPos > filePath.lastIndexOf("/")) {
+            return filePath.substring(dotPos + 1);
         }
         return "";
     }
@@ -96,27 +96,27 @@ public class UploadTask implements Runnable {
     /**
      * An empty path gives "", so "#" in the URL is replaced by nothing.
      */
-    public final String generateFileName(String paramString) {
-        if (TextUtils.isEmpty(paramString)) return "";
-        return generateLocalName(paramString);
+    public final String generateFileName(String filePath) {
+        if (TextUtils.isEmpty(filePath)) return "";
+        return generateLocalName(filePath);
     }
 
     /**
      * Local time zone, millisecond precision. A new formatter per call means no instance is shared
      * between threads.
      */
-    public final String formatTime(long paramLong) {
-        Date date = new Date(paramLong);
+    public final String formatTime(long timeStamp) {
+        Date date = new Date(timeStamp);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss-SSS", Locale.getDefault());
         return sdf.format(date);
     }
 
     //命名规则：local + 随机数 + "_" + 时间 + "." + 扩展名
-    public final String generateLocalName(String paramString) {
+    public final String generateLocalName(String filePath) {
         Random random = new Random();
         // nextInt(8999999) yields 0..8999998, so the number is always seven digits,
         // 1000000..9999998. Example result: "local1234567_<time>.jpg".
-        return "local" + (random.nextInt(8999999) + 1000000) + "_" + formatTime(System.currentTimeMillis()) + "." + getFileExtension(paramString);
+        return "local" + (random.nextInt(8999999) + 1000000) + "_" + formatTime(System.currentTimeMillis()) + "." + getFileExtension(filePath);
     }
 
     /**
