@@ -31,8 +31,7 @@ object LangLoginUtil {
         } else {
             configuration.setLocale(Locale(Locale.ENGLISH.language, Locale.US.country))
         }
-        val context2 = context.createConfigurationContext(configuration)
-        return context2.resources
+        return context.createConfigurationContext(configuration).resources
     }
 
     fun getString(context: Context?, resourceId: Int): String {
