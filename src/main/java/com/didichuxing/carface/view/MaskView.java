@@ -605,7 +605,7 @@ public class MaskView extends View {
             scale = getContext().getResources().getDisplayMetrics().density;
         } catch (Exception e) {
             e.printStackTrace();
-            return (int) 0;
+            return 0;
         }
         // Adding 0.5 before the cast rounds to the nearest pixel. If the density cannot be read,
         // the method returns 0.
