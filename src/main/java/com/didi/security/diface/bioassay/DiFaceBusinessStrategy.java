@@ -1210,8 +1210,8 @@ public class DiFaceBusinessStrategy extends BusinessStrategy<DiFaceGuideParam, D
                 boolean cropFace;
                 try {
                     if (isRealTimeUpload()) {
-                        rtfPath = (String) faceDetectStrategy.getVideoPathMap().get("RTF");
-                        rtsPath = (String) faceDetectStrategy.getVideoPathMap().get("RTS");
+                        rtfPath = faceDetectStrategy.getVideoPathMap().get("RTF");
+                        rtsPath = faceDetectStrategy.getVideoPathMap().get("RTS");
                         if (TextUtils.isEmpty(rtsPath)) {
                             // At remaining 0 the retry stops, and packing continues with an empty
                             // rtsPath rather than failing.
