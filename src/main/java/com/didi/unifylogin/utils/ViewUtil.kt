@@ -67,7 +67,7 @@ object ViewUtil {
 
         var isPropertyText = false
 
-        val hashMap = HashMap<String, String?>()
+        val properties = HashMap<String, String?>()
         // Tokens are split on single spaces. "key=value" sets a key, and only the part before a
         // second "=" is kept. A bare word extends text if the previous key was text, otherwise it
         // replaces text. E.g. "text=Go now color=#FF0000" gives text "Go now" and color "#FF0000".
@@ -75,25 +75,25 @@ object ViewUtil {
             if (property.isNotEmpty()) {
                 val splitValue = property.split("=")
                 if (splitValue.size > 1) {
-                    hashMap[splitValue[0]] = splitValue[1]
+                    properties[splitValue[0]] = splitValue[1]
                     isPropertyText = splitValue[0] == "text"
                 } else if (splitValue.size == 1) {
-                    val text = hashMap["text"]
+                    val text = properties["text"]
                     if (isPropertyText && !text.isNullOrEmpty()) {
-                        hashMap["text"] = "${hashMap["text"]} ${splitValue[0]}"
+                        properties["text"] = "${properties["text"]} ${splitValue[0]}"
                     } else {
-                        hashMap["text"] = splitValue[0]
+                        properties["text"] = splitValue[0]
                         isPropertyText = true
                     }
                 }
             }
         }
         val config = TextConfig()
-        config.text = hashMap["text"]
+        config.text = properties["text"]
         // A missing or empty color takes the default config's color, or null without one.
-        config.color = if (hashMap["color"].isNullOrEmpty()) {
+        config.color = if (properties["color"].isNullOrEmpty()) {
             defaultConfig?.color
-        } else hashMap["color"]
+        } else properties["color"]
         return config
     }
 
