@@ -864,7 +864,7 @@ public class DiFaceDetectStrategy extends DetectStrategy {
                             // retry is always offered.
                             timeoutCount += 1;
                             String timeout = String.valueOf(getTimeoutSeconds());
-                            String content = OneSdkManager.getLocalizedFormat(com.didi.safety.onesdk.R.string.safety_onesdk_df_timeout_dialog_msg, new Object[]{timeout});
+                            String content = OneSdkManager.getLocalizedFormat(com.didi.safety.onesdk.R.string.safety_onesdk_df_timeout_dialog_msg, timeout);
                             SpannableString ssb = new SpannableString(content);
                             // The span runs from index 2 to timeout.length() + 3. For "30" that
                             // covers characters 2 to 4. The length check keeps the span end inside
