@@ -865,7 +865,7 @@ public class OneSdkDialog {
         // 0xFF0000FF gives "#0000ff". A null message yields only the font element with no leading
         // break.
         return new StringBuilder().append(message != null ? message + "<br/>" : "").append("<font color='")
-                .append(String.format("#%06x", Integer.valueOf(mThemeColor & 0xffffff))).append("'>")
+                .append(String.format("#%06x", mThemeColor & 0xffffff)).append("'>")
                 .append(OneSdkManager.getLocalizedString(R.string.safety_onesdk_eid_degrade_msg)).append("</font>").toString();
     }
 
