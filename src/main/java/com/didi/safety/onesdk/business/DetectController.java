@@ -99,7 +99,7 @@ public interface DetectController {
      */
     OneSdkDialog getDialog();
 
-    void showToast(String content, int length);
+    void showToast(String content, int rectsStatus);
 
     void dismissDialog();
 

@@ -536,7 +536,7 @@ public class GuidePresenterImpl extends BaseGuidePresenter implements DetectCont
     }
 
     @Override
-    public void showToast(String toast, int duration) {
+    public void showToast(String toast, int rectsStatus) {
 
     }
 
