@@ -281,17 +281,17 @@ public class DiCarFacePicConfirmActivity extends DiCarFaceBaseActivity {
         // decodes as 2000x1500, a quarter of the pixels.
         long fileSizeInMB = parcelFileDescriptor.getStatSize() / (1024 * 1024);
         if (fileSizeInMB >= 1 && fileSizeInMB <= COMMON_MAX_SIZE) {
-            BitmapFactory.Options options2 = new BitmapFactory.Options();
-            options2.inSampleSize = 2;
-            bitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor, null, options2);
+            BitmapFactory.Options sampleOptions = new BitmapFactory.Options();
+            sampleOptions.inSampleSize = 2;
+            bitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor, null, sampleOptions);
         } else if (fileSizeInMB > COMMON_MAX_SIZE && fileSizeInMB <= COMMON_MAX_SIZE1) {
-            BitmapFactory.Options options2 = new BitmapFactory.Options();
-            options2.inSampleSize = 4;
-            bitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor, null, options2);
+            BitmapFactory.Options sampleOptions = new BitmapFactory.Options();
+            sampleOptions.inSampleSize = 4;
+            bitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor, null, sampleOptions);
         } else if (fileSizeInMB > COMMON_MAX_SIZE1) {
-            BitmapFactory.Options options2 = new BitmapFactory.Options();
-            options2.inSampleSize = 6;
-            bitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor, null, options2);
+            BitmapFactory.Options sampleOptions = new BitmapFactory.Options();
+            sampleOptions.inSampleSize = 6;
+            bitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor, null, sampleOptions);
         } else {
             bitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor);
         }
