@@ -164,14 +164,14 @@ public class DiCarFaceGuideActivity extends DiCarFaceBaseActivity implements Vie
         text = getResources().getString(R.string.dcf_carface_guide_pic_detail_3);
         detailText3.setText(formatColoredText("#FF7E33", text, highlightText3));
 
-        ImageView image1 = view.findViewById(R.id.guide_page_correct_pic);
-        ImageView image2 = view.findViewById(R.id.carplate_incompleted);
-        ImageView image3 = view.findViewById(R.id.carplate_blur);
-        ImageView image4 = view.findViewById(R.id.carplate_overLaped);
-        image1.setImageResource(R.drawable.carface_head_correct_pic);
-        image2.setImageResource(R.drawable.carface_head_incompleted);
-        image3.setImageResource(R.drawable.carface_head_blur);
-        image4.setImageResource(R.drawable.carface_head_overlaped);
+        ImageView correctPic = view.findViewById(R.id.guide_page_correct_pic);
+        ImageView incompletePlatePic = view.findViewById(R.id.carplate_incompleted);
+        ImageView blurPlatePic = view.findViewById(R.id.carplate_blur);
+        ImageView overlappedPlatePic = view.findViewById(R.id.carplate_overLaped);
+        correctPic.setImageResource(R.drawable.carface_head_correct_pic);
+        incompletePlatePic.setImageResource(R.drawable.carface_head_incompleted);
+        blurPlatePic.setImageResource(R.drawable.carface_head_blur);
+        overlappedPlatePic.setImageResource(R.drawable.carface_head_overlaped);
 
         TextView confirm = view.findViewById(R.id.carface_upload_pic_dialog_confirm);
         confirm.setOnClickListener(new View.OnClickListener() {
