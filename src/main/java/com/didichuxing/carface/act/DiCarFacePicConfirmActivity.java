@@ -122,13 +122,13 @@ public class DiCarFacePicConfirmActivity extends DiCarFaceBaseActivity {
      * match the formatted text only while %1$s is its first format specifier and nothing before it
      * changes length when formatted. A null plate gives an empty span.
      */
-    private SpannableString buildColoredTip(String color,String sample, String car_plate) {
-        String formattedText = String.format(sample,car_plate);
+    private SpannableString buildColoredTip(String color,String sample, String plateText) {
+        String formattedText = String.format(sample,plateText);
         SpannableString sp = new SpannableString(formattedText);
-        int i = sample.indexOf("%1$s");
-        int end = i;
-        if (car_plate != null) end += car_plate.length();
-        sp.setSpan(new ForegroundColorSpan(Color.parseColor(color)), i, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        int start = sample.indexOf("%1$s");
+        int end = start;
+        if (plateText != null) end += plateText.length();
+        sp.setSpan(new ForegroundColorSpan(Color.parseColor(color)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return sp;
     }
 
@@ -203,12 +203,12 @@ public class DiCarFacePicConfirmActivity extends DiCarFaceBaseActivity {
         ImageView headPic = (ImageView) findViewById(R.id.confirm_photo);
         TextView tipView = (TextView) findViewById(R.id.tv_confirm_pic_sample_tips);
 
-        String tmp = getResources().getString(R.string.dcf_car_sample_pic_tips);
-        final String color1 = "#FF7E33";
+        String tipTemplate = getResources().getString(R.string.dcf_car_sample_pic_tips);
+        final String highlightColor = "#FF7E33";
 
-        final String plate_number = "车牌清晰";
+        final String plateText = "车牌清晰";
 
-        tipView.setText(buildColoredTip(color1,tmp, plate_number));
+        tipView.setText(buildColoredTip(highlightColor,tipTemplate, plateText));
         // Both the size check and the compression open the picture. An IOException from either
         // skips the rest of this block and leaves picBytes null.
         try {
