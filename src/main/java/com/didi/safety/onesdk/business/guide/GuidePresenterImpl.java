@@ -511,15 +511,15 @@ public class GuidePresenterImpl extends BaseGuidePresenter implements DetectCont
             } else {
                 String path = ResourceUtil.getVoiceFilePath(params.businessType, voice);
                 if (!TextUtils.isEmpty(path)) {
-                    boolean b = false;
+                    boolean fileExists = false;
                     try {
                         File file = new File(path);
                         if (file.exists()) {
-                            b = true;
+                            fileExists = true;
                         }
                     } catch (Throwable e) {
                     }
-                    if (b) {
+                    if (fileExists) {
                         IMediaPlayer.getInstance().playFile(path);
                         if (onCompletionListener != null) {
                             IMediaPlayer.getInstance().setOnCompletionListener(onCompletionListener);
