@@ -127,22 +127,22 @@ public class HttpHelper {
             out.close();
 
             connection.connect();
-            String s = null;
-            int c = connection.getResponseCode();
-            if (c == 200) {
-                ByteArrayOutputStream sb = new ByteArrayOutputStream();
+            String responseBody = null;
+            int responseCode = connection.getResponseCode();
+            if (responseCode == 200) {
+                ByteArrayOutputStream bodyBytes = new ByteArrayOutputStream();
                 byte[] buffer = new byte[1024];
                 int len = 0;
                 InputStream in = connection.getInputStream();
                 // read returns -1 at end of stream. The loop also stops on a zero-length read.
                 while ((len = in.read(buffer)) > 0) {
-                    sb.write(buffer, 0, len);
+                    bodyBytes.write(buffer, 0, len);
                 }
                 in.close();
-                s = sb.toString("UTF-8");
+                responseBody = bodyBytes.toString("UTF-8");
             }
 
-            response = TokenResponse.parseJson(s);
+            response = TokenResponse.parseJson(responseBody);
 
         } catch (Exception e) {
             response = TokenResponse.parseJson(null);
