@@ -129,7 +129,7 @@ public class HttpHelper {
             connection.connect();
             String responseBody = null;
             int responseCode = connection.getResponseCode();
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 ByteArrayOutputStream bodyBytes = new ByteArrayOutputStream();
                 byte[] buffer = new byte[1024];
                 int len = 0;
