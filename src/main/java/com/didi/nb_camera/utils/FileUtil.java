@@ -98,8 +98,8 @@ public class FileUtil {
         if (!dirFile.exists()) {
             // mkdir creates only the last level, so a missing parent also fails here. The failure
             // is reported, but the path is still returned.
-            boolean ret = dirFile.mkdir();
-            if (!ret) {
+            boolean created = dirFile.mkdir();
+            if (!created) {
                 NBCamera.reportError("nb_camera_create_dir_failed", "目录创建失败");
             }
         }
