@@ -142,19 +142,19 @@ public class AlphaUploadRecordVideo {
                     uploadVideo(data, new AbsRpcCallback<NewBaseResult<ResultNothing>, ResultNothing>() {
 
                         @Override
-                        protected void onFailure(int i, String s) {
+                        protected void onFailure(int code, String message) {
                             DiFaceAlphaReportHelper.reportUploadResult(context, action, false);
                             // The video is deleted whether the upload succeeds, fails or is
                             // skipped, so each recording is tried once.
                             FileUtils.delete(videoFile);
-                            LogUtils.d("xxxx", "failure: code : " + i + " " + " msg : " + s);
+                            LogUtils.d("xxxx", "failure: code : " + code + " " + " msg : " + message);
                         }
 
                         @Override
-                        protected void onSuccess(ResultNothing resultNothing, int i, String s) {
+                        protected void onSuccess(ResultNothing resultNothing, int code, String message) {
                             DiFaceAlphaReportHelper.reportUploadResult(context, action, true);
                             FileUtils.delete(videoFile);
-                            LogUtils.d("xxxx", "success: code : " + i + " " + " msg : " + s);
+                            LogUtils.d("xxxx", "success: code : " + code + " " + " msg : " + message);
                         }
                     });
                 } else {
