@@ -684,12 +684,12 @@ public class CameraService implements Handler.Callback {
         }
 
         @Override
-        public void onError(@NonNull CameraDevice cameraDevice, int i) {
+        public void onError(@NonNull CameraDevice cameraDevice, int error) {
             NBCamera.reportUnknownError(TrackEvents.NB_CAMERA_TWO_ON_ERROR);
-            logActionWithDetail("camera_error_callback", "cameraId=" + cameraDevice.getId() + " errorCode=" + i);
+            logActionWithDetail("camera_error_callback", "cameraId=" + cameraDevice.getId() + " errorCode=" + error);
             closeIfNotOpened(cameraDevice);
             requestCloseCamera();
-            OmegaUtils.trackOpenCameraStatus("camera2", 0, "i=" + i);
+            OmegaUtils.trackOpenCameraStatus("camera2", 0, "i=" + error);
         }
     }
 
