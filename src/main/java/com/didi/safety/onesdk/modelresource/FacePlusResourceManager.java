@@ -67,7 +67,7 @@ public final class FacePlusResourceManager {
         AlgoModelTaskManager.executeTask(new AlgoModelTaskImpl(context.getApplicationContext(), params,
                 new AlgoModelTaskImpl.Callback() {
                     @Override
-                    public void onSuccess(int i, String preloadModelVer) {
+                    public void onSuccess(int type, String preloadModelVer) {
                         // A reported success is checked again on disk. Missing files, or a check
                         // that throws, are reported as a failure.
                         if (ODRResourceChecker.checkResourceSafely(ODRResourceType.TYPE_FACE_PLUS_V5)) {
@@ -89,14 +89,14 @@ public final class FacePlusResourceManager {
                     }
 
                     @Override
-                    public void onUnavailable(int i) {
+                    public void onUnavailable(int type) {
                         if (callback != null) {
                             callback.onUnavailable();
                         }
                     }
 
                     @Override
-                    public void onFail(int i) {
+                    public void onFail(int type) {
                         notifyFailure(callback, "Face++ V5 resource download failed");
                     }
                 }), OneSdkManager.resolveUrl("sec/risk-gateway/common/dd_sdk_slimming_config_with_modelVersion"),
