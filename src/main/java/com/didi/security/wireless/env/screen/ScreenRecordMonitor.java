@@ -99,34 +99,34 @@ public class ScreenRecordMonitor {
         // reflection and reporting run off the main thread.
         displayManager.registerDisplayListener(new DisplayManager.DisplayListener() {
             @Override
-            public void onDisplayAdded(final int i) {
-                LogUtils.log("onDisplayAdded: " + i);
-                final Display display = displayManager.getDisplay(i);
+            public void onDisplayAdded(final int displayId) {
+                LogUtils.log("onDisplayAdded: " + displayId);
+                final Display display = displayManager.getDisplay(displayId);
                 final long curTime = System.currentTimeMillis();
-                Utils.execute(displayEventExecutor, () -> recordDisplayEvent(i, display, curTime, true));
+                Utils.execute(displayEventExecutor, () -> recordDisplayEvent(displayId, display, curTime, true));
             }
 
             @Override
-            public void onDisplayRemoved(final int i) {
-                LogUtils.log("onDisplayRemoved: " + i);
-                final Display display = displayManager.getDisplay(i);
+            public void onDisplayRemoved(final int displayId) {
+                LogUtils.log("onDisplayRemoved: " + displayId);
+                final Display display = displayManager.getDisplay(displayId);
                 final long curTime = System.currentTimeMillis();
-                Utils.execute(displayEventExecutor, () -> recordDisplayEvent(i, display, curTime, false));
+                Utils.execute(displayEventExecutor, () -> recordDisplayEvent(displayId, display, curTime, false));
             }
 
             @Override
-            public void onDisplayChanged(int i) {
+            public void onDisplayChanged(int displayId) {
 
             }
 
             // The display is looked up when the event is handled. For a removed id, getDisplay
             // gives null, so buildDisplayInfo returns defaults: type -1, isVirtual false.
-            public final void notifyAdded(final int i, final DisplayManager displayManager) {
-                recordDisplayEvent(i, displayManager.getDisplay(i), System.currentTimeMillis(), true);
+            public final void notifyAdded(final int displayId, final DisplayManager displayManager) {
+                recordDisplayEvent(displayId, displayManager.getDisplay(displayId), System.currentTimeMillis(), true);
             }
 
-            public final void notifyRemoved(final int i, final DisplayManager displayManager) {
-                recordDisplayEvent(i, displayManager.getDisplay(i), System.currentTimeMillis(), false);
+            public final void notifyRemoved(final int displayId, final DisplayManager displayManager) {
+                recordDisplayEvent(displayId, displayManager.getDisplay(displayId), System.currentTimeMillis(), false);
             }
         }, new Handler(Looper.getMainLooper()));
         // The scan after registering picks up a virtual display that already existed before the
