@@ -185,7 +185,7 @@ public class VDRTraceManager{
         return sensorIntervalMs;
     }
     public long getEarliestInsertTime() {
-        SharedPreferences sp = context.getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences sp = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         return sp.getLong("earliest_insert_time", 0L);
     }
     /**
@@ -202,11 +202,11 @@ public class VDRTraceManager{
         }
     }
     public long getLastUploadFailTime() {
-        SharedPreferences sp = context.getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences sp = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         return sp.getLong("last_upload_fail_ts", 0L);
     }
     public String getOrderId() {
-        SharedPreferences sp = context.getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences sp = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         return sp.getString("order_id", "");
     }
     public String getOsVersionInfo() {
@@ -221,11 +221,11 @@ public class VDRTraceManager{
      * It is "0-0" when never set.
      */
     public String getSuccessFailTimes() {
-        SharedPreferences sp = context.getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences sp = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         return sp.getString("total_sucs_fail_times", "0-0");
     }
     public String getStoredId() {
-        SharedPreferences sp = context.getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences sp = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         return sp.getString("id", "");
     }
 
@@ -605,19 +605,19 @@ public class VDRTraceManager{
 
     public void setEarliestInsertTime(long earliestInsertTime) {
 
-        SharedPreferences sp = context.getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences sp = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putLong("earliest_insert_time", earliestInsertTime);
         editor.apply();
     }
     public void setLastUploadFailTime(long ts){
-        SharedPreferences sp = context.getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences sp = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putLong("last_upload_fail_ts", ts);
         editor.apply();
     }
     public void setOrderId(String orderId) {
-        SharedPreferences sp = context.getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences sp = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         // null is stored as "", the same value getOrderId returns when nothing is set.
         orderId = orderId == null ? "" : orderId;
@@ -625,7 +625,7 @@ public class VDRTraceManager{
         editor.apply();
     }
     public void setSuccessFailTimes(long successTime, long failTime) {
-        SharedPreferences sp = context.getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences sp = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("total_sucs_fail_times", String.valueOf(successTime) + "-" + String.valueOf(failTime));
         editor.apply();
@@ -634,7 +634,7 @@ public class VDRTraceManager{
         timeManager.setTraceTime(time);
     }
     public void setStoredId(String id) {
-        SharedPreferences sp = context.getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences sp = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         // null is stored as "", the same value getStoredId returns when nothing is set.
         id = id == null ? "" : id;
