@@ -52,7 +52,7 @@ public class ResManagerUtil {
             if (!isDownloading) {
                 // 先获取配置路径，避免在下载开始后再获取
                 boolean isNeedDownload=willTriggerDownload(context);
-                SharedPreferences sp = context.getSharedPreferences(res_sp_name, 0);
+                SharedPreferences sp = context.getSharedPreferences(res_sp_name, Context.MODE_PRIVATE);
                 String path=sp.getString(res_new_file_name,"");
                 mConfigPath=path;
                 SpeechLogger.c("getResFileName: needDownload=" + isNeedDownload);
@@ -156,7 +156,7 @@ public class ResManagerUtil {
             }
         }
         
-        SharedPreferences sp = context.getSharedPreferences(res_sp_name, 0);
+        SharedPreferences sp = context.getSharedPreferences(res_sp_name, Context.MODE_PRIVATE);
         String path = sp.getString(res_new_file_name, "");
         boolean hasPath = !TextUtils.isEmpty(path) && new File(path).exists();
         // 检查新版模型文件
@@ -187,7 +187,7 @@ public class ResManagerUtil {
      * DEFAULT_RES_CONFIG.
      */
     public static boolean  isNeedDownload(Context context){
-        SharedPreferences sp = context.getSharedPreferences(res_sp_name, 0);
+        SharedPreferences sp = context.getSharedPreferences(res_sp_name, Context.MODE_PRIVATE);
         int version=sp.getInt(res_version,0);
         String config= SpeechApolloUtil.getExperimentValue("Android_voiceprint_res_download","resConfig","");
         SpeechLogger.c("test apollo="+config);
@@ -283,7 +283,7 @@ public class ResManagerUtil {
         SpeechLogger.c("Unzipping to: " + extractPath);
         
         if (FileUtils.unZipFiles(filePath, extractPath)) {
-            SharedPreferences sp=context.getSharedPreferences(res_sp_name, 0);
+            SharedPreferences sp=context.getSharedPreferences(res_sp_name, Context.MODE_PRIVATE);
             
             // 目标存储路径：应用的 files 目录
             File destDir = new File(String.valueOf(context.getFilesDir()));
@@ -445,7 +445,7 @@ public class ResManagerUtil {
         }
         
         // 在锁外执行异步操作，避免在锁内执行耗时任务
-        SharedPreferences sp = context.getSharedPreferences(res_sp_name, 0);
+        SharedPreferences sp = context.getSharedPreferences(res_sp_name, Context.MODE_PRIVATE);
         String path = sp.getString(res_new_file_name, "");
         
         // 判断已有资源路径是否存在
