@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.app.usage.StorageStats;
 import android.app.usage.StorageStatsManager;
+import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -92,7 +93,7 @@ public class OnePerformanceDetect {
                             // is still sent.
                             if (!TextUtils.isEmpty(packageName)) {
                                 ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName, 0);
-                                StorageStatsManager storageStatsManager = (StorageStatsManager)application.getSystemService("storagestats");
+                                StorageStatsManager storageStatsManager = (StorageStatsManager)application.getSystemService(Context.STORAGE_STATS_SERVICE);
                                 UserHandle userHandle = android.os.Process.myUserHandle();
                                 StorageStats storageStats = storageStatsManager.queryStatsForPackage(applicationInfo.storageUuid, packageName, userHandle);
                                 reportMap.put("app_size", storageStats.getAppBytes());
