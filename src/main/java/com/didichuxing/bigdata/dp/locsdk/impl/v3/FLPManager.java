@@ -85,7 +85,7 @@ public class FLPManager implements BizStateListener {
                 Location original = null;
                 // On API 25 and lower a failed copy is caught, its message logged, and the fix
                 // dropped; above that level a failure in the copy is not caught here.
-                if (Build.VERSION.SDK_INT <= 25) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
                     try {
                         // The copy constructor gives a separate Location, so the coordinate swap
                         // below does not touch the wrapper's own location.
