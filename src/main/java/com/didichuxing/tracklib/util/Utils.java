@@ -244,7 +244,7 @@ public class Utils {
     public static boolean hasBluetoothPermission(Context context) {
         // API 31 and above needs only BLUETOOTH_CONNECT. Older levels need both coarse location
         // and BLUETOOTH. A null context gives false.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             return context != null && context.checkSelfPermission(Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED;
         } else {
             return context != null &&
