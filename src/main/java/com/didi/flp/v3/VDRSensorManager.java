@@ -356,10 +356,10 @@ public class VDRSensorManager {
                 case GYRO_INDEX:
                     listener.onGyroscopeChanged(values, time, timestamp / 1000000L);
                     break;
-                case 2:
+                case PRESSURE_INDEX:
                     listener.onPressureChanged(values);
                     break;
-                case 3:
+                case MAGNETIC_INDEX:
                     listener.onMagneticChanged(values);
                 default:
                     break;
