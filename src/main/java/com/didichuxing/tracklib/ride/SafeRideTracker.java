@@ -52,22 +52,21 @@ public class SafeRideTracker implements CallStateListener {
     public double longitude;
     public long lastLocationTime;
     /**
-     * Every message re-posts itself, so both loops run until clearAll removes all messages. 1 is
-     * MSG_UPLOAD and 2 is MSG_ANALYZE.
+     * Every message re-posts itself, so both loops run until clearAll removes all messages.
      */
     public Handler handler = new Handler(Looper.getMainLooper()) {
 
         @Override // android.os.Handler
         public void handleMessage(Message msg) {
             int what = msg.what;
-            if (what != 1) {
-                if (what == 2) {
+            if (what != MSG_UPLOAD) {
+                if (what == MSG_ANALYZE) {
                     SafeRideTracker.this.collectOverSpeedRecords();
-                    sendEmptyMessageDelayed(2, SafeRideTracker.this.analysisIntervalMs);
+                    sendEmptyMessageDelayed(MSG_ANALYZE, SafeRideTracker.this.analysisIntervalMs);
                 }
             } else {
                 SafeRideTracker.this.uploadOverSpeedRecords();
-                sendEmptyMessageDelayed(1, SafeRideTracker.this.uploadIntervalMs);
+                sendEmptyMessageDelayed(MSG_UPLOAD, SafeRideTracker.this.uploadIntervalMs);
             }
         }
     };
@@ -223,13 +222,13 @@ public class SafeRideTracker implements CallStateListener {
         if (SafeRideConfig.getInstance().isEnabled() && !this.tracking) {
             this.tracking = true;
             PhoneCallMonitor.getInstance().registerCallListener(this.context, this);
-            if (!this.handler.hasMessages(2)) {
+            if (!this.handler.hasMessages(MSG_ANALYZE)) {
                 Handler handler2 = this.handler;
-                handler2.sendEmptyMessageDelayed(2, this.analysisIntervalMs);
+                handler2.sendEmptyMessageDelayed(MSG_ANALYZE, this.analysisIntervalMs);
             }
-            if (!this.handler.hasMessages(1)) {
+            if (!this.handler.hasMessages(MSG_UPLOAD)) {
                 Handler handler3 = this.handler;
-                handler3.sendEmptyMessageDelayed(1, this.uploadIntervalMs);
+                handler3.sendEmptyMessageDelayed(MSG_UPLOAD, this.uploadIntervalMs);
             }
         }
     }
