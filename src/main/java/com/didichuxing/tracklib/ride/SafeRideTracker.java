@@ -223,12 +223,10 @@ public class SafeRideTracker implements CallStateListener {
             this.tracking = true;
             PhoneCallMonitor.getInstance().registerCallListener(this.context, this);
             if (!this.handler.hasMessages(MSG_ANALYZE)) {
-                Handler handler2 = this.handler;
-                handler2.sendEmptyMessageDelayed(MSG_ANALYZE, this.analysisIntervalMs);
+                this.handler.sendEmptyMessageDelayed(MSG_ANALYZE, this.analysisIntervalMs);
             }
             if (!this.handler.hasMessages(MSG_UPLOAD)) {
-                Handler handler3 = this.handler;
-                handler3.sendEmptyMessageDelayed(MSG_UPLOAD, this.uploadIntervalMs);
+                this.handler.sendEmptyMessageDelayed(MSG_UPLOAD, this.uploadIntervalMs);
             }
         }
     }
