@@ -68,9 +68,9 @@ public class BizUtil {
      */
     public static int getAddressTypeCode(AddressParam addressParam) {
         int code = -1;
-        if (addressParam.addressType == 3) {
+        if (addressParam.addressType == PoiSelectParam.ADDRESS_TYPE_HOME) {
             code = 1;
-        } else if (addressParam.addressType == 4) {
+        } else if (addressParam.addressType == PoiSelectParam.ADDRESS_TYPE_COMPANY) {
             code = 2;
         }
         return code;
@@ -78,9 +78,9 @@ public class BizUtil {
 
     public static int getAddressTypeCode(PoiSelectParam poiSelectParam) {
         int code = -1;
-        if (poiSelectParam.addressType == 3) {
+        if (poiSelectParam.addressType == PoiSelectParam.ADDRESS_TYPE_HOME) {
             code = 1;
-        } else if (poiSelectParam.addressType == 4) {
+        } else if (poiSelectParam.addressType == PoiSelectParam.ADDRESS_TYPE_COMPANY) {
             code = 2;
         }
         return code;
