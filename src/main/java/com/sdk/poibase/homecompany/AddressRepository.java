@@ -281,10 +281,10 @@ public class AddressRepository {
             rpcPoi.curTimeMills = curTimeMills;
         }
         // 3: home, 4: company
-        if (poiParam.addressType == 3) {
+        if (poiParam.addressType == PoiSelectParam.ADDRESS_TYPE_HOME) {
             saveUpdateTime(userId, curTimeMills);
             saveHomePoi(userId, rpcPoi);
-        } else if (poiParam.addressType == 4) {
+        } else if (poiParam.addressType == PoiSelectParam.ADDRESS_TYPE_COMPANY) {
             saveUpdateTime(userId, curTimeMills);
             saveCompanyPoi(userId, rpcPoi);
         }
@@ -379,8 +379,8 @@ public class AddressRepository {
         }
         // Single-address requests (3 or 4) are skipped, so they never change the switch or the
         // stored addresses.
-        if (batchUpdateParam.addressType == 3
-                || batchUpdateParam.addressType == 4) { // 单地址
+        if (batchUpdateParam.addressType == PoiSelectParam.ADDRESS_TYPE_HOME
+                || batchUpdateParam.addressType == PoiSelectParam.ADDRESS_TYPE_COMPANY) { // 单地址
             return;
         }
         L.f(TAG, "CheckUpdateHomeCompanyData rpcRecSug: " + recSugPoi + " batchUpdateParam: " + batchUpdateParam);
@@ -420,8 +420,8 @@ public class AddressRepository {
         if (sceneDataInfo.errno != 0) {
             return;
         }
-        if (batchUpdateParam.addressType == 3
-                || batchUpdateParam.addressType == 4) { // 单地址
+        if (batchUpdateParam.addressType == PoiSelectParam.ADDRESS_TYPE_HOME
+                || batchUpdateParam.addressType == PoiSelectParam.ADDRESS_TYPE_COMPANY) { // 单地址
             return;
         }
         L.f(TAG, "insertHomeAndCompanyData sceneDataInfo: " + sceneDataInfo + " batchUpdateParam: " + batchUpdateParam);
