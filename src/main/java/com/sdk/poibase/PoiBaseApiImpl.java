@@ -184,7 +184,7 @@ class PoiBaseApiImpl extends BaseModel implements IPoiBaseApi {
         // 透传 request_scene 参数到文本搜索
         if ((TextUtils.equals(param.entrancePageId, "smallmaphomepage")
                 || TextUtils.equals(param.entrancePageId, "homepage_v8"))
-                && param.addressType == 2 && param.isSearch != 1
+                && param.addressType == PoiSelectParam.ADDRESS_TYPE_END && param.isSearch != 1
                 && LocaleCodeHolder.getInstance().getCurrentLang().equals("zh-CN")) {
             map.put("request_scene", param.requestScene);
         }
@@ -215,7 +215,7 @@ class PoiBaseApiImpl extends BaseModel implements IPoiBaseApi {
                         // addressType 1 is tracked as "start". Every other type, including 0, is
                         // tracked as "end".
                         extraParamsForTrack.put("point_type",
-                                (finalParam != null && finalParam.addressType == 1) ? "start" : "end");
+                                (finalParam != null && finalParam.addressType == PoiSelectParam.ADDRESS_TYPE_START) ? "start" : "end");
                     }
                     PoiBaseLibTrack.trackRequestWithExtras(business, true, rpcRecSug.errno, null, extraParamsForTrack);
                     PoiBaseLibCommonUtil.setSupportSendHistory(context, rpcRecSug.isSupportHistory == 1);
@@ -233,7 +233,7 @@ class PoiBaseApiImpl extends BaseModel implements IPoiBaseApi {
                 }
                 Map<String, Object> extraParamsForTrack = new HashMap<>();
                 extraParamsForTrack.put("point_type",
-                        (finalParam != null && finalParam.addressType == 1) ? "start" : "end");
+                        (finalParam != null && finalParam.addressType == PoiSelectParam.ADDRESS_TYPE_START) ? "start" : "end");
                 PoiBaseLibTrack.trackRequestWithExtras(business, false, -1, e, extraParamsForTrack);
             }
         };
@@ -793,7 +793,7 @@ class PoiBaseApiImpl extends BaseModel implements IPoiBaseApi {
         Map<String, Object> extendMap = new HashMap<String, Object>();
         // addressType 1 maps to clear_type 1 and every other type maps to 2. For example,
         // addressType 3 sends extend_params {"clear_type":2}.
-        if (param.addressType == 1) {
+        if (param.addressType == PoiSelectParam.ADDRESS_TYPE_START) {
             extendMap.put("clear_type", 1);
         } else {
             extendMap.put("clear_type", 2);
