@@ -301,7 +301,7 @@ public class DolphinPoiBaseApiImpl extends BaseModel implements IDolphinPoiBaseA
     public void postAddressWithText(@NonNull AddressParam param, String displayname, final IHttpListener<HttpResultBase> listener) {
         // Even with history sending off, addressType 1 still goes to the server. Every other type
         // gets an empty success without a request.
-        if (!PoiBaseLibCommonUtil.isSupportSendHistory(context) && param.addressType != 1) {
+        if (!PoiBaseLibCommonUtil.isSupportSendHistory(context) && param.addressType != PoiSelectParam.ADDRESS_TYPE_START) {
             if (listener != null) {
                 listener.onSuccess(new HttpResultBase());
             }
@@ -736,7 +736,7 @@ public class DolphinPoiBaseApiImpl extends BaseModel implements IDolphinPoiBaseA
 
         // As in postAddressWithText, addressType 1 still reaches the server when history sending
         // is off.
-        if (!PoiBaseLibCommonUtil.isSupportSendHistory(context) && param.addressType != 1) {
+        if (!PoiBaseLibCommonUtil.isSupportSendHistory(context) && param.addressType != PoiSelectParam.ADDRESS_TYPE_START) {
             if (listener != null) {
                 listener.onSuccess(new HttpResultBase());
             }
