@@ -4,6 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 import android.util.Log
 import com.didi.speech.res.config.SpeechResConfig
+import com.didi.speech.res.consts.SpeechResMode
 import com.didi.speech.res.consts.SpeechResType
 import com.didi.speech.res.store.AssistantRes
 import com.didi.speech.res.store.SpeechResSP
@@ -288,7 +289,7 @@ class SpeechResDownloadManager {
 
             // A config mode of 0 matches every trigger. Mode 1 is the launch-time run of all
             // types, and mode 2 is the per-type lazy request.
-            if (downloadModel.mode == 0 || downloadModel.mode == mode) {
+            if (downloadModel.mode == SpeechResMode.MODE_DEFAULT || downloadModel.mode == mode) {
                 if (resType == downloadModel.resType || downloadAll) {
                     if (needDownload(downloadModel)){
                         LogUtils.logDefault("${downloadModel.resType}: need download, version:${downloadModel.version}")
@@ -323,7 +324,7 @@ class SpeechResDownloadManager {
         GlobalScope.launch (threadPool.asCoroutineDispatcher() + CoroutineExceptionHandler { _, throwable ->
                 LogUtils.logErrorDefault( "Uncaught exception: ${Log.getStackTraceString(throwable)}")
             }){
-            downloadRes(mode = 1,downloadAll = true)
+            downloadRes(mode = SpeechResMode.MODE_LAUNCH,downloadAll = true)
         }
     }
 
@@ -332,7 +333,7 @@ class SpeechResDownloadManager {
         GlobalScope.launch (threadPool.asCoroutineDispatcher() + CoroutineExceptionHandler { _, throwable ->
             LogUtils.logErrorDefault( "Uncaught exception: ${Log.getStackTraceString(throwable)}")
         }){
-            downloadRes(resType, mode = 2, downloadAll = false)
+            downloadRes(resType, mode = SpeechResMode.MODE_LAZY, downloadAll = false)
         }
     }
 
