@@ -247,8 +247,7 @@ public class SpeechAsrClient {
         Bundle bundle = intent.getExtras();
         ArgsUtil util = ArgsUtil.getInstance(context, "assistant-config.xml");
         Map<String, Object> hashMap = util.toMap(bundle);
-        String str = new JSONObject(hashMap).toString();
-        return str;
+        return new JSONObject(hashMap).toString();
     }
 
     public int start(Intent intent, SpeechAsrClientListener callback) {
