@@ -221,8 +221,7 @@ public class MockDataManager {
             byte[] data = new byte[length];
             bufferedInputStream.read(data);
 
-            CCGPSIMU.CC_GPSIMU_DATA mockData = CCGPSIMU.CC_GPSIMU_DATA.parseFrom(data);
-            return mockData;
+            return CCGPSIMU.CC_GPSIMU_DATA.parseFrom(data);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
