@@ -158,16 +158,16 @@ public class ApiServer {
 
         // If either JSON string fails to parse, the error is only printed and the upload continues
         // with whatever keys were already put.
-        JSONObject param2 = new JSONObject();
+        JSONObject distractionJson = new JSONObject();
         try {
-            param2.put("gpsList", new JSONArray(event.getLocationsJson()));
-            param2.put("eventList", new JSONArray(event.getSubEventTypesJson()));
+            distractionJson.put("gpsList", new JSONArray(event.getLocationsJson()));
+            distractionJson.put("eventList", new JSONArray(event.getSubEventTypesJson()));
         } catch (JSONException e) {
             e.printStackTrace();
         }
         byte[] zipData;
         // getBytes uses the platform default charset.
-        byte[] data = param2.toString().getBytes();
+        byte[] data = distractionJson.toString().getBytes();
         final String zipJsonFileName = "distraction_json.zip";
         // A null result means compression failed; fileList then stays empty, the IMU file is
         // skipped too, and the request is still sent.
