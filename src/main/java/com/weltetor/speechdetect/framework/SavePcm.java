@@ -235,9 +235,9 @@ public class SavePcm {
             return;
         }
         String day = SpeechTimeUtil.format(new Date());
-        String[] days2 = day.split("-");
-        String day2 = tmpFileName.split("-")[0];
-        if (!days2[0].equals(day2)) {
+        String[] todayParts = day.split("-");
+        String tmpFileDay = tmpFileName.split("-")[0];
+        if (!todayParts[0].equals(tmpFileDay)) {
             File deleteFile = new File(FILENAME);
             if (deleteFile.exists()) {
                 deleteRecursively(deleteFile);
