@@ -240,7 +240,7 @@ public class ResManagerUtil {
                 SpeechDownload speechDownload=new SpeechDownload(context);
                 speechDownload.a(downloadUrl, md5, savePath, fileSize, new CallBack() {
                     @Override
-                    public void onProgress(long l, long l1) {
+                    public void onProgress(long curPos, long total) {
                     }
 
                     @Override
