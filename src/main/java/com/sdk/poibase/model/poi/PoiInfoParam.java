@@ -164,8 +164,8 @@ public class PoiInfoParam implements Serializable {
         }
         if (!TextUtils.isEmpty(coordinateType)) {
             // Sent only when coordinateType is set. It is then replaced by "wgs84" whenever
-            // FenceUtil.a returns true for the user's GPS point, not the selected point.
-            paramMap.put("coordinate_type", FenceUtil.a(userLng, userLat) ? "wgs84" : coordinateType);
+            // FenceUtil.isOutOfChina returns true for the user's GPS point, not the selected point.
+            paramMap.put("coordinate_type", FenceUtil.isOutOfChina(userLng, userLat) ? "wgs84" : coordinateType);
         }
         if (!TextUtils.isEmpty(requsterType)) {
             paramMap.put("requester_type", requsterType);
