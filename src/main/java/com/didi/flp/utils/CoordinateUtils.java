@@ -5,9 +5,7 @@ import java.util.List;
 
 /**
  * Plane geometry on lon/lat degrees for the fusion code. Distances are metres on a sphere,
- * bearings degrees clockwise from north in [0, 360). The short names are the ones the virtual road
- * net calls: k distance, m bearing, u/r signed turn from one bearing to the next, F offset by
- * metres east/north.
+ * bearings degrees clockwise from north in [0, 360).
  */
 public class CoordinateUtils {
     public static final double EARTH_RADIUS = 6378137.0;
@@ -22,14 +20,6 @@ public class CoordinateUtils {
         return 2 * EARTH_RADIUS * Math.asin(Math.min(1.0, Math.sqrt(h)));
     }
 
-    public static double distance(double lon1, double lat1, double lon2, double lat2) {
-        return getDistance(lon1, lat1, lon2, lat2);
-    }
-
-    public static double k(double lon1, double lat1, double lon2, double lat2) {
-        return getDistance(lon1, lat1, lon2, lat2);
-    }
-
     public static double calculateBearing(double lon1, double lat1, double lon2, double lat2) {
         double radLat1 = Math.toRadians(lat1);
         double radLat2 = Math.toRadians(lat2);
@@ -40,25 +30,17 @@ public class CoordinateUtils {
         return (deg + 360.0) % 360.0;
     }
 
-    public static double bearing(double lon1, double lat1, double lon2, double lat2) {
-        return calculateBearing(lon1, lat1, lon2, lat2);
-    }
-
-    public static double m(double lon1, double lat1, double lon2, double lat2) {
-        return calculateBearing(lon1, lat1, lon2, lat2);
-    }
-
     /**
      * Unsigned difference of two bearings, in [0, 180].
      */
     public static double angleDiff(double a, double b) {
-        return Math.abs(u(a, b));
+        return Math.abs(signedAngleDiff(a, b));
     }
 
     /**
      * Signed turn from bearing a to bearing b, in (-180, 180].
      */
-    public static double u(double a, double b) {
+    public static double signedAngleDiff(double a, double b) {
         double d = (b - a) % 360.0;
         if (d > 180) {
             d -= 360;
@@ -68,14 +50,10 @@ public class CoordinateUtils {
         return d;
     }
 
-    public static double r(double a, double b) {
-        return u(a, b);
-    }
-
     /**
      * The point dEast metres east and dNorth metres north of (lon, lat); returns {lon, lat}.
      */
-    public static double[] F(double lon, double lat, double dEast, double dNorth) {
+    public static double[] offsetByMetres(double lon, double lat, double dEast, double dNorth) {
         double dLat = Math.toDegrees(dNorth / EARTH_RADIUS);
         double dLon = Math.toDegrees(dEast / (EARTH_RADIUS * Math.cos(Math.toRadians(lat))));
         return new double[]{lon + dLon, lat + dLat};

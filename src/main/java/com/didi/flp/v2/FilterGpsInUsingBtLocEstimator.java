@@ -120,7 +120,7 @@ public class FilterGpsInUsingBtLocEstimator {
 
         double angleDiff = -1;
         if (filterAngleMax > 0) {
-            double locAngle = CoordinateUtils.bearing(gpsLon, gpsLat, gpsLocation.getLongitude(), gpsLocation.getLatitude());
+            double locAngle = CoordinateUtils.calculateBearing(gpsLon, gpsLat, gpsLocation.getLongitude(), gpsLocation.getLatitude());
             if (lastLocation.getLineDirection() < 0) {
                 StringUtils.info("[FilterGpsInUsingBtLocEstimator] : not filter last location line direction <0");
                 return false;
@@ -134,7 +134,7 @@ public class FilterGpsInUsingBtLocEstimator {
             }
         }
 
-        double dis = CoordinateUtils.distance(gpsLon, gpsLat, gpsLocation.getLongitude(), gpsLocation.getLatitude());
+        double dis = CoordinateUtils.getDistance(gpsLon, gpsLat, gpsLocation.getLongitude(), gpsLocation.getLatitude());
         // Metres per second over time_gap. For example, 30 m in 600 ms gives 50. A time_gap of 0
         // gives Infinity, or NaN when dis is also 0, and both fail speed < filterSpeedMax.
         double speed = dis / (time_gap * 1D / 1000);

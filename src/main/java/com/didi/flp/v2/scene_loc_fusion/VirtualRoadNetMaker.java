@@ -53,7 +53,7 @@ public class VirtualRoadNetMaker {
 
     /**
      * The result has one entry per input point. Two leading -1 entries stand for points 0 and 1,
-     * which have no verdict. Then one entry is added per value from CoordinateUtils.u. Example: 5
+     * which have no verdict. Then one entry is added per value from CoordinateUtils.signedAngleDiff. Example: 5
      * points give 4 values in dis, which give 3 verdicts, so 5 entries in all. addTurnLinks relies
      * on this alignment.
      */
@@ -65,7 +65,7 @@ public class VirtualRoadNetMaker {
         isTurn.add(-1);
         for (int i = 1; i < iterPoints.size(); i++)
         {
-            double tempDis = CoordinateUtils.m(
+            double tempDis = CoordinateUtils.calculateBearing(
                     iterPoints.get(i - 1).getLon(),
                     iterPoints.get(i - 1).getLat(),
                     iterPoints.get(i).getLon(),
@@ -76,7 +76,7 @@ public class VirtualRoadNetMaker {
 
         for (int i = 1; i < dis.size(); i++)
         {
-            double tempDir = CoordinateUtils.u(dis.get(i - 1), dis.get(i));
+            double tempDir = CoordinateUtils.signedAngleDiff(dis.get(i - 1), dis.get(i));
             dir.add(tempDir);
 
             // A single value of magnitude 20 or more marks a turn on its own.
@@ -106,19 +106,19 @@ public class VirtualRoadNetMaker {
 
     /**
      * Links each interior point back to its predecessor and forward to its successor. Each link
-     * needs a CoordinateUtils.k value of at most 1000 and a non-negative direction. With fewer
+     * needs a CoordinateUtils.getDistance value of at most 1000 and a non-negative direction. With fewer
      * than 3 points the loop body never runs.
      */
     public final void addNeighborLinks(List<NetLocation> iteratePoints) {
 
         for (int i = 1; i < iteratePoints.size() - 1; i++) {
-            if (CoordinateUtils.k(iteratePoints.get(i - 1).getLon(),iteratePoints.get(i - 1).getLat(),iteratePoints.get(i).getLon(),iteratePoints.get(i).getLat())<= 1000) {
+            if (CoordinateUtils.getDistance(iteratePoints.get(i - 1).getLon(),iteratePoints.get(i - 1).getLat(),iteratePoints.get(i).getLon(),iteratePoints.get(i).getLat())<= 1000) {
                 VirtualLink tempLink1 = this.createLink(iteratePoints.get(i), iteratePoints.get(i - 1));
                 if (tempLink1.direction >= 0) {
                     this.linkMap.put(tempLink1.linkId, tempLink1);
                 }
             }
-            if (CoordinateUtils.k(iteratePoints.get(i).getLon(),iteratePoints.get(i).getLat(),iteratePoints.get(i + 1).getLon(),iteratePoints.get(i + 1).getLat()) <= 1000) {
+            if (CoordinateUtils.getDistance(iteratePoints.get(i).getLon(),iteratePoints.get(i).getLat(),iteratePoints.get(i + 1).getLon(),iteratePoints.get(i + 1).getLat()) <= 1000) {
                 VirtualLink tempLink2 = this.createLink(iteratePoints.get(i), iteratePoints.get(i + 1));
                 if (tempLink2.direction >= 0) {
                     this.linkMap.put(tempLink2.linkId, tempLink2);
@@ -157,7 +157,7 @@ public class VirtualRoadNetMaker {
         // Example: dir 90 gives dLon = dis and dLat = 0.
         double dLon = dis * Math.sin(Math.toRadians(dir));
         double dLat = dis * Math.cos(Math.toRadians((dir)));
-        double[] projectLoc = CoordinateUtils.F(node.getLon(),node.getLat(),dLon,dLat);
+        double[] projectLoc = CoordinateUtils.offsetByMetres(node.getLon(),node.getLat(),dLon,dLat);
         NetLocation projectNode = new NetLocation();
         // The projected point is rounded to 5 decimal places.
         projectNode.setLon(Math.round(projectLoc[0] * 1e5) / 1e5);
@@ -183,7 +183,7 @@ public class VirtualRoadNetMaker {
         // Direction is rounded to 3 decimals and stored as a float. With %f, timestamp 100 and
         // direction 12.345 give the id "100_12.345000_c". Links with equal timestamp and direction
         // share an id, so the later put replaces the earlier one.
-        tempLink.direction = (float) (Math.round(CoordinateUtils.m(startNode.getLon(),startNode.getLat(),endNode.getLon(),endNode.getLat()) * 1000.0) / 1000.0);
+        tempLink.direction = (float) (Math.round(CoordinateUtils.calculateBearing(startNode.getLon(),startNode.getLat(),endNode.getLon(),endNode.getLat()) * 1000.0) / 1000.0);
         tempLink.timeStamp = startNode.tsIsValid() ? startNode.getTimeStamp() : endNode.getTimeStamp();
         /*
         * 为了区分 projectedLink和 cornerLink 所以直接在尾部添加后缀c代表cornernodelink
@@ -198,7 +198,7 @@ public class VirtualRoadNetMaker {
 
     /**
      * Returns 40 when there are no fixes. Otherwise it looks only at fixes whose timestamp is at
-     * most 60 behind curPoint, and returns the gap to the one with the smallest CoordinateUtils.k
+     * most 60 behind curPoint, and returns the gap to the one with the smallest CoordinateUtils.getDistance
      * value. If no fix qualifies, it returns 0.
      */
     public final long computeTimeGap(NetLocation curPoint, List<GPSInternalWrapper> gpsList) {
@@ -216,7 +216,7 @@ public class VirtualRoadNetMaker {
             // nearer the end of the list wins.
             for (int i = gpsList.size() - 1; i >= 0; i--) {
                 if (curPoint.getTimeStamp() - gpsList.get(i).timeStamp <= 60) {
-                    double dis = CoordinateUtils.k(curPoint.getLon(), curPoint.getLat(),gpsList.get(i).lon,gpsList.get(i).lat);
+                    double dis = CoordinateUtils.getDistance(curPoint.getLon(), curPoint.getLat(),gpsList.get(i).lon,gpsList.get(i).lat);
                     if (dis < minDis){
                         minDis = dis;
                         timeGap = curPoint.getTimeStamp() - gpsList.get(i).timeStamp;
@@ -294,7 +294,7 @@ public class VirtualRoadNetMaker {
 
     /**
      * Returns the shared clusters list itself, not a copy. A node joins the first cluster holding
-     * any member with a CoordinateUtils.k value below 20. Otherwise it starts a new one-member
+     * any member with a CoordinateUtils.getDistance value below 20. Otherwise it starts a new one-member
      * cluster.
      */
     public final List<List<NetLocation>> assignToCluster(NetLocation node)
@@ -315,7 +315,7 @@ public class VirtualRoadNetMaker {
             {
                 for (NetLocation pre : clusters.get(i))
                 {
-                    if(CoordinateUtils.k(pre.getLon(),pre.getLat(),node.getLon(),node.getLat()) < 20)
+                    if(CoordinateUtils.getDistance(pre.getLon(),pre.getLat(),node.getLon(),node.getLat()) < 20)
                     {
                         clusters.get(i).add(node);
                         return clusters;
@@ -355,15 +355,15 @@ public class VirtualRoadNetMaker {
                 continue;
 
             //采用三点法，找到第二个点向上次点的走向做投影。形成新的点连接上一个点
-            if (CoordinateUtils.k(iterPoint.get(i - 1).getLon(),iterPoint.get(i - 1).getLat(),iterPoint.get(i).getLon(),iterPoint.get(i).getLat())> 500)
+            if (CoordinateUtils.getDistance(iterPoint.get(i - 1).getLon(),iterPoint.get(i - 1).getLat(),iterPoint.get(i).getLon(),iterPoint.get(i).getLat())> 500)
                 continue;
 
             //填正北顺时针的角度
-            double preAngle = CoordinateUtils.m(iterPoint.get(i - 2).getLon(),
+            double preAngle = CoordinateUtils.calculateBearing(iterPoint.get(i - 2).getLon(),
                     iterPoint.get(i - 2).getLat(),
                     iterPoint.get(i - 1).getLon(),
                     iterPoint.get(i - 1).getLat());
-            double curAngle = CoordinateUtils.m(iterPoint.get(i - 1).getLon(),
+            double curAngle = CoordinateUtils.calculateBearing(iterPoint.get(i - 1).getLon(),
                     iterPoint.get(i - 1).getLat(),
                     iterPoint.get(i).getLon(),
                     iterPoint.get(i).getLat());
@@ -371,15 +371,15 @@ public class VirtualRoadNetMaker {
 
             // The segment from point i-1 to point i is scaled by a cosine and laid along preAngle
             // from point i-1. The resulting refNode is joined to both points as a corner.
-            double curProjection = CoordinateUtils.k(iterPoint.get(i - 1).getLon(),
+            double curProjection = CoordinateUtils.getDistance(iterPoint.get(i - 1).getLon(),
                     iterPoint.get(i - 1).getLat(),
                     iterPoint.get(i).getLon(),
-                    iterPoint.get(i).getLat()) * Math.cos(Math.toRadians(CoordinateUtils.r(preAngle, curAngle)));
+                    iterPoint.get(i).getLat()) * Math.cos(Math.toRadians(CoordinateUtils.signedAngleDiff(preAngle, curAngle)));
             double dLon = curProjection * Math.sin(Math.toRadians(preAngle));
             double dLat = curProjection * Math.cos(Math.toRadians(preAngle));
 
             NetLocation refNode = new NetLocation();
-            double[] projectLoc = CoordinateUtils.F(iterPoint.get(i - 1).getLon(),iterPoint.get(i - 1).getLat(),dLon,dLat);
+            double[] projectLoc = CoordinateUtils.offsetByMetres(iterPoint.get(i - 1).getLon(),iterPoint.get(i - 1).getLat(),dLon,dLat);
 
             refNode.setLon(projectLoc[0]);
             refNode.setLat(projectLoc[1]);
