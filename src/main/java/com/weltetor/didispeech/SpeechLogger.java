@@ -75,29 +75,6 @@ public class SpeechLogger {
         logger.warn(tag + "\t" + message);
     }
 
-    /**
-     * Short forms the speech modules call: e error, i and g info, log and c debug.
-     */
-    public static void e(String message) {
-        error(message);
-    }
-
-    public static void i(String message) {
-        info(message);
-    }
-
-    public static void g(String message) {
-        info(message);
-    }
-
-    public static void log(String message) {
-        debug(message);
-    }
-
-    public static void c(String message) {
-        debug(message);
-    }
-
     public static void setLogLevel(int logLevel) {
         SpeechLogger.logLevel = logLevel;
     }

@@ -102,11 +102,11 @@ public class WsAsrClient {
             @Override
             public void onOpen(WebSocket webSocket, Response response) {
                 super.onOpen(webSocket, response);
-                SpeechLogger.log("asr stream[" + instanceId + "] onOpen success, state=" + state.get());
+                SpeechLogger.debug("asr stream[" + instanceId + "] onOpen success, state=" + state.get());
 
                 // 校验：只有CONNECTING状态才能处理onOpen
                 if (!state.compareAndSet(State.CONNECTING, State.CONNECTING)) {
-                    SpeechLogger.i("asr stream[" + instanceId + "] onOpen ignored, not in CONNECTING state");
+                    SpeechLogger.info("asr stream[" + instanceId + "] onOpen ignored, not in CONNECTING state");
                     webSocket.close(1000, "stale connection");
                     return;
                 }
@@ -126,11 +126,11 @@ public class WsAsrClient {
             public void onMessage(WebSocket webSocket, String text) {
                 super.onMessage(webSocket, text);
                 updateActiveTime(); // 活跃时间更新
-                SpeechLogger.log("asr stream[" + instanceId + "] onMessage：" + text);
+                SpeechLogger.debug("asr stream[" + instanceId + "] onMessage：" + text);
 
                 // IDLE状态下忽略所有消息
                 if (state.get() == State.IDLE) {
-                    SpeechLogger.log("asr stream[" + instanceId + "] onMessage ignored in IDLE state");
+                    SpeechLogger.debug("asr stream[" + instanceId + "] onMessage ignored in IDLE state");
                     return;
                 }
 
@@ -150,7 +150,7 @@ public class WsAsrClient {
                             boolean isTotalFinal = json.optBoolean("is_total_final", false);
                             String txt = alternatives.getJSONObject(0).optString("text", "");
 
-                            SpeechLogger.log("asr stream result:" + txt + " isFinal:" + isFinal + " is_total_final:" + isTotalFinal);
+                            SpeechLogger.debug("asr stream result:" + txt + " isFinal:" + isFinal + " is_total_final:" + isTotalFinal);
 
                             // Empty partials are not forwarded, but finality below is still
                             // handled for them.
@@ -166,9 +166,9 @@ public class WsAsrClient {
                                 if (state.get() == State.SPEAKING) {
                                     transitionTo(State.SILENCE_WAITING);
                                     startSilenceTimer();
-                                    SpeechLogger.log("asr stream event VAD_END:" + json.optString("vad_end_time"));
+                                    SpeechLogger.debug("asr stream event VAD_END:" + json.optString("vad_end_time"));
                                 } else {
-                                    SpeechLogger.log("state:" + state.get());
+                                    SpeechLogger.debug("state:" + state.get());
                                 }
                             }
 
@@ -191,18 +191,18 @@ public class WsAsrClient {
                                     // Cancels the cold start or silence timer, whichever is
                                     // pending, because speech has begun.
                                     cancelCurrentTimeout();
-                                    SpeechLogger.log("asr stream event VAD_START:" + json.optString("vad_start_time"));
+                                    SpeechLogger.debug("asr stream event VAD_START:" + json.optString("vad_start_time"));
                                 }
 
                             } else if ("VAD_END".equals(code)) {
                                 // VAD_END只记录日志
-                                SpeechLogger.log("asr stream event VAD_END:" + json.optString("vad_end_time"));
+                                SpeechLogger.debug("asr stream event VAD_END:" + json.optString("vad_end_time"));
                             }
                             break;
                         case "ready":
                             String requestId = json.optString("request_id");
                             if ("INTERNAL_ERROR".equals(err)) {
-                                SpeechLogger.e("asr stream ready error, message:" + msg);
+                                SpeechLogger.error("asr stream ready error, message:" + msg);
                                 SpeechOmegaUtil.WsStreamTracker.trackError(sessionId, ERROR_INTERNAL_ERROR, msg, "server", sessionStartTimeMs);
                                 if (mCallback != null) {
                                     mCallback.onError(ERROR_INTERNAL_ERROR, msg);
@@ -219,15 +219,15 @@ public class WsAsrClient {
                                     startColdStartTimer();
                                 }
                                 SpeechOmegaUtil.WsStreamTracker.trackReady(sessionId, sessionStartTimeMs);
-                                SpeechLogger.log("asr stream ready, session-uuid:" + requestId);
+                                SpeechLogger.debug("asr stream ready, session-uuid:" + requestId);
                             }
                             break;
                         case "pong":
-                            SpeechLogger.log("asr stream received pong");
+                            SpeechLogger.debug("asr stream received pong");
                             // 活跃时间已在onMessage开头更新
                             break;
                         case "error":
-                            SpeechLogger.e("asr stream[" + instanceId + "] server error:" + json);
+                            SpeechLogger.error("asr stream[" + instanceId + "] server error:" + json);
                             SpeechOmegaUtil.WsStreamTracker.trackError(sessionId, ERROR_SERVER_ERROR, msg, "server", sessionStartTimeMs);
                             if (mCallback != null) {
                                 mCallback.onError(ERROR_SERVER_ERROR, msg);
@@ -241,12 +241,12 @@ public class WsAsrClient {
                             if (mCallback != null) {
                                 mCallback.onError(ERROR_LEASE_TIMEOUT, msg);
                             }
-                            SpeechLogger.e("asr stream lease expired");
+                            SpeechLogger.error("asr stream lease expired");
                             forceClose();
                             break;
                         case "need_lease":
                             // 计费租约需要确认，通知业务层
-                            SpeechLogger.log("asr stream need_lease received");
+                            SpeechLogger.debug("asr stream need_lease received");
                             if (mCallback != null) {
                                 // The business layer answers through confirmLease. If it never
                                 // does, nothing is sent from here.
@@ -254,17 +254,17 @@ public class WsAsrClient {
                             }
                             break;
                         default:
-                            SpeechLogger.log("asr stream unknown message type: " + type + ", json=" + json);
+                            SpeechLogger.debug("asr stream unknown message type: " + type + ", json=" + json);
                     }
                 } catch (JSONException e) {
-                    SpeechLogger.e("asr stream parse message failed: " + e.getMessage());
+                    SpeechLogger.error("asr stream parse message failed: " + e.getMessage());
                 }
             }
 
             @Override
             public void onClosing(WebSocket webSocket, int code, String reason) {
                 super.onClosing(webSocket, code, reason);
-                SpeechLogger.log("asr stream[" + instanceId + "] onClosing：" + reason);
+                SpeechLogger.debug("asr stream[" + instanceId + "] onClosing：" + reason);
                 // State is left as is; onClosed or onFailure moves it to IDLE.
                 cancelCurrentTimeout();
                 stopHeartbeat();
@@ -274,7 +274,7 @@ public class WsAsrClient {
             @Override
             public void onClosed(WebSocket webSocket, int code, String reason) {
                 super.onClosed(webSocket, code, reason);
-                SpeechLogger.log("asr stream[" + instanceId + "] onClosed code:" + code + " reason:" + reason);
+                SpeechLogger.debug("asr stream[" + instanceId + "] onClosed code:" + code + " reason:" + reason);
 
                 cancelCurrentTimeout();
                 cancelFinishTimeout();
@@ -302,7 +302,7 @@ public class WsAsrClient {
             @Override
             public void onFailure(WebSocket webSocket, Throwable t, Response response) {
                 super.onFailure(webSocket, t, response);
-                SpeechLogger.e("asr stream[" + instanceId + "] error：" + t.getMessage());
+                SpeechLogger.error("asr stream[" + instanceId + "] error：" + t.getMessage());
 
                 cancelCurrentTimeout();
                 cancelFinishTimeout();
@@ -425,7 +425,7 @@ public class WsAsrClient {
 
                 // 检查网络是否超时
                 if (inactiveTime > connectionTimeout) {
-                    SpeechLogger.e("asr stream network inactive for " + inactiveTime + "ms, closing connection");
+                    SpeechLogger.error("asr stream network inactive for " + inactiveTime + "ms, closing connection");
                     SpeechOmegaUtil.WsStreamTracker.trackTimeout(sessionId, "network_inactive", sessionStartTimeMs);
                     // 网络超时，直接关闭
                     if (mCallback != null) {
@@ -456,14 +456,14 @@ public class WsAsrClient {
     private void startColdStartTimer() {
         // This timer only reports TIMEOUT_COLD_START through onStatus. The session stays open.
         if (coldStartTimeoutMs <= 0) {
-            SpeechLogger.log("asr stream cold start timer skipped, timeout=" + coldStartTimeoutMs);
+            SpeechLogger.debug("asr stream cold start timer skipped, timeout=" + coldStartTimeoutMs);
             return;
         }
-        SpeechLogger.log("asr stream cold start timer started, timeout=" + coldStartTimeoutMs + "ms");
+        SpeechLogger.debug("asr stream cold start timer started, timeout=" + coldStartTimeoutMs + "ms");
         scheduleTimeout(new Runnable() {
             @Override
             public void run() {
-                SpeechLogger.log("asr stream coldStart timeout：" + coldStartTimeoutMs + "ms");
+                SpeechLogger.debug("asr stream coldStart timeout：" + coldStartTimeoutMs + "ms");
                 SpeechOmegaUtil.WsStreamTracker.trackTimeout(sessionId, "cold_start_timeout", sessionStartTimeMs);
                 if (mCallback != null) {
                     mCallback.onStatus(TIMEOUT_COLD_START);
@@ -476,14 +476,14 @@ public class WsAsrClient {
     private void startSilenceTimer() {
         // Like the cold start timer, this only reports status and does not close the connection.
         if (silenceTimeoutMs <= 0) {
-            SpeechLogger.log("asr stream silence timer skipped, timeout=" + silenceTimeoutMs);
+            SpeechLogger.debug("asr stream silence timer skipped, timeout=" + silenceTimeoutMs);
             return;
         }
-        SpeechLogger.log("asr stream silence timer started, timeout=" + silenceTimeoutMs + "ms");
+        SpeechLogger.debug("asr stream silence timer started, timeout=" + silenceTimeoutMs + "ms");
         scheduleTimeout(new Runnable() {
             @Override
             public void run() {
-                SpeechLogger.log("asr stream silence timeout：" + silenceTimeoutMs + "ms");
+                SpeechLogger.debug("asr stream silence timeout：" + silenceTimeoutMs + "ms");
                 SpeechOmegaUtil.WsStreamTracker.trackTimeout(sessionId, "silence_timeout", sessionStartTimeMs);
                 if (mCallback != null) {
                     mCallback.onStatus(TIMEOUT_SILENCE);
@@ -517,11 +517,11 @@ public class WsAsrClient {
             }
             // 校验转换合法性
             if (!isValidTransition(current, target)) {
-                SpeechLogger.e("asr stream[" + instanceId + "] invalid state transition: " + current + " -> " + target);
+                SpeechLogger.error("asr stream[" + instanceId + "] invalid state transition: " + current + " -> " + target);
                 return false;
             }
             if (state.compareAndSet(current, target)) {
-                SpeechLogger.log("asr stream[" + instanceId + "] state: " + current + " -> " + target);
+                SpeechLogger.debug("asr stream[" + instanceId + "] state: " + current + " -> " + target);
                 return true;
             }
             // CAS失败，重试
@@ -628,10 +628,10 @@ public class WsAsrClient {
         // Moving to CONNECTING before creating the socket ensures onOpen sees CONNECTING. A second
         // connect while a session is open is refused.
         if (!state.compareAndSet(State.IDLE, State.CONNECTING)) {
-            SpeechLogger.e("asr stream[" + instanceId + "] connect called in invalid state: " + state.get());
+            SpeechLogger.error("asr stream[" + instanceId + "] connect called in invalid state: " + state.get());
             return;
         }
-        SpeechLogger.log("asr stream[" + instanceId + "] state: IDLE -> CONNECTING");
+        SpeechLogger.debug("asr stream[" + instanceId + "] state: IDLE -> CONNECTING");
         closedFromFinishing = false;
 
         this.sessionId = appKey;
@@ -641,7 +641,7 @@ public class WsAsrClient {
         SpeechOmegaUtil.WsStreamTracker.trackConnectStart(appKey, token, sessionStartTimeMs, instanceId);
 
         String url = buildUrl(appKey);
-        SpeechLogger.log("asr stream[" + instanceId + "] connect requestUrl=" + url);
+        SpeechLogger.debug("asr stream[" + instanceId + "] connect requestUrl=" + url);
         Request request = new Request.Builder().url(url).build();
         // 统一管理socket引用 - 使用AtomicReference确保原子更新
         mWebSocket.set(mClient.newWebSocket(request, mListener));
@@ -653,7 +653,7 @@ public class WsAsrClient {
         scheduleTimeout(new Runnable() {
             @Override
             public void run() {
-                SpeechLogger.e("asr stream[" + instanceId + "] ready timeout:" + readyTimeoutMs);
+                SpeechLogger.error("asr stream[" + instanceId + "] ready timeout:" + readyTimeoutMs);
                 SpeechOmegaUtil.WsStreamTracker.trackTimeout(appKey, "ready_timeout", sessionStartTimeMs);
                 if (mCallback != null) {
                     mCallback.onError(ERROR_READY_TIMEOUT, "ready timeout:" + readyTimeoutMs);
@@ -671,7 +671,7 @@ public class WsAsrClient {
         // a socket exists.
         WebSocket ws = mWebSocket.get();
         if (ws == null) {
-            SpeechLogger.e("asr stream[" + instanceId + "] websocket is null, skip sendAudio");
+            SpeechLogger.error("asr stream[" + instanceId + "] websocket is null, skip sendAudio");
             return;
         }
         // 直接发送音频数据
@@ -681,7 +681,7 @@ public class WsAsrClient {
     }
 
     public void closeWebSocket() {
-        SpeechLogger.log("asr stream[" + instanceId + "] close socket mWebSocket=" + mWebSocket.get());
+        SpeechLogger.debug("asr stream[" + instanceId + "] close socket mWebSocket=" + mWebSocket.get());
         // Cancelled first so a cold start or silence timer cannot fire while finishing.
         cancelCurrentTimeout();
 
@@ -697,7 +697,7 @@ public class WsAsrClient {
         // With no speech detected there is nothing to finalize, so the finish exchange is skipped.
         if (currentState == State.READY) {
             // 还没开始说话，直接强制关闭，不要finish
-            SpeechLogger.log("asr stream[" + instanceId + "] close in READY state, skip finish flow");
+            SpeechLogger.debug("asr stream[" + instanceId + "] close in READY state, skip finish flow");
             SpeechOmegaUtil.WsStreamTracker.trackStop(sessionId, sessionStartTimeMs, audioBytes, audioFrames);
             forceClose();
             return;
@@ -712,7 +712,7 @@ public class WsAsrClient {
             // The finish message is sent before switching to FINISHING. A second call while
             // FINISHING sends finish again and restarts the finish timer.
             ws.send(msg.toString());
-            SpeechLogger.log("asr stream sent finish message, waiting for is_total_final");
+            SpeechLogger.debug("asr stream sent finish message, waiting for is_total_final");
 
             // 状态转换为FINISHING，等待is_total_final
             transitionTo(State.FINISHING);
@@ -724,13 +724,13 @@ public class WsAsrClient {
             finishTimeout = SchedulerHolder.executor.schedule(new Runnable() {
                 @Override
                 public void run() {
-                    SpeechLogger.e("asr stream[" + instanceId + "] finish timeout, force close");
+                    SpeechLogger.error("asr stream[" + instanceId + "] finish timeout, force close");
                     SpeechOmegaUtil.WsStreamTracker.trackTimeout(sessionId, "finish_timeout", sessionStartTimeMs);
                     forceClose();
                 }
             }, getFinishTimeoutMs(), TimeUnit.MILLISECONDS);
         } catch (JSONException e) {
-            SpeechLogger.e("asr stream send finish msg failed: " + e.getMessage());
+            SpeechLogger.error("asr stream send finish msg failed: " + e.getMessage());
             forceClose();
         }
     }
@@ -739,7 +739,7 @@ public class WsAsrClient {
      * 强制关闭连接
      */
     public void forceClose() {
-        SpeechLogger.log("asr stream[" + instanceId + "] force close socket");
+        SpeechLogger.debug("asr stream[" + instanceId + "] force close socket");
         // Timers stop before the state becomes IDLE so none of them can act on a closed session.
         cancelCurrentTimeout();
         cancelFinishTimeout();
@@ -775,13 +775,13 @@ public class WsAsrClient {
         try {
             msg.put("type", "ping");
         } catch (JSONException e) {
-            SpeechLogger.e("asr stream build ping msg failed: " + e.getMessage());
+            SpeechLogger.error("asr stream build ping msg failed: " + e.getMessage());
             return;
         }
         WebSocket ws = mWebSocket.get();
         if (ws != null) {
             ws.send(msg.toString());
-            SpeechLogger.log("asr stream sent ping");
+            SpeechLogger.debug("asr stream sent ping");
         }
     }
 
@@ -793,13 +793,13 @@ public class WsAsrClient {
         try {
             msg.put("type", "lease_ack");
         } catch (JSONException e) {
-            SpeechLogger.e("asr stream build lease_ack msg failed: " + e.getMessage());
+            SpeechLogger.error("asr stream build lease_ack msg failed: " + e.getMessage());
             return;
         }
         WebSocket ws = mWebSocket.get();
         if (ws != null) {
             ws.send(msg.toString());
-            SpeechLogger.log("asr stream sent lease_ack msg=" + msg);
+            SpeechLogger.debug("asr stream sent lease_ack msg=" + msg);
         }
     }
 
@@ -829,13 +829,13 @@ public class WsAsrClient {
             }
             msg.put("config", config);
         } catch (JSONException e) {
-            SpeechLogger.e("asr stream build start msg failed: " + e.getMessage());
+            SpeechLogger.error("asr stream build start msg failed: " + e.getMessage());
             return;
         }
         WebSocket ws = mWebSocket.get();
         if (ws != null) {
             ws.send(msg.toString());
-            SpeechLogger.log("start msg=" + msg);
+            SpeechLogger.debug("start msg=" + msg);
         }
     }
 

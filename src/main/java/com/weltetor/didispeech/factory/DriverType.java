@@ -23,7 +23,7 @@ public class DriverType {
                 pid = intent.getIntExtra("pid", 1);
             }
         } catch (Throwable throwable) {
-            SpeechLogger.e("DriverType --> pid error:" + Log.getStackTraceString(throwable));
+            SpeechLogger.error("DriverType --> pid error:" + Log.getStackTraceString(throwable));
         }
         return pid;
     }

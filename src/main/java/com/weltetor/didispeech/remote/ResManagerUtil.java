@@ -55,7 +55,7 @@ public class ResManagerUtil {
                 SharedPreferences sp = context.getSharedPreferences(res_sp_name, Context.MODE_PRIVATE);
                 String path=sp.getString(res_new_file_name,"");
                 mConfigPath=path;
-                SpeechLogger.c("getResFileName: needDownload=" + isNeedDownload);
+                SpeechLogger.debug("getResFileName: needDownload=" + isNeedDownload);
                 if (!isNeedDownload) {
                     // 不需要下载，直接返回已有路径
                     return path;
@@ -80,7 +80,7 @@ public class ResManagerUtil {
                             // 等待下载完成（最多90秒），与startDownloadAsync一致
                             countDownLatch.await(90, TimeUnit.SECONDS);
                         } catch (InterruptedException e) {
-                            SpeechLogger.e("Download wait interrupted: " + e.getMessage());
+                            SpeechLogger.error("Download wait interrupted: " + e.getMessage());
                         } finally {
                             // 无论成功失败，都要通知等待的线程
                             synchronized (downloadLock) {
@@ -106,15 +106,15 @@ public class ResManagerUtil {
             try {
                 boolean waitSuccess=ownLatch.await(timeout, TimeUnit.SECONDS);
                 if (!waitSuccess) {
-                    SpeechLogger.e("Download timeout");
+                    SpeechLogger.error("Download timeout");
                 }
             } catch (InterruptedException e) {
-                SpeechLogger.e("Wait interrupted: " + Log.getStackTraceString(e));
+                SpeechLogger.error("Wait interrupted: " + Log.getStackTraceString(e));
             }
 
             // 返回配置路径
             String resultPath = mConfigPath;
-            SpeechLogger.c("Download completed");
+            SpeechLogger.debug("Download completed");
             return resultPath;
         }
 
@@ -125,7 +125,7 @@ public class ResManagerUtil {
                 // mConfigPath holds at that moment.
                 pendingLatch.await();
             } catch (InterruptedException e) {
-                SpeechLogger.e("Wait interrupted: " + e.getMessage());
+                SpeechLogger.error("Wait interrupted: " + e.getMessage());
             }
         }
         return mConfigPath;
@@ -139,7 +139,7 @@ public class ResManagerUtil {
         if (modelFile.exists()) {
             return modelFile.getAbsolutePath();
         }
-        SpeechLogger.i("Model not found: " + modelName);
+        SpeechLogger.info("Model not found: " + modelName);
         return null;
     }
 
@@ -151,7 +151,7 @@ public class ResManagerUtil {
         // 如果已经在下载中，直接返回false，后续调用会等待下载完成
         synchronized (downloadLock) {
             if (isDownloading) {
-                SpeechLogger.c("willTriggerDownload: download in progress, skip");
+                SpeechLogger.debug("willTriggerDownload: download in progress, skip");
                 return false;
             }
         }
@@ -165,7 +165,7 @@ public class ResManagerUtil {
         File nisqaFile = new File(context.getFilesDir(), "nisqa_dim.mnn");
         boolean modelFilesExist = voiceprintFile.exists() && keywordsFile.exists() && nisqaFile.exists();
         
-        SpeechLogger.c("willTriggerDownload: isResExist=" + hasPath + 
+        SpeechLogger.debug("willTriggerDownload: isResExist=" + hasPath + 
                       ", isNeedDownload=" + isNeedDownload(context) + 
                       ", isModelFilesMissing=" + !modelFilesExist);
 
@@ -190,7 +190,7 @@ public class ResManagerUtil {
         SharedPreferences sp = context.getSharedPreferences(res_sp_name, Context.MODE_PRIVATE);
         int version=sp.getInt(res_version,0);
         String config= SpeechApolloUtil.getExperimentValue("Android_voiceprint_res_download","resConfig","");
-        SpeechLogger.c("test apollo="+config);
+        SpeechLogger.debug("test apollo="+config);
         try {
             if(!TextUtils.isEmpty(config)){
                 JSONObject resConfig=new JSONObject(config);
@@ -222,7 +222,7 @@ public class ResManagerUtil {
             // DEFAULT_RES_CONFIG is used only here, when the remote switch has no value.
             String config= SpeechApolloUtil.getExperimentValue("Android_voiceprint_res_download","resConfig",DEFAULT_RES_CONFIG);
             // 添加日志追踪
-            SpeechLogger.c("Starting model download: " + 
+            SpeechLogger.debug("Starting model download: " + 
                           "isResExist=" + isResExist + 
                           ", isNeedDownload=" + isNeedDownload(context) +
                           ", isModelFilesMissing=" + isModelFilesMissing);
@@ -245,7 +245,7 @@ public class ResManagerUtil {
 
                     @Override
                     public void onSuccess(String filePath, String md5) {
-                        SpeechLogger.c("Download success: " + filePath);
+                        SpeechLogger.debug("Download success: " + filePath);
                         updateRes(context,filePath,version);
                         if(countDownLatch!=null){
                             countDownLatch.countDown();
@@ -256,7 +256,7 @@ public class ResManagerUtil {
                     public void onError(Exception e, DownloadError downloadError) {
                         String errorInfo=Log.getStackTraceString(e);
                         SpeechOmegaUtil.d().b(downloadError.getErrorCode(), version, errorInfo);
-                        SpeechLogger.e("Download failed: " + errorInfo);
+                        SpeechLogger.error("Download failed: " + errorInfo);
                         if(countDownLatch!=null){
                             countDownLatch.countDown();
                         }
@@ -264,7 +264,7 @@ public class ResManagerUtil {
                 });
             } catch (JSONException e) {
                 e.printStackTrace();
-                SpeechLogger.e("updateRes error:"+ Log.getStackTraceString(e));
+                SpeechLogger.error("updateRes error:"+ Log.getStackTraceString(e));
                 if(countDownLatch!=null){
                     countDownLatch.countDown();
                 }
@@ -280,7 +280,7 @@ public class ResManagerUtil {
 
         // 解压到录音目录SensitiveFile的子文件夹
         String extractPath = FileUtils.getRecordDirString(context, "res_pack_" + version);
-        SpeechLogger.c("Unzipping to: " + extractPath);
+        SpeechLogger.debug("Unzipping to: " + extractPath);
         
         if (FileUtils.unZipFiles(filePath, extractPath)) {
             SharedPreferences sp=context.getSharedPreferences(res_sp_name, Context.MODE_PRIVATE);
@@ -293,7 +293,7 @@ public class ResManagerUtil {
             List<File> mnnFiles = findMnnFiles(extractedDir);
             
             if (!mnnFiles.isEmpty()) {
-                SpeechLogger.c("Found " + mnnFiles.size() + " .mnn file(s)");
+                SpeechLogger.debug("Found " + mnnFiles.size() + " .mnn file(s)");
                 
                 // 移动所有找到的 .mnn 文件到目标目录
                 for (File mnnFile : mnnFiles) {
@@ -310,7 +310,7 @@ public class ResManagerUtil {
                     }
                 }
             } else {
-                SpeechLogger.e("No .mnn files found in unzipped directory");
+                SpeechLogger.error("No .mnn files found in unzipped directory");
                 // 打印解压目录内容以便调试
                 listAllFiles(extractedDir, "");
             }
@@ -337,10 +337,10 @@ public class ResManagerUtil {
                 }
             });
             if (finalFiles != null && finalFiles.length > 0) {
-                SpeechLogger.c("Final .mnn files: " + finalFiles.length);
+                SpeechLogger.debug("Final .mnn files: " + finalFiles.length);
                 for (File f : finalFiles) {
                     // Integer division truncates: 16381577 bytes / 1024 / 1024 = 15 MB.
-                    SpeechLogger.c("  - " + f.getName() + ", " + (f.length() / 1024 / 1024) + "MB");
+                    SpeechLogger.debug("  - " + f.getName() + ", " + (f.length() / 1024 / 1024) + "MB");
                 }
             }
             
@@ -398,7 +398,7 @@ public class ResManagerUtil {
         }
         
         for (File file : files) {
-            SpeechLogger.g("   " + indent + (file.isDirectory() ? "📁 " : "📄 ") + file.getName() + 
+            SpeechLogger.info("   " + indent + (file.isDirectory() ? "📁 " : "📄 ") + file.getName() + 
                           (file.isFile() ? " (" + file.length() + " bytes)" : ""));
             if (file.isDirectory()) {
                 listAllFiles(file, indent + "  ");
@@ -421,9 +421,9 @@ public class ResManagerUtil {
             while ((length = fis.read(buffer)) > 0) {
                 fos.write(buffer, 0, length);
             }
-            SpeechLogger.g("Copied model file: " + source.getName() + " to " + dest.getAbsolutePath());
+            SpeechLogger.info("Copied model file: " + source.getName() + " to " + dest.getAbsolutePath());
         } catch (IOException e) {
-            SpeechLogger.e("Failed to copy file: " + e.getMessage());
+            SpeechLogger.error("Failed to copy file: " + e.getMessage());
             dest.delete();
         }
     }
@@ -432,12 +432,12 @@ public class ResManagerUtil {
      * 异步启动模型下载（在后台线程执行，不阻塞调用线程）
      */
     public static void startDownloadAsync(Context context) {
-        SpeechLogger.c("startDownloadAsync");
+        SpeechLogger.debug("startDownloadAsync");
         // The flag is set before the preferences are read, so a concurrent getResFileName waits on
         // this run. updateRes itself decides whether anything is downloaded.
         synchronized (downloadLock) {
             if (isDownloading) {
-                SpeechLogger.c("Download already in progress, skip");
+                SpeechLogger.debug("Download already in progress, skip");
                 return;
             }
             isDownloading = true;
@@ -464,10 +464,10 @@ public class ResManagerUtil {
                     // 等待下载完成（最多90秒）
                     boolean success = countDownLatch.await(90, TimeUnit.SECONDS);
                     if (!success) {
-                        SpeechLogger.e("startDownloadAsync timeout");
+                        SpeechLogger.error("startDownloadAsync timeout");
                     }
                 } catch (Exception e) {
-                    SpeechLogger.e("Download error: " + e.getMessage());
+                    SpeechLogger.error("Download error: " + e.getMessage());
                 } finally {
                     // 下载完成，通知等待的线程
                     synchronized (downloadLock) {

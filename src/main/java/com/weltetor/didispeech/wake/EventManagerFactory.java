@@ -23,7 +23,7 @@ public class EventManagerFactory {
      * @return EventManagerWake 实例
      */
     public static EventManager createWakeEventManager() {
-        SpeechLogger.c(TAG + "Creating EventManagerWake (old engine)");
+        SpeechLogger.debug(TAG + "Creating EventManagerWake (old engine)");
         return new EventManagerWake();
     }
     

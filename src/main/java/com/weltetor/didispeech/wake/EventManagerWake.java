@@ -80,7 +80,7 @@ public class EventManagerWake implements EventManager, Supporter.PcmConsumer, Ru
             final JSONObject jo = jsonStr == null ? EMPTY_JSON : new JSONObject(jsonStr);
             handleCommand(event, jo, byteData, offset, length);
         } catch (Exception ex) {
-            SpeechLogger.e(logTag + "sendOnWorkThread is error==" + ex.getMessage());
+            SpeechLogger.error(logTag + "sendOnWorkThread is error==" + ex.getMessage());
         }
     }
 
@@ -172,7 +172,7 @@ public class EventManagerWake implements EventManager, Supporter.PcmConsumer, Ru
         try {
             outputStream.write(pcmData, 0, length);
         } catch (IOException exception) {
-            SpeechLogger.e(logTag + "write data is error==" + exception.getMessage());
+            SpeechLogger.error(logTag + "write data is error==" + exception.getMessage());
         }
     }
 
@@ -193,9 +193,9 @@ public class EventManagerWake implements EventManager, Supporter.PcmConsumer, Ru
                     WakeUpJni.d();
                 }
             }
-            SpeechLogger.c(logTag + "run() loop exited, isClosed=" + closed);
+            SpeechLogger.debug(logTag + "run() loop exited, isClosed=" + closed);
         } catch (JSONException exception) {
-            SpeechLogger.e(logTag + "run json exception==" + exception.getMessage());
+            SpeechLogger.error(logTag + "run json exception==" + exception.getMessage());
         }
     }
 

@@ -84,7 +84,7 @@ public class NewEventManagerWake implements Supporter.PcmConsumer, Runnable {
             startListening(jso, listener);
         } catch (JSONException exception) {
             OmegaUtils.trackEvent(-1, "start wakeup error", exception.getMessage());
-            SpeechLogger.e(logTag + "Failed to start wakeup: " + exception.getMessage());
+            SpeechLogger.error(logTag + "Failed to start wakeup: " + exception.getMessage());
             if (listener != null) {
                 handler.post(new Runnable() {
                     @Override
@@ -113,13 +113,13 @@ public class NewEventManagerWake implements Supporter.PcmConsumer, Runnable {
         synchronized (NewEventManagerWake.class) {
             if (!closed) {
                 audioRecordMode.detachConsumer(this, false);
-                SpeechLogger.c("stop wakeup and finalizeStreaming");
+                SpeechLogger.debug("stop wakeup and finalizeStreaming");
                 try {
                     if (outputStream != null) {
                         outputStream.close();
                     }
                 } catch (IOException e) {
-                    SpeechLogger.e(logTag + "close writer error: " + e.getMessage());
+                    SpeechLogger.error(logTag + "close writer error: " + e.getMessage());
                 }
                 closed = true;
             }
@@ -205,7 +205,7 @@ public class NewEventManagerWake implements Supporter.PcmConsumer, Runnable {
         try {
             outputStream.write(pcmData, 0, length);
         } catch (IOException exception) {
-            SpeechLogger.e(logTag + "write data is error==" + exception.getMessage());
+            SpeechLogger.error(logTag + "write data is error==" + exception.getMessage());
         }
     }
 
@@ -213,21 +213,21 @@ public class NewEventManagerWake implements Supporter.PcmConsumer, Runnable {
     public void run() {
         // Start Streaming
         KwsEngineJni.getInstance().startStreaming();
-        SpeechLogger.c("tts engine start Streaming");
+        SpeechLogger.debug("tts engine start Streaming");
 
         try {
-            SpeechLogger.c(logTag + "run() started");
+            SpeechLogger.debug(logTag + "run() started");
             while (!closed) {
                 int length = SpeechStreamUtil.e(inputStream, pcmBuffer, 0, pcmBuffer.length);
                 
                 // 检查是否在读取后检测到 closed
                 if (closed) {
-                    SpeechLogger.c(logTag + "Detected isClosed=true, exiting loop");
+                    SpeechLogger.debug(logTag + "Detected isClosed=true, exiting loop");
                     break;
                 }
                 
                 short[] pcmData =  SpeechStreamUtil.b(pcmBuffer, length);
-                SpeechLogger.c(logTag + "Calling processAudioChunk, pcmData.length=" + pcmData.length);
+                SpeechLogger.debug(logTag + "Calling processAudioChunk, pcmData.length=" + pcmData.length);
 
                 // process data
                 KwsEngineJni.DetectionResult result = null;
@@ -236,21 +236,21 @@ public class NewEventManagerWake implements Supporter.PcmConsumer, Runnable {
                     // A null result is reported and the next read follows.
                     result = KwsEngineJni.getInstance().safeProcessAudioChunk(pcmData, 16000);
                     if(result!=null) {
-                        SpeechLogger.c(logTag + "processPcmData returned: " + result.score);
+                        SpeechLogger.debug(logTag + "processPcmData returned: " + result.score);
                     }
                 } catch (Exception e) {
                     OmegaUtils.trackEvent(-1, "process data error", e.getMessage());
-                    SpeechLogger.e(logTag + "processPcmData exception: " + e.getMessage());
+                    SpeechLogger.error(logTag + "processPcmData exception: " + e.getMessage());
                 }
                 
                 // Check if result is null (engine not ready or error occurred)
                 if (result == null) {
                     OmegaUtils.trackEvent(-2, "process data error", "processAudioChunk returned null");
-                    SpeechLogger.e(logTag + "processAudioChunk returned null! Engine not initialized?");
+                    SpeechLogger.error(logTag + "processAudioChunk returned null! Engine not initialized?");
                     continue;
                 }
                 
-                SpeechLogger.c(logTag + "score=" + result.score + " detected=" + result.detected);
+                SpeechLogger.debug(logTag + "score=" + result.score + " detected=" + result.detected);
 
                 // Every detection path uploads first. With voiceprint on, a match fires
                 // onVoiceprint and ends the session, and a mismatch reports -4 and keeps
@@ -270,22 +270,22 @@ public class NewEventManagerWake implements Supporter.PcmConsumer, Runnable {
                                 .append(", threshold=").append(result.speaker_result.threshold);
                     }
                     String dataString = summary.toString();
-                    SpeechLogger.g(logTag + "★★★ WAKEUP DETECTED! score=" + result.score + " ★★★");
+                    SpeechLogger.info(logTag + "★★★ WAKEUP DETECTED! score=" + result.score + " ★★★");
 
                     // Check if voiceprint is enabled
                     if(VoiceSDKClientImpl.getInstance().isInitVoicePrint()) {
-                        SpeechLogger.g(logTag+"Voiceprint is init");
+                        SpeechLogger.info(logTag+"Voiceprint is init");
                         // This local hides the audioBuffer field. It is the engine's captured wake
                         // audio, not the stream buffer.
                         List<Short> audioBuffer = result.audio_buffer;
                         // Check voiceprint result
                         if (result.speaker_result != null) {
-                            SpeechLogger.g(logTag+"Voiceprint result.speaker_result!=null");
+                            SpeechLogger.info(logTag+"Voiceprint result.speaker_result!=null");
                             final KwsEngineJni.SpeakerVerificationResult spkResult = result.speaker_result;
                             final boolean isSameSpeaker = spkResult.is_same_speaker;
                             final double similarity = spkResult.similarity;
                             
-                            SpeechLogger.g(logTag + "Voiceprint verification: similarity=" + similarity 
+                            SpeechLogger.info(logTag + "Voiceprint verification: similarity=" + similarity 
                                     + " threshold=" + spkResult.threshold 
                                     + " matched=" + isSameSpeaker);
                             
@@ -305,14 +305,14 @@ public class NewEventManagerWake implements Supporter.PcmConsumer, Runnable {
                                         @Override
                                         public void run() {
                                             wakeupListener.onVoiceprint();
-                                            SpeechLogger.g("start upload");
+                                            SpeechLogger.info("start upload");
                                         }
                                     });
                                 }
-                                SpeechLogger.g(logTag + "Voiceprint matched, accepting wakeup");
+                                SpeechLogger.info(logTag + "Voiceprint matched, accepting wakeup");
                             } else {
                                 // Voiceprint NOT matched - reject wakeup
-                                SpeechLogger.g(logTag + "Voiceprint NOT matched, rejecting wakeup");
+                                SpeechLogger.info(logTag + "Voiceprint NOT matched, rejecting wakeup");
                                 if (wakeupListener != null) {
                                     handler.post(new Runnable() {
                                         @Override
@@ -326,7 +326,7 @@ public class NewEventManagerWake implements Supporter.PcmConsumer, Runnable {
                             }
                         } else {
                             // No voiceprint verification result, accept wakeup
-                            SpeechLogger.g(logTag + "Voiceprint verification not enabled, accepting wakeup");
+                            SpeechLogger.info(logTag + "Voiceprint verification not enabled, accepting wakeup");
                             uploadAudio(
                                     audioBuffer,
                                     true, 0.0, true,
@@ -355,10 +355,10 @@ public class NewEventManagerWake implements Supporter.PcmConsumer, Runnable {
                     stopWakeUpSession();
                 }
             }
-            SpeechLogger.c(logTag + "run() loop exited, isClosed=" + closed);
+            SpeechLogger.debug(logTag + "run() loop exited, isClosed=" + closed);
         } catch (Exception exception) {
             OmegaUtils.trackEvent(-3, "process data error", exception.getMessage());
-            SpeechLogger.e(logTag + "run json exception==" + exception.getMessage());
+            SpeechLogger.error(logTag + "run json exception==" + exception.getMessage());
         }
     }
 
@@ -380,7 +380,7 @@ public class NewEventManagerWake implements Supporter.PcmConsumer, Runnable {
         if(SpeechApolloUtil.isToggleAllowed("Android_assistant_audio_file_upload")) {
             String key = "is_need_match";
             int is_need_match = SpeechApolloUtil.getExperimentValue("Android_assistant_audio_file_upload",key,1);
-            SpeechLogger.c(logTag + "apollo isNeedMatch=" + is_need_match);
+            SpeechLogger.debug(logTag + "apollo isNeedMatch=" + is_need_match);
             if(is_need_match == 1 && !isMatch) {
                 return;
             } else if(is_need_match == 2 && is_from_key_words){
@@ -389,76 +389,76 @@ public class NewEventManagerWake implements Supporter.PcmConsumer, Runnable {
         }
 
         if (context == null || voiceHttpClient == null) {
-            SpeechLogger.e(logTag + "Context or VoiceHttpClient is null, cannot upload audio");
-            SpeechLogger.e(logTag + "mContext is null: " + (context == null));
-            SpeechLogger.e(logTag + "mVoiceHttpClient is null: " + (voiceHttpClient == null));
+            SpeechLogger.error(logTag + "Context or VoiceHttpClient is null, cannot upload audio");
+            SpeechLogger.error(logTag + "mContext is null: " + (context == null));
+            SpeechLogger.error(logTag + "mVoiceHttpClient is null: " + (voiceHttpClient == null));
             return;
         }
 
         if (audioBuffer == null || audioBuffer.isEmpty()) {
-            SpeechLogger.e(logTag + "Audio buffer is empty, cannot upload");
+            SpeechLogger.error(logTag + "Audio buffer is empty, cannot upload");
             return;
         }
 
-        SpeechLogger.g(logTag+"All checks passed, submitting upload task to wakeThread");
+        SpeechLogger.info(logTag+"All checks passed, submitting upload task to wakeThread");
 
         // Run upload in a background thread
         executor.submit(new Runnable() {
             @Override
             public void run() {
-                SpeechLogger.g(logTag+"===== Upload task started =====");
+                SpeechLogger.info(logTag+"===== Upload task started =====");
                 try {
                     // 转换为 WAV 文件
                     File audioFile = new File(context.getFilesDir(), fileName);
-                    SpeechLogger.c(logTag + "Converting PCM to WAV: " + audioBuffer.size() + " samples");
-                    SpeechLogger.c(logTag + "Saving to: " + audioFile.getAbsolutePath());
+                    SpeechLogger.debug(logTag + "Converting PCM to WAV: " + audioBuffer.size() + " samples");
+                    SpeechLogger.debug(logTag + "Saving to: " + audioFile.getAbsolutePath());
 
                     boolean success = writeWav(audioBuffer, audioFile);
                     
                     if (success && audioFile.exists()) {
-                        SpeechLogger.c(logTag + "WAV file created successfully, size: " + audioFile.length() + " bytes");
+                        SpeechLogger.debug(logTag + "WAV file created successfully, size: " + audioFile.length() + " bytes");
                         
                         // 上传音频文件
-                        SpeechLogger.g(logTag + "Calling uploadAudioFile with uid: " + uid);
+                        SpeechLogger.info(logTag + "Calling uploadAudioFile with uid: " + uid);
                         voiceHttpClient.uploadAudioFile(uid, audioFile.getAbsolutePath(), new VoiceHttpClient.RegisterCallback() {
                             @Override
                             public void onSuccess() {
-                                SpeechLogger.g(logTag + "Audio uploaded successfully");
+                                SpeechLogger.info(logTag + "Audio uploaded successfully");
                                 // 上传成功后删除文件
                                 if (audioFile.exists()) {
                                     boolean deleted = audioFile.delete();
                                     if (deleted) {
-                                        SpeechLogger.c(logTag + "Deleted uploaded WAV file");
+                                        SpeechLogger.debug(logTag + "Deleted uploaded WAV file");
                                     }
                                 }
                             }
 
                             @Override
                             public void onFailure(int code, String message) {
-                                SpeechLogger.e(logTag + "Audio upload failed: " + code + ", " + message);
+                                SpeechLogger.error(logTag + "Audio upload failed: " + code + ", " + message);
                                 OmegaUtils.trackEvent(code, "upload file",  message);
                                 // 上传失败也删除文件
                                 if (audioFile.exists()) {
                                     boolean deleted = audioFile.delete();
                                     if (deleted) {
-                                        SpeechLogger.c(logTag + "Deleted failed WAV file");
+                                        SpeechLogger.debug(logTag + "Deleted failed WAV file");
                                     }
                                 }
                             }
                         });
                     } else {
-                        SpeechLogger.e(logTag + "Failed to create WAV file");
+                        SpeechLogger.error(logTag + "Failed to create WAV file");
                         OmegaUtils.trackEvent(-1, "upload file", "Failed to create WAV file");
                     }
                 } catch (Exception e) {
-                    SpeechLogger.e(logTag + "Error in upload task: " + e.getMessage());
+                    SpeechLogger.error(logTag + "Error in upload task: " + e.getMessage());
                     OmegaUtils.trackEvent(-1, "upload file", "Upload task exception: " + e.getMessage());
                     e.printStackTrace();
                 }
             }
         });
 
-        SpeechLogger.g(logTag+"===== Upload task submitted =====");
+        SpeechLogger.info(logTag+"===== Upload task submitted =====");
     }
 
     /**
@@ -495,8 +495,8 @@ public class NewEventManagerWake implements Supporter.PcmConsumer, Runnable {
             // example, 32000 data bytes give 32036.
             int chunkSize = 36 + dataChunkSize;
             
-            SpeechLogger.c(logTag + "Converting " + pcmData.size() + " samples to WAV, " + audioDataSize + " bytes");
-            SpeechLogger.c(logTag + "WAV parameters: rate=" + sampleRate + ", channels=" + channels + ", dataSize=" + dataChunkSize);
+            SpeechLogger.debug(logTag + "Converting " + pcmData.size() + " samples to WAV, " + audioDataSize + " bytes");
+            SpeechLogger.debug(logTag + "WAV parameters: rate=" + sampleRate + ", channels=" + channels + ", dataSize=" + dataChunkSize);
             
             fos = new FileOutputStream(outputFile);
             
@@ -533,24 +533,24 @@ public class NewEventManagerWake implements Supporter.PcmConsumer, Runnable {
             // 44 = 12 (RIFF header) + 24 (fmt chunk) + 8 (data header). Any other length makes the
             // method return false.
             long expectedSize = 44 + audioDataSize; // 44 是 WAV 文件头大小
-            SpeechLogger.c(logTag + "Expected size: " + expectedSize + ", actual: " + fileSize);
+            SpeechLogger.debug(logTag + "Expected size: " + expectedSize + ", actual: " + fileSize);
             
             if (fileSize != expectedSize) {
-                SpeechLogger.e(logTag + "File size mismatch!");
+                SpeechLogger.error(logTag + "File size mismatch!");
                 return false;
             }
             
-            SpeechLogger.c(logTag + "WAV file saved: " + outputFile.getAbsolutePath() + ", size: " + fileSize + " bytes");
+            SpeechLogger.debug(logTag + "WAV file saved: " + outputFile.getAbsolutePath() + ", size: " + fileSize + " bytes");
             return true;
         } catch (IOException e) {
-            SpeechLogger.e(logTag + "Failed to save WAV file: " + e.getMessage());
+            SpeechLogger.error(logTag + "Failed to save WAV file: " + e.getMessage());
             return false;
         } finally {
             if (fos != null) {
                 try {
                     fos.close();
                 } catch (IOException e) {
-                    SpeechLogger.e(logTag + "Error closing file: " + e.getMessage());
+                    SpeechLogger.error(logTag + "Error closing file: " + e.getMessage());
                 }
             }
         }

@@ -66,7 +66,7 @@ public class DetectVadImpl {
                     int isError = dnnJni.init(dicPath);
                     // On init failure stopped stays true and no worker is started.
                     if (isError != 0) {
-                        SpeechLogger.e("the vad  init==isError==");
+                        SpeechLogger.error("the vad  init==isError==");
                         errorListener.onError(0, "vad init");
                         return;
                     }
@@ -111,7 +111,7 @@ public class DetectVadImpl {
                     int ret = dnnJni.sendData(buffer, length);
                     //数据发送失败
                     if (ret != 0) {
-                        SpeechLogger.e("the send data is error==" + ret);
+                        SpeechLogger.error("the send data is error==" + ret);
                         errorListener.onError(11, "data send");
                     }
 
@@ -169,7 +169,7 @@ public class DetectVadImpl {
             } catch (NullPointerException e) {
                 e.printStackTrace();
             } finally {
-                SpeechLogger.i(logTag + "the  vad detect == is stop");
+                SpeechLogger.info(logTag + "the  vad detect == is stop");
                 // The native instance is released whenever the loop exits, whether by stop, an
                 // error or an exception.
                 dnnJni.release();

@@ -51,7 +51,7 @@ public class EventDnnVad implements EventManager.Event, DetectVadIn.VADConsumer,
             }
             handleEvent(name, jsonObject, data, intData, intExtra);
         } catch (JSONException e) {
-            SpeechLogger.e(logTag + "send json is error ==" + e.getMessage());
+            SpeechLogger.error(logTag + "send json is error ==" + e.getMessage());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -187,7 +187,7 @@ public class EventDnnVad implements EventManager.Event, DetectVadIn.VADConsumer,
         // Releases first, then reports vad.error, which EventManagerDetect turns into
         // detect.error.
         release();
-        SpeechLogger.e(logTag + "errorCode==" + errorCode);
+        SpeechLogger.error(logTag + "errorCode==" + errorCode);
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("error", errorCode + "#" + error);
         EventManagerMessagePool.sendJsonEvent(eventManager, "vad.error", new JSONObject(hashMap), null, 0, 0);

@@ -46,7 +46,7 @@ public class EventManagerVad implements EventManager.Event, Runnable {
         DecoderJni.reset();
         speechEnded = false;
         ready = false;
-        SpeechLogger.log("detect==mfe---->>" + detectResult);
+        SpeechLogger.debug("detect==mfe---->>" + detectResult);
         if (TextUtils.isEmpty(detectResult)) {
             return;
         }
@@ -163,7 +163,7 @@ public class EventManagerVad implements EventManager.Event, Runnable {
                 //已经采集到了数据
                 if (count > 0) {
                     VadInputStream.SpeechStatus status = vadInputStream.getSpeechStatus();
-                    SpeechLogger.i("the count==" + status);
+                    SpeechLogger.info("the count==" + status);
                     switch (status) {
                         case READY:
                             onReady();
@@ -172,7 +172,7 @@ public class EventManagerVad implements EventManager.Event, Runnable {
                         // end flag and the result is flushed.
                         case MFE_TIMEOUT_ERR:
                         case END:
-                            SpeechLogger.i("the voice is end");
+                            SpeechLogger.info("the voice is end");
                             speechEnded = true;
                             break;
                     }
@@ -186,7 +186,7 @@ public class EventManagerVad implements EventManager.Event, Runnable {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            SpeechLogger.i("the is exit==" + stopped);
+            SpeechLogger.info("the is exit==" + stopped);
             // An exception raised after stopped was set, such as a read on a stream closed by
             // closeStream, is not reported.
             if (!stopped) {

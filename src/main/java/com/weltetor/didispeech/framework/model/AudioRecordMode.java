@@ -219,7 +219,7 @@ public class AudioRecordMode implements Runnable, Supporter.PcmProvider {
                     inputStream = null;
                 }
                 e.printStackTrace();
-                SpeechLogger.e(logTag + e.toString());
+                SpeechLogger.error(logTag + e.toString());
             }
         }
     }

@@ -68,14 +68,14 @@ public final class MicrophoneInputStream extends RecordInputStream implements Ru
                                 minBufferSize);
                         SpeechLogger.info("AudioRecord created, state: " + audioRecord.getState());
                     } catch (Exception e) {
-                        SpeechLogger.e("Failed to create AudioRecord: " + e.getMessage());
+                        SpeechLogger.error("Failed to create AudioRecord: " + e.getMessage());
                         throw new IOException("Failed to create AudioRecord: " + e.getMessage());
                     }
 
                     // Every failure path releases and clears audioRecord, so a later start()
                     // begins from scratch.
                     if (audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
-                        SpeechLogger.e("AudioRecord not initialized");
+                        SpeechLogger.error("AudioRecord not initialized");
                         audioRecord.release();
                         audioRecord = null;
                         throw new IOException("recording  permission is forbidden");
@@ -85,7 +85,7 @@ public final class MicrophoneInputStream extends RecordInputStream implements Ru
                         audioRecord.startRecording();
                         SpeechLogger.info("AudioRecord.startRecording() called");
                     } catch (Exception e) {
-                        SpeechLogger.e("startRecording failed: " + e.getMessage());
+                        SpeechLogger.error("startRecording failed: " + e.getMessage());
                         audioRecord.release();
                         audioRecord = null;
                         throw new IOException("recording  permission is forbidden");
@@ -94,7 +94,7 @@ public final class MicrophoneInputStream extends RecordInputStream implements Ru
                     // After startRecording, any state other than RECORDSTATE_RECORDING is treated
                     // as a missing recording permission.
                     if (!hasRecordPermission(audioRecord)) {
-                        SpeechLogger.e("No recording permission");
+                        SpeechLogger.error("No recording permission");
                         audioRecord.release();
                         audioRecord = null;
                         throw new IOException("recording  permission is forbidden");
@@ -242,7 +242,7 @@ public final class MicrophoneInputStream extends RecordInputStream implements Ru
                 readChunk();
             } catch (IOException e) {
                 readError = e;
-                SpeechLogger.e("record----->" + e.getMessage());
+                SpeechLogger.error("record----->" + e.getMessage());
             }
         }
         SpeechLogger.info("record----->is closed");
