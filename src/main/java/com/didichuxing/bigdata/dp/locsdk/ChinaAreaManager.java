@@ -27,7 +27,7 @@ public class ChinaAreaManager {
     public static ChinaAreaManager instance;
 
     public static void log(String log) {
-        LogHelper.logDebug("ChinaAreaManager, " + log);
+        LogHelper.debug("ChinaAreaManager, " + log);
     }
 
     /**

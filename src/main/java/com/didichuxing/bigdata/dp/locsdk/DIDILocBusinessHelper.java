@@ -171,7 +171,7 @@ public class DIDILocBusinessHelper implements IDIDILocBusinessHelper {
     }
 
     public final synchronized void initDefaultImpl(@NonNull Context context) {
-        LogHelper.logDebug("initDefaultImpl DIDILocBusinessHelperImpl V3");
+        LogHelper.debug("initDefaultImpl DIDILocBusinessHelperImpl V3");
         impl = DIDILocBusinessHelperImpl.getInstance();
     }
 }

@@ -27,9 +27,9 @@ public class DIDILocationManager implements IDIDILocationManager {
         try {
             System.loadLibrary("flp-vdr-trans-v2p");
             GCJ02Transform.f(true);
-            LogHelper.logDebug("[OLDSO] --> load flp-vdr-trans-v2p so success");
+            LogHelper.debug("[OLDSO] --> load flp-vdr-trans-v2p so success");
         } catch (Throwable e) {
-            LogHelper.logDebug("[FLP] --> load so exception : " + e.toString());
+            LogHelper.debug("[FLP] --> load so exception : " + e.toString());
         }
     }
 
@@ -52,7 +52,7 @@ public class DIDILocationManager implements IDIDILocationManager {
      */
     private void removeAllListeners() {
         // Logs the caller's stack to show who cleared the listeners.
-        LogHelper.logDebug("DIDILocationManager removeAllListeners trace=" + Log.getStackTraceString(new Throwable()));
+        LogHelper.debug("DIDILocationManager removeAllListeners trace=" + Log.getStackTraceString(new Throwable()));
         IDIDILocationManager manager = getManager();
         // Only the concrete implementation offers this call. For any other manager, including
         // null, nothing happens.
@@ -76,7 +76,7 @@ public class DIDILocationManager implements IDIDILocationManager {
     public static DIDILocationManager getInstance(Context context) {
         // A null context returns null without creating the instance or a manager.
         if (context == null) {
-            LogHelper.logInfo("DIDILocationManager getInstance => The context cannot be null");
+            LogHelper.info("DIDILocationManager getInstance => The context cannot be null");
             return null;
         }
 
@@ -209,7 +209,7 @@ public class DIDILocationManager implements IDIDILocationManager {
 
     @Override public void setLocateMode(Config.LocateMode mode)
     {
-        LogHelper.logInfo("setLocateMode mode=" + mode);
+        LogHelper.info("setLocateMode mode=" + mode);
         getManager().setLocateMode(mode);
     }
 
@@ -230,7 +230,7 @@ public class DIDILocationManager implements IDIDILocationManager {
 
     @Override public void setOnlyOSLocationAbroad(boolean isOnlyOSLocationAbroad)
     {
-        LogHelper.logInfo("setOnlyOSLocationAbroad " + isOnlyOSLocationAbroad);
+        LogHelper.info("setOnlyOSLocationAbroad " + isOnlyOSLocationAbroad);
         getManager().setOnlyOSLocationAbroad(isOnlyOSLocationAbroad);
     }
 
@@ -285,7 +285,7 @@ public class DIDILocationManager implements IDIDILocationManager {
     {
         // Logs the result code, then returns it unchanged.
         int res = getManager().startNavLocate(listener, baggageTag);
-        LogHelper.logDebug("startNavLocate errCode=" + res);
+        LogHelper.debug("startNavLocate errCode=" + res);
         return res;
     }
 
@@ -405,13 +405,13 @@ public class DIDILocationManager implements IDIDILocationManager {
 
     @Override public void setLocatePermissionStrategy(Config.LocatePermissonStrategy strategy)
     {
-        LogHelper.logInfo("setLocatePermissonStrategy strategy="+strategy);
+        LogHelper.info("setLocatePermissonStrategy strategy="+strategy);
         getManager().setLocatePermissionStrategy(strategy);
     }
 
     @Override public void setUseFlp(boolean isOpen)
     {
-        LogHelper.logInfo("set use flp:"+isOpen);
+        LogHelper.info("set use flp:"+isOpen);
         getManager().setUseFlp(isOpen);
     }
 

@@ -16,32 +16,16 @@ public class LogHelper {
         logEnabled = enabled;
     }
 
-    public static void d(String message) {
+    public static void debug(String message) {
         if (logEnabled) {
             Log.d(TAG, String.valueOf(message));
         }
-    }
-
-    public static void debug(String message) {
-        d(message);
-    }
-
-    public static void logDebug(String message) {
-        d(message);
     }
 
     public static void info(String message) {
         if (logEnabled) {
             Log.i(TAG, String.valueOf(message));
         }
-    }
-
-    public static void logInfo(String message) {
-        info(message);
-    }
-
-    public static void log(String message) {
-        info(message);
     }
 
     public static void logBamai(String message) {

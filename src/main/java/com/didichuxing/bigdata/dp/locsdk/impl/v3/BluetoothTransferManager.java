@@ -86,7 +86,7 @@ public class BluetoothTransferManager implements ILocService, BizStateListener {
 
     @Override
     public void onReceivedDataChanged(int code, Map<String, String> data) {
-        LogHelper.logDebug("[Bluetooth] onReceivedDataChanged:" + code + " " + data.toString());
+        LogHelper.debug("[Bluetooth] onReceivedDataChanged:" + code + " " + data.toString());
         // Code 1 is the location message, the same code sendLocation passes to reportLog.
         if (code == 1) {
             try {
@@ -149,11 +149,11 @@ public class BluetoothTransferManager implements ILocService, BizStateListener {
                 // on.
                 if (serviceInfoProvider != null && context != null) {
                     if (serviceInfoProvider.useDriverRecorderService(context)) {
-                        LogHelper.logDebug("useDriverRecorderService: true");
+                        LogHelper.debug("useDriverRecorderService: true");
                     } else {
-                        LogHelper.logDebug("useDriverRecorderService: false");
+                        LogHelper.debug("useDriverRecorderService: false");
                         if (!isAtUserOffEnabled()) {
-                            LogHelper.logDebug("START_BLUETOOTH_TRANSFER_AT_USER_OFF:"  + isAtUserOffEnabled());
+                            LogHelper.debug("START_BLUETOOTH_TRANSFER_AT_USER_OFF:"  + isAtUserOffEnabled());
                             return;
                         }
                     }
@@ -267,7 +267,7 @@ public class BluetoothTransferManager implements ILocService, BizStateListener {
         transferManager.setBamaiLogger(new IBamaiLogInterface() {
             @Override
             public void debug(String s) {
-                LogHelper.logDebug(s);
+                LogHelper.debug(s);
             }
 
             @Override

@@ -74,7 +74,7 @@ public class DIDINLPRequester {
 
     public static void setDomestic(boolean isDomestic, String refer) {
         domestic = isDomestic;
-        LogHelper.d("DIDINLPRequester setDomestic " + isDomestic + " by " + refer);
+        LogHelper.debug("DIDINLPRequester setDomestic " + isDomestic + " by " + refer);
     }
 
     /**

@@ -64,7 +64,7 @@ public class DIDINLPUnionManager {
         distanceThreshold = unionNetworkParams.xy_threshold;
         speedThreshold = unionNetworkParams.speed_threshold;
         systemLocNum = unionNetworkParams.from_system_loc_num;
-        LogHelper.d("DIDINLPUnionManager UNION_NETWORK_PARAMS="+ unionNetworkParams.toString());
+        LogHelper.debug("DIDINLPUnionManager UNION_NETWORK_PARAMS="+ unionNetworkParams.toString());
     }
 
     public void setUpdateInterval(long interval) {
@@ -102,7 +102,7 @@ public class DIDINLPUnionManager {
             initialRounds++;
             gpsLocation = fetchGpsLocation();
             if (gpsLocation != null) {
-                LogHelper.d(LOG_PREFIX + "initial round " + initialRounds + " use gps location");
+                LogHelper.debug(LOG_PREFIX + "initial round " + initialRounds + " use gps location");
                 callback.onLocation(gpsLocation);
                 return;
             }
@@ -222,7 +222,7 @@ public class DIDINLPUnionManager {
                         break;
                     }
                     //失败上报之前 获取失败原因
-                    LogHelper.d(LOG_PREFIX + " no location received");
+                    LogHelper.debug(LOG_PREFIX + " no location received");
                     finishWithError(fillFailureReason(errInfo, requester.getLocationServiceRequest()));
                     break;
                 }
@@ -342,15 +342,15 @@ public class DIDINLPUnionManager {
         final long curElapsedTime = SystemClock.elapsedRealtime();
 
         LocationServiceRequest req = requester.getLocationServiceRequest();
-        LogHelper.d(LOG_PREFIX + "req:\n" + req.toBamaiLog());
+        LogHelper.debug(LOG_PREFIX + "req:\n" + req.toBamaiLog());
         LocationServiceResponse resp = requester.requestLocation(errInfo);
         // Any of these four conditions means no location. Only a non-zero ret_code is tracked as
         // "locate_fail"; a null response or an empty list is not.
         if (resp == null || resp.ret_code != 0 || resp.locations == null || resp.locations.isEmpty()) {
             if (resp != null) {
-                LogHelper.d(LOG_PREFIX + "req failed：" + resp.toJson());
+                LogHelper.debug(LOG_PREFIX + "req failed：" + resp.toJson());
             } else {
-                LogHelper.d(LOG_PREFIX + "req failed：response is null");
+                LogHelper.debug(LOG_PREFIX + "req failed：response is null");
             }
             //如果未定位成功则上报埋点
             if (resp != null && resp.ret_code != 0) {
@@ -359,7 +359,7 @@ public class DIDINLPUnionManager {
             return null;
         }
 
-        LogHelper.d(LOG_PREFIX + "response\n" + resp.toJson());
+        LogHelper.debug(LOG_PREFIX + "response\n" + resp.toJson());
 
         // Only the first entry of the response list is used.
         location_info_t locInfo = resp.locations.get(0);
@@ -399,7 +399,7 @@ public class DIDINLPUnionManager {
             // An unrecognised provider discards an otherwise successful response, so run() falls
             // back to GPS, then OS NLP, then an error.
             default: {
-                LogHelper.d(LOG_PREFIX + "response invalid provider: " + provider);
+                LogHelper.debug(LOG_PREFIX + "response invalid provider: " + provider);
                 return null;
             }
         }

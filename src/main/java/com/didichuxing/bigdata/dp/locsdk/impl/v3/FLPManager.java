@@ -153,7 +153,7 @@ public class FLPManager implements BizStateListener {
      * 停止定位
      */
     private void stopLocating() {
-        LogHelper.log("FLPManager stop mFLPProvider=" + fusionProvider + " mGpsManager=" + gpsManager);
+        LogHelper.info("FLPManager stop mFLPProvider=" + fusionProvider + " mGpsManager=" + gpsManager);
         // The FLP thread is stopped first, so queued NLP requests are not run against a provider
         // that is being released.
         ThreadDispatcher.getFlpThread().stop();
@@ -355,7 +355,7 @@ public class FLPManager implements BizStateListener {
 
             @Override
             public void log(String s) {
-                LogHelper.log(s);
+                LogHelper.info(s);
             }
         });
 

@@ -21,7 +21,7 @@ public class LocationStrategyFactory {
 
     public ILocationStrategy createLocationStrategy(Context context, int locType) {
         // 0 is wgs84, anything else gcj02; both are served by the same strategy
-        LogHelper.d("create location strategy loc type :" + (locType == 0 ? "wgs84" : "gcj02"));
+        LogHelper.debug("create location strategy loc type :" + (locType == 0 ? "wgs84" : "gcj02"));
         // A new strategy is built on every call, and locType only affects the log line.
         return new DIDILocationStrategy(context);
     }

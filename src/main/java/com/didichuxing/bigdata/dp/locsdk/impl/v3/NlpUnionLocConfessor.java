@@ -40,7 +40,7 @@ public class NlpUnionLocConfessor {
     public NlpUnionLocConfessor(Context context) {
         this.context = context;
         this.manager = new DIDINLPUnionManager(context);
-        LogHelper.d(TAG + "init");
+        LogHelper.debug(TAG + "init");
     }
 
     public DIDILocation getLastLocation() {
@@ -66,7 +66,7 @@ public class NlpUnionLocConfessor {
      * step. A union block stops the loop whatever listen says.
      */
     public synchronized void onListenerChanged(final long interval, boolean listen) {
-        LogHelper.logInfo(TAG + "onListenerChanged:" + interval + ", " + listen);
+        LogHelper.info(TAG + "onListenerChanged:" + interval + ", " + listen);
         this.listening = listen;
         if (LocBizManager.getInstance().isUnionBlocked()) {
             this.stop();
@@ -103,7 +103,7 @@ public class NlpUnionLocConfessor {
      * @param interval
      */
     public final void applyInterval(final long interval) {
-        LogHelper.logInfo(TAG + " setInterval:" + interval);
+        LogHelper.info(TAG + " setInterval:" + interval);
         if (!running) {
             this.elapsed = 0;
             this.interval = interval;
@@ -140,7 +140,7 @@ public class NlpUnionLocConfessor {
         // If the dispatcher is not running, nothing starts and running stays false, so a later
         // call can try again.
         if (ThreadDispatcher.getInstance().isRunning()) {
-            LogHelper.logInfo(TAG + "start");
+            LogHelper.info(TAG + "start");
             manager.start();
             loopTask = new RetriveNlpUnionLocLoopTask();
             ThreadDispatcher.getInstance().post(loopTask);
@@ -150,7 +150,7 @@ public class NlpUnionLocConfessor {
 
     public void stop() {
         if (!running) return;
-        LogHelper.logInfo(TAG + "stop");
+        LogHelper.info(TAG + "stop");
         manager.stop();
         if (loopTask != null) {
             // A request already in flight still calls back, but scheduleNextRetrieve sees running
@@ -190,7 +190,7 @@ public class NlpUnionLocConfessor {
 
         @Override
         public void onError(ErrInfo errInfo) {
-            LogHelper.logInfo(TAG + "onDIDINLPLocationFail:" + errInfo);
+            LogHelper.info(TAG + "onDIDINLPLocationFail:" + errInfo);
             if (listener != null) {
                 listener.onError(errInfo, elapsed);
             }
@@ -199,7 +199,7 @@ public class NlpUnionLocConfessor {
 
         @Override
         public void onLocation(DIDILocation loc) {
-            LogHelper.logInfo(TAG + "onDIDINLPLocationSucc:" + loc);
+            LogHelper.info(TAG + "onDIDINLPLocationSucc:" + loc);
             if (listener != null) {
                 listener.onLocation(loc, elapsed);
             }

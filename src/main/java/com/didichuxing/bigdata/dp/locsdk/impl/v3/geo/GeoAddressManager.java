@@ -552,6 +552,6 @@ public class GeoAddressManager {
     }
 
     public final void log(String msg) {
-        LogHelper.d(LOG_PREFIX + msg);
+        LogHelper.debug(LOG_PREFIX + msg);
     }
 }
