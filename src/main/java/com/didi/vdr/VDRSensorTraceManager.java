@@ -133,8 +133,8 @@ public class VDRSensorTraceManager {
         try {
             nmeaListener = new OnNmeaMessageListener() {
                 @Override
-                public void onNmeaMessage(String s, long l) {
-                    onNmeaMessage2(s, l);
+                public void onNmeaMessage(String message, long timestamp) {
+                    onNmea(message, timestamp);
                 }
             };
             // Errors here are swallowed, so NMEA tracing stays off without any signal.
@@ -324,9 +324,9 @@ public class VDRSensorTraceManager {
         }
     }
 
-    public final void onNmeaMessage2(String s, long l) {
+    public final void onNmea(String message, long timestamp) {
         if (traceManager != null) {
-            traceManager.onNmeaMessage(s, l);
+            traceManager.onNmeaMessage(message, timestamp);
         }
     }
 
