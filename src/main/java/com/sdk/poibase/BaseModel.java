@@ -19,8 +19,4 @@ public class BaseModel {
     public <T extends RpcService> T createService(Class<T> service, String baseUrl) {
         return factory.newRpcService(service, baseUrl);
     }
-
-    public <T extends RpcService> T createRpcService(Class<T> service, String baseUrl) {
-        return createService(service, baseUrl);
-    }
 }

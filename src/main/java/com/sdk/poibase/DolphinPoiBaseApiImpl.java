@@ -55,7 +55,7 @@ public class DolphinPoiBaseApiImpl extends BaseModel implements IDolphinPoiBaseA
     public DolphinPoiBaseApiImpl(Context context) {
         super(context);
         this.context = context;
-        rpcPoiService = createRpcService(RpcPoiService.class, DOLPHIN_BASE_URL);
+        rpcPoiService = createService(RpcPoiService.class, DOLPHIN_BASE_URL);
     }
 
     /**
@@ -1045,7 +1045,7 @@ public class DolphinPoiBaseApiImpl extends BaseModel implements IDolphinPoiBaseA
             return;
         }
         // Replaces the service for every later call made through getRpcService.
-        rpcPoiService = createRpcService(RpcPoiService.class, baseUrl);
+        rpcPoiService = createService(RpcPoiService.class, baseUrl);
     }
 
 
