@@ -103,9 +103,9 @@ public class VDRApolloProxy {
     public static boolean isUseOldSo() {
         boolean isOldSO = true;
         IToggle toggle = Apollo.n("loc_sdk_use_old_so");
-        boolean b = toggle.a();
+        boolean toggleOn = toggle.a();
         int version = 1;
-        if (b) {
+        if (toggleOn) {
             IExperiment experiment = toggle.c();
             version = experiment.b("version", 1).intValue();
         }
@@ -121,8 +121,8 @@ public class VDRApolloProxy {
     public static String getDeviceTypeForEskf() {
         IToggle toggle = Apollo.n("eskf_device_type_version_control");
         String deviceTypeForEskf = "";
-        boolean b = toggle.a();
-        if (b) {
+        boolean toggleOn = toggle.a();
+        if (toggleOn) {
             IExperiment experiment = toggle.c();
             deviceTypeForEskf = experiment.b("device_type", "");
         }
@@ -181,8 +181,8 @@ public class VDRApolloProxy {
     public static long[] getBadGpsFilterConfig() {
         long[] config = new long[]{0, 75, 100};
         IToggle toggle = Apollo.n("didi_vdr_filter_bad_gps");
-        boolean b = toggle.a();
-        if (b) {
+        boolean toggleOn = toggle.a();
+        if (toggleOn) {
             IExperiment experiment = toggle.c();
             config[0] = experiment.b("enable", 0).intValue();
             config[1] = experiment.b("acc_limit", 75).intValue();
@@ -204,8 +204,8 @@ public class VDRApolloProxy {
     public static long[] getPhoneModelCustomization() {
         long[] config = new long[]{-1, -1};
         IToggle toggle = Apollo.n("didivdr_phone_model_customization");
-        boolean b = toggle.a();
-        if (b) {
+        boolean toggleOn = toggle.a();
+        if (toggleOn) {
             IExperiment experiment = toggle.c();
             config[0] = experiment.b("gps_acc_limit", 12).intValue();
             config[1] = experiment.b("gyro_time_limit", 6000).intValue();
@@ -221,8 +221,8 @@ public class VDRApolloProxy {
     public static long getSensorMinFrequencyUs() {
         long frequency = -1;
         IToggle toggle = Apollo.n("vdrsdk_sensor_frequency");
-        boolean b = toggle.a();
-        if (b) {
+        boolean toggleOn = toggle.a();
+        if (toggleOn) {
             IExperiment experiment = toggle.c();
             frequency = experiment.b("min_frequency_us", frequency).longValue();
         }
@@ -234,8 +234,8 @@ public class VDRApolloProxy {
     public static String getTcnAbModel() {
         String model = "a_model";
         IToggle toggle = Apollo.n("vdrsdk_tcn_ab_model");
-        boolean b = toggle.a();
-        if (b) {
+        boolean toggleOn = toggle.a();
+        if (toggleOn) {
             IExperiment experiment = toggle.c();
             model = experiment.b("model_version", model);
             LogHelper.a().b(String.format("vdrsdk tcn new model: %s", model));
@@ -252,8 +252,8 @@ public class VDRApolloProxy {
         long[] enableTcn = new long[]{0,0};
 
         IToggle toggle = Apollo.n("vdrsdk_enable_tcn");
-        boolean b = toggle.a();
-        if (b) {
+        boolean toggleOn = toggle.a();
+        if (toggleOn) {
             IExperiment experiment = toggle.c();
             enableTcn[0] = experiment.b("enable", 0).intValue();
             enableTcn[1] = experiment.b("ifx_verify", 0).intValue();
@@ -268,8 +268,8 @@ public class VDRApolloProxy {
         long[] enableTcn = new long[]{1,0};
 
         IToggle toggle = Apollo.n("vdrsdk_enable_tcn_v2");
-        boolean b = toggle.a();
-        if (b) {
+        boolean toggleOn = toggle.a();
+        if (toggleOn) {
             IExperiment experiment = toggle.c();
             enableTcn[0] = experiment.b("enable", 1).intValue();
             enableTcn[1] = experiment.b("ifx_verify", 0).intValue();
@@ -284,8 +284,8 @@ public class VDRApolloProxy {
     public static String getTcnVersionSelector() {
         String version = "";
         IToggle toggle = Apollo.n("vdrsdk_tcn_version_selector");
-        boolean b = toggle.a();
-        if (b) {
+        boolean toggleOn = toggle.a();
+        if (toggleOn) {
             IExperiment experiment = toggle.c();
             version = experiment.b("version", version);
             LogHelper.a().b(String.format("vdrsdk apollo tcn version: %s", version));
@@ -299,8 +299,8 @@ public class VDRApolloProxy {
         if (eventId == null) return -1;
         long trackSample = 100;
         toggle = Apollo.n("vdrsdk_track_event_sample");
-        boolean b = toggle.a();
-        if (b) {
+        boolean toggleOn = toggle.a();
+        if (toggleOn) {
             IExperiment experiment = toggle.c();
             trackSample = experiment.b(eventId, 100).intValue();
         }
@@ -347,8 +347,8 @@ public class VDRApolloProxy {
     public static String getVirtualGyroscopePhoneType() {
         IToggle toggle = Apollo.n("eskf_virtual_gyroscope_control");
         String idfaPhoneType = "";
-        boolean b = toggle.a();
-        if (b) {
+        boolean toggleOn = toggle.a();
+        if (toggleOn) {
             IExperiment experiment = toggle.c();
             idfaPhoneType = experiment.b("phone_type", "");
         }
