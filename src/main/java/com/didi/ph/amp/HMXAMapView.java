@@ -1054,8 +1054,8 @@ public class HMXAMapView extends View implements IFullLifeCycle {
             }
 
             @Override
-            public void onGetNavigationText(String s) {
-                PLog.d(TAG + "：startNavigation", "==onGetNavigationText：" + s);
+            public void onGetNavigationText(String text) {
+                PLog.d(TAG + "：startNavigation", "==onGetNavigationText：" + text);
             }
 
 
@@ -1065,7 +1065,7 @@ public class HMXAMapView extends View implements IFullLifeCycle {
             }
 
             @Override
-            public void onArriveDestination(boolean b) {
+            public void onArriveDestination(boolean arrived) {
                 PLog.d(TAG + "：startNavigation", "==onArriveDestination：");
             }
 
@@ -1116,8 +1116,8 @@ public class HMXAMapView extends View implements IFullLifeCycle {
             }
 
             @Override
-            public void onCalculateRouteFailure(int i) {
-                PLog.d(TAG + "：startNavigation", "==onCalculateRouteFailure：" + i);
+            public void onCalculateRouteFailure(int errorCode) {
+                PLog.d(TAG + "：startNavigation", "==onCalculateRouteFailure：" + errorCode);
             }
 
             @Override
@@ -1126,13 +1126,13 @@ public class HMXAMapView extends View implements IFullLifeCycle {
             }
 
             @Override
-            public void onReCalculateRoute(int i) {
-                PLog.d(TAG + "：startNavigation", "==onReCalculateRoute：" + i);
+            public void onReCalculateRoute(int type) {
+                PLog.d(TAG + "：startNavigation", "==onReCalculateRoute：" + type);
             }
 
             @Override
-            public void onExitPage(int i) {
-                PLog.d(TAG + "：startNavigation", "==onExitPage：" + i);
+            public void onExitPage(int type) {
+                PLog.d(TAG + "：startNavigation", "==onExitPage：" + type);
                 isGotoAMapNavi = false;
                 isGotoShowRoute = false;
                 CustomViewManager.getInstance().destroy();
@@ -1141,8 +1141,8 @@ public class HMXAMapView extends View implements IFullLifeCycle {
             }
 
             @Override
-            public void onStrategyChanged(int i) {
-                PLog.d(TAG + "：startNavigation", "==onStrategyChanged：" + i);
+            public void onStrategyChanged(int strategy) {
+                PLog.d(TAG + "：startNavigation", "==onStrategyChanged：" + strategy);
             }
 
             @Override
@@ -1157,13 +1157,13 @@ public class HMXAMapView extends View implements IFullLifeCycle {
             }
 
             @Override
-            public void onArrivedWayPoint(int i) {
-                PLog.d(TAG + "：startNavigation", "==onCalculateRouteFailure：" + i);
+            public void onArrivedWayPoint(int index) {
+                PLog.d(TAG + "：startNavigation", "==onCalculateRouteFailure：" + index);
             }
 
             @Override
-            public void onMapTypeChanged(int i) {
-                PLog.d(TAG + "：startNavigation", "==onMapTypeChanged：" + i);
+            public void onMapTypeChanged(int type) {
+                PLog.d(TAG + "：startNavigation", "==onMapTypeChanged：" + type);
             }
 
             @Override
@@ -1179,23 +1179,23 @@ public class HMXAMapView extends View implements IFullLifeCycle {
             }
 
             @Override
-            public void onNaviDirectionChanged(int i) {
-                PLog.d(TAG + "：startNavigation", "==onNaviDirectionChanged：" + i);
+            public void onNaviDirectionChanged(int direction) {
+                PLog.d(TAG + "：startNavigation", "==onNaviDirectionChanged：" + direction);
             }
 
             @Override
-            public void onDayAndNightModeChanged(int i) {
-                PLog.d(TAG + "：startNavigation", "==onDayAndNightModeChanged：" + i);
+            public void onDayAndNightModeChanged(int mode) {
+                PLog.d(TAG + "：startNavigation", "==onDayAndNightModeChanged：" + mode);
             }
 
             @Override
-            public void onBroadcastModeChanged(int i) {
-                PLog.d(TAG + "：startNavigation", "==onBroadcastModeChanged：" + i);
+            public void onBroadcastModeChanged(int mode) {
+                PLog.d(TAG + "：startNavigation", "==onBroadcastModeChanged：" + mode);
             }
 
             @Override
-            public void onScaleAutoChanged(boolean b) {
-                PLog.d(TAG + "：startNavigation", "==onScaleAutoChanged：" + b);
+            public void onScaleAutoChanged(boolean auto) {
+                PLog.d(TAG + "：startNavigation", "==onScaleAutoChanged：" + auto);
             }
         });
     }
@@ -1267,11 +1267,11 @@ public class HMXAMapView extends View implements IFullLifeCycle {
         GeocodeSearch geocoderSearch = new GeocodeSearch(mHummerContext);
         geocoderSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
             @Override
-            public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
+            public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int code) {
                 // 1000 is the search SDK's success code.
-                if (i != 1000 || regeocodeResult == null
+                if (code != 1000 || regeocodeResult == null
                         || regeocodeResult.getRegeocodeAddress() == null) {
-                    PLog.d(TAG, "regeocode failed, code = " + i);
+                    PLog.d(TAG, "regeocode failed, code = " + code);
                     return;
                 }
                 String formatAddress = regeocodeResult.getRegeocodeAddress().getFormatAddress();
@@ -1280,7 +1280,7 @@ public class HMXAMapView extends View implements IFullLifeCycle {
             }
 
             @Override
-            public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
+            public void onGeocodeSearched(GeocodeResult geocodeResult, int code) {
             }
         });
         RegeocodeQuery query = new RegeocodeQuery(new LatLonPoint(latLng.latitude, latLng.longitude), 200, GeocodeSearch.AMAP);
