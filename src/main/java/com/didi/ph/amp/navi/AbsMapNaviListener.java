@@ -39,8 +39,8 @@ public abstract class AbsMapNaviListener implements MyNaviListener {
     }
 
     @Override
-    public void onStartNavi(int i) {
-        PLog.d(TAG, "onStartNavi: " + i);
+    public void onStartNavi(int type) {
+        PLog.d(TAG, "onStartNavi: " + type);
     }
 
     @Override
@@ -67,13 +67,13 @@ public abstract class AbsMapNaviListener implements MyNaviListener {
      * Left empty. Only the single-argument overload below logs the text.
      */
     @Override
-    public void onGetNavigationText(int i, String s) {
+    public void onGetNavigationText(int type, String text) {
 
     }
 
     @Override
-    public void onGetNavigationText(String s) {
-        PLog.d(TAG, "onGetNavigationText: " + s);
+    public void onGetNavigationText(String text) {
+        PLog.d(TAG, "onGetNavigationText: " + text);
     }
 
     @Override
@@ -87,7 +87,7 @@ public abstract class AbsMapNaviListener implements MyNaviListener {
     }
 
     @Override
-    public void onCalculateRouteFailure(int i) {
+    public void onCalculateRouteFailure(int errorCode) {
 
     }
 
@@ -102,13 +102,13 @@ public abstract class AbsMapNaviListener implements MyNaviListener {
     }
 
     @Override
-    public void onArrivedWayPoint(int i) {
+    public void onArrivedWayPoint(int index) {
 
     }
 
     @Override
-    public void onGpsOpenStatus(boolean b) {
-        PLog.d(TAG, "Gps status = " + b);
+    public void onGpsOpenStatus(boolean enabled) {
+        PLog.d(TAG, "Gps status = " + enabled);
     }
 
     @Override
@@ -204,7 +204,7 @@ public abstract class AbsMapNaviListener implements MyNaviListener {
     }
 
     @Override
-    public void notifyParallelRoad(int i) {
+    public void notifyParallelRoad(int type) {
 
     }
 
@@ -219,7 +219,7 @@ public abstract class AbsMapNaviListener implements MyNaviListener {
     }
 
     @Override
-    public void onPlayRing(int i) {
+    public void onPlayRing(int type) {
 
     }
 
