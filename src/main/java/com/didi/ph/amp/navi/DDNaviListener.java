@@ -84,11 +84,11 @@ public class DDNaviListener extends AbsMapNaviListener {
     }
 
     @Override
-    public void onGetNavigationText(String s) {
+    public void onGetNavigationText(String text) {
         // super runs first so the text is logged even when no JS callback is set.
-        super.onGetNavigationText(s);
+        super.onGetNavigationText(text);
         if (mNavigationTextCallBack != null) {
-            mNavigationTextCallBack.E(s);
+            mNavigationTextCallBack.E(text);
         }
     }
 
