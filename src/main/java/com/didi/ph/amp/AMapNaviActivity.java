@@ -129,7 +129,7 @@ public class AMapNaviActivity extends AppCompatActivity implements AMapNaviViewL
     }
 
     @Override
-    public void onNaviMapMode(int i) {
+    public void onNaviMapMode(int mode) {
 
     }
 
@@ -160,7 +160,7 @@ public class AMapNaviActivity extends AppCompatActivity implements AMapNaviViewL
     }
 
     @Override
-    public void onMapTypeChanged(int i) {
+    public void onMapTypeChanged(int type) {
     }
 
     @Override
@@ -169,12 +169,12 @@ public class AMapNaviActivity extends AppCompatActivity implements AMapNaviViewL
     }
 
     @Override
-    public void onNaviViewShowMode(int i) {
+    public void onNaviViewShowMode(int mode) {
 
     }
 
     @Override
-    public void onLockMap(boolean b) {
+    public void onLockMap(boolean locked) {
 
     }
 
