@@ -239,7 +239,7 @@ public class HMXAMapNaviView extends View implements AMapNaviViewListener, IFull
     }
 
     @Override
-    public void onNaviMapMode(int i) {
+    public void onNaviMapMode(int mode) {
 
     }
 
@@ -260,7 +260,7 @@ public class HMXAMapNaviView extends View implements AMapNaviViewListener, IFull
 
 
     @Override
-    public void onLockMap(boolean b) {
+    public void onLockMap(boolean locked) {
 
     }
 
@@ -270,12 +270,12 @@ public class HMXAMapNaviView extends View implements AMapNaviViewListener, IFull
     }
 
     @Override
-    public void onMapTypeChanged(int i) {
+    public void onMapTypeChanged(int type) {
 
     }
 
     @Override
-    public void onNaviViewShowMode(int i) {
+    public void onNaviViewShowMode(int mode) {
 
     }
 
