@@ -59,20 +59,20 @@ public class DDNaviListener extends AbsMapNaviListener {
     }
 
 
-    public void setGpsStatusCallback(JSCallback c) {
-        this.gpsStatusCallback = c;
+    public void setGpsStatusCallback(JSCallback gpsStatusCallback) {
+        this.gpsStatusCallback = gpsStatusCallback;
     }
 
     public void setNaviInfoCallback(JSCallback naviInfoCallback) {
         this.naviInfoCallback = naviInfoCallback;
     }
 
-    public void setRouteResultCallback(JSCallback c) {
-        this.mRouteResultCallBack = c;
+    public void setRouteResultCallback(JSCallback callback) {
+        this.mRouteResultCallBack = callback;
     }
 
-    public void setNavigationTextCallback(JSCallback c) {
-        this.mNavigationTextCallBack = c;
+    public void setNavigationTextCallback(JSCallback callback) {
+        this.mNavigationTextCallBack = callback;
     }
 
     public void setYawRecalculateCallback(JSCallback yawRecalculateCallback) {
