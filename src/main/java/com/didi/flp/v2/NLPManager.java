@@ -146,8 +146,8 @@ class NLPManager extends FLPNlpManager{
     }
 
     @Override
-    public void init(INLPModel m) {
-        model = m;
+    public void init(INLPModel nlpModel) {
+        model = nlpModel;
         if (model != null) {
             model.setResultListener(resultListener);
         } else {
