@@ -40,8 +40,8 @@ public class HMXAMapNaviView extends View implements AMapNaviViewListener, IFull
     @JsProperty("centerCoordinate")
     public DDLatLng centerCoordinate;
 
-    public HMXAMapNaviView(HummerContext hummerContext, JSValue jsValue, String s) {
-        super(hummerContext, jsValue, s);
+    public HMXAMapNaviView(HummerContext hummerContext, JSValue jsValue, String viewId) {
+        super(hummerContext, jsValue, viewId);
         // Must be set before initNaviMapView, which builds the views with this context.
         this.mHummerContext = hummerContext;
         initNaviMapView();
