@@ -453,13 +453,13 @@ public class AudioRecordManager {
                 if (service != null) {
                     service.upload(result, new AudioUploader.UploadListener() {
                         @Override
-                        public void onSuccess(RecordResult r) {
-                            uploaded(r);
+                        public void onSuccess(RecordResult recordResult) {
+                            uploaded(recordResult);
                         }
 
                         @Override
-                        public void onFail(RecordResult r, int reason, Throwable throwable) {
-                            failed(context, r, reason, throwable);
+                        public void onFail(RecordResult recordResult, int reason, Throwable throwable) {
+                            failed(context, recordResult, reason, throwable);
                         }
                     });
                     return;
