@@ -167,11 +167,11 @@ public class VDRTraceManager{
     /**
      * Double-checked locking on the volatile instance. Only the first call's context is used.
      */
-    public static VDRTraceManager getInstance(Context c){
+    public static VDRTraceManager getInstance(Context context){
         if(instance == null){
             synchronized (VDRTraceManager.class) {
                 if(instance == null){
-                    instance = new VDRTraceManager(c);
+                    instance = new VDRTraceManager(context);
                 }
             }
         }
