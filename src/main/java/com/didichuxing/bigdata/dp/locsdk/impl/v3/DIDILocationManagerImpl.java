@@ -490,8 +490,8 @@ public class DIDILocationManagerImpl implements IDIDILocationManager {
     }
 
     @Override
-    public void setDeprecatedOption(Object o) {
-        deprecatedOption = o;
+    public void setDeprecatedOption(Object option) {
+        deprecatedOption = option;
     }
 
     @Override
