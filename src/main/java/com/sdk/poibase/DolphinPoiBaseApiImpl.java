@@ -782,15 +782,15 @@ public class DolphinPoiBaseApiImpl extends BaseModel implements IDolphinPoiBaseA
         Map<String, Object> paramMap = ReverseGeoParam.getParamMap(context, reverseGeoParam);
         RpcService.Callback<ReverseGeoResult> callback = new RpcService.Callback<ReverseGeoResult>() {
             @Override
-            public void onSuccess(ReverseGeoResult o) {
+            public void onSuccess(ReverseGeoResult result) {
                 if (listener != null) {
-                    listener.onSuccess(o);
+                    listener.onSuccess(result);
                 }
-                if (o != null) {
+                if (result != null) {
                     PoiBaseLibTrack.trackRequest(
                             "reversegeo",
                             true,
-                            o.errno,
+                            result.errno,
                             null
                     );
                 }
