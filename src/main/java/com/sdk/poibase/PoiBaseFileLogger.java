@@ -157,7 +157,7 @@ public class PoiBaseFileLogger implements Logger {
     }
 
     @Override
-    public void setName(String s) {
+    public void setName(String name) {
     }
 
     @Override
@@ -199,11 +199,11 @@ public class PoiBaseFileLogger implements Logger {
     }
 
     @Override
-    public void debug(String s, Throwable throwable) {
+    public void debug(String message, Throwable throwable) {
     }
 
     @Override
-    public void println(String s) {
+    public void println(String line) {
     }
 
     @Override
@@ -211,50 +211,50 @@ public class PoiBaseFileLogger implements Logger {
     }
 
     @Override
-    public void debug(String s, Object... objects) {
+    public void debug(String format, Object... objects) {
     }
 
     @Override
-    public void debugEvent(String s, Object... objects) {
-
-    }
-
-    @Override
-    public void debugEvent(String s, Map<?, ?> kvs) {
-    }
-
-    @Override
-    public void trace(String s, Throwable throwable) {
+    public void debugEvent(String event, Object... objects) {
 
     }
 
     @Override
-    public void traceEvent(String s, Map<?, ?> map) {
+    public void debugEvent(String event, Map<?, ?> kvs) {
+    }
+
+    @Override
+    public void trace(String message, Throwable throwable) {
 
     }
 
     @Override
-    public void traceEvent(String s, Object... objects) {
+    public void traceEvent(String event, Map<?, ?> map) {
 
     }
 
     @Override
-    public void trace(String s, Object... objects) {
+    public void traceEvent(String event, Object... objects) {
 
     }
 
     @Override
-    public void info(String s, Throwable throwable) {
+    public void trace(String format, Object... objects) {
 
     }
 
     @Override
-    public void infoEvent(String s, Map<?, ?> map) {
+    public void info(String message, Throwable throwable) {
 
     }
 
     @Override
-    public void infoEvent(String s, Object... objects) {
+    public void infoEvent(String event, Map<?, ?> map) {
+
+    }
+
+    @Override
+    public void infoEvent(String event, Object... objects) {
 
     }
 
@@ -262,54 +262,54 @@ public class PoiBaseFileLogger implements Logger {
      * Writes only once both the thread and the directory are set.
      */
     @Override
-    public void info(String s, Object... objects) {
+    public void info(String format, Object... objects) {
         if (handler != null && logDir != null) {
-            appendToFile(formatLogLine(Level.INFO, s, objects));
+            appendToFile(formatLogLine(Level.INFO, format, objects));
         }
     }
 
     @Override
-    public void warn(String s, Throwable throwable) {
+    public void warn(String message, Throwable throwable) {
         if (handler != null && logDir != null) {
             // Only the message is written. The throwable is not formatted into the line.
-            appendToFile(formatLogLine(Level.WARN, s));
+            appendToFile(formatLogLine(Level.WARN, message));
         }
     }
 
     @Override
-    public void warn(String s, Object... objects) {
+    public void warn(String format, Object... objects) {
         if (handler != null && logDir != null) {
-            appendToFile(formatLogLine(Level.WARN, s, objects));
+            appendToFile(formatLogLine(Level.WARN, format, objects));
         }
     }
 
     @Override
-    public void error(String s, Throwable throwable) {
+    public void error(String message, Throwable throwable) {
         if (handler != null && logDir != null) {
-            appendToFile(formatLogLine(Level.ERROR, s));
+            appendToFile(formatLogLine(Level.ERROR, message));
         }
     }
 
     @Override
-    public void error(String s, Object... objects) {
+    public void error(String format, Object... objects) {
         if (handler != null && logDir != null) {
-            appendToFile(formatLogLine(Level.ERROR, s, objects));
+            appendToFile(formatLogLine(Level.ERROR, format, objects));
         }
     }
 
     @Override
-    public void errorEvent(String s, Object... objects) {
+    public void errorEvent(String event, Object... objects) {
     }
 
     @Override
-    public void errorEvent(String s, Map<?, ?> kvs) {
+    public void errorEvent(String event, Map<?, ?> kvs) {
     }
 
     @Override
-    public void warnEvent(String s, Object... objects) {
+    public void warnEvent(String event, Object... objects) {
     }
 
     @Override
-    public void warnEvent(String s, Map<?, ?> kvs) {
+    public void warnEvent(String event, Map<?, ?> kvs) {
     }
 }
