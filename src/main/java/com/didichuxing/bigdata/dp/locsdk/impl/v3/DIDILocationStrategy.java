@@ -264,8 +264,8 @@ public class DIDILocationStrategy implements ILocationStrategy {
             TraceManager traceManager = TraceManager.getInstance(context);
             IBamaiLogInterface logger = new IBamaiLogInterface() {
                 @Override
-                public void log(String s) {
-                    LogHelper.debug(s);
+                public void log(String message) {
+                    LogHelper.debug(message);
                 }
             };
             traceManager.setLogger(logger);
