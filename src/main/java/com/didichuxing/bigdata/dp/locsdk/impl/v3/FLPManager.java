@@ -349,13 +349,13 @@ public class FLPManager implements BizStateListener {
         fusionProvider = FusionLocationProvider.getInstance(context.getApplicationContext());
         fusionProvider.setBamaiLogInterface(new IBamaiLogInterface() {
             @Override
-            public void logBamai(String s) {
-                LogHelper.logBamai(s);
+            public void logBamai(String message) {
+                LogHelper.logBamai(message);
             }
 
             @Override
-            public void log(String s) {
-                LogHelper.info(s);
+            public void log(String message) {
+                LogHelper.info(message);
             }
         });
 
