@@ -266,13 +266,13 @@ public class BluetoothTransferManager implements ILocService, BizStateListener {
         transferManager.registerLocService(this);
         transferManager.setBamaiLogger(new IBamaiLogInterface() {
             @Override
-            public void debug(String s) {
-                LogHelper.debug(s);
+            public void debug(String message) {
+                LogHelper.debug(message);
             }
 
             @Override
-            public void log(String s) {
-                LogHelper.logBamai(s);
+            public void log(String message) {
+                LogHelper.logBamai(message);
             }
         });
         transferManager.startTransfer();
