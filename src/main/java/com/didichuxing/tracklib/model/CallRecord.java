@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.didichuxing.tracklib.common.Constants;
 import com.didichuxing.tracklib.util.L;
 import com.didichuxing.tracklib.util.Utils;
 import com.google.gson.Gson;
@@ -81,7 +82,7 @@ public class CallRecord {
                 break;
         }
         String content = Utils.getDriverPrefs(context)
-                .getString("SP_CALL_RECORD", "{}");
+                .getString(Constants.SP_CALL_RECORD, "{}");
         LinkedHashMap<String, String> record;
         try {
             record = new Gson().fromJson(content,
@@ -111,13 +112,13 @@ public class CallRecord {
         String recordstr = new Gson().toJson(record);
         L.logTagged("SecurityTracker", "store " + recordId + " " + recordstr);
         SharedPreferences.Editor edit = Utils.getDriverPrefsEditor(context);
-        edit.putString("SP_CALL_RECORD", recordstr);
+        edit.putString(Constants.SP_CALL_RECORD, recordstr);
         edit.apply();
     }
 
     public static void clearRecords(Context context) {
         SharedPreferences.Editor edit = Utils.getDriverPrefsEditor(context);
-        edit.remove("SP_CALL_RECORD");
+        edit.remove(Constants.SP_CALL_RECORD);
         edit.apply();
     }
 
@@ -127,7 +128,7 @@ public class CallRecord {
      */
     public static String getRecordsJson(Context context) {
         String recordTxt = Utils.getDriverPrefs(context)
-                .getString("SP_CALL_RECORD", "");
+                .getString(Constants.SP_CALL_RECORD, "");
         if (!TextUtils.isEmpty(recordTxt)) {
             LinkedHashMap<String, String> record =
                     new Gson().fromJson(recordTxt, new TypeToken<LinkedHashMap<String, String>>() {
