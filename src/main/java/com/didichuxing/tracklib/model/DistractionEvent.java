@@ -3,6 +3,7 @@ package com.didichuxing.tracklib.model;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.didichuxing.tracklib.common.Constants;
 import com.didichuxing.tracklib.component.http.HttpManager;
 import com.didichuxing.tracklib.util.Utils;
 import com.google.gson.Gson;
@@ -136,11 +137,11 @@ public class DistractionEvent implements OnLocationUpdateListener {
      * clearSp then share.
      */
     public final String getSpKey() {
-        if (event == 1) {
-            return "SP_EVENT_PHONE";
+        if (event == Constants.DistractionEventType.PHONE) {
+            return Constants.SP_EVENT_PHONE;
         }
-        if (event == 2) {
-            return "SP_EVENT_BACKGROUND";
+        if (event == Constants.DistractionEventType.BACKGROUND) {
+            return Constants.SP_EVENT_BACKGROUND;
         }
         return "";
     }
