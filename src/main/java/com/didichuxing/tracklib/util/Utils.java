@@ -15,6 +15,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
+import com.didichuxing.tracklib.common.Constants;
 import com.didichuxing.tracklib.component.http.HttpManager;
 import com.didichuxing.tracklib.model.ApolloOpenConfig;
 import com.didichuxing.tracklib.model.SensorData;
@@ -260,7 +261,7 @@ public class Utils {
     public static SharedPreferences getDriverPrefs(Context context) {
         // The reader and the editor must use this same file name, or writes land in a different
         // file.
-        return context.getSharedPreferences("SP_DRIVER_NAME", Context.MODE_PRIVATE);
+        return context.getSharedPreferences(Constants.SP_DRIVER_NAME, Context.MODE_PRIVATE);
     }
 
     /**
