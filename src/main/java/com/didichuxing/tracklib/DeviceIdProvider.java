@@ -8,6 +8,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 
 import com.didichuxing.omega.sdk.common.utils.FileUtil;
+import com.didichuxing.tracklib.common.Constants;
 import com.didichuxing.tracklib.util.L;
 import com.didichuxing.tracklib.util.Utils;
 
@@ -25,7 +26,7 @@ public final class DeviceIdProvider extends ContentProvider {
     private final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 
     private static final int URI_DEVICE_ID = 0;
-    private static final String[] columnNames = new String[]{"COLUMN_DEVICE_ID"};
+    private static final String[] columnNames = new String[]{Constants.COLUMN_DEVICE_ID};
 
     private boolean matcherInitialized;
 
@@ -37,10 +38,10 @@ public final class DeviceIdProvider extends ContentProvider {
         if (!matcherInitialized) {
             matcherInitialized = true;
 
-            String authority = Utils.getAuthorityPrefix(getContext()) + ".provider.securitytracker.deviceid";
+            String authority = Utils.getAuthorityPrefix(getContext()) + Constants.AUTHORITY_DEVICE_ID;
             L.logTagged(TAG, "authority: " + authority);
 
-            uriMatcher.addURI(authority, "device_id", URI_DEVICE_ID);// 返回deviceId
+            uriMatcher.addURI(authority, Constants.PATH_DEVICE_ID, URI_DEVICE_ID);// 返回deviceId
         }
     }
 
@@ -72,7 +73,7 @@ public final class DeviceIdProvider extends ContentProvider {
                 BufferedInputStream bufferedInputStream = null;
 
                 try {
-                    File file = new File(getContext().getFilesDir().getAbsolutePath() + "/security_tracker/device_id.txt");
+                    File file = new File(getContext().getFilesDir().getAbsolutePath() + Constants.FILEPATH_DEVICE_ID + Constants.FILENAME_DEVICE_ID);
 
                     fileInputStream = new FileInputStream(file);
                     bufferedInputStream = new BufferedInputStream(fileInputStream);
