@@ -1004,7 +1004,7 @@ public class HMXAMapView extends View implements IFullLifeCycle {
     @JsMethod("startNavigation")
     public void startNavigation(int tabIndex) {
         Intent intent = new Intent(mHummerContext, AMapNaviActivity.class);
-        intent.putExtra("routeId", tabIndex);
+        intent.putExtra(AMapNaviActivity.ROUTE_ID, tabIndex);
         mHummerContext.startActivity(intent);
     }
 
