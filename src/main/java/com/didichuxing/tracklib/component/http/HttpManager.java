@@ -167,15 +167,15 @@ public class HttpManager {
      */
     public static <T, K> KOPBuilder buildKopBuilder(Context context, @androidx.annotation.NonNull RequestParameters<T, K> params) {
         KOPBuilder kopBuilder = new KOPBuilder();
-        kopBuilder.putParam("api", params.api);
-        kopBuilder.putParam("apiVersion", params.apiVersion);
-        kopBuilder.putParam("appKey", Env.getAppKey());
-        kopBuilder.putParam("appVersion", WsgSecInfo.q(context));
+        kopBuilder.putParam(KOPBuilder.API_NAME, params.api);
+        kopBuilder.putParam(KOPBuilder.API_VERSION, params.apiVersion);
+        kopBuilder.putParam(KOPBuilder.APP_KEY, Env.getAppKey());
+        kopBuilder.putParam(KOPBuilder.APP_VERSION, WsgSecInfo.q(context));
         // This uses the local clock, not getServerTime, so timeOffset does not affect the
         // timestamp.
-        kopBuilder.putParam("timestamp", String.valueOf(System.currentTimeMillis()));
-        kopBuilder.putParam("osType", OS_TYPE);
-        kopBuilder.putParam("osVersion", WsgSecInfo.l0(context));
+        kopBuilder.putParam(KOPBuilder.TIMESTAMP, String.valueOf(System.currentTimeMillis()));
+        kopBuilder.putParam(KOPBuilder.OS_TYPE, OS_TYPE);
+        kopBuilder.putParam(KOPBuilder.OS_VERSION, WsgSecInfo.l0(context));
         // Only these APIs get the extra hwId parameter. Add an api name here to give it the same
         // treatment.
         switch (params.api) {
@@ -184,13 +184,13 @@ public class HttpManager {
             case "pf.dss.heartbeatWithIMU":
             case "pf.dss.uploadRiskInfo":
             case "pf.dss.reportRiskBehavior":
-                kopBuilder.putParam("hwId", "safeDriver");
+                kopBuilder.putParam(KOPBuilder.HW_ID, "safeDriver");
                 break;
             default:
                 break;
         }
-        kopBuilder.putParam("mobileType", WsgSecInfo.d0(context));
-        kopBuilder.putParam("ttid", "-1");
+        kopBuilder.putParam(KOPBuilder.MOBILE_TYPE, WsgSecInfo.d0(context));
+        kopBuilder.putParam(KOPBuilder.TTID, "-1");
         kopBuilder.addBody(params.body);
         // In multipart requests, each stream part enters the signature as "b[<sign value>]" rather
         // than as its bytes. The bytes go into the body in buildRequest.
