@@ -2,6 +2,7 @@ package com.weltetor.didispeech.asr;
 
 import com.weltetor.didispeech.VadModel;
 import com.weltetor.didispeech.VadSupporter;
+import com.weltetor.didispeech.framework.AssistantConstant;
 import com.weltetor.didispeech.framework.Supporter;
 import com.weltetor.didispeech.framework.event.EventManager;
 import com.weltetor.didispeech.framework.event.EventManagerMessagePool;
@@ -150,7 +151,7 @@ public class EventAsrVad implements EventManager.Event, VadSupporter.VADConsumer
     public final JSONObject parseAppParam(JSONObject json) {
         // app_param holds JSON encoded as a string inside the params, so it must be parsed
         // separately.
-        String appParamStr = json.optString("app_param", "");
+        String appParamStr = json.optString(AssistantConstant.EXTRA_APP_PARAM, "");
         if (!appParamStr.isEmpty()) {
             try {
                 return new JSONObject(appParamStr);
@@ -214,33 +215,33 @@ public class EventAsrVad implements EventManager.Event, VadSupporter.VADConsumer
 
     public final void startSession(JSONObject params) {
         //check params
-        boolean start = !TestConfig.isTestMode() && params.optBoolean("useMic", true);
-        int sample = params.optInt("sample", 16000);
+        boolean start = !TestConfig.isTestMode() && params.optBoolean(AssistantConstant.MIC_IS_USED, true);
+        int sample = params.optInt(AssistantConstant.EXTRA_SAMPLE, 16000);
         // The default 1 selects VadAudioModelImpl. Any other value selects NoVadModelImpl with the
         // ASR callbacks below.
-        boolean isNeedVad = getIntParam(params, "vad_is_on", 1) == 1;
-        int silenceTimeoutMs = getIntParam(params, "silence_timeout_ms", 5000);
+        boolean isNeedVad = getIntParam(params, AssistantConstant.VAD_IS_ON, 1) == 1;
+        int silenceTimeoutMs = getIntParam(params, AssistantConstant.EXTRA_SILENCE_TIMEOUT_MS, 5000);
         // Both timeouts are held within 2000 to 10000 ms, so 1000 becomes 2000.
         silenceTimeoutMs = clamp(silenceTimeoutMs, 2000, 10000);
 
-        int coldStartTimeoutMs = getIntParam(params, "cold_start_timeout_ms", 5000);
+        int coldStartTimeoutMs = getIntParam(params, AssistantConstant.EXTRA_COLD_START_TIMEOUT_MS, 5000);
         coldStartTimeoutMs = clamp(coldStartTimeoutMs, 2000, 10000);
-        boolean useWs = params.optBoolean("use_ws", false);
-        String keywords = params.optString("keywords", "");
-        String caller = params.optString("caller", "");
-        String language = params.optString("language", "");
-        String newAsrDomain = params.optString("new_asr_domain", "");
-        String asrUrl = params.optString("asr_url", "");
-        int usePreEnvInt = params.optInt("use_asr_pre_env", 0);
+        boolean useWs = params.optBoolean(AssistantConstant.USE_WS, false);
+        String keywords = params.optString(AssistantConstant.EXTRA_KEYWORDS, "");
+        String caller = params.optString(AssistantConstant.EXTRA_CALLER, "");
+        String language = params.optString(AssistantConstant.EXTRA_LANGUAGE, "");
+        String newAsrDomain = params.optString(AssistantConstant.NEW_ASR_DOMAIN, "");
+        String asrUrl = params.optString(AssistantConstant.EXTRA_NEW_ASR_URL, "");
+        int usePreEnvInt = params.optInt(AssistantConstant.EXTRA_USE_ASR_PRE_ENV, 0);
         // Only exactly 1 enables this; any other value means false.
         boolean usePreEnv = (usePreEnvInt == 1);
         // app_sessionid 从 app_param 中解析
         String sessionId = "";
         try {
-            String appParamStr = params.optString("app_param", "");
+            String appParamStr = params.optString(AssistantConstant.EXTRA_APP_PARAM, "");
             if (!appParamStr.isEmpty()) {
                 JSONObject appParam = new JSONObject(appParamStr);
-                sessionId = appParam.optString("app_sessionid", "");
+                sessionId = appParam.optString(AssistantConstant.EXTRA_SESSION_ID, "");
             }
         } catch (JSONException e) {
             SpeechLogger.error(tag + "Failed to read sessionid from app_param: " + e.getMessage());
