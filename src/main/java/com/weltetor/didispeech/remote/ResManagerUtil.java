@@ -6,7 +6,9 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.weltetor.didispeech.audioquality.AudioQualityChecker;
 import com.weltetor.didispeech.framework.utils.FileUtils;
+import com.weltetor.didispeech.init.voiceprint.VoiceprintInitImpl;
 import com.weltetor.didispeech.SpeechApolloUtil;
 import com.weltetor.didispeech.SpeechLogger;
 import com.weltetor.didispeech.framework.utils.SpeechOmegaUtil;
@@ -160,9 +162,9 @@ public class ResManagerUtil {
         String path = sp.getString(res_new_file_name, "");
         boolean hasPath = !TextUtils.isEmpty(path) && new File(path).exists();
         // 检查新版模型文件
-        File voiceprintFile = new File(context.getFilesDir(), "voiceprint.mnn");
+        File voiceprintFile = new File(context.getFilesDir(), VoiceprintInitImpl.MODEL_FILE_NAME);
         File keywordsFile = new File(context.getFilesDir(), "keywords.mnn");
-        File nisqaFile = new File(context.getFilesDir(), "nisqa_dim.mnn");
+        File nisqaFile = new File(context.getFilesDir(), AudioQualityChecker.MODEL_FILE);
         boolean modelFilesExist = voiceprintFile.exists() && keywordsFile.exists() && nisqaFile.exists();
         
         SpeechLogger.debug("willTriggerDownload: isResExist=" + hasPath + 
@@ -212,9 +214,9 @@ public class ResManagerUtil {
     public static boolean updateRes(Context context, boolean isResExist, CountDownLatch countDownLatch){
         boolean isModelFilesMissing = false;
         if (isResExist) {
-            File voiceprintFile = new File(context.getFilesDir(), "voiceprint.mnn");
+            File voiceprintFile = new File(context.getFilesDir(), VoiceprintInitImpl.MODEL_FILE_NAME);
             File keywordsFile = new File(context.getFilesDir(), "keywords.mnn");
-            File nisqaFile = new File(context.getFilesDir(), "nisqa_dim.mnn");
+            File nisqaFile = new File(context.getFilesDir(), AudioQualityChecker.MODEL_FILE);
             isModelFilesMissing = !voiceprintFile.exists() || !keywordsFile.exists() || !nisqaFile.exists();
         }
         
