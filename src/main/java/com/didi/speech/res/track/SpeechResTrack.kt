@@ -12,6 +12,6 @@ object SpeechResTrack {
         map["res_type"] = resType
         map["res_version"] = resVersion
         map["download_status"] = downloadStatus
-        SpeechTrackUtil.trackEvent("tech_speech_res_download_status", map)
+        SpeechTrackUtil.trackEvent(SpeechTrackEvents.TECH_SPEECH_RES_DOWNLOAD_STATUS, map)
     }
 }
