@@ -4,6 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 import android.util.Log
 import com.didi.speech.res.config.SpeechResConfig
+import com.didi.speech.res.consts.SpeechResFile
 import com.didi.speech.res.consts.SpeechResMode
 import com.didi.speech.res.consts.SpeechResType
 import com.didi.speech.res.store.AssistantRes
@@ -48,7 +49,7 @@ class SpeechResDownloadManager {
      */
     fun  initialize(context: Context){
         this@SpeechResDownloadManager.context = context
-        rootDir = FileUtils.getStorageDirPath(this@SpeechResDownloadManager.context,"speech_res")
+        rootDir = FileUtils.getStorageDirPath(this@SpeechResDownloadManager.context,SpeechResFile.RES_ROOT_DIR)
 
         downloadingMap = hashMapOf()
 
