@@ -350,8 +350,8 @@ public final class MicrophoneInputStream extends InputStream {
             byte[] data = new byte[size];
             try {
                 source.read(data,0,data.length);
-                int maxPeakNum = Apollo.mp("Android_audio_peak_param_share_toggle").RN().w("maxPeakNum", 4000).intValue();
-                int maxPeakValue = Apollo.mp("Android_audio_peak_param_share_toggle").RN().w("maxPeakValue", 50).intValue();
+                int maxPeakNum = Apollo.mp(AudioTagUtils.PEAK_TOGGLE_KEY).RN().w("maxPeakNum", 4000).intValue();
+                int maxPeakValue = Apollo.mp(AudioTagUtils.PEAK_TOGGLE_KEY).RN().w("maxPeakValue", 50).intValue();
                 if (AudioTagUtils.checkPeakCount(data, data.length,maxPeakNum,maxPeakValue) > 0) {
                     result = true;
                 }
