@@ -3,10 +3,10 @@ package com.sdk.poibase;
 import android.util.Log;
 
 /**
- * The POI library's log: f(tag, line) writes one line to logcat and to the POI file log.
+ * The POI library's log: log(tag, line) writes one line to logcat and to the POI file log.
  */
 public class L {
-    public static void f(String tag, String message) {
+    public static void log(String tag, String message) {
         Log.i(tag, String.valueOf(message));
         PoiBaseBamaiLog.log(tag, message);
     }

@@ -125,7 +125,7 @@ public class AddressRepository {
         if (poiSelectParams == null || rpcPoi == null) {
             return false;
         }
-        L.f(TAG, "batchUpdateHcInfoUpdate param: " + poiSelectParams + " address: " + rpcPoi);
+        L.log(TAG, "batchUpdateHcInfoUpdate param: " + poiSelectParams + " address: " + rpcPoi);
 
         saveAddress(poiSelectParams, rpcPoi);
 
@@ -133,7 +133,7 @@ public class AddressRepository {
             listener.onSuccess(new BatchAddressResult());
         }
         if (AddressRepository.homeCompanySwitch == HOME_COMPANY_SWITCH_OPEN) {
-            L.f(TAG, "batchUpdateHcInfoUpdate open doBatchUpdateRequest...");
+            L.log(TAG, "batchUpdateHcInfoUpdate open doBatchUpdateRequest...");
             BatchUpdateParam batchUpdateParam = fillLocalAddresses(
                     ParamUtil.toBatchUpdateParam(poiSelectParams)
             );
@@ -147,7 +147,7 @@ public class AddressRepository {
         if (param == null) {
             return false;
         }
-        L.f(TAG, "batchUpdateHcInfoUpdate param: " + param + " home: " + home + " company: " + company);
+        L.log(TAG, "batchUpdateHcInfoUpdate param: " + param + " home: " + home + " company: " + company);
 
         saveHomePoiAndCompanyPoi(param, home, company);
 
@@ -168,7 +168,7 @@ public class AddressRepository {
         if (param == null) {
             return false;
         }
-        L.f(TAG, "batchUpdateHcInfoDelete param: " + param);
+        L.log(TAG, "batchUpdateHcInfoDelete param: " + param);
 
         saveAddress(param, null);
 
@@ -200,7 +200,7 @@ public class AddressRepository {
         if (param == null) {
             return;
         }
-        L.f(TAG, "batchUpdateHcInfoSync param: " + param + " switchOn: " + switchOn);
+        L.log(TAG, "batchUpdateHcInfoSync param: " + param + " switchOn: " + switchOn);
         BatchUpdateParam batchUpdateParam = ParamUtil.toBatchUpdateParam(param);
         // Times are stored as seconds in an int. For example, 1,700,000,000,000 ms / 1000 =
         // 1,700,000,000, which is under the int maximum of 2,147,483,647.
@@ -224,7 +224,7 @@ public class AddressRepository {
                 if (result == null) {
                     return;
                 }
-                L.f(TAG, "batchUpdateHcInfoSync onSuccess result: " + result);
+                L.log(TAG, "batchUpdateHcInfoSync onSuccess result: " + result);
                 int errno = result.errno;
                 if (errno == 0) {
                     if (switchOn) {
@@ -245,7 +245,7 @@ public class AddressRepository {
             @Override
             public void onFail(IOException e) {
                 String err = e == null ? "" : e.getMessage();
-                L.f(TAG, "batchUpdateHcInfoSync onFail exception: " + err);
+                L.log(TAG, "batchUpdateHcInfoSync onFail exception: " + err);
                 if (switchOn) {
                     AddressRepository.homeCompanySwitch = AddressRepository.HOME_COMPANY_SWITCH_CLOSE;
                 } else {
@@ -383,7 +383,7 @@ public class AddressRepository {
                 || batchUpdateParam.addressType == PoiSelectParam.ADDRESS_TYPE_COMPANY) { // 单地址
             return;
         }
-        L.f(TAG, "CheckUpdateHomeCompanyData rpcRecSug: " + recSugPoi + " batchUpdateParam: " + batchUpdateParam);
+        L.log(TAG, "CheckUpdateHomeCompanyData rpcRecSug: " + recSugPoi + " batchUpdateParam: " + batchUpdateParam);
 
         AddressRepository.homeCompanySwitch = recSugPoi.homeCompanySwitch;
 
@@ -391,21 +391,21 @@ public class AddressRepository {
             // 1. 对比本地updatetime
             int localTime = getLocalUpdateTime(batchUpdateParam.userId);
             int remoteTime = recSugPoi.updateTime;
-            L.f(TAG, "checkSaveHomeCompanyData localTime: " + localTime + " remoteTime: " + remoteTime);
+            L.log(TAG, "checkSaveHomeCompanyData localTime: " + localTime + " remoteTime: " + remoteTime);
             // 2. 保存地址或更新地址
             if (localTime > remoteTime) {
                 applyLocalAddresses(recSugPoi, batchUpdateParam.userId);
-                L.f(TAG, "checkSaveHomeCompanyData open local homePoi: " + recSugPoi.home_poi + " companyPoi: " + recSugPoi.company_poi);
+                L.log(TAG, "checkSaveHomeCompanyData open local homePoi: " + recSugPoi.home_poi + " companyPoi: " + recSugPoi.company_poi);
                 // 2.1 更新给服务器
                 BatchUpdateParam updateParam = fillLocalAddresses(batchUpdateParam);
                 doBatchUpdateRequest(updateParam, null);
             } else {
                 saveRemoteAddresses(batchUpdateParam.userId, recSugPoi.updateTime, recSugPoi.home_poi, recSugPoi.company_poi);
-                L.f(TAG, "checkSaveHomeCompanyData open remote homePoi: " + recSugPoi.home_poi + " companyPoi: " + recSugPoi.company_poi);
+                L.log(TAG, "checkSaveHomeCompanyData open remote homePoi: " + recSugPoi.home_poi + " companyPoi: " + recSugPoi.company_poi);
             }
         } else {
             applyLocalAddresses(recSugPoi, batchUpdateParam.userId);
-            L.f(TAG, "checkSaveHomeCompanyData close local homePoi: " + recSugPoi.home_poi + " companyPoi: " + recSugPoi.company_poi);
+            L.log(TAG, "checkSaveHomeCompanyData close local homePoi: " + recSugPoi.home_poi + " companyPoi: " + recSugPoi.company_poi);
         }
 
     }
@@ -424,7 +424,7 @@ public class AddressRepository {
                 || batchUpdateParam.addressType == PoiSelectParam.ADDRESS_TYPE_COMPANY) { // 单地址
             return;
         }
-        L.f(TAG, "insertHomeAndCompanyData sceneDataInfo: " + sceneDataInfo + " batchUpdateParam: " + batchUpdateParam);
+        L.log(TAG, "insertHomeAndCompanyData sceneDataInfo: " + sceneDataInfo + " batchUpdateParam: " + batchUpdateParam);
 
         AddressRepository.homeCompanySwitch = sceneDataInfo.homeCompanySwitch;
 
@@ -432,21 +432,21 @@ public class AddressRepository {
             // 1. 对比本地updatetime
             int localTime = getLocalUpdateTime(batchUpdateParam.userId);
             int remoteTime = sceneDataInfo.updateTime;
-            L.f(TAG, "insertHomeAndCompanyData localTime: " + localTime + " remoteTime: " + remoteTime);
+            L.log(TAG, "insertHomeAndCompanyData localTime: " + localTime + " remoteTime: " + remoteTime);
             // 2. 保存地址或更新地址
             if (localTime > remoteTime) {
                 applyLocalAddressesToScene(sceneDataInfo, batchUpdateParam.userId);
-                L.f(TAG, "insertHomeAndCompanyData open local homePoi: " + sceneDataInfo.getHomePoi() + " companyPoi: " + sceneDataInfo.getCompanyPoi());
+                L.log(TAG, "insertHomeAndCompanyData open local homePoi: " + sceneDataInfo.getHomePoi() + " companyPoi: " + sceneDataInfo.getCompanyPoi());
                 // 2.1 更新给服务器
                 BatchUpdateParam updateParam = fillLocalAddresses(batchUpdateParam);
                 doBatchUpdateRequest(updateParam, null);
             } else {
                 saveRemoteAddresses(batchUpdateParam.userId, sceneDataInfo.updateTime, sceneDataInfo.getHomePoi(), sceneDataInfo.getCompanyPoi());
-                L.f(TAG, "insertHomeAndCompanyData open remote homePoi: " + sceneDataInfo.getHomePoi() + " companyPoi: " + sceneDataInfo.getCompanyPoi());
+                L.log(TAG, "insertHomeAndCompanyData open remote homePoi: " + sceneDataInfo.getHomePoi() + " companyPoi: " + sceneDataInfo.getCompanyPoi());
             }
         } else {
             applyLocalAddressesToScene(sceneDataInfo, batchUpdateParam.userId);
-            L.f(TAG, "insertHomeAndCompanyData close local homePoi: " + sceneDataInfo.getHomePoi() + " companyPoi: " + sceneDataInfo.getCompanyPoi());
+            L.log(TAG, "insertHomeAndCompanyData close local homePoi: " + sceneDataInfo.getHomePoi() + " companyPoi: " + sceneDataInfo.getCompanyPoi());
         }
 
     }
@@ -573,7 +573,7 @@ public class AddressRepository {
         // Returns once the first-load flag is set for this user. The flag is set below, after a
         // successful response.
         if (isFirstLoad(param.userId)) {
-            L.f(TAG, "getHomeAndCompanyRequest not firstLoad...");
+            L.log(TAG, "getHomeAndCompanyRequest not firstLoad...");
             return;
         }
         // Fixed request values for this fetch. addressType 1 keeps it out of the single-address (3
@@ -588,7 +588,7 @@ public class AddressRepository {
         PoiBaseApiFactory.getApi(context).getPoiSug(param, new IHttpListener<RpcRecSug>() {
             @Override
             public void onSuccess(RpcRecSug result) {
-                L.f(TAG, "getHomeAndCompany onSuccess result: " + result);
+                L.log(TAG, "getHomeAndCompany onSuccess result: " + result);
                 if (result == null || result.errno != 0) {
                     return;
                 }
@@ -616,7 +616,7 @@ public class AddressRepository {
 
             @Override
             public void onFail(IOException e) {
-                L.f(TAG, "getHomeAndCompany onFail e: " + e.getMessage());
+                L.log(TAG, "getHomeAndCompany onFail e: " + e.getMessage());
             }
 
 
