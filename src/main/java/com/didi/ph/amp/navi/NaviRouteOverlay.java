@@ -85,12 +85,12 @@ public class NaviRouteOverlay extends RouteOverLay {
     private void addArrowPolyline() {
         // The names must match private fields of RouteOverLay. If either field is missing or is
         // not a List, no arrow line is drawn and nothing is reported.
-        Object object = ReflectUtil.getFieldValue(RouteOverLay.class, this, "mLatLngsOfPath");
+        Object pathPoints = ReflectUtil.getFieldValue(RouteOverLay.class, this, "mLatLngsOfPath");
         Object lines = ReflectUtil.getFieldValue(RouteOverLay.class, this, "mCustomPolylines");
-        if (object == null || !(object instanceof List) || lines == null || !(lines instanceof List)) {
+        if (pathPoints == null || !(pathPoints instanceof List) || lines == null || !(lines instanceof List)) {
             return;
         }
-        List<LatLng> latLngList = (List<LatLng>) object;
+        List<LatLng> latLngList = (List<LatLng>) pathPoints;
         List<Polyline> polylines = (List<Polyline>) lines;
         // An empty point list adds no line.
         if (latLngList.size() > 0) {
