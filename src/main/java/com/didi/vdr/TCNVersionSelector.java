@@ -49,9 +49,9 @@ public class TCNVersionSelector {
             return getDefaultTcnConfig();
         }
         try {
-            String[] strArr = apolloCfg.split(";");
-            if (strArr != null && strArr.length > 0) {
-                for (String version : strArr) {
+            String[] versions = apolloCfg.split(";");
+            if (versions != null && versions.length > 0) {
+                for (String version : versions) {
                     TCNConfig config = sTcnConfigs.get(version);
                     if (config != null) return config;
                 }
