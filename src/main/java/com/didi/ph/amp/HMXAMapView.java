@@ -1076,7 +1076,7 @@ public class HMXAMapView extends View implements IFullLifeCycle {
                 // exists, mRouteResultCallBack must already have been set through
                 // setRouteResultListener.
                 int routeId = RouteManager.getInstance().getRouteIds()[RouteManager.getInstance().getSelectIndex()];
-                AMapNaviPath path = (AMapNaviPath) AMapNavi.getInstance(mHummerContext).getNaviPaths().get(routeId);
+                AMapNaviPath path = AMapNavi.getInstance(mHummerContext).getNaviPaths().get(routeId);
                 List<DDRouteInfo> routeInfoList = new ArrayList<>();
                 if (path != null) {
                     int length = path.getAllLength();
