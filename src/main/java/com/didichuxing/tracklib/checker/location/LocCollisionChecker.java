@@ -39,7 +39,7 @@ public class LocCollisionChecker implements RiskDrivingChecker {
     @Override
     public void check(Object data) {
         // data must be a Location; any other type throws ClassCastException.
-        pushGps2((Location)data);
+        pushGps((Location)data);
     }
 
     @Override
@@ -52,7 +52,7 @@ public class LocCollisionChecker implements RiskDrivingChecker {
 
     }
 
-    public void pushGps2(Location loc) {
+    public void pushGps(Location loc) {
         com.didi.idr.Collision.getInstance().pushGps(loc.getLatitude(), loc.getLongitude(), loc.getTimeStamp());
     }
 }
