@@ -550,7 +550,7 @@ public class SecurityTracker implements CheckerCallback<Object>, OnCheckerListen
                     .setPeriod(openConfig.getSensorCollectionFrequency() * 1000L)
                     .setGps(location)
                     .setImu(lastSensors)
-                    .build3();
+                    .build();
             return;
         }
         gpsImuData.addGpsData(location);

@@ -214,7 +214,7 @@ public class SecurityTrackerTest {
         imu.getAcc().getData()[0] = 1.5;
         imu.setTimeStamp(1000L);
 
-        GpsImuData data = new GpsImuData.Builder().setPeriod(60000L).setGps(first).setImu(imu).build3();
+        GpsImuData data = new GpsImuData.Builder().setPeriod(60000L).setGps(first).setImu(imu).build();
         data.addGpsData(second);
         DriverInfo driver = new DriverInfo();
         driver.driverId = "7";

@@ -484,7 +484,7 @@ public class DistractionEvent implements OnLocationUpdateListener {
             mPhoneImuData = new GpsImuData.Builder().setPeriod(gps.getTimeStamp())
                     .setImu(sensorsData)
                     .setGps(gps)
-                    .build3();
+                    .build();
         }
     }
 

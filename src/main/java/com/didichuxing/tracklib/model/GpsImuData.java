@@ -223,7 +223,7 @@ public class GpsImuData {
          * gps and imu must both be set, because the constructor reads the GPS timestamp. Each
          * queue starts with an all-zero delta entry that lines up with the base data.
          */
-        public GpsImuData build3() {
+        public GpsImuData build() {
             GpsImuData data = new GpsImuData(period, gps, imu);
             data.addImuData(imu);
             data.addGpsData(gps);
