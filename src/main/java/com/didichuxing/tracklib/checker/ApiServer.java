@@ -258,7 +258,7 @@ public class ApiServer {
         request.coordinate = driverInfo.getCoordinate();
         request.extraInfo = riskBehavior;
         // The payload is sent uncompressed, unlike the other file uploads here.
-        byte[] payload = data.toByteArray2(driverInfo, journeyId);
+        byte[] payload = data.toByteArray(driverInfo, journeyId);
         StreamBody streamFile = new StreamBody(payload, payload.length);
         streamFile.setFileName("GpsImuData");
         Map<String, StreamBody> fileList = new HashMap<>();

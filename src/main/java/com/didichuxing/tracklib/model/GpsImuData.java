@@ -132,7 +132,7 @@ public class GpsImuData {
     }
 
 
-    public byte[] toByteArray2(DriverInfo driverInfo, String journeyId) {
+    public byte[] toByteArray(DriverInfo driverInfo, String journeyId) {
         return serialize(driverInfo, journeyId, true);
     }
 
