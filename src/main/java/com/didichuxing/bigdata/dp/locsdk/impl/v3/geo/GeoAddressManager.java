@@ -232,7 +232,7 @@ public class GeoAddressManager {
             if (managerRef == null || managerRef.get() == null) {
                 return;
             }
-            managerRef.get().handleMessage2(msg);
+            managerRef.get().handleMessage(msg);
         }
     }
 
@@ -337,7 +337,7 @@ public class GeoAddressManager {
         poiBaseApi.reverseGeo(reverseGeoParam, callback);
     }
 
-    public final void handleMessage2(Message msg) {
+    public final void handleMessage(Message msg) {
         log("handleMessage, msg:" + msg);
         // The previous address must be compared before it is replaced. Any other message only
         // clears the pending flag.
