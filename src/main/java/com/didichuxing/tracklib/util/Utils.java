@@ -346,7 +346,7 @@ public class Utils {
         return number == Double.NEGATIVE_INFINITY || number == Double.POSITIVE_INFINITY;
     }
 
-    public static boolean isKeyguardLocked2(Context context) {
+    public static boolean isKeyguardLocked(Context context) {
         KeyguardManager km = (KeyguardManager) context.getSystemService(
                 Context.KEYGUARD_SERVICE);
         return km.isKeyguardLocked();
