@@ -210,7 +210,7 @@ public class MockDataManager {
 
     /**
      * Reads the whole asset in one read sized by available(). Returns null on any exception, and
-     * start2 then replays nothing.
+     * start then replays nothing.
      */
     public final CCGPSIMU.CC_GPSIMU_DATA readMockData(Context context) {
         InputStream inputStream = null;
@@ -242,7 +242,7 @@ public class MockDataManager {
      * tracker is restarted before any data is fed to it. Loading runs on the executor, not on the
      * caller's thread.
      */
-    public void start2(final Context context) {
+    public void start(final Context context) {
         stopped = false;
         SecurityTracker.getInstance().stop();
         SecurityTracker.getInstance().start(2, false);
@@ -274,7 +274,7 @@ public class MockDataManager {
      * Replay threads see the flag only at their next item. An item already past the check may
      * still reach the tracker after stop().
      */
-    public void stop2() {
+    public void stop() {
         stopped = true;
 
         SecurityTracker.getInstance().stop();
