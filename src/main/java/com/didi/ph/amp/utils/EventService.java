@@ -14,7 +14,7 @@ public class EventService {
     /**
      * register event
      */
-    public static void register2(Object subscriber) {
+    public static void register(Object subscriber) {
         // Skips subscribers that are already registered and those whose own class declares no
         // method named with the onEvent prefix.
         if (!getEventBus().isRegistered(subscriber) && hasEventHandler(subscriber.getClass())) {
@@ -25,7 +25,7 @@ public class EventService {
     /**
      * unregister event
      */
-    public static void unregister2(Object subscriber) {
+    public static void unregister(Object subscriber) {
         // Unregisters only under the same method-name check used for registering.
         if (getEventBus().isRegistered(subscriber) && hasEventHandler(subscriber.getClass())) {
             getEventBus().unregister(subscriber);
@@ -42,7 +42,7 @@ public class EventService {
         }
     }
 
-    public static void postDelayed2(final Object event, long delayMillis) {
+    public static void postDelayed(final Object event, long delayMillis) {
         // Each call creates a new main-thread Handler and keeps no reference to it, so the delayed
         // post cannot be cancelled. The event is posted from the main thread.
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
