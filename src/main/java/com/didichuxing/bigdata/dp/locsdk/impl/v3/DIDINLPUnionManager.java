@@ -182,8 +182,7 @@ public class DIDINLPUnionManager {
                 if (!started) {
                     break;
                 }
-                final long curElapsed = SystemClock.elapsedRealtime();
-                lastRunElapsed = curElapsed;
+                lastRunElapsed = SystemClock.elapsedRealtime();
                 DIDINLPRequester requester = DIDINLPRequester.getInstance(context, 1);
                 if (requester == null) {
                     break;
