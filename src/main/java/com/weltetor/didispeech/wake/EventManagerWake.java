@@ -108,8 +108,7 @@ public class EventManagerWake implements EventManager, Supporter.PcmConsumer, Ru
      */
     private void handleCommand(String event, JSONObject json, byte[] pcmData, int offset, int length) throws JSONException {
         if ("wp.start".equals(event)) {
-            int rate = json.getInt("sample");
-            sampleRate = rate;
+            sampleRate = json.getInt("sample");
             startRecording(json);
         }
         if ("wp.stop".equals(event)) {
