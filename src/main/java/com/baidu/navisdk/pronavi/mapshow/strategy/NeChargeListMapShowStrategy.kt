@@ -62,8 +62,7 @@ class NeChargeListMapShowStrategy(width: Int, height: Int) : MapShowStrategy(wid
                         if (RGViewController.getInstance().isMiniModeEnabled) {
                             // Mini mode uses the mini guide height resource instead of
                             // bottomOffset.
-                            val h = JarUtils.getResources().getDimensionPixelOffset(R.dimen.nsdk_rg_top_guide_mini_height)
-                            guideHeight = h
+                            guideHeight = JarUtils.getResources().getDimensionPixelOffset(R.dimen.nsdk_rg_top_guide_mini_height)
                         } else {
                             guideHeight = RGNewOldFuncController.getInstance().bottomOffset
                         }
