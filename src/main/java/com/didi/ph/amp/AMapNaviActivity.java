@@ -31,8 +31,8 @@ public class AMapNaviActivity extends AppCompatActivity implements AMapNaviViewL
     private RadioButton radioButtonSecond;
     private CheckBox checkBox;
 
-    public static double lastLatitude = (double) 0;
-    public static double lastLongitude = (double) 0;
+    public static double lastLatitude = 0;
+    public static double lastLongitude = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
