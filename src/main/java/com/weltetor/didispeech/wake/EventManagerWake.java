@@ -144,7 +144,7 @@ public class EventManagerWake implements EventManager, Supporter.PcmConsumer, Ru
             synchronized (EventManagerWake.class) {
                 if (closed) {
                     // Test mode forces the microphone off whatever the payload asks for.
-                    boolean useMic = !TestConfig.a() && json.optBoolean("useMic", true);
+                    boolean useMic = !TestConfig.a() && json.optBoolean(WakeUpConfig.MIC_USE, true);
                     recordMode = AudioRecordMode.getInstance();
                     recordMode.addConsumer(this);
                     try {
