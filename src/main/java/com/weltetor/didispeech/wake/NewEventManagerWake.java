@@ -80,7 +80,7 @@ public class NewEventManagerWake implements Supporter.PcmConsumer, Runnable {
             JSONObject jso = new JSONObject();
             jso.put("sample", 16000);
             boolean useMic = !TestConfig.a();
-            jso.put("useMic", useMic);
+            jso.put(WakeUpConfig.MIC_USE, useMic);
             startListening(jso, listener);
         } catch (JSONException exception) {
             OmegaUtils.trackEvent(-1, "start wakeup error", exception.getMessage());
@@ -150,7 +150,7 @@ public class NewEventManagerWake implements Supporter.PcmConsumer, Runnable {
             synchronized (NewEventManagerWake.class) {
                 if (closed) {
                     this.wakeupListener = listener;
-                    boolean useMic = json.optBoolean("useMic", true);
+                    boolean useMic = json.optBoolean(WakeUpConfig.MIC_USE, true);
                     audioRecordMode = AudioRecordMode.getInstance();
                     
                     // 重置音频流
