@@ -29,7 +29,7 @@ public final class TTLStrategy {
             SharedPreferences sp;
             // With a null context the current value stays and nothing is read. Any exception is
             // caught, so loading never throws.
-            if (context != null && (sp = context.getSharedPreferences(this.prefsFileName, 0)) != null) {
+            if (context != null && (sp = context.getSharedPreferences(this.prefsFileName, Context.MODE_PRIVATE)) != null) {
                 this.ttlStrategy = sp.getInt(this.prefsKey, -1);
             } else {
                 sp = null;
@@ -66,7 +66,7 @@ public final class TTLStrategy {
             Result.Companion companion = Result.Companion;
             Context context = this.context;
             SharedPreferences sp;
-            if (context != null && (sp = context.getSharedPreferences(this.prefsFileName, 0)) != null) {
+            if (context != null && (sp = context.getSharedPreferences(this.prefsFileName, Context.MODE_PRIVATE)) != null) {
                 sp.edit().putInt(this.prefsKey, ttlStrategy).apply();
             } else {
                 sp = null;
