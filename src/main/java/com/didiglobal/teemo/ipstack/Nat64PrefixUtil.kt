@@ -24,7 +24,7 @@ class Nat64PrefixUtil : IPv6OnlyWorker {
         // do/while(false) lets each failed lookup break to the default fallback below.
         do {
             // try read system prop
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 // LinkProperties.getNat64Prefix exists from API 30. Earlier versions go straight
                 // to the DNS lookup.
                 newPrefix = properties?.nat64Prefix?.address?.hostAddress ?: ""
