@@ -36,7 +36,7 @@ object DNS64NetworkMonitor {
                         // From API 26 the platform follows onAvailable with
                         // onLinkPropertiesChanged, so updating here as well would repeat the work.
                         // Below 26 the properties must be fetched.
-                        if (Build.VERSION.SDK_INT < 26) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                             curAvailableNetwork = network
                             // onAvailable 使用此方法获取 LinkProperties
                             DNS64Utils.INSTANCE.update(manager.getLinkProperties(network))
