@@ -278,7 +278,7 @@ public class NotificationHelper {
                 // throws and leaves the intent without data.
                 Uri uri = FileProvider.getUriForFile(context, SystemUtil.getPackageName() + ".mas.upgrade.fileProvider", apkFile);
                 intent.setDataAndType(uri, "application/vnd.android.package-archive");
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     // The data is set before this check, so if opening the settings screen fails,
                     // the intent still points at the APK.
                     boolean canInstall = context.getPackageManager().canRequestPackageInstalls();
@@ -295,7 +295,7 @@ public class NotificationHelper {
 
             PendingIntent pendingIntent;
             // Apps targeting API 31 must state a PendingIntent's mutability.
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
             } else {
                 pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
