@@ -122,7 +122,7 @@ public class EnvMonitor {
         try {
             // From API 34 a receiver registered at runtime must state whether it is exported.
             // Older releases use the two-argument call.
-            if (Build.VERSION.SDK_INT > 33) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU) {
                 context.registerReceiver(wifiStateReceiver, intentFilter, Context.RECEIVER_EXPORTED);
             } else {
                 context.registerReceiver(wifiStateReceiver, intentFilter);
