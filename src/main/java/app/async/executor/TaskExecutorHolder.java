@@ -25,8 +25,7 @@ public class TaskExecutorHolder {
             String threadName = "AsyncTaskExecutor_thread_"
                     + threadCounter.incrementAndGet();
             Thread thread = new Thread(r, threadName);
-            // Priority 1 is Thread.MIN_PRIORITY.
-            thread.setPriority(1);
+            thread.setPriority(Thread.MIN_PRIORITY);
             return thread;
         }
     };
