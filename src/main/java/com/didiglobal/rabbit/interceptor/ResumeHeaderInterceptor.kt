@@ -3,6 +3,7 @@ package com.didiglobal.rabbit.interceptor
 import okhttp3.Interceptor
 import okhttp3.Request
 import okhttp3.Response
+import java.net.HttpURLConnection
 
 class ResumeHeaderInterceptor : Interceptor {
 
@@ -77,7 +78,7 @@ class ResumeHeaderInterceptor : Interceptor {
         // A Content-Range header, a 206, or Accept-Ranges: bytes marks ranges as supported.
         // Otherwise the flag is reset to false on every response.
         val hasRangeResponse = response.header("Content-Range") != null ||
-            response.code() == 206 ||
+            response.code() == HttpURLConnection.HTTP_PARTIAL ||
             acceptRanges.equals("bytes", ignoreCase = true)
         session.resumeState.acceptRanges = hasRangeResponse
         response.request().logRetry(

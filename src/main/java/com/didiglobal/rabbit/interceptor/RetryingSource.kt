@@ -6,6 +6,7 @@ import okio.BufferedSource
 import okio.Source
 import okio.Timeout
 import java.io.IOException
+import java.net.HttpURLConnection
 
 internal class RetryingSource(
     initialResponse: Response,
@@ -68,7 +69,7 @@ internal class RetryingSource(
             return
         }
         // A 206 reply already starts past the delivered bytes.
-        if (response.code() == 206) {
+        if (response.code() == HttpURLConnection.HTTP_PARTIAL) {
             return
         }
 
