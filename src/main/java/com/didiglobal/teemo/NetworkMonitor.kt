@@ -25,6 +25,7 @@ import android.telephony.TelephonyManager.NETWORK_TYPE_HSPAP
 import android.telephony.TelephonyManager.NETWORK_TYPE_HSUPA
 import android.telephony.TelephonyManager.NETWORK_TYPE_IDEN
 import android.telephony.TelephonyManager.NETWORK_TYPE_LTE
+import android.telephony.TelephonyManager.NETWORK_TYPE_NR
 import android.telephony.TelephonyManager.NETWORK_TYPE_UMTS
 import androidx.annotation.RequiresApi
 import com.didiglobal.teemo.Teemo.NetEvent
@@ -141,7 +142,7 @@ internal object NetworkMonitor {
                     when (info.subtype) {
 
                         NETWORK_TYPE_GPRS, NETWORK_TYPE_CDMA, NETWORK_TYPE_EDGE, TelephonyManager.NETWORK_TYPE_1xRTT, NETWORK_TYPE_IDEN -> return "2G"
-                        20 /* NR */ -> return "5G"
+                        NETWORK_TYPE_NR -> return "5G"
                         NETWORK_TYPE_EVDO_0, NETWORK_TYPE_EVDO_A, NETWORK_TYPE_EVDO_B, NETWORK_TYPE_HSDPA, NETWORK_TYPE_HSPA, NETWORK_TYPE_HSUPA, NETWORK_TYPE_UMTS, NETWORK_TYPE_EHRPD, NETWORK_TYPE_HSPAP -> return "3G"
 
                         NETWORK_TYPE_LTE
