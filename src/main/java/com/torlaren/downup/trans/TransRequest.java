@@ -1,6 +1,7 @@
 package com.torlaren.downup.trans;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.util.Pair;
 
@@ -415,7 +416,7 @@ public class TransRequest {
         if (mTotalBytes <= 0) {
             return NETWORK_OK;
         }
-        if (networkType == 1) {
+        if (networkType == ConnectivityManager.TYPE_WIFI) {
             return NETWORK_OK;
         }
         // 10485760 is 10 × 1024 × 1024 bytes; exactly that size still passes, one byte more does
