@@ -16,8 +16,6 @@ class AssignedCronetInterceptor @JvmOverloads constructor(
      * Passes the request through unchanged and returns the downstream response as is.
      */
     override fun intercept(chain: Interceptor.Chain): Response {
-        val request = chain.request()
-        val response = chain.proceed(request)
-        return response
+        return chain.proceed(chain.request())
     }
 }
