@@ -183,8 +183,7 @@ public class Rabbit {
                     throw new RuntimeException(e);
                 }
                 Logger.logMessage("EventWrapper", "url = " + chain.request().url().host() + " localTime = " + localTime.toString());
-                Response r = chain.proceed(chain.request().newBuilder().addHeader("X-DFE-Traffic-Feature", localTime.toString()).build());
-                return r;
+                return chain.proceed(chain.request().newBuilder().addHeader("X-DFE-Traffic-Feature", localTime.toString()).build());
             }
         });
         nins.add(new HttpLoggingInterceptor());
