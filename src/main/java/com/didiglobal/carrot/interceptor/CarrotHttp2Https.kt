@@ -111,8 +111,7 @@ object CarrotHttp2Https : CarrotBaseModule() {
                         val trueRequest = originalRequest.newBuilder().url(httpsUrl).build()
                         try {
                             Logger.debug(getModuleName(), "转换后的url:${trueRequest.url()}")
-                            val response = chain.proceed(trueRequest)
-                            return response
+                            return chain.proceed(trueRequest)
                         } catch (t: Exception) {//转换后请求异常
                             Logger.error(getModuleName(), "请求失败，report Exception:${t.message}", t)
                             var cause: Throwable? = t
