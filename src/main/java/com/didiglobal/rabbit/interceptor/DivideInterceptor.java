@@ -117,12 +117,12 @@ public final class DivideInterceptor implements Interceptor {
     /**
      * A null error records nothing. A null transCall still gets the error logged.
      */
-    public void handleTransError(TransCall transCall, Throwable e, TransCall.TransDGCode TransDGCode) {
+    public void handleTransError(TransCall transCall, Throwable e, TransCall.TransDGCode dgCode) {
         if (e == null) return;
         Logger.logError(TAG, "[Http2Socket-rabbit] Trans异常被catch:" + e.getMessage());
 
         if (transCall == null) return;
-        transCall.setDgCode(TransDGCode);
+        transCall.setDgCode(dgCode);
         transCall.addError(e);
     }
 
@@ -157,16 +157,16 @@ public final class DivideInterceptor implements Interceptor {
             e.printStackTrace();
         }
 
-        TransCall.TransDGCode TransDGCode = resolveTransCode(request, forWebSocket);
-        ctx.getTransCall().setDgCode(TransDGCode);
+        TransCall.TransDGCode dgCode = resolveTransCode(request, forWebSocket);
+        ctx.getTransCall().setDgCode(dgCode);
 
         String host = request.url().host();
         String path = request.url().encodedPath();
         String url = host + path;
 
-        Logger.logInfo(TAG, "[Http2Socket-rabbit]TransDGCode is " + TransDGCode + ", forWebSocket is " + forWebSocket + ", url is " + url);
+        Logger.logInfo(TAG, "[Http2Socket-rabbit]TransDGCode is " + dgCode + ", forWebSocket is " + forWebSocket + ", url is " + url);
 
-        boolean isUrlMatch = TransDGCode == TransCall.TransDGCode.TransReqDGRCodeOK;
+        boolean isUrlMatch = dgCode == TransCall.TransDGCode.TransReqDGRCodeOK;
         return isUrlMatch;
     }
 
