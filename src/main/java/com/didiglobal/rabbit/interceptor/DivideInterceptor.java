@@ -166,8 +166,7 @@ public final class DivideInterceptor implements Interceptor {
 
         Logger.logInfo(TAG, "[Http2Socket-rabbit]TransDGCode is " + dgCode + ", forWebSocket is " + forWebSocket + ", url is " + url);
 
-        boolean isUrlMatch = dgCode == TransCall.TransDGCode.TransReqDGRCodeOK;
-        return isUrlMatch;
+        return dgCode == TransCall.TransDGCode.TransReqDGRCodeOK;
     }
 
     /**
