@@ -37,7 +37,7 @@ public final class HostRewriteOkInterceptor implements Interceptor {
             return chain.proceed(request);
         }
         // 按host查找改写后的地址
-        final String addrAfterRewrite = (String) Rabbit.instance.getHostRewriteMap().get(host);
+        final String addrAfterRewrite = Rabbit.instance.getHostRewriteMap().get(host);
         if (addrAfterRewrite == null || addrAfterRewrite.isEmpty()) {
             Logger.logInfo(TAG, "[rabbit] skip by map: host=" + host);
             return chain.proceed(request);
