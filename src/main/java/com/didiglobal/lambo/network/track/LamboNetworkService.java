@@ -11,7 +11,7 @@ public final class LamboNetworkService implements LamboNetworkServiceProvider {
     private LamboNetworkService() {
         // The provider is looked up once, when the holder class first loads. If the loader yields
         // null, report does nothing.
-        this.provider = ((LamboNetworkServiceProvider) ServiceLoader.load(LamboNetworkServiceProvider.class).get());
+        this.provider = ServiceLoader.load(LamboNetworkServiceProvider.class).get();
     }
 
     public final LamboNetworkServiceProvider provider;
