@@ -65,7 +65,7 @@ public class LamboSDK {
             public void run() {
                 ArrayList<TraceBlackConfig> traceBlackConfigs = null;
                 try {
-                    traceBlackConfigs = (ArrayList<TraceBlackConfig>) GsonUtils.fromJson(json, new TypeToken<ArrayList<TraceBlackConfig>>() {
+                    traceBlackConfigs = GsonUtils.fromJson(json, new TypeToken<ArrayList<TraceBlackConfig>>() {
                     }.getType());
                 } catch (Exception ignore) {
                 }
@@ -98,7 +98,7 @@ public class LamboSDK {
                 Map<String, ?> regFiles = prefs.getAll();
                 List<FlowConfig> flowConfigs = null;
                 try {
-                    flowConfigs = (List<FlowConfig>) GsonUtils.fromJson(json, new TypeToken<ArrayList<FlowConfig>>() {
+                    flowConfigs = GsonUtils.fromJson(json, new TypeToken<ArrayList<FlowConfig>>() {
                     }.getType());
                 } catch (Exception ignore) {
                 }
