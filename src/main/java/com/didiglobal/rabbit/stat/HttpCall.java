@@ -129,7 +129,7 @@ public class HttpCall {
         if (connectStart != null && connectStart != -1) {
             if (requestContext.httpCalls.size() > 0) {
                 List<HttpCall> httpCalls = requestContext.httpCalls;
-                HttpCall ht = (HttpCall) httpCalls.get(httpCalls.size() - 1);
+                HttpCall ht = httpCalls.get(httpCalls.size() - 1);
                 Long connectStartTime = ht.getEventTimes().get(CONNECT_START);
                 //复用前一次请求的HttpCall
                 reusedConnect = connectStartTime != null && connectStartTime != -1
