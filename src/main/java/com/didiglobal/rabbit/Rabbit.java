@@ -351,7 +351,7 @@ public class Rabbit {
         if (configStr != null && !configStr.isEmpty()) {
             try {
                 Gson cgJson = new GsonBuilder().registerTypeAdapterFactory(new GsonTypeAdapterFactory()).create();
-                Map<String, String> configMap = (Map) cgJson.fromJson(configStr, new TypeToken<Map<String, String>>() {
+                Map<String, String> configMap = cgJson.fromJson(configStr, new TypeToken<Map<String, String>>() {
                 }.getType());
                 if (configMap == null) {
                     return;
