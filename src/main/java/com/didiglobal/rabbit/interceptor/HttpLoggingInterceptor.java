@@ -141,8 +141,8 @@ public final class HttpLoggingInterceptor implements Interceptor {
         boolean logBody = level == Level.BODY;
 
         try {
-            String str = logRequest(callPrefix, chain, request, level);
-            RequestResponseNotify.notifyRequest(request, str);
+            String requestLog = logRequest(callPrefix, chain, request, level);
+            RequestResponseNotify.notifyRequest(request, requestLog);
         } catch (Exception e){
             Logger.logErrorWithThrowable(TAG, "logRequest error: ", e);
         }
@@ -178,8 +178,8 @@ public final class HttpLoggingInterceptor implements Interceptor {
                 @Override
                 public void onBodyFinished(@Nullable Buffer buffer, long contentLength) {
                     try {
-                        String str = logResponseBody(callPrefix, originalResponse, buffer, logBody);
-                        RequestResponseNotify.notifyResponse(chain.call(), originalResponse, str, contentLength);
+                        String responseLog = logResponseBody(callPrefix, originalResponse, buffer, logBody);
+                        RequestResponseNotify.notifyResponse(chain.call(), originalResponse, responseLog, contentLength);
                     } catch (IOException e) {
                         Logger.logErrorWithThrowable(TAG, "logResponse error: ", e);
                     }
