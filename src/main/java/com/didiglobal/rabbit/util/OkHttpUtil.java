@@ -142,34 +142,34 @@ public class OkHttpUtil {
     if (userAgentVersion != null) {
       return userAgentVersion;
     }
-    String str = "";
+    String version = "";
     try {
       Class clz = Class.forName("okhttp3.internal.Version");
       Method userAgent = clz.getDeclaredMethod("userAgent");
-      str = (String) userAgent.invoke(null);
+      version = (String) userAgent.invoke(null);
       // Keeps the part after "/", so "okhttp/3.12.1" gives "3.12.1".
-      str = str.split("/")[1];
+      version = version.split("/")[1];
     } catch (Exception e) {
     }
     // Runs even if the method lookup succeeded, and a successful field read overrides it.
     try {
       Class clz = Class.forName("okhttp3.internal.Version");
       Field userAgent = clz.getDeclaredField("userAgent");
-      str = (String) userAgent.get(null);
-      str = str.split("/")[1];
+      version = (String) userAgent.get(null);
+      version = version.split("/")[1];
     } catch (Exception e) {
     }
     // Last resort; this value is used as read, without splitting.
-    if (isNullOrEmpty(str)) {
+    if (isNullOrEmpty(version)) {
       try {
         Class clz = Class.forName("okhttp3.OkHttp");
         Field userAgent = clz.getDeclaredField("VERSION");
-        str = (String) userAgent.get(null);
+        version = (String) userAgent.get(null);
       } catch (Exception e) {
       }
     }
 
-    userAgentVersion = str != null ? str : "";
+    userAgentVersion = version != null ? version : "";
 
     return userAgentVersion;
   }
