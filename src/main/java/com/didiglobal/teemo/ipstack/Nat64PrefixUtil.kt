@@ -52,12 +52,12 @@ class Nat64PrefixUtil : IPv6OnlyWorker {
             }
             for (addr in addresses) {
                 if (addr !is Inet6Address) continue
-                val str = addr.hostAddress
-                val isContains = WELL_KNOWN_IPV4ONLY_SERVER_IP.any { str.endsWith(it, ignoreCase = true) }
+                val hostAddress = addr.hostAddress
+                val isContains = WELL_KNOWN_IPV4ONLY_SERVER_IP.any { hostAddress.endsWith(it, ignoreCase = true) }
                 if (isContains) {
                     // Keeps the text through "::". For example, "x::c000:aa" minus 7 characters
                     // leaves "x::".
-                    newPrefix = str.dropLast(WELL_KNOWN_IPV4ONLY_SERVER_IPV4_LENGTH)
+                    newPrefix = hostAddress.dropLast(WELL_KNOWN_IPV4ONLY_SERVER_IPV4_LENGTH)
                 }
                 // Only the first IPv6 address is checked. If it does not match, the search ends.
                 break
