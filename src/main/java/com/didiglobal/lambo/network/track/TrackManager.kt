@@ -28,19 +28,19 @@ internal object TrackManager {
     }
 
     fun track(
-        i: Int,
+        httpCode: Int,
         lamboInfoJson: String?,
-        str2: String?,
-        str3: String?,
-        str4: String?,
-        str5: String?,
-        str6: String?,
+        bffPath: String?,
+        traceId: String?,
+        errNo: String?,
+        errMsg: String?,
+        response: String?,
         extraAttrsMap: MutableMap<String, Any?>,
         errorAttrsList: List<NetTrackData>
     ) {
         // lamboInfo starts as null and is filled only when the JSON parses. A parse failure leaves
         // it null, so traceName below is null.
-        val watchData = WatchData(i, null, str2, str3, str4, str5, str6, extraAttrsMap)
+        val watchData = WatchData(httpCode, null, bffPath, traceId, errNo, errMsg, response, extraAttrsMap)
         if (!lamboInfoJson.isNullOrEmpty()) {
             var lamboInfo: LamboInfo? = null
             try {
