@@ -118,7 +118,7 @@ internal object NetworkMonitor {
             val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             val activeInfo = connectivityManager.activeNetworkInfo
             if (null == activeInfo || !activeInfo.isAvailable) {
-                return "UNKNOWN"
+                return Teemo.TYPE_NONE
             }
             // Wi-Fi is tested before mobile, so when both are connected or connecting the result
             // is "WIFI". CONNECTING already counts as a connection.
@@ -126,7 +126,7 @@ internal object NetworkMonitor {
             if (info != null && info.state != null) {
                 val state = info.state
                 if (state == NetworkInfo.State.CONNECTED || state == NetworkInfo.State.CONNECTING) {
-                    return "WIFI"
+                    return Teemo.TYPE_WIFI
                 }
             }
 
@@ -141,15 +141,15 @@ internal object NetworkMonitor {
                 if (state == NetworkInfo.State.CONNECTED || state == NetworkInfo.State.CONNECTING) {
                     when (info.subtype) {
 
-                        NETWORK_TYPE_GPRS, NETWORK_TYPE_CDMA, NETWORK_TYPE_EDGE, TelephonyManager.NETWORK_TYPE_1xRTT, NETWORK_TYPE_IDEN -> return "2G"
-                        NETWORK_TYPE_NR -> return "5G"
-                        NETWORK_TYPE_EVDO_0, NETWORK_TYPE_EVDO_A, NETWORK_TYPE_EVDO_B, NETWORK_TYPE_HSDPA, NETWORK_TYPE_HSPA, NETWORK_TYPE_HSUPA, NETWORK_TYPE_UMTS, NETWORK_TYPE_EHRPD, NETWORK_TYPE_HSPAP -> return "3G"
+                        NETWORK_TYPE_GPRS, NETWORK_TYPE_CDMA, NETWORK_TYPE_EDGE, TelephonyManager.NETWORK_TYPE_1xRTT, NETWORK_TYPE_IDEN -> return Teemo.TYPE_2G
+                        NETWORK_TYPE_NR -> return Teemo.TYPE_5G
+                        NETWORK_TYPE_EVDO_0, NETWORK_TYPE_EVDO_A, NETWORK_TYPE_EVDO_B, NETWORK_TYPE_HSDPA, NETWORK_TYPE_HSPA, NETWORK_TYPE_HSUPA, NETWORK_TYPE_UMTS, NETWORK_TYPE_EHRPD, NETWORK_TYPE_HSPAP -> return Teemo.TYPE_3G
 
                         NETWORK_TYPE_LTE
 
-                            -> return "4G"
+                            -> return Teemo.TYPE_4G
                         else -> if (subtypeName.contains("TD-SCDMA", ignoreCase = true) || subtypeName.contains("WCDMA", ignoreCase = true) || subtypeName.contains("CDMA2000", ignoreCase = true)) {
-                            return "CELLULAR"
+                            return Teemo.TYPE_CELLULAR
                         }
                     }
                 }
@@ -159,7 +159,7 @@ internal object NetworkMonitor {
         }
 
 
-        return "UNKNOWN"
+        return Teemo.TYPE_NONE
     }
 
 
@@ -262,7 +262,7 @@ internal object NetworkMonitor {
 
             // netType was set just above, so this early report has oldType and newType both equal
             // to "UNKNOWN".
-            if (getNetworkType(context) == "UNKNOWN") {
+            if (getNetworkType(context) == Teemo.TYPE_NONE) {
                 upload(false)
             }
 
