@@ -871,8 +871,7 @@ public class KopClient implements IKop {
             }
         }
 
-        HttpHeader[] mHeaders = new HttpHeader[headers.size()];
-        return headers.toArray(mHeaders);
+        return headers.toArray(new HttpHeader[headers.size()]);
     }
 
     public final HttpHeader[] buildMapHeaders(Map<String, String> allHeader) {
@@ -894,8 +893,7 @@ public class KopClient implements IKop {
             }
         }
 
-        HttpHeader[] mHeaders = new HttpHeader[headers.size()];
-        return headers.toArray(mHeaders);
+        return headers.toArray(new HttpHeader[headers.size()]);
     }
 
     public final boolean hasHeader(Map<String, String> allHeader, String key) {
