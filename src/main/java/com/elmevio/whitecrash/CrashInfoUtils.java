@@ -32,8 +32,7 @@ class CrashInfoUtils {
 
     /** @return exception name*/
     public static String getExceptionName(Throwable throwable) {
-        Class<?> exception = throwable.getClass();
-        return exception.getName();
+        return throwable.getClass().getName();
     }
 
     /** @return string with no slash*/
