@@ -34,9 +34,9 @@ public class CommonUtils2 {
      * IDs, currency, region and style go inside its requestData.
      */
     public static ApiRequest buildSimulationRequest(Context context, String clientId, String acquirerId, String currency, String region, String style) throws JSONException {
-        AppConfig instance = AppConfig.getInstance(context);
+        AppConfig appConfig = AppConfig.getInstance(context);
         String url;
-        String env = instance.getValue("sandbox_env");
+        String env = appConfig.getValue("sandbox_env");
         // The literal is on the left, so an unset (null) sandbox_env is allowed. Any value other
         // than SANDBOX_DEV or SANDBOX_SIT, including null, selects the https endpoint.
         if ("SANDBOX_DEV".equals(env)) {
@@ -66,9 +66,9 @@ public class CommonUtils2 {
         requestData.put("logoPattern", style);
         requestJson.put("requestData", requestData);
         JSONObject envInfo = new JSONObject();
-        JSONObject agent_info = new JSONObject();
-        agent_info.put("instanceId", "xxx");
-        envInfo.put("extendInfo", agent_info);
+        JSONObject extendInfo = new JSONObject();
+        extendInfo.put("instanceId", "xxx");
+        envInfo.put("extendInfo", extendInfo);
         requestJson.put("envInfo", envInfo);
         payload.put(requestJson);
         return new ApiRequest(url, HttpMethod2.POST, headers, payload.toString());
