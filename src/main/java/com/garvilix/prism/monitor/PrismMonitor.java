@@ -369,12 +369,12 @@ public class PrismMonitor {
         return channel;
     }
 
-    public <T> T getParam(String key, String s, T t) {
-        // Without a service the default t is returned unchanged.
+    public <T> T getParam(String key, String name, T defaultValue) {
+        // Without a service defaultValue is returned unchanged.
         if (apolloService == null) {
-            return t;
+            return defaultValue;
         }
-        return apolloService.getParams(key, s, t);
+        return apolloService.getParams(key, name, defaultValue);
     }
 
     public boolean isAllowed(String bundleId) {
