@@ -106,12 +106,12 @@ public class BMCheckStrategy {
          * fields become 0 or null.
          */
         public BMCheckStrategy build() {
-            BMCheckStrategy BMCheckStrategy = new BMCheckStrategy();
-            BMCheckStrategy.setBlankRate(BMCheckStrategy, blankRate);
-            BMCheckStrategy.setExecStrategy(BMCheckStrategy, execStrategy);
-            BMCheckStrategy.setVSampleRate(BMCheckStrategy, vSampleRate);
-            BMCheckStrategy.setHSampleRate(BMCheckStrategy, hSampleRate);
-            return BMCheckStrategy;
+            BMCheckStrategy strategy = new BMCheckStrategy();
+            BMCheckStrategy.setBlankRate(strategy, blankRate);
+            BMCheckStrategy.setExecStrategy(strategy, execStrategy);
+            BMCheckStrategy.setVSampleRate(strategy, vSampleRate);
+            BMCheckStrategy.setHSampleRate(strategy, hSampleRate);
+            return strategy;
         }
 
         public Builder setExecStrategy(ArrayList<Integer> execStrategy) {
