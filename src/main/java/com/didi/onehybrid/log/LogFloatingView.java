@@ -3,6 +3,7 @@ package com.didi.onehybrid.log;
 import android.app.Activity;
 import android.graphics.Color;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -122,37 +123,37 @@ public class LogFloatingView {
         this.screenHeight = mDisplayMetrics.heightPixels - 50;
         this.panelHeight = (this.screenHeight / 3) + this.panelMinHeight;
         this.rootLayout = new FrameLayout(activity);
-        this.rootLayoutParams = new FrameLayout.LayoutParams(-1, -2);
+        this.rootLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.rootLayoutParams.height = this.panelHeight;
         this.rootLayoutParams.width = this.screenWidth;
         this.rootLayout.setLayoutParams(this.rootLayoutParams);
         this.contentLayout = new LinearLayout(activity);
-        this.contentLayoutParams = new LinearLayout.LayoutParams(-1, -2);
-        // 1 is vertical, so the text area sits above the button bar.
-        this.contentLayout.setOrientation(1);
+        this.contentLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        // Vertical, so the text area sits above the button bar.
+        this.contentLayout.setOrientation(LinearLayout.VERTICAL);
         this.editText = new EditText(activity);
-        this.editLayoutParams = new FrameLayout.LayoutParams(-1, -1);
+        this.editLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         this.editText.setLayoutParams(this.editLayoutParams);
         this.editText.setTextSize(12.0f);
         this.editText.setCursorVisible(false);
         // Not focusable, so tapping the log does not open the keyboard.
         this.editText.setFocusable(false);
         this.editText.setFocusableInTouchMode(false);
-        // 48 is Gravity.TOP, so text starts at the top of the area; -1 as the colour is white.
-        this.editText.setGravity(48);
+        // Text starts at the top of the area.
+        this.editText.setGravity(Gravity.TOP);
         this.editText.setBackgroundColor(Color.argb(120, 0, 0, 0));
-        this.editText.setTextColor(-1);
+        this.editText.setTextColor(Color.WHITE);
         this.editText.setMaxLines(this.maxLines);
         this.buttonBar = new LinearLayout(activity);
-        this.buttonBarParams = new FrameLayout.LayoutParams(-1, -2);
+        this.buttonBarParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.buttonBarParams.height = this.panelMinHeight;
         this.moveButton = new TextView(activity);
-        LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams1.leftMargin = 12;
         layoutParams1.bottomMargin = 12;
         layoutParams1.topMargin = 2;
         this.moveButton.setText("移动");
-        this.moveButton.setTextColor(-1);
+        this.moveButton.setTextColor(Color.WHITE);
         this.moveButton.setTextSize(12.0f);
         this.moveButton.setPadding(10, 10, 10, 10);
         this.moveButton.setLayoutParams(layoutParams1);
@@ -160,12 +161,12 @@ public class LogFloatingView {
         this.moveButton.setOnTouchListener(new LogPanelOnTouchListener());
         this.buttonBar.addView(this.moveButton);
         this.clearButton = new TextView(activity);
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams2.leftMargin = 12;
         layoutParams2.bottomMargin = 12;
         layoutParams2.topMargin = 2;
         this.clearButton.setText("清空");
-        this.clearButton.setTextColor(-1);
+        this.clearButton.setTextColor(Color.WHITE);
         this.clearButton.setTextSize(12.0f);
         this.clearButton.setPadding(10, 10, 10, 10);
         this.clearButton.setBackgroundColor(Color.argb(200, 120, 120, 120));
@@ -180,12 +181,12 @@ public class LogFloatingView {
         });
         this.buttonBar.addView(this.clearButton);
         this.closeButton = new TextView(activity);
-        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams3.leftMargin = 12;
         layoutParams3.bottomMargin = 12;
         layoutParams3.topMargin = 2;
         this.closeButton.setText("关闭");
-        this.closeButton.setTextColor(-1);
+        this.closeButton.setTextColor(Color.WHITE);
         this.closeButton.setTextSize(12.0f);
         this.closeButton.setPadding(10, 10, 10, 10);
         this.closeButton.setBackgroundColor(Color.argb(200, 120, 120, 120));
@@ -211,10 +212,9 @@ public class LogFloatingView {
         public boolean onTouch(View v, MotionEvent event) {
             int newBottom;
             int action = event.getAction();
-            // 0 is ACTION_DOWN and 2 is ACTION_MOVE.
-            if (action == 0) {
+            if (action == MotionEvent.ACTION_DOWN) {
                 LogFloatingView.this.lastTouchY = (int) event.getRawY();
-            } else if (action == 2) {
+            } else if (action == MotionEvent.ACTION_MOVE) {
                 // lastTouchY is reset after every move, so each offset counts only from the
                 // previous event.
                 int yOffset = ((int) event.getRawY()) - LogFloatingView.this.lastTouchY;
