@@ -398,12 +398,12 @@ class FeedbackActivity : AppCompatActivity(), View.OnClickListener, FeedbackCont
     private fun getRequiredPermissions(): Array<String> {
         // From API 33 images and videos need separate media permissions; from API 29 only read
         // access is requested, and older versions also ask for write access.
-        return if (Build.VERSION.SDK_INT >= 33) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             arrayOf(
                 Manifest.permission.READ_MEDIA_IMAGES,
                 Manifest.permission.READ_MEDIA_VIDEO
             )
-        } else if (Build.VERSION.SDK_INT >= 29) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE)
         } else {
             arrayOf(
