@@ -66,9 +66,9 @@ public final class AssetVerifyAppIdInterceptorV2 implements PackageTask {
     }
 
     /**
-     * Duration 1 is Toast.LENGTH_LONG. Call this only on the UI thread.
+     * Call this only on the UI thread.
      */
     public static final void showAppIdMismatchToast() {
-        Toast.makeText(Dimina.getInstance().getApp(), "错误:传入的jsAppId(或JsSdkId), 与 Asset 中读取的值不同", 1).show();
+        Toast.makeText(Dimina.getInstance().getApp(), "错误:传入的jsAppId(或JsSdkId), 与 Asset 中读取的值不同", Toast.LENGTH_LONG).show();
     }
 }
