@@ -27,7 +27,7 @@ public final class AssetVerifyAppIdInterceptorV2 implements PackageTask {
 
     @Override
     @Nullable
-    public Object intercept(@Nullable DMMina dmMina, @NotNull InterceptorConfig interceptorConfig, @NotNull String str, @NotNull Continuation<? super InterceptorConfig> continuation) {
+    public Object intercept(@Nullable DMMina dmMina, @NotNull InterceptorConfig interceptorConfig, @NotNull String key, @NotNull Continuation<? super InterceptorConfig> continuation) {
         // With no asset config there is nothing to compare, so the config passes through
         // unchanged.
         if (interceptorConfig.assetDmConfigBean != null) {

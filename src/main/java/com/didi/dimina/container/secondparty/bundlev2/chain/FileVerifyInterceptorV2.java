@@ -28,7 +28,7 @@ public final class FileVerifyInterceptorV2 implements PackageTask {
 
     @Override
     @Nullable
-    public Object intercept(@Nullable DMMina dmMina, @NotNull InterceptorConfig interceptorConfig, @NotNull String str, @NotNull Continuation<? super InterceptorConfig> continuation) {
+    public Object intercept(@Nullable DMMina dmMina, @NotNull InterceptorConfig interceptorConfig, @NotNull String key, @NotNull Continuation<? super InterceptorConfig> continuation) {
         // Runs only while localErrCode is still 9999. Any other code set by an earlier step passes
         // through untouched.
         if (interceptorConfig.localErrCode != 9999) {

@@ -28,7 +28,7 @@ public final class RemotePreInterceptorV2 implements PackageTask {
 
     @Override
     @Nullable
-    public Object intercept(@Nullable DMMina dmMina, @NotNull InterceptorConfig interceptorConfig, @NotNull String str, @NotNull Continuation<? super InterceptorConfig> continuation) {
+    public Object intercept(@Nullable DMMina dmMina, @NotNull InterceptorConfig interceptorConfig, @NotNull String key, @NotNull Continuation<? super InterceptorConfig> continuation) {
         // Tracing runs before the developer-mode check, so the start is recorded even when remote
         // install is skipped.
         tracePerformance(dmMina, interceptorConfig);
