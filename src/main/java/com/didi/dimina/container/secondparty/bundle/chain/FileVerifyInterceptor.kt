@@ -85,7 +85,7 @@ class FileVerifyInterceptor : IPckInterceptor() {
     override fun shouldHandle(): Boolean {
         LogUtil.info(logTag, "process() -> \t config=$config" + "\tthis@" + hashCode())
         // 仅当错误码为 9999 时做文件校验
-        if (config.localErrCode != 9999) {
+        if (config.localErrCode != InterceptorConfig.CODE_PENDING) {
             return true
         }
         // Both checks always run and their results are discarded. If both fail, the app check runs
