@@ -18,7 +18,7 @@ object SubPreCbInterceptorV2: PackageTask {
         extra: String
     ): InterceptorConfig {
         // 9999 is treated as success for the pre-download callback
-        if (config.subPreErrCode == 9999) {
+        if (config.subPreErrCode == InterceptorConfig.CODE_PENDING) {
             config.subPreErrCode = 0
         }
         // The listener gets the code after 9999 has been mapped to 0.
