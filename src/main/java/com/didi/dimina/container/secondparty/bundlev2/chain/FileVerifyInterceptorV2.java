@@ -31,7 +31,7 @@ public final class FileVerifyInterceptorV2 implements PackageTask {
     public Object intercept(@Nullable DMMina dmMina, @NotNull InterceptorConfig interceptorConfig, @NotNull String key, @NotNull Continuation<? super InterceptorConfig> continuation) {
         // Runs only while localErrCode is still 9999. Any other code set by an earlier step passes
         // through untouched.
-        if (interceptorConfig.localErrCode != 9999) {
+        if (interceptorConfig.localErrCode != InterceptorConfig.CODE_PENDING) {
             return interceptorConfig;
         }
 
