@@ -20,7 +20,7 @@ object LocalCbInterceptorV2: PackageTask {
         // stays 0.
         var result = 0
         // 9999 is treated as success for the local callback
-        if (config.localErrCode == 9999) {
+        if (config.localErrCode == InterceptorConfig.CODE_PENDING) {
             config.localErrCode = 0
         }
         config.installCb?.let {
