@@ -71,8 +71,7 @@ public class NaviUtil {
                 // turn, so dx > 0 with dy = 0 gives 90. Any exception returns 0.
                 double rawBearing = Math.atan2(dy, dx);
                 double degrees = rawBearing/Math.PI*180;
-                float v = (float) degrees + 90;
-                return v;
+                return (float) degrees + 90;
             } catch (Exception e) {
                 e.printStackTrace();
                 return 0;
