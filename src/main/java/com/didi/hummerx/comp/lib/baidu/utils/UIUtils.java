@@ -25,15 +25,13 @@ public class UIUtils {
         // Sizes come from the default display's metrics, which can leave out system bars, so they
         // may be smaller than the physical screen.
         systemService.getDefaultDisplay().getMetrics(dm);
-        int screenHeight = dm.heightPixels;
-        return screenHeight;
+        return dm.heightPixels;
     }
 
     public static int getScreenWidth(Context context) {
         WindowManager systemService = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
         systemService.getDefaultDisplay().getMetrics(dm);
-        int screenWidth = dm.widthPixels;
-        return screenWidth;
+        return dm.widthPixels;
     }
 }
