@@ -11,8 +11,7 @@ public class DiminaSdkHelper {
 
     @JvmStatic
     public fun getAppVersionInfo(jsAppId: String): DMMinaVersionInfo? {
-      val configInfo = readVersionInfo(jsAppId)
-      return configInfo
+      return readVersionInfo(jsAppId)
     }
 
     /**
