@@ -57,16 +57,16 @@ public class NaviUtil {
     public static float calculateBearing(NaviLatLng start, NaviLatLng end) {
 
             try {
-                IPoint iPoint = new IPoint();
-                IPoint iPoint2 = new IPoint();
-                MapProjection.lonlat2Geo(start.getLongitude(), start.getLatitude(), iPoint);
-                MapProjection.lonlat2Geo(end.getLongitude(), end.getLatitude(),iPoint2);
-                double x = iPoint.x;
-                double x2 = iPoint2.x;
-                double y = iPoint.y;
-                double y2 = iPoint2.y;
-                double dx = x2 - x;
-                double dy = y2 - y;
+                IPoint startPoint = new IPoint();
+                IPoint endPoint = new IPoint();
+                MapProjection.lonlat2Geo(start.getLongitude(), start.getLatitude(), startPoint);
+                MapProjection.lonlat2Geo(end.getLongitude(), end.getLatitude(),endPoint);
+                double startX = startPoint.x;
+                double endX = endPoint.x;
+                double startY = startPoint.y;
+                double endY = endPoint.y;
+                double dx = endX - startX;
+                double dy = endY - startY;
                 // atan2 measures from the +x axis, and adding 90 shifts the zero by a quarter
                 // turn, so dx > 0 with dy = 0 gives 90. Any exception returns 0.
                 double rawBearing = Math.atan2(dy, dx);
