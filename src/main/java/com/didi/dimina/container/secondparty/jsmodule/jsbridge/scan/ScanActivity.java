@@ -45,8 +45,8 @@ public class ScanActivity extends AppCompatActivity {
      * The torch callbacks call this to keep mTorchOn in step with the button image. onTorchClick
      * reads the flag to choose the next action.
      */
-    public static void setTorchOn(ScanActivity activity, boolean b) {
-        activity.mTorchOn = b;
+    public static void setTorchOn(ScanActivity activity, boolean on) {
+        activity.mTorchOn = on;
     }
     
     public static void setTorchBackground(ScanActivity activity, int drawable) {
