@@ -14,7 +14,7 @@ import com.didi.hummerx.component.R
 
 class ToastView(
     context: Context,
-    str: String,
+    messageText: String,
     state: Long
 ) : CustomLayout(context) {
 
@@ -45,7 +45,7 @@ class ToastView(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )
-            text = str
+            text = messageText
             // Text width is capped at 68% of ScreenUtils.b(context), so longer text wraps instead
             // of widening the toast beyond that plus padding.
             maxWidth = (ScreenUtils.b(context) * 0.68).toInt()
