@@ -51,13 +51,13 @@ class PhotoVideoDialog(context: Context?) : View.OnClickListener {
             dialog!!.show()
             val dialogWindow: Window? = dialog!!.window
             if (dialogWindow != null) {
-                val m = dialogWindow.decorView
-                m.setPadding(0, 0, 0, 0)
-                val p = dialogWindow.attributes
-                p.height = ViewGroup.LayoutParams.WRAP_CONTENT
-                p.width = ViewGroup.LayoutParams.MATCH_PARENT
-                p.gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
-                dialogWindow.attributes = p
+                val decorView = dialogWindow.decorView
+                decorView.setPadding(0, 0, 0, 0)
+                val params = dialogWindow.attributes
+                params.height = ViewGroup.LayoutParams.WRAP_CONTENT
+                params.width = ViewGroup.LayoutParams.MATCH_PARENT
+                params.gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
+                dialogWindow.attributes = params
             }
         }
     }
