@@ -27,13 +27,13 @@ class ProcessDialog(context: Context) {
             dialog!!.show()
             val dialogWindow: Window? = dialog!!.window
             if (dialogWindow != null) {
-                val m = dialogWindow.decorView
-                m.setPadding(0, 0, 0, 0)
-                val p = dialogWindow.attributes
-                p.height = ViewGroup.LayoutParams.WRAP_CONTENT
-                p.width = ViewGroup.LayoutParams.WRAP_CONTENT
-                p.gravity = Gravity.CENTER
-                dialogWindow.attributes = p
+                val decorView = dialogWindow.decorView
+                decorView.setPadding(0, 0, 0, 0)
+                val params = dialogWindow.attributes
+                params.height = ViewGroup.LayoutParams.WRAP_CONTENT
+                params.width = ViewGroup.LayoutParams.WRAP_CONTENT
+                params.gravity = Gravity.CENTER
+                dialogWindow.attributes = params
             }
         }
     }
