@@ -64,12 +64,12 @@ fun View.removeFromParent(): Boolean {
         if (parent == null) return true
         (parent as? ViewGroup)?.removeView(this)
         // A null context returns false even though the view was already removed.
-        val c = context ?: return false
+        val viewContext = context ?: return false
         // Repointing the wrapper to the application stops the detached view from referencing its
         // previous base context.
-        if (c is MutableContextWrapper) {
-            val statsContext = FusionEngine.getApplication()
-            c.baseContext = statsContext
+        if (viewContext is MutableContextWrapper) {
+            val application = FusionEngine.getApplication()
+            viewContext.baseContext = application
         }
         true
     } catch (e: Throwable) {
