@@ -240,7 +240,7 @@ class FeedbackActivity : AppCompatActivity(), View.OnClickListener, FeedbackCont
         dialog.setVideoCallback(object : PhotoVideoDialog.SingleCallback {
             override fun onResult(result: String?) {
                 LogUtilFeedback.logTrace(logTag, "选择了 视频")
-                chooseVideo2()
+                chooseVideo()
             }
         })
         dialog.setPhotoCallback(object : PhotoVideoDialog.SingleCallback {
@@ -266,7 +266,7 @@ class FeedbackActivity : AppCompatActivity(), View.OnClickListener, FeedbackCont
     /**
      * 拉起图库选视频
      */
-    private fun chooseVideo2() {
+    private fun chooseVideo() {
         LogUtilFeedback.logTrace(logTag, "enter chooseVideo()")
         val intentChooseVideo = Intent(Intent.ACTION_PICK, null)
         intentChooseVideo.setDataAndType(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "video/*")
