@@ -116,11 +116,11 @@ public class LogFloatingView {
 
     private void buildLayout(Activity activity) {
         this.panelMinHeight = 100;
-        DisplayMetrics mDisplayMetrics = activity.getResources().getDisplayMetrics();
-        this.screenWidth = mDisplayMetrics.widthPixels;
+        DisplayMetrics displayMetrics = activity.getResources().getDisplayMetrics();
+        this.screenWidth = displayMetrics.widthPixels;
         // 50 px is held back from the usable height. For heightPixels 1920, screenHeight is 1870
         // and panelHeight is 1870/3 + 100 = 723.
-        this.screenHeight = mDisplayMetrics.heightPixels - 50;
+        this.screenHeight = displayMetrics.heightPixels - 50;
         this.panelHeight = (this.screenHeight / 3) + this.panelMinHeight;
         this.rootLayout = new FrameLayout(activity);
         this.rootLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -148,29 +148,29 @@ public class LogFloatingView {
         this.buttonBarParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.buttonBarParams.height = this.panelMinHeight;
         this.moveButton = new TextView(activity);
-        LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams1.leftMargin = 12;
-        layoutParams1.bottomMargin = 12;
-        layoutParams1.topMargin = 2;
+        LinearLayout.LayoutParams moveParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        moveParams.leftMargin = 12;
+        moveParams.bottomMargin = 12;
+        moveParams.topMargin = 2;
         this.moveButton.setText("移动");
         this.moveButton.setTextColor(Color.WHITE);
         this.moveButton.setTextSize(12.0f);
         this.moveButton.setPadding(10, 10, 10, 10);
-        this.moveButton.setLayoutParams(layoutParams1);
+        this.moveButton.setLayoutParams(moveParams);
         this.moveButton.setBackgroundColor(Color.argb(200, 120, 120, 120));
         this.moveButton.setOnTouchListener(new LogPanelOnTouchListener());
         this.buttonBar.addView(this.moveButton);
         this.clearButton = new TextView(activity);
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams2.leftMargin = 12;
-        layoutParams2.bottomMargin = 12;
-        layoutParams2.topMargin = 2;
+        LinearLayout.LayoutParams clearParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        clearParams.leftMargin = 12;
+        clearParams.bottomMargin = 12;
+        clearParams.topMargin = 2;
         this.clearButton.setText("清空");
         this.clearButton.setTextColor(Color.WHITE);
         this.clearButton.setTextSize(12.0f);
         this.clearButton.setPadding(10, 10, 10, 10);
         this.clearButton.setBackgroundColor(Color.argb(200, 120, 120, 120));
-        this.clearButton.setLayoutParams(layoutParams2);
+        this.clearButton.setLayoutParams(clearParams);
         this.clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -181,16 +181,16 @@ public class LogFloatingView {
         });
         this.buttonBar.addView(this.clearButton);
         this.closeButton = new TextView(activity);
-        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams3.leftMargin = 12;
-        layoutParams3.bottomMargin = 12;
-        layoutParams3.topMargin = 2;
+        LinearLayout.LayoutParams closeParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        closeParams.leftMargin = 12;
+        closeParams.bottomMargin = 12;
+        closeParams.topMargin = 2;
         this.closeButton.setText("关闭");
         this.closeButton.setTextColor(Color.WHITE);
         this.closeButton.setTextSize(12.0f);
         this.closeButton.setPadding(10, 10, 10, 10);
         this.closeButton.setBackgroundColor(Color.argb(200, 120, 120, 120));
-        this.closeButton.setLayoutParams(layoutParams3);
+        this.closeButton.setLayoutParams(closeParams);
         this.closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -218,24 +218,24 @@ public class LogFloatingView {
                 // lastTouchY is reset after every move, so each offset counts only from the
                 // previous event.
                 int yOffset = ((int) event.getRawY()) - LogFloatingView.this.lastTouchY;
-                int newBottom2 = LogFloatingView.this.rootLayout.getBottom() + yOffset;
+                int draggedBottom = LogFloatingView.this.rootLayout.getBottom() + yOffset;
                 int newRight = LogFloatingView.this.rootLayout.getRight();
                 int newTop = yOffset + LogFloatingView.this.rootLayout.getTop();
                 // Keep the panel inside the screen while dragging
                 if (newTop < 0) {
                     // At the top edge the panel keeps its height: top becomes 0 and bottom becomes
                     // height.
-                    newBottom2 = LogFloatingView.this.rootLayout.getHeight() + 0;
+                    draggedBottom = LogFloatingView.this.rootLayout.getHeight() + 0;
                     newTop = 0;
                 }
                 // The bottom is kept panelMinHeight above screenHeight with the height unchanged.
                 // For 1870 and a height of 723, bottom is 1770 and top is 1047.
-                if (newBottom2 > LogFloatingView.this.screenHeight - LogFloatingView.this.panelMinHeight) {
+                if (draggedBottom > LogFloatingView.this.screenHeight - LogFloatingView.this.panelMinHeight) {
                     newBottom = LogFloatingView.this.screenHeight - LogFloatingView.this.panelMinHeight;
-                    newBottom2 = newBottom;
+                    draggedBottom = newBottom;
                     newTop = newBottom - LogFloatingView.this.rootLayout.getHeight();
                 } else {
-                    newBottom = newBottom2;
+                    newBottom = draggedBottom;
                 }
                 LogFloatingView.this.left = 0;
                 LogFloatingView.this.top = newTop;
