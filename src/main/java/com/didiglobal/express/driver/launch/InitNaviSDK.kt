@@ -82,7 +82,7 @@ class InitNaviSDK : Task("InitNaviSDK") {
         LaunchRecorder.getInstance().startCategorizedInterval("InitNaviSDK", false)
         BaiduNaviManagerFactory.getBaiduNaviManager().enableOutLog(false)
         val config = BNaviInitConfig.Builder()
-            .sdcardRootPath(FileUtil.b(context))
+            .sdcardRootPath(FileUtil.getSdcardRootPath(context))
             .naviInitListener(object : IBaiduNaviManager.INaviInitListener {
                 override fun onAuthResult(status: Int, msg: String) {
                     LogService.getInstance()

@@ -14,7 +14,7 @@ public class FileUtil {
      * The root folder handed to the navigation SDK: the app's external files folder when the
      * storage is mounted, else its internal files folder.
      */
-    public static String b(Context context) {
+    public static String getSdcardRootPath(Context context) {
         File dir = null;
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             dir = context.getExternalFilesDir(null);
