@@ -229,14 +229,14 @@ public class MediaPlayerManager  {
     }
 
     /**
-     * paramMsg must not be null, because unboxing it into arg1 would throw.
+     * soundId must not be null, because unboxing it into arg1 would throw.
      */
-    public void playDelayed(Integer paramMsg, long delay) {
-        LogService.getInstance().infoWithTag(TAG, "【MediaPlayer】延迟播放 soundId=" + paramMsg + ", 延迟=" + delay + "ms");
+    public void playDelayed(Integer soundId, long delay) {
+        LogService.getInstance().infoWithTag(TAG, "【MediaPlayer】延迟播放 soundId=" + soundId + ", 延迟=" + delay + "ms");
 
         Message message = new Message();
         message.what = MSG_PLAY_DELAYED;
-        message.arg1 = paramMsg;
+        message.arg1 = soundId;
         handler.sendMessageDelayed(message, delay);
     }
 
@@ -312,14 +312,14 @@ public class MediaPlayerManager  {
     }
     /**
      * Does not play anything itself. It wraps the sound id in a MEDIA_PLAYER AudioTask for the
-     * listener, with delay stored as the priority type. Without a listener the request is dropped.
+     * listener, with priorityType as its priority type. Without a listener the request is dropped.
      */
-    public void priorityPlay(int paramMsg, int delay, JSCallback jsCallback) {
-        LogService.getInstance().infoWithTag(TAG, "【MediaPlayer入口】priorityPlay soundId=" + paramMsg + ", priority=" + delay);
+    public void priorityPlay(int soundId, int priorityType, JSCallback jsCallback) {
+        LogService.getInstance().infoWithTag(TAG, "【MediaPlayer入口】priorityPlay soundId=" + soundId + ", priority=" + priorityType);
 
         OrderVoiceInfo audioInfo = new OrderVoiceInfo();
-        audioInfo.setPlayPriorityType(delay);
-        audioInfo.setMp3(paramMsg);
+        audioInfo.setPlayPriorityType(priorityType);
+        audioInfo.setMp3(soundId);
         AudioTask task = new AudioTask(AudioType.MEDIA_PLAYER, null, audioInfo);
 
         if (audioListener == null) {
