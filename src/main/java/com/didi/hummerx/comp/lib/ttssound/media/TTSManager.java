@@ -103,22 +103,22 @@ public class TTSManager  implements TTS {
      * Level 0 maps to HIGH (10), 1 to NORMAL (5) and 2 to LOW (1). Any other level is ignored
      * without a log.
      */
-    public void playByLevel(String paramMsg, int level) {
+    public void playByLevel(String text, int level) {
         switch (level) {
             case 0:
-                playWithPriority(paramMsg, TTSPriority.HIGH);
+                playWithPriority(text, TTSPriority.HIGH);
                 break;
             case 1:
-                playWithPriority(paramMsg, TTSPriority.NORMAL);
+                playWithPriority(text, TTSPriority.NORMAL);
                 break;
             case 2:
-                playWithPriority(paramMsg, TTSPriority.LOW);
+                playWithPriority(text, TTSPriority.LOW);
                 break;
         }
     }
 
-    public void playWithPriority(String paramMsg, int priority) {
-        postPlay(paramMsg, priority, playStateCallback == null ? EMPTY_CALLBACK : playStateCallback);
+    public void playWithPriority(String text, int priority) {
+        postPlay(text, priority, playStateCallback == null ? EMPTY_CALLBACK : playStateCallback);
     }
 
     /**
