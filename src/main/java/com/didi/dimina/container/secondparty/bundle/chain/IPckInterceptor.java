@@ -22,7 +22,6 @@ public abstract class IPckInterceptor {
     */
    public void proceed() {
        if (next != null) {
-           new StringBuilder().append("current -->").append(next.getClass().getSimpleName());
            next.init(mina, config);
            next.handle();
        }
