@@ -12,8 +12,8 @@ public class ChainManager {
     */
    public static IPckInterceptor createRemoteConfigChain() {
        IPckInterceptor chain = new RemotePreInterceptor();
-       IPckInterceptor chain1 = new ConfigRequestInterceptor();
-       chain.setNext(chain1);
+       IPckInterceptor configRequest = new ConfigRequestInterceptor();
+       chain.setNext(configRequest);
        return chain;
    }
 
@@ -23,28 +23,28 @@ public class ChainManager {
     */
    public static IPckInterceptor createLocalChain() {
        IPckInterceptor chain = new PreInterceptor();
-       IPckInterceptor chain1 = new AssetInterceptor();
-       chain.setNext(chain1);
-       IPckInterceptor chain2 = new FileVerifyInterceptor();
-       chain1.setNext(chain2);
-       IPckInterceptor chain3 = new LocalCbInterceptor();
-       chain2.setNext(chain3);
+       IPckInterceptor asset = new AssetInterceptor();
+       chain.setNext(asset);
+       IPckInterceptor fileVerify = new FileVerifyInterceptor();
+       asset.setNext(fileVerify);
+       IPckInterceptor localCb = new LocalCbInterceptor();
+       fileVerify.setNext(localCb);
        return chain;
    }
 
    public static IPckInterceptor createRemoteUnzipChain() {
        IPckInterceptor chain = new RemoteUnzipInterceptor();
-       IPckInterceptor chain1 = new RemoteCbInterceptor();
-       chain.setNext(chain1);
-       IPckInterceptor chain2 = new CollectionFileInterceptor();
-       chain1.setNext(chain2);
+       IPckInterceptor remoteCb = new RemoteCbInterceptor();
+       chain.setNext(remoteCb);
+       IPckInterceptor collectionFile = new CollectionFileInterceptor();
+       remoteCb.setNext(collectionFile);
        return chain;
    }
 
    public static IPckInterceptor createSubPackageChain() {
        IPckInterceptor chain = new SubPreUnzipInterceptor();
-       IPckInterceptor chain1 = new SubPreCbInterceptor();
-       chain.setNext(chain1);
+       IPckInterceptor subPreCb = new SubPreCbInterceptor();
+       chain.setNext(subPreCb);
        return chain;
    }
 
