@@ -40,10 +40,10 @@ public class SeparateJsonDecoder extends ByteToMessageDecoder {
                     int length = index + 1 - in.readerIndex();
                     ByteBuf frame = extractFrame(ctx, in, i, length);
                     if (frame != null) {
-                        byte[] barray1 = new byte[frame.readableBytes()];
-                        frame.readBytes(barray1);
+                        byte[] frameBytes = new byte[frame.readableBytes()];
+                        frame.readBytes(frameBytes);
                         frame.release();
-                        String origMessage = new String(barray1, "UTF-8");
+                        String origMessage = new String(frameBytes, "UTF-8");
                         PLog.i(TAG, "Original Message: " + origMessage);
                         if (origMessage.contains(DELIMITER)) {
                             PLog.w(TAG, "Multi-Message received. Divide it...");
