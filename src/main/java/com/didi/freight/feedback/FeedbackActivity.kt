@@ -363,7 +363,7 @@ class FeedbackActivity : AppCompatActivity(), View.OnClickListener, FeedbackCont
                 processDialog?.showDialog()
                 // Start time is kept only to log how long compression and upload took together.
                 val timeStart = System.currentTimeMillis()
-                ImageUploadUtil.compressVideoAndUpload2(this, targetFile, object : ImageUploadUtil.UploadPhotoListener {
+                ImageUploadUtil.compressVideoAndUpload(this, targetFile, object : ImageUploadUtil.UploadPhotoListener {
 
                     override fun onUploadResult(thumbUrl: String?, thumbId: String?, url: String?, urlId: String?, code: Int?) {
                         //先关闭progressdialog

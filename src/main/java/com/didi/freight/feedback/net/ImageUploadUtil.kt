@@ -213,7 +213,7 @@ object ImageUploadUtil {
     /**
      * 压缩视频并上传
      */
-    fun compressVideoAndUpload2(context: Context?, targetFile: File, mPhotoListener: UploadPhotoListener?) {
+    fun compressVideoAndUpload(context: Context?, targetFile: File, mPhotoListener: UploadPhotoListener?) {
         LogUtilFeedback.logTrace(TAG, "enter compressVideoAndUpload()")
         val originFile = targetFile.absolutePath
         // The millisecond timestamp prefix keeps output names distinct when the same source file

@@ -179,7 +179,7 @@ object AlbumUtil {
         val dialog = ProcessDialog(activity).apply { showDialog() }
         val startTime = System.currentTimeMillis()
 
-        ImageUploadUtil.compressVideoAndUpload2(
+        ImageUploadUtil.compressVideoAndUpload(
             activity,
             file,
             object : ImageUploadUtil.UploadPhotoListener {
