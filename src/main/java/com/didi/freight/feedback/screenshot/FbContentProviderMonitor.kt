@@ -59,7 +59,7 @@ class FbContentProviderMonitor(private val context: Context?) : IFbScreenShotMon
                 currentActivity = activity
                 if (currentActivity !is FeedbackActivity && currentActivity !is FeedbackPreviewActivity
                     && monitoring) {
-                    registerContentResolver2(activity)
+                    registerContentResolver(activity)
                 }
             }
 
@@ -265,7 +265,7 @@ class FbContentProviderMonitor(private val context: Context?) : IFbScreenShotMon
         }
     }
 
-    private fun registerContentResolver2(activity: Activity?) {
+    private fun registerContentResolver(activity: Activity?) {
         // No observer is registered unless FeedbackApp reports online or sandbox.
         if (!FeedbackApp.isOnLineOrSandbox()) {
             LogUtilFeedback.logTrace(TAG, "未登录,不进行截屏监听")
