@@ -22,7 +22,7 @@ class JsonUtil {
          * 将对象转化为json字符串
          */
         @JvmStatic
-        fun toJson3(src: Any?): String? {
+        fun toJson(src: Any?): String? {
             return if (src == null) {
                 null
             } else getGson().toJson(src)
@@ -34,7 +34,7 @@ class JsonUtil {
          * @param classOfT 对应的class
          */
         @JvmStatic
-        fun <T> fromJson3(json: String?, classOfT: Class<T>?): T? {
+        fun <T> fromJson(json: String?, classOfT: Class<T>?): T? {
             // null or empty json, or a null class, returns null without calling Gson. Parse
             // exceptions reach the caller.
             if (json == null || json.isEmpty()) {
