@@ -60,7 +60,7 @@ class FileVerifyInterceptor : IPckInterceptor() {
     /**
      * 小程序, 文件校验
      */
-    fun verifyJsApp2(): Boolean {
+    fun verifyJsApp(): Boolean {
         val jsAppDestDir = (PmFileHelper.getPackageDir(context
             , config.localDmConfigBean.appId
             , config.localDmConfigBean.appVersionCode)
@@ -92,7 +92,7 @@ class FileVerifyInterceptor : IPckInterceptor() {
         // second, so its code overwrites the SDK code in localErrCode, while both loss flags stay
         // set.
         verifyJsSdk()
-        verifyJsApp2()
+        verifyJsApp()
         return true
     }
 
