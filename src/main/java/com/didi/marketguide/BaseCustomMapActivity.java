@@ -243,9 +243,9 @@ public class BaseCustomMapActivity extends Activity implements LocationSource {
                     if (null != marketInfo.getCustomMarkers()) {
                         List<CustomMarkers> customMarkers = marketInfo.getCustomMarkers();
                         if (customMarkers.size() > 0) {
-                            for (CustomMarkers customMarkers1 : customMarkers) {
-                                marketManager.addTextWithMarker(customMarkers1.getGps(), customMarkers1.getText(),
-                                        customMarkers1.getTextColor(), customMarkers1.getIcon(), 30, 0);
+                            for (CustomMarkers marker : customMarkers) {
+                                marketManager.addTextWithMarker(marker.getGps(), marker.getText(),
+                                        marker.getTextColor(), marker.getIcon(), 30, 0);
                             }
                         }
                     }
@@ -256,8 +256,8 @@ public class BaseCustomMapActivity extends Activity implements LocationSource {
                     if (null != tradingAreaInfo.getShopInfoArr()) {
                         List<ShopInfoArr> shopInfoArr = tradingAreaInfo.getShopInfoArr();
                         if (shopInfoArr.size() > 0) {
-                            for (ShopInfoArr shopInfoArr1 : shopInfoArr) {
-                                marketManager.addText(shopInfoArr1.getGps(), shopInfoArr1.getText(), "#999999",
+                            for (ShopInfoArr shopInfo : shopInfoArr) {
+                                marketManager.addText(shopInfo.getGps(), shopInfo.getText(), "#999999",
                                         "#00000000", 30);
                             }
                         }
@@ -269,10 +269,10 @@ public class BaseCustomMapActivity extends Activity implements LocationSource {
                     if (null != tradingAreaInfo.getGeoFenceArr()) {
                         List<GeoFenceArr> geoFenceArr = tradingAreaInfo.getGeoFenceArr();
                         if (geoFenceArr.size() > 0) {
-                            for (GeoFenceArr geoFenceArr1 : geoFenceArr) {
-                                marketManager.addPolygon(geoFenceArr1.getPolygon(),//围栏点集合
-                                        geoFenceArr1.getBorderColor(),//围栏边框线颜色
-                                        geoFenceArr1.getSolidColor());//围栏填充色
+                            for (GeoFenceArr geoFence : geoFenceArr) {
+                                marketManager.addPolygon(geoFence.getPolygon(),//围栏点集合
+                                        geoFence.getBorderColor(),//围栏边框线颜色
+                                        geoFence.getSolidColor());//围栏填充色
                             }
                         }
                     }
