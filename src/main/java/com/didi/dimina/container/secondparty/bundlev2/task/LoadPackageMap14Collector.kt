@@ -9,8 +9,8 @@ import kotlinx.coroutines.flow.FlowCollector
 class LoadPackageMap14Collector(private val downstream: FlowCollector<InterceptorConfig>,
                                 private val scheduler: TaskScheduler,
                                 private val mina: DMMina) : FlowCollector<InterceptorConfig> {
-    override suspend fun emit(InterceptorConfig: InterceptorConfig) {
-        var mutableInterceptorConfig = InterceptorConfig
+    override suspend fun emit(value: InterceptorConfig) {
+        var mutableInterceptorConfig = value
         LogUtil.log(scheduler.getLogTag(), "SubPreCbInterceptorV2 start config:$mutableInterceptorConfig")
         // If intercept throws, the assignment is skipped, so the input config goes downstream
         // unchanged.

@@ -10,8 +10,8 @@ class LoadPackageMap2Collector(private val downstream: FlowCollector<Interceptor
                                private val scheduler: TaskScheduler,
                                private val mina: DMMina) : FlowCollector<InterceptorConfig> {
 
-    override suspend fun emit(InterceptorConfig: InterceptorConfig) {
-        var mutableInterceptorConfig = InterceptorConfig
+    override suspend fun emit(value: InterceptorConfig) {
+        var mutableInterceptorConfig = value
         LogUtil.log(scheduler.getLogTag(), "AssetVerifyAppIdInterceptorV2 start config:$mutableInterceptorConfig")
         // A throw here is only logged; the config keeps its pre-intercept value and is still
         // emitted.

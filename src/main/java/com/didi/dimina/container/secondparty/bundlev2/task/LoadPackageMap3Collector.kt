@@ -9,8 +9,8 @@ import kotlinx.coroutines.flow.FlowCollector
 class LoadPackageMap3Collector(private val downstream: FlowCollector<InterceptorConfig>,
                                private val scheduler: TaskScheduler,
                                private val mina: DMMina) : FlowCollector<InterceptorConfig> {
-    override suspend fun emit(InterceptorConfig: InterceptorConfig) {
-        var mutableInterceptorConfig = InterceptorConfig
+    override suspend fun emit(value: InterceptorConfig) {
+        var mutableInterceptorConfig = value
         LogUtil.log(scheduler.getLogTag(), "AssetInterceptorV2 start config:$mutableInterceptorConfig")
         // Any Exception from AssetInterceptorV2 is swallowed after logging, and the incoming
         // config is forwarded as is.
