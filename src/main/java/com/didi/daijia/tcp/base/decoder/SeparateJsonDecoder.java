@@ -36,9 +36,9 @@ public class SeparateJsonDecoder extends ByteToMessageDecoder {
             if (state == STATE_BODY) {
                 scanChar(at, in, index);
                 if (depth == 0) {
-                    int i = in.readerIndex();
+                    int frameStart = in.readerIndex();
                     int length = index + 1 - in.readerIndex();
-                    ByteBuf frame = extractFrame(ctx, in, i, length);
+                    ByteBuf frame = extractFrame(ctx, in, frameStart, length);
                     if (frame != null) {
                         byte[] frameBytes = new byte[frame.readableBytes()];
                         frame.readBytes(frameBytes);
