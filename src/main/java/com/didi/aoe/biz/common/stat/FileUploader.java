@@ -119,9 +119,9 @@ public class FileUploader {
                             } else {
                                 if (!TextUtils.isEmpty(parsed.url)) {
                                     // the key is the last path segment of the returned url
-                                    int s = parsed.url.lastIndexOf("/") + 1;
-                                    if (s >= 0 && s < parsed.url.length()) {
-                                        String key = parsed.url.substring(s);
+                                    int keyStart = parsed.url.lastIndexOf("/") + 1;
+                                    if (keyStart >= 0 && keyStart < parsed.url.length()) {
+                                        String key = parsed.url.substring(keyStart);
                                         logger.info("upload success key: " + key);
                                         callback.onSuccess(key);
                                         return;
