@@ -88,16 +88,16 @@ public class FilesUtil {
      * closed in finally even when the write fails.
      */
     public static void writeBytes(String path, byte[] bytes) {
-        FileOutputStream localFileOutputStream = null;
+        FileOutputStream outputStream = null;
         try {
-            localFileOutputStream = new FileOutputStream(path);
-            localFileOutputStream.write(bytes);
+            outputStream = new FileOutputStream(path);
+            outputStream.write(bytes);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (localFileOutputStream != null) {
+            if (outputStream != null) {
                 try {
-                    localFileOutputStream.close();
+                    outputStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -112,9 +112,9 @@ public class FilesUtil {
      */
     public static void writeString(String path, String text) {
         try {
-            FileOutputStream localFileOutputStream = new FileOutputStream(path);
-            localFileOutputStream.write(text.getBytes());
-            localFileOutputStream.close();
+            FileOutputStream outputStream = new FileOutputStream(path);
+            outputStream.write(text.getBytes());
+            outputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
