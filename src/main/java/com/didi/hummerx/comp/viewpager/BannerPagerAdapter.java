@@ -60,12 +60,12 @@ public class BannerPagerAdapter extends ReusePagerAdapter<BannerPagerAdapter.Vie
      * or the cast throws.
      */
     private View createImageView(int position) {
-        Object object = data.get(position);
-        if (object == null) {
+        Object item = data.get(position);
+        if (item == null) {
             return new View(context);
         }
 
-        String url = object.toString();
+        String url = item.toString();
         if (TextUtils.isEmpty(url)) {
             return new View(context);
         }
