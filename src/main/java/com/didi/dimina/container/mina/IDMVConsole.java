@@ -114,10 +114,10 @@ public interface IDMVConsole {
         public void flush() {
             // Sends only latestLog, as a one-item list; before any log it is an empty object. This
             // replaces "consoleList" in the shared consoleMessage.
-            JSONArray temp = new JSONArray();
-            temp.put(latestLog);
+            JSONArray latestLogList = new JSONArray();
+            latestLogList.put(latestLog);
             try {
-                consoleMessage.put("consoleList", temp);
+                consoleMessage.put("consoleList", latestLogList);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
