@@ -5,6 +5,6 @@ import android.widget.Toast;
 
 public class ToastUtil {
     public static void show(Context context, String msg) {
-        UIHandlerUtil.g(() -> Toast.makeText(context, msg, Toast.LENGTH_SHORT).show());
+        UIHandlerUtil.runOnUiThread(() -> Toast.makeText(context, msg, Toast.LENGTH_SHORT).show());
     }
 }

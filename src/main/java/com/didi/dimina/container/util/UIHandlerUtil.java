@@ -7,7 +7,7 @@ public class UIHandlerUtil {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     /** Runs on the main thread: at once when already there, else posted. */
-    public static void g(Runnable runnable) {
+    public static void runOnUiThread(Runnable runnable) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             runnable.run();
         } else {

@@ -284,7 +284,7 @@ class FreightDriverBridgeModule(val dimina: DMMina) : BaseServiceModule(dimina) 
             val channel = paras.getString("channel")
             val isPrivate = paras.getBoolean("isPrivate")
             val photo = ExPhoto(activity)
-            UIHandlerUtil.g {
+            UIHandlerUtil.runOnUiThread {
                 photo.takePhoto(object : JsCallbackAdapter() {
                     override fun call(vararg args: Any?): Any {
                         // Any?.toString() turns a null first argument into the string "null".
@@ -368,7 +368,7 @@ class FreightDriverBridgeModule(val dimina: DMMina) : BaseServiceModule(dimina) 
                 return
             }
 
-            UIHandlerUtil.g {
+            UIHandlerUtil.runOnUiThread {
                 val event = NotifyWebEvent()
                 event.name = "load"
                 event.isReload = true

@@ -360,7 +360,7 @@ class CameraServer {
      */
     fun takePhoto(activity: Activity, callback: CameraCallback?) {
         try {
-            UIHandlerUtil.g {
+            UIHandlerUtil.runOnUiThread {
                 val perms = arrayOf(Manifest.permission.CAMERA)
                 ImageUtils.requestCameraPermission(activity, perms, createPermissionCallbacks(activity, callback))
             }

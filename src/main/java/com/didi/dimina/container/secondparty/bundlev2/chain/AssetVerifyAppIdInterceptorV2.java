@@ -53,7 +53,7 @@ public final class AssetVerifyAppIdInterceptorV2 implements PackageTask {
                 // this step may run off it.
                 if (Dimina.getInstance().isDebug()) {
                     // toast 提示调用者
-                    UIHandlerUtil.g(() -> {
+                    UIHandlerUtil.runOnUiThread(() -> {
                        showAppIdMismatchToast();
                     });
                 }
