@@ -4,7 +4,7 @@ import java.util.Collection;
 
 public class CollectionsUtil {
     /** True for a null or empty collection. */
-    public static boolean e(Collection<?> collection) {
+    public static boolean isEmpty(Collection<?> collection) {
         return collection == null || collection.isEmpty();
     }
 }

@@ -56,7 +56,7 @@ public class QRCodeImageReader {
         }
 
         // 限定识别的格式
-        if (CollectionsUtil.e(decodeOptions.decodeFormats)) {
+        if (CollectionsUtil.isEmpty(decodeOptions.decodeFormats)) {
             // 默认只识别二维码
             decodeOptions.decodeFormats = EnumSet.of(BarcodeFormat.QR_CODE);
         }

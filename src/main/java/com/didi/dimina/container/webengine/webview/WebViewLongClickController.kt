@@ -41,7 +41,7 @@ class WebViewLongClickController {
 
                 val kdgwDataList =
                     JSONUtil.c(pageListString, PageEnableLongClickBean::class.java)
-                if (!CollectionsUtil.e(kdgwDataList)) {
+                if (!CollectionsUtil.isEmpty(kdgwDataList)) {
                     var pathInfo = HttpUtil.getUrlPath(page?.url)
                     // Drops one leading slash before matching, e.g. "/pages/index" becomes
                     // "pages/index".

@@ -82,7 +82,7 @@ object AssetInterceptorV2 : PackageTask {
         PmFileUtil.makeDirs(appUnzipDirPath, true)
         // Any child in the version directory counts as already unpacked. The unzip and its
         // callback are then skipped, and localErrCode is left unchanged.
-        if (!CollectionsUtil.e(PmFileUtil.listChildren(appUnzipDirPath))) {
+        if (!CollectionsUtil.isEmpty(PmFileUtil.listChildren(appUnzipDirPath))) {
             LogUtil.info(TAG, "$appUnzipDirPath 路径下有子文件, 所以不进行jsApp的copy操作")
             return
         }
@@ -99,7 +99,7 @@ object AssetInterceptorV2 : PackageTask {
     fun unzipJsSdkFromAsset(context: Context, mina: DMMina?, config: InterceptorConfig, bean: DMConfigBean) {
         val sdkUnzipDirPath = PmFileHelper.getPackageDir(context, bean.getSdkId(mina), bean.sdkVersionCode)
         PmFileUtil.makeDirs(sdkUnzipDirPath, true)
-        if (!CollectionsUtil.e(PmFileUtil.listChildren(sdkUnzipDirPath))) {
+        if (!CollectionsUtil.isEmpty(PmFileUtil.listChildren(sdkUnzipDirPath))) {
             LogUtil.info(TAG, "$sdkUnzipDirPath 路径下有子文件, 所以不进行jsSdk的copy操作")
             return
         }
