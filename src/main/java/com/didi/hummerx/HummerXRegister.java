@@ -7,7 +7,7 @@ import com.didi.hummer.register.HummerRegister$$hummerx;
  * Registers the hummerx components (HummerRegister$$hummerx) in a Hummer page's context.
  */
 public class HummerXRegister {
-    public static void a(HummerContext hummerContext) {
+    public static void register(HummerContext hummerContext) {
         HummerRegister$$hummerx.registerInvokers(hummerContext);
     }
 }

@@ -19,6 +19,6 @@ public class HummerRegisterHelper {
         HummerRegister$$hummerx_tts_sound.a(hummerContext);
         HummerRegister$$hummerx_didi_component.a(hummerContext);
         HummerRegister$$app.a(hummerContext);
-        HummerXRegister.a(hummerContext);
+        HummerXRegister.register(hummerContext);
     }
 }
