@@ -13,12 +13,12 @@ import java.util.Map;
 public class CallBackUtil {
 
     /** Success with a map of data. */
-    public static void f(Map<String, ?> data, CallbackFunction callback) {
-        f(data == null ? new JSONObject() : new JSONObject(data), callback);
+    public static void callbackSuccess(Map<String, ?> data, CallbackFunction callback) {
+        callbackSuccess(data == null ? new JSONObject() : new JSONObject(data), callback);
     }
 
     /** Success with a JSON object of data. */
-    public static void f(JSONObject data, CallbackFunction callback) {
+    public static void callbackSuccess(JSONObject data, CallbackFunction callback) {
         if (callback == null) {
             return;
         }
@@ -29,12 +29,12 @@ public class CallBackUtil {
     }
 
     /** Failure with a message and optional data. */
-    public static void b(Map<String, ?> data, String msg, CallbackFunction callback) {
-        d(data == null ? null : new JSONObject(data), msg, callback, -1, null);
+    public static void callbackFail(Map<String, ?> data, String msg, CallbackFunction callback) {
+        callbackFail(data == null ? null : new JSONObject(data), msg, callback, -1, null);
     }
 
     /** Failure with data, message, error code and an optional detail. */
-    public static void d(JSONObject data, String msg, CallbackFunction callback, int code, String detail) {
+    public static void callbackFail(JSONObject data, String msg, CallbackFunction callback, int code, String detail) {
         if (callback == null) {
             return;
         }

@@ -52,13 +52,13 @@ class FreightDriverBridgeModule(val dimina: DMMina) : BaseServiceModule(dimina) 
      * replies, so JS can branch on one key.
      */
     private fun callbackFail(msg: String?, callback: CallbackFunction?) {
-        CallBackUtil.b(mapOf("status" to false), msg, callback)
+        CallBackUtil.callbackFail(mapOf("status" to false), msg, callback)
     }
 
     @JsInterface("getAppInfo")
     fun getAppInfo(paras: JSONObject?, callback: CallbackFunction?) {
         LogService.getInstance().infoWithTag(TAG, "getAppInfo()")
-        CallBackUtil.f(
+        CallBackUtil.callbackSuccess(
             mapOf(
                 "isDidi" to CommonUtils.isDidi(),
                 "appId" to CommonUtils.getAppId()
@@ -81,7 +81,7 @@ class FreightDriverBridgeModule(val dimina: DMMina) : BaseServiceModule(dimina) 
             val msg = if (paras.has("msg")) paras.getString("msg") else ""
             val tag = if (paras.has("tag")) paras.getString("tag") else TAG
             LogService.getInstance().infoWithTag(tag, msg)
-            CallBackUtil.f(mapOf("status" to true), callback)
+            CallBackUtil.callbackSuccess(mapOf("status" to true), callback)
         } catch (e: Exception) {
             callbackFail("日志记录失败,${e.message}", callback)
             LogService.getInstance().errorWithMessageAndThrowable(TAG, e)
@@ -111,7 +111,7 @@ class FreightDriverBridgeModule(val dimina: DMMina) : BaseServiceModule(dimina) 
 
             val audioTask = AudioTask(AudioType.TTS, listen, null)
             BaseApplication.getAudioManager().play(audioTask)
-            CallBackUtil.f(mapOf("status" to true), callback)
+            CallBackUtil.callbackSuccess(mapOf("status" to true), callback)
         } catch (e: Exception) {
             callbackFail("播放失败,${e.message}", callback)
             LogService.getInstance().errorWithMessageAndThrowable(TAG, e)
@@ -152,7 +152,7 @@ class FreightDriverBridgeModule(val dimina: DMMina) : BaseServiceModule(dimina) 
             // Whatever map this lambda receives is handed to JS unchanged, so its keys form the
             // reply.
             OcrUtils.open2(cards, keeperId) { m: Map<String, Any> ->
-                CallBackUtil.f(
+                CallBackUtil.callbackSuccess(
                     m,
                     callback
                 )
@@ -187,7 +187,7 @@ class FreightDriverBridgeModule(val dimina: DMMina) : BaseServiceModule(dimina) 
             // With no key, the reply is status=true plus isAllow for the whole toggle.
             if (TextUtils.isEmpty(key)) {
                 val allowed = HMXApollo.isApolloAllowed(apolloName)
-                CallBackUtil.f(mapOf("status" to true, "isAllow" to allowed), callback)
+                CallBackUtil.callbackSuccess(mapOf("status" to true, "isAllow" to allowed), callback)
             } else {
                 Apollo.n(apolloName)
             }
@@ -211,7 +211,7 @@ class FreightDriverBridgeModule(val dimina: DMMina) : BaseServiceModule(dimina) 
             // through ExpressContext.decrypt before logout.
             val phone = if (paras.has("phone")) ExpressContext.decrypt(paras.getString("phone")) else ""
             LoginBusiness.logout(context, phone)
-            CallBackUtil.f(mapOf("status" to true), callback)
+            CallBackUtil.callbackSuccess(mapOf("status" to true), callback)
         } catch (e: Exception) {
             callbackFail("退出登录失败,${e.message}", callback)
             LogService.getInstance().errorWithMessageAndThrowable(TAG, e)
@@ -253,7 +253,7 @@ class FreightDriverBridgeModule(val dimina: DMMina) : BaseServiceModule(dimina) 
             // failure message instead.
             HMXOmega.trackEvent(eventId, param)
             LogService.getInstance().infoWithTag(TAG, "eventId ${eventId}, param:${param}")
-            CallBackUtil.f(mapOf("status" to true), callback)
+            CallBackUtil.callbackSuccess(mapOf("status" to true), callback)
         } catch (e: Exception) {
             callbackFail("埋点上传失败,${e.message}", callback)
             LogService.getInstance().errorWithMessageAndThrowable(TAG, e)
@@ -326,7 +326,7 @@ class FreightDriverBridgeModule(val dimina: DMMina) : BaseServiceModule(dimina) 
                                     DiminaFileUploader().upload(channel, path, !isPrivate, object :
                                         DiminaFileUploader.UploaderCallback {
                                         override fun onSuccess(key: String?, url: String?) {
-                                            CallBackUtil.f(
+                                            CallBackUtil.callbackSuccess(
                                                 mapOf("key" to key, "url" to url),
                                                 callback
                                             )
@@ -377,7 +377,7 @@ class FreightDriverBridgeModule(val dimina: DMMina) : BaseServiceModule(dimina) 
                 EventService.postEvent(event)
             }
             // The reply carries no result from whoever handles the event.
-            CallBackUtil.f(mapOf("status" to true), callback)
+            CallBackUtil.callbackSuccess(mapOf("status" to true), callback)
         } catch (e: Exception) {
             callbackFail("页面打开失败,${e.message}", callback)
             LogService.getInstance().errorWithMessageAndThrowable(TAG, e)
@@ -417,7 +417,7 @@ class FreightDriverBridgeModule(val dimina: DMMina) : BaseServiceModule(dimina) 
                 }
             }
 
-            CallBackUtil.f(mapOf("status" to true), callback)
+            CallBackUtil.callbackSuccess(mapOf("status" to true), callback)
         } catch (e: Exception) {
             callbackFail("页面打开失败,${e.message}", callback)
             LogService.getInstance().errorWithMessageAndThrowable(TAG, e)

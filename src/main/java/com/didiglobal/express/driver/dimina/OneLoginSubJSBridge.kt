@@ -26,7 +26,7 @@ class OneLoginSubJSBridge(private val mDMMina: DMMina) : BaseServiceModule(mDMMi
         // Checked first because wrapLoginInfo dereferences the store without a null check.
         if (OneLoginFacade.getStore() == null) {
             LogService.getInstance().info("getUserInfo()  OneLogin未初始化")
-            CallBackUtil.d(null,"OneLogin未初始化",callback,1,null)
+            CallBackUtil.callbackFail(null,"OneLogin未初始化",callback,1,null)
             return
         }
 
@@ -40,7 +40,7 @@ class OneLoginSubJSBridge(private val mDMMina: DMMina) : BaseServiceModule(mDMMi
         val content = wrapLoginInfo()
         // Only the keys are logged so the login ticket and phone number stay out of the log
         LogService.getInstance().info("getUserInfo()  最后返回的信息是:" + content.keys)
-        CallBackUtil.f(content, callback)
+        CallBackUtil.callbackSuccess(content, callback)
 
     }
 

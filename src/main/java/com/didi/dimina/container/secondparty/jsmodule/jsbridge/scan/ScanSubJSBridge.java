@@ -60,13 +60,13 @@ public class ScanSubJSBridge {
 
                 JSONUtil.put(resultJson, "result", result);
 
-                CallBackUtil.f(resultJson, callback);
+                CallBackUtil.callbackSuccess(resultJson, callback);
             }
 
             @Override
             public void onCancel() {
 
-                CallBackUtil.b(null, "取消扫码", callback);
+                CallBackUtil.callbackFail(null, "取消扫码", callback);
             }
         });
 
