@@ -47,9 +47,9 @@ public class SeparateJsonDecoder extends ByteToMessageDecoder {
                         PLog.i(TAG, "Original Message: " + origMessage);
                         if (origMessage.contains(DELIMITER)) {
                             PLog.w(TAG, "Multi-Message received. Divide it...");
-                            String[] arrayOfString = origMessage.split(DELIMITER);
-                            PLog.i(TAG, "Length of divided Message: " + arrayOfString.length);
-                            for (String subMessage : arrayOfString) {
+                            String[] subMessages = origMessage.split(DELIMITER);
+                            PLog.i(TAG, "Length of divided Message: " + subMessages.length);
+                            for (String subMessage : subMessages) {
                                 Object jsonObject = parseJson(subMessage);
                                 if (jsonObject != null) {
                                     ctx.fireChannelRead(jsonObject);
