@@ -307,7 +307,7 @@ public class HeartApplication extends AbstractApplicationLifecycleListener {
         // 设置前后台状态
         heart.front = !BackLocationManager.getInstance().isBackGround();
         
-        Location location = LocationService.a().b();
+        Location location = LocationService.getInstance().getLocation();
         
         // 应用定位权限状态
         if(appLocationState != -1) {
@@ -512,9 +512,9 @@ public class HeartApplication extends AbstractApplicationLifecycleListener {
      * 启动定位服务
      */
     public final void startLocation() {
-        if (!LocationService.a().f()) {
+        if (!LocationService.getInstance().isLocating()) {
             LogService.getInstance().info(TAG, "启动定位服务");
-            LocationService.a().e();
+            LocationService.getInstance().startLocation();
         }
     }
     
@@ -522,9 +522,9 @@ public class HeartApplication extends AbstractApplicationLifecycleListener {
      * 停止定位服务
      */
     public final void stopLocation() {
-        if (LocationService.a().f()) {
+        if (LocationService.getInstance().isLocating()) {
             LogService.getInstance().info(TAG, "停止定位服务");
-            LocationService.a().g();
+            LocationService.getInstance().stopLocation();
         } else {
             LogService.getInstance().debug(TAG, "定位服务已停止");
         }

@@ -954,7 +954,7 @@ public class OrderApplication extends AbstractApplicationLifecycleListener {
         // Only assignPushType 4 sends the 1005 ack. Without a location fix, lat and lng are sent
         // as 0. The debug log below runs for every type.
         if (order.assignPushType == OrderDetail.ORDER_TYPE_FORCE) {
-            Location location = LocationService.a().b();
+            Location location = LocationService.getInstance().getLocation();
             JsonObject json = new JsonObject();
             json.addProperty("orderId", order.orderId);
             json.addProperty("driverId", PrivacyService.getInstance().getLongUid());

@@ -64,14 +64,14 @@ public final class InitFoundation extends Task {
         if (AccountManager.INSTANCE.isVisitorShowPrivacy()) {
             return 0f;
         }
-        return LocationService.a().getLatitude();
+        return LocationService.getInstance().getLatitude();
     }
 
     private static double getCurrentLongitude() {
         if (AccountManager.INSTANCE.isVisitorShowPrivacy()) {
             return 0f;
         }
-        return LocationService.a().getLongitude();
+        return LocationService.getInstance().getLongitude();
     }
 
     /**

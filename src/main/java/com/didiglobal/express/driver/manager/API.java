@@ -90,8 +90,8 @@ public class API {
     public static void fetchDetectData(Context context, EDHttpListener<DetectDataBean> callback) {
         DetectDataRequest request = new DetectDataRequest();
         request.driverId = PrivacyService.getInstance().getLongUid();
-        request.lng = LocationService.a().getLongitude();
-        request.lat = LocationService.a().getLatitude();
+        request.lng = LocationService.getInstance().getLongitude();
+        request.lat = LocationService.getInstance().getLatitude();
         String packageName = context.getPackageName();
         // Only an exact package name match gets TEMPLATE_ID_DRIVER; every other package is sent as
         // TEMPLATE_ID_OTHER_APP.
@@ -107,8 +107,8 @@ public class API {
     public static void uploadDetectResult(Context context, DetectDataBean bean, EDHttpListener<Boolean> callback) {
         DetectDataResultReq req = new DetectDataResultReq();
         req.driverId = PrivacyService.getInstance().getLongUid();
-        req.lng = LocationService.a().getLongitude();
-        req.lat = LocationService.a().getLatitude();
+        req.lng = LocationService.getInstance().getLongitude();
+        req.lat = LocationService.getInstance().getLatitude();
         DetectDataResultReq.DiagnoseResult diagnoseResult = new DetectDataResultReq.DiagnoseResult(bean);
         // The diagnosis goes out as a JSON string inside the request, not as a nested object.
         String diagnoseResultStr = GsonUtil.toJson(diagnoseResult);
@@ -145,8 +145,8 @@ public class API {
             LogService.getInstance().errorWithThrowable(e);
         }
 
-        request.lat = LocationService.a().getLatitude();
-        request.lng = LocationService.a().getLongitude();
+        request.lat = LocationService.getInstance().getLatitude();
+        request.lng = LocationService.getInstance().getLongitude();
         // Uses the same toggle-dependent list as getProcessTypes, read at call time.
         request.processTypesStr = getProcessTypes();
         RequestClient.sendRequest(request, listener, new TypeToken<ResponseBean<LoginGetDriverStatusApiResponse>>() {
@@ -250,8 +250,8 @@ public class API {
             LogService.getInstance().errorWithThrowable(e);
         }
 
-        request.lat = LocationService.a().getLatitude();
-        request.lng = LocationService.a().getLongitude();
+        request.lat = LocationService.getInstance().getLatitude();
+        request.lng = LocationService.getInstance().getLongitude();
         request.processTypesStr = getProcessTypes();
         RequestClient.sendRequest(request, listener, new TypeToken<ResponseBean<Map<String, Object>>>() {
         }.getType());
@@ -271,8 +271,8 @@ public class API {
         request.driverId = PrivacyService.getInstance().getLongUid();
         request.scene = 20;
         request.subScene = 20001;
-        request.lng = LocationService.a().getLongitude();
-        request.lat = LocationService.a().getLatitude();
+        request.lng = LocationService.getInstance().getLongitude();
+        request.lat = LocationService.getInstance().getLatitude();
         RequestClient.sendRequest(request, listener, new TypeToken<ResponseBean<Object>>() {
         }.getType());
     }

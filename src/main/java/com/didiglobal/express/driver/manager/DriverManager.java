@@ -572,12 +572,12 @@ public class DriverManager {
 
     public void updateLocationService() {
         if (DriverStateManager.INSTANCE.isOffline()) {
-            if (LocationService.a().f()) {
-                LocationService.a().g();
+            if (LocationService.getInstance().isLocating()) {
+                LocationService.getInstance().stopLocation();
             }
         } else {
-            if (!LocationService.a().f()) {
-                LocationService.a().e();
+            if (!LocationService.getInstance().isLocating()) {
+                LocationService.getInstance().startLocation();
             }
         }
     }

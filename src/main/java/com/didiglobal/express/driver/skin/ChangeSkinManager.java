@@ -571,8 +571,8 @@ public class ChangeSkinManager {
             request.cityId = basicInfoResponse.cityId;
         }
 
-        request.lat = LocationService.a().getLatitude();
-        request.lng = LocationService.a().getLongitude();
+        request.lat = LocationService.getInstance().getLatitude();
+        request.lng = LocationService.getInstance().getLongitude();
         return request;
     }
 

@@ -155,9 +155,9 @@ public class MainActivity extends BaseActivity {
         } else {
             LogService.getInstance().info(TAG, "[map] InitBaiduSDK initLocation");
         }
-        if (!LocationService.a().f()) {
+        if (!LocationService.getInstance().isLocating()) {
             LogService.getInstance().info(TAG, "[map] InitBaiduSDK location not started");
-            LocationService.a().e();
+            LocationService.getInstance().startLocation();
         }
     }
 
@@ -167,11 +167,11 @@ public class MainActivity extends BaseActivity {
      */
     private void stopLocation() {
         LogService.getInstance().info(TAG, "[map] InitBaiduSDK stopLocation");
-        if (LocationService.a().f()) {
+        if (LocationService.getInstance().isLocating()) {
             LogService.getInstance().info(TAG, "[map] InitBaiduSDK location starting");
-            LocationService.a().g();
+            LocationService.getInstance().stopLocation();
         }
-        LocationService.a().i(locationListener);
+        LocationService.getInstance().addListener(locationListener);
         locationListener = null;
     }
 
@@ -676,7 +676,7 @@ public class MainActivity extends BaseActivity {
         }
         // 重新定位并发起登录请求
         if (locationListener != null) {
-            LocationService.a().i(locationListener);
+            LocationService.getInstance().addListener(locationListener);
         }
 
         locationListener = new LocationListener() {
@@ -685,7 +685,7 @@ public class MainActivity extends BaseActivity {
                 LogService.getInstance().info(TAG, "onLocationChanged  lat:" + location.latitude + " lng:" + location.longtitude);
                 // The listener unregisters itself on the first fix, so each call produces at most
                 // one status fetch.
-                LocationService.a().i(this);
+                LocationService.getInstance().addListener(this);
 
                 fetchDriverStatus(true);
             }
@@ -698,7 +698,7 @@ public class MainActivity extends BaseActivity {
             public void onStatusUpdate(String provider, int status, String msg) {
             }
         };
-        LocationService.a().j(locationListener);
+        LocationService.getInstance().removeListener(locationListener);
     }
 
     public final void fetchDriverStatus(boolean isFirstFetch) {

@@ -140,7 +140,7 @@ public class RouteResultToNaviActivity extends FragmentActivity {
             // The flag is set before the request completes. Only a failed request that carried a
             // non-empty path resets it, and a successful response leaves it true.
             isUploadSuccess = true;
-            Location location = LocationService.a().b();
+            Location location = LocationService.getInstance().getLocation();
             String orderId = getOrderId();
             RouteInfoApiRequest routeInfoApiRequest = new RouteInfoApiRequest();
             routeInfoApiRequest.did = PrivacyService.getInstance().getLongUid();

@@ -326,7 +326,7 @@ public class NativeExpressContextPrivacy {
         // Both coarse and fine must be present. A list holding one location permission twice also
         // reaches 2.
         if (num == 2) {
-            LocationService.a().e();
+            LocationService.getInstance().startLocation();
         }
     }
 

@@ -1163,7 +1163,7 @@ public class ExpressContext {
         }
 
         if (pLen == locationPermission.length) {
-            LocationService.a().e();
+            LocationService.getInstance().startLocation();
         }
     }
 

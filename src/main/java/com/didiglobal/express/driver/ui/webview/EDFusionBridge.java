@@ -74,7 +74,7 @@ public class EDFusionBridge extends BaseHybridModule {
     public void getLocationInfo(JSONObject obj, CallbackFunction callbackFunction) {
         double lng = 0.0;
         double lat = 0.0;
-        Location location = LocationService.a().b();
+        Location location = LocationService.getInstance().getLocation();
         if (location != null) {
             lng = location.longtitude;
             lat = location.latitude;

@@ -854,9 +854,9 @@ class EDMainActivity : BaseActivity(), BNProNaviRouteCallbacks, MasCurrentPagePr
             LogService.getInstance().infoWithTag(logTag, "[map] initLocation skipped: offline")
             return
         }
-        if (!LocationService.a().f()) {
+        if (!LocationService.getInstance().isLocating()) {
             LogService.getInstance().infoWithTag(logTag, "[map] initLocation startLocate")
-            LocationService.a().e()
+            LocationService.getInstance().startLocation()
         }
     }
 
@@ -867,8 +867,8 @@ class EDMainActivity : BaseActivity(), BNProNaviRouteCallbacks, MasCurrentPagePr
         }
         LogService.getInstance()
             .infoWithTag(logTag, "[map] stopLocation")
-        if (LocationService.a().f()) {
-            LocationService.a().g()
+        if (LocationService.getInstance().isLocating()) {
+            LocationService.getInstance().stopLocation()
         }
     }
 

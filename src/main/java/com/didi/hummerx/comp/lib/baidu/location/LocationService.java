@@ -98,36 +98,4 @@ public final class LocationService implements LocationServiceProvider {
     public final CoordinateType getCoordinateType() {
         return provider != null ? provider.getCoordinateType() : null;
     }
-
-    /*
-     * The names most callers use for the members above: a() getInstance, b() getLocation,
-     * e() startLocation, f() isLocating, g() stopLocation, i() addListener, j() removeListener.
-     */
-    public static final LocationService a() {
-        return getInstance();
-    }
-
-    public final Location b() {
-        return getLocation();
-    }
-
-    public final void e() {
-        startLocation();
-    }
-
-    public final boolean f() {
-        return isLocating();
-    }
-
-    public final void g() {
-        stopLocation();
-    }
-
-    public final void i(LocationListener listener) {
-        addListener(listener);
-    }
-
-    public final void j(LocationListener listener) {
-        removeListener(listener);
-    }
 }
