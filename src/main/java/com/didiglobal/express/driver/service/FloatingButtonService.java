@@ -1815,8 +1815,8 @@ public class FloatingButtonService extends Service {
         }
         DispatchOrderRemoteRequest remoteRequest = new DispatchOrderRemoteRequest();
 
-        remoteRequest.lat = (double) LocationService.getInstance().getLatitude();
-        remoteRequest.lng = (double) LocationService.getInstance().getLongitude();
+        remoteRequest.lat = LocationService.getInstance().getLatitude();
+        remoteRequest.lng = LocationService.getInstance().getLongitude();
         // Either coordinate below 1, including 0.0 when there is no location fix, skips the
         // request and leaves orderNum as it was.
         if (remoteRequest.lat < 1 || remoteRequest.lng < 1) {
