@@ -60,7 +60,7 @@ public class OcrCollectionTest {
     public void aSignedOutCardCollectionIsRefusedWithoutAskingTheServer() throws Exception {
         AccessSecurity.initSdk(RuntimeEnvironment.getApplication());
         final AtomicReference<Map<String, Object>> result = new AtomicReference<>();
-        OcrUtils.open2(Arrays.asList("driving_license"), "k-1", result::set);
+        OcrUtils.open(Arrays.asList("driving_license"), "k-1", result::set);
 
         long end = System.currentTimeMillis() + 5000;
         while (result.get() == null && System.currentTimeMillis() < end) {
@@ -102,7 +102,7 @@ public class OcrCollectionTest {
         CaptureFlow flow = new CaptureFlow(RuntimeEnvironment.getApplication());
         String token = CaptureFlow.signIn();
         final AtomicReference<Map<String, Object>> result = new AtomicReference<>();
-        OcrUtils.open2(Arrays.asList("DRIVING_LICENSE", "VEHICLE_LICENSE"), "k-1", result::set);
+        OcrUtils.open(Arrays.asList("DRIVING_LICENSE", "VEHICLE_LICENSE"), "k-1", result::set);
 
         flow.run(result, "btn_start_shoot", "onesdk_detect_action", "onesdk_detect_upload");
 
@@ -124,7 +124,7 @@ public class OcrCollectionTest {
         CaptureFlow flow = new CaptureFlow(RuntimeEnvironment.getApplication());
         CaptureFlow.signIn();
         final AtomicReference<Map<String, Object>> result = new AtomicReference<>();
-        OcrUtils.open2(Arrays.asList("DRIVING_LICENSE"), "k-1", result::set);
+        OcrUtils.open(Arrays.asList("DRIVING_LICENSE"), "k-1", result::set);
 
         flow.run(result, "onesdk_detect_action", "onesdk_detect_upload");
 

@@ -151,7 +151,7 @@ class FreightDriverBridgeModule(val dimina: DMMina) : BaseServiceModule(dimina) 
 
             // Whatever map this lambda receives is handed to JS unchanged, so its keys form the
             // reply.
-            OcrUtils.open2(cards, keeperId) { m: Map<String, Any> ->
+            OcrUtils.open(cards, keeperId) { m: Map<String, Any> ->
                 CallBackUtil.callbackSuccess(
                     m,
                     callback

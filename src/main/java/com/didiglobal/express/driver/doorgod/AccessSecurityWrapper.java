@@ -35,7 +35,7 @@ public class AccessSecurityWrapper {
         List<String> cards = new ArrayList<>(1);
         cards.add(card);
         // The result map reaches JS as a JSON string; a null callback is skipped.
-        OcrUtils.open2(cards, keeperId, resultMap -> {
+        OcrUtils.open(cards, keeperId, resultMap -> {
             if (callback != null) {
                 Gson gson = new Gson();
                 String ret = gson.toJson(resultMap);

@@ -3,7 +3,7 @@ package com.didiglobal.express.driver.doorgod;
 import java.util.Map;
 
 /**
- * Receives the result map built by OcrUtils.open2; "result" may be absent.
+ * Receives the result map built by OcrUtils.open; "result" may be absent.
  */
 public interface OcrCallback {
 

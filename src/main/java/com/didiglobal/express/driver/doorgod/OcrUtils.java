@@ -17,7 +17,7 @@ public class OcrUtils {
      * Starts an OCR collection for the given card list, using the current login token and the
      * security URL from Env.
      */
-    public static void open2(List<String> keeper, String keeperId, OcrCallback ocrCallback) {
+    public static void open(List<String> keeper, String keeperId, OcrCallback ocrCallback) {
         LogService.getInstance().info("FreightDriverBridgeModule OcrUtils open()" + "keeperId: " + keeperId);
         OneSdkParam oneSdkParam = new OneSdkParam.ParamBuilder()
                 .oneId(keeperId)

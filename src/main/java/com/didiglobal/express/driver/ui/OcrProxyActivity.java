@@ -38,7 +38,7 @@ public final class OcrProxyActivity extends AppCompatActivity {
         // Both extras are required. Without either one the proxy closes at once.
         if (keeperId != null && cardList != null) {
             try {
-                OcrUtils.open2(cardList, keeperId, result -> handleOcrResult(this, result));
+                OcrUtils.open(cardList, keeperId, result -> handleOcrResult(this, result));
             } catch (Exception e) {
                 e.printStackTrace();
                 finish();

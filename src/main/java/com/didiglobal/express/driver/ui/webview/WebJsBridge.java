@@ -551,7 +551,7 @@ public class WebJsBridge {
                 sceneList.add(sceneStr);
             }
             String omegaKey = "ocrResult";
-            OcrUtils.open2(sceneList, keeperId, result -> listener.onOcrResult(omegaKey, result));
+            OcrUtils.open(sceneList, keeperId, result -> listener.onOcrResult(omegaKey, result));
         } catch (Exception e) {
             Map map = new HashMap();
             map.put("code", 900000);
