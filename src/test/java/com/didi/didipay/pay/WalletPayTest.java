@@ -33,7 +33,7 @@ public class WalletPayTest {
     private List<Object> pay(DDPSDKPayParams params) {
         final List<Object> result = new ArrayList<>();
         DidiPayManager.getInstance().init(RuntimeEnvironment.getApplication());
-        DidiPayManager.getInstance().pay2(params, new DidiPayManager.DidipayCallback() {
+        DidiPayManager.getInstance().pay(params, new DidiPayManager.DidipayCallback() {
             @Override
             public void onResult(int code, String msg) {
                 result.add(code);

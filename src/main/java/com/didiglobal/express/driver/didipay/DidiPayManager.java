@@ -35,7 +35,7 @@ public class DidiPayManager {
     }
 
     /**
-     * The stored context is used by pay2 and every page method, so init must run before them; each
+     * The stored context is used by pay and every page method, so init must run before them; each
      * call re-registers the business parameters.
      */
     public void init(Context context) {
@@ -77,7 +77,7 @@ public class DidiPayManager {
     /**
      * The callback is optional; when it is null the payment result is dropped.
      */
-    public void pay2(DDPSDKPayParams ddpsdkPayParams, DidipayCallback callback) {
+    public void pay(DDPSDKPayParams ddpsdkPayParams, DidipayCallback callback) {
         final DidipayCallback prpCallBacl = callback;
         DidipayTask.getInstance().pay(context, ddpsdkPayParams, new DidipayTask.CallBack() {
             @Override

@@ -49,7 +49,7 @@ public class HMX19Pay {
 
         // Keeps jsCallback optional; the JSON result is built even when there is no one to receive
         // it.
-        DidiPayManager.getInstance().pay2(ddpsdkPayParams, new DidiPayManager.DidipayCallback() {
+        DidiPayManager.getInstance().pay(ddpsdkPayParams, new DidiPayManager.DidipayCallback() {
             @Override
             public void onResult(int code, String msg) {
                 JSONObject result = new JSONObject();
