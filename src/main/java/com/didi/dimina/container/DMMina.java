@@ -121,7 +121,7 @@ public class DMMina {
         File file = new File(PmFileHelper.getPackageDir(Dimina.getInstance().getContext(), appBundleConfig.id,
                 appBundleConfig.versionCode) + File.separator + "app" + File.separator + "app-config.json");
         try {
-            return JSONUtil.g(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8), JSAppConfig.class);
+            return JSONUtil.fromJson(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8), JSAppConfig.class);
         } catch (Exception e) {
             return null;
         }

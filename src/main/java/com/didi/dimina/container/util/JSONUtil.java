@@ -14,18 +14,13 @@ import java.util.Map;
 public class JSONUtil {
     private static final Gson GSON = new Gson();
 
-    /** An object as JSON text. */
-    public static String o(Object obj) {
+    /** An object (a bean, or a map or list read from JSON, say) as JSON text. */
+    public static String toJson(Object obj) {
         return GSON.toJson(obj);
     }
 
-    /** An object (a map or list read from JSON, say) as JSON text, to parse it again as a bean. */
-    public static String b(Object obj) {
-        return o(obj);
-    }
-
     /** A JSON array as a list of beans. */
-    public static <T> List<T> c(String json, Class<T> cls) {
+    public static <T> List<T> fromJsonArray(String json, Class<T> cls) {
         try {
             return GSON.fromJson(json, TypeToken.getParameterized(List.class, cls).getType());
         } catch (Exception e) {
@@ -34,7 +29,7 @@ public class JSONUtil {
     }
 
     /** A JSON object as a bean. */
-    public static <T> T g(String json, Class<T> cls) {
+    public static <T> T fromJson(String json, Class<T> cls) {
         try {
             return GSON.fromJson(json, cls);
         } catch (Exception e) {
@@ -43,15 +38,15 @@ public class JSONUtil {
     }
 
     /** A JSON object as a bean; blank text gives null. */
-    public static <T> T h(String json, Class<T> cls) {
+    public static <T> T fromNonBlankJson(String json, Class<T> cls) {
         if (json == null || json.trim().isEmpty()) {
             return null;
         }
-        return g(json, cls);
+        return fromJson(json, cls);
     }
 
     /** A JSON object as a map. */
-    public static <K, V> Map<K, V> e(String json, Class<K> keyClass, Class<V> valueClass) {
+    public static <K, V> Map<K, V> fromJsonMap(String json, Class<K> keyClass, Class<V> valueClass) {
         try {
             return GSON.fromJson(json, TypeToken.getParameterized(Map.class, keyClass, valueClass).getType());
         } catch (Exception e) {

@@ -148,11 +148,11 @@ public class ChangeSkinManager {
     public static void saveSkinData(String category, Object skinData) {
         if (skinPreferences != null) {
             // 将图片 key 和本地路径缓存
-            skinPreferences.putValue(category, JSONUtil.o(skinData));
+            skinPreferences.putValue(category, JSONUtil.toJson(skinData));
         }
         if (globalPreferences != null) {
             // Persists the record of every category, not only this one.
-            globalPreferences.putValue(SKIN_ITEM_SUCCESS, JSONUtil.o(downloadSkinInfos));
+            globalPreferences.putValue(SKIN_ITEM_SUCCESS, JSONUtil.toJson(downloadSkinInfos));
         }
         cacheDirty = true;
     }
@@ -163,10 +163,10 @@ public class ChangeSkinManager {
         Map<String, DownloadSkinInfo> result = new HashMap<>();
         if (globalPreferences != null) {
             String json = globalPreferences.getValue(SKIN_ITEM_SUCCESS, "");
-            Map<String, Object> downloadSkinInfoMap = JSONUtil.e(json, String.class, Object.class);
+            Map<String, Object> downloadSkinInfoMap = JSONUtil.fromJsonMap(json, String.class, Object.class);
             if (downloadSkinInfoMap != null) {
                 for (Map.Entry<String, Object> entry : downloadSkinInfoMap.entrySet()) {
-                    DownloadSkinInfo downloadSkinInfo = JSONUtil.h(JSONUtil.b(entry.getValue()), DownloadSkinInfo.class);
+                    DownloadSkinInfo downloadSkinInfo = JSONUtil.fromNonBlankJson(JSONUtil.toJson(entry.getValue()), DownloadSkinInfo.class);
                     result.put(entry.getKey(), downloadSkinInfo);
                 }
             }
@@ -492,7 +492,7 @@ public class ChangeSkinManager {
             if (TextUtils.isEmpty(json)) {
                 return null;
             }
-            List<SplashSkinData> list = JSONUtil.c(json, SplashSkinData.class);
+            List<SplashSkinData> list = JSONUtil.fromJsonArray(json, SplashSkinData.class);
             if (list != null && !list.isEmpty()) {
                 return list.get(0);
             }
@@ -528,10 +528,10 @@ public class ChangeSkinManager {
                     // Pairs with saveSkinData: arrays hold several items of a category, and
                     // anything else holds a single object.
                     if (value.startsWith("[") && value.endsWith("]")) {
-                        List<Map> items = JSONUtil.c(value, Map.class);
+                        List<Map> items = JSONUtil.fromJsonArray(value, Map.class);
                         response.resourcePositions.put(entry.getKey(), items);
                     } else {
-                        Map<String, Object> map = JSONUtil.e(value, String.class, Object.class);
+                        Map<String, Object> map = JSONUtil.fromJsonMap(value, String.class, Object.class);
                         response.resourcePositions.put(entry.getKey(), map);
                     }
                 }
@@ -563,7 +563,7 @@ public class ChangeSkinManager {
         beans.add(new MultiDisplayV2Bean("active_center"));
         // 首页开屏图
         beans.add(new MultiDisplayV2Bean("homePagePeacock"));
-        request.positionParamsJsonStr = JSONUtil.o(beans);
+        request.positionParamsJsonStr = JSONUtil.toJson(beans);
 
         DriverBasicInfoResponse basicInfoResponse = DriverManager.getInstance().getBasicInfo();
         // Without basic info, cityId keeps its default value.

@@ -33,11 +33,11 @@ public class MultiDisplayV2Response implements Serializable {
         // A single object is wrapped into a one-element list.
         if (o instanceof Map) {
             List<HomePageBottom> list = new ArrayList<>();
-            list.add(JSONUtil.g(JSONUtil.b(o), HomePageBottom.class));
+            list.add(JSONUtil.fromJson(JSONUtil.toJson(o), HomePageBottom.class));
             return list;
         }
 
-        return JSONUtil.c(JSONUtil.b(o), HomePageBottom.class);
+        return JSONUtil.fromJsonArray(JSONUtil.toJson(o), HomePageBottom.class);
     }
 
     public SplashSkinData getSplashSkin() {
@@ -50,7 +50,7 @@ public class MultiDisplayV2Response implements Serializable {
         // logged and falls through to the single-object path below.
         if (o instanceof List) {
             try {
-                List<SplashSkinData> skins = JSONUtil.c(JSONUtil.b(o), SplashSkinData.class);
+                List<SplashSkinData> skins = JSONUtil.fromJsonArray(JSONUtil.toJson(o), SplashSkinData.class);
                 if (skins == null || skins.isEmpty()) {
                     return null;
                 }
@@ -60,7 +60,7 @@ public class MultiDisplayV2Response implements Serializable {
             }
         }
         // Also reached when homePagePeacock is absent or not a list.
-        return JSONUtil.g(JSONUtil.b(o), SplashSkinData.class);
+        return JSONUtil.fromJson(JSONUtil.toJson(o), SplashSkinData.class);
     }
 
 }

@@ -106,7 +106,7 @@ class RequestTask {
             headerFields.put("content-type", Collections.singletonList("application/json"));
         }
         JSONObject result = new JSONObject();
-        result.put("header", JSONUtil.toJSONObject(JSONUtil.b(headerFields)));
+        result.put("header", JSONUtil.toJSONObject(JSONUtil.toJson(headerFields)));
         // A null type throws here. With "json" the body must parse, which is why onResponse swaps
         // an empty body for "{}".
         result.put("data", type.equals("json") ? JSON.parse(body) : body);

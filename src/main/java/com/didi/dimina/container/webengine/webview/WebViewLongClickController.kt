@@ -40,7 +40,7 @@ class WebViewLongClickController {
                 }
 
                 val kdgwDataList =
-                    JSONUtil.c(pageListString, PageEnableLongClickBean::class.java)
+                    JSONUtil.fromJsonArray(pageListString, PageEnableLongClickBean::class.java)
                 if (!CollectionsUtil.isEmpty(kdgwDataList)) {
                     var pathInfo = HttpUtil.getUrlPath(page?.url)
                     // Drops one leading slash before matching, e.g. "/pages/index" becomes

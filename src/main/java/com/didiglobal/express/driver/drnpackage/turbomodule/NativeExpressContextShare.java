@@ -56,7 +56,7 @@ public class NativeExpressContextShare {
     public static void shareMiniProgram(Context activity, ShareActionModel shareActionModel) {
         try {
             // Logging runs before the null check, so it also sees a null model.
-            LogService.getInstance().debug(TAG, JSONUtil.o(shareActionModel));
+            LogService.getInstance().debug(TAG, JSONUtil.toJson(shareActionModel));
             // A null model or a non-Activity context does nothing.
             if (null != shareActionModel && (activity instanceof Activity)) {
                 ShareEntity shareEntity = new ShareEntity(shareActionModel.title, shareActionModel.description);

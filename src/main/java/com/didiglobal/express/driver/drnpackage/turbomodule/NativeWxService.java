@@ -66,7 +66,7 @@ public class NativeWxService extends NativeWxServiceSpec {
         try {
             String shareJson = params.toString();
             ShareActionModel shareActionModel = GsonUtils.fromJson(shareJson, ShareActionModel.class);
-            LogService.getInstance().infoWithTag(TAG,JSONUtil.o(shareActionModel));
+            LogService.getInstance().infoWithTag(TAG,JSONUtil.toJson(shareActionModel));
             if (shareActionModel != null && ActivityUtils.getTopActivity()!=null) {
                 ShareEntity shareEntity = new ShareEntity(shareActionModel.title, shareActionModel.description);
                 // 优先使用base64编码

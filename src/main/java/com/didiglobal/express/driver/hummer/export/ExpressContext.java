@@ -1430,7 +1430,7 @@ public class ExpressContext {
             // The model is logged as JSON before the null checks. When imageBase64 is set, the
             // value ShareUtil.a returns for the decoded bitmap becomes the image url; otherwise
             // image is used.
-            String json = JSONUtil.o(model);
+            String json = JSONUtil.toJson(model);
             LogService.getInstance().infoWithTag(TAG, json);
             if (model == null || context == null || !(context.j() instanceof Activity)) {
                 return;

@@ -96,7 +96,7 @@ class CollectionFileInterceptor : IPckInterceptor() {
         Arrays.sort(list, VersionComparator())
         LogUtil.info(
             TAG, "alex.dev    list:"
-                    + JSONUtil.o(list) + "  " + Thread.currentThread()
+                    + JSONUtil.toJson(list) + "  " + Thread.currentThread()
         )
 
         val delFileName = mutableListOf<String>()
@@ -117,7 +117,7 @@ class CollectionFileInterceptor : IPckInterceptor() {
                 }
             }
         }
-        LogUtil.info(TAG, "alex.dev  delFileName:" + JSONUtil.o(delFileName))
+        LogUtil.info(TAG, "alex.dev  delFileName:" + JSONUtil.toJson(delFileName))
 
         for (version in delFileName) {
             FileUtil.deleteFile(appFilePath + File.separator + version)

@@ -71,7 +71,7 @@ object CollectionFileInterceptorV2 : PackageTask {
             }
             // 从小到大
             Arrays.sort(list, VersionComparator())
-            LogUtil.info(TAG, "dev.user    list:${JSONUtil.o(list)}  ${Thread.currentThread()}")
+            LogUtil.info(TAG, "dev.user    list:${JSONUtil.toJson(list)}  ${Thread.currentThread()}")
             val delFileNameList = ArrayList<String>()
             // 需要删除的 version 数量
             val delNum = list.size - 3
@@ -87,7 +87,7 @@ object CollectionFileInterceptorV2 : PackageTask {
                     delFileNameList.add(s)
                 }
             }
-            LogUtil.info(TAG, "dev.user  delFileName:${JSONUtil.o(delFileNameList)}")
+            LogUtil.info(TAG, "dev.user  delFileName:${JSONUtil.toJson(delFileNameList)}")
             // 执行删除动作
             for (fileName in delFileNameList) {
                 FileUtil.deleteFile(jsPath + File.separator + fileName)
