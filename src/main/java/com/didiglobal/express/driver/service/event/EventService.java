@@ -42,7 +42,7 @@ public class EventService {
         }
     }
 
-    public static void postDelayed2(Object object, long delayMillis) {
+    public static void postDelayed(Object object, long delayMillis) {
         // The event is posted on the main thread after the delay, whatever thread called this. A
         // null object is still scheduled, then dropped by postEvent.
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
