@@ -109,14 +109,14 @@ public class EDWebView extends FrameLayout {
     /**
      * 是否可以后退
      */
-    public boolean canGoBack2() {
+    public boolean canGoBack() {
         return getWebView().canGoBack();
     }
 
     /**
      * 后退网页
      */
-    public void goBack2() {
+    public void goBack() {
         getWebView().goBack();
     }
 
