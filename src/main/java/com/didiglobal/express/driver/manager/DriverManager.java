@@ -430,7 +430,7 @@ public class DriverManager {
         return naviType;
     }
 
-    public String getPhone5() {
+    public String getPhone() {
         return phone;
     }
 
