@@ -173,16 +173,16 @@ public abstract class FrTimePickerBase extends FrPickerBaseTree<PickerString> {
         lastTime.set(Calendar.SECOND, 0);
         lastTime.set(Calendar.MILLISECOND, 0);
 
-        long t1 = currentTime.getTimeInMillis() - earlyTime.getTimeInMillis();
-        long t2 = lastTime.getTimeInMillis() - currentTime.getTimeInMillis();
+        long sinceEarliest = currentTime.getTimeInMillis() - earlyTime.getTimeInMillis();
+        long untilLast = lastTime.getTimeInMillis() - currentTime.getTimeInMillis();
 
         // A target before the earliest day or after the last day gives -1.
-        if (t1 < 0 || t2 < 0) {
+        if (sinceEarliest < 0 || untilLast < 0) {
             return -1;
         }
 
         long dayMills = 1000 * 24 * 60 * 60;
-        return (int) (t1 / dayMills);
+        return (int) (sinceEarliest / dayMills);
     }
 
     /**
