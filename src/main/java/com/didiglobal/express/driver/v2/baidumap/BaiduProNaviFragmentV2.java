@@ -1222,8 +1222,8 @@ public class BaiduProNaviFragmentV2 extends BNBaseFragment implements BNProNaviH
         View view = inflater.inflate(R.layout.activity_light_result_navi, container, false);
         initMapView(view);
         scheduleMapAttachSync("onCreateView");
-        FrameLayout container2 = view.findViewById(R.id.view_container);
-        contentView = inflater.inflate(R.layout.fragment_pro_light_navi, container2, true);
+        FrameLayout viewContainer = view.findViewById(R.id.view_container);
+        contentView = inflater.inflate(R.layout.fragment_pro_light_navi, viewContainer, true);
         bootstrapNavi();
         initGuideView();
         registerNaviListeners();
