@@ -5,6 +5,7 @@ import android.app.DialogFragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -145,8 +146,8 @@ public class BaseDialogFragment extends DialogFragment {
         // here, before the dialog is shown.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (dialog.getWindow() != null) {
-            // Color 0 is fully transparent, so the layout's own background is what shows.
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            // A fully transparent window, so the layout's own background is what shows.
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         dialog.setCanceledOnTouchOutside(cancelableOnTouchOutside);
         return dialog;
