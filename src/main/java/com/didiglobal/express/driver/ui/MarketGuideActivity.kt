@@ -1,6 +1,7 @@
 package com.didiglobal.express.driver.ui
 
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.Gravity
@@ -238,7 +239,7 @@ class MarketGuideActivity : BaseCustomMapActivity(), View.OnClickListener {
         popupWindow?.isTouchable = true
         // Touches outside the popup dismiss it, and that in turn restores the window alpha.
         popupWindow?.isOutsideTouchable = true
-        popupWindow?.setBackgroundDrawable(ColorDrawable(0))
+        popupWindow?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
         val bindingData = ContactManager.getInstance().getBindingData()
         if (bindingData != null) {
