@@ -78,7 +78,7 @@ class WebViewJsBridgeListener implements WebJsBridge.WebViewListener {
         }
         if (context != null) {
             Intent dIntent = new Intent(context, QRScannerActivity.class);
-            host.startActivityForResult(dIntent, 3);
+            host.startActivityForResult(dIntent, WebViewFragmentV2.REQUEST_QR_RESULT);
         }
     }
 
@@ -123,7 +123,7 @@ class WebViewJsBridgeListener implements WebJsBridge.WebViewListener {
         }
         if (context != null) {
             Intent dIntent = new Intent(context, QRScannerActivity.class);
-            host.startActivityForResult(dIntent, 4);
+            host.startActivityForResult(dIntent, WebViewFragmentV2.REQUEST_QR_JUMP_RESULT);
         }
     }
 
@@ -155,7 +155,7 @@ class WebViewJsBridgeListener implements WebJsBridge.WebViewListener {
                 return;
             }
         }
-        host.startActivityForResult(intent, 2);
+        host.startActivityForResult(intent, WebViewFragmentV2.REQUEST_CODE_RELOAD);
     }
 
     @Override
