@@ -40,25 +40,25 @@ public class CustomDialog extends Dialog {
         this.context = context;
     }
 
-    public CustomDialog setMessage(String s) {
-        this.message = s;
+    public CustomDialog setMessage(String message) {
+        this.message = message;
         return this;
     }
 
-    public CustomDialog setCancelButton(String s,OnCancelClickListener onClickCancelListener) {
-        this.cancelText = s;
+    public CustomDialog setCancelButton(String cancelText,OnCancelClickListener onClickCancelListener) {
+        this.cancelText = cancelText;
         this.cancelListener = onClickCancelListener;
         return this;
     }
 
-    public CustomDialog setConfirmButton(String s, OnConfirmClickListener onClickConfirmListener) {
-        this.confirmText = s;
+    public CustomDialog setConfirmButton(String confirmText, OnConfirmClickListener onClickConfirmListener) {
+        this.confirmText = confirmText;
         this.confirmListener = onClickConfirmListener;
         return this;
     }
 
-    public CustomDialog setDialogTitle(String s) {
-        this.title = s;
+    public CustomDialog setDialogTitle(String title) {
+        this.title = title;
         return this;
     }
 
