@@ -246,8 +246,8 @@ public class SlideBar extends FrameLayout {
     /**
      * When disabled, the handle is hidden and touches are consumed with no effect.
      */
-    public void setDragAble(boolean v) {
-        if (v) {
+    public void setDragAble(boolean dragAble) {
+        if (dragAble) {
             dragHandle.setVisibility(VISIBLE);
             dragEnabled = true;
         } else {
