@@ -129,8 +129,8 @@ public class PushApplication extends AbstractApplicationLifecycleListener {
     private void registerNetworkListener() {
         networkStateListener = new NetworkStateListener() {
             @Override
-            public void onNetworkStateChanged(boolean b) {
-                if (b) {
+            public void onNetworkStateChanged(boolean isConnected) {
+                if (isConnected) {
                     startTcp();
                 }
             }
