@@ -1021,10 +1021,10 @@ public class WebViewActivity extends BaseActivity implements EasyPermissions.Per
     }
 
     public final void sendCameraPermissionResult() {
-        Map<String, Object> o = new HashMap<>();
-        o.put("result", 200);
+        Map<String, Object> payload = new HashMap<>();
+        payload.put("result", 200);
         Gson gson = new GsonBuilder().disableHtmlEscaping().create();
-        String url = "javascript:WebJsBridge.getCameraPermissionsResult('" + gson.toJson(o) + "')";
+        String url = "javascript:WebJsBridge.getCameraPermissionsResult('" + gson.toJson(payload) + "')";
         LogService.getInstance().info(logTag, "invoke js: " + url);
         executeJs(url);
     }
@@ -1033,10 +1033,10 @@ public class WebViewActivity extends BaseActivity implements EasyPermissions.Per
             LocationService.getInstance().startLocation();
         }
         boolean state = LocationUtils.isLocationEnabled();
-        Map<String, Object> o = new HashMap<>();
-        o.put("state", requestResult);
-        o.put("locationEnabled",state);
-        String url = "javascript:WebJsBridge.checkLocationPermissionCallback('" + JsonUtils.toJson(o) + "')";
+        Map<String, Object> payload = new HashMap<>();
+        payload.put("state", requestResult);
+        payload.put("locationEnabled",state);
+        String url = "javascript:WebJsBridge.checkLocationPermissionCallback('" + JsonUtils.toJson(payload) + "')";
         LogService.getInstance().info(logTag, "JsInterface invoke js: " + url);
         executeJs(url);
     }
@@ -1418,7 +1418,7 @@ public class WebViewActivity extends BaseActivity implements EasyPermissions.Per
         } else if (requestCode == ALBUM_RESULT_CODE) {
 
             if (resultCode == RESULT_OK) {
-                Map<String, Object> o = new HashMap<>();
+                Map<String, Object> payload = new HashMap<>();
                 Bitmap bitmap = null;
                 if (intent != null && null != intent.getData()) {
                     Uri imgUri = intent.getData();
@@ -1426,9 +1426,9 @@ public class WebViewActivity extends BaseActivity implements EasyPermissions.Per
                     bitmap = BitmapFactory.decodeFile(picPath);
                     String data = AlbumUtils.bitmapToBase64(bitmap, 50);
                     try {
-                        o.put("data", data);
+                        payload.put("data", data);
                         Gson gson = new GsonBuilder().disableHtmlEscaping().create();
-                        String url = "javascript:WebJsBridge.sendSelectAlbumResult('" + gson.toJson(o) + "')";
+                        String url = "javascript:WebJsBridge.sendSelectAlbumResult('" + gson.toJson(payload) + "')";
                         LogService.getInstance().info(logTag, "invoke js: " + url);
                         executeJs(url);
                     } catch (Exception e) {
