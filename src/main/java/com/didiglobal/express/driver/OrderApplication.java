@@ -236,7 +236,7 @@ public class OrderApplication extends AbstractApplicationLifecycleListener {
                     try {
                         // The event is round-tripped through JSON to turn an untyped payload into
                         // OrderInfos. Parse failures are logged and nothing is played.
-                        OrderInfos orderInfos = (OrderInfos) GsonUtil.fromJson(GsonUtil.toJson(event), OrderInfos.class);
+                        OrderInfos orderInfos = GsonUtil.fromJson(GsonUtil.toJson(event), OrderInfos.class);
                         OrderApplication.this.playOrderTts(orderInfos, false, false);
                     } catch (Exception e) {
                         LogService.getInstance().errorWithTagAndThrowable("ExpressDriver_OrderApplication", "Fail to parse the json", e);
