@@ -245,9 +245,9 @@ public class OrderApplication extends AbstractApplicationLifecycleListener {
             });
             NotifyCenter.c("hm_cancel_notification", new NotifyCallback(context.getApplication()) {
                 @Override
-                public void b(Object o) {
+                public void b(Object order) {
                     LogService.getInstance().infoWithTag("ExpressDriver_OrderApplication", "hm_cancel_notification onNotify");
-                    cancelOrderNotification(o);
+                    cancelOrderNotification(order);
                 }
             });
         }
@@ -1217,13 +1217,13 @@ public class OrderApplication extends AbstractApplicationLifecycleListener {
         LogService.getInstance().warn(TAG, "Order " + originalOrder.orderId + " show result: Create: " + isCreate + ", Play: " + isPlay + ".");
     }
 
-    public final void cancelOrderNotification(Object o) {
-        if (o == null) {
+    public final void cancelOrderNotification(Object order) {
+        if (order == null) {
             return;
         }
 
         try {
-            String jsonString = GsonUtil.toJson(o);
+            String jsonString = GsonUtil.toJson(order);
             String orderIdStr = new JSONObject(jsonString).getString("orderId");
             LogService.getInstance().info("hm_cancel_notification orderId:" + orderIdStr);
             // This id must match the one showOrderNotification derived from the same order id. A
