@@ -668,13 +668,13 @@ public class DriverManager {
         if (TextUtils.isEmpty(key) || !statusData.containsKey(key)) {
             return null;
         }
-        Object o = statusData.get(key);
-        if (o == null) {
+        Object value = statusData.get(key);
+        if (value == null) {
             return null;
         }
         Gson gson = GsonConverter.getGson();
         try {
-            return gson.fromJson(gson.toJson(o), clazz);
+            return gson.fromJson(gson.toJson(value), clazz);
         } catch (Exception e) {
             LogService.getInstance().logException(e);
         }
