@@ -28,16 +28,16 @@ public class MultiDisplayV2Response implements Serializable {
             return null;
         }
 
-        Object o = resourcePositions.get("homePage_bottom");
+        Object bottomPosition = resourcePositions.get("homePage_bottom");
 
         // A single object is wrapped into a one-element list.
-        if (o instanceof Map) {
+        if (bottomPosition instanceof Map) {
             List<HomePageBottom> list = new ArrayList<>();
-            list.add(JSONUtil.fromJson(JSONUtil.toJson(o), HomePageBottom.class));
+            list.add(JSONUtil.fromJson(JSONUtil.toJson(bottomPosition), HomePageBottom.class));
             return list;
         }
 
-        return JSONUtil.fromJsonArray(JSONUtil.toJson(o), HomePageBottom.class);
+        return JSONUtil.fromJsonArray(JSONUtil.toJson(bottomPosition), HomePageBottom.class);
     }
 
     public SplashSkinData getSplashSkin() {
@@ -45,12 +45,12 @@ public class MultiDisplayV2Response implements Serializable {
             return null;
         }
 
-        Object o = resourcePositions.get("homePagePeacock");
+        Object peacockPosition = resourcePositions.get("homePagePeacock");
         // An array yields its first element, and an empty array yields null. A parse exception is
         // logged and falls through to the single-object path below.
-        if (o instanceof List) {
+        if (peacockPosition instanceof List) {
             try {
-                List<SplashSkinData> skins = JSONUtil.fromJsonArray(JSONUtil.toJson(o), SplashSkinData.class);
+                List<SplashSkinData> skins = JSONUtil.fromJsonArray(JSONUtil.toJson(peacockPosition), SplashSkinData.class);
                 if (skins == null || skins.isEmpty()) {
                     return null;
                 }
@@ -60,7 +60,7 @@ public class MultiDisplayV2Response implements Serializable {
             }
         }
         // Also reached when homePagePeacock is absent or not a list.
-        return JSONUtil.fromJson(JSONUtil.toJson(o), SplashSkinData.class);
+        return JSONUtil.fromJson(JSONUtil.toJson(peacockPosition), SplashSkinData.class);
     }
 
 }
