@@ -487,8 +487,8 @@ public class ChangeSkinManager {
         try {
             // Read from Hummer storage. Expects a JSON array and returns its first element, or
             // null when absent, empty or unreadable.
-            Object o = Storage.get(Constants.HUMMER_NAMESPACE, SKIN_SP_KEY);
-            String json = o == null ? null : o.toString();
+            Object stored = Storage.get(Constants.HUMMER_NAMESPACE, SKIN_SP_KEY);
+            String json = stored == null ? null : stored.toString();
             if (TextUtils.isEmpty(json)) {
                 return null;
             }
