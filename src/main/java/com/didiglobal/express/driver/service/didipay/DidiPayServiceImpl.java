@@ -33,9 +33,9 @@ public class DidiPayServiceImpl implements IDidiPayService {
      * Shared null guard for every page. A null callback means the result is dropped without an
      * exception.
      */
-    public final void notifyComplete(DiDiPayCompleteCallBack callback, DDPSDKCode code, String s, Map map) {
+    public final void notifyComplete(DiDiPayCompleteCallBack callback, DDPSDKCode code, String msg, Map map) {
         if (callback != null) {
-            callback.onComplete(code, s, map);
+            callback.onComplete(code, msg, map);
         }
     }
 
@@ -47,8 +47,8 @@ public class DidiPayServiceImpl implements IDidiPayService {
     public void openCommonPage(Context context, @NonNull DDPSDKPageParams params, DiDiPayCompleteCallBack callBack) {
         DidipayPageSDK.openPageWithParams(context, params, new DidipayPageSDK.CompletionCallBack() {
             @Override
-            public void onComplete(DDPSDKCode DDPSDKCode, String s, Map map) {
-                notifyComplete(callBack, DDPSDKCode, s, map);
+            public void onComplete(DDPSDKCode code, String msg, Map map) {
+                notifyComplete(callBack, code, msg, map);
             }
         });
     }
@@ -60,7 +60,7 @@ public class DidiPayServiceImpl implements IDidiPayService {
     public void openBindCardPage(Context context, @NonNull DDPSDKBindCardParams params, DiDiPayCompleteCallBack callBack) {
         DidipayPageSDK.bindCardWithParams(context, params, new DidipayPageSDK.CompletionCallBack() {
             @Override
-            public void onComplete(DDPSDKCode DDPSDKCode, String s, Map map) {
+            public void onComplete(DDPSDKCode code, String msg, Map map) {
                 // The SDK may hand back a null map. One is created so the common params can always
                 // be merged in before the result is passed on.
                 if (map == null) {
@@ -69,7 +69,7 @@ public class DidiPayServiceImpl implements IDidiPayService {
                 // The common entries are put after the SDK's own, so on a key clash the common
                 // value wins.
                 map.putAll(DidipayCommUtils.getCommMap());
-                notifyComplete(callBack, DDPSDKCode, s, map);
+                notifyComplete(callBack, code, msg, map);
             }
         });
     }
@@ -82,13 +82,13 @@ public class DidiPayServiceImpl implements IDidiPayService {
     public void verifyPassword(Context context, @NonNull DDPSDKVerifyPwdPageParams params, DiDiPayCompleteCallBack callBack) {
         DidipayPageSDK.verifyPwdNativeWithParams(context, params, new DidipayPageSDK.CompletionCallBack() {
             @Override
-            public void onComplete(DDPSDKCode DDPSDKCode, String s, Map map) {
+            public void onComplete(DDPSDKCode code, String msg, Map map) {
                 // Same null handling and merge order as the bind-card result.
                 if (map == null) {
                     map = new HashMap();
                 }
                 map.putAll(DidipayCommUtils.getCommMap());
-                notifyComplete(callBack, DDPSDKCode, s, map);
+                notifyComplete(callBack, code, msg, map);
             }
         });
     }
@@ -102,8 +102,8 @@ public class DidiPayServiceImpl implements IDidiPayService {
             // Unlike bind card and verify password, the SDK map is passed on unchanged here, so it
             // may be null and has no common params.
             @Override
-            public void onComplete(DDPSDKCode ddpsdkCode, String s, Map map) {
-                notifyComplete(callBack, ddpsdkCode, s, map);
+            public void onComplete(DDPSDKCode code, String msg, Map map) {
+                notifyComplete(callBack, code, msg, map);
             }
         });
     }
@@ -113,8 +113,8 @@ public class DidiPayServiceImpl implements IDidiPayService {
     public void handleBiometricPay(Context context, DDPSDKOpenBiometricViewParams ddpsdkOpenBiometricViewParams, DiDiPayCompleteCallBack diDiPayCompleteCallBack) {
         DidipayPageSDK.handleBiometricPay(context, ddpsdkOpenBiometricViewParams, new DidipayPageSDK.CompletionCallBack() {
             @Override
-            public void onComplete(DDPSDKCode ddpsdkCode, String s, Map map) {
-                notifyComplete(diDiPayCompleteCallBack, ddpsdkCode, s, map);
+            public void onComplete(DDPSDKCode code, String msg, Map map) {
+                notifyComplete(diDiPayCompleteCallBack, code, msg, map);
             }
         });
     }
@@ -159,8 +159,8 @@ public class DidiPayServiceImpl implements IDidiPayService {
         // The result map is passed on as is, without the common params.
         DidipayPageSDK.openNativeWeb(context, url, title, extraParams, new DidipayPageSDK.CompletionCallBack() {
             @Override
-            public void onComplete(DDPSDKCode code, String s, Map map) {
-                notifyComplete(callBack, code, s, map);
+            public void onComplete(DDPSDKCode code, String msg, Map map) {
+                notifyComplete(callBack, code, msg, map);
             }
 
         });
