@@ -28,16 +28,16 @@ public class DidipayRouterImpl implements DidipayRouter {
     public void openNativeWeb(Context context, String url, String title, Map<String, String> extendData, DiDiPayCompleteCallBack callBack) {
         // The lambda is the SDK's CompletionCallBack. The result reaches callBack only through the
         // null check in dispatchComplete.
-        DidipayPageSDK.openNativeWeb(context, url, title, extendData, (code, s, map) ->
-                dispatchComplete(callBack, code, s, map));
+        DidipayPageSDK.openNativeWeb(context, url, title, extendData, (code, msg, map) ->
+                dispatchComplete(callBack, code, msg, map));
     }
 
     /**
      * A null callback drops the result silently.
      */
-    public static void dispatchComplete(DiDiPayCompleteCallBack callBack, DDPSDKCode code, String s, Map map) {
+    public static void dispatchComplete(DiDiPayCompleteCallBack callBack, DDPSDKCode code, String msg, Map map) {
         if (callBack != null) {
-            callBack.onComplete(code, s, map);
+            callBack.onComplete(code, msg, map);
         }
     }
 }
