@@ -63,8 +63,8 @@ public class EventService {
         unregisterIfRegistered(object);
     }
 
-    public static boolean removeStickyEvent(Object o) {
-        return getEventBus().removeStickyEvent(o);
+    public static boolean removeStickyEvent(Object event) {
+        return getEventBus().removeStickyEvent(event);
     }
 
     public static <T> T removeStickyEvent(Class<T> type) {
