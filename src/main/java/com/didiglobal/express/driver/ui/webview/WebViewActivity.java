@@ -677,10 +677,10 @@ public class WebViewActivity extends BaseActivity implements EasyPermissions.Per
         if (url == null) return;
         NotifyCenter.addEventListener("notify_refresh_web", new NotifyCallback(this) {
             @Override
-            public void onNotify(@Nullable Object o) {
+            public void onNotify(@Nullable Object notice) {
                 LogService.getInstance().info(logTag, "notify_refresh_web onNotify");
                 Gson gson = new Gson();
-                String notifyJson = gson.toJson(o);
+                String notifyJson = gson.toJson(notice);
                 String name = null;
                 String queryFrom = null;
                 try {
