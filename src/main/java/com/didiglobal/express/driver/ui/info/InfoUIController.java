@@ -285,8 +285,8 @@ public class InfoUIController {
                             public void onConfirm() {
                                 API.removeRisk(new EDHttpListener<Object>() {
                                     @Override
-                                    public void onSuccess(Object o) {
-                                        LogService.getInstance().infoWithTag("removeRisk", o.toString());
+                                    public void onSuccess(Object result) {
+                                        LogService.getInstance().infoWithTag("removeRisk", result.toString());
                                     }
 
                                     @Override
