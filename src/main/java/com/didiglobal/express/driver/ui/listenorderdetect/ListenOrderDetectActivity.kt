@@ -22,6 +22,7 @@ import com.didiglobal.express.driver.ui.listenorderdetect.adapter.DetectGroupAda
 import com.didiglobal.express.driver.ui.listenorderdetect.bean.Answer
 import com.didiglobal.express.driver.ui.listenorderdetect.bean.DetectDataBean
 import com.didiglobal.express.driver.ui.listenorderdetect.bean.GroupInfo
+import com.didiglobal.express.driver.ui.listenorderdetect.bean.GroupStatus
 import com.didiglobal.express.driver.ui.listenorderdetect.bean.TargetInfo
 import com.didiglobal.express.driver.utils.DensityUtil
 import java.util.HashMap
@@ -207,11 +208,11 @@ class ListenOrderDetectActivity : BaseActivity() {
                         // Matched by targetId. The first match in each group is marked, and later
                         // groups are still scanned.
                         if (targetInfo.targetId == item.targetId) {
-                            item.status = 1
+                            item.status = GroupStatus.STATUS_CHECKING
                             adapter?.setGroupInfos(groupInfos)
                             recyclerView?.smoothScrollBy(DensityUtil.INSTANCE.dpToPx(20f), delayMs.toInt())
                             Handler().postDelayed({
-                                item.status = 2
+                                item.status = GroupStatus.STATUS_RESULT
                                 completedTotal += item.answers?.size ?: 0
                                 progressView?.setResultText(completedTotal)
                                 adapter?.setGroupInfos(groupInfos)
@@ -232,7 +233,7 @@ class ListenOrderDetectActivity : BaseActivity() {
         var targets: MutableList<TargetInfo> = mutableListOf()
         detectData.groupInfos?.forEach { group ->
             group.targetInfos?.forEach { item ->
-                item.status = 0
+                item.status = GroupStatus.STATUS_NONE
                 targets.add(item)
                 item.answers?.let { answers.addAll(it) }
             }
@@ -264,10 +265,10 @@ class ListenOrderDetectActivity : BaseActivity() {
         // finished.
         updateHeader(false, detectData.errorCount)
         detectData.groupInfos?.forEach { group ->
-            group.status = 3
+            group.status = GroupStatus.STATUS_SHOW_ANSWERS
             group.expend = true
             group.targetInfos?.forEach { item ->
-                item.status = 3
+                item.status = GroupStatus.STATUS_SHOW_ANSWERS
             }
         }
         adapter?.setGroupInfos(groupInfos)
