@@ -13,6 +13,7 @@ import android.widget.TextView
 
 import com.didiglobal.express.driver.R
 import com.didiglobal.express.driver.ui.listenorderdetect.bean.GroupInfo
+import com.didiglobal.express.driver.ui.listenorderdetect.bean.GroupStatus
 import com.didiglobal.express.driver.ui.listenorderdetect.view.CellTargetView
 
 /**
@@ -64,7 +65,7 @@ class DetectGroupAdapter(val context: Context) : BaseAdapter() {
         val llTargetContainer = convertView.findViewById<LinearLayout>(R.id.target_info_container)
 
         // Other statuses hide the toggle and notes and always show the target container.
-        if (groupInfo != null && groupInfo.status == 3) {
+        if (groupInfo != null && groupInfo.status == GroupStatus.STATUS_SHOW_ANSWERS) {
             tvNotesNormal.visibility = View.VISIBLE
             tvExpend.visibility = View.VISIBLE
             ivExpend.visibility = View.VISIBLE
