@@ -9,6 +9,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.didiglobal.express.driver.R
+import com.didiglobal.express.driver.ui.listenorderdetect.bean.GroupStatus
 import com.didiglobal.express.driver.ui.listenorderdetect.bean.TargetInfo
 
 class CellTargetView @JvmOverloads constructor(context: Context,
@@ -66,12 +67,12 @@ class CellTargetView @JvmOverloads constructor(context: Context,
         hideAllViews()
         when (info.status) {
             // Status 0 shows only the target name.
-            0 -> {
+            GroupStatus.STATUS_NONE -> {
             }
-            1 -> {
+            GroupStatus.STATUS_CHECKING -> {
                 checkingView?.visibility = View.VISIBLE
             }
-            2 -> {
+            GroupStatus.STATUS_RESULT -> {
                 stateIcon?.visibility = View.VISIBLE
                 // Any error count above zero shows the error icon.
                 if (info.errorCount > 0) {
@@ -80,7 +81,7 @@ class CellTargetView @JvmOverloads constructor(context: Context,
                     stateIcon?.setImageResource(R.mipmap.icon_ok)
                 }
             }
-            3 -> {
+            GroupStatus.STATUS_SHOW_ANSWERS -> {
                 // Only RESULT_STATUS_NORMAL shows the description. Every other value falls through
                 // to the answer list.
                 if (info.resultStatus == RESULT_STATUS_NORMAL) {//展示 正常状态文案
