@@ -13,6 +13,7 @@ import com.didiglobal.express.driver.ui.QRScannerActivity;
 import com.didiglobal.express.driver.ui.webview.WebJsBridge;
 import com.didiglobal.express.driver.utils.JsonUtils;
 import com.didiglobal.express.driver.utils.RouteUtils;
+import com.didiglobal.express.driver.v2.qrscanner.QRScannerFragmentV2;
 import com.didiglobal.express.driver.v2.main.EDMainActivity;
 
 import java.util.HashMap;
@@ -68,7 +69,7 @@ class WebViewJsBridgeListener implements WebJsBridge.WebViewListener {
         Activity safeActivity = host.getSafeActivity();
         if (safeActivity instanceof EDMainActivity) {
             Bundle args = new Bundle();
-            args.putInt("arg_scan_mode", 1);
+            args.putInt(QRScannerFragmentV2.ARG_SCAN_MODE, QRScannerFragmentV2.SCAN_MODE_NORMAL);
             boolean handled = ((EDMainActivity) safeActivity)
                     .navigateWithBackStack("ed://router/fragment/qr_scanner_v2", args, true);
             LogService.getInstance().infoWithTag(logTag, "startQrCode action=navigateQrFragment handled=" + handled);
@@ -113,7 +114,7 @@ class WebViewJsBridgeListener implements WebJsBridge.WebViewListener {
         Activity safeActivity = host.getSafeActivity();
         if (safeActivity instanceof EDMainActivity) {
             Bundle args = new Bundle();
-            args.putInt("arg_scan_mode", 2);
+            args.putInt(QRScannerFragmentV2.ARG_SCAN_MODE, QRScannerFragmentV2.SCAN_MODE_JUMP);
             boolean handled = ((EDMainActivity) safeActivity)
                     .navigateWithBackStack("ed://router/fragment/qr_scanner_v2", args, true);
             LogService.getInstance().infoWithTag(logTag, "startQrCodeJump action=navigateQrFragment handled=" + handled);
