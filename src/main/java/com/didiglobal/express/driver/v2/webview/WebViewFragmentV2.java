@@ -30,6 +30,7 @@ import com.didiglobal.express.driver.utils.RouteUtils;
 import com.didiglobal.express.driver.utils.ToastUtils;
 import com.didiglobal.express.driver.utils.WebUrlSecurityGuard;
 import com.didiglobal.express.driver.v2.main.EDMainActivity;
+import com.didiglobal.express.driver.v2.qrscanner.QRScannerFragmentV2;
 import com.didiglobal.express.driver.v2.router.EDMainRouter;
 import com.didiglobal.express.driver.v2.router.FragmentArgsBuilder;
 
@@ -173,9 +174,9 @@ public class WebViewFragmentV2 extends BaseWebFragment {
             return;
         }
         if (requestCode == REQUEST_QR_RESULT && resultCode == Activity.RESULT_OK && data != null) {
-            handleScanResult(1, data.getStringExtra("scanStr"));
+            handleScanResult(QRScannerFragmentV2.SCAN_MODE_NORMAL, data.getStringExtra("scanStr"));
         } else if (requestCode == REQUEST_QR_JUMP_RESULT && resultCode == Activity.RESULT_OK && data != null) {
-            handleScanResult(2, data.getStringExtra("scanStr"));
+            handleScanResult(QRScannerFragmentV2.SCAN_MODE_JUMP, data.getStringExtra("scanStr"));
         }
     }
 
@@ -185,7 +186,7 @@ public class WebViewFragmentV2 extends BaseWebFragment {
      * @param scanStr 扫码结果
      */
     public void handleScanResult(int scanMode, @Nullable String scanStr) {
-        if (scanMode == 2) {
+        if (scanMode == QRScannerFragmentV2.SCAN_MODE_JUMP) {
             String jumpContent = DriverManager.getInstance().getBasicInfo() != null
                     ? scanStr
                     + (scanStr != null && scanStr.contains("?") ? "&" : "?")
