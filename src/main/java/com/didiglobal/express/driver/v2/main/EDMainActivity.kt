@@ -3,6 +3,7 @@ package com.didiglobal.express.driver.v2.main
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
 import android.os.Looper
@@ -1384,7 +1385,7 @@ class EDMainActivity : BaseActivity(), BNProNaviRouteCallbacks, MasCurrentPagePr
 
             else -> {
                 applyNormalMode()
-                StatusBarLightingCompat.i(this, true, -1)
+                StatusBarLightingCompat.i(this, true, Color.WHITE)
             }
         }
     }
