@@ -1675,7 +1675,7 @@ class EDMainActivity : BaseActivity(), BNProNaviRouteCallbacks, MasCurrentPagePr
     }
 
     fun setStatusBarLight(isLight: Boolean) {
-        StatusBarLightingCompat.i(this, isLight, 0)
+        StatusBarLightingCompat.i(this, isLight, Color.TRANSPARENT)
     }
 
     private fun setActivityResult(result: JSONObject?) {
