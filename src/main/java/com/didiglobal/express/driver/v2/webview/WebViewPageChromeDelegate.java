@@ -335,7 +335,7 @@ class WebViewPageChromeDelegate {
                 host.getToolBar().setVisibility(View.GONE);
                 Activity activity = host.getSafeActivity();
                 if (hostAlive && activity != null) {
-                    StatusBarLightingCompat.i(activity, true, 0);
+                    StatusBarLightingCompat.i(activity, true, Color.TRANSPARENT);
                 }
                 // lastUrl is set in every http branch, so the next isHideNaviBarUrl call on the
                 // same page reads the cache.
