@@ -416,7 +416,7 @@ public class MainActivity extends BaseActivity {
             bottomLayout.setBackgroundColor(Color.parseColor(homePageBottom.tabColor));
         } else {
             // Reset background
-            bottomLayout.setBackgroundColor(0x00000000);
+            bottomLayout.setBackgroundColor(Color.TRANSPARENT);
             clearTabBackground(false);
         }
 
