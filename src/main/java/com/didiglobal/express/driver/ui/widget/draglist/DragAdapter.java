@@ -99,8 +99,8 @@ public class DragAdapter extends RecyclerView.Adapter<DragAdapter.ViewHolder> im
         item.protect();
 
         long objID = item.getLong("objID");
-        HMBase HMBase = (HMBase) instancePool.c(objID);
-        return new ViewHolder(HMBase);
+        HMBase hmBase = (HMBase) instancePool.c(objID);
+        return new ViewHolder(hmBase);
     }
 
     @Override
