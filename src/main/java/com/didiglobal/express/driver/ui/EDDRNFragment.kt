@@ -172,12 +172,12 @@ open class EDDRNFragment : DRNFragment() {
     }
 
     // Runs the task now if the fragment is ready, otherwise queues it until onResume
-    fun postWhenReady(r: Runnable) {
+    fun postWhenReady(task: Runnable) {
         mainHandler.post {
             if (isReadyToRun()) {
-                r.run()
+                task.run()
             } else {
-                pendingTasks.offer(r)
+                pendingTasks.offer(task)
             }
         }
     }
