@@ -243,7 +243,7 @@ class ListenOrderDetectActivity : BaseActivity() {
         // half of each step's share of the 3000 ms animation. A target stays in status 1 for that
         // long before it turns to 2.
         val delayMs = 3000L / step / 2
-        progressView?.startLoading(step, 3000L) { s, end ->
+        progressView?.startLoading(step, 3000L) { currentStep, end ->
             if(end){
                 showCompleted(detectData)
                 progressView?.setShadowVisible(false)
@@ -255,7 +255,7 @@ class ListenOrderDetectActivity : BaseActivity() {
                 }
             }else{
                 progressView?.setShadowVisible(true)
-                highlightTarget(s, targets, detectData, delayMs)
+                highlightTarget(currentStep, targets, detectData, delayMs)
             }
         }
     }
