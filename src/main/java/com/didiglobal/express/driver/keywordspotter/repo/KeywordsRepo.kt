@@ -31,15 +31,15 @@ object KeywordsRepo {
     fun getAllAliases(): List<String> {
         // A keyword whose alias list cannot be read adds nothing instead of aborting the
         // collection.
-        val list1 = mutableListOf<String>()
+        val aliases = mutableListOf<String>()
         keywords.forEach {
             val tempList = kotlin.runCatching {
                 it.alias
             }.getOrDefault(listOf())
-            list1.addAll(tempList)
+            aliases.addAll(tempList)
         }
         // Blank aliases are dropped, but aliases repeated across keywords are kept.
-        return list1.filter { it.isNotBlank() }
+        return aliases.filter { it.isNotBlank() }
     }
 
     /**
