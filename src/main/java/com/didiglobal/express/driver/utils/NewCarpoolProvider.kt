@@ -30,8 +30,8 @@ object NewCarpoolProvider {
             // enabled keeps its previous value.
             override fun b(data: Any?) {
                 try {
-                    val str = GsonUtil.toJson(data)
-                    val jsonObject = JSONObject(str)
+                    val json = GsonUtil.toJson(data)
+                    val jsonObject = JSONObject(json)
                     enabled = jsonObject.get("allowed") as Boolean
                 } catch (e: Exception) {
                     LogService.getInstance().errorWithThrowable(e)
