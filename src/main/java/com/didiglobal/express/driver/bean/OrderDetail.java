@@ -138,9 +138,9 @@ public class OrderDetail implements Serializable {
             return orderId;
         }
         if (driverOrderDetail != null) {
-            Object obj = driverOrderDetail.get("orderId");
-            if (obj instanceof String) {
-                return obj.toString();
+            Object detailOrderId = driverOrderDetail.get("orderId");
+            if (detailOrderId instanceof String) {
+                return detailOrderId.toString();
             }
         }
         return "";
