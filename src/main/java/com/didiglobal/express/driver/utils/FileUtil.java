@@ -407,9 +407,9 @@ public class FileUtil {
      */
     public static void restoreOmegaParams() {
         try {
-            String s = PrefGlobal.getString(KEY_GLOBAL_PARAM, "");
-            Map<String, Object> multiParam = GsonUtil.fromJson(s, HashMap.class);
-            LogService.getInstance().info("getOmegaParamFromSP=====>" + s);
+            String json = PrefGlobal.getString(KEY_GLOBAL_PARAM, "");
+            Map<String, Object> multiParam = GsonUtil.fromJson(json, HashMap.class);
+            LogService.getInstance().info("getOmegaParamFromSP=====>" + json);
             for (Map.Entry<String, Object> entry : multiParam.entrySet()) {
                 LogService.getInstance().info("getOmegaParamFromSP=====>"
                         + "key:" + entry.getKey() + ",value:" + entry.getValue());
