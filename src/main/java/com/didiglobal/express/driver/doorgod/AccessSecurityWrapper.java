@@ -38,8 +38,7 @@ public class AccessSecurityWrapper {
         OcrUtils.open(cards, keeperId, resultMap -> {
             if (callback != null) {
                 Gson gson = new Gson();
-                String ret = gson.toJson(resultMap);
-                callback.call(ret);
+                callback.call(gson.toJson(resultMap));
             }
         });
     }
