@@ -68,13 +68,13 @@ public class ScreenCaptureManager {
             LayoutInflater layoutInflater = mContext.getLayoutInflater();
             View dialogView = layoutInflater.inflate(R.layout.bottom_sheet_layout, null);
             dialog.setContentView(dialogView);
-            ImageView viewById = dialogView.findViewById(R.id.screen_photo);
+            ImageView screenPhotoView = dialogView.findViewById(R.id.screen_photo);
             // saveBitmap writes the fixed share file that both WeChat buttons send, so it runs
             // before either button can be tapped.
             Bitmap bitmap = wxShare.composeShareImage(BitmapFactory.decodeFile(screenshotPath), uniqueId);
             wxShare.saveBitmap(bitmap);
-            viewById.setImageBitmap(bitmap);
-            viewById.setOnClickListener(v -> {
+            screenPhotoView.setImageBitmap(bitmap);
+            screenPhotoView.setOnClickListener(v -> {
                 showCenterDialog(mContext,bitmap);
             });
             dialogView.findViewById( R.id.ll_weixin).setOnClickListener( v ->{
