@@ -78,31 +78,31 @@ public final class DeviceUtil {
     }
 
     public static boolean hasGpsProvider(Context context) {
-        LocationManager locAlert = (LocationManager) context
+        LocationManager locationManager = (LocationManager) context
                 .getSystemService(Context.LOCATION_SERVICE);
-        if (locAlert == null) {
+        if (locationManager == null) {
             return false;
         }
-        List<String> providers = locAlert.getAllProviders();
+        List<String> providers = locationManager.getAllProviders();
         return (providers != null && providers
                 .contains(LocationManager.GPS_PROVIDER));
     }
 
-    public static boolean matchesManufacturerOrBrand(String mostLetter) {
+    public static boolean matchesManufacturerOrBrand(String keyword) {
         String manu = android.os.Build.MANUFACTURER;
         // Only the Build values are lower-cased, using the default locale, so keywords must be
         // passed in lower case.
-        boolean manuXiaomi = (manu != null && manu.toLowerCase().contains(mostLetter));
-        return manuXiaomi || (android.os.Build.BRAND != null && android.os.Build.BRAND
-                .toLowerCase().contains(mostLetter));
+        boolean manufacturerMatches = (manu != null && manu.toLowerCase().contains(keyword));
+        return manufacturerMatches || (android.os.Build.BRAND != null && android.os.Build.BRAND
+                .toLowerCase().contains(keyword));
     }
 
     /**
      * Called with no arguments, this returns false.
      */
-    public static boolean matchesAny(String... mostLetters) {
-        for (String mostLetter : mostLetters) {
-            if (matchesManufacturerOrBrand(mostLetter)) {
+    public static boolean matchesAny(String... keywords) {
+        for (String keyword : keywords) {
+            if (matchesManufacturerOrBrand(keyword)) {
                 return true;
             }
         }
