@@ -62,7 +62,7 @@ public class TraceIdGenerator {
             bytes[14] = (byte) (count & 0xFF);
 
             // trailer
-            bytes[15] = ((byte) TRAILER_BYTE);
+            bytes[15] = TRAILER_BYTE;
 
             // '@' is 0x40, so every generated ID ends in "40".
             return toHex(bytes);
