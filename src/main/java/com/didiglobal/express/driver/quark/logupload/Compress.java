@@ -55,13 +55,13 @@ public class Compress {
         }
     }
 
-    private static void writeEntry(ZipOutputStream zipOutputStream, File folder, String base) throws IOException, FileNotFoundException {
+    private static void writeEntry(ZipOutputStream zipOutputStream, File file, String base) throws IOException, FileNotFoundException {
         // For example, base "a/b" and file "x.log" give the entry "a/b/x.log". An empty base gives
         // just "x.log".
-        ZipEntry entry = TextUtils.isEmpty(base) ? new ZipEntry(folder.getName()) : new ZipEntry(base + File.separator + folder.getName());
+        ZipEntry entry = TextUtils.isEmpty(base) ? new ZipEntry(file.getName()) : new ZipEntry(base + File.separator + file.getName());
         zipOutputStream.putNextEntry(entry);
 
-        BufferedInputStream inputStream = new BufferedInputStream(new FileInputStream(folder));
+        BufferedInputStream inputStream = new BufferedInputStream(new FileInputStream(file));
         try {
             int count;
             byte data[] = new byte[BUFFER];
