@@ -161,15 +161,15 @@ class VoiceCallPopupManager(private val activity: Activity) {
      *
      * 派发 [USER_END_EVENT]，并携带当前通话时长（毫秒）。
      *
-     * @param reliason 挂断原因
+     * @param reason 挂断原因
      */
-    private fun handleUserEnd(reliason: String) {
+    private fun handleUserEnd(reason: String) {
         // callStartTime is 0 before an answer event and after stopCallTimer, so ending a call that
         // never connected reports 0 ms.
         val duration = if (callStartTime > 0) System.currentTimeMillis() - callStartTime else 0L
-        LogService.getInstance().infoWithTag(TAG, "handleUserEnd reason=$reliason durationMs=$duration")
+        LogService.getInstance().infoWithTag(TAG, "handleUserEnd reason=$reason durationMs=$duration")
         NotifyCenterManager.dispatch(USER_END_EVENT, JSONObject().apply {
-            put("reason", reliason)
+            put("reason", reason)
             put("duration", duration)
         })
     }
