@@ -65,20 +65,20 @@ public class FetchGiftUrlTask implements Runnable {
     /**
      * 构造函数，初始化礼品名称、文件路径、是否公共读取权限和JS回调。
      *
-     * @param mGiftName 礼品名称
-     * @param mFilePath 文件本地路径
-     * @param mPublicRead 是否公共读取权限
-     * @param mCallback JS回调对象
+     * @param giftName 礼品名称
+     * @param filePath 文件本地路径
+     * @param publicRead 是否公共读取权限
+     * @param callback JS回调对象
      */
-    public FetchGiftUrlTask(String mGiftName, String mFilePath, boolean mPublicRead, JSCallback mCallback) {
+    public FetchGiftUrlTask(String giftName, String filePath, boolean publicRead, JSCallback callback) {
         // 初始化礼品名称
-        this.giftName = mGiftName;
+        this.giftName = giftName;
         // 初始化文件路径
-        this.filePath = mFilePath;
+        this.filePath = filePath;
         // 初始化JS回调
-        this.jsCallback = mCallback;
+        this.jsCallback = callback;
         // 初始化公共读取权限
-        this.publicRead = mPublicRead;
+        this.publicRead = publicRead;
         // 创建OkHttpClient实例
         this.httpClient = new OkHttpClient.Builder().build();
     }
