@@ -66,15 +66,15 @@ public class UploadGiftImgTask implements Runnable {
     }
 
     /**
-     * @param mFilePath 文件本地路径
-     * @param mUrl      文件上传地址
-     * @param mCallback 回调
+     * @param filePath 文件本地路径
+     * @param url      文件上传地址
+     * @param callback 回调
      */
-    public UploadGiftImgTask(String mFilePath, String mUrl, boolean mPublicRead, JSCallback mCallback) {
-        this.filePath = mFilePath;
-        this.url = mUrl;
-        this.jsCallback = mCallback;
-        this.publicRead = mPublicRead;
+    public UploadGiftImgTask(String filePath, String url, boolean publicRead, JSCallback callback) {
+        this.filePath = filePath;
+        this.url = url;
+        this.jsCallback = callback;
+        this.publicRead = publicRead;
         // Each 30-second limit applies to a single connect, read or write step, not to the whole
         // upload.
         this.httpClient = new OkHttpClient().newBuilder()
