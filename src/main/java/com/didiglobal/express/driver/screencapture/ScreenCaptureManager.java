@@ -56,16 +56,16 @@ public class ScreenCaptureManager {
         dialog.show();
     }
 
-    public void showShareSheet(Activity mContext, String uniqueId) {
+    public void showShareSheet(Activity activity, String uniqueId) {
 
-        if (mContext == null) {
+        if (activity == null) {
             FeedbackApp.INSTANCE.setEnabled(true);
             return;
         }
 
         try {
-            BottomSheetDialog dialog = new BottomSheetDialog(mContext);
-            LayoutInflater layoutInflater = mContext.getLayoutInflater();
+            BottomSheetDialog dialog = new BottomSheetDialog(activity);
+            LayoutInflater layoutInflater = activity.getLayoutInflater();
             View dialogView = layoutInflater.inflate(R.layout.bottom_sheet_layout, null);
             dialog.setContentView(dialogView);
             ImageView screenPhotoView = dialogView.findViewById(R.id.screen_photo);
@@ -75,7 +75,7 @@ public class ScreenCaptureManager {
             wxShare.saveBitmap(bitmap);
             screenPhotoView.setImageBitmap(bitmap);
             screenPhotoView.setOnClickListener(v -> {
-                showCenterDialog(mContext,bitmap);
+                showCenterDialog(activity,bitmap);
             });
             dialogView.findViewById( R.id.ll_weixin).setOnClickListener( v ->{
                 wxShare.shareToWx(WEIXIN_FRIEND);
