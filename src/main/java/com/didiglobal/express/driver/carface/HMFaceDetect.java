@@ -24,8 +24,8 @@ public class HMFaceDetect {
         return mJSCallback;
     }
 
-    public static void setJSCallback(JSCallback mJSCallback) {
-        HMFaceDetect.mJSCallback = mJSCallback;
+    public static void setJSCallback(JSCallback callback) {
+        HMFaceDetect.mJSCallback = callback;
     }
 
     public static void reportResult(int code, String msg, JSCallback callback) {
