@@ -265,11 +265,9 @@ public class GsonConverter {
     } else if (obj instanceof Long) {
       putLongToMap(writableMap, "realValue", (Long) obj);
     } else if (obj instanceof Number) {
-      Number number = (Number) obj;
-      double dValue = number.doubleValue();
+      double dValue = ((Number) obj).doubleValue();
       if (isWholeNumber(dValue)) {
-        long lValue = (long) dValue;
-        putLongToMap(writableMap, "realValue", lValue);
+        putLongToMap(writableMap, "realValue", (long) dValue);
       } else {
         writableMap.putDouble("realValue", dValue);
       }
