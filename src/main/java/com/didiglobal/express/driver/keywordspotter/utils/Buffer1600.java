@@ -21,20 +21,20 @@ public final class Buffer1600 {
 
     /**
      * Returns true if the ring filled at least once during this call. Example: at position 1500,
-     * writing 250 copies 100, wraps, copies 150, ends at 150 and returns true. shortData must hold
-     * at least shortDataLength values.
+     * writing 250 copies 100, wraps, copies 150, ends at 150 and returns true. input must hold
+     * at least inputLength values.
      */
-    public final boolean write(@Nullable float[] shortData, int shortDataLength) {
+    public final boolean write(@Nullable float[] input, int inputLength) {
         boolean hasNewData = false;
 
-        if (shortData != null && shortDataLength > 0) {
-            int remainLength = shortDataLength;
+        if (input != null && inputLength > 0) {
+            int remainLength = inputLength;
             int position = 0;
             // A write longer than 1600 laps the ring and overwrites its own earlier samples.
             while (remainLength > 0) {
                 int availableLen = this.samples.length - this.writePosition;
                 int copyLen = Math.min(availableLen, remainLength);
-                System.arraycopy(shortData, position, this.samples, this.writePosition, copyLen);
+                System.arraycopy(input, position, this.samples, this.writePosition, copyLen);
                 position += copyLen;
                 this.writePosition += copyLen;
                 remainLength -= copyLen;
