@@ -28,7 +28,7 @@ public class CustomVerticalCenterSpan extends ReplacementSpan {
 
     @Override
     public void draw(Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, Paint paint) {
-        CharSequence subSequnce = text.subSequence(start, end);
+        CharSequence spanText = text.subSequence(start, end);
         Paint textPaint = createTextPaint(paint);
         // shift the baseline so the text is centered between top and bottom
         Paint.FontMetricsInt fm = textPaint.getFontMetricsInt();
@@ -39,13 +39,13 @@ public class CustomVerticalCenterSpan extends ReplacementSpan {
         // Shifts the baseline by the gap between glyph centre and line centre: with top=60 and
         // bottom=110 the centre is 85, so the baseline becomes 100-(90-85) = 95.
         int newBaseline = y - (centeredY - ((bottom + top) / 2));
-        canvas.drawText(subSequnce.toString(), x, newBaseline, textPaint);
+        canvas.drawText(spanText.toString(), x, newBaseline, textPaint);
     }
 
     @Override
     public int getSize(Paint paint, CharSequence text, int start, int end, Paint.FontMetricsInt fm) {
-        CharSequence subSequnce = text.subSequence(start, end);
+        CharSequence spanText = text.subSequence(start, end);
         TextPaint textPaint = createTextPaint(paint);
-        return (int) textPaint.measureText(subSequnce.toString());
+        return (int) textPaint.measureText(spanText.toString());
     }
 }
