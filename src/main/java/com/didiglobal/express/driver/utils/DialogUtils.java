@@ -83,15 +83,15 @@ public class DialogUtils {
     }
 
     public static void showDialog(Activity activity,
-                                  String tItle,
-                                  String messge,
+                                  String titleText,
+                                  String messageText,
                                   String okTitle,
                                   String cancelTitle,
                                   boolean canTouchoutside,
                                   boolean cancelable,
                                   AlertDialogBtnClickListener alertDialogBtnClickListener, String legal, String legalUrl, String notice) {
         // Every argument goes straight to showSplashDialog.
-        showSplashDialog(activity, tItle, messge, okTitle, cancelTitle, canTouchoutside, cancelable, alertDialogBtnClickListener, legal, legalUrl, notice);
+        showSplashDialog(activity, titleText, messageText, okTitle, cancelTitle, canTouchoutside, cancelable, alertDialogBtnClickListener, legal, legalUrl, notice);
     }
 
     public static boolean isActivityAlive(Activity activity) {
@@ -133,16 +133,16 @@ public class DialogUtils {
     }
 
     public static void showCustomDialog(Activity activity,
-                                        String tItle,
-                                        String messge,
+                                        String titleText,
+                                        String messageText,
                                         String okTitle,
                                         String cancelTitle,
-                                        AlertDialogBtnClickListener alertDialogBtnClickListener, MessgaeClickListener messgaeClickListener) {
+                                        AlertDialogBtnClickListener alertDialogBtnClickListener, MessgaeClickListener messageClickListener) {
         // Off the main thread the method re-posts itself and returns; the re-posted call runs on
         // the main thread, passes this check and builds the dialog.
         if (!runWhenActivityAlive(activity, () -> {
-            showCustomDialog(activity, tItle, messge, okTitle, cancelTitle,
-                    alertDialogBtnClickListener, messgaeClickListener);
+            showCustomDialog(activity, titleText, messageText, okTitle, cancelTitle,
+                    alertDialogBtnClickListener, messageClickListener);
         })) {
             return;
         }
@@ -152,35 +152,35 @@ public class DialogUtils {
 
         TextView title = customView.findViewById(R.id.dialog_title);
         TextView message = customView.findViewById(R.id.dialog_message);
-        TextView conform = customView.findViewById(R.id.btn_confirm);
+        TextView confirm = customView.findViewById(R.id.btn_confirm);
         TextView cancel = customView.findViewById(R.id.btn_cancel);
         View dividerBtn = customView.findViewById(R.id.divide_btn);
 
 
         // A colour lookup failure is logged and leaves the layout's colour in place.
         try {
-            conform.setTextColor(activity.getResources().getColor(R.color.gray_dark));
+            confirm.setTextColor(activity.getResources().getColor(R.color.gray_dark));
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        if (!TextUtils.isEmpty(tItle)) {
-            title.setText(tItle);
+        if (!TextUtils.isEmpty(titleText)) {
+            title.setText(titleText);
         } else {
             title.setVisibility(View.GONE);
         }
-        // messge must be non-null. Only the first "{" and "}" mark the coloured part, and every
+        // messageText must be non-null. Only the first "{" and "}" mark the coloured part, and every
         // brace is removed; the "}" must follow the "{" or the span range is invalid.
-        if (messge.contains("{") && messge.contains("}")) {
+        if (messageText.contains("{") && messageText.contains("}")) {
 
-            int openBrace = messge.indexOf("{");
-            int closeBrace = messge.indexOf("}");
+            int openBrace = messageText.indexOf("{");
+            int closeBrace = messageText.indexOf("}");
 
-            String plainMessge = messge.replace("{", "");
-            plainMessge = plainMessge.replace("}", "");
+            String plainMessage = messageText.replace("{", "");
+            plainMessage = plainMessage.replace("}", "");
 
 
-            SpannableString span = new SpannableString(plainMessge);
+            SpannableString span = new SpannableString(plainMessage);
             ForegroundColorSpan redSpan = new ForegroundColorSpan(
                     activity.getResources().getColor(R.color.text_oringe));
             // Indices come from the braced string: "ab{cd}e" gives openBrace=2 and closeBrace=5; removing "{"
@@ -195,21 +195,21 @@ public class DialogUtils {
             message.setText(span);
 
             message.setOnClickListener(v -> {
-                if (messgaeClickListener != null) {
-                    messgaeClickListener.onMessageClick();
+                if (messageClickListener != null) {
+                    messageClickListener.onMessageClick();
                 }
             });
         } else {
-            message.setText(messge);
+            message.setText(messageText);
         }
 
 
         // Null hides the button and the divider; an empty string still shows an empty button.
         // Missing either button hides the divider.
         if (okTitle != null) {
-            conform.setText(okTitle);
+            confirm.setText(okTitle);
         } else {
-            conform.setVisibility(View.GONE);
+            confirm.setVisibility(View.GONE);
             dividerBtn.setVisibility(View.GONE);
         }
 
@@ -233,7 +233,7 @@ public class DialogUtils {
         dialog.setCanceledOnTouchOutside(false);
 
 
-        conform.setOnClickListener(v -> {
+        confirm.setOnClickListener(v -> {
             // The listener must be non-null; it runs before the dialog is dismissed.
             alertDialogBtnClickListener.onConfirm();
             if (dialog.isShowing()) {
@@ -260,8 +260,8 @@ public class DialogUtils {
     }
 
     public static void showSimpleDialog(Activity activity,
-                                        String tItle,
-                                        String messge,
+                                        String titleText,
+                                        String messageText,
                                         String okTitle,
                                         String cancelTitle,
                                         boolean canTouchoutside,
@@ -269,7 +269,7 @@ public class DialogUtils {
                                         AlertDialogBtnClickListener alertDialogBtnClickListener) {
         // Same re-post on the main thread as showCustomDialog.
         if (!runWhenActivityAlive(activity, () -> {
-            showSimpleDialog(activity, tItle, messge, okTitle, cancelTitle, canTouchoutside, cancelable, alertDialogBtnClickListener);
+            showSimpleDialog(activity, titleText, messageText, okTitle, cancelTitle, canTouchoutside, cancelable, alertDialogBtnClickListener);
         })) {
             return;
         }
@@ -279,21 +279,21 @@ public class DialogUtils {
 
         TextView title = customView.findViewById(R.id.dialog_title);
         TextView message = customView.findViewById(R.id.dialog_message);
-        TextView conform = customView.findViewById(R.id.btn_confirm);
+        TextView confirm = customView.findViewById(R.id.btn_confirm);
         TextView cancel = customView.findViewById(R.id.btn_cancel);
         View dividerBtn = customView.findViewById(R.id.divide_btn);
 
-        if (!TextUtils.isEmpty(tItle)) {
-            title.setText(tItle);
+        if (!TextUtils.isEmpty(titleText)) {
+            title.setText(titleText);
         } else {
             title.setVisibility(View.GONE);
         }
-        message.setText(messge);
+        message.setText(messageText);
 
         if (okTitle != null) {
-            conform.setText(okTitle);
+            confirm.setText(okTitle);
         } else {
-            conform.setVisibility(View.GONE);
+            confirm.setVisibility(View.GONE);
             dividerBtn.setVisibility(View.GONE);
         }
 
@@ -316,7 +316,7 @@ public class DialogUtils {
         dialog.setCanceledOnTouchOutside(canTouchoutside);
 
 
-        conform.setOnClickListener(v -> {
+        confirm.setOnClickListener(v -> {
             alertDialogBtnClickListener.onConfirm();
             if (dialog.isShowing()) {
                 dialog.dismiss();
@@ -345,8 +345,8 @@ public class DialogUtils {
      */
     private static class SplashDialogTask implements Runnable {
         private Activity activity;
-        private String tItle;
-        private String messge;
+        private String titleText;
+        private String messageText;
         private String okTitle;
         private String cancelTitle;
         private boolean canTouchoutside;
@@ -356,10 +356,10 @@ public class DialogUtils {
         private String legalUrl;
         private String notice;
 
-        protected SplashDialogTask(Activity activity, String tItle, String messge, String okTitle, String cancelTitle, boolean canTouchoutside, boolean cancelable, AlertDialogBtnClickListener alertDialogBtnClickListener, String legal, String legalUrl, String notice) {
+        protected SplashDialogTask(Activity activity, String titleText, String messageText, String okTitle, String cancelTitle, boolean canTouchoutside, boolean cancelable, AlertDialogBtnClickListener alertDialogBtnClickListener, String legal, String legalUrl, String notice) {
             this.activity = activity;
-            this.tItle = tItle;
-            this.messge = messge;
+            this.titleText = titleText;
+            this.messageText = messageText;
             this.okTitle = okTitle;
             this.cancelTitle = cancelTitle;
             this.canTouchoutside = canTouchoutside;
@@ -372,19 +372,19 @@ public class DialogUtils {
 
         @Override
         public void run() {
-            showSplashDialog(activity, tItle, messge, okTitle, cancelTitle, canTouchoutside, cancelable, alertDialogBtnClickListener, legal, legalUrl, notice);
+            showSplashDialog(activity, titleText, messageText, okTitle, cancelTitle, canTouchoutside, cancelable, alertDialogBtnClickListener, legal, legalUrl, notice);
         }
     }
 
     public static void showSplashDialog(Activity activity,
-                                        String tItle,
-                                        String messge,
+                                        String titleText,
+                                        String messageText,
                                         String okTitle,
                                         String cancelTitle,
                                         boolean canTouchoutside,
                                         boolean cancelable,
                                         AlertDialogBtnClickListener alertDialogBtnClickListener, String legal, String legalUrl, String notice) {
-        if (!runWhenActivityAlive(activity, new SplashDialogTask(activity, tItle, messge, okTitle, cancelTitle, canTouchoutside, cancelable, alertDialogBtnClickListener, legal, legalUrl, notice))) {
+        if (!runWhenActivityAlive(activity, new SplashDialogTask(activity, titleText, messageText, okTitle, cancelTitle, canTouchoutside, cancelable, alertDialogBtnClickListener, legal, legalUrl, notice))) {
             return;
         }
 
@@ -395,7 +395,7 @@ public class DialogUtils {
 
         TextView title = customView.findViewById(R.id.dialog_title);
         TextView message = customView.findViewById(R.id.dialog_message);
-        TextView conform = customView.findViewById(R.id.btn_confirm);
+        TextView confirm = customView.findViewById(R.id.btn_confirm);
         TextView cancel = customView.findViewById(R.id.btn_cancel);
         TextView legalLink = customView.findViewById(R.id.dialog_login_legal_link);
         TextView noticeLink = customView.findViewById(R.id.dialog_login_notice_link);
@@ -406,15 +406,15 @@ public class DialogUtils {
         noticeLink.setTextColor(activity.getResources().getColor(R.color.text_origin_btn));
 
         // Set even when null or empty; unlike the other dialogs, the title is never hidden.
-        title.setText(tItle);
+        title.setText(titleText);
 
 
-        message.setText(messge);
+        message.setText(messageText);
 
         if (okTitle != null) {
-            conform.setText(okTitle);
+            confirm.setText(okTitle);
         } else {
-            conform.setVisibility(View.GONE);
+            confirm.setVisibility(View.GONE);
             dividerBtn.setVisibility(View.GONE);
         }
 
@@ -448,7 +448,7 @@ public class DialogUtils {
         }
 
         final AlertDialog[] splash = new AlertDialog[1];
-        conform.setOnClickListener(v -> {
+        confirm.setOnClickListener(v -> {
             alertDialogBtnClickListener.onConfirm();
             // Closes the dialog these buttons belong to, clearing the static field if it holds it.
             dismissSplash(splash[0]);
