@@ -302,10 +302,10 @@ public class UIUtils {
         matrix.postScale(0.5f, 0.5f);
         // The image is halved on each axis, so 1080x2340 becomes 540x1170, and it is then saved as
         // a JPEG at quality 20.
-        Bitmap sacledBitmap = Bitmap
+        Bitmap scaledBitmap = Bitmap
             .createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-        sacledBitmap.compress(Bitmap.CompressFormat.JPEG, 20, outputStream);
-        sacledBitmap.recycle();
+        scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 20, outputStream);
+        scaledBitmap.recycle();
       } else {
         LogService.getInstance().debugWithTag(TAG, "getDrawingCache failed.");
       }
