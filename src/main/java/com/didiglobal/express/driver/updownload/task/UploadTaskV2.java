@@ -134,12 +134,12 @@ public class UploadTaskV2 implements Runnable {
         if (TextUtils.isEmpty(filePath)) {
             return false;
         }
-        String fleNameWithoutExtension = getFileNameWithoutExtension(filePath);
+        String fileNameWithoutExtension = getFileNameWithoutExtension(filePath);
         boolean ret = false;
-        if (!TextUtils.isEmpty(fleNameWithoutExtension)) {
+        if (!TextUtils.isEmpty(fileNameWithoutExtension)) {
             ret = true;
-            for (int i = 0; i < fleNameWithoutExtension.length(); i++) {
-                char c = fleNameWithoutExtension.charAt(i);
+            for (int i = 0; i < fileNameWithoutExtension.length(); i++) {
+                char c = fileNameWithoutExtension.charAt(i);
                 if (!(c >= '0' && c <= '9')
                         && !(c >= 'A' && c <= 'Z')
                         && !(c >= 'a' && c <= 'z')
