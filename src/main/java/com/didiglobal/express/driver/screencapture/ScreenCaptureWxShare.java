@@ -167,9 +167,9 @@ public class ScreenCaptureWxShare {
             return null;
         }
         String parent = this.activity.getExternalCacheDir().getAbsolutePath() + File.separator + "screenshot";
-        File fParent = new File(parent);
-        if (!fParent.exists()){
-            fParent.mkdirs();
+        File parentDir = new File(parent);
+        if (!parentDir.exists()){
+            parentDir.mkdirs();
         }
 
         return parent + File.separator + "express.png";
