@@ -93,9 +93,9 @@ public class TimeUtils {
             dateStr = dateFormat.format(new Date(arriveTime));
         } else {
             SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm", Locale.CHINA);
-            String dateStr2 = dateFormat.format(new Date(arriveTime));
-            if (!TextUtils.isEmpty(dateStr2)) {
-                dateStr += dateStr2;
+            String timeStr = dateFormat.format(new Date(arriveTime));
+            if (!TextUtils.isEmpty(timeStr)) {
+                dateStr += timeStr;
             }
         }
 
@@ -131,15 +131,15 @@ public class TimeUtils {
         // An end before the begin wraps past midnight, e.g. 22:00 to 06:00. Both bounds are
         // exclusive, and a parse failure gives false.
         try {
-            DateFormat ft = new SimpleDateFormat(format);
-            Date bt = ft.parse(beginTime);
-            Date et = ft.parse(endTime);
-            Date nt = ft.parse(ft.format(new Date()));
-            if (et.before(bt)) {
-                if (nt.after(bt) || nt.before(et)) {
+            DateFormat dateFormat = new SimpleDateFormat(format);
+            Date begin = dateFormat.parse(beginTime);
+            Date end = dateFormat.parse(endTime);
+            Date now = dateFormat.parse(dateFormat.format(new Date()));
+            if (end.before(begin)) {
+                if (now.after(begin) || now.before(end)) {
                     return true;
                 }
-            } else if (nt.after(bt) && nt.before(et)) {
+            } else if (now.after(begin) && now.before(end)) {
                 return true;
             }
         } catch (Exception e) {
