@@ -171,16 +171,16 @@ public class TimeUtils {
             // "HH:mm" only the time of day is compared. Both bounds are exclusive, equal bounds
             // never match, and a parse failure gives false.
             SimpleDateFormat df = new SimpleDateFormat(unitLen);//设置日期格式
-            Date ltimes = df.parse(ltime);
-            Date rtimes = df.parse(rtime);
+            Date begin = df.parse(ltime);
+            Date end = df.parse(rtime);
             Date now = df.parse(df.format(new Date()));
-            if (rtimes.before(ltimes)) { //如果结束时间比开始时间更小，切割
+            if (end.before(begin)) { //如果结束时间比开始时间更小，切割
                 // For example, 22:00 to 06:00 matches 23:00 and 05:00.
-                if (now.after(ltimes) || now.before(rtimes)) {
+                if (now.after(begin) || now.before(end)) {
                     return true;
                 }
             } else {
-                if (now.after(ltimes) && now.before(rtimes)) {
+                if (now.after(begin) && now.before(end)) {
                     return true;
                 }
             }
