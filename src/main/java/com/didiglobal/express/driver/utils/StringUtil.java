@@ -118,11 +118,11 @@ public abstract class StringUtil {
     }
 
     public static Spanned toHtmlSpanned(String htmlString) {
-        String htmlStringReplace = null == htmlString ? "" : htmlString;
+        String html = null == htmlString ? "" : htmlString;
         // \r\n is replaced before \n so a CRLF break yields one <br>, not two.
-        htmlStringReplace = htmlStringReplace.replace("\r\n", "<br>");
-        htmlStringReplace = htmlStringReplace.replace("\n", "<br>");
-        return Html.fromHtml(htmlStringReplace);
+        html = html.replace("\r\n", "<br>");
+        html = html.replace("\n", "<br>");
+        return Html.fromHtml(html);
     }
 
     public static SpannableString highlightTextDefault(String text) {
@@ -529,11 +529,11 @@ public abstract class StringUtil {
 
         // split drops trailing empty parts: "a;b;" gives [a, b] and ";" an empty array, while
         // "a;;b" keeps its inner empty part. The returned list is mutable.
-        String[] offArry = input.split(DB_COLUMN_SEPARATE);
-        if (offArry == null || offArry.length == 0) {
+        String[] parts = input.split(DB_COLUMN_SEPARATE);
+        if (parts == null || parts.length == 0) {
             return new ArrayList<>();
         }
-        return new ArrayList<>(Arrays.asList(offArry));
+        return new ArrayList<>(Arrays.asList(parts));
     }
 
     public static String normalizeColor(String color) {
@@ -623,8 +623,8 @@ public abstract class StringUtil {
         // A fresh formatter per call means no SimpleDateFormat instance is shared across threads.
         // It uses the default locale and time zone and is lenient, so "2020-13-01" rolls into the
         // next year.
-        SimpleDateFormat simpl = new SimpleDateFormat(format);
-        return simpl.parse(datestr);
+        SimpleDateFormat dateFormat = new SimpleDateFormat(format);
+        return dateFormat.parse(datestr);
     }
 
     public static int toInt(String str) {
