@@ -14,10 +14,10 @@ public class AppUitls {
      */
     public static String getLocationTip(Context context) {
         // The hot-map wording replaces the default tip only when this toggle exists and is on.
-        IToggle bt = Apollo.n("show_hot_map_button");
+        IToggle hotMapToggle = Apollo.n("show_hot_map_button");
         String tip = context.getString(R.string.permission_location_tip);
 
-        if (bt != null && bt.a()) {
+        if (hotMapToggle != null && hotMapToggle.a()) {
             tip = context.getString(R.string.permission_location_hotmap_tip);
         }
 
