@@ -270,9 +270,9 @@ class CameraServer {
     private fun configureNBCameraPermissions() {
         try {
             Class.forName(NBCamera::class.java.name)
-            val fieldB = NBCamera::class.java.getDeclaredField("permissions")
-            fieldB.isAccessible = true
-            fieldB.set(null, arrayOf(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION))
+            val permissionsField = NBCamera::class.java.getDeclaredField("permissions")
+            permissionsField.isAccessible = true
+            permissionsField.set(null, arrayOf(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION))
         } catch (t: Throwable) {
             LogService.getInstance().warnWithTag(TAG, "Failed to configure NBCamera permissions: ${Log.getStackTraceString(t)}")
         }
