@@ -62,21 +62,21 @@ public class MapPointZipperUtil {
         int averageCount = limitedPoints.size() % removeCount == 0 ? limitedPoints.size() / removeCount : limitedPoints.size() / removeCount + 1; //  每一份的数据个数
         List<List<DDLatLng>> splitList = Lists.partition(limitedPoints, averageCount);
         for (int i = 0; i < splitList.size(); i++) {
-            List<DDLatLng> l = splitList.get(i);
+            List<DDLatLng> chunk = splitList.get(i);
             // A two-point first chunk keeps its first point, and a two-point last chunk keeps its
             // last, so the route ends survive.
             if (i == 0
-                    && l.size() == 2) {
-                bfPoints.add(l.get(0));
+                    && chunk.size() == 2) {
+                bfPoints.add(chunk.get(0));
             } else if (i == splitList.size() - 1
-                    && l.size() == 2) {
-                bfPoints.add(l.get(1));
+                    && chunk.size() == 2) {
+                bfPoints.add(chunk.get(1));
             } else {
-                for (int j = 0; j < l.size(); j++) { // 移除每份中间的点
-                    if (j == (l.size() / 2) && l.size() > 1) {
+                for (int j = 0; j < chunk.size(); j++) { // 移除每份中间的点
+                    if (j == (chunk.size() / 2) && chunk.size() > 1) {
                         continue;
                     }
-                    bfPoints.add(l.get(j));
+                    bfPoints.add(chunk.get(j));
                 }
             }
         }
