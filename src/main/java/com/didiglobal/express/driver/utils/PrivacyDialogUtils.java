@@ -123,8 +123,8 @@ public class PrivacyDialogUtils {
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         // The dialog is pinned to the top at full screen width, applied before show.
         lp.gravity = Gravity.TOP;
-        DisplayMetrics d = activity.getResources().getDisplayMetrics(); // 获取屏幕尺寸
-        lp.width = (int) (d.widthPixels * 1.0); // 宽度设置为屏幕宽度
+        DisplayMetrics displayMetrics = activity.getResources().getDisplayMetrics(); // 获取屏幕尺寸
+        lp.width = (int) (displayMetrics.widthPixels * 1.0); // 宽度设置为屏幕宽度
         dialogWindow.setAttributes(lp);
         dialog.show();
 
@@ -187,9 +187,9 @@ public class PrivacyDialogUtils {
         Window dialogWindow = dialog.getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.gravity = Gravity.TOP;
-        DisplayMetrics d = activity.getResources().getDisplayMetrics(); // 获取屏幕尺寸
+        DisplayMetrics displayMetrics = activity.getResources().getDisplayMetrics(); // 获取屏幕尺寸
         // Width in pixels; for example, a 1080-pixel-wide display gives lp.width 1080.
-        lp.width = d.widthPixels; // 宽度设置为屏幕宽度
+        lp.width = displayMetrics.widthPixels; // 宽度设置为屏幕宽度
         dialogWindow.setAttributes(lp);
 
     }
