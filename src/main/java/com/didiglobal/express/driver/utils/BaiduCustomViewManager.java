@@ -243,13 +243,13 @@ public class BaiduCustomViewManager implements KeywordObserver {
     }
 
     public View createBubbleView(Context context, BaiduAnnotation annotation) {
-        View inflate = null;
+        View view = null;
         try {
             // Any failure, including a null annotation.color, is logged. The view returned may
             // then be null or only partly set up.
-            inflate = LayoutInflater.from(context).inflate(R.layout.layout_orderdetail_bubble, null);
-            BaiduRoundTextView textView = inflate.findViewById(R.id.tv_poi);
-            RelativeLayout layoutContainer = inflate.findViewById(R.id.layout_container);
+            view = LayoutInflater.from(context).inflate(R.layout.layout_orderdetail_bubble, null);
+            BaiduRoundTextView textView = view.findViewById(R.id.tv_poi);
+            RelativeLayout layoutContainer = view.findViewById(R.id.layout_container);
 
             // Matched as exact, case-sensitive strings. Any other color keeps the layout's default
             // background.
@@ -266,32 +266,32 @@ public class BaiduCustomViewManager implements KeywordObserver {
             LogService.getInstance().errorWithTag(TAG,Log.getStackTraceString(e));
         }
 
-        return inflate;
+        return view;
     }
 
     // 自定义视图方法
     public View createMakerView(Context context, DDTexrDescription description, float price) {
-        View inflate = LayoutInflater.from(context).inflate(R.layout.layout_baidu_maker, null);
-        BaiduRoundTextView textView = inflate.findViewById(R.id.tv_content);
-        BaiduRoundTextView textViewAdd = inflate.findViewById(R.id.tv_price);
+        View view = LayoutInflater.from(context).inflate(R.layout.layout_baidu_maker, null);
+        BaiduRoundTextView textView = view.findViewById(R.id.tv_content);
+        BaiduRoundTextView priceTextView = view.findViewById(R.id.tv_price);
 
         // The price is appended as a float, so 5 shows as "+5.0元".
         if (price > 0) {
-            textViewAdd.setVisibility(View.VISIBLE);
-            textViewAdd.setText("+" + price + "元");
-            textViewAdd.setTextSize(description.size);
+            priceTextView.setVisibility(View.VISIBLE);
+            priceTextView.setText("+" + price + "元");
+            priceTextView.setTextSize(description.size);
             // Color.parseColor throws on a malformed color string, and nothing here catches it.
-            textViewAdd.setTextColor(Color.parseColor(description.color));
-            textViewAdd.setBackgroungColor(Color.parseColor(description.subContentColor));
+            priceTextView.setTextColor(Color.parseColor(description.color));
+            priceTextView.setBackgroungColor(Color.parseColor(description.subContentColor));
         } else {
-            textViewAdd.setVisibility(View.GONE);
+            priceTextView.setVisibility(View.GONE);
         }
 
         textView.setText(description.content);
         textView.setTextSize(description.size);
         textView.setTextColor(Color.parseColor(description.color));
         textView.setBackgroungColor(Color.parseColor(description.backColor));
-        return inflate;
+        return view;
     }
 
     /**
@@ -468,9 +468,9 @@ public class BaiduCustomViewManager implements KeywordObserver {
 
     // 自定义视图方法
     public View createPriceView(Context context, DDTexrDescription description, float price) {
-        View inflate = LayoutInflater.from(context).inflate(R.layout.layout_baidu_price, null);
-        BaiduRoundTextView textView = inflate.findViewById(R.id.tv_price);
-        RelativeLayout layoutContainer = inflate.findViewById(R.id.layout_container);
+        View view = LayoutInflater.from(context).inflate(R.layout.layout_baidu_price, null);
+        BaiduRoundTextView textView = view.findViewById(R.id.tv_price);
+        RelativeLayout layoutContainer = view.findViewById(R.id.layout_container);
 
         // subContentColor must be non-null. Only these three exact strings change the background.
         if (description.subContentColor.equals("#E29500")) {
@@ -482,7 +482,7 @@ public class BaiduCustomViewManager implements KeywordObserver {
         }
         textView.setText("+" + price + "元");
         textView.setBackgroungColor(Color.parseColor("#00000000"));
-        return inflate;
+        return view;
     }
 
     /**
