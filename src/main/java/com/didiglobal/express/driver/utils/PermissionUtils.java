@@ -307,9 +307,9 @@ public class PermissionUtils {
      * "package:<packageName>". Several vendor helpers and the default branch return this.
      */
     public static Intent getAppDetailsIntent(Context context) {
-        Intent localIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-        localIntent.setData(Uri.fromParts("package", context.getPackageName(), null));
-        return localIntent;
+        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+        intent.setData(Uri.fromParts("package", context.getPackageName(), null));
+        return intent;
     }
 
     public static Intent getXiaomiPermissionIntent(Context context) {
