@@ -307,7 +307,7 @@ public class PermissionUtils {
      * "package:<packageName>". Several vendor helpers and the default branch return this.
      */
     public static Intent getAppDetailsIntent(Context context) {
-        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         intent.setData(Uri.fromParts("package", context.getPackageName(), null));
         return intent;
     }
