@@ -62,9 +62,9 @@ public class KopManager {
         KopHttpConfig config = new KopHttpConfig.Builder().setTimeoutMillis(timeoutMillis).setBaseUrl(Env.getAppSecret())
                 .setChannelId(Env.getAppKey()).setAppId(Env.getKopHost()).setTraceIdInjector(new TraceIdInjectorImpl())
                 .setHeaderInjector(() -> {
-                    HashMap<String, String> stringStringHashMap = new HashMap<>();
-                    stringStringHashMap.put("didi-header-omgid", Omega.getOmegaId());
-                    return stringStringHashMap;
+                    HashMap<String, String> headers = new HashMap<>();
+                    headers.put("didi-header-omgid", Omega.getOmegaId());
+                    return headers;
                 })
                 .setHttpListenerDelegate(new IHttpListenerDelegate() {
                     @Override
