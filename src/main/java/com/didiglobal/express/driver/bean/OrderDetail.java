@@ -164,9 +164,9 @@ public class OrderDetail implements Serializable {
      */
     public boolean isReturnOrder() {
         if (driverOrderDetail != null && driverOrderDetail.containsKey("tagList")) {
-            Object object = driverOrderDetail.get("tagList");
-            if (object instanceof ArrayList) {
-                ArrayList list = (ArrayList) object;
+            Object tagList = driverOrderDetail.get("tagList");
+            if (tagList instanceof ArrayList) {
+                ArrayList list = (ArrayList) tagList;
                 for (Object item : list) {
                     if (item instanceof Integer && (Integer) item == ORDER_TAG_RETURN_ORDER) {
                         return true;
