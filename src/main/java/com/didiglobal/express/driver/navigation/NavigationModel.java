@@ -175,7 +175,7 @@ public abstract class NavigationModel {
                     }
                     LogService.getInstance().infoWithTag(TAG, "uri:" + buf + new Object[0]);
 
-                    Intent intent = new Intent("android.intent.action.VIEW", android.net.Uri.parse(buf.toString()));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(buf.toString()));
                     // Bound to the Gaode package. If that app is not installed, startActivity
                     // throws and the catch above swallows it.
                     intent.setPackage("com.autonavi.minimap");
