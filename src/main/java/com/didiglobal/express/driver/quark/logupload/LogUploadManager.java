@@ -111,19 +111,19 @@ public class LogUploadManager {
 
         // Also scans the user log directory. findLogFiles returns null when that directory is
         // absent.
-        List<File> dlogs = findLogFiles(suffix);
-        if (dlogs != null && dlogs.size() > 0) {
-            logFiles.addAll(dlogs);
+        List<File> userLogs = findLogFiles(suffix);
+        if (userLogs != null && userLogs.size() > 0) {
+            logFiles.addAll(userLogs);
         }
 
         PLog.setEnabled(true);
         // compress logs and upload
         if (!logFiles.isEmpty()) {
             File output = null;
-            String fp = DriverApplication.getInstance().getCacheDir().getAbsolutePath() + File.separator + "log_compress_at_" + System.currentTimeMillis() + ".zip";
-            if (new Compress(logFiles.toArray(new File[logFiles.size()]), fp).zip()) {
-                output = new File(fp);
-                PLog.i(TAG, "compress success, file: " + fp + " size: " + output.length());
+            String zipPath = DriverApplication.getInstance().getCacheDir().getAbsolutePath() + File.separator + "log_compress_at_" + System.currentTimeMillis() + ".zip";
+            if (new Compress(logFiles.toArray(new File[logFiles.size()]), zipPath).zip()) {
+                output = new File(zipPath);
+                PLog.i(TAG, "compress success, file: " + zipPath + " size: " + output.length());
             }
 
             // The report is removed whether or not the zip succeeded.
