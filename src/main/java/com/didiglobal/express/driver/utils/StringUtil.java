@@ -242,7 +242,7 @@ public abstract class StringUtil {
 
     public static int getHalfLength(String str) {
         // Rounds up, so "a中" (width 3) gives 2.
-        return (int) Math.ceil((double) getDisplayWidth(str) / 2.0D);
+        return (int) Math.ceil(getDisplayWidth(str) / 2.0D);
     }
 
     public static int getDisplayWidth(String str) {
