@@ -388,17 +388,17 @@ object DRNInstance {
     ): Boolean {
         if (config.url().isEmpty()) {
             listener?.onError(-100)
-            Logger.log2("DRN链接参数错误（url参数不合法）")
+            Logger.log("DRN链接参数错误（url参数不合法）")
             throw IllegalStateException("DRN链接参数错误（url参数不合法）")
         }
         if (config.moduleName.isEmpty()) {
             listener?.onError(-100)
-            Logger.log2("DRN链接参数错误（moduleName为空）")
+            Logger.log("DRN链接参数错误（moduleName为空）")
             throw IllegalStateException("DRN链接参数错误（moduleName为空）")
         }
         if (config.mBundleName.isEmpty()) {
             listener?.onError(-100)
-            Logger.log2("DRN链接参数错误（bundleName为空）")
+            Logger.log("DRN链接参数错误（bundleName为空）")
             throw IllegalStateException("DRN链接参数错误（bundleName为空）")
         }
         return true

@@ -73,12 +73,12 @@ open class DRNActivity : FragmentActivity(), DRNContainer {
                         drnDelegate = delegateClass.getDeclaredConstructor().newInstance() as DRNDelegate
                     }
                 } catch (e: Exception) {
-                    Logger.log2("DRNContainerDelegate auto newInstance is error, msg is ${e.message}")
+                    Logger.log("DRNContainerDelegate auto newInstance is error, msg is ${e.message}")
                     e.printStackTrace()
                 }
             }
             if (drnDelegate != null) {
-                Logger.log2("DRNContainerDelegate get and begin init")
+                Logger.log("DRNContainerDelegate get and begin init")
                 // The delegate gets an empty JSONObject and then onCreate, always in this order
                 // and before any fragment exists.
                 drnDelegate?.fetchArguments(JSONObject())
@@ -209,12 +209,12 @@ open class DRNActivity : FragmentActivity(), DRNContainer {
         val orientation = drnDelegate?.getDRNScreenOrientation() ?: DRNScreenOrientation.DEFAULT
         when (orientation) {
             DRNScreenOrientation.PORTRAIT -> {
-                Logger.log2("DRNActivity: set orientation PORTRAIT")
+                Logger.log("DRNActivity: set orientation PORTRAIT")
                 requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             }
 
             DRNScreenOrientation.LANDSCAPE -> {
-                Logger.log2("DRNActivity: set orientation LANDSCAPE")
+                Logger.log("DRNActivity: set orientation LANDSCAPE")
                 requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
             }
 
@@ -233,7 +233,7 @@ open class DRNActivity : FragmentActivity(), DRNContainer {
             // even if there is no ReactHost yet, so the key never finishes the activity.
             val disableSwipeBack = intent?.getBooleanExtra("DRN_DISABLE_SWIPE_BACK", false) ?: false
             if (disableSwipeBack) {
-                Logger.log2("DRNActivity: 禁用系统物理返回键 / 手势")
+                Logger.log("DRNActivity: 禁用系统物理返回键 / 手势")
                 getReactHost()?.onBackPressed()
                 return true
             }

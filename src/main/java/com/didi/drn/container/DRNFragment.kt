@@ -101,7 +101,7 @@ open class DRNFragment constructor() : Fragment(), DRNContainer, IDRNFragmentExt
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        Logger.log2("DRN SDK init state:${DRNEngine.isInitialized()}")
+        Logger.log("DRN SDK init state:${DRNEngine.isInitialized()}")
         // The DRNView constructors skip argument parsing, so mDRNInstanceConfig stays null and
         // onCreateView keeps the supplied view. The system recreates fragments through the no-arg
         // constructor, so only this arguments path survives recreation.
@@ -118,12 +118,12 @@ open class DRNFragment constructor() : Fragment(), DRNContainer, IDRNFragmentExt
                             val clazz = Class.forName(drnDelegateName)
                             if(DRNDelegate::class.java.isAssignableFrom(clazz)) mDRNContainerDelegate = clazz.getDeclaredConstructor().newInstance() as DRNDelegate
                         } catch (e: Exception) {
-                            Logger.log2("DRNContainerDelegate auto newInstance is error, msg is " + e.message)
+                            Logger.log("DRNContainerDelegate auto newInstance is error, msg is " + e.message)
                             e.printStackTrace()
                         }
                     }
                     mDRNContainerDelegate?.apply{
-                        Logger.log2("DRNContainerDelegate get and begin init")
+                        Logger.log("DRNContainerDelegate get and begin init")
                         fetchArguments(JSONObject())
                         onCreate(savedInstanceState)
                     }
@@ -159,7 +159,7 @@ open class DRNFragment constructor() : Fragment(), DRNContainer, IDRNFragmentExt
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    Logger.log2("DRNFragment initialProperties init failed")
+                    Logger.log("DRNFragment initialProperties init failed")
                 }
             } ?: run {
                 ExceptionDistributionCenter.dispatch(
@@ -256,7 +256,7 @@ open class DRNFragment constructor() : Fragment(), DRNContainer, IDRNFragmentExt
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        Logger.log2("DRNFragment onActivityResult :activity=$activity,resultCode=$resultCode,data=$data")
+        Logger.log("DRNFragment onActivityResult :activity=$activity,resultCode=$resultCode,data=$data")
         activity?.let {
             // The React host sees the result before the delegate does.
             getReactHost()?.onActivityResult(it, requestCode, resultCode, data)
@@ -292,7 +292,7 @@ open class DRNFragment constructor() : Fragment(), DRNContainer, IDRNFragmentExt
     }
 
     override fun onBack() {
-        Logger.log2("DRNFragment onBack $this")
+        Logger.log("DRNFragment onBack $this")
         DRNEngine.trace.recordEvent(
             "tech_drn_personal_diagnosis_drn",
             mapOf<String, Any>("event_name" to "DRN页面onBack", "bundle_name" to (mDRNInstanceConfig?.mBundleName ?: ""), "module_name" to (mDRNInstanceConfig?.moduleName ?: "")))
@@ -311,7 +311,7 @@ open class DRNFragment constructor() : Fragment(), DRNContainer, IDRNFragmentExt
         if(containerState == DRNContainer.RN_CONTAINER_STATE_RELOAD || containerState == DRNContainer.RN_CONTAINER_STATE_ERROR) return false
         var disableSwipeBack = arguments?.getBoolean("DRN_DISABLE_SWIPE_BACK")
         var drnPageNum = arguments?.getInt("DRN_DRN_PAGE_NUM",-1)
-        Logger.log2("DRNFragment onKeyUp $disableSwipeBack")
+        Logger.log("DRNFragment onKeyUp $disableSwipeBack")
         if (disableSwipeBack == true) {
             val paramJsonObject = JSONObject()
             paramJsonObject.put("moduleName",mDRNInstanceConfig?.moduleName)
@@ -320,9 +320,9 @@ open class DRNFragment constructor() : Fragment(), DRNContainer, IDRNFragmentExt
             // On the first two pages, 0 or 1, no JS pop is sent and the key is left unconsumed.
             if (drnPageNum != null && drnPageNum in 0..1) {
                 disableSwipeBack = false
-                Logger.log2("DRNFragment onKeyUp set disableSwipeBack = $disableSwipeBack")
+                Logger.log("DRNFragment onKeyUp set disableSwipeBack = $disableSwipeBack")
             }else{
-                Logger.log2("DRNFragment onKeyUp drnRouter:pop, paramJsonObject = $paramJsonObject")
+                Logger.log("DRNFragment onKeyUp drnRouter:pop, paramJsonObject = $paramJsonObject")
                 mDRNView?.callJSFunction("drnRouter:pop", paramJsonObject)
             }
         }
@@ -336,7 +336,7 @@ open class DRNFragment constructor() : Fragment(), DRNContainer, IDRNFragmentExt
                 "bundle_name" to (mDRNInstanceConfig?.mBundleName ?: ""),
                 "module_name" to (mDRNInstanceConfig?.moduleName ?: ""),
                 "extra" to "onBackPressedResult:$onBackPressedResult"))
-        Logger.log2("DRNFragment onKeyUp onBackPressedResult = $onBackPressedResult")
+        Logger.log("DRNFragment onKeyUp onBackPressedResult = $onBackPressedResult")
         // The result is true only when DRN_DISABLE_SWIPE_BACK was true and the page number fell
         // outside 0..1. For example, page number 3 calls drnRouter:pop and returns true, while
         // page number 1 returns false. A missing page number reads as -1, so it takes the pop
@@ -357,7 +357,7 @@ open class DRNFragment constructor() : Fragment(), DRNContainer, IDRNFragmentExt
     }
 
     override fun onLeave() {
-        Logger.log2("DRNFragment onLeave $this")
+        Logger.log("DRNFragment onLeave $this")
 
         DRNEngine.trace.recordEvent(
             "tech_drn_personal_diagnosis_drn",
@@ -368,7 +368,7 @@ open class DRNFragment constructor() : Fragment(), DRNContainer, IDRNFragmentExt
     }
 
     override fun onPause(activity: Activity?) {
-        Logger.log2("DRNFragment onPause $this")
+        Logger.log("DRNFragment onPause $this")
         activity?.let { hideKeyboard(it) }
         mDRNView?.setViewStackMode(mViewStackMode)
         mDRNView?.onPause(activity)
@@ -389,7 +389,7 @@ open class DRNFragment constructor() : Fragment(), DRNContainer, IDRNFragmentExt
     }
 
     override fun onResume(activity: Activity?) {
-        Logger.log2("DRNFragment onResume $this")
+        Logger.log("DRNFragment onResume $this")
         mDRNView?.setViewStackMode(mViewStackMode)
         // The top flag must reach the view before its onResume. In onPause it is sent after the
         // view's onPause.
@@ -406,7 +406,7 @@ open class DRNFragment constructor() : Fragment(), DRNContainer, IDRNFragmentExt
                 // Avoidance is only switched on here. Switching it off happens in onDestroy and
                 // setKeyboardAvoiding.
                 setKeyboardAvoidingInner(isKeyboardAvoiding.get())
-                Logger.log2("DRNFragment isKeyboardAvoiding ...")
+                Logger.log("DRNFragment isKeyboardAvoiding ...")
             }
         }catch (e:Exception){
             e.printStackTrace()
@@ -416,10 +416,10 @@ open class DRNFragment constructor() : Fragment(), DRNContainer, IDRNFragmentExt
     override fun preRouter(isEnter: Boolean) {
         mViewStackMode = Const.CONST_VIEW_STACK_MODE_IS_STACK
         if(isEnter){
-            Logger.log2("DRNFragment preRouter enter")
+            Logger.log("DRNFragment preRouter enter")
             mIsViewStackTop = true
         }else{
-            Logger.log2("DRNFragment preRouter leave")
+            Logger.log("DRNFragment preRouter leave")
             mIsViewStackTop = false
         }
     }
@@ -480,7 +480,7 @@ open class DRNFragment constructor() : Fragment(), DRNContainer, IDRNFragmentExt
     private fun detachKeyBoardAvoiding() {
         try {
             mGlobalLayoutUtils?.detach()
-            Logger.log2("DRNFragment isKeyboardAvoiding detach ...")
+            Logger.log("DRNFragment isKeyboardAvoiding detach ...")
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -510,13 +510,13 @@ open class DRNFragment constructor() : Fragment(), DRNContainer, IDRNFragmentExt
                     // This check keeps repeated onResume calls from applying the config twice.
                     if (!it.isConfigEnabled()) {
                         it.applyConfig()
-                        Logger.log2("DRNFragment setKeyboardAvoiding enabled ...")
+                        Logger.log("DRNFragment setKeyboardAvoiding enabled ...")
                     }
                 }
             }
         } else {
             detachKeyBoardAvoiding()
-            Logger.log2("DRNFragment setKeyboardAvoiding disabled ...")
+            Logger.log("DRNFragment setKeyboardAvoiding disabled ...")
         }
     }
 

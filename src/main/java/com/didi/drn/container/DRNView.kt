@@ -35,7 +35,7 @@ class DRNView(
     private val TAG = "DRNView"
 
     init {
-        Logger.log2("DRN SDK init state:${DRNEngine.isInitialized()}")
+        Logger.log("DRN SDK init state:${DRNEngine.isInitialized()}")
         // Binding happens in the constructor, so the delegate already holds this view and
         // containerType before any forwarded call can arrive.
         internalDRNContainerDelegate.attachContainerView(this, containerType)

@@ -41,8 +41,6 @@ object Logger {
         logger.log("[ DRN ] $tag:-- $sb")
     }
 
-    fun log2(message: String) = log(message)
-
     fun logMessage(message: String) = log(message)
 
     fun info(message: String) = log(message)

@@ -23,12 +23,12 @@ internal object Utils {
      * it.
      */
     fun addIllegalPage(traceId: String) {
-        Logger.log2("addIllegalPageMap() called with: traceId = $traceId")
+        Logger.log("addIllegalPageMap() called with: traceId = $traceId")
         illegalPageTraces.add(traceId)
     }
 
     fun removeIllegalPage(traceId: String) {
-        Logger.log2("removeIllegalPageMap() called with: traceId = $traceId")
+        Logger.log("removeIllegalPageMap() called with: traceId = $traceId")
         illegalPageTraces.remove(traceId)
     }
 

@@ -136,7 +136,7 @@ fun isDrnUrl(url: String): Boolean {
 inline fun checkNotEmpty(value: String, lazyMessage: () -> Any) {
     if (value.isEmpty()) {
         val message = lazyMessage()
-        Logger.log2(message.toString())
+        Logger.log(message.toString())
         throw IllegalStateException(message.toString())
     }
 }
@@ -144,7 +144,7 @@ inline fun checkNotEmpty(value: String, lazyMessage: () -> Any) {
 inline fun checkNotEmptyList(value: List<Any?>, lazyMessage: () -> Any) {
     if (value.isEmpty()) {
         val message = lazyMessage()
-        Logger.log2(message.toString())
+        Logger.log(message.toString())
         throw IllegalStateException(message.toString())
     }
 }
@@ -155,6 +155,6 @@ inline fun checkNotEmptyList(value: List<Any?>, lazyMessage: () -> Any) {
 inline fun checkCondition(value: Boolean, lazyMessage: () -> Any) {
     if (!value) {
         val message = lazyMessage()
-        Logger.log2(message.toString())
+        Logger.log(message.toString())
     }
 }

@@ -31,7 +31,7 @@ interface DRNContainer : DRNMessenger, RNContainer {
     /**
      *  获取当前Container的配置
      */
-    fun getBundleConfig(): JSONObject = JSONObject().also { Logger.log2("getBundleConfig default impl...") }
+    fun getBundleConfig(): JSONObject = JSONObject().also { Logger.log("getBundleConfig default impl...") }
 
     /**
      * 用于DRNEngine对接DRN Container
@@ -167,7 +167,7 @@ interface DRNContainer : DRNMessenger, RNContainer {
     fun emitEvent(eventName: String, eventType: EmitEventType, data: JSONObject?) {
         // The default drops the event, so the business side receives nothing unless this is
         // overridden.
-        Logger.log2("publishEvent() default impl...")
+        Logger.log("publishEvent() default impl...")
     }
 
     /**
@@ -208,7 +208,7 @@ interface DRNContainer : DRNMessenger, RNContainer {
     ) {
         // The default shows no error UI and never throws, so without an override failures are only
         // logged.
-        Logger.log2("handleException default impl...")
+        Logger.log("handleException default impl...")
     }
 
     /**
@@ -216,7 +216,7 @@ interface DRNContainer : DRNMessenger, RNContainer {
      */
     fun enforceUpgrade() {
         // The default only logs; no upgrade happens unless this is overridden.
-        Logger.log2("enforceUpgrade default impl...")
+        Logger.log("enforceUpgrade default impl...")
     }
 
     /**
@@ -224,7 +224,7 @@ interface DRNContainer : DRNMessenger, RNContainer {
      *
      */
     fun getReloadState(): Boolean {
-        Logger.log2("getReloadState default impl...")
+        Logger.log("getReloadState default impl...")
         // false means no reload is pending, so the default container never asks for its
         // surfaces to be rebuilt.
         return false
@@ -237,14 +237,14 @@ interface DRNContainer : DRNMessenger, RNContainer {
      */
     fun onEngineState(state: String) {
         // The state is only logged here; the default neither stores it nor updates curEngineState.
-        Logger.log2("onEngineState default impl...")
+        Logger.log("onEngineState default impl...")
     }
 
     /**
      * 获取当前RN引擎状态，默认返回EMPTY
      */
     fun getCurEngineState(): String {
-        Logger.log2("getCurEngineState default impl...")
+        Logger.log("getCurEngineState default impl...")
         // "EMPTY" is not one of the states listed for onEngineState, so it can tell "never
         // reported" apart from a real engine state.
         return "EMPTY"
@@ -256,7 +256,7 @@ interface DRNContainer : DRNMessenger, RNContainer {
     @Throws(JSONException::class)
     fun onRenderSuccess(tabletRender: Int) {
         // The default only logs; tabletRender is ignored.
-        Logger.log2("onRenderSuccess default impl...")
+        Logger.log("onRenderSuccess default impl...")
     }
 
     /**
@@ -264,7 +264,7 @@ interface DRNContainer : DRNMessenger, RNContainer {
      */
     fun onEngineRemoved(delegate: ErrorViewDelegate?) {
         // The default only logs; delegate is ignored and no view is closed.
-        Logger.log2("onEngineRemoved default impl...")
+        Logger.log("onEngineRemoved default impl...")
     }
 
     /**
@@ -281,7 +281,7 @@ interface DRNContainer : DRNMessenger, RNContainer {
         type: String, attrs: String?
     ) {
         // attrs may be null; the string template then prints "null" rather than failing.
-        Logger.log2("putPerformanceEvent default impl...,with: eventName = $eventName, ts = $ts,source = $source,type = $type,attrs = $attrs")
+        Logger.log("putPerformanceEvent default impl...,with: eventName = $eventName, ts = $ts,source = $source,type = $type,attrs = $attrs")
     }
 
     /**
@@ -290,7 +290,7 @@ interface DRNContainer : DRNMessenger, RNContainer {
      */
     @Throws(JSONException::class)
     fun getPerformanceEvent(traceId: String): JSONObject {
-        Logger.log2("getPerformanceEvent() default impl...: traceId = $traceId")
+        Logger.log("getPerformanceEvent() default impl...: traceId = $traceId")
         // A fresh empty object is returned on each call, and this default never throws despite the
         // declared JSONException.
         return JSONObject()
@@ -304,7 +304,7 @@ interface DRNContainer : DRNMessenger, RNContainer {
      * @return 性能项对应的性能已耗时
      */
     fun onPerformanceItem(item: String, ts: Long): Map<String, Long> {
-        Logger.log2("onPerformanceItem default impl...,with: item = $item, time = $ts")
+        Logger.log("onPerformanceItem default impl...,with: item = $item, time = $ts")
         // The default yields no items. An implementation that returns a LinkedHashMap keeps the
         // items in insertion order.
         return LinkedHashMap<String, Long>()
@@ -314,7 +314,7 @@ interface DRNContainer : DRNMessenger, RNContainer {
      * getFTraceId
      */
     fun getFTraceId(): String {
-        Logger.log2("getFTraceId() default impl...")
+        Logger.log("getFTraceId() default impl...")
         // The default is a non-null empty string, while getDRNTraceId defaults to null, so
         // callers check the two differently.
         return ""
@@ -324,7 +324,7 @@ interface DRNContainer : DRNMessenger, RNContainer {
      * getDRNTraceId
      */
     fun getDRNTraceId(): String? {
-        Logger.log2("getDRNTraceId() default impl...")
+        Logger.log("getDRNTraceId() default impl...")
         // The default has no DRN trace id, so callers must handle null.
         return null
     }
@@ -334,7 +334,7 @@ interface DRNContainer : DRNMessenger, RNContainer {
      */
     fun onAppShow() {
         // The default only logs.
-        Logger.log2("onAppShow() default impl...")
+        Logger.log("onAppShow() default impl...")
     }
 
     /**
@@ -342,7 +342,7 @@ interface DRNContainer : DRNMessenger, RNContainer {
      */
     fun onAppHide() {
         // The default only logs.
-        Logger.log2("onAppHide() default impl...")
+        Logger.log("onAppHide() default impl...")
     }
 
     /**
@@ -376,7 +376,7 @@ interface DRNContainer : DRNMessenger, RNContainer {
      */
     fun startPreparedSurface() {
         // The default only logs; see prepareSurface for when this must be overridden.
-        Logger.log2("startPreparedSurface default impl...")
+        Logger.log("startPreparedSurface default impl...")
     }
 
     /**

@@ -68,18 +68,18 @@ internal class DRNPickerView @JvmOverloads constructor(
      * 数据源
      */
     fun setData(drnPickerItems: ArrayList<DRNPickerItem>) {
-        Logger.log2("${hashCode()} DRNPickerView setData called with items.size = ${drnPickerItems.size}")
+        Logger.log("${hashCode()} DRNPickerView setData called with items.size = ${drnPickerItems.size}")
 
         // 先判断数据源是否发生变化
         val isSame = isSameItems(items, drnPickerItems)
         // Only a changed list replaces items and refreshes the labels. An equal list keeps the
         // current items instance.
         if (!isSame) {
-            Logger.log2("${hashCode()} DRNPickerView data changed, refreshing displayed values")
+            Logger.log("${hashCode()} DRNPickerView data changed, refreshing displayed values")
             items = drnPickerItems
             updateDisplayedValues(drnPickerItems)
         } else {
-            Logger.log2("${hashCode()} DRNPickerView data not changed, skip refresh")
+            Logger.log("${hashCode()} DRNPickerView data not changed, skip refresh")
         }
 
         // 如果有待设置的索引，在数据源设置完成后立即处理
@@ -87,17 +87,17 @@ internal class DRNPickerView @JvmOverloads constructor(
             if (!isSame && index >= 0 && index < drnPickerItems.size) {
                 // A pending index is applied only when the list actually changed and the index
                 // fits inside it. Otherwise it stays pending for a later call.
-                Logger.log2("${hashCode()} DRNPickerView applying valid pendingSelectedIndex = $index")
+                Logger.log("${hashCode()} DRNPickerView applying valid pendingSelectedIndex = $index")
                 setSelectedValue(index)
 
                 // setSelectedValue stores the index as pending even when it succeeds, so this
                 // clear must come after that call.
                 pendingSelectedIndex = null
             } else {
-                Logger.log2("${hashCode()} DRNPickerView pendingSelectedIndex = $index is out of range for items.size = ${drnPickerItems.size}")
+                Logger.log("${hashCode()} DRNPickerView pendingSelectedIndex = $index is out of range for items.size = ${drnPickerItems.size}")
             }
         } ?: run {
-            Logger.log2("${hashCode()} DRNPickerView no pendingSelectedIndex to apply")
+            Logger.log("${hashCode()} DRNPickerView no pendingSelectedIndex to apply")
         }
     }
 
@@ -182,30 +182,30 @@ internal class DRNPickerView @JvmOverloads constructor(
      * 设置选中的索引
      */
     fun setSelectedValue(index: Int) {
-        Logger.log2("${hashCode()} DRNPickerView setSelectedValue called with index = $index")
+        Logger.log("${hashCode()} DRNPickerView setSelectedValue called with index = $index")
 
         try {
             pickerView?.let { picker ->
-                Logger.log2("${hashCode()} DRNPickerView pickerView is initialized. minValue=${picker.minValue}, maxValue=${picker.maxValue}")
+                Logger.log("${hashCode()} DRNPickerView pickerView is initialized. minValue=${picker.minValue}, maxValue=${picker.maxValue}")
 
                 // An index outside the picker's current range is only cached. setData applies it
                 // once a changed list makes it valid.
                 if (index >= picker.minValue && index <= picker.maxValue) {
-                    Logger.log2("${hashCode()} DRNPickerView index in range, setting value = $index")
+                    Logger.log("${hashCode()} DRNPickerView index in range, setting value = $index")
                     picker.value = index
                     // The index is kept as pending even after it is applied, so a later setData
                     // with a different list selects the same index again.
                     pendingSelectedIndex = index
                 } else {
-                    Logger.log2("${hashCode()} DRNPickerView index out of range, caching pendingSelectedIndex = $index")
+                    Logger.log("${hashCode()} DRNPickerView index out of range, caching pendingSelectedIndex = $index")
                     pendingSelectedIndex = index
                 }
             } ?: run {
-                Logger.log2("${hashCode()} DRNPickerView pickerView is null, caching pendingSelectedIndex = $index")
+                Logger.log("${hashCode()} DRNPickerView pickerView is null, caching pendingSelectedIndex = $index")
                 pendingSelectedIndex = index
             }
         } catch (e: Exception) {
-            Logger.log2("${hashCode()} DRNPickerView exception in setSelectedValue: ${e.message}")
+            Logger.log("${hashCode()} DRNPickerView exception in setSelectedValue: ${e.message}")
             e.printStackTrace()
         }
     }
@@ -263,7 +263,7 @@ internal class DRNPickerView @JvmOverloads constructor(
 
     private fun onPickerWheelChanged(picker: SKNumberPickerView?, oldVal: Int, newVal: Int) {
         notifyWheelChanged(newVal)
-        Logger.log2("$tag pickView onWheelChanged, old = $oldVal, new = $newVal")
+        Logger.log("$tag pickView onWheelChanged, old = $oldVal, new = $newVal")
     }
 
     private fun notifyWheelChanged(index: Int) {

@@ -37,7 +37,7 @@ object DRNRouterInspector {
     fun isDRNPage(url: String): Boolean {
         // Any exception while parsing the URL is swallowed and the result is false.
         try {
-            Logger.log2(" [isDRNPage] url is $url")
+            Logger.log(" [isDRNPage] url is $url")
             if (isHttpUrl(url)) {
                 //检测是否为 drn_url
                 val params = url.splitUrlAndQuery().second.parseUrlParams().toMutableMap()
@@ -67,7 +67,7 @@ object DRNRouterInspector {
         url: String,
         delegate: DRNBusinessDelegate? = null
     ): Bundle? {
-        Logger.log2("buildAndroidBundle url is $url")
+        Logger.log("buildAndroidBundle url is $url")
         val bundle: Bundle? = if (isHttpUrl(url)) {
             //检测是否为 drn_url
             val params = url.splitUrlAndQuery().second.parseUrlParams().toMutableMap()
@@ -93,10 +93,10 @@ object DRNRouterInspector {
                     // 将delegate ID放入Bundle供DRNActivity使用
                     bundle.putString("DRN_CONTAINER_DELEGATE", delegateId)
                 }
-                Logger.log2("buildAndroidBundle is suc ")
+                Logger.log("buildAndroidBundle is suc ")
                 bundle
             } else {
-                Logger.log2("url is not drn link ！！！")
+                Logger.log("url is not drn link ！！！")
                 null
             }
         } else if (isDrnUrl(url)) {
@@ -120,7 +120,7 @@ object DRNRouterInspector {
             }
             bundle
         } else {
-            Logger.log2("url is not drn link ！！！")
+            Logger.log("url is not drn link ！！！")
             null
         }
         return bundle
@@ -141,7 +141,7 @@ object DRNRouterInspector {
         url: String,
         delegate: DRNBusinessDelegate? = null
     ): Boolean {
-        Logger.log2("routeToDRNPageWithURL url is $url")
+        Logger.log("routeToDRNPageWithURL url is $url")
         if (isHttpUrl(url)) {
             //检测是否为 drn_url
             val params = url.splitUrlAndQuery().second.parseUrlParams().toMutableMap()
@@ -171,10 +171,10 @@ object DRNRouterInspector {
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 }
                 context.startActivity(intent)
-                Logger.log2("routeToDRNPageWithURL goto drn activity ...")
+                Logger.log("routeToDRNPageWithURL goto drn activity ...")
                 return true
             } else {
-                Logger.log2("routeToDRNPageWithURL url is not drn link...")
+                Logger.log("routeToDRNPageWithURL url is not drn link...")
                 return false
             }
         } else if (isDrnUrl(url)) {
@@ -202,10 +202,10 @@ object DRNRouterInspector {
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             }
             context.startActivity(intent)
-            Logger.log2("routeToDRNPageWithURL goto drn activity ...")
+            Logger.log("routeToDRNPageWithURL goto drn activity ...")
             return true
         }
-        Logger.log2("url is not drn link ！！！")
+        Logger.log("url is not drn link ！！！")
         return false
     }
 
@@ -268,7 +268,7 @@ object DRNRouterInspector {
             false
         } catch (e: Exception) {
             e.printStackTrace()
-            Logger.log2("checkUrlIsDev is error,msg is " + e.message)
+            Logger.log("checkUrlIsDev is error,msg is " + e.message)
             false
         }
     }

@@ -35,6 +35,6 @@ class BMGetEnvCommand : AbsTurboModuleCommand() {
             responseData = createMapWithInt("environmentId", env)
         })
         // Logged after resolving, so the caller gets the reply even if logging fails.
-        Logger.log2("$commandName, execute env = $env")
+        Logger.log("$commandName, execute env = $env")
     }
 }
