@@ -58,10 +58,10 @@ class ReactHostPool {
      */
     fun fetchReactHost(bundleKey: BundleKey, isUseNewRouter: Boolean): DRNReactHostDelegate? {
         synchronized(lock) {
-            Logger.logMessage("fetchReactHost reusable engine ,isUseNewRouter:$isUseNewRouter ,pool:$reactHosts")
+            Logger.log("fetchReactHost reusable engine ,isUseNewRouter:$isUseNewRouter ,pool:$reactHosts")
             val bundleKey2reactHostState = findReactHostEntry(bundleKey, isUseNewRouter)?.value
             if (bundleKey2reactHostState != null) {
-                Logger.logMessage("hit reusable engine ,$bundleKey")
+                Logger.log("hit reusable engine ,$bundleKey")
                 return bundleKey2reactHostState
             }
         }
@@ -75,7 +75,7 @@ class ReactHostPool {
      */
     fun fetchPreloadReactHost(bundleKey: BundleKey): DRNReactHostDelegate? {
         synchronized(lock) {
-            Logger.logMessage("fetch Preload engine ,$preloadHosts")
+            Logger.log("fetch Preload engine ,$preloadHosts")
             if (isReuseEngineEnabled()) {
                 if (preloadHosts.containsKey(bundleKey)) {
                     Logger.logTagged(logTag, "hit biz preload engine key is :$bundleKey")
@@ -133,14 +133,14 @@ class ReactHostPool {
     fun putReactHost(bundleKey: BundleKey, engine: DRNReactHostDelegate) {
         var removedInstance: DRNReactHostDelegate? = null
         synchronized(lock) {
-            Logger.logMessage("pool put engine ,$bundleKey")
+            Logger.log("pool put engine ,$bundleKey")
             if (bundleKey.isPreload()) {
                 if (preloadHosts.size >= DRNEngine.getPreloadPoolSize()) {
-                    Logger.logMessage("The preload pool is full ")
+                    Logger.log("The preload pool is full ")
                     return
                 }
                 preloadHosts[bundleKey] = engine
-                Logger.logMessage(("put preload engine to Preload Pool result ,$preloadHosts"))
+                Logger.log(("put preload engine to Preload Pool result ,$preloadHosts"))
             } else if (bundleKey.isReuse()) {
                 val existingEntry = findReactHostEntry(bundleKey)
                 val existingKey = existingEntry?.key
@@ -152,18 +152,18 @@ class ReactHostPool {
                 ) {
                     // If nothing can be evicted, the new engine is not pooled at all.
                     removedInstance = removeEldestReactHost() ?: run {
-                        Logger.logMessage("The cache pool is full, but the oldest instance cannot be removed,$bundleKey")
+                        Logger.log("The cache pool is full, but the oldest instance cannot be removed,$bundleKey")
                         return
                     }
                 }
                 if (existingKey == null) {
                     reactHosts[bundleKey] = engine
                     if (bundleKey.keyType == "reuse") {
-                        Logger.logMessage("reuse engine count is :${countReuseEngines()}")
+                        Logger.log("reuse engine count is :${countReuseEngines()}")
                     }
-                    Logger.logMessage("put engine result ,$reactHosts")
+                    Logger.log("put engine result ,$reactHosts")
                 } else {
-                    Logger.logMessage("put engine result ,pool is already contains matched key,existingKey:$existingKey,key is:$bundleKey, pool: $reactHosts")
+                    Logger.log("put engine result ,pool is already contains matched key,existingKey:$existingKey,key is:$bundleKey, pool: $reactHosts")
                 }
             }
         }
@@ -247,7 +247,7 @@ class ReactHostPool {
      */
     fun removeEldestReactHost(): DRNReactHostDelegate? {
         // Callers must hold lock. The map is iterated and modified here.
-        Logger.logMessage("removeEldestReactHost engine ,$reactHosts")
+        Logger.log("removeEldestReactHost engine ,$reactHosts")
         var eldestNotInUse: BundleKey? = null
         var eldestPreload: BundleKey? = null
         var eldestUsing: BundleKey? = null
@@ -278,12 +278,12 @@ class ReactHostPool {
 
         // remove not use
         if (eldestNotInUse != null) {
-            Logger.logMessage("removeEldestReactHost CONST_NOT_IN_USE_STATE ,$eldestNotInUse")
+            Logger.log("removeEldestReactHost CONST_NOT_IN_USE_STATE ,$eldestNotInUse")
             return removePooledReactHost(eldestNotInUse)
         }
         // remove preload
         if (eldestPreload != null) {
-            Logger.logMessage("removeEldestReactHost CONST_PRELOAD_STATE ,$eldestPreload")
+            Logger.log("removeEldestReactHost CONST_PRELOAD_STATE ,$eldestPreload")
             return removePooledReactHost(eldestPreload)
         }
 
@@ -291,7 +291,7 @@ class ReactHostPool {
         if (eldestUsing != null) {
             val eldestEngine = reactHosts[eldestUsing]
             if (eldestEngine?.areAllContainersActive() == true) {
-                Logger.logMessage("removeEldestReactHost CONST_USING_STATE ,$eldestUsing")
+                Logger.log("removeEldestReactHost CONST_USING_STATE ,$eldestUsing")
                 return removePooledReactHost(eldestUsing)
             }
         }

@@ -41,8 +41,6 @@ object Logger {
         logger.log("[ DRN ] $tag:-- $sb")
     }
 
-    fun logMessage(message: String) = log(message)
-
     fun info(message: String) = log(message)
 
     fun debug(tag: String, message: String) = logTagged(tag, message)
