@@ -585,7 +585,7 @@ class InternalDRNContainerDelegate(
                     view.setEventListener {
                         val current = surface
                         if (current != null) {
-                            Logger.info("onAttachedToReactInstance...||| " + current.surfaceID)
+                            Logger.log("onAttachedToReactInstance...||| " + current.surfaceID)
                             (host?.currentReactContext as? ReactApplicationContext)?.attachContainer(
                                 current.surfaceID,
                                 instanceInfo?.container()
@@ -610,7 +610,7 @@ class InternalDRNContainerDelegate(
     }
 
     override fun startPreparedSurface() {
-        Logger.info("onAttachedToReactInstance...")
+        Logger.log("onAttachedToReactInstance...")
         surface?.start()
     }
 
@@ -645,7 +645,7 @@ class InternalDRNContainerDelegate(
         }
 
         if (!DRNEngine.isInitialized()) {
-            Logger.info("reload click ,but DRNEngine  is not init")
+            Logger.log("reload click ,but DRNEngine  is not init")
             return res
         }
         // 0 is not positive, so this always stores it and leaves any error or upgrade state.
