@@ -208,7 +208,7 @@ open class DRNFragment constructor() : Fragment(), DRNContainer, IDRNFragmentExt
     }
 
     override fun onDestroy(activity: Activity?) {
-        Logger.logWithTag(TAG, "DRNFragment onDestroy $this")
+        Logger.logTagged(TAG, "DRNFragment onDestroy $this")
         activity?.let { hideKeyboard(it) }
         // Keyboard avoidance is detached before the view is destroyed.
         setKeyboardAvoidingInner(false)

@@ -49,8 +49,6 @@ object Logger {
 
     fun e(tag: String, message: String) = logTagged(tag, message)
 
-    fun logWithTag(tag: String, message: String) = logTagged(tag, message)
-
     fun logMessage(tag: String, message: String) {
         logger.log("[ DRN ] $tag:-- $message")
     }
