@@ -24,15 +24,15 @@ internal object UrlHandler {
         if (!url.isDrnUrlValid()) {
             return false
         }
-        LogUtils.info("handleUrl, url = $url")
+        LogUtils.logInfo("handleUrl, url = $url")
         val action = url.getStringQuery("action")
         // A missing or empty action also returns false, so the caller treats the url as not
         // handled.
         if (action.isNullOrEmpty()) {
-            LogUtils.info("handleUrl, url没有action参数")
+            LogUtils.logInfo("handleUrl, url没有action参数")
             return false
         }
-        LogUtils.info("handleUrl, action=$action")
+        LogUtils.logInfo("handleUrl, action=$action")
         // Actions must match the UrlAction values exactly, case included.
         if (action == UrlAction.UnlockAllBundle.value) {
             // 灰度版本回退更新

@@ -31,7 +31,7 @@ internal object EnvManager {
             KEY_DRN_BUNDLE_MANAGER_ENV_STATE,
             0
         )
-        LogUtils.info("drn bundle manager envState = $envState")
+        LogUtils.logInfo("drn bundle manager envState = $envState")
         // Only the exact Product state gives production. A missing preference reads as 0.
         productFlag = (envState == DRNEnv.Product.state)
         // 下载模块需要设置当前环境

@@ -99,8 +99,6 @@ object LogUtils {
 
     fun i(tag: String, log: String) = logInfoWithTag(tag, log)
 
-    fun info(log: String) = logInfo(log)
-
     fun e(log: String) = logError(log)
 
     fun e(tag: String, log: String) = logErrorWithTag(tag, log)
