@@ -108,7 +108,7 @@ class DebugPanel {
         // An empty name or version returns false and touches no lock. Every other path returns
         // true.
         if (bundleName.isEmpty() || bundleVersion.isEmpty()) {
-            LogUtils.error("DebugPanel, setLockBundleState, bundleName or bundleVersion is empty.")
+            LogUtils.logError("DebugPanel, setLockBundleState, bundleName or bundleVersion is empty.")
             return false
         }
         val lockModel = LockBundleSp

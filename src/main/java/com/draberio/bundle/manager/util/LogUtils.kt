@@ -102,6 +102,4 @@ object LogUtils {
     fun e(log: String) = logError(log)
 
     fun e(tag: String, log: String) = logErrorWithTag(tag, log)
-
-    fun error(log: String) = logError(log)
 }
