@@ -362,7 +362,7 @@ internal object DRNInstanceManager {
     }
 
     /**
-     * Order: z(bundleKey) first, then tracking, j0, marking in use, attaching the container, and
+     * Order: bindBundleKey(bundleKey) first, then tracking, setStyle, marking in use, attaching the container, and
      * finally the delayed preload check. With a null host only tracking and the preload check run.
      */
     fun initReactHost(
