@@ -366,12 +366,12 @@ internal object DRNInstanceManager {
      * finally the delayed preload check. With a null host only tracking and the preload check run.
      */
     fun initReactHost(
-        it: DRNReactHostDelegate?, containerInInstance: DRNContainer?,
+        reactHost: DRNReactHostDelegate?, containerInInstance: DRNContainer?,
         engineState: String?, traceParam: HashMap<String, Any?>, cacheStyle: Int,
         bundleKey: BundleKey, drnTraceId: String?
     ) {
-        it?.bindBundleKey(bundleKey)
-        Logger.logTagged("DRNInstanceManager", "DRNRenderTrace initReactHost traceId=$drnTraceId reactHost=$it engineState=$engineState")
+        reactHost?.bindBundleKey(bundleKey)
+        Logger.logTagged("DRNInstanceManager", "DRNRenderTrace initReactHost traceId=$drnTraceId reactHost=$reactHost engineState=$engineState")
         containerInInstance?.apply {
             TrackerPerformance.recordEvent(this.getFTraceId(), "GetEngineEnd", System.currentTimeMillis(), "NA", "stage", "")
         }
@@ -379,12 +379,12 @@ internal object DRNInstanceManager {
         containerInInstance?.onEngineState(engineState ?: "")
         traceParam["engine_state"] = engineState ?: ""
         traceImpl.recordEvent("tech_drn_get_engine_state", HashMap<String, Any>().apply { traceParam.forEach { (k, v) -> if (v != null) put(k, v) } })
-        it?.setStyle(cacheStyle)
-        it?.let {
+        reactHost?.setStyle(cacheStyle)
+        reactHost?.let {
             DRNEngine.getReactHostPool().cacheReactHost(it)
         }
         if (containerInInstance != null) {
-            it?.attachContainer(containerInInstance)
+            reactHost?.attachContainer(containerInInstance)
         }
         // Preload business bundles if enabled.
         UiThreadUtil.runOnUiThread({
