@@ -519,7 +519,7 @@ class InternalDRNContainerDelegate(
         }
     }
 
-    override fun fetchArguments(drnInstanceInfo: DRNInstanceInfo, obj: JSONObject?) {
+    override fun fetchArguments(drnInstanceInfo: DRNInstanceInfo, bundleConfig: JSONObject?) {
         instanceInfo = drnInstanceInfo
         val info = JSONObject().apply {
             put("url", drnInstanceInfo.launchConfig().mScheme)
