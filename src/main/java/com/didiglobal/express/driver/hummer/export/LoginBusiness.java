@@ -41,7 +41,7 @@ public class LoginBusiness {
         }
         API.logout(new EDHttpListener<Object>() {
             @Override
-            public void onSuccess(Object obj) {
+            public void onSuccess(Object result) {
                 logOutOperation(context);
             }
 
@@ -80,7 +80,7 @@ public class LoginBusiness {
         }
         API.logout(new EDHttpListener<Object>() {
             @Override
-            public void onSuccess(Object obj) {
+            public void onSuccess(Object result) {
                 logOutOperation(context);
                 toPassport(phone);
             }
