@@ -131,9 +131,9 @@ class NativeFloatingButtonService(context: ReactApplicationContext?) :
         private fun flAnimationSwitch() : Boolean {
             val floatingWindowSwitch = Apollo.o("ex_driver_floating_btn_v3_switch", false)
             // A null result from Apollo.o counts as false.
-            val x = floatingWindowSwitch != null && floatingWindowSwitch.a()
-            LogService.getInstance().infoWithTag(TAG, "flAnimationSwitch = $x")
-            return x
+            val enabled = floatingWindowSwitch != null && floatingWindowSwitch.a()
+            LogService.getInstance().infoWithTag(TAG, "flAnimationSwitch = $enabled")
+            return enabled
         }
     }
 }
