@@ -26,8 +26,7 @@ public class OPRoute {
         // A null array does nothing. Pages are closed one scheme at a time, in array order.
         if(scheme !=null) {
             for(int i=0, length=scheme.length; i<length; i++){
-                final String t = scheme[i];
-                OPRouteJsBridge.INSTANCE.closeHummerPages(t);
+                OPRouteJsBridge.INSTANCE.closeHummerPages(scheme[i]);
             }
         }
     }
