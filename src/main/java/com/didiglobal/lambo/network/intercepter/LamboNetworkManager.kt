@@ -91,7 +91,7 @@ class LamboNetworkManager {
                 }
             }else{
                 if(!requestBodyRegex.regex.isNullOrEmpty()){
-                    val matched = RegUtils.matches2(value.toString(), requestBodyRegex.regex)
+                    val matched = RegUtils.matches(value.toString(), requestBodyRegex.regex)
                     if(!matched){
                         //需要上埋点
                         addTrackData(requestBodyRegex.name,requestBodyRegex.keyPath,value.toString())
@@ -145,7 +145,7 @@ class LamboNetworkManager {
 
                     if (requestQueryRegex.regex != null) {
                         if(!requestQueryRegex.regex.isNullOrEmpty()){
-                            val matched = RegUtils.matches2(value, requestQueryRegex.regex)
+                            val matched = RegUtils.matches(value, requestQueryRegex.regex)
                             if(!matched){
                                 //需要上埋点
                                 addTrackData(requestQueryRegex.name,requestQueryRegex.keyPath,value)
@@ -210,7 +210,7 @@ class LamboNetworkManager {
                             }
                         }else{
                             if(!responseRegex.regex.isNullOrEmpty()){
-                                val matched = RegUtils.matches2(value, responseRegex.regex)
+                                val matched = RegUtils.matches(value, responseRegex.regex)
                                 if(!matched){
                                     //需要上埋点
                                     addTrackData(responseRegex.name,responseRegex.keyPath,value)

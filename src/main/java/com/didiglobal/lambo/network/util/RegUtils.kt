@@ -11,7 +11,7 @@ class RegUtils {
          * The whole input must match. A null or empty input or expression gives false. An invalid
          * expression throws PatternSyntaxException.
          */
-        fun matches2(input: String?, expression: String?): Boolean {
+        fun matches(input: String?, expression: String?): Boolean {
             if (TextUtils.isEmpty(input) || TextUtils.isEmpty(expression)) {
                 return false
             }
