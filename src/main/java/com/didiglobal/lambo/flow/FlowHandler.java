@@ -480,7 +480,7 @@ class FlowHandler extends Handler {
                     }
                 };
 
-                functionRunnable.execute2(functionHandler);
+                functionRunnable.execute(functionHandler);
             }
         }
     }

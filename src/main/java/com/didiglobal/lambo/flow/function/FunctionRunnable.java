@@ -9,5 +9,5 @@ public interface FunctionRunnable {
     /**
      * do something for the function action
      */
-    void execute2(FunctionHandler handler);
+    void execute(FunctionHandler handler);
 }

@@ -11,7 +11,7 @@ import java.util.Map;
 public class TimeTakenRunnable implements FunctionRunnable {
 
     @Override
-    public void execute2(FunctionHandler handler) {
+    public void execute(FunctionHandler handler) {
         int size = handler.activeRecord.size();
         // With fewer than two records there is no interval, so nothing is recorded. Example:
         // timestamps 1000 then 1350 give time_taken 350.

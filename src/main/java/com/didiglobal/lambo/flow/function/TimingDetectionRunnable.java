@@ -10,7 +10,7 @@ import java.util.Map;
 public class TimingDetectionRunnable implements FunctionRunnable {
 
     @Override
-    public void execute2(FunctionHandler handler) {
+    public void execute(FunctionHandler handler) {
         Map<String, String> customData = handler.function.customData;
         if (customData == null) {
             return;
