@@ -37,7 +37,7 @@ object BlockingWatchDog {
                     if (uptime - entry.value.uptime > 2000) {
                         reportBlocking(entry.key, entry.value)
                         // Only the first stuck record is reported. Clearing running also stops
-                        // onInterceptor from recording until start3 is called again.
+                        // onInterceptor from recording until start is called again.
                         running.set(false)
                         return
                     }
@@ -50,7 +50,7 @@ object BlockingWatchDog {
 
     fun onInterceptor(request: Request, interceptor: Interceptor) {
         try {
-            // Nothing is recorded before start3 or after a report.
+            // Nothing is recorded before start or after a report.
             if (!running.get()) {
                 return
             }
@@ -111,7 +111,7 @@ object BlockingWatchDog {
         this.inBackground.set(background)
     }
 
-    fun start3() {
+    fun start() {
         running.set(true)
         // Each call starts another watcher thread.
         Thread { watchLoop() }.start()
