@@ -70,7 +70,7 @@ class LogTask {
 
         // The first insert creates the database helper, the background thread and the first upload
         // check. Later calls skip this because started stays true.
-        start2();
+        start();
 
         // If there is no handler, the record is dropped rather than written on the calling thread.
         if (null == handler) {
@@ -84,7 +84,7 @@ class LogTask {
         msg.sendToTarget();
     }
 
-    private synchronized void start2() {
+    private synchronized void start() {
         if (!started) {
             started = true;
             dbHelper = new LogDbHelper2(AppContextHolder.getAppContext());
