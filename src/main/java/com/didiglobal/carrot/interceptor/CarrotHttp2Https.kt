@@ -11,32 +11,32 @@ import org.json.JSONArray
 
 object CarrotHttp2Https : CarrotBaseModule() {
 
-    private var moduleName2 = "HttpHttps Up"
+    private var moduleName = "HttpHttps Up"
     override fun getModuleName(): String {
-        return moduleName2
+        return moduleName
     }
-    private var apolloName2 = "wyc_http_to_https"
+    private var apolloName = "wyc_http_to_https"
     override fun getApolloName(): String {
-        return apolloName2
+        return apolloName
     }
     override fun setApolloName(apolloName: String) {
-        this.apolloName2 = apolloName
+        this.apolloName = apolloName
     }
     override fun getDefaultParams(): Map<String, Any> {
-        return apolloDefaultMap2
+        return apolloDefaultMap
     }
     override fun onParamsUpdated(params: Map<String, Any>) {
-        apolloDefaultMap2 = params
+        apolloDefaultMap = params
     }
 
-    private var apolloKey2 = "tech_http_to_https_event"
+    private var apolloKey = "tech_http_to_https_event"
     override fun getApolloKey(): String {
-        return apolloKey2
+        return apolloKey
     }
     override fun setApolloKey(apolloKey: String) {
-        this.apolloKey2 = apolloKey
+        this.apolloKey = apolloKey
     }
-    private var apolloDefaultMap2: Map<String, Any> = mapOf("http_url" to "")
+    private var apolloDefaultMap: Map<String, Any> = mapOf("http_url" to "")
 
     private val hostWhiteList = CopyOnWriteArraySet<String>()
     private val reportedUrls = CopyOnWriteArraySet<String>()
