@@ -10,33 +10,33 @@ import org.json.JSONArray
 
 object CarrotHttps2Http : CarrotBaseModule() {
 
-    private var moduleName3 = "HttpHttps Down"
+    private var moduleName = "HttpHttps Down"
     override fun getModuleName(): String {
-        return moduleName3
+        return moduleName
     }
-    private var apolloName3 = "wyc_https_to_http"
+    private var apolloName = "wyc_https_to_http"
     override fun getApolloName(): String {
-        return apolloName3
+        return apolloName
     }
     override fun setApolloName(apolloName: String) {
-        this.apolloName3 = apolloName
+        this.apolloName = apolloName
     }
     override fun getDefaultParams(): Map<String, Any> {
-        return apolloDefaultMap3
+        return apolloDefaultMap
     }
     override fun onParamsUpdated(params: Map<String, Any>) {
-        apolloDefaultMap3 = params
+        apolloDefaultMap = params
     }
 
-    private var apolloKey3 = "tech_https_to_http_event"
+    private var apolloKey = "tech_https_to_http_event"
     override fun getApolloKey(): String {
-        return apolloKey3
+        return apolloKey
     }
     override fun setApolloKey(apolloKey: String) {
-        this.apolloKey3 = apolloKey
+        this.apolloKey = apolloKey
     }
 
-    private var apolloDefaultMap3: Map<String, Any> = mapOf("https_host" to "")
+    private var apolloDefaultMap: Map<String, Any> = mapOf("https_host" to "")
 
     private val httpsHostWhiteList = CopyOnWriteArraySet<String>()
 
