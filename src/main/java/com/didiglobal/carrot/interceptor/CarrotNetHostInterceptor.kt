@@ -10,12 +10,12 @@ import org.json.JSONArray
 
 object CarrotNetHostInterceptor : CarrotBaseModule() {
 
-    private var apolloName4 = "isHostIntercepted"
+    private var apolloName = "isHostIntercepted"
     override fun getApolloName(): String {
-        return apolloName4
+        return apolloName
     }
     override fun setApolloName(value: String) {
-        this.apolloName4 = value
+        this.apolloName = value
     }
     private var prams: Map<String, Any> = mapOf("hosts" to "")
     override fun getDefaultParams(): Map<String, Any> {
@@ -25,12 +25,12 @@ object CarrotNetHostInterceptor : CarrotBaseModule() {
         prams = value
     }
 
-    private var apolloKey4 = "tech_net_sdk_host_interceptor"
+    private var apolloKey = "tech_net_sdk_host_interceptor"
     override fun getApolloKey(): String {
-        return apolloKey4
+        return apolloKey
     }
     override fun setApolloKey(value: String) {
-        apolloKey4 = value
+        apolloKey = value
     }
 
     private val hostWhiteList = CopyOnWriteArraySet<String>()
@@ -73,7 +73,7 @@ object CarrotNetHostInterceptor : CarrotBaseModule() {
                 if (isIntercept) {
                     val param = HashMap<String, Any?>()
                     param["net_host"] = originUrl
-                    Omega.trackEvent(apolloKey4, null, param)
+                    Omega.trackEvent(apolloKey, null, param)
 
                     throw IOException("安全合规需求：域名必须加白名单才可访问，具体请看：https://wiki.example/knowledge/share/page/host-whitelist")
                 }
