@@ -229,7 +229,6 @@ class StageUtil {
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        j.toString();
         return j.toString();
     }
 
