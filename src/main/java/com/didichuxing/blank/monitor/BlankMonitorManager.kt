@@ -20,15 +20,12 @@ class BlankMonitorManager private constructor() {
      */
     @Synchronized
     fun monitor(appId: String, url: String, view: View): BlankMonitor?{
-        var monitor: BlankMonitor? = null
-
         if (!ConfigManager.isEnabled()
             || ConfigManager.isUrlWhitelisted(url)) {
             return null
         }
         val configData = ConfigManager.getConfigDataFor(url)
-        monitor = startMonitor(appId, url, configData, view)
-        return monitor
+        return startMonitor(appId, url, configData, view)
 
     }
 
