@@ -29,14 +29,14 @@ class NetConfigUtil {
             }
         }
 
-        fun urlDecode(str: String?): String? {
+        fun urlDecode(encoded: String?): String? {
             try {
                 // "+" decodes to a space. If the encoding is unsupported, the input is returned
                 // unchanged.
-                return URLDecoder.decode(str, "UTF-8")
-            } catch (localUnsupportedEncodingException: UnsupportedEncodingException) {
+                return URLDecoder.decode(encoded, "UTF-8")
+            } catch (e: UnsupportedEncodingException) {
             }
-            return str
+            return encoded
         }
 
         private fun parseConfig(content: String?): NetConfig? {
