@@ -180,7 +180,6 @@ class StageUtil {
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        jsonArray.toString();
         return jsonArray.toString();
     }
 
