@@ -102,7 +102,6 @@ object BlockingWatchDog {
         )
         val url = record.url
         Logger.logError(TAG, "found blocking!!! $builder \n url=$url")
-        StringBuilder().append("found blocking!!! ").append(builder).append(" \n url=").append(url)
         // report stackTrace
         OmgUtil().trackEvent("tech_rabbit_scene_info", reportMap)
     }
