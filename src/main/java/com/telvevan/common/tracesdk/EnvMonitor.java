@@ -131,7 +131,7 @@ public class EnvMonitor {
         }
 
         // 监听定位变化
-        GpsMonitor.l(context).q(locationListener);
+        GpsMonitor.getInstance(context).requestUpdates(locationListener);
 
         sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         if (sensorManager != null) {
@@ -156,7 +156,7 @@ public class EnvMonitor {
             if (sensorManager != null) {
                 sensorManager.unregisterListener(sensorListener);
             }
-            GpsMonitor.l(context).p(locationListener);
+            GpsMonitor.getInstance(context).removeUpdates(locationListener);
             context.unregisterReceiver(wifiStateReceiver);
 
             running = false;

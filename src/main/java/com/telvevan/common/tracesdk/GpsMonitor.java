@@ -22,7 +22,7 @@ public final class GpsMonitor {
     }
 
     /** The monitor. */
-    public static GpsMonitor l(Context context) {
+    public static GpsMonitor getInstance(Context context) {
         if (instance == null) {
             synchronized (GpsMonitor.class) {
                 if (instance == null) {
@@ -35,7 +35,7 @@ public final class GpsMonitor {
 
     /** Starts GPS updates to the listener; without location permission nothing happens. */
     @SuppressLint("MissingPermission")
-    public void q(LocationListener listener) {
+    public void requestUpdates(LocationListener listener) {
         try {
             locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, MIN_TIME_MS, 0f, listener, Looper.getMainLooper());
         } catch (SecurityException | IllegalArgumentException e) {
@@ -44,7 +44,7 @@ public final class GpsMonitor {
     }
 
     /** Stops the listener's updates. */
-    public void p(LocationListener listener) {
+    public void removeUpdates(LocationListener listener) {
         try {
             locationManager.removeUpdates(listener);
         } catch (RuntimeException e) {
