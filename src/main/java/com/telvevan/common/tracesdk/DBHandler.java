@@ -21,7 +21,7 @@ public final class DBHandler extends SQLiteOpenHelper {
     }
 
     /** The store. */
-    public static DBHandler k(Context context) {
+    public static DBHandler getInstance(Context context) {
         if (instance == null) {
             synchronized (DBHandler.class) {
                 if (instance == null) {
@@ -42,7 +42,7 @@ public final class DBHandler extends SQLiteOpenHelper {
     }
 
     /** Stores one record. */
-    public void q(byte[] data) {
+    public void insert(byte[] data) {
         final ContentValues values = new ContentValues();
         values.put("time", System.currentTimeMillis());
         values.put("data", data);

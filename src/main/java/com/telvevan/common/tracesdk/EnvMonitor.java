@@ -199,7 +199,7 @@ public class EnvMonitor {
             try {
                 byte[] envBytes = envBuilder.build().toByteArray();
                 // Catching Throwable lets a failed encode or write still reach the re-post below.
-                DBHandler.k(context).q(envBytes);
+                DBHandler.getInstance(context).insert(envBytes);
             } catch (Throwable e) {
 
             }
