@@ -185,17 +185,17 @@ public class EnvMonitor {
             long now = System.currentTimeMillis();
 
             EnvInfo.Builder envBuilder = new EnvInfo.Builder();
-            envBuilder.h(now);
-            envBuilder.j(wifiEnabled ? 1 : 0);
-            envBuilder.i(wifiConnected ? 1 : 0);
-            envBuilder.e(gpsEnabled ? 1 : 0);
+            envBuilder.setTime(now);
+            envBuilder.setWifiEnabled(wifiEnabled ? 1 : 0);
+            envBuilder.setWifiConnected(wifiConnected ? 1 : 0);
+            envBuilder.setGpsEnabled(gpsEnabled ? 1 : 0);
             // 超过一个周期未更新的数据视为过期, 记为0
-            envBuilder.f(now - lastIntervalUpdate > INTERVAL_MS ? 0 : locationInterval);
-            envBuilder.g(now - lastLightTime > INTERVAL_MS ? 0 : (int) lightValue);
+            envBuilder.setLocationInterval(now - lastIntervalUpdate > INTERVAL_MS ? 0 : locationInterval);
+            envBuilder.setLight(now - lastLightTime > INTERVAL_MS ? 0 : (int) lightValue);
             // Pressure is truncated after scaling by 100, so 1013.25 is stored as 101325. Light is
             // truncated to a whole number.
-            envBuilder.b(now - lastPressureTime > INTERVAL_MS ? 0 : (int) (100 * pressureValue));
-            envBuilder.c(dirty ? 1 : 0);
+            envBuilder.setPressure(now - lastPressureTime > INTERVAL_MS ? 0 : (int) (100 * pressureValue));
+            envBuilder.setDirty(dirty ? 1 : 0);
             try {
                 byte[] envBytes = envBuilder.build().toByteArray();
                 // Catching Throwable lets a failed encode or write still reach the re-post below.

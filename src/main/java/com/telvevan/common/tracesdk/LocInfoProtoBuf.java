@@ -72,49 +72,49 @@ public final class LocInfoProtoBuf {
             private int dirty;
 
             /** time (ms) */
-            public Builder h(long time) {
+            public Builder setTime(long time) {
                 this.time = time;
                 return this;
             }
 
             /** wifi enabled */
-            public Builder j(int wifiEnabled) {
+            public Builder setWifiEnabled(int wifiEnabled) {
                 this.wifiEnabled = wifiEnabled;
                 return this;
             }
 
             /** wifi connected */
-            public Builder i(int wifiConnected) {
+            public Builder setWifiConnected(int wifiConnected) {
                 this.wifiConnected = wifiConnected;
                 return this;
             }
 
             /** gps enabled */
-            public Builder e(int gpsEnabled) {
+            public Builder setGpsEnabled(int gpsEnabled) {
                 this.gpsEnabled = gpsEnabled;
                 return this;
             }
 
             /** location interval (ms) */
-            public Builder f(long locationInterval) {
+            public Builder setLocationInterval(long locationInterval) {
                 this.locationInterval = locationInterval;
                 return this;
             }
 
             /** light (lux) */
-            public Builder g(int light) {
+            public Builder setLight(int light) {
                 this.light = light;
                 return this;
             }
 
             /** pressure (hPa x 100) */
-            public Builder b(int pressure) {
+            public Builder setPressure(int pressure) {
                 this.pressure = pressure;
                 return this;
             }
 
             /** dirty */
-            public Builder c(int dirty) {
+            public Builder setDirty(int dirty) {
                 this.dirty = dirty;
                 return this;
             }
