@@ -7,6 +7,6 @@ public class PayRouterFactory {
 
     /** May change or drop (null) the intent a router is about to start for request code reqCode. */
     public interface RouteInterceptor {
-        Intent a(Intent intent, int reqCode);
+        Intent intercept(Intent intent, int reqCode);
     }
 }

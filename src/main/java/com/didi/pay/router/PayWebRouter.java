@@ -69,7 +69,7 @@ public class PayWebRouter implements IPayRouter {
         if (interceptor != null) {
             // The interceptor may swap the intent. If it returns null, nothing is launched and the
             // callback is never called.
-            intent = interceptor.a(intent, reqCode);
+            intent = interceptor.intercept(intent, reqCode);
         }
         if (intent != null) {
             ActivityLauncher.e((Activity) context).h(intent, new ActivityLauncher.Callback() {
