@@ -69,8 +69,7 @@ public class CardEncryption {
                 riskInfo.setSignAfterOrder(signCardParam.isSignAfterOrder);
             }
         }
-        String riskInfoEncrypt = riskInfo.encrypt(encryptKey);
-        return riskInfoEncrypt;
+        return riskInfo.encrypt(encryptKey);
     }
 
     /**
@@ -102,8 +101,7 @@ public class CardEncryption {
         if (TextUtils.isEmpty(cardDate)) {
             return "";
         }
-        String dateStr = GlobalCreditCardFormatter.stripSpecialChars(cardDate);
-        return dateStr;
+        return GlobalCreditCardFormatter.stripSpecialChars(cardDate);
     }
 
 
@@ -117,7 +115,6 @@ public class CardEncryption {
         bankCardInfo.setExpiryMonth(expireMonth);
         bankCardInfo.setExpiryYear(expireYear);
         bankCardInfo.setNumber(strCardNum);
-        String bankCardInfoEncrypt = bankCardInfo.encrypt(encryptKey);
-        return bankCardInfoEncrypt;
+        return bankCardInfo.encrypt(encryptKey);
     }
 }
