@@ -67,9 +67,9 @@ public class VisaPayMethod extends PayMethod {
                     // other result code is reported as cancel (2).
                     if (resultCode == -1) {
                         String payTokenStr = data.getStringExtra("payToken");
-                        HashMap<String, Object> map1 = new HashMap<String, Object>();
-                        map1.put("pay_token", payTokenStr);
-                        postResult(0, callback, "", map1);
+                        HashMap<String, Object> payTokenResult = new HashMap<String, Object>();
+                        payTokenResult.put("pay_token", payTokenStr);
+                        postResult(0, callback, "", payTokenResult);
                     } else {
                         postResult(2, callback, "", new HashMap<String, Object>());
                     }
@@ -161,9 +161,9 @@ public class VisaPayMethod extends PayMethod {
                 StringBuilder sb = new StringBuilder();
                 sb.append("payToken=");
                 sb.append(payToken);
-                HashMap<String, Object> map1 = new HashMap<String, Object>();
-                map1.put("pay_token", payToken);
-                postResult(0, callback, "", map1);
+                HashMap<String, Object> payTokenResult = new HashMap<String, Object>();
+                payTokenResult.put("pay_token", payToken);
+                postResult(0, callback, "", payTokenResult);
             }
         });
     }
