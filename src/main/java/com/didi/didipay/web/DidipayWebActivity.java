@@ -240,7 +240,7 @@ public class DidipayWebActivity extends MFEBaseActivity {
 
     public final DidipayEventBus.OnEventListener<Object> eventListener = new DidipayEventBus.OnEventListener<Object>() {
         @Override
-        public void onEvent(String s, Object obj) {
+        public void onEvent(String eventName, Object obj) {
             String message = (String) obj;
             securityKeyboardFunction.onKeyboardMessage(message);
         }
