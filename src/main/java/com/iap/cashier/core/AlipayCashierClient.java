@@ -158,7 +158,7 @@ public class AlipayCashierClient {
             try {
                 request = CommonUtils2.buildSimulationRequest(context, merchantId, acquirerId, paymentCurrency,
                         userRegion, logoPattern);
-            } catch (JSONException e1) {
+            } catch (JSONException e) {
                 notifyFailure(callback, "1001", "PARAM_ILLEGAL");
                 return;
             }
