@@ -53,7 +53,7 @@ public class DidipayQrCardPresenter extends BaseCardPresenter {
         pageParams.token = DidipayQrSDK.getQrCodeParam().token;
         DidipayPageSDK.bindCardWithParams(mActivity, pageParams, new DidipayPageSDK.CompletionCallBack() {
             @Override
-            public void onComplete(DDPSDKCode ddpsdkCode, String s, Map extras) {
+            public void onComplete(DDPSDKCode ddpsdkCode, String msg, Map extras) {
                 // Only a successful binding closes the list with RESULT_OK, and it sends no
                 // extras, so no card id is returned. Any other outcome leaves the list open.
                 if(ddpsdkCode == DDPSDKCode.DDPSDKCodeSuccess){
