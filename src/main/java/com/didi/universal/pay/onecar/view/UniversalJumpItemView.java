@@ -37,8 +37,8 @@ public class UniversalJumpItemView extends androidx.appcompat.widget.AppCompatTe
         setIncludeFontPadding(false);
     }
 
-    public void setClickListener(OnClickListener l) {
-        setOnClickListener(l);
+    public void setClickListener(OnClickListener listener) {
+        setOnClickListener(listener);
     }
 
 
