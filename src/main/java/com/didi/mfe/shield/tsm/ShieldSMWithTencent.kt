@@ -63,14 +63,14 @@ class ShieldSMWithTencent: ShieldSDKApi {
 
     @Throws(SMException::class, JSONException::class)
     override fun decryptResponseData(signature: String, extra: String?, encryptData: String, smData: ShieldEncryptData): JSONObject {
-        val encryStr = decodeBase64(encryptData)
+        val encryptedBytes = decodeBase64(encryptData)
 
         val zek = smData.zek;
         val zak = smData.zak;
         val zekB64 = encodeBase64(zek)
         val zakB64 = encodeBase64(zak)
         //zek 解密
-        val plain = String(SM4Algo.j(encryStr, zek));
+        val plain = String(SM4Algo.j(encryptedBytes, zek));
         // The pipe is escaped because split takes a regex. With no pipe in plain, element 0 is the
         // whole string.
         val plainField = plain.split("\\|".toRegex()).toTypedArray()
@@ -138,8 +138,8 @@ class ShieldSMWithTencent: ShieldSDKApi {
     private fun encryptRequestBody(raw: String, timestamp: Long, nonce: String, zek: ByteArray): String? {
         // raw|timestamp|nonce
         val bodyRaw = "$raw|$timestamp|$nonce"
-        val encryData = sm4Work.encrypt(bodyRaw.toByteArray(), zek) ?: return null
-        return encodeBase64(encryData)
+        val encryptedBody = sm4Work.encrypt(bodyRaw.toByteArray(), zek) ?: return null
+        return encodeBase64(encryptedBody)
     }
 
     /**
