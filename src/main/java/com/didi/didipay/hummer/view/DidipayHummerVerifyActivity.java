@@ -288,11 +288,11 @@ public class DidipayHummerVerifyActivity extends DidiPayHummerBaseActivity {
         DidipayEventBus.getPublisher().unsubscribe("securityKeyBoardSocket",keyboardSocket);
     }
 
-    private void addAppStateListener_2() {
+    private void addAppStateListener() {
         AnalysisActivityListener.addAppStateListener(appStateListener);
     }
 
-    private void removeAppStateListener_2() {
+    private void removeAppStateListener() {
         if(appStateListener != null) {
             // Nulling the listener makes a second removal a no-op.
             AnalysisActivityListener.removeAppStateListener(appStateListener);
@@ -337,7 +337,7 @@ public class DidipayHummerVerifyActivity extends DidiPayHummerBaseActivity {
             completionCallBack = null;
             DidipayCallbackManger.removeCallBack(callbackCode);
         }
-        removeAppStateListener_2();
+        removeAppStateListener();
         unRegisterEvent();
         super.onDestroy();
     }
@@ -391,6 +391,6 @@ public class DidipayHummerVerifyActivity extends DidiPayHummerBaseActivity {
         super.onCreate(savedInstanceState);
         registerEvent();
         overridePendingTransition(R.anim.didipay_anim_bottom_in, 0);
-        addAppStateListener_2();
+        addAppStateListener();
     }
 }
