@@ -38,9 +38,8 @@ public class DetectorTask extends DqrTask {
                 Map hints = null;
                 DecodeOptions.IAutoZoomListener autoZoomListener = null;
                 if (decodeOptions != null) {
-                    Map baseHints = decodeOptions.baseHints;
+                    hints = decodeOptions.baseHints;
                     autoZoomListener = decodeOptions.autoZoomListener;
-                    hints = baseHints;
                 }
                 BitMatrix matrix = dqrTaskData.getBitmap().getBlackMatrix();
                 Detector detector = new Detector(matrix);
