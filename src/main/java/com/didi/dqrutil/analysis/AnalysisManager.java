@@ -57,7 +57,7 @@ public class AnalysisManager {
             while (it.hasNext()) {
                 String next = it.next();
                 Integer num = (Integer) counts.get(next);
-                counts.put(next, num == null ? Integer.valueOf(1) : Integer.valueOf(num.intValue() + 1));
+                counts.put(next, num == null ? 1 : num + 1);
             }
             Iterator entries = counts.entrySet().iterator();
             Map result = new HashMap(counts.size());
@@ -89,7 +89,7 @@ public class AnalysisManager {
         Map counts = new HashMap(18);
         for (String event : list) {
             Integer num = (Integer) counts.get(event);
-            counts.put(event, num == null ? Integer.valueOf(1) : Integer.valueOf(num.intValue() + 1));
+            counts.put(event, num == null ? 1 : num + 1);
         }
         Iterator it = counts.entrySet().iterator();
         HashMap params = new HashMap(counts.size());
