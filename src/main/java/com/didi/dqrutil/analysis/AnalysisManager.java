@@ -63,7 +63,7 @@ public class AnalysisManager {
             Map result = new HashMap(counts.size());
             while (entries.hasNext()) {
                 Map.Entry entry = (Map.Entry) entries.next();
-                result.put((String) entry.getKey(), "" + entry.getValue());
+                result.put(entry.getKey(), "" + entry.getValue());
             }
             // An event named sessionId or decodeId would be overwritten here.
             result.put("sessionId", sessionId);
@@ -95,7 +95,7 @@ public class AnalysisManager {
         HashMap params = new HashMap(counts.size());
         while (it.hasNext()) {
             Map.Entry entry = (Map.Entry) it.next();
-            params.put((String) entry.getKey(), "" + entry.getValue());
+            params.put(entry.getKey(), "" + entry.getValue());
         }
         params.put("sessionId", sessionId);
         params.put("decodeId", decodeId);
