@@ -239,8 +239,8 @@ public class DidipayHummerVerifyActivity extends DidiPayHummerBaseActivity {
         callBackMessage.code = getSDKCode(result);
         callBackMessage.message = message;
         callBackMessage.resultMap = responseData;
-        String sb = new Gson().toJson(callBackMessage);
-        DidipayEventBus.getPublisher().publish("hummerMessageSocket", sb);
+        String messageJson = new Gson().toJson(callBackMessage);
+        DidipayEventBus.getPublisher().publish("hummerMessageSocket", messageJson);
     }
 
     /**
