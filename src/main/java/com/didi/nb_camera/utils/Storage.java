@@ -18,27 +18,27 @@ public class Storage {
     /**
      * Returns "" when the key is absent.
      */
-    public static String getString2(String tag, String key) {
+    public static String getString(String tag, String key) {
         Context context = SystemUtils.getContext();
         return context.getSharedPreferences(tag, Context.MODE_PRIVATE)
                 .getString(key, "");
     }
 
     public static String getLastError() {
-        return getString2(DEFAULT_SPACE, ERROR);
+        return getString(DEFAULT_SPACE, ERROR);
     }
 
     /**
      * apply writes to disk asynchronously. A read straight after still sees the new value in
      * memory.
      */
-    public static void putString2(String tag, String key, String value) {
+    public static void putString(String tag, String key, String value) {
         Context context = SystemUtils.getContext();
         context.getSharedPreferences(tag, Context.MODE_PRIVATE)
                 .edit().putString(key, value).apply();
     }
 
     public static void saveError(CameraErrorInfo cameraErrorInfo) {
-        putString2(DEFAULT_SPACE, ERROR, GsonUtils.gson.toJson(cameraErrorInfo));
+        putString(DEFAULT_SPACE, ERROR, GsonUtils.gson.toJson(cameraErrorInfo));
     }
 }
