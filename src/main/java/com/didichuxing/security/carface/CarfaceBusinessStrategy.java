@@ -868,7 +868,7 @@ public class CarfaceBusinessStrategy extends BusinessStrategy<CarfaceGuideParam,
         // An empty JSON object is sent as the fourth argument, and only apiVersion goes in the
         // extra params.
         rpcService.verify(oneSdkParam.oneId, oneSdkParam.bizCode, oneSdkParam.token, new JSONObject().toString(),
-                buildRequestParams2(), new RpcService.Callback<String>() {
+                buildVerifyParams(), new RpcService.Callback<String>() {
                     @Override
                     public void onSuccess(String response) {
                         loadingView.dismiss();
@@ -929,7 +929,7 @@ public class CarfaceBusinessStrategy extends BusinessStrategy<CarfaceGuideParam,
 
     }
 
-    public final Map<String, Object> buildRequestParams2() {
+    public final Map<String, Object> buildVerifyParams() {
         Map<String, Object> params = new HashMap<>();
         params.put("apiVersion", "1.0.0");
         return params;
