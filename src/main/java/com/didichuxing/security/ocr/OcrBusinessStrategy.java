@@ -342,7 +342,7 @@ public class OcrBusinessStrategy extends BusinessStrategy<GuideParam, GuideRespo
      */
     @Override
     public void switchCard(int index) {
-        Bitmap bitmap = getDetectStrategy3().getBitmap();
+        Bitmap bitmap = getOcrDetectStrategy().getBitmap();
         if (bitmap != null) {
             float fileSize = getJpegSizeMb(bitmap, getPickedDegree()); // 当前图片的大小
             if (fileSize > getGuideResponse().cards.get(index).albumUploadImgSize) {
@@ -819,7 +819,7 @@ public class OcrBusinessStrategy extends BusinessStrategy<GuideParam, GuideRespo
         if (bitmap != null && !bitmap.isRecycled()) {
             ByteArrayOutputStream output = new ByteArrayOutputStream();
             // Measured at the quality the card file is uploaded with.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, getDetectStrategy3().getCaptureQuality(), output);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, getOcrDetectStrategy().getCaptureQuality(), output);
             byte[] result = output.toByteArray();
             // Bytes to MB, for example 2,621,440 / 1024 / 1024 = 2.5.
             return result.length / 1024f / 1024f;
@@ -969,7 +969,7 @@ public class OcrBusinessStrategy extends BusinessStrategy<GuideParam, GuideRespo
         return guideActive;
     }
 
-    public OcrDetectStrategy getDetectStrategy3() {
+    public OcrDetectStrategy getOcrDetectStrategy() {
         return ocrDetectStrategy;
     }
     @Override

@@ -97,7 +97,7 @@ public class OcrUploadHelper {
     /** The card's result upload: its picture (or eID data) and video with the flow's ids. */
     public void requestUploadBody(int cardIndex, BusinessStrategy.IUploadRequestBodyCallback callback) {
         GuideResponseResult.Card card = cardAt(cardIndex);
-        OcrDetectStrategy detectStrategy = strategy.getDetectStrategy3();
+        OcrDetectStrategy detectStrategy = strategy.getOcrDetectStrategy();
         String eidData = detectStrategy != null ? detectStrategy.eidData : null;
         byte[] picture = detectStrategy != null ? readFile(detectStrategy.getCardFile()) : null;
         if (card == null || (picture == null && eidData == null)) {

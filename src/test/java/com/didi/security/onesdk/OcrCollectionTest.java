@@ -145,7 +145,7 @@ public class OcrCollectionTest {
         strategy.createDetectStrategy();
         Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         ByteArrayOutputStream upload = new ByteArrayOutputStream();
-        picture.compress(Bitmap.CompressFormat.JPEG, strategy.getDetectStrategy3().getCaptureQuality(), upload);
+        picture.compress(Bitmap.CompressFormat.JPEG, strategy.getOcrDetectStrategy().getCaptureQuality(), upload);
 
         // switchCard hands over the picked picture's rotation, here 180 degrees
         assertEquals(upload.size() / 1024f / 1024f, strategy.getJpegSizeMb(picture, 180), 0f);
