@@ -69,7 +69,7 @@ public class NBCamera {
     public static final String TAG = "nbcamera";
 
     /**
-     * Set only by init; getUid2 and the listener fallbacks read it, so init has to run before
+     * Set only by init; getUid and the listener fallbacks read it, so init has to run before
      * them.
      */
     public static CameraConfig cameraConfig;
@@ -150,7 +150,7 @@ public class NBCamera {
         return cameraConfig;
     }
 
-    public static String getUid2() {
+    public static String getUid() {
         return cameraConfig.getUidProvider().getUid();
     }
 
