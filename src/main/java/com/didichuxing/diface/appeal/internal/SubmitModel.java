@@ -68,8 +68,8 @@ public class SubmitModel {
         // Results reach the caller only through HttpUtils, never directly.
         requester.submit(query, body, new RpcService.Callback<SubmitResult>() {
             @Override
-            public void onSuccess(SubmitResult r) {
-                HttpUtils.dispatchResult(callback, r);
+            public void onSuccess(SubmitResult result) {
+                HttpUtils.dispatchResult(callback, result);
             }
 
             @Override
