@@ -53,12 +53,12 @@ public class GuideModel {
         RpcService.Callback<GuideResult> wrapCb = new RpcService.Callback<GuideResult>() {
 
             @Override
-            public void onSuccess(GuideResult r) {
-                deliverResult(r);
+            public void onSuccess(GuideResult result) {
+                deliverResult(result);
             }
 
-            public void deliverResult(GuideResult r) {
-                HttpUtils.dispatchResult(callback, r);
+            public void deliverResult(GuideResult result) {
+                HttpUtils.dispatchResult(callback, result);
             }
 
             @Override
