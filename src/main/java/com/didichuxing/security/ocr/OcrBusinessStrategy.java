@@ -293,7 +293,7 @@ public class OcrBusinessStrategy extends BusinessStrategy<GuideParam, GuideRespo
                 System.currentTimeMillis();
                 requestUpload(oneSdkService, body, new HashMap<>(), isPostUpload, new RpcService.Callback<String>() {
                     @Override
-                    public void onSuccess(String o) {
+                    public void onSuccess(String response) {
                     }
 
                     @Override
