@@ -473,8 +473,8 @@ public class DiFaceFacade {
     public final void fetchSessionId(final DiFaceParam param) {
         final byte[] key = Encrypter.generateKey();
 
-        String r = Encrypter.encryptKey(key);
-        DiFaceApi.putExtraInfo("sc", r);
+        String encryptedKey = Encrypter.encryptKey(key);
+        DiFaceApi.putExtraInfo("sc", encryptedKey);
 
         final Map<String, Object> params = new HashMap<>();
         params.put("token", param.getToken());
