@@ -116,8 +116,8 @@ open class NBAlertDialog() : BaseDialogFragment() {
         window.attributes = layoutParams
     }
 
-    fun setContent(str: String, cancelable: Boolean) {
-        content = str
+    fun setContent(message: String, cancelable: Boolean) {
+        content = message
         isCancelable = cancelable
     }
 
