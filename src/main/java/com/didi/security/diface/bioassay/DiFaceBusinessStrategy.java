@@ -1695,17 +1695,17 @@ public class DiFaceBusinessStrategy extends BusinessStrategy<DiFaceGuideParam, D
         if(!isRecordSec) {
             task.run();
         }else {
-            final String finalType2 = type;
+            final String finalType = type;
             DiSafetyThreadManager.getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
                     String ddfp = null;
                     try {
                         long startFppcatch = System.currentTimeMillis();
-                        createBuryPoint().trackSecCollectStart(finalType2, startFppcatch);
-                        ddfp = com.didi.security.wireless.SecurityManager.syncCollect(finalType2, timeout);
+                        createBuryPoint().trackSecCollectStart(finalType, startFppcatch);
+                        ddfp = com.didi.security.wireless.SecurityManager.syncCollect(finalType, timeout);
                         long endFppcatch = System.currentTimeMillis();
-                        createBuryPoint().trackSecCollectEnd(finalType2,
+                        createBuryPoint().trackSecCollectEnd(finalType,
                                 TextUtils.isEmpty(ddfp) ? "0" : "1",
                                 ddfp == null ? 0:ddfp.length(),
                                 timeout,  startFppcatch, endFppcatch);
@@ -1714,9 +1714,9 @@ public class DiFaceBusinessStrategy extends BusinessStrategy<DiFaceGuideParam, D
                     }
                     // Type "0" fills the primary env used by buildExtraParams. Type "1" fills the
                     // secondary env and sensorData used by the upload body.
-                    if("0".equals(finalType2)) {//获取primary Env
+                    if("0".equals(finalType)) {//获取primary Env
                         wsgEnvPrimary = ddfp;
-                    }else if("1".equals(finalType2)) {//获取secondary Env
+                    }else if("1".equals(finalType)) {//获取secondary Env
                         wsgEnvSecondary = ddfp;
                         sensorData = faceDetectStrategy.finishSensorCollection();
                     }
