@@ -41,13 +41,13 @@ public class SystemUtils {
             result[0] = nSize + " KB";
             return;
         }
-        float nSize1 = nSize / 1024.0f;
+        float sizeMb = nSize / 1024.0f;
 
-        if (nSize1 < 1024) {
+        if (sizeMb < 1024) {
             // Locale.US keeps the decimal separator a dot whatever the device locale.
-            result[0] = String.format(Locale.US, "%.2f MB", nSize1);
+            result[0] = String.format(Locale.US, "%.2f MB", sizeMb);
         } else {
-            result[0] = String.format(Locale.US, "%.2f GB", nSize1 / 1024.0f);
+            result[0] = String.format(Locale.US, "%.2f GB", sizeMb / 1024.0f);
         }
     }
 
