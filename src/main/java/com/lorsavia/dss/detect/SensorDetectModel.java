@@ -180,12 +180,12 @@ public class SensorDetectModel {
         synchronized(gpsCache) {
             // Only the reference array and the index are copied; the frame objects are shared with
             // the live cache.
-            SensorDetectGpsCache gpsCache1 = new SensorDetectGpsCache();
+            SensorDetectGpsCache snapshot = new SensorDetectGpsCache();
             for (int i = 0; i < SensorDetectTypes.SENSOR_DETECT_CACHE_GPS_NUM; ++i) {
-                gpsCache1.cacheGps[i] = gpsCache.cacheGps[i];
+                snapshot.cacheGps[i] = gpsCache.cacheGps[i];
             }
-            gpsCache1.dataIndex = gpsCache.dataIndex;
-            return gpsCache1;
+            snapshot.dataIndex = gpsCache.dataIndex;
+            return snapshot;
         }
     }
 
