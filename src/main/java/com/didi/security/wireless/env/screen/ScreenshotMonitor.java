@@ -81,8 +81,8 @@ public class ScreenshotMonitor {
         }
     }
 
-    public static void startAfterDelay(final Application improvesApplication) {
-        getInstance().checkAndStart(improvesApplication);
+    public static void startAfterDelay(final Application application) {
+        getInstance().checkAndStart(application);
     }
 
     public static long startTime = 0;
@@ -99,13 +99,13 @@ public class ScreenshotMonitor {
     public final BlockingDeque<String> pendingQueue = new LinkedBlockingDeque<>(10);
 
     public long screenshotTime = 0;
-    public final void registerLifecycleCallbacks(final Application improvesApplication) {
+    public final void registerLifecycleCallbacks(final Application application) {
         // registerScreenCaptureCallback only exists from UPSIDE_DOWN_CAKE and needs
         // DETECT_SCREEN_CAPTURE. Without that permission, nothing is registered at all.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             return;
         }
-        final boolean allowed = Utils.hasPermission(improvesApplication, "android.permission.DETECT_SCREEN_CAPTURE");
+        final boolean allowed = Utils.hasPermission(application, "android.permission.DETECT_SCREEN_CAPTURE");
         if (!allowed) {
             return;
         }
@@ -113,8 +113,8 @@ public class ScreenshotMonitor {
         // registered directly.
         Utils.execute(getInstance().lifecycleExecutor, () -> registerForCurrentActivity());
 
-        if (null != improvesApplication) {
-            improvesApplication.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+        if (null != application) {
+            application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
                 @Override
                 public void onActivityCreated(@NonNull Activity activity, @Nullable Bundle bundle) {
 
@@ -233,12 +233,12 @@ public class ScreenshotMonitor {
         }
     }
 
-    public final void checkAndStart(final Application improvesApplication) {
+    public final void checkAndStart(final Application application) {
         int res = ApolloUtils.getToggleInt("wsg_screenshot_noti_enabled", "screen_shot", 0);
         // Needs both toggle value 1 and API 34 or later. Otherwise, no callbacks are ever
         // registered.
         if (1 == res && Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-            getInstance().registerLifecycleCallbacks(improvesApplication);
+            getInstance().registerLifecycleCallbacks(application);
         }
     }
 
