@@ -70,11 +70,11 @@ public class ScreenshotMonitor {
                     }
                 }
                 // A final copy is needed for the lambda because application is reassigned above.
-                final Application tmp = application;
+                final Application finalApplication = application;
 
                 // init
                 Utils.runDelayed (
-                        () -> startAfterDelay(tmp),
+                        () -> startAfterDelay(finalApplication),
                         3);
             }
         } catch (Throwable ignored) {
