@@ -936,14 +936,14 @@ public class DiFaceBusinessStrategy extends BusinessStrategy<DiFaceGuideParam, D
                                             byte[] smartActionPic = DFileUtils.rgbaToJpeg(
                                                     picWithScore.rgba, picWithScore.width, picWithScore.height,
                                                     rotateRGB);
-                                            byte[] temp = attachImageMeta(
+                                            byte[] jpeg = attachImageMeta(
                                                     context,
                                                     smartActionPic,
                                                     oneSdkParam
                                                             .oneId);
                                             params.put("smartActionPic",
                                                 new MultiSerializerForAccessSecurity.MemJpg(Encrypter
-                                                        .encryptBytes(temp, uploadKey),
+                                                        .encryptBytes(jpeg, uploadKey),
                                                         "smartActionPic"));
                                         }
                                     } else {
@@ -974,14 +974,14 @@ public class DiFaceBusinessStrategy extends BusinessStrategy<DiFaceGuideParam, D
                                                 rotateRGB = picWithScore.extra.degree;
                                             }
 
-                                            byte[] temp = DFileUtils
+                                            byte[] jpeg = DFileUtils
                                                     .rgbaToJpeg(picWithScore.rgba,
                                                             picWithScore.width,
                                                             picWithScore.height,
                                                             rotateRGB);
-                                            temp = attachImageMeta(
+                                            jpeg = attachImageMeta(
                                                     context,
-                                                    temp,
+                                                    jpeg,
                                                     oneSdkParam
                                                             .oneId);
                                             // Keys are 1-based, "actionPic1" to "actionPicN". The
@@ -992,7 +992,7 @@ public class DiFaceBusinessStrategy extends BusinessStrategy<DiFaceGuideParam, D
                                             params.put(key,
                                                     new MultiSerializerForAccessSecurity.MemJpg(
                                                             Encrypter
-                                                                    .encryptBytes(temp,
+                                                                    .encryptBytes(jpeg,
                                                                             uploadKey),
                                                             key));
                                             qualityScore.put(
