@@ -28,23 +28,23 @@ public class AccessSecurityFusionModule extends BaseHybridModule {
 
     @JsInterface("startDetection")
     public void startDetection(JSONObject params, final CallbackFunction callback) {
-        JSONObject p = params == null ? new JSONObject() : params;
+        JSONObject jsParams = params == null ? new JSONObject() : params;
         BIZ_TYPE bizType;
         try {
-            bizType = BIZ_TYPE.valueOf(p.optString("bizType"));
+            bizType = BIZ_TYPE.valueOf(jsParams.optString("bizType"));
         } catch (IllegalArgumentException e) {
             bizType = null;
         }
         List<String> cards = new ArrayList<>();
-        JSONArray array = p.optJSONArray("cardArray");
+        JSONArray array = jsParams.optJSONArray("cardArray");
         for (int i = 0; array != null && i < array.length(); i++) {
             cards.add(array.optString(i));
         }
         OneSdkParam param = new OneSdkParam.ParamBuilder()
                 .bizType(bizType)
-                .bizCode(p.optInt("bizCode"))
-                .oneId(p.optString("oneId"))
-                .token(p.optString("token"))
+                .bizCode(jsParams.optInt("bizCode"))
+                .oneId(jsParams.optString("oneId"))
+                .token(jsParams.optString("token"))
                 .cardArray(cards)
                 .build();
         AccessSecurity.startDetection(param, new OneSdkCallback() {
