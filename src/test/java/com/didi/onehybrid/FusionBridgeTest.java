@@ -38,7 +38,7 @@ public class FusionBridgeTest {
 
         @JsInterface({"echo", "echoAgain"})
         public void echo(JSONObject args, CallbackFunction callback) throws Exception {
-            callback.a(new JSONObject().put("got", args.optInt("n")));
+            callback.call(new JSONObject().put("got", args.optInt("n")));
         }
     }
 

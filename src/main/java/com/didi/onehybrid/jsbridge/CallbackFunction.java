@@ -4,10 +4,6 @@ package com.didi.onehybrid.jsbridge;
 public interface CallbackFunction {
     void call(Object... data);
 
-    default void a(Object... data) {
-        call(data);
-    }
-
     default void onCallBack(Object... data) {
         call(data);
     }

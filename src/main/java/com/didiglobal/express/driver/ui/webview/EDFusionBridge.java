@@ -86,7 +86,7 @@ public class EDFusionBridge extends BaseHybridModule {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        callbackFunction.a(jsonObject);
+        callbackFunction.call(jsonObject);
     }
 
 
@@ -99,7 +99,7 @@ public class EDFusionBridge extends BaseHybridModule {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        callbackFunction.a(jsonObject);
+        callbackFunction.call(jsonObject);
     }
 
 
@@ -113,7 +113,7 @@ public class EDFusionBridge extends BaseHybridModule {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        callbackFunction.a(jsonObject);
+        callbackFunction.call(jsonObject);
         return jsonObject;
     }
 
@@ -124,7 +124,7 @@ public class EDFusionBridge extends BaseHybridModule {
         data.put("naviConfigs", param == null ? null : param.toString());
         OPRouteJsBridge.INSTANCE.navigateToNative(DriverApplication.getInstance(), "navigation", data);
         if (callback != null) {
-            callback.a(new JSONObject());
+            callback.call(new JSONObject());
         }
     }
 
