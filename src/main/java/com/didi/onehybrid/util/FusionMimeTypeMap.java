@@ -45,8 +45,4 @@ public class FusionMimeTypeMap {
         String type = TYPES.get(extension);
         return type != null ? type : MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
     }
-
-    public static String getMimeType(String url) {
-        return getMimeTypeFromUrl(url);
-    }
 }

@@ -37,7 +37,7 @@ fun String.getMD5Key(): String {
         // Only text/html URLs lose their query, so one page with different query strings shares a
         // key: "a.html?x=1" and "a.html?y=2" both hash "a.html". Other types hash the raw string,
         // query included.
-        val mineFormat = FusionMimeTypeMap.getMimeType(url) ?: ""
+        val mineFormat = FusionMimeTypeMap.getMimeTypeFromUrl(url) ?: ""
         if (mineFormat == "text/html") {
             val decodeUrl = URLDecoder.decode(url, "UTF-8")
             val splitIndex = decodeUrl.indexOf("?")
