@@ -4,6 +4,7 @@ import com.didi.onehybrid.business.function.cache.WebResourceInterceptor
 import com.didi.onehybrid.business.function.cache.resource.ICacheWebResource
 import com.didi.onehybrid.util.getMD5Key
 import com.didi.onehybrid.util.log.FusionLog
+import java.net.HttpURLConnection
 
 /** Serves a resource from the disk cache, or caches what the rest of the chain loads. */
 internal class DiskCacheInterceptor : WebResourceInterceptor {
@@ -18,7 +19,7 @@ internal class DiskCacheInterceptor : WebResourceInterceptor {
             return it
         }
         val resource = chain.proceed(request)
-        if (resource != null && resource.getStatusCode() == 200) {
+        if (resource != null && resource.getStatusCode() == HttpURLConnection.HTTP_OK) {
             DiskResourceCacheManager.putResource(key, resource)
         }
         return resource
