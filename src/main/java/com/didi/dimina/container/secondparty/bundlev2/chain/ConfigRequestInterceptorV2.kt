@@ -11,6 +11,7 @@ import com.didi.dimina.container.util.LogUtil
 import com.didi.dimina.container.util.VersionUtil
 import kotlinx.coroutines.suspendCancellableCoroutine
 import org.json.JSONObject
+import java.net.HttpURLConnection
 import kotlin.coroutines.resume
 
 /**
@@ -36,7 +37,7 @@ class ConfigRequestInterceptorV2 : PackageTask {
             dataType = "text"
         }
         val result = call { service, cb -> service.request(request, cb) }
-        val bean = result?.takeIf { it.optInt("statusCode") == 200 }
+        val bean = result?.takeIf { it.optInt("statusCode") == HttpURLConnection.HTTP_OK }
             ?.let { PmJsonUtil.fromJson(it.optString("data"), DMConfigBean::class.java) }
         if (bean == null) {
             LogUtil.error(TAG, "remote config request failed: $result")
