@@ -9,6 +9,7 @@ import com.didi.dimina.container.secondparty.bundlev2.task.PackageTask
 import com.didi.dimina.container.service.NetworkService
 import com.didi.dimina.container.util.LogUtil
 import java.io.File
+import java.net.HttpURLConnection
 import java.security.MessageDigest
 
 /**
@@ -53,7 +54,7 @@ object DownloadInterceptorV2 : PackageTask {
             filePath = target.absolutePath
         }
         val result = ConfigRequestInterceptorV2.call { service, cb -> service.download(download, cb) }
-        if (result == null || result.optInt("statusCode") != 200 || !target.exists()) {
+        if (result == null || result.optInt("statusCode") != HttpURLConnection.HTTP_OK || !target.exists()) {
             LogUtil.error(TAG, "download of ${module.moduleName} failed: $result")
             target.delete()
             return null
