@@ -58,9 +58,9 @@ public final class RemotePreInterceptorV2 implements PackageTask {
     public final void tracePerformance(DMMina dmMina, InterceptorConfig interceptorConfig) {
         Trace4DiUtil.traceRemotePre(dmMina != null ? dmMina.getMinaIndex() : -1);
         if (dmMina != null) {
-            DMMinaPerformance v = dmMina.getPerformance();
-            if (v != null) {
-                v.markRemoteInstallStart();
+            DMMinaPerformance performance = dmMina.getPerformance();
+            if (performance != null) {
+                performance.markRemoteInstallStart();
             }
         }
     }
