@@ -108,12 +108,12 @@ class ActivityLauncher {
 
     /**
      * 启动Activity
-     * @param c 要启动的Activity类
+     * @param activityClass 要启动的Activity类
      * @param callback 结果接收器
      */
-    fun launchActivity(c: Class<*>?, callback: Callback) {
+    fun launchActivity(activityClass: Class<*>?, callback: Callback) {
         // Builds an explicit Intent from the stored activity context and the class.
-        launch(Intent(context, c), callback)
+        launch(Intent(context, activityClass), callback)
     }
 
     /**
