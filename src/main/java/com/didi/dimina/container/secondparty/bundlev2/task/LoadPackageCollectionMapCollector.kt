@@ -24,7 +24,7 @@ internal class LoadPackageCollectionMapCollector<T>(
         // Exception was thrown.
         val nextConfig = try {
             CollectionFileInterceptorV2.intercept(
-                (mina),
+                mina,
                 config,
                 scheduler.getLogTag()
             )
