@@ -127,7 +127,7 @@ public abstract class AbsMapNaviListener implements MyNaviListener {
     }
 
     @Override
-    public void updateIntervalCameraInfo(AMapNaviCameraInfo aMapNaviCameraInfo, AMapNaviCameraInfo aMapNaviCameraInfo1, int i) {
+    public void updateIntervalCameraInfo(AMapNaviCameraInfo startCameraInfo, AMapNaviCameraInfo endCameraInfo, int status) {
 
     }
 
@@ -189,7 +189,7 @@ public abstract class AbsMapNaviListener implements MyNaviListener {
     }
 
     @Override
-    public void showLaneInfo(AMapLaneInfo[] aMapLaneInfos, byte[] bytes, byte[] bytes1) {
+    public void showLaneInfo(AMapLaneInfo[] laneInfos, byte[] laneBackground, byte[] laneRecommended) {
 
     }
 
