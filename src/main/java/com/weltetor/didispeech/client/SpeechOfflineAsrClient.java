@@ -119,8 +119,8 @@ public class SpeechOfflineAsrClient implements EventListener {
         }
         // Model files are copied out of assets first; native init gets word_res/word_res/res_file
         // under that directory.
-        String p1 = FileUtils.assetsFileToData(instance.context, "word_res") + File.separator + "word_res";
-        String res = p1 + "/res_file";
+        String wordResDir = FileUtils.assetsFileToData(instance.context, "word_res") + File.separator + "word_res";
+        String res = wordResDir + "/res_file";
         int ret = WordJni.init(res);
         if (ret != 0) {
             listener.onError(5001, "sdk init is fail");
