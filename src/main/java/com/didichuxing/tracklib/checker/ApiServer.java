@@ -188,9 +188,9 @@ public class ApiServer {
                 zipData = Utils.compressZip(data, "sensor_json.txt");
                 if (zipData != null) {
                     L.logErrorTagged(TAG, "[reportDistraction] sensor pack length: " + data.length + " compress length: " + zipData.length + " ratio: " + data.length * 1.0f / zipData.length);
-                    StreamBody streamFile2 = new StreamBody(zipData, zipData.length);
-                    streamFile2.setFileName(name);
-                    fileList.put("sensorData", streamFile2);
+                    StreamBody sensorFile = new StreamBody(zipData, zipData.length);
+                    sensorFile.setFileName(name);
+                    fileList.put("sensorData", sensorFile);
                 }
 
                 //上传后清除imu数据
