@@ -25,14 +25,14 @@ public class FileZipUtil {
         if (!outFile.exists()) {
             outFile.mkdirs();
         }
-        ZipFile zipFile1 = null;
+        ZipFile zip = null;
         InputStream inputStream = null;
         OutputStream outputStream = null;
         try {
-            zipFile1 = new ZipFile(file);
-            Enumeration<ZipEntry> e = (Enumeration<ZipEntry>) zipFile1.entries();
-            while (e.hasMoreElements()) {
-                ZipEntry zipEntry = e.nextElement();
+            zip = new ZipFile(file);
+            Enumeration<ZipEntry> entries = (Enumeration<ZipEntry>) zip.entries();
+            while (entries.hasMoreElements()) {
+                ZipEntry zipEntry = entries.nextElement();
                 String itemName = zipEntry.getName();
                 // Entries containing "../" are skipped early. isInsideDir then rejects any target
                 // whose canonical path, after resolving links, still lies outside outputPath.
@@ -44,7 +44,7 @@ public class FileZipUtil {
                 if (!isInsideDir(outFile, new File(fileName))) {
                     continue;
                 }
-                inputStream = zipFile1.getInputStream(zipEntry);
+                inputStream = zip.getInputStream(zipEntry);
                 // Paths are joined with '/', so there is always at least one. For "out/a/b.txt"
                 // this gives "out/a".
                 String filePath = fileName.substring(0, fileName.lastIndexOf('/'));
@@ -73,8 +73,8 @@ public class FileZipUtil {
             e1.printStackTrace();
         } finally {
             try {
-                if (zipFile1 != null) {
-                    zipFile1.close();
+                if (zip != null) {
+                    zip.close();
                 }
                 if (inputStream != null) {
                     inputStream.close();
