@@ -26,13 +26,13 @@ public class AudioRecord implements IAudioRecord {
     private AudioUploader.UploadListener mUploadListener = new AudioUploader.UploadListener() {
         @Override
         public void onSuccess(RecordResult info) {
-            PLog.i(TAG, "[upload success], info: " + formatResult(info));
+            PLog.info(TAG, "[upload success], info: " + formatResult(info));
             if (uploadListener != null) uploadListener.onSuccess(info);
         }
 
         @Override
         public void onFail(RecordResult info, int errorNo, Throwable throwable) {
-            PLog.e(TAG, "[upload fail]," + "code :" + errorNo + " info: " + formatResult(info), throwable);
+            PLog.errorWithThrowable(TAG, "[upload fail]," + "code :" + errorNo + " info: " + formatResult(info), throwable);
             if (uploadListener != null) uploadListener.onFail(info, errorNo, throwable);
         }
 
@@ -56,7 +56,7 @@ public class AudioRecord implements IAudioRecord {
     private AudioRecorder.OnErrorListener errorListener = new AudioRecorder.OnErrorListener() {
         @Override
         public void onError(int errorNo) {
-            PLog.e(TAG, "[record error]," + "code :" + errorNo);
+            PLog.error(TAG, "[record error]," + "code :" + errorNo);
             if (recordErrorListener != null) recordErrorListener.onError(errorNo);
             // Start, stop and error callbacks all go through notifyStatus, so getStatus tracks the
             // last recorder event even when no listener is set.
@@ -67,33 +67,33 @@ public class AudioRecord implements IAudioRecord {
     private AudioRecorder.RecordListener mRecordListener = new AudioRecorder.RecordListener() {
         @Override
         public void onStart() {
-            PLog.i(TAG, "[record start]");
+            PLog.info(TAG, "[record start]");
             if (recordListener != null) recordListener.onStart();
             notifyStatus(2);
         }
 
         @Override
         public void onResume() {
-            PLog.d(TAG, "[record resume]");
+            PLog.debug(TAG, "[record resume]");
             if (recordListener != null) recordListener.onResume();
         }
 
         @Override
         public void onPause() {
-            PLog.d(TAG, "[record pause]");
+            PLog.debug(TAG, "[record pause]");
             if (recordListener != null) recordListener.onPause();
         }
 
         @Override
         public void onStop() {
-            PLog.i(TAG, "[record stop]");
+            PLog.info(TAG, "[record stop]");
             if (recordListener != null) recordListener.onStop();
             notifyStatus(1);
         }
     };
 
     public void initRecord() {
-        PLog.i(TAG, "initRecord");
+        PLog.info(TAG, "initRecord");
 
         // Alias and listeners are wired only on the first call. Repeated initRecord calls keep the
         // existing manager.
@@ -109,7 +109,7 @@ public class AudioRecord implements IAudioRecord {
     @Override
     public void startRecord() {
         if (recordManager != null) {
-            PLog.i(TAG, "startRecord");
+            PLog.info(TAG, "startRecord");
             recordManager.startRecord();
         }
     }
@@ -117,7 +117,7 @@ public class AudioRecord implements IAudioRecord {
     @Override
     public void pauseRecord() {
         if (recordManager != null) {
-            PLog.i(TAG, "pauseRecord");
+            PLog.info(TAG, "pauseRecord");
             recordManager.pauseRecord();
         }
     }
@@ -125,7 +125,7 @@ public class AudioRecord implements IAudioRecord {
     @Override
     public void resumeRecord() {
         if (recordManager != null) {
-            PLog.i(TAG, "resumeRecord");
+            PLog.info(TAG, "resumeRecord");
             recordManager.resumeRecord();
         }
     }
@@ -133,7 +133,7 @@ public class AudioRecord implements IAudioRecord {
     @Override
     public void stopRecord() {
         if (recordManager != null) {
-            PLog.i(TAG, "stopRecord");
+            PLog.info(TAG, "stopRecord");
             recordManager.stopRecord();
         }
     }
@@ -142,7 +142,7 @@ public class AudioRecord implements IAudioRecord {
     public void updateSpeechDetectParams(long oid) {
         // If the JSON build fails, the failure is only logged and the order id is not passed on.
         try {
-            PLog.i(TAG, "updateSpeechDetectParams oid = " + oid);
+            PLog.info(TAG, "updateSpeechDetectParams oid = " + oid);
             JSONObject extra = new JSONObject();
             extra.put(ORDER_ID_KEY, oid);
             // Before initRecord the id is logged but dropped.
@@ -150,14 +150,14 @@ public class AudioRecord implements IAudioRecord {
                 recordManager.updateSpeechDetectParams(extra);
             }
         } catch (JSONException e) {
-            PLog.i(TAG, "updateSpeechDetectParams fail");
+            PLog.info(TAG, "updateSpeechDetectParams fail");
         }
     }
 
     @Override
     public void sliceAudioFile() {
         if (recordManager != null) {
-            PLog.i(TAG, "sliceAudioFile");
+            PLog.info(TAG, "sliceAudioFile");
             recordManager.sliceAudioFile();
         }
     }
@@ -165,7 +165,7 @@ public class AudioRecord implements IAudioRecord {
     @Override
     public void resumeUploadTasks() {
         if (recordManager != null) {
-            PLog.i(TAG, "resumeUploadTasks");
+            PLog.info(TAG, "resumeUploadTasks");
             recordManager.resumeUploadTasks();
         }
     }
@@ -181,7 +181,7 @@ public class AudioRecord implements IAudioRecord {
 
     @Override
     public void resetRecord() {
-        PLog.i(TAG, "resetRecord");
+        PLog.info(TAG, "resetRecord");
         // Stop must run before the reference is cleared, because stopRecord does nothing once
         // recordManager is null. The next initRecord fetches the manager again and re-registers
         // the listeners.

@@ -86,13 +86,13 @@ public class RecordManager implements IAudioRecord {
         @Override
         public void onSuccess(RecordResult recordResult) {
             uploadListener.onSuccess(recordResult);
-            PLog.i(TAG, "[upload success], info: " + formatRecordResult(recordResult));
+            PLog.info(TAG, "[upload success], info: " + formatRecordResult(recordResult));
         }
 
         @Override
         public void onFail(RecordResult recordResult, int code, Throwable cause) {
             uploadListener.onFail(recordResult,code,cause);
-            PLog.e(TAG, "[upload fail],code :" + code + " info: " + formatRecordResult(recordResult), cause);
+            PLog.errorWithThrowable(TAG, "[upload fail],code :" + code + " info: " + formatRecordResult(recordResult), cause);
         }
 
         private String formatRecordResult(RecordResult recordResult) {
@@ -113,7 +113,7 @@ public class RecordManager implements IAudioRecord {
         @Override
         public void onError(int errorCode) {
             errorListener.onError(errorCode);
-            PLog.e(TAG, "[record error],code :" + errorCode);
+            PLog.error(TAG, "[record error],code :" + errorCode);
             updateStatus(RecordStatus.ERROR);
         }
     };
@@ -126,26 +126,26 @@ public class RecordManager implements IAudioRecord {
         @Override
         public void onStart() {
             recordListener.onStart();
-            PLog.i(TAG, "[record start]");
+            PLog.info(TAG, "[record start]");
             updateStatus(RecordStatus.START);
         }
 
         @Override
         public void onResume() {
             recordListener.onResume();
-            PLog.d(TAG, "[record resume]");
+            PLog.debug(TAG, "[record resume]");
         }
 
         @Override
         public void onPause() {
             recordListener.onPause();
-            PLog.d(TAG, "[record pause]");
+            PLog.debug(TAG, "[record pause]");
         }
 
         @Override
         public void onStop() {
             recordListener.onStop();
-            PLog.i(TAG, "[record stop]");
+            PLog.info(TAG, "[record stop]");
             updateStatus(RecordStatus.STOP);
         }
     };
@@ -164,7 +164,7 @@ public class RecordManager implements IAudioRecord {
      * 必要的初始化，传递context和BA
      */
     public static void init(final Context context, final String businessAlias) {
-        PLog.i(TAG, "record init IConfig");
+        PLog.info(TAG, "record init IConfig");
         // Call this before the first ensureInitialized, because the business alias is copied into
         // the recorder only once.
         RecordConfig.setConfig(new RecordConfig.IConfig() {
@@ -184,16 +184,16 @@ public class RecordManager implements IAudioRecord {
      * 设置用户配置
      */
     public void setUserConfig(final RecordConfig.IUserConfig userConfig) {
-        PLog.i(TAG, "record init IUserConfig");
+        PLog.info(TAG, "record init IUserConfig");
         RecordConfig.setUserConfig(userConfig);
     }
 
     public void ensureInitialized() {
-        PLog.i(TAG, "ensureRecordManager");
+        PLog.info(TAG, "ensureRecordManager");
         // Configures only on the first call, or the first call after resetRecord. A later init
         // with another alias is not applied until then.
         if (audioRecordManager == null) {
-            PLog.i(TAG, "init RecordManager");
+            PLog.info(TAG, "init RecordManager");
             audioRecordManager = AudioRecordManager.get();
             audioRecordManager.setBusinessAlias(RecordConfig.getBusinessAlias());
             audioRecordManager.setRecordListener(mRecordListener);
@@ -207,14 +207,14 @@ public class RecordManager implements IAudioRecord {
         // Permission is checked first, so a denied start never creates the recorder, and a delayed
         // retry is checked again.
         if (!hasRecordPermission()) {
-            PLog.e(TAG, "record permission denied");
+            PLog.error(TAG, "record permission denied");
             updateStatus(RecordStatus.PERMISSION_DENIED);
             return;
         }
         // A running recorder is stopped and the start is retried after 1000 ms rather than
         // immediately.
         if (isRecording()) {
-            PLog.w(TAG, "stop other recorders before startRecord");
+            PLog.warn(TAG, "stop other recorders before startRecord");
             stopRecord();
             startRecordDelay(MIN_DELAY);
             return;
@@ -225,13 +225,13 @@ public class RecordManager implements IAudioRecord {
         // The order id is 0 when no user config has been set.
         updateSpeechDetectParams(RecordConfig.getOrderId());
         if (audioRecordManager != null) {
-            PLog.i(TAG, "startRecord");
+            PLog.info(TAG, "startRecord");
             audioRecordManager.startRecord();
         }
     }
 
     public void startRecordDelay(long delayInMillis) {
-        PLog.i(TAG, "startRecordDelay...");
+        PLog.info(TAG, "startRecordDelay...");
         // Negative delays become 1000 ms; zero is posted without a delay.
         final long delay = delayInMillis < 0 ? MIN_DELAY : delayInMillis;
         Message msg = Message.obtain();
@@ -242,7 +242,7 @@ public class RecordManager implements IAudioRecord {
     @Override
     public void pauseRecord() {
         if (audioRecordManager != null) {
-            PLog.i(TAG, "pauseRecord");
+            PLog.info(TAG, "pauseRecord");
             audioRecordManager.pauseRecord();
         }
     }
@@ -250,7 +250,7 @@ public class RecordManager implements IAudioRecord {
     @Override
     public void resumeRecord() {
         if (audioRecordManager != null) {
-            PLog.i(TAG, "resumeRecord");
+            PLog.info(TAG, "resumeRecord");
             audioRecordManager.resumeRecord();
         }
     }
@@ -258,7 +258,7 @@ public class RecordManager implements IAudioRecord {
     @Override
     public void stopRecord() {
         if (audioRecordManager != null) {
-            PLog.i(TAG, "stopRecord");
+            PLog.info(TAG, "stopRecord");
             audioRecordManager.stopRecord();
         }
     }
@@ -266,19 +266,19 @@ public class RecordManager implements IAudioRecord {
     @Override
     public void updateSpeechDetectParams(long orderId) {
         try {
-            PLog.i(TAG, "updateSpeechDetectParams oid = " + orderId);
+            PLog.info(TAG, "updateSpeechDetectParams oid = " + orderId);
             JSONObject json = new JSONObject();
             json.put(ORDER_ID_KEY, orderId);
             if (audioRecordManager != null) {
                 audioRecordManager.updateSpeechDetectParams(json);
             }
         } catch (JSONException e) {
-            PLog.i(TAG, "updateSpeechDetectParams fail");
+            PLog.info(TAG, "updateSpeechDetectParams fail");
         }
     }
 
     public void stopRecordDelay(long delayInMillis) {
-        PLog.i(TAG, "stopRecordDelay...");
+        PLog.info(TAG, "stopRecordDelay...");
         final long delay = delayInMillis < 0 ? MIN_DELAY : delayInMillis;
         Message msg = Message.obtain();
         msg.what = MSG_STOP_RECORD;
@@ -286,14 +286,14 @@ public class RecordManager implements IAudioRecord {
     }
 
     public void uploadRecord() {
-        PLog.i(TAG, "uploadRecord...");
+        PLog.info(TAG, "uploadRecord...");
         // Has no null check, unlike resumeUploadTasks. Valid only between ensureInitialized and
         // resetRecord.
         audioRecordManager.resumeUploadTasks();
     }
 
     public void uploadRecordDelay(long delayInMillis) {
-        PLog.i(TAG, "uploadRecordDelay...");
+        PLog.info(TAG, "uploadRecordDelay...");
         final long delay = delayInMillis < 0 ? MIN_DELAY : delayInMillis;
         Message msg = Message.obtain();
         msg.what = MSG_UPLOAD_RECORD;
@@ -303,7 +303,7 @@ public class RecordManager implements IAudioRecord {
     @Override
     public void sliceAudioFile() {
         if (audioRecordManager != null) {
-            PLog.i(TAG, "sliceAudioFile");
+            PLog.info(TAG, "sliceAudioFile");
             audioRecordManager.sliceAudioFile();
         }
     }
@@ -311,14 +311,14 @@ public class RecordManager implements IAudioRecord {
     @Override
     public void resumeUploadTasks() {
         if (audioRecordManager != null) {
-            PLog.i(TAG, "resumeUploadTasks");
+            PLog.info(TAG, "resumeUploadTasks");
             audioRecordManager.resumeUploadTasks();
         }
     }
 
     @Override
     public void resetRecord() {
-        PLog.i(TAG, "resetRecord...");
+        PLog.info(TAG, "resetRecord...");
         // The stop is sent while the recorder is still referenced. Clearing queued messages
         // afterwards keeps a pending delayed start from creating a new one.
         stopRecord();
@@ -332,7 +332,7 @@ public class RecordManager implements IAudioRecord {
      * Repeating the same status still notifies the listener, which runs on the calling thread.
      */
     public void updateStatus(@RecordStatus int status) {
-        PLog.i(TAG, "change record status: " + status);
+        PLog.info(TAG, "change record status: " + status);
         mStatus = status;
         if (statusListener != null) {
             statusListener.onStatusChanged(status);

@@ -52,7 +52,7 @@ public class AMapHelper {
     public static DDLatLngBounds newLatLngBounds(DDLatLng[] latlngs) {
         // A null or empty array returns null instead of building bounds from no points.
         if (latlngs == null || latlngs.length == 0) {
-            PLog.d(TAG, "newLatLngBounds has been cancelled, latLng array is invalid");
+            PLog.debug(TAG, "newLatLngBounds has been cancelled, latLng array is invalid");
             return null;
         }
 

@@ -84,7 +84,7 @@ public class HMXAMapNaviView extends View implements AMapNaviViewListener, IFull
      */
     public void setCenterCoordinate(DDLatLng latLng) {
         if (latLng == null) {
-            PLog.d(TAG, "latLng is null");
+            PLog.debug(TAG, "latLng is null");
             return;
         }
         CameraPosition cameraPosition = new CameraPosition(new LatLng(latLng.lat, latLng.lng), mAMap.getCameraPosition().zoom, 0f, 0f);
@@ -97,7 +97,7 @@ public class HMXAMapNaviView extends View implements AMapNaviViewListener, IFull
      */
     public DDLatLng getCenterCoordinate() {
         if (mAMap == null) {
-            PLog.d(TAG, "can not get AMap instance");
+            PLog.debug(TAG, "can not get AMap instance");
             return null;
         }
         LatLng latLng = mAMap.getCameraPosition().target;

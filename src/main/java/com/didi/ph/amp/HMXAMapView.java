@@ -341,7 +341,7 @@ public class HMXAMapView extends View implements IFullLifeCycle {
                 DDAnnotation annotation = viewWrapper.getAnnotation();
                 if (dismissCallback != null && annotation != null) {
                     dismissCallback.call(CLICK_TYPE_MARKER, annotation);
-                    PLog.d(TAG, "marker clicked: " + annotation.tag);
+                    PLog.debug(TAG, "marker clicked: " + annotation.tag);
                 }
             }
             return false;
@@ -352,22 +352,22 @@ public class HMXAMapView extends View implements IFullLifeCycle {
     public void addAnnotation(DDAnnotation annotation, final JSCallback dismissCallback, final JSCallback clickCallback) {
 
         if (mAMap == null) {
-            PLog.d(TAG, "can not get AMap instance");
+            PLog.debug(TAG, "can not get AMap instance");
             return;
         }
 
         if (annotation == null) {
-            PLog.d(TAG, "annotation is null");
+            PLog.debug(TAG, "annotation is null");
             return;
         }
 
         if (TextUtils.isEmpty(annotation.icon)) {
-            PLog.d(TAG, "annotation.icon is empty");
+            PLog.debug(TAG, "annotation.icon is empty");
             return;
         }
 
         if (annotation.lat == 0 || annotation.lng == 0) {
-            PLog.d(TAG, "annotation lat or lng is invalid ");
+            PLog.debug(TAG, "annotation lat or lng is invalid ");
             return;
         }
 
@@ -375,7 +375,7 @@ public class HMXAMapView extends View implements IFullLifeCycle {
         // registered only when its bitmap arrives.
         Marker marker = mMarkerMap.get(annotation.tag);
         if (marker != null) {
-            PLog.d(TAG, "The Tag " + annotation.tag + " has been added, Tag should be a unique value");
+            PLog.debug(TAG, "The Tag " + annotation.tag + " has been added, Tag should be a unique value");
             return;
         }
 
@@ -439,7 +439,7 @@ public class HMXAMapView extends View implements IFullLifeCycle {
     @JsMethod("removeAnnotation")
     public void removeAnnotation(DDAnnotation annotation) {
         if (annotation == null) {
-            PLog.d(TAG, "remove Annotation has been cancelled, annotation == null");
+            PLog.debug(TAG, "remove Annotation has been cancelled, annotation == null");
             return;
         }
         Marker marker = mMarkerMap.get(annotation.tag);
@@ -454,7 +454,7 @@ public class HMXAMapView extends View implements IFullLifeCycle {
     @Deprecated
     public void notifyAnnotationViewChanged(DDAnnotation annotation) {
         if (annotation == null) {
-            PLog.d(TAG, "notifyAnnotationViewChanged has been cancelled, annotation == null");
+            PLog.debug(TAG, "notifyAnnotationViewChanged has been cancelled, annotation == null");
             return;
         }
 
@@ -467,7 +467,7 @@ public class HMXAMapView extends View implements IFullLifeCycle {
     @JsMethod("updateAnnotationCoordinate")
     public void updateAnnotationCoordinate(DDAnnotation annotation, DDLatLng latLng) {
         if (annotation == null || latLng == null) {
-            PLog.d(TAG, "updateAnnotationCoordinate has been cancelled, annotation or latLng == null");
+            PLog.debug(TAG, "updateAnnotationCoordinate has been cancelled, annotation or latLng == null");
             return;
         }
 
@@ -483,7 +483,7 @@ public class HMXAMapView extends View implements IFullLifeCycle {
      */
     public void setCenterCoordinate(DDLatLng latLng) {
         if (latLng == null) {
-            PLog.d(TAG, "latLng is null");
+            PLog.debug(TAG, "latLng is null");
             return;
         }
         CameraPosition cameraPosition = new CameraPosition(
@@ -495,7 +495,7 @@ public class HMXAMapView extends View implements IFullLifeCycle {
 
     public DDLatLng getCenterCoordinate() {
         if (mAMap == null) {
-            PLog.d(TAG, "can not get AMap instance");
+            PLog.debug(TAG, "can not get AMap instance");
             return null;
         }
         CameraPosition cameraPosition = mAMap.getCameraPosition();
@@ -508,7 +508,7 @@ public class HMXAMapView extends View implements IFullLifeCycle {
      */
     public void setZoomLevel(float zoom) {
         if (mAMap == null) {
-            PLog.d(TAG, "can not get AMap instance");
+            PLog.debug(TAG, "can not get AMap instance");
             return;
         }
 
@@ -516,7 +516,7 @@ public class HMXAMapView extends View implements IFullLifeCycle {
             CameraUpdate cameraUpdate = CameraUpdateFactory.zoomTo(zoom);
             mAMap.moveCamera(cameraUpdate);
         } else {
-            PLog.e(TAG, "zoomLevel is invalid");
+            PLog.error(TAG, "zoomLevel is invalid");
         }
     }
 
@@ -525,7 +525,7 @@ public class HMXAMapView extends View implements IFullLifeCycle {
      */
     public float getZoomLevel() {
         if (mAMap == null) {
-            PLog.d(TAG, "can not get AMap instance");
+            PLog.debug(TAG, "can not get AMap instance");
             return 0;
         }
 
@@ -536,12 +536,12 @@ public class HMXAMapView extends View implements IFullLifeCycle {
     @JsMethod("setRegion")
     void setRegion(DDLatLng[] latLngArray, DDEdgePadding edgePadding) {
         if (mAMap == null) {
-            PLog.d(TAG, "can not get AMap instance");
+            PLog.debug(TAG, "can not get AMap instance");
             return;
         }
 
         if (latLngArray == null || latLngArray.length == 0) {
-            PLog.d(TAG, "setRegion has been cancelled, latLng array is invalid");
+            PLog.debug(TAG, "setRegion has been cancelled, latLng array is invalid");
             return;
         }
 
@@ -569,7 +569,7 @@ public class HMXAMapView extends View implements IFullLifeCycle {
     @JsMethod("addRegionChangedListener")
     public void addRegionChangedListener(final JSCallback callback) {
         if (mAMap == null) {
-            PLog.d(TAG, "can not get AMap instance");
+            PLog.debug(TAG, "can not get AMap instance");
             return;
         }
 
@@ -599,7 +599,7 @@ public class HMXAMapView extends View implements IFullLifeCycle {
     @JsMethod("clear")
     public void clear() {
         if (mAMap == null) {
-            PLog.d(TAG, "can not get AMap instance");
+            PLog.debug(TAG, "can not get AMap instance");
             return;
         }
 
@@ -614,7 +614,7 @@ public class HMXAMapView extends View implements IFullLifeCycle {
     @JsMethod("getMaxZoomLevel")
     public float getMaxZoomLevel() {
         if (mAMap == null) {
-            PLog.d(TAG, "can not get AMap instance");
+            PLog.debug(TAG, "can not get AMap instance");
             return -1;
         }
 
@@ -624,7 +624,7 @@ public class HMXAMapView extends View implements IFullLifeCycle {
     @JsMethod("getMinZoomLevel")
     public float getMinZoomLevel() {
         if (mAMap == null) {
-            PLog.d(TAG, "can not get AMap instance");
+            PLog.debug(TAG, "can not get AMap instance");
             return -1;
         }
 
@@ -634,7 +634,7 @@ public class HMXAMapView extends View implements IFullLifeCycle {
     @JsMethod("setTrafficEnabled")
     public void setTrafficEnabled(boolean trafficEnabled) {
         if (mAMap == null) {
-            PLog.d(TAG, "can not get AMap instance");
+            PLog.debug(TAG, "can not get AMap instance");
         }
 
         mAMap.setTrafficEnabled(trafficEnabled);
@@ -644,7 +644,7 @@ public class HMXAMapView extends View implements IFullLifeCycle {
     @JsMethod("setZoomGesturesEnabled")
     public void setZoomGesturesEnabled(boolean zoomGesturesEnabled) {
         if (mAMap == null) {
-            PLog.d(TAG, "can not get AMap instance");
+            PLog.debug(TAG, "can not get AMap instance");
         }
 
         UiSettings uiSettings = mAMap.getUiSettings();
@@ -654,7 +654,7 @@ public class HMXAMapView extends View implements IFullLifeCycle {
     @JsMethod("setScrollGesturesEnabled")
     public void setScrollGesturesEnabled(boolean scrollGesturesEnabled) {
         if (mAMap == null) {
-            PLog.d(TAG, "can not get AMap instance");
+            PLog.debug(TAG, "can not get AMap instance");
         }
 
         UiSettings uiSettings = mAMap.getUiSettings();
@@ -665,7 +665,7 @@ public class HMXAMapView extends View implements IFullLifeCycle {
     @JsMethod("setCompassEnabled")
     public void setCompassEnabled(boolean compassEnabled) {
         if (mAMap == null) {
-            PLog.d(TAG, "can not get AMap instance");
+            PLog.debug(TAG, "can not get AMap instance");
         }
 
         UiSettings uiSettings = mAMap.getUiSettings();
@@ -784,7 +784,7 @@ public class HMXAMapView extends View implements IFullLifeCycle {
         }
 
         if (mAMap == null) {
-            PLog.d(TAG, "can not get mAMap instance");
+            PLog.debug(TAG, "can not get mAMap instance");
             return;
         }
 
@@ -1050,28 +1050,28 @@ public class HMXAMapView extends View implements IFullLifeCycle {
 
             @Override
             public void onInitNaviFailure() {
-                PLog.d(TAG + "：startNavigation", "==onInitNaviFailure");
+                PLog.debug(TAG + "：startNavigation", "==onInitNaviFailure");
             }
 
             @Override
             public void onGetNavigationText(String text) {
-                PLog.d(TAG + "：startNavigation", "==onGetNavigationText：" + text);
+                PLog.debug(TAG + "：startNavigation", "==onGetNavigationText：" + text);
             }
 
 
             @Override
             public void onLocationChange(AMapNaviLocation location) {
-                PLog.d(TAG + "：startNavigation", "==onLocationChange：");
+                PLog.debug(TAG + "：startNavigation", "==onLocationChange：");
             }
 
             @Override
             public void onArriveDestination(boolean arrived) {
-                PLog.d(TAG + "：startNavigation", "==onArriveDestination：");
+                PLog.debug(TAG + "：startNavigation", "==onArriveDestination：");
             }
 
             @Override
             public void onStartNavi(int type) {
-                PLog.d(TAG + "：startNavigation", "==onStartNavi：" + type);
+                PLog.debug(TAG + "：startNavigation", "==onStartNavi：" + type);
                 // The reported route is the one at RouteManager's selected index. When its path
                 // exists, mRouteResultCallBack must already have been set through
                 // setRouteResultListener.
@@ -1112,27 +1112,27 @@ public class HMXAMapView extends View implements IFullLifeCycle {
 
             @Override
             public void onCalculateRouteSuccess(int[] routeIds) {
-                PLog.d(TAG + "：startNavigation", "==onCalculateRouteSuccess：");
+                PLog.debug(TAG + "：startNavigation", "==onCalculateRouteSuccess：");
             }
 
             @Override
             public void onCalculateRouteFailure(int errorCode) {
-                PLog.d(TAG + "：startNavigation", "==onCalculateRouteFailure：" + errorCode);
+                PLog.debug(TAG + "：startNavigation", "==onCalculateRouteFailure：" + errorCode);
             }
 
             @Override
             public void onStopSpeaking() {
-                PLog.d(TAG + "：startNavigation", "==onStopSpeaking：");
+                PLog.debug(TAG + "：startNavigation", "==onStopSpeaking：");
             }
 
             @Override
             public void onReCalculateRoute(int type) {
-                PLog.d(TAG + "：startNavigation", "==onReCalculateRoute：" + type);
+                PLog.debug(TAG + "：startNavigation", "==onReCalculateRoute：" + type);
             }
 
             @Override
             public void onExitPage(int type) {
-                PLog.d(TAG + "：startNavigation", "==onExitPage：" + type);
+                PLog.debug(TAG + "：startNavigation", "==onExitPage：" + type);
                 isGotoAMapNavi = false;
                 isGotoShowRoute = false;
                 CustomViewManager.getInstance().destroy();
@@ -1142,7 +1142,7 @@ public class HMXAMapView extends View implements IFullLifeCycle {
 
             @Override
             public void onStrategyChanged(int strategy) {
-                PLog.d(TAG + "：startNavigation", "==onStrategyChanged：" + strategy);
+                PLog.debug(TAG + "：startNavigation", "==onStrategyChanged：" + strategy);
             }
 
             @Override
@@ -1158,12 +1158,12 @@ public class HMXAMapView extends View implements IFullLifeCycle {
 
             @Override
             public void onArrivedWayPoint(int index) {
-                PLog.d(TAG + "：startNavigation", "==onCalculateRouteFailure：" + index);
+                PLog.debug(TAG + "：startNavigation", "==onCalculateRouteFailure：" + index);
             }
 
             @Override
             public void onMapTypeChanged(int type) {
-                PLog.d(TAG + "：startNavigation", "==onMapTypeChanged：" + type);
+                PLog.debug(TAG + "：startNavigation", "==onMapTypeChanged：" + type);
             }
 
             @Override
@@ -1180,22 +1180,22 @@ public class HMXAMapView extends View implements IFullLifeCycle {
 
             @Override
             public void onNaviDirectionChanged(int direction) {
-                PLog.d(TAG + "：startNavigation", "==onNaviDirectionChanged：" + direction);
+                PLog.debug(TAG + "：startNavigation", "==onNaviDirectionChanged：" + direction);
             }
 
             @Override
             public void onDayAndNightModeChanged(int mode) {
-                PLog.d(TAG + "：startNavigation", "==onDayAndNightModeChanged：" + mode);
+                PLog.debug(TAG + "：startNavigation", "==onDayAndNightModeChanged：" + mode);
             }
 
             @Override
             public void onBroadcastModeChanged(int mode) {
-                PLog.d(TAG + "：startNavigation", "==onBroadcastModeChanged：" + mode);
+                PLog.debug(TAG + "：startNavigation", "==onBroadcastModeChanged：" + mode);
             }
 
             @Override
             public void onScaleAutoChanged(boolean auto) {
-                PLog.d(TAG + "：startNavigation", "==onScaleAutoChanged：" + auto);
+                PLog.debug(TAG + "：startNavigation", "==onScaleAutoChanged：" + auto);
             }
         });
     }
@@ -1271,7 +1271,7 @@ public class HMXAMapView extends View implements IFullLifeCycle {
                 // 1000 is the search SDK's success code.
                 if (code != 1000 || regeocodeResult == null
                         || regeocodeResult.getRegeocodeAddress() == null) {
-                    PLog.d(TAG, "regeocode failed, code = " + code);
+                    PLog.debug(TAG, "regeocode failed, code = " + code);
                     return;
                 }
                 String formatAddress = regeocodeResult.getRegeocodeAddress().getFormatAddress();

@@ -30,7 +30,7 @@ public class HMNumberSecurity {
 
     @JsMethod("init")
     public void init(NumInitParam numInitParam){
-        PLog.i(TAG,"init");
+        PLog.info(TAG,"init");
         NumSecurityManager.getInstance().init(mContext,numInitParam);
     }
 
@@ -42,7 +42,7 @@ public class HMNumberSecurity {
         // The manager's preCall needs an Activity, so any other context reports failure at once
         // without calling it.
         if(mContext instanceof Activity){
-            PLog.i(TAG,"preCall");
+            PLog.info(TAG,"preCall");
             NumSecurityManager.getInstance().preCall((Activity) mContext, mNumCallParam, new NumCallParam.PreCallback() {
                 @Override
                 public void onSuccess() {
@@ -59,7 +59,7 @@ public class HMNumberSecurity {
                 }
             });
         }else{
-            PLog.i(TAG,"preCall failure");
+            PLog.info(TAG,"preCall failure");
             if(jsCallback != null){
                 jsCallback.F(PRECALL_FAILURE);
             }

@@ -58,49 +58,49 @@ public class ClientSocket implements Runnable {
     public synchronized void connect() {
         try {
             if (channel != null && channel.isActive()) {
-                PLog.w(TAG, "Already connected.");
+                PLog.warn(TAG, "Already connected.");
                 return;
             }
 
-            PLog.i(TAG, "Try connect , host is " + host + " port is " + port);
+            PLog.info(TAG, "Try connect , host is " + host + " port is " + port);
             if (null != listener) {
                 listener.onConnecting();
             }
-            PLog.i(TAG, "Init socket.");
+            PLog.info(TAG, "Init socket.");
             initSocket();
 
             // connect
             // Starts the client.
-            PLog.i(TAG, "Invoke connect...");
+            PLog.info(TAG, "Invoke connect...");
             ChannelFuture channelFuture = bootstrap.connect().sync();
             channel = channelFuture.channel();
 
             if (channelFuture.isDone() && channelFuture.isSuccess()) {
-                PLog.i(TAG, "connect success.");
+                PLog.info(TAG, "connect success.");
                 if (listener != null) {
                     listener.onConnected();
                 }
             } else {
-                PLog.i(TAG, "connect failure.");
+                PLog.info(TAG, "connect failure.");
                 dispatchFail();
             }
 
             // Wait until closed.
             channel.closeFuture().sync();
 
-            PLog.e(TAG, "Channel closed.");
+            PLog.error(TAG, "Channel closed.");
 
         } catch (Exception e) {
-            PLog.e(TAG, "connect error. " + e.getLocalizedMessage(), e);
+            PLog.errorWithThrowable(TAG, "connect error. " + e.getLocalizedMessage(), e);
 
         } finally {
             if (null == channel || !channel.isActive()) {
                 try {
-                    PLog.i(TAG, "Shutdown...");
+                    PLog.info(TAG, "Shutdown...");
                     eventLoopGroup.shutdownGracefully().sync();
-                    PLog.i(TAG, "Shutdown complete.");
+                    PLog.info(TAG, "Shutdown complete.");
                 } catch (InterruptedException e) {
-                    PLog.e(TAG, "Shutdown error.", e);
+                    PLog.errorWithThrowable(TAG, "Shutdown error.", e);
                 }
                 dispatchFail();
             }
@@ -108,7 +108,7 @@ public class ClientSocket implements Runnable {
     }
 
     private void dispatchFail() {
-        PLog.i(TAG, "dispatchMessage fail.");
+        PLog.info(TAG, "dispatchMessage fail.");
         if (null != listener) {
             listener.fail();
         }
@@ -116,22 +116,22 @@ public class ClientSocket implements Runnable {
 
     public boolean sendMessage(String message) {
         if (TextUtils.isEmpty(message)) {
-            PLog.e(TAG, "sendMessage error, message is empty");
+            PLog.error(TAG, "sendMessage error, message is empty");
             return false;
         }
 
         if (!isChannelActive()) {
-            PLog.e(TAG, "sendMessage error, channel is error");
+            PLog.error(TAG, "sendMessage error, channel is error");
             dispatchFail();
             return false;
         }
 
         try {
-            PLog.i(TAG, "writeAndFlush...");
+            PLog.info(TAG, "writeAndFlush...");
             // write and flush message, with a delimiter.
             channel.writeAndFlush(Unpooled.copiedBuffer(message + "\u0007", CharsetUtil.UTF_8));
         } catch (Exception e) {
-            PLog.e(TAG, "writeAndFlush error," + e.getMessage());
+            PLog.error(TAG, "writeAndFlush error," + e.getMessage());
             dispatchFail();
             return false;
         }
@@ -142,16 +142,16 @@ public class ClientSocket implements Runnable {
         if (channel != null && channel.isActive()) {
             return true;
         }
-        PLog.e(TAG, "isConnect false");
+        PLog.error(TAG, "isConnect false");
         return false;
 
     }
 
 
     public void close() {
-        PLog.i(TAG, "channel close");
+        PLog.info(TAG, "channel close");
         if (channel == null) {
-            PLog.e(TAG, "channel close");
+            PLog.error(TAG, "channel close");
             return;
         }
         channel.close();

@@ -33,20 +33,20 @@ public class ConnectManager {
         String host = SocketConfig.getToken();
         int port = SocketConfig.getChannelType();
         int connectTimeout = SocketConfig.getTimeout();
-        PLog.i(TAG, "connect host is " + host + " port is " + port);
+        PLog.info(TAG, "connect host is " + host + " port is " + port);
         clientSocket = new ClientSocket(host, port);
         clientSocket.setIdleTime(connectTimeout);
         clientSocket.setListener(new ClientSocketListener() {
             @Override
             public void onConnecting() {
-                PLog.i(TAG, "tcp connecting");
+                PLog.info(TAG, "tcp connecting");
                 setState(ConnectState.CONNECTING);
                 ConnectionDispatcher.getInstance().notifyConnecting();
             }
 
             @Override
             public void onConnected() {
-                PLog.i(TAG, "tcp connect success");
+                PLog.info(TAG, "tcp connect success");
                 setState(ConnectState.SUCCESS);
                 // A successful connect restarts the retry sequence, so the next failure begins
                 // again with immediate retries.
@@ -56,7 +56,7 @@ public class ConnectManager {
 
             @Override
             public void fail() {
-                PLog.e(TAG, "tcp connect fail.");
+                PLog.error(TAG, "tcp connect fail.");
                 setState(ConnectState.FAIL);
                 ConnectionDispatcher.getInstance().fail();
             }
@@ -80,41 +80,41 @@ public class ConnectManager {
 
     public synchronized void connectDelayed(final long delay) {
         if (!NetWorkUtil.isNetworkAvailable(SocketConfig.getContext())) {
-            PLog.e(TAG, "connect tcp network error");
+            PLog.error(TAG, "connect tcp network error");
             return;
         }
 
         // Schedules only from NONE or FAIL, or when the state says SUCCESS but the channel is
         // inactive. CONNECTING and a live SUCCESS are left alone.
         if (ConnectState.NONE == state || ConnectState.FAIL == state) {
-            PLog.i(TAG, "connect state is " + state.name() + " ,try to connect");
+            PLog.info(TAG, "connect state is " + state.name() + " ,try to connect");
             scheduler.schedule(clientSocket, delay, TimeUnit.MILLISECONDS);
         } else if (!isConnected() && ConnectState.CONNECTING != state) {
-            PLog.i(TAG, "connect state success, but no connect reality");
+            PLog.info(TAG, "connect state success, but no connect reality");
             scheduler.schedule(clientSocket, delay, TimeUnit.MILLISECONDS);
         }
     }
 
     public void reConnect() {
-        PLog.i(TAG, "tcp reconnect...");
+        PLog.info(TAG, "tcp reconnect...");
         if (!NetWorkUtil.isNetworkAvailable(SocketConfig.getContext())) {
-            PLog.e(TAG, "network error,stop try connect");
+            PLog.error(TAG, "network error,stop try connect");
             return;
         }
         reConnectManager.incrementRetryCount();
         long delay = reConnectManager.nextDelay();
-        PLog.d(TAG, "connect times = " + reConnectManager.getRetryCount() + " ,delay = " + delay);
+        PLog.debug(TAG, "connect times = " + reConnectManager.getRetryCount() + " ,delay = " + delay);
         // -1 means the count passed MAX_RETRY_TIMES. The count stays raised until a reset, so
         // later calls also stop here.
         if (-1 == delay) {
-            PLog.e(TAG, "over max retry times,stop try connect");
+            PLog.error(TAG, "over max retry times,stop try connect");
             return;
         }
         connectDelayed(delay);
     }
 
     public void close() {
-        PLog.i(TAG, "tcp connect close");
+        PLog.info(TAG, "tcp connect close");
         // Clearing instance makes the next getInstance build a new ClientSocket from the current
         // SocketConfig.
         setState(ConnectState.NONE);
@@ -144,9 +144,9 @@ public class ConnectManager {
     }
 
     public void onNetworkChanged(boolean connected) {
-        PLog.d(TAG, "receive network change in tcp connect manager");
+        PLog.debug(TAG, "receive network change in tcp connect manager");
         if (connected) {
-            PLog.d(TAG, "network connect true, begin try connect tcp");
+            PLog.debug(TAG, "network connect true, begin try connect tcp");
             // A regained network restarts the retry budget before connecting.
             reConnectManager.resetRetryCount();
             connect();

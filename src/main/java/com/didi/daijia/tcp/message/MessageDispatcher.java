@@ -40,7 +40,7 @@ public class MessageDispatcher {
                     try {
                         listener.push(message);
                     } catch (Exception e) {
-                        PLog.e(TAG, "dispatchMessage push message error.", e);
+                        PLog.errorWithThrowable(TAG, "dispatchMessage push message error.", e);
                     }
                 }
             }

@@ -29,11 +29,11 @@ public class MessageReceiver {
      * the log records whether it is the main thread.
      */
     public void onMessage(Object message) {
-        PLog.d(TAG, "channelRead msg " + message + "isMainThread " + isMainThread());
+        PLog.debug(TAG, "channelRead msg " + message + "isMainThread " + isMainThread());
         MessageDispatcher.getInstance().dispatch(message);
     }
 
     public void onException(Throwable cause) {
-        PLog.e(TAG, "exceptionCaught = " + cause.getMessage(), cause);
+        PLog.errorWithThrowable(TAG, "exceptionCaught = " + cause.getMessage(), cause);
     }
 }

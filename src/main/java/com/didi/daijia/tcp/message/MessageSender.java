@@ -24,7 +24,7 @@ public class MessageSender {
      * is not connected.
      */
     public boolean sendMessage(String msg) {
-        PLog.i(TAG, "MessageSender sendMessage : " + msg);
+        PLog.info(TAG, "MessageSender sendMessage : " + msg);
         return ConnectManager.getInstance().getClientSocket().sendMessage(msg);
     }
 }

@@ -55,20 +55,20 @@ public class DidiTTS implements TTS {
 
         @Override
         public void onCancel(SpeechSynthesizer speechSynthesizer) {
-            PLog.i(TAG, "play canceled, isPlaying = " + speechSynthesizer.isPlaying()
+            PLog.info(TAG, "play canceled, isPlaying = " + speechSynthesizer.isPlaying()
                 + ", queueSize=" + getQueueSize());
 
             // The cancel() from stop() lands here. The next item starts only once the engine
             // reports it is idle.
             if (!speechSynthesizer.isPlaying()) {
-                PLog.i(TAG, "play next");
+                PLog.info(TAG, "play next");
                 playNext();
             }
         }
 
         @Override
         public void onError(SpeechSynthesizer speechSynthesizer, com.didi.speechsynthesizer.publicutility.SpeechError speechError) {
-            PLog.e(TAG, "error occurred playing: " + speechError);
+            PLog.error(TAG, "error occurred playing: " + speechError);
             if (errorListener != null) {
                 errorListener.onError(currentContent != null ? currentContent.getContent() : null, speechError.code);
             }
@@ -78,7 +78,7 @@ public class DidiTTS implements TTS {
                 initialized = false;
             }
             if (currentContent != null && currentContent.getCallback() != null) {
-                PLog.v(TAG, "invoke callback onError.");
+                PLog.debug(TAG, "invoke callback onError.");
                 currentContent.getCallback().onError(new DidiSpeechError(speechError));
             }
             // Advances even after an error, so one failing item does not hold up the rest of the
@@ -92,12 +92,12 @@ public class DidiTTS implements TTS {
 
         @Override
         public void onSpeechFinish(SpeechSynthesizer speechSynthesizer) {
-            PLog.i(TAG, "play complete.");
+            PLog.info(TAG, "play complete.");
             // A successful finish sets the flag back after one of the error codes cleared it.
             initialized = true;
 
             if (currentContent != null && currentContent.getCallback() != null) {
-                PLog.v(TAG, "invoke callback onFinish.");
+                PLog.debug(TAG, "invoke callback onFinish.");
                 currentContent.getCallback().onFinish();
             }
 
@@ -107,17 +107,17 @@ public class DidiTTS implements TTS {
 
         @Override
         public void onSpeechPause(SpeechSynthesizer speechSynthesizer) {
-            PLog.i(TAG, "play paused");
+            PLog.info(TAG, "play paused");
         }
 
         @Override
         public void onSpeechResume(SpeechSynthesizer speechSynthesizer) {
-            PLog.i(TAG, "play resumed");
+            PLog.info(TAG, "play resumed");
         }
 
         @Override
         public void onSpeechStart(SpeechSynthesizer speechSynthesizer) {
-            PLog.i(TAG, "play start");
+            PLog.info(TAG, "play start");
 
             if (currentContent != null && currentContent.getCallback() != null) {
                 currentContent.getCallback().onStart();
@@ -239,7 +239,7 @@ public class DidiTTS implements TTS {
                     return;
                 }
             }
-            PLog.w(TAG, "Playing, stop...");
+            PLog.warn(TAG, "Playing, stop...");
             stop();
             return;
         }
@@ -251,7 +251,7 @@ public class DidiTTS implements TTS {
             if(content.getCallback() != null) {
                 content.getCallback().onError(new DidiSpeechError(2004, "Empty tts content"));
             }
-            PLog.w(TAG, "Empty content, play next.");
+            PLog.warn(TAG, "Empty content, play next.");
             playNext();
             return;
         }
@@ -355,22 +355,22 @@ public class DidiTTS implements TTS {
      * @param content the content
      */
     private void speak(String content) {
-        PLog.d(TAG, "[TTS play] " + content);
+        PLog.debug(TAG, "[TTS play] " + content);
         if (synthesizer != null) {
             // A nonzero result goes only to errorListener. The item's own callback is not called
             // and no next item is started here.
             int result = synthesizer.synthesizeAndSpeak(content, true, synthesizerListener);
             if(result != 0) {
-                PLog.w(TAG, "play fail, code = " + result);
+                PLog.warn(TAG, "play fail, code = " + result);
                 // 播放出错
                 if(errorListener != null) {
                     errorListener.onError(content, result);
                 }
             } else {
-                PLog.d(TAG, "play success text = " + content);
+                PLog.debug(TAG, "play success text = " + content);
             }
         } else {
-            PLog.e(TAG, "Init not completed. Content [" + content + "] ignored.");
+            PLog.error(TAG, "Init not completed. Content [" + content + "] ignored.");
         }
     }
 

@@ -31,7 +31,7 @@ public class TTSWrapper implements TTS {
     private final Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            PLog.d(TAG, "[handleMessage]");
+            PLog.debug(TAG, "[handleMessage]");
             if (msg != null) {
                 Bundle data = msg.getData();
                 String text = data.getString(CONTENT_ARG_KEY);
@@ -109,7 +109,7 @@ public class TTSWrapper implements TTS {
      */
     public void playWithCategory(String content, TtsPlayStateCallback playStateCallback,
         int category) {
-        PLog.d(TAG, "[play] content:" + content);
+        PLog.debug(TAG, "[play] content:" + content);
         TtsContent ttsContent = createContent(content, playStateCallback);
         // canInterrupt makes DidiTTS cancel whatever is playing. With the top priority set below,
         // this item is the next one polled after the cancel.
@@ -122,7 +122,7 @@ public class TTSWrapper implements TTS {
     }
 
     public void playDelayed(String content, TTSPriority priority, long delay) {
-        PLog.d(TAG, "[playDelay]");
+        PLog.debug(TAG, "[playDelay]");
         Message msg = Message.obtain();
         Bundle data = new Bundle();
         data.putString(CONTENT_ARG_KEY, content);
@@ -139,7 +139,7 @@ public class TTSWrapper implements TTS {
      */
     private void postPlayInterrupted(String content, TtsPlayStateCallback playStateCallback,
         int prority, int category) {
-        PLog.d(TAG, "[postPlayInterrupted] content: " + content);
+        PLog.debug(TAG, "[postPlayInterrupted] content: " + content);
         TtsContent ttsContent = createContent(content, playStateCallback);
         ttsContent.setPriority(prority);
         ttsContent.setCanInterrupt(false);
@@ -162,7 +162,7 @@ public class TTSWrapper implements TTS {
      */
     public void postPlay(String content, TtsPlayStateCallback playStateCallback, int prority,
         int category) {
-        PLog.d(TAG, "[postPlay] content:" + content);
+        PLog.debug(TAG, "[postPlay] content:" + content);
         TtsContent ttsContent = createContent(content, playStateCallback);
         ttsContent.setPriority(prority);
         ttsContent.setCanInterrupt(false);
@@ -264,7 +264,7 @@ public class TTSWrapper implements TTS {
     @Override
     public void stop() {
         // 打断所有播放
-        PLog.d(TAG, "[stop] onDestory mTts queue --> size = " + tts.getQueueSize());
+        PLog.debug(TAG, "[stop] onDestory mTts queue --> size = " + tts.getQueueSize());
         // Clears pending items and stops the current one, then drops delayed messages that would
         // otherwise refill the queue.
         clearQueue();

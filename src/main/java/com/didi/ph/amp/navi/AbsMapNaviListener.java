@@ -30,22 +30,22 @@ public abstract class AbsMapNaviListener implements MyNaviListener {
     public void onInitNaviFailure() {
         // Logged at error level, as is onInitNaviSuccess, so both init outcomes appear together in
         // error-filtered logs.
-        PLog.e(TAG, "onInitNaviFailure");
+        PLog.error(TAG, "onInitNaviFailure");
     }
 
     @Override
     public void onInitNaviSuccess() {
-        PLog.e(TAG, "onInitNaviSuccess");
+        PLog.error(TAG, "onInitNaviSuccess");
     }
 
     @Override
     public void onStartNavi(int type) {
-        PLog.d(TAG, "onStartNavi: " + type);
+        PLog.debug(TAG, "onStartNavi: " + type);
     }
 
     @Override
     public void onTrafficStatusUpdate() {
-        PLog.d(TAG, "onTrafficStatusUpdate");
+        PLog.debug(TAG, "onTrafficStatusUpdate");
 
     }
 
@@ -59,7 +59,7 @@ public abstract class AbsMapNaviListener implements MyNaviListener {
             // outside this listener.
             AMapNaviActivity.lastLatitude = aMapNaviLocation.getCoord().getLatitude();
             AMapNaviActivity.lastLongitude = aMapNaviLocation.getCoord().getLongitude();
-            PLog.d(TAG, "onLocationChange: " + aMapNaviLocation.getCoord().getLatitude() + " : " + aMapNaviLocation.getCoord().getLongitude());
+            PLog.debug(TAG, "onLocationChange: " + aMapNaviLocation.getCoord().getLatitude() + " : " + aMapNaviLocation.getCoord().getLongitude());
         }
     }
 
@@ -73,7 +73,7 @@ public abstract class AbsMapNaviListener implements MyNaviListener {
 
     @Override
     public void onGetNavigationText(String text) {
-        PLog.d(TAG, "onGetNavigationText: " + text);
+        PLog.debug(TAG, "onGetNavigationText: " + text);
     }
 
     @Override
@@ -93,7 +93,7 @@ public abstract class AbsMapNaviListener implements MyNaviListener {
 
     @Override
     public void onReCalculateRouteForYaw() {
-        PLog.d(TAG, "onReCalculateRouteForYaw");
+        PLog.debug(TAG, "onReCalculateRouteForYaw");
     }
 
     @Override
@@ -108,7 +108,7 @@ public abstract class AbsMapNaviListener implements MyNaviListener {
 
     @Override
     public void onGpsOpenStatus(boolean enabled) {
-        PLog.d(TAG, "Gps status = " + enabled);
+        PLog.debug(TAG, "Gps status = " + enabled);
     }
 
     @Override
@@ -144,13 +144,13 @@ public abstract class AbsMapNaviListener implements MyNaviListener {
     @Override
     public void onCalculateRouteSuccess(AMapCalcRouteResult aMapCalcRouteResult) {
         // Logs how many route ids the calculation returned.
-        PLog.d(TAG, "onCalculateRouteSuccess: " + aMapCalcRouteResult.getRouteid().length);
+        PLog.debug(TAG, "onCalculateRouteSuccess: " + aMapCalcRouteResult.getRouteid().length);
     }
 
     @Override
     public void onCalculateRouteFailure(AMapCalcRouteResult aMapCalcRouteResult) {
         // Logs the error code and detail. Subclasses decide how each code is reported onward.
-        PLog.d(TAG, "onCalculateRouteFailure: " + aMapCalcRouteResult.getErrorCode() + " : " + aMapCalcRouteResult.getErrorDetail());
+        PLog.debug(TAG, "onCalculateRouteFailure: " + aMapCalcRouteResult.getErrorCode() + " : " + aMapCalcRouteResult.getErrorDetail());
     }
 
     @Override

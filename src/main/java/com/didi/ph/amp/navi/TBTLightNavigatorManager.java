@@ -44,7 +44,7 @@ public class TBTLightNavigatorManager {
      * icon.
      */
     public void startNavi(final LatLng source, final LatLng target, int startPoint, int endPoint) {
-        PLog.d(TAG, "startNavi");
+        PLog.debug(TAG, "startNavi");
         naviStarted = true;
         if (startPoint == 0) {
             routePathDrawer.drawStartMarkerAt(source, R.drawable.icon_map_driver);
@@ -74,7 +74,7 @@ public class TBTLightNavigatorManager {
      * 准备导航，延迟后切换导航模式
      */
     public void prepareNavi(final int naviMode, boolean longDelay) {
-        PLog.d(TAG, "[onPrepareNavi]" + naviMode);
+        PLog.debug(TAG, "[onPrepareNavi]" + naviMode);
         // 3000 ms for a long delay, 100 ms otherwise.
         long delay = longDelay ? 3000L : 100L;
         naviPreparing = true;
@@ -105,12 +105,12 @@ public class TBTLightNavigatorManager {
     }
 
     private void updateNaviMode(int mode) {
-        PLog.d(TAG, "[updateNaviMode]" + mode);
+        PLog.debug(TAG, "[updateNaviMode]" + mode);
         routePathDrawer.switchNaviMode(mode);
     }
 
     public void stopNavi() {
-        PLog.d(TAG, "stopNavi");
+        PLog.debug(TAG, "stopNavi");
         naviStarted = false;
         routePathDrawer.hideStartMarker();
         routePathDrawer.hideEndMarker();

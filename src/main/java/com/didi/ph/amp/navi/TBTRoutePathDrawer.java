@@ -70,7 +70,7 @@ public class TBTRoutePathDrawer {
      * 绘制起点
      */
     public void drawStartMarker(MarkerOptions options) {
-        PLog.d(TAG, "[drawStartMarker]");
+        PLog.debug(TAG, "[drawStartMarker]");
         // Removing the old marker keeps at most one start marker on the map.
         if (startMarker != null) {
             startMarker.remove();
@@ -119,7 +119,7 @@ public class TBTRoutePathDrawer {
      * 绘制终点
      */
     public void drawEndMarker(MarkerOptions options) {
-        PLog.d(TAG, "[drawEndMarker]");
+        PLog.debug(TAG, "[drawEndMarker]");
         if (endMarker != null) {
             endMarker.remove();
         }
@@ -180,7 +180,7 @@ public class TBTRoutePathDrawer {
      */
     public void updateCurrentLocation(AMapNaviLocation location, boolean prepareNavi, boolean resetZoomIfOutOfDataArea) {
         if (location == null || location.getCoord() == null) {
-            PLog.e(TAG, "[updateCurrentLocation] location is null.");
+            PLog.error(TAG, "[updateCurrentLocation] location is null.");
             return;
         }
         currentLocation = location;
@@ -267,7 +267,7 @@ public class TBTRoutePathDrawer {
      * 切换到车头朝上
      */
     private void switchToCarNorthMode() {
-        PLog.d(TAG, "[switchModeToCarNorth]");
+        PLog.debug(TAG, "[switchModeToCarNorth]");
         naviMode = NAVI_MODE_CAR_NORTH;
         // This is the full screen width. It is halved when passed to setPointToCenter.
         int mapCenterX = UIUtils.getScreenWidth(context);
@@ -305,7 +305,7 @@ public class TBTRoutePathDrawer {
      * 切换到正北朝上
      */
     private void switchToMapNorthMode() {
-        PLog.d(TAG, "[switchModeToMapNorth]");
+        PLog.debug(TAG, "[switchModeToMapNorth]");
         naviMode = NAVI_MODE_MAP_NORTH;
         mAMap.setPointToCenter(UIUtils.getScreenWidth(context)
                 / 2, UIUtils.getScreenHeight(context)

@@ -46,30 +46,6 @@ public class PLog {
         LogService.getInstance().debugWithTag(tag, message);
     }
 
-    public static void d(String tag, String message) {
-        debug(tag, message);
-    }
-
-    public static void e(String tag, String message) {
-        error(tag, message);
-    }
-
-    public static void e(String tag, String message, Throwable throwable) {
-        errorWithThrowable(tag, message, throwable);
-    }
-
-    public static void i(String tag, String message) {
-        info(tag, message);
-    }
-
-    public static void v(String tag, String message) {
-        debug(tag, message);
-    }
-
-    public static void w(String tag, String message) {
-        warn(tag, message);
-    }
-
     /**
      * Always false, yet the logging methods above forward regardless of it.
      */

@@ -163,7 +163,7 @@ public class TestActivity extends BaseActivity {
         // Loads a script bundled with the app instead of one built from the JS base URL.
         pageModel.url = "assert://JsBundles/debug/map_0.0.1.js";
         it.putExtra("PAGE_MODEL", pageModel);
-        PLog.i(TAG, "invoke js: ");
+        PLog.info(TAG, "invoke js: ");
         startActivity(it);
     }
 

@@ -44,11 +44,11 @@ public class SeparateJsonDecoder extends ByteToMessageDecoder {
                         frame.readBytes(frameBytes);
                         frame.release();
                         String origMessage = new String(frameBytes, "UTF-8");
-                        PLog.i(TAG, "Original Message: " + origMessage);
+                        PLog.info(TAG, "Original Message: " + origMessage);
                         if (origMessage.contains(DELIMITER)) {
-                            PLog.w(TAG, "Multi-Message received. Divide it...");
+                            PLog.warn(TAG, "Multi-Message received. Divide it...");
                             String[] subMessages = origMessage.split(DELIMITER);
-                            PLog.i(TAG, "Length of divided Message: " + subMessages.length);
+                            PLog.info(TAG, "Length of divided Message: " + subMessages.length);
                             for (String subMessage : subMessages) {
                                 Object jsonObject = parseJson(subMessage);
                                 if (jsonObject != null) {
@@ -112,17 +112,17 @@ public class SeparateJsonDecoder extends ByteToMessageDecoder {
     }
 
     private Object parseJson(String in) {
-        PLog.i(TAG, "Parse " + in);
+        PLog.info(TAG, "Parse " + in);
 
         Object origMessage = null;
         try {
             origMessage = gson.fromJson(in, Object.class);
         } catch (Exception e) {
-            PLog.e(TAG, "Parse error.", e);
+            PLog.errorWithThrowable(TAG, "Parse error.", e);
         }
 
         if (origMessage == null) {
-            PLog.e(TAG, "Parse error. origMessage is null");
+            PLog.error(TAG, "Parse error. origMessage is null");
             return null;
         } else {
             return origMessage;

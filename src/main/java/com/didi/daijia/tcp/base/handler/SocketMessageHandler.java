@@ -16,10 +16,10 @@ public class SocketMessageHandler extends ChannelInboundHandlerAdapter {
     public void userEventTriggered(ChannelHandlerContext ctx, Object evt) throws Exception {
         if (evt instanceof IdleStateEvent) {
             IdleStateEvent e = (IdleStateEvent) evt;
-            PLog.e(TAG, "IdleStateEvent = " + e.state());
+            PLog.error(TAG, "IdleStateEvent = " + e.state());
             // Both read-idle and write-idle end up here. Any other idle state is only logged.
             if (e.state() == IdleState.READER_IDLE || e.state() == IdleState.WRITER_IDLE) {
-                PLog.e(TAG, "IdleStateEvent tcp error and fail");
+                PLog.error(TAG, "IdleStateEvent tcp error and fail");
                 ctx.close();
             }
         }

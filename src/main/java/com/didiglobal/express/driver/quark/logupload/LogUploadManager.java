@@ -46,7 +46,7 @@ public class LogUploadManager {
         // yyyyMMdd yields eight digits. Any log whose file name contains them counts as that day's
         // log.
         String suffix = new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(date);
-        PLog.i(TAG, "find logs which created at " + suffix);
+        PLog.info(TAG, "find logs which created at " + suffix);
 
         // The millisecond timestamp keeps repeated calls from overwriting each other's report. The
         // report is deleted once zipping has been attempted.
@@ -102,7 +102,7 @@ public class LogUploadManager {
         // Checked before the report is added, so the "no log" message still reflects only the real
         // logs.
         if (logFiles.isEmpty()) {
-            PLog.i(TAG, "no log was created at " + suffix);
+            PLog.info(TAG, "no log was created at " + suffix);
         }
 
         if (report.exists()) {
@@ -123,7 +123,7 @@ public class LogUploadManager {
             String zipPath = DriverApplication.getInstance().getCacheDir().getAbsolutePath() + File.separator + "log_compress_at_" + System.currentTimeMillis() + ".zip";
             if (new Compress(logFiles.toArray(new File[logFiles.size()]), zipPath).zip()) {
                 output = new File(zipPath);
-                PLog.i(TAG, "compress success, file: " + zipPath + " size: " + output.length());
+                PLog.info(TAG, "compress success, file: " + zipPath + " size: " + output.length());
             }
 
             // The report is removed whether or not the zip succeeded.
@@ -138,14 +138,14 @@ public class LogUploadManager {
             RequestClient.uploadFile(url, uploadFile, new IHttpListener() {
                 @Override
                 public void onSuccess(Object o) {
-                    PLog.i(TAG, "upload log file success.");
+                    PLog.info(TAG, "upload log file success.");
                     // Deleted on success and on failure alike, so each zip is sent at most once.
                     uploadFile.delete();
                 }
 
                 @Override
                 public void onFailure(ErrorBean errorBean) {
-                    PLog.e(TAG, "upload log file failed.");
+                    PLog.error(TAG, "upload log file failed.");
                     uploadFile.delete();
                 }
             });
