@@ -726,7 +726,7 @@ public class VDRTraceManager{
         // The value from getTime() is discarded. The fix time is rebuilt on the wall clock by
         // subtracting the fix's age, measured on the elapsed-realtime clock. A fix 250,000,000 ns
         // old gives currentTimeMillis() - 250.
-        timestamp = System.currentTimeMillis() + (long)((location.getElapsedRealtimeNanos() - SystemClock.elapsedRealtimeNanos()) / 1000000);
+        timestamp = System.currentTimeMillis() + (location.getElapsedRealtimeNanos() - SystemClock.elapsedRealtimeNanos()) / 1000000;
         gpsData.mTimestamps = timestamp;
         if (location.hasBearing()) {
             gpsData.mBearing = location.getBearing();
