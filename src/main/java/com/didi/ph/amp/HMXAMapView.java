@@ -746,7 +746,7 @@ public class HMXAMapView extends View implements IFullLifeCycle {
         // Vertices are cast to DDLatLng one by one to build the polygon input.
         DDLatLng[] ddLatLngs = new DDLatLng[ddHotMapData.getGridCoordinates().getVertices().size()];
         for (int i = 0; i < ddHotMapData.getGridCoordinates().getVertices().size(); i++) {
-            ddLatLngs[i] = (DDLatLng) ddHotMapData.getGridCoordinates().getVertices().get(i);
+            ddLatLngs[i] = ddHotMapData.getGridCoordinates().getVertices().get(i);
         }
         Polygon polygon = addPolygonToMap(ddLatLngs, ddShapeDescription);
         if (polygon != null) {
