@@ -235,7 +235,7 @@ public class RippleView extends View
         // Alpha fades linearly from 10% of 255 (25) at the avatar radius to 0 at the maximum.
         // Halfway out it is 12.
         float percent = (wave.radius - mDefaultRadius) / mMaxIncreaseRadius;
-        float alpha = (float) (1 - percent);
+        float alpha = 1 - percent;
         return (int)(255*mDefaultAlpha*alpha);
 
     }
