@@ -17,7 +17,7 @@ public class AssertUtil {
         if (enabled) {
             if (!condition) {
                 if (SecurityTracker.getInstance() instanceof SecurityTracker) {
-                    SecurityTracker security = (SecurityTracker)SecurityTracker.getInstance();
+                    SecurityTracker security = SecurityTracker.getInstance();
                     Context context = security.getContext();
                     if (context != null) {
                         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
