@@ -147,21 +147,21 @@ public class VDRTraceManager{
     }
 
     /**
-     * Packs two millisecond counts into one value, with b in bits 31-16 and a in bits 15-0. Each
-     * is first capped at 0xffff (65535). For a = 20 and b = 1003 the result is 1003 * 65536 + 20 =
+     * Packs two millisecond counts into one value, with delta in bits 31-16 and time in bits 15-0. Each
+     * is first capped at 0xffff (65535). For time = 20 and delta = 1003 the result is 1003 * 65536 + 20 =
      * 65732628.
      */
-    public final long packTimePair(int a, int b) {
-        if (a > 0xffff) {
-            a = 0xffff;
+    public final long packTimePair(int time, int delta) {
+        if (time > 0xffff) {
+            time = 0xffff;
         }
 
-        if (b > 0xffff) {
-            b = 0xffff;
+        if (delta > 0xffff) {
+            delta = 0xffff;
         }
-        // b uses high 16 bits 31-16
-        // a uses low 16 bits 15-0
-        return ((long) (b & 0xffff) << 16) + (a & 0xffff);
+        // delta uses high 16 bits 31-16
+        // time uses low 16 bits 15-0
+        return ((long) (delta & 0xffff) << 16) + (time & 0xffff);
     }
 
     /**
