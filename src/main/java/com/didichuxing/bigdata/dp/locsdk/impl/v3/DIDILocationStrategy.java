@@ -50,10 +50,10 @@ public class DIDILocationStrategy implements ILocationStrategy {
     public boolean                 traceEnabled  = false;
     public boolean                 started       = false;
 
-    public DIDILocationStrategy(Context c) {
+    public DIDILocationStrategy(Context context) {
         // Only the application context is kept, so a short-lived context passed in is not held for
         // the life of the strategy.
-        context = c.getApplicationContext();
+        this.context = context.getApplicationContext();
     }
 
     @Override
