@@ -26,7 +26,7 @@ public class SPUtil {
         return sharedPreferences.getBoolean(key, false);
     }
 
-    public static void putLong2(String key, Long value) {
+    public static void putLong(String key, Long value) {
         sharedPreferences.edit().putLong(key, value).commit();
     }
 
