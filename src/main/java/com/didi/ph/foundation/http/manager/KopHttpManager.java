@@ -143,18 +143,18 @@ public class KopHttpManager {
                 Map<String, Object> mapData = (Map<String, Object>) params;
                 // Maps a url to the names of the body fields to rewrite. The url must equal the
                 // key exactly.
-                Map<String, List<String>> map = config.getHeaders();
-                if (map != null && map.containsKey(url)) {
-                    List<String> list = map.get(url);
+                Map<String, List<String>> fieldNamesByUrl = config.getHeaders();
+                if (fieldNamesByUrl != null && fieldNamesByUrl.containsKey(url)) {
+                    List<String> fieldNames = fieldNamesByUrl.get(url);
                     Set<String> keySet = mapData.keySet();
                     for (String key : keySet) {
-                        if (list.contains(key)) {
-                            Object obj = mapData.get(key);
+                        if (fieldNames.contains(key)) {
+                            Object value = mapData.get(key);
                             String encryStr = null;
                             try {
                                 // With no user-info injector the first argument is "-1". A failure
                                 // or an empty result leaves the original value in place.
-                                encryStr = CipherUtils.c(String.valueOf(getUserId()), String.valueOf(obj));
+                                encryStr = CipherUtils.c(String.valueOf(getUserId()), String.valueOf(value));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -165,7 +165,7 @@ public class KopHttpManager {
                     }
                     // The whole configured list is returned even if none of its names occur in the
                     // body, and that still selects the list-taking send path.
-                    return list;
+                    return fieldNames;
                 }
             }
         } catch (Exception e) {
@@ -221,9 +221,9 @@ public class KopHttpManager {
 
         // Runs before the send because it rewrites a map body in place, so the caller's own map
         // changes too.
-        List<String> list = encryptMapFields(params, url);
-        if (list != null) {
-            kop.sendMultiWithHeaders(params, url, urlParams, token, wrapListener(callback, url, tag), responseType, appId, tag, list);
+        List<String> encryptedFields = encryptMapFields(params, url);
+        if (encryptedFields != null) {
+            kop.sendMultiWithHeaders(params, url, urlParams, token, wrapListener(callback, url, tag), responseType, appId, tag, encryptedFields);
         } else {
             kop.sendWithHeaders(params, url, urlParams, token, wrapListener(callback, url, tag), responseType, appId, tag);
         }
@@ -247,9 +247,9 @@ public class KopHttpManager {
             tag = getDefaultKey();
         }
 
-        List<String> list = encryptMapFields(params, url);
-        if (list != null) {
-            kop.sendMsgWithList(params, url, urlParams, token, wrapTransmissionListener(callback, url, tag), responseType, appId, tag, list);
+        List<String> encryptedFields = encryptMapFields(params, url);
+        if (encryptedFields != null) {
+            kop.sendMsgWithList(params, url, urlParams, token, wrapTransmissionListener(callback, url, tag), responseType, appId, tag, encryptedFields);
         } else {
             kop.sendMsgWithHeaders(params, url, urlParams, token, wrapTransmissionListener(callback, url, tag), responseType, appId, tag);
         }
