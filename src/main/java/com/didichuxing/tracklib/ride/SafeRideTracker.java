@@ -108,9 +108,9 @@ public class SafeRideTracker implements CallStateListener {
     }
 
     public final void checkCallState() {
-        Context context2 = this.context;
-        if (context2 != null) {
-            this.callInProgress = PhoneCallMonitor.getInstance().isInCall(context2);
+        Context context = this.context;
+        if (context != null) {
+            this.callInProgress = PhoneCallMonitor.getInstance().isInCall(context);
         }
     }
 
@@ -132,10 +132,10 @@ public class SafeRideTracker implements CallStateListener {
      * Must run before start. Intervals are read once here after the sync, so later config changes
      * need another init.
      */
-    public void init(Context context2) {
+    public void init(Context context) {
         SafeRideConfig.getInstance().syncConfig();
-        this.context = context2;
-        this.apiServer.init(context2);
+        this.context = context;
+        this.apiServer.init(context);
         this.analysisIntervalMs = TimeUnit.SECONDS.toMillis(SafeRideConfig.getInstance().getAnalysisDurationSec());
         this.uploadIntervalMs = TimeUnit.SECONDS.toMillis(SafeRideConfig.getInstance().getUploadCacheDurationSec());
     }
