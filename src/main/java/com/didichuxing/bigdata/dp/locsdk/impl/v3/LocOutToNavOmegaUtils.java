@@ -66,28 +66,28 @@ public class LocOutToNavOmegaUtils {
         if (curTime - lastOmegaUploadTime >= OG_UPLOAD_SAMPLE_TIME_MS) {
             // Upload to OmegaSDK
             if (VDRApolloProxy.isOmegaUploadEnabled()) {
-                HashMap<String, Object> hashMap = new HashMap<>();
+                HashMap<String, Object> omegaAttrs = new HashMap<>();
 
                 // Key names depend on this flag, so totals from the two modes stay under separate
                 // keys.
                 if (LocCenter.isOnlyOpenEskf) {
-                    hashMap.put("loc_total_count", locOutputTotalCount);
+                    omegaAttrs.put("loc_total_count", locOutputTotalCount);
                     if (delayInfoMap.isEmpty() == false) {
-                        hashMap.put("delay_info_array", delayInfoMap.toString());
+                        omegaAttrs.put("delay_info_array", delayInfoMap.toString());
                     }
                 } else {
-                    hashMap.put("loc_total_count_vdr", locOutputTotalCount);
+                    omegaAttrs.put("loc_total_count_vdr", locOutputTotalCount);
                     if (delayInfoMap.isEmpty() == false) {
-                        hashMap.put("delay_info_array_vdr", delayInfoMap.toString());
+                        omegaAttrs.put("delay_info_array_vdr", delayInfoMap.toString());
                     }
                 }
 
-                hashMap.put("device_model", WsgSecInfo.getDeviceModel());
-                hashMap.put("order_id", FLPManager.mOrderId);
-                hashMap.put("driver_state", FLPManager.mDriverState);
-                hashMap.put("is_back_ground", WsgSecInfo.isAppBackground());
+                omegaAttrs.put("device_model", WsgSecInfo.getDeviceModel());
+                omegaAttrs.put("order_id", FLPManager.mOrderId);
+                omegaAttrs.put("driver_state", FLPManager.mDriverState);
+                omegaAttrs.put("is_back_ground", WsgSecInfo.isAppBackground());
 
-                Omega.trackEvent(OG_LOC_OUTPUT_TO_NAV,  hashMap);
+                Omega.trackEvent(OG_LOC_OUTPUT_TO_NAV,  omegaAttrs);
             }
 
             // The window and counters restart even when upload is disabled, so each report covers
