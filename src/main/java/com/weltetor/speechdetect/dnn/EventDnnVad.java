@@ -188,9 +188,9 @@ public class EventDnnVad implements EventManager.Event, DetectVadIn.VADConsumer,
         // detect.error.
         release();
         SpeechLogger.error(logTag + "errorCode==" + errorCode);
-        HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("error", errorCode + "#" + error);
-        EventManagerMessagePool.sendJsonEvent(eventManager, "vad.error", new JSONObject(hashMap), null, 0, 0);
+        HashMap<String, String> errorInfo = new HashMap<>();
+        errorInfo.put("error", errorCode + "#" + error);
+        EventManagerMessagePool.sendJsonEvent(eventManager, "vad.error", new JSONObject(errorInfo), null, 0, 0);
     }
 
     public final class VadEventTask implements Runnable {
