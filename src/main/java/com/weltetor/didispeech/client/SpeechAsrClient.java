@@ -246,8 +246,8 @@ public class SpeechAsrClient {
     public final String buildArgsJson(Intent intent) {
         Bundle bundle = intent.getExtras();
         ArgsUtil util = ArgsUtil.getInstance(context, "assistant-config.xml");
-        Map<String, Object> hashMap = util.toMap(bundle);
-        return new JSONObject(hashMap).toString();
+        Map<String, Object> args = util.toMap(bundle);
+        return new JSONObject(args).toString();
     }
 
     public int start(Intent intent, SpeechAsrClientListener callback) {
