@@ -51,9 +51,9 @@ public class KOPBuilder {
                     continue;
                 }
                 try {
-                    Object o = field.get(object);
-                    if (!field.getName().startsWith("$") && o != null) {
-                        entryMap.put(field.getName(), String.valueOf(o));
+                    Object value = field.get(object);
+                    if (!field.getName().startsWith("$") && value != null) {
+                        entryMap.put(field.getName(), String.valueOf(value));
                     }
                 } catch (Exception e) {
                     new StringBuilder().append("parseBodyEntryMap error,").append(e.getMessage());
