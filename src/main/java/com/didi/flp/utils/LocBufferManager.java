@@ -61,8 +61,8 @@ public class LocBufferManager
         Iterator<NetLocation> it = locations.iterator();
         while (it.hasNext())
         {
-            NetLocation temp = it.next();
-            double distance = CoordinateUtils.getDistance(temp.getLon(), temp.getLat(), location.getLon(), location.getLat());
+            NetLocation buffered = it.next();
+            double distance = CoordinateUtils.getDistance(buffered.getLon(), buffered.getLat(), location.getLon(), location.getLat());
             if (distance > maxDistance)
             {
                 totalDistance++;
