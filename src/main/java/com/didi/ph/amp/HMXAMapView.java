@@ -308,9 +308,9 @@ public class HMXAMapView extends View implements IFullLifeCycle {
             @Override
             public android.view.View getInfoWindow(Marker marker) {
                 android.view.View view = null;
-                Object obj = marker.getObject();
-                if (obj instanceof InfoViewWrapper) {
-                    InfoViewWrapper viewWrapper = (InfoViewWrapper) obj;
+                Object markerObject = marker.getObject();
+                if (markerObject instanceof InfoViewWrapper) {
+                    InfoViewWrapper viewWrapper = (InfoViewWrapper) markerObject;
                     JSCallback clickCallback = viewWrapper.getClickCallback();
                     if (clickCallback == null) return view;
                     JSValue jsValue = ((JSValue) clickCallback.call(viewWrapper.getAnnotation()));
@@ -334,9 +334,9 @@ public class HMXAMapView extends View implements IFullLifeCycle {
         // Calls the dismiss callback with (CLICK_TYPE_MARKER, annotation) only when both are
         // present. Returning false leaves the map's default marker-click handling in place.
         mAMap.setOnMarkerClickListener(marker -> {
-            Object obj = marker.getObject();
-            if (obj instanceof InfoViewWrapper) {
-                InfoViewWrapper viewWrapper = (InfoViewWrapper) obj;
+            Object markerObject = marker.getObject();
+            if (markerObject instanceof InfoViewWrapper) {
+                InfoViewWrapper viewWrapper = (InfoViewWrapper) markerObject;
                 JSCallback dismissCallback = viewWrapper.getDismissCallback();
                 DDAnnotation annotation = viewWrapper.getAnnotation();
                 if (dismissCallback != null && annotation != null) {
