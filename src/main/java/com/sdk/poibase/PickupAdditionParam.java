@@ -48,37 +48,37 @@ public class PickupAdditionParam extends CommonParam {
      * base info is missing, and "" if any put fails.
      */
     private String generatePoiJson(RpcPoi poi) {
-        JSONObject obj = new JSONObject();
+        JSONObject poiObj = new JSONObject();
         try {
             if (poi != null && poi.isBaseInforNotEmpty()) {
                 RpcPoiBaseInfo poiBaseInfo = poi.base_info;
                 // JSONObject.put with a null value removes the key, so null string fields are left
                 // out of the JSON rather than sent as null.
-                obj.put("poi_id", poiBaseInfo.poi_id);
-                obj.put("displayname", poiBaseInfo.displayname);
-                obj.put("address", poiBaseInfo.address);
-                obj.put("addressAll", poiBaseInfo.addressAll);
-                obj.put("lat", poiBaseInfo.lat);
-                obj.put("lng", poiBaseInfo.lng);
-                obj.put("city_id", poiBaseInfo.city_id);
-                obj.put("city_name", poiBaseInfo.city_name);
-                obj.put("srctag", poiBaseInfo.srctag);
-                obj.put("coordinate_type", poiBaseInfo.coordinate_type);
-                obj.put("req_search_id", poiBaseInfo.searchId);
-                obj.put("walk_distance", poiBaseInfo.walkDistance);
-                obj.put("walk_time", poiBaseInfo.walkTime);
+                poiObj.put("poi_id", poiBaseInfo.poi_id);
+                poiObj.put("displayname", poiBaseInfo.displayname);
+                poiObj.put("address", poiBaseInfo.address);
+                poiObj.put("addressAll", poiBaseInfo.addressAll);
+                poiObj.put("lat", poiBaseInfo.lat);
+                poiObj.put("lng", poiBaseInfo.lng);
+                poiObj.put("city_id", poiBaseInfo.city_id);
+                poiObj.put("city_name", poiBaseInfo.city_name);
+                poiObj.put("srctag", poiBaseInfo.srctag);
+                poiObj.put("coordinate_type", poiBaseInfo.coordinate_type);
+                poiObj.put("req_search_id", poiBaseInfo.searchId);
+                poiObj.put("walk_distance", poiBaseInfo.walkDistance);
+                poiObj.put("walk_time", poiBaseInfo.walkTime);
                 // 泡时，二次起点参数：
-                obj.put("confirm_pop_reason", poiBaseInfo.confirmPopReason);
-                obj.put("confirm_pop", poiBaseInfo.confirmPop);
-                obj.put("text_type", poiBaseInfo.textType);
-                obj.put("count_down_time", poiBaseInfo.countDownTime);
+                poiObj.put("confirm_pop_reason", poiBaseInfo.confirmPopReason);
+                poiObj.put("confirm_pop", poiBaseInfo.confirmPop);
+                poiObj.put("text_type", poiBaseInfo.textType);
+                poiObj.put("count_down_time", poiBaseInfo.countDownTime);
 
                 // start_parking_property is always present when base info exists, as an empty
                 // string if no value is set.
                 if (null != poi.extend_info && !TextUtils.isEmpty(poi.extend_info.start_parking_property)) {
-                    obj.put("start_parking_property", poi.extend_info.start_parking_property);
+                    poiObj.put("start_parking_property", poi.extend_info.start_parking_property);
                 } else {
-                    obj.put("start_parking_property", "");
+                    poiObj.put("start_parking_property", "");
                 }
                 // status_type and desc_label_type are written only when extend_info exists. The
                 // bubble object is added only when startBubbleInfo is set.
@@ -103,10 +103,10 @@ public class PickupAdditionParam extends CommonParam {
                             bottomObj.put("background_color", bubbleInfo.bubbleBottom.backgroundColor);
                             bubbleObj.put("bubble_bottom", bottomObj);
                         }
-                        obj.put("start_bubble_info", bubbleObj);
+                        poiObj.put("start_bubble_info", bubbleObj);
                     }
-                    obj.put("status_type", poi.extend_info.statusType);
-                    obj.put("desc_label_type", poi.extend_info.descLabelType);
+                    poiObj.put("status_type", poi.extend_info.statusType);
+                    poiObj.put("desc_label_type", poi.extend_info.descLabelType);
                 }
 
             } else {
@@ -117,7 +117,7 @@ public class PickupAdditionParam extends CommonParam {
         } catch (JSONException ignored) {
             return "";
         }
-        return obj.toString();
+        return poiObj.toString();
     }
 
     /**
