@@ -117,13 +117,13 @@ public class AddressPoiStore extends BaseStore {
      * treated as missing and return defaultValue.
      */
     public String getString(String key, String defaultValue) {
-        Object obj = getRawValue(key);
+        Object rawValue = getRawValue(key);
         String value;
-        if (obj instanceof byte[]) {
+        if (rawValue instanceof byte[]) {
             //byte[]类型按字符串读取
-            value = new String((byte[]) obj);
-        } else if (obj instanceof String) {
-            value = (String) obj;
+            value = new String((byte[]) rawValue);
+        } else if (rawValue instanceof String) {
+            value = (String) rawValue;
         } else {
             value = defaultValue;
         }
