@@ -353,12 +353,12 @@ public class NoVadModelImpl extends VadModel {
                 public void onResult(String content, boolean isFinal) {
                     // Parse asr result
                     try {
-                        JSONObject obj = new JSONObject(content);
+                        JSONObject response = new JSONObject(content);
                         // A missing errno counts as success.
-                        int code = obj.optInt("errno", 0); // 默认为成功
+                        int code = response.optInt("errno", 0); // 默认为成功
 
                         if (code != 0) {
-                            String desc = obj.optString("errmsg", "unknown error");
+                            String desc = response.optString("errmsg", "unknown error");
                             // Only 1001 reaches the caller, remapped to 8001. Other nonzero codes
                             // are only tracked and end with no callback.
                             if (code == 1001) {
