@@ -380,9 +380,9 @@ public class VDRApolloProxy {
             return false;
         }
         boolean isSpecialDevice = false;
-        for (String str : strings_temp) {
-            if (!TextUtils.isEmpty(str)
-                    && deviceModel.equalsIgnoreCase(str.trim())) {
+        for (String model : strings_temp) {
+            if (!TextUtils.isEmpty(model)
+                    && deviceModel.equalsIgnoreCase(model.trim())) {
                 isSpecialDevice = true;
                 break;
             }
@@ -454,9 +454,9 @@ public class VDRApolloProxy {
         }
 
         boolean isPhoneTypeNoUseMem = false;
-        for (String str : strings_temp) {
-            if (!TextUtils.isEmpty(str)
-                    && deviceModel.equalsIgnoreCase(str.trim())) {
+        for (String model : strings_temp) {
+            if (!TextUtils.isEmpty(model)
+                    && deviceModel.equalsIgnoreCase(model.trim())) {
                 isPhoneTypeNoUseMem = true;
                 break;
             }
@@ -511,9 +511,9 @@ public class VDRApolloProxy {
             return false;
         }
         boolean useGryoscopeAsIMUData = false;
-        for (String str : strings_temp) {
-            if (!TextUtils.isEmpty(str)
-                    && deviceModel.equalsIgnoreCase(str.trim())) {
+        for (String model : strings_temp) {
+            if (!TextUtils.isEmpty(model)
+                    && deviceModel.equalsIgnoreCase(model.trim())) {
                 useGryoscopeAsIMUData = true;
                 break;
             }
