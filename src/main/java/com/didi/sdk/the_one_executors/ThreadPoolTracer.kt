@@ -33,10 +33,10 @@ class ThreadPoolTracer(
     )
 
     /**
-     * hashMap maps a FutureTask hash to its inner task hash; it is filled at start and read at
+     * innerTaskHashes maps a FutureTask hash to its inner task hash; it is filled at start and read at
      * end. nameMap maps a task hash to its trace id, so start and end reuse the id made at add.
      */
-    private val hashMap = ConcurrentHashMap<String, Int>()
+    private val innerTaskHashes = ConcurrentHashMap<String, Int>()
 
     private val nameMap = ConcurrentHashMap<String, String>()
 
@@ -49,7 +49,7 @@ class ThreadPoolTracer(
     fun release() {
         try {
             nameMap.clear()
-            hashMap.clear()
+            innerTaskHashes.clear()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -221,9 +221,9 @@ class ThreadPoolTracer(
                 val hash = result.getFieldSafe("task", true)
                 if (hash == null) {
                     traceSession(result.hashCode(), 2)
-                    hashMap[command.hashCode().toString()] = result.hashCode()
+                    innerTaskHashes[command.hashCode().toString()] = result.hashCode()
                 } else {
-                    hashMap[command.hashCode().toString()] = hash.hashCode()
+                    innerTaskHashes[command.hashCode().toString()] = hash.hashCode()
                     traceSession(hash.hashCode(), 2)
                 }
             } else {
@@ -247,7 +247,7 @@ class ThreadPoolTracer(
 
         if (command is FutureTask<*>) {
             //取出FutureTask对应执行体的hash
-            val hash = hashMap[command.hashCode().toString()]
+            val hash = innerTaskHashes[command.hashCode().toString()]
             if (hash != null) {
                 traceSession(hash, 3)
             } else {
