@@ -129,9 +129,9 @@ class ThreadPoolTracer(
             trace = if (threadPoolTrace.threadsTrace.containsKey(name)) {
                 threadPoolTrace.threadsTrace[name]!!
             } else {
-                val t = ThreadTrace()
-                threadPoolTrace.threadsTrace[name] = t
-                t
+                val newTrace = ThreadTrace()
+                threadPoolTrace.threadsTrace[name] = newTrace
+                newTrace
             }
         } catch (e: Exception) {
             trace = null
