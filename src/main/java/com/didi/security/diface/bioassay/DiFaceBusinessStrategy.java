@@ -1503,8 +1503,8 @@ public class DiFaceBusinessStrategy extends BusinessStrategy<DiFaceGuideParam, D
 
         // Keys are collected first and removed after the loop, because removing entries while
         // iterating over entrySet would throw ConcurrentModificationException.
-        for (String key1 : removedKey) {
-            data.remove(key1);
+        for (String removedName : removedKey) {
+            data.remove(removedName);
         }
 
         // The same map object is returned, so after this call the caller's params holds only the
