@@ -27,7 +27,7 @@ public class RippleView extends View
     private final int mResetTime = 700;
     private final float mDefaultAlpha = 0.1f;
     private float mDefaultIncreaseRadius;
-    private Paint mPait;
+    private Paint mPaint;
     private boolean mIsNeedReset = true;
     private boolean mIsPlayAnimation = false;
     private int color_2 = R.color.ns_voip_white;
@@ -62,7 +62,7 @@ public class RippleView extends View
         this.color_2=color_2;
         // Takes a color resource id, not a color value; it is resolved through resources here and
         // in init.
-        mPait.setColor(getResources().getColor(this.color_2));
+        mPaint.setColor(getResources().getColor(this.color_2));
         postInvalidate();
     }
 
@@ -93,9 +93,9 @@ public class RippleView extends View
         mWaves.add(new Wave());
         mWaves.add(new Wave());
 
-        mPait = new Paint();
-        mPait.setColor(getResources().getColor(color_2));
-        mPait.setAntiAlias(true);
+        mPaint = new Paint();
+        mPaint.setColor(getResources().getColor(color_2));
+        mPaint.setAntiAlias(true);
     }
 
     @Override
@@ -128,8 +128,8 @@ public class RippleView extends View
             {
                 if(wave.isDraw)
                 {
-                    mPait.setAlpha(getAlpha(wave));
-                    canvas.drawCircle(mCenterX, mCenterY, wave.radius,mPait);
+                    mPaint.setAlpha(getAlpha(wave));
+                    canvas.drawCircle(mCenterX, mCenterY, wave.radius,mPaint);
                 }
             }
             return;
@@ -140,8 +140,8 @@ public class RippleView extends View
         {
             if(wave.isDraw)
             {
-                mPait.setAlpha(getAlpha(wave));
-                canvas.drawCircle(mCenterX, mCenterY, wave.radius,mPait);
+                mPaint.setAlpha(getAlpha(wave));
+                canvas.drawCircle(mCenterX, mCenterY, wave.radius,mPaint);
                 // This is cleared whenever any wave is still visible. It stays true only after
                 // every wave has reached the maximum radius.
                 mIsNeedReset = false;
