@@ -30,7 +30,7 @@ public class RippleView extends View
     private Paint mPaint;
     private boolean mIsNeedReset = true;
     private boolean mIsPlayAnimation = false;
-    private int color_2 = R.color.ns_voip_white;
+    private int colorRes = R.color.ns_voip_white;
     private List<Wave> mWaves;
 
     boolean isPaused = false;
@@ -57,12 +57,12 @@ public class RippleView extends View
     }
 
 
-    public void setColor(int color_2)
+    public void setColor(int colorRes)
     {
-        this.color_2=color_2;
+        this.colorRes=colorRes;
         // Takes a color resource id, not a color value; it is resolved through resources here and
         // in init.
-        mPaint.setColor(getResources().getColor(this.color_2));
+        mPaint.setColor(getResources().getColor(this.colorRes));
         postInvalidate();
     }
 
@@ -94,7 +94,7 @@ public class RippleView extends View
         mWaves.add(new Wave());
 
         mPaint = new Paint();
-        mPaint.setColor(getResources().getColor(color_2));
+        mPaint.setColor(getResources().getColor(colorRes));
         mPaint.setAntiAlias(true);
     }
 
