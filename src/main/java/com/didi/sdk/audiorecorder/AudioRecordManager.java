@@ -391,21 +391,21 @@ public class AudioRecordManager {
     }
 
     static byte[] wavHeader(long dataBytes) {
-        byte[] h = new byte[WAV_HEADER_SIZE];
-        putAscii(h, 0, "RIFF");
-        putInt(h, 4, (int) (36 + dataBytes));
-        putAscii(h, 8, "WAVE");
-        putAscii(h, 12, "fmt ");
-        putInt(h, 16, 16);
-        putShort(h, 20, 1);
-        putShort(h, 22, 1);
-        putInt(h, 24, SAMPLE_RATE);
-        putInt(h, 28, BYTES_PER_SECOND);
-        putShort(h, 32, 2);
-        putShort(h, 34, 16);
-        putAscii(h, 36, "data");
-        putInt(h, 40, (int) dataBytes);
-        return h;
+        byte[] header = new byte[WAV_HEADER_SIZE];
+        putAscii(header, 0, "RIFF");
+        putInt(header, 4, (int) (36 + dataBytes));
+        putAscii(header, 8, "WAVE");
+        putAscii(header, 12, "fmt ");
+        putInt(header, 16, 16);
+        putShort(header, 20, 1);
+        putShort(header, 22, 1);
+        putInt(header, 24, SAMPLE_RATE);
+        putInt(header, 28, BYTES_PER_SECOND);
+        putShort(header, 32, 2);
+        putShort(header, 34, 16);
+        putAscii(header, 36, "data");
+        putInt(header, 40, (int) dataBytes);
+        return header;
     }
 
     private static void putAscii(byte[] b, int at, String s) {
