@@ -188,7 +188,7 @@ class InternalDRNContainerDelegate(
                 // background or pause, and no earlier reload. isReloaded never returns to false,
                 // so this happens at most once per container.
                 if (reloadSwitch != 0 && hasAppBackground.get() && !isReloaded.get()) {
-                    Logger.debug(
+                    Logger.logTagged(
                         logTag,
                         "[RenderTimeout] 切过后台且渲染超时，background_render_timeout_reload:${reloadSwitch}，开启reload"
                     )
@@ -200,7 +200,7 @@ class InternalDRNContainerDelegate(
                 }
                 return
             }
-            Logger.debug(
+            Logger.logTagged(
                 logTag,
                 "render time out,but container state is =" + getContainerState() + ",or UseBundleManager is " + useBundleManager
             )
@@ -277,7 +277,7 @@ class InternalDRNContainerDelegate(
             val diagnostic = event.diagnosticCode
             val message = "marker=" + event.markerName + ", traceId=" + event.traceId +
                     ", diagnostic=" + (diagnostic ?: "") + ", ts=" + event.timestampMs
-            Logger.debug("DRNTraceMarker", message)
+            Logger.logTagged("DRNTraceMarker", message)
         }
     }
 
@@ -314,13 +314,13 @@ class InternalDRNContainerDelegate(
     }
 
     override fun getReactHost(): ReactHost? {
-        Logger.debug(logTag, "getReactHost() called " + this.host)
+        Logger.logTagged(logTag, "getReactHost() called " + this.host)
         return this.host
     }
 
     override fun getPerformanceEvent(traceId: String): JSONObject {
         val json = TrackerPerformance.tracePerformance(traceId)
-        Logger.debug(logTag, "getPerformanceEvent() called fcp data:$json")
+        Logger.logTagged(logTag, "getPerformanceEvent() called fcp data:$json")
         return json
     }
 
@@ -351,11 +351,11 @@ class InternalDRNContainerDelegate(
         host = delegate
         // Written only while empty, so the first attached host keeps the tag.
         drnTraceContext?.engineId?.compareAndSet("", "host-" + delegate.uniqueId)
-        Logger.debug(logTag, "DRNRenderTrace attachReactNative traceId=" + currentTraceId() + " reactHost=" + host)
+        Logger.logTagged(logTag, "DRNRenderTrace attachReactNative traceId=" + currentTraceId() + " reactHost=" + host)
     }
 
     override fun showErrorView(errorViewDelegate: ErrorViewDelegate) {
-        Logger.debug(logTag, "showErrorView() called with: errorViewDelegate = $errorViewDelegate")
+        Logger.logTagged(logTag, "showErrorView() called with: errorViewDelegate = $errorViewDelegate")
         drnTraceContext?.emitter?.emit(DRNTraceContextKt.MARKER_DRN_SHOW_ERROR_VIEW)
         // releaseSurface also drops the host reference, so later host calls in this container do
         // nothing until attachReactNative runs again.
@@ -403,7 +403,7 @@ class InternalDRNContainerDelegate(
         type: String,
         attrs: String?
     ) {
-        Logger.debug(
+        Logger.logTagged(
             logTag,
             "putPerformanceEvent() called - eventName: $eventName, ts: $ts, source: $source, type: $type, attrs: $attrs"
         )
@@ -414,7 +414,7 @@ class InternalDRNContainerDelegate(
         // Failed (-1) and destroyed (3) containers ignore further exceptions, so each failure is
         // handled once.
         if (getContainerState() == DRNContainer.RN_CONTAINER_STATE_ERROR || getContainerState() == DRNContainer.RN_CONTAINER_STATE_DESTROY) {
-            Logger.debug(logTag, "handleException but state is not illegal ，state is: ${getContainerState()}")
+            Logger.logTagged(logTag, "handleException but state is not illegal ，state is: ${getContainerState()}")
             return
         }
         drnTraceContext?.emitter?.emit(
@@ -429,7 +429,7 @@ class InternalDRNContainerDelegate(
             // trackPageRender reports only the first outcome per container, so a failure after a
             // tracked success is not reported again.
             trackPageRender("fail", mBundleName, businessVersion, buildVersion, moduleName, mIsLocalBundle)
-            Logger.debug(
+            Logger.logTagged(
                 logTag,
                 "handleException reduceBundleReference() called with:bundleName=" + mBundleName + ",bundleVersion:" + businessVersion
             )
@@ -454,13 +454,13 @@ class InternalDRNContainerDelegate(
             )
         )
         var bizResponse: BizProcessResponse?
-        Logger.debug(logTag, "handleException() called with: result = $result, errorViewDelegate = $errorViewDelegate")
+        Logger.logTagged(logTag, "handleException() called with: result = $result, errorViewDelegate = $errorViewDelegate")
         // If the delegate throws, the exception is only tracked and no error view is shown.
         try {
             bizResponse = getDRNDelegate()?.let { delegate ->
-                Logger.debug(logTag, "callback to biz ,container is error !!!")
+                Logger.logTagged(logTag, "callback to biz ,container is error !!!")
                 delegate.onDRNError(result).apply {
-                    Logger.debug(logTag, "callback to biz ,bizResponse=$this")
+                    Logger.logTagged(logTag, "callback to biz ,bizResponse=$this")
                 }
             }
             if (bizResponse != null) {
@@ -469,7 +469,7 @@ class InternalDRNContainerDelegate(
                 if (bizResponse.isIntercepted()) {
                     if (bizResponse.isAutoFinish()) {
                         if (getCurrentContext() is DRNActivity) {
-                            Logger.debug(logTag, "container is error and cur is activity ,auto finish !!!")
+                            Logger.logTagged(logTag, "container is error and cur is activity ,auto finish !!!")
                             (getCurrentContext() as DRNActivity).finish()
                         }
                     }
@@ -477,7 +477,7 @@ class InternalDRNContainerDelegate(
                     errorViewDelegate?.let { showErrorView(it) }
                 }
             } else {
-                Logger.debug(logTag, "handleException: bizResponse is null ")
+                Logger.logTagged(logTag, "handleException: bizResponse is null ")
                 errorViewDelegate?.let { showErrorView(it) }
             }
         } catch (e: Exception) {
@@ -502,7 +502,7 @@ class InternalDRNContainerDelegate(
         if (containerState == DRNContainer.RN_CONTAINER_STATE_NORMAL && containerType == ContainerType.Page) {
             val reactHost = host
             if (reactHost != null && reactHost.isUpgradeCompleted()) {
-                Logger.debug(logTag, "enforceUpgrade() called isForcedUpgradeDone")
+                Logger.logTagged(logTag, "enforceUpgrade() called isForcedUpgradeDone")
                 activityRef?.get()?.let { activity ->
                     reload(activity, "enforceUpgrade")
                 }
@@ -512,7 +512,7 @@ class InternalDRNContainerDelegate(
                 }
             }
         } else if (containerState == DRNContainer.RN_CONTAINER_STATE_PAUSE) {
-            Logger.debug(logTag, "enforceUpgrade() called setContainerState RN_CONTAINER_STATE_RELOAD")
+            Logger.logTagged(logTag, "enforceUpgrade() called setContainerState RN_CONTAINER_STATE_RELOAD")
             // -3 is negative, so the 1 set by onResume does not replace it. Only reload's 0 leaves
             // this state.
             setContainerState(DRNContainer.RN_CONTAINER_STATE_RELOAD)
@@ -557,7 +557,7 @@ class InternalDRNContainerDelegate(
         // No new surface is created for error, engine-removed, upgrade-pending or destroyed
         // containers.
         if (containerState == DRNContainer.RN_CONTAINER_STATE_RELOAD || containerState == DRNContainer.RN_CONTAINER_STATE_REMOVE || containerState == DRNContainer.RN_CONTAINER_STATE_ERROR || containerState == DRNContainer.RN_CONTAINER_STATE_DESTROY) {
-            Logger.debug(logTag, "current container state is dead (state=$containerState), cannot createSurface")
+            Logger.logTagged(logTag, "current container state is dead (state=$containerState), cannot createSurface")
             return null
         }
         // Reset for each surface so trackRenderResult records once per surface.
@@ -615,7 +615,7 @@ class InternalDRNContainerDelegate(
     }
 
     override fun reload(context: Context, reason: String): Boolean {
-        Logger.debug(logTag, "reload() called with: context = $context, reason = $reason")
+        Logger.logTagged(logTag, "reload() called with: context = $context, reason = $reason")
         // Set even when the engine is not initialized and nothing reloads.
         reloadTriggered = true
         var res = false
@@ -685,7 +685,7 @@ class InternalDRNContainerDelegate(
                 info.launchConfig().initialBundle?.putString("drn_trace_id", traceIdValue)
             }
         } catch (t: Throwable) {
-            Logger.debug(logTag, "copy initialProperties for reload failed, msg=${t.message}")
+            Logger.logTagged(logTag, "copy initialProperties for reload failed, msg=${t.message}")
         }
 
         host?.prepareReloadLifecycle(newTraceId?.traceId)
@@ -698,7 +698,7 @@ class InternalDRNContainerDelegate(
         // not consulted here.
         if (containerType == ContainerType.Page && instanceInfo?.config()?.mAllowShowLoadingView == true) {
             containerView?.let {
-                Logger.debug(logTag, "reload show upgrade View")
+                Logger.logTagged(logTag, "reload show upgrade View")
                 addLoadingView(it)
             }
         }
@@ -721,7 +721,7 @@ class InternalDRNContainerDelegate(
             System.currentTimeMillis()
         )
         host?.onHostResume(null)
-        Logger.debug(
+        Logger.logTagged(
             logTag,
             "reload reduceBundleReference() called with:bundleName=" + instanceInfo?.config()?.mBundleName +
                     ",bundleVersion=" + instanceInfo?.config()?.businessVersion
@@ -744,7 +744,7 @@ class InternalDRNContainerDelegate(
     }
 
     override fun onEngineRemoved(errorViewDelegate: ErrorViewDelegate?) {
-        Logger.debug(logTag, "onEngineRemoved() called with: errorViewDelegate = $errorViewDelegate")
+        Logger.logTagged(logTag, "onEngineRemoved() called with: errorViewDelegate = $errorViewDelegate")
         setContainerState(DRNContainer.RN_CONTAINER_STATE_REMOVE)
         errorViewDelegate?.let { showErrorView(it) }
     }
@@ -774,7 +774,7 @@ class InternalDRNContainerDelegate(
 
     override fun onRenderSuccess(surfaceId: Int) {
         this.countDownTimer.cancel()
-        Logger.debug(
+        Logger.logTagged(
             logTag,
             "onRenderSuccess() called,surfaceID is : ${surface?.surfaceID}, ReactHostPool is: ${DRNEngine.getReactHostPool()}"
         )
@@ -806,7 +806,7 @@ class InternalDRNContainerDelegate(
         UiThreadUtil.runOnUiThread {
             val view = containerView
             if (view != null && view is DRNView) {
-                Logger.debug(logTag, "onRenderSuccess() called removeLoading ")
+                Logger.logTagged(logTag, "onRenderSuccess() called removeLoading ")
                 removeLoading()
             }
         }
@@ -822,7 +822,7 @@ class InternalDRNContainerDelegate(
     }
 
     override fun onResume(activity: Activity?) {
-        Logger.debug(logTag, "onResume() called with: activity = $activity, container state =${getContainerState()}")
+        Logger.logTagged(logTag, "onResume() called with: activity = $activity, container state =${getContainerState()}")
         drnTraceContext?.emitter?.emit(DRNTraceContextKt.MARKER_DRN_CONTAINER_RESUME)
         // Continues a timer paused by onPause or onBackground.
         this.countDownTimer.resume()
@@ -831,7 +831,7 @@ class InternalDRNContainerDelegate(
                 // 强制升级逻辑
                 val reactHost = host
                 if (reactHost != null && reactHost.isUpgradeCompleted()) {
-                    Logger.debug(logTag, "onResume isForcedUpgradeDone")
+                    Logger.logTagged(logTag, "onResume isForcedUpgradeDone")
                     // activityRef is updated only after this block, so this reload uses the
                     // activity from the previous resume.
                     activityRef?.get()?.let { lastActivity ->
@@ -846,7 +846,7 @@ class InternalDRNContainerDelegate(
                 }
             }
             DRNContainer.RN_CONTAINER_STATE_REMOVE -> {
-                Logger.debug(logTag, "onResume removeExecution")
+                Logger.logTagged(logTag, "onResume removeExecution")
                 // An engine-removed container asks the handler to drop it on resume.
                 removeExecutionHandler?.removeExecution(activity, this)
             }
@@ -893,7 +893,7 @@ class InternalDRNContainerDelegate(
     }
 
     override fun onPause(activity: Activity?) {
-        Logger.debug(logTag, "onPause() called with: activity = $activity")
+        Logger.logTagged(logTag, "onPause() called with: activity = $activity")
         drnTraceContext?.emitter?.emit(DRNTraceContextKt.MARKER_DRN_CONTAINER_PAUSE)
         this.countDownTimer.pause()
         // A page pause counts as a background switch, both for the timeout reload and for
@@ -902,7 +902,7 @@ class InternalDRNContainerDelegate(
         setContainerState(DRNContainer.RN_CONTAINER_STATE_PAUSE)
         // The host is paused only when there is no config or the config asks for it.
         if (instanceInfo?.config() == null || instanceInfo?.config()?.mIsShouldPause == true) {
-            Logger.debug(logTag, "onHostPause() called with: activity = $activity")
+            Logger.logTagged(logTag, "onHostPause() called with: activity = $activity")
             host?.onHostPause()
         }
         drnDelegate?.onPause(activity)
@@ -910,7 +910,7 @@ class InternalDRNContainerDelegate(
     }
 
     override fun onDestroy(activity: Activity?) {
-        Logger.debug(logTag, "onDestroy() called with: engine = $host, surface=$surface")
+        Logger.logTagged(logTag, "onDestroy() called with: engine = $host, surface=$surface")
         this.countDownTimer.cancel()
         val exitTraceId = currentTraceId()
         // Runs early so DRN_PAGE_EXIT is emitted while the trace context still exists.
@@ -953,7 +953,7 @@ class InternalDRNContainerDelegate(
                 isLocal = config.mIsLocalBundle
             )
         }
-        Logger.debug(
+        Logger.logTagged(
             logTag,
             "onDestroy reduceBundleReference() called with:bundleName:" + instanceInfo?.config()?.mBundleName +
                     ",bundleVersion:" + instanceInfo?.config()?.businessVersion
@@ -985,7 +985,7 @@ class InternalDRNContainerDelegate(
         host?.let {
             containerView?.let { view -> it.detachContainer(view as DRNContainer) }
             val style = it.getStyle()
-            Logger.debug(logTag, "onDestroy: current style :" + style)
+            Logger.logTagged(logTag, "onDestroy: current style :" + style)
             // For host style 3 or 4 only the surface is torn down. Other styles call host.i and
             // host.B instead, and the surface is not stopped here.
             if (style != 3 && style != 4) {
@@ -1042,11 +1042,11 @@ class InternalDRNContainerDelegate(
         // With tracing off, the manager is cleared and the container runs without a trace context,
         // so every emitter call does nothing.
         return if (!DRNTraceContextManager.isTraceEnabled()) {
-            Logger.debug(logTag, "createTraceContext isEnabled false")
+            Logger.logTagged(logTag, "createTraceContext isEnabled false")
             DRNTraceContextManager.disableIfUnused()
             null
         } else {
-            Logger.debug(logTag, "createTraceContext isEnabled true")
+            Logger.logTagged(logTag, "createTraceContext isEnabled true")
             // Any failure yields null instead of breaking page creation.
             try {
                 val pageShort = DRNTracePageShortBuilder.INSTANCE.joinNonBlank(bundleName, moduleName)
@@ -1060,7 +1060,7 @@ class InternalDRNContainerDelegate(
                     null
                 )
             } catch (e: Throwable) {
-                Logger.debug(logTag, "createTraceContext failed: ${e.message}")
+                Logger.logTagged(logTag, "createTraceContext failed: ${e.message}")
                 null
             }
         }
@@ -1091,7 +1091,7 @@ class InternalDRNContainerDelegate(
      * 通过 DeviceEvent 把事件发送给 JS
      */
     private fun sendEventToJs(eventName: String, eventType: EmitEventType, args: JSONObject?) {
-        Logger.debug(logTag, "emitEvent() called with: eventName = $eventName, ReactHost = $host, args = $args")
+        Logger.logTagged(logTag, "emitEvent() called with: eventName = $eventName, ReactHost = $host, args = $args")
         try {
             // Events are dropped while the engine is not initialized. rootViewTag is -1 when there
             // is no surface.
@@ -1148,12 +1148,12 @@ class InternalDRNContainerDelegate(
         // Appear and disappear reach only the page on top of the container stack; isStackTop
         // starts as true.
         if (isStackTop.get()) {
-            Logger.debug(logTag, "RN_CONTAINER_APPEAR 触发 viewStackMode = ," + triggerMode.get())
+            Logger.logTagged(logTag, "RN_CONTAINER_APPEAR 触发 viewStackMode = ," + triggerMode.get())
             val params = JSONObject()
             params.put("triggerMode", triggerMode.get())
             emitEvent("RN_CONTAINER_APPEAR", EmitEventType.RN_CONTAINER, params)
         } else {
-            Logger.debug(logTag, "RN_CONTAINER_DISAPPEAR 不触发 当前页面不在视图栈栈顶")
+            Logger.logTagged(logTag, "RN_CONTAINER_DISAPPEAR 不触发 当前页面不在视图栈栈顶")
         }
     }
 
@@ -1162,12 +1162,12 @@ class InternalDRNContainerDelegate(
      */
     private fun emitContainerDisappear() {
         if (isStackTop.get()) {
-            Logger.debug(logTag, "RN_CONTAINER_DISAPPEAR 触发 isStackMode = ," + triggerMode.get())
+            Logger.logTagged(logTag, "RN_CONTAINER_DISAPPEAR 触发 isStackMode = ," + triggerMode.get())
             val params = JSONObject()
             params.put("triggerMode", triggerMode.get())
             emitEvent("RN_CONTAINER_DISAPPEAR", EmitEventType.RN_CONTAINER, params)
         } else {
-            Logger.debug(logTag, "RN_CONTAINER_DISAPPEAR 不触发 当前页面不在视图栈栈顶")
+            Logger.logTagged(logTag, "RN_CONTAINER_DISAPPEAR 不触发 当前页面不在视图栈栈顶")
         }
     }
 
@@ -1220,7 +1220,7 @@ class InternalDRNContainerDelegate(
     private fun removeLoading() {
         val view = this.loadingView
         if (view != null) {
-            Logger.debug(logTag, "removeLoading")
+            Logger.logTagged(logTag, "removeLoading")
             drnTraceContext?.emitter?.emit(DRNTraceContextKt.MARKER_DRN_REMOVE_LOADING_VIEW)
             // Hidden, not removed; the view stays in the hierarchy.
             view.visibility = View.INVISIBLE
@@ -1242,7 +1242,7 @@ class InternalDRNContainerDelegate(
      */
     private fun setContainerState(newState: Int) {
         if (state.get() < 0 && newState > 0) {
-            Logger.debug(
+            Logger.logTagged(
                 logTag,
                 "setContainerState() with: state = $newState,but Container is error : ${state.get()}"
             )
@@ -1269,7 +1269,7 @@ class InternalDRNContainerDelegate(
                     // 1000 and content at 1420 give 420 ms.
                     val duration = ts - surfaceCreateTime.get()
                     putPerformanceEvent("PageFirstRender", ts, "NA", "metric", "")
-                    Logger.debug(logTag, "new render first frame ...,cost time is $duration")
+                    Logger.logTagged(logTag, "new render first frame ...,cost time is $duration")
                     instanceInfo?.let {
                         TrackDataPoint.reportPagePerformance(
                             drnEvent = "page_FSR",
@@ -1429,7 +1429,7 @@ class InternalDRNContainerDelegate(
             }
 
             "JS_CALL_NATIVE_ERROR" -> {
-                Logger.debug(
+                Logger.logTagged(
                     logTag,
                     "FabricListener: reactMarkerConstants = ${reactMarkerConstants}, s = ${tag}, i =$instanceKey, l = $timestamp"
                 )
@@ -1450,7 +1450,7 @@ class InternalDRNContainerDelegate(
             return
         }
         drnTraceContext?.emitter?.emit(DRNTraceContextKt.DRN_ENFORCE_UPGRADE_SHOW)
-        Logger.debug(logTag, "showForceUpgradeViewAndTrack() called show upgrade View")
+        Logger.logTagged(logTag, "showForceUpgradeViewAndTrack() called show upgrade View")
         val newUpgradeView = createForceUpgradeView(containerViewGroup.context)
         val confirmButton = newUpgradeView.findViewById<TextView>(com.didi.drn.R.id.btn_confirm)
         // The view is removed before host.setReloading(true) and the reload.
@@ -1492,7 +1492,7 @@ class InternalDRNContainerDelegate(
         // destroy.
         this.mainHandler.removeCallbacks(this.traceReleaseRunnable)
         val info = buildPerformanceJson()
-        Logger.debug(logTag, "trackPerformanceFCP called ,$mPerformanceItem")
+        Logger.logTagged(logTag, "trackPerformanceFCP called ,$mPerformanceItem")
         val ts0 = info.getJSONObject("open_page").getLong("start")
         val ts1 = mPerformanceItem["renderFinish"] ?: 0L
         val ts2 = info.getJSONObject("render").getLong("start")
@@ -1533,7 +1533,7 @@ class InternalDRNContainerDelegate(
             deps = info,
             extra = extraJson.toString()
         )
-        Logger.debug(logTag, "trackPerformanceFCP called ," + tags + ", total time:" + costTime)
+        Logger.logTagged(logTag, "trackPerformanceFCP called ," + tags + ", total time:" + costTime)
     }
 
     private fun trackPageRender(
@@ -1562,13 +1562,13 @@ class InternalDRNContainerDelegate(
                 isLocal = localBundle
             )
         } else {
-            Logger.debug(logTag, "PAGE RENDER is already track")
+            Logger.logTagged(logTag, "PAGE RENDER is already track")
         }
     }
 
     @Synchronized
     private fun trackRenderResult(result: Boolean) {
-        Logger.debug(this.logTag, "trackRenderResult() called with: renderResult = $result")
+        Logger.logTagged(this.logTag, "trackRenderResult() called with: renderResult = $result")
         val currentTime = System.currentTimeMillis()
         val renderStart: Long = if (surfaceStartTime > 0) {
             surfaceStartTime
@@ -1577,7 +1577,7 @@ class InternalDRNContainerDelegate(
         }
         // At most once per surface; prepareSurface resets the flag.
         if (this.renderResultTracked.compareAndSet(false, true)) {
-            Logger.debug(this.logTag, "trackRenderResult() called with: track result...")
+            Logger.logTagged(this.logTag, "trackRenderResult() called with: track result...")
         }
     }
 
@@ -1619,9 +1619,9 @@ class InternalDRNContainerDelegate(
             // The customised React Native bound the trace id to the surface here (a member of its
             // ReactSurfaceImpl); the served 0.76 surface has no such member, so the id stays with
             // the trace context only.
-            Logger.debug(logTag, "bindDRNTraceIdToSurface surface=${impl.surfaceID} traceId=$drnTraceId")
+            Logger.logTagged(logTag, "bindDRNTraceIdToSurface surface=${impl.surfaceID} traceId=$drnTraceId")
         } catch (e: Throwable) {
-            Logger.debug(logTag, "bindDRNTraceIdToSurface skipped: " + e.javaClass.simpleName + " " + e.message)
+            Logger.logTagged(logTag, "bindDRNTraceIdToSurface skipped: " + e.javaClass.simpleName + " " + e.message)
         }
     }
 
@@ -1631,7 +1631,7 @@ class InternalDRNContainerDelegate(
         viewGroup.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         // Only pages get a loading view, and only when the config allows it.
         if (containerType == ContainerType.Page && allowShowLoadingView) {
-            Logger.debug(logTag, "addLoadingView")
+            Logger.logTagged(logTag, "addLoadingView")
             drnTraceContext?.emitter?.emit(DRNTraceContextKt.MARKER_DRN_ADD_LOADING_VIEW)
             addLoadingView(viewGroup)
         }
@@ -1666,7 +1666,7 @@ class InternalDRNContainerDelegate(
     }
 
     private fun buildPerformanceJson(): JSONObject {
-        Logger.debug(logTag, "buildPerformanceJson called ,$mPerformanceItem")
+        Logger.logTagged(logTag, "buildPerformanceJson called ,$mPerformanceItem")
         // "openPageStart" 用户打开RN页面时间点
         val ts0 = mPerformanceItem["openPageStart"] ?: 0L
         // "getEngineStart" 获取Engine开始时间点

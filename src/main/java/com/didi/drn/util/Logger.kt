@@ -41,8 +41,6 @@ object Logger {
         logger.log("[ DRN ] $tag:-- $sb")
     }
 
-    fun debug(tag: String, message: String) = logTagged(tag, message)
-
     fun d(tag: String, message: String) = logTagged(tag, message)
 
     fun i(tag: String, message: String) = logTagged(tag, message)
