@@ -1,7 +1,6 @@
 package com.didi.safety.onesdk.util;
 
 import android.text.Html;
-import android.text.Spanned;
 import android.text.TextUtils;
 
 /** Server texts may carry simple HTML (colours, bold). */

@@ -2,7 +2,6 @@ package com.didiglobal.express.driver.ui.widget
 
 import android.os.Bundle
 import android.text.TextUtils
-import android.view.LayoutInflater
 import android.view.View
 
 import com.didi.sdk.view.SimplePopupBase
