@@ -217,10 +217,11 @@ class VoiceCallPopupView(private val context: Context) {
             // Connected state starts as speaker on, matching the tint set above.
             it.tag = true
             it.setOnClickListener {
-                // A missing tag counts as off. The click only reports the requested state; the
-                // button changes when setSpeakerOn is called.
+                // A missing tag counts as off. The click reports the requested state and shows it
+                // on the button through setSpeakerOn.
                 val isOn = (it as? ImageView)?.tag as? Boolean ?: false
                 speakerCallback?.invoke(!isOn)
+                setSpeakerOn(!isOn)
             }
         }
         connectedHangupButton?.let {
