@@ -296,7 +296,7 @@ class ListenOrderDetectActivity : BaseActivity() {
                             anwers.add(it)
                         }
                     }
-                    if (DispatchManager.isLocationAvailable(this)) {
+                    if (!DispatchManager.isLocationAvailable(this)) {
                         answerMap[100010]?.let {
                             anwers.add(it)
                         }
