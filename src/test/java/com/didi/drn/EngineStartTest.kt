@@ -2,6 +2,7 @@ package com.didi.drn
 
 import android.app.Application
 import com.didi.drn.core.BundleManagementModuleConfig
+import com.didi.drn.core.DRNReactNativeHost
 import com.didi.drn.core.DRNSDKConfig
 import com.draberio.bundle.manager.DRNBundleManager
 import com.draberio.bundle.manager.IBundleManagerReadyListener
@@ -84,5 +85,7 @@ class EngineStartTest {
         assertTrue(ready.await(10, TimeUnit.SECONDS))
         assertSame(app, DRNEngine.getApplication())
         assertFalse(DRNEngine.isInitialized())
+        // The config leaves developer support off, so the host loads its asset bundle.
+        assertFalse(DRNReactNativeHost(app).useDeveloperSupport)
     }
 }

@@ -1,6 +1,7 @@
 package com.didi.drn.core
 
 import android.app.Application
+import com.didi.drn.DRNEngine
 import com.didi.drn.api.core.DRNReactPackageProvider
 import com.didi.drn.turbo.DRNTurboReactPackage
 import com.didichuxing.foundation.spi.ServiceLoader
@@ -20,7 +21,7 @@ class DRNReactNativeHost(application: Application) : DefaultReactNativeHost(appl
   protected val tag = "DRNReactNativeHost"
 
   override fun getUseDeveloperSupport(): Boolean {
-    return true
+    return DRNEngine.isDebug()
   }
 
   override fun getBundleAssetName(): String {
