@@ -133,6 +133,7 @@ public class FilesUtil {
             read = new InputStreamReader(new FileInputStream(fileName), "utf-8");
         } catch (Exception e) {
             e.printStackTrace();
+            return "";
         }
         // 字符流读取的缓冲区
         BufferedReader bufferedReader = new BufferedReader(read);
