@@ -17,7 +17,6 @@ import com.didi.hummerx.comp.lib.ttssound.media.TTSManager
 import com.didi.hummerx.comp.lib.ttssound.model.AudioTask
 import com.didi.hummerx.comp.lib.ttssound.model.AudioType
 import com.didi.hummerx.comp.lib.ttssound.model.Listen
-import com.didichuxing.apollo.sdk.Apollo
 import com.didiglobal.express.driver.BaseApplication
 import com.didiglobal.express.driver.doorgod.OcrUtils
 import com.didiglobal.express.driver.event.NotifyWebEvent
@@ -181,15 +180,14 @@ class FreightDriverBridgeModule(val dimina: DMMina) : BaseServiceModule(dimina) 
             }
 
             val key = if (paras.has("key")) paras.getString("key") else ""
-            if (paras.has("defaultValue")) {
-                paras.getString("defaultValue")
-            }
+            val defaultValue = if (paras.has("defaultValue")) paras.getString("defaultValue") else ""
             // With no key, the reply is status=true plus isAllow for the whole toggle.
             if (TextUtils.isEmpty(key)) {
                 val allowed = HMXApollo.isApolloAllowed(apolloName)
                 CallBackUtil.callbackSuccess(mapOf("status" to true, "isAllow" to allowed), callback)
             } else {
-                Apollo.n(apolloName)
+                val value = HMXApollo.readApolloParam(apolloName, key, defaultValue)
+                CallBackUtil.callbackSuccess(mapOf("status" to true, "value" to value), callback)
             }
         } catch (e: Exception) {
             callbackFail("获取apollo开关失败,${e.message}", callback)
