@@ -1,5 +1,6 @@
 package com.didiglobal.express.driver.hummer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
@@ -80,5 +82,17 @@ public class HummerRegisterAppTest {
         scriptCall(page, "ValueAnimation", 3L, "startAnim");
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         assertFalse("the animation ran", updates.isEmpty());
+
+        // Without a signed-in driver the sync fails at once, and the page still hears of it.
+        List<Object> states = new ArrayList<>();
+        page.invoke("OPDriver", 4L, "constructor");
+        scriptCall(page, "OPDriver", 4L, "syncWorkState", new JsCallbackAdapter() {
+            @Override
+            public Object call(Object... args) {
+                states.add(args[0]);
+                return null;
+            }
+        });
+        assertEquals(Collections.singletonList(-1), states);
     }
 }

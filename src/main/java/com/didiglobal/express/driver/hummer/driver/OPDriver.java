@@ -5,7 +5,9 @@ import com.didi.hummer.annotation.JsMethod;
 import com.didi.hummer.context.HummerContext;
 import com.didi.hummer.core.engine.JSCallback;
 import com.didi.unifylogin.api.OneLoginFacade;
+import com.didichuxing.kop.ErrorBean;
 import com.didiglobal.express.driver.app.PrivacyService;
+import com.didiglobal.express.driver.http.response.SyncStatResponse;
 import com.didiglobal.express.driver.manager.DriverManager;
 
 import java.util.HashMap;
@@ -29,8 +31,22 @@ public class OPDriver {
 
     @JsMethod("syncWorkState")
     public void syncWorkState(HummerContext hummerContext,JSCallback jsCallback) {
-        DriverManager.getInstance().syncStatus();
+        // The page hears the synced work state, or -1 when the sync failed.
+        DriverManager.getInstance().syncStateAndNotify(new DriverManager.SyncStateListener() {
+            @Override
+            public void onSuccess(SyncStatResponse response) {
+                if (jsCallback != null) {
+                    jsCallback.call(response.workState);
+                }
+            }
 
+            @Override
+            public void onFailure(ErrorBean error) {
+                if (jsCallback != null) {
+                    jsCallback.call(-1);
+                }
+            }
+        });
     }
     @JsMethod("updateInfo")
     public void updateInfo(HummerContext hummerContext,String key,Object value) {
