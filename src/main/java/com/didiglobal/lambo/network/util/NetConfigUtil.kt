@@ -31,10 +31,11 @@ class NetConfigUtil {
 
         fun urlDecode(encoded: String?): String? {
             try {
-                // "+" decodes to a space. If the encoding is unsupported, the input is returned
-                // unchanged.
-                return URLDecoder.decode(encoded, "UTF-8")
+                // "+" decodes to a space. If the input is null, holds a "%" not followed by two hex
+                // digits, or the encoding is unsupported, the input is returned unchanged.
+                return if (encoded == null) null else URLDecoder.decode(encoded, "UTF-8")
             } catch (e: UnsupportedEncodingException) {
+            } catch (e: IllegalArgumentException) {
             }
             return encoded
         }
