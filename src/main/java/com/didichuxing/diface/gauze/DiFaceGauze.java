@@ -106,11 +106,9 @@ public final class DiFaceGauze {
 
     public static final void startFaceVerify(@NonNull DiFaceGauzeConfig config, @NonNull IDiFaceGauzeCallback callback) {
         if (DiFace.isOneSdkEnabled("2")) {
-            // Only fills an empty slot. If an earlier callback is still pending, it receives this
-            // run's result and the new one is not stored.
-            if (DiFaceGauze.callback == null) {
-                DiFaceGauze.callback = callback;
-            }
+            // Replaces any callback an earlier run left pending, so this run's result reaches
+            // this caller.
+            DiFaceGauze.callback = callback;
             // Integer.parseInt throws NumberFormatException if bizCode is not numeric. This is why
             // maskRecognize defaults it to "0".
             AccessSecurity.startDetection(new OneSdkParam.ParamBuilder()
