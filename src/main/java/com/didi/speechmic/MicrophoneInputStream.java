@@ -69,6 +69,7 @@ public final class MicrophoneInputStream extends InputStream {
             // the "glb-record" thread. Later instances only raise usingCount, and a source they
             // pass is ignored.
             synchronized (PrivateMicrophoneInputStream.class) {
+                Thread recordThread = null;
                 if(sharedSource == null){
                     if(source == null){
                         int channel = AudioFormat.CHANNEL_IN_MONO;
@@ -91,9 +92,13 @@ public final class MicrophoneInputStream extends InputStream {
                     } else {
                         sharedSource = new InnerSourceInputStream(source);
                     }
-                    new Thread(this, "glb-record").start();
+                    recordThread = new Thread(this, "glb-record");
                 }
                 usingCount++;
+                // Started only after the count is raised, so its loop does not see zero and end.
+                if (recordThread != null) {
+                    recordThread.start();
+                }
                 MicLogger.logD("mic create sUsingCount==" + usingCount);
             }
         }
