@@ -120,15 +120,15 @@ public class DiFaceVideoCaptureManager {
 
     private void attachEncoder(final MediaVideoEncoder encoder) {
         // Must run on the GL thread so eglGetCurrentContext returns the surface's context.
-        // videoEncoder is published only after setEglContext.
+        // videoEncoder is published only after setEglContext, and null clears it.
         glSurfaceView.queueEvent(new Runnable() {
             @Override
             public void run() {
                 synchronized (glSurfaceView) {
                     if (encoder != null) {
                         encoder.setEglContext(EGL14.eglGetCurrentContext(), textureId);
-                        videoEncoder = encoder;
                     }
+                    videoEncoder = encoder;
                 }
             }
         });
