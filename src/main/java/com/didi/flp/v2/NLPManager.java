@@ -207,8 +207,8 @@ class NLPManager extends FLPNlpManager{
         if (started) return;
 
         StringUtils.log("[FLP.NLP]: START !");
-        startRequest();
         started = true;
+        startRequest();
     }
 
     public final void startRequest() {
@@ -217,8 +217,8 @@ class NLPManager extends FLPNlpManager{
         if (handler != null) {
             // A fresh task each start; stopRequest removes whichever task this field holds.
             requestTask = new RegularNetworkLocationRequest();
-            handler.post(requestTask);
             requesting = true;
+            handler.post(requestTask);
             StringUtils.log("[FLP.NLP] --> start request with interval" + postIntervalMs);
         }
     }
