@@ -1,6 +1,7 @@
 package com.didichuxing.tracklib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,8 @@ import com.didichuxing.tracklib.checker.RiskDrivingChecker;
 import com.didichuxing.tracklib.checker.sensor.V5SensorChecker;
 import com.didichuxing.tracklib.common.DriverInfo;
 import com.didichuxing.tracklib.common.Env;
+import com.didichuxing.tracklib.component.http.HttpManager;
+import com.didichuxing.tracklib.component.http.model.request.SafeRideCallRequest;
 import com.didichuxing.tracklib.model.ApolloOpenConfig;
 import com.didichuxing.tracklib.model.CCGPSIMU;
 import com.didichuxing.tracklib.model.GpsImuData;
@@ -31,6 +34,7 @@ import com.didichuxing.tracklib.model.Location;
 import com.didichuxing.tracklib.model.SensorsData;
 import com.didiglobal.express.driver.framework.DriverApplication;
 import com.didiglobal.express.driver.hummer.export.SecurityNativeService;
+import com.google.common.util.concurrent.MoreExecutors;
 
 import org.junit.After;
 import org.junit.Test;
@@ -51,6 +55,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -108,6 +113,21 @@ public class SecurityTrackerTest {
         }
         assertNotNull("pf.dss.startJourney reached the gateway", journey);
         assertTrue(journey.getBody().readUtf8().contains("order-1"));
+    }
+
+    @Test
+    public void requestSentAtOnceIsNotLeftPending() {
+        HttpManager.init(RuntimeEnvironment.getApplication());
+        ExecutorService pool = HttpManager.executor;
+        // an idle pool thread that hands the request on before submitRequest returns
+        HttpManager.executor = MoreExecutors.newDirectExecutorService();
+        try {
+            SafeRideCallRequest request = new SafeRideCallRequest();
+            HttpManager.sendRequest(request);
+            assertFalse(HttpManager.isPending(request.getRequestId()));
+        } finally {
+            HttpManager.executor = pool;
+        }
     }
 
     /**

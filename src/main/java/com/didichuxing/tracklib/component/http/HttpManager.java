@@ -459,6 +459,7 @@ public class HttpManager {
      * request is passed to rpcClient, not when the response arrives.
      */
     public static <R extends BaseRequest, T, K> void submitRequest(@androidx.annotation.NonNull final R request, @androidx.annotation.NonNull final RequestParameters<T, K> parameters) {
+        pendingRequestIds.add(request.getRequestId());
         executor.execute(new PriorityRunnable(request) {
             @Override
             public void run() {
@@ -467,7 +468,6 @@ public class HttpManager {
                 pendingRequestIds.remove(request.getRequestId());
             }
         });
-        pendingRequestIds.add(request.getRequestId());
     }
 
     /**
