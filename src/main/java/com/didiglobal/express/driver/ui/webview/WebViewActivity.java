@@ -1239,7 +1239,7 @@ public class WebViewActivity extends BaseActivity implements EasyPermissions.Per
         public void onGeolocationPermissionsShowPrompt(String origin,
                                                        android.webkit.GeolocationPermissions.Callback callback) {
 
-            callback.invoke(origin, true, false);
+            callback.invoke(origin, WebUrlSecurityGuard.isWhitelistedUrl(origin), false);
 
             super.onGeolocationPermissionsShowPrompt(origin, callback);
 

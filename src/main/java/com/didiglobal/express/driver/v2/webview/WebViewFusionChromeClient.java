@@ -15,6 +15,7 @@ import androidx.annotation.NonNull;
 import com.didi.onehybrid.container.FusionWebChromeClient;
 import com.didiglobal.express.driver.service.log.LogService;
 import com.didiglobal.express.driver.utils.PermissionUtils;
+import com.didiglobal.express.driver.utils.WebUrlSecurityGuard;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -70,7 +71,7 @@ class WebViewFusionChromeClient extends FusionWebChromeClient {
 
     @Override
     public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-        callback.invoke(origin, true, false);
+        callback.invoke(origin, WebUrlSecurityGuard.isWhitelistedUrl(origin), false);
         super.onGeolocationPermissionsShowPrompt(origin, callback);
     }
 

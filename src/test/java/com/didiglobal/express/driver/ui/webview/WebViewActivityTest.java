@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.GeolocationPermissions;
 import android.webkit.WebView;
 
 import org.junit.Test;
@@ -66,6 +67,26 @@ public class WebViewActivityTest {
             WebViewActivity later = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
             later.finish();
             assertEquals(Activity.RESULT_CANCELED, shadowOf(later).getResultCode());
+        }
+    }
+
+    @Test
+    public void onlyTheAppsOwnHostsGetTheLocation() throws Exception {
+        try (MockWebServer server = new MockWebServer()) {
+            Intent intent = WebViewActivity.newIntent(RuntimeEnvironment.getApplication(), server.url("/page.html").toString(), false);
+            WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+            final boolean[] allowed = new boolean[1];
+            GeolocationPermissions.Callback callback = new GeolocationPermissions.Callback() {
+                @Override
+                public void invoke(String origin, boolean allow, boolean retain) {
+                    allowed[0] = allow;
+                }
+            };
+
+            activity.chromeClient.onGeolocationPermissionsShowPrompt("https://page.driver.example/", callback);
+            assertTrue(allowed[0]);
+            activity.chromeClient.onGeolocationPermissionsShowPrompt("https://elsewhere.example/", callback);
+            assertFalse(allowed[0]);
         }
     }
 }

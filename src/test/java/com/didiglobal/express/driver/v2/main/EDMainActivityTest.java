@@ -1,6 +1,7 @@
 package com.didiglobal.express.driver.v2.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.webkit.GeolocationPermissions;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -91,6 +94,30 @@ public class EDMainActivityTest {
             assertTrue("the only page closes with its screen", activity.isFinishing());
         } finally {
             toggles("{\"toggles\":{}}");
+        }
+    }
+
+    @Test
+    public void onlyTheAppsOwnHostsGetTheLocation() throws Exception {
+        try (MockWebServer server = new MockWebServer()) {
+            String url = server.url("/order.html").toString();
+            Intent intent = EDMainActivity.buildIntent(RuntimeEnvironment.getApplication(), url, null, false, false);
+            EDMainActivity activity = Robolectric.buildActivity(EDMainActivity.class, intent).setup().get();
+            idle();
+            WebViewFragmentV2 page = (WebViewFragmentV2) top(activity);
+            WebChromeClient chrome = shadowOf(page.webView).getWebChromeClient();
+            final boolean[] allowed = new boolean[1];
+            GeolocationPermissions.Callback callback = new GeolocationPermissions.Callback() {
+                @Override
+                public void invoke(String origin, boolean allow, boolean retain) {
+                    allowed[0] = allow;
+                }
+            };
+
+            chrome.onGeolocationPermissionsShowPrompt("https://page.driver.example/", callback);
+            assertTrue(allowed[0]);
+            chrome.onGeolocationPermissionsShowPrompt("https://elsewhere.example/", callback);
+            assertFalse(allowed[0]);
         }
     }
 
