@@ -29,6 +29,7 @@ import com.didiglobal.express.driver.interceptjumpapp.ThirdPartyJumpInterceptor;
 import com.didiglobal.express.driver.service.log.LogService;
 import com.didiglobal.express.driver.ui.support.ConfirmDialogFragment;
 import com.didiglobal.express.driver.utils.UIUtils;
+import com.didiglobal.express.driver.utils.WebUrlSecurityGuard;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -116,7 +117,7 @@ public class EDWebViewBuilder {
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin,
                                                        GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, true);
+            callback.invoke(origin, WebUrlSecurityGuard.isWhitelistedUrl(origin), false);
         }
 
         @Override

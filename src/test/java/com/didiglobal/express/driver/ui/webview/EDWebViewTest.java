@@ -1,11 +1,14 @@
 package com.didiglobal.express.driver.ui.webview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.view.View;
+import android.webkit.GeolocationPermissions;
 
 import com.didi.hummer.context.HummerContext;
 import com.didi.hummer.render.style.HummerLayout;
@@ -67,5 +70,24 @@ public class EDWebViewTest {
 
             assertEquals(url, shadowOf(view.getWebView()).getLastLoadedUrl());
         }
+    }
+
+    @Test
+    public void onlyTheAppsOwnHostsGetTheLocation() {
+        EDWebViewBuilder builder = new EDWebViewBuilder(RuntimeEnvironment.getApplication());
+        final boolean[] answer = new boolean[2];
+        GeolocationPermissions.Callback callback = new GeolocationPermissions.Callback() {
+            @Override
+            public void invoke(String origin, boolean allow, boolean retain) {
+                answer[0] = allow;
+                answer[1] = retain;
+            }
+        };
+
+        builder.chromeClient.onGeolocationPermissionsShowPrompt("https://page.driver.example/", callback);
+        assertTrue(answer[0]);
+        builder.chromeClient.onGeolocationPermissionsShowPrompt("https://elsewhere.example/", callback);
+        assertFalse(answer[0]);
+        assertFalse(answer[1]);
     }
 }
