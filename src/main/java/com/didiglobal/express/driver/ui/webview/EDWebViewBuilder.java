@@ -84,7 +84,7 @@ public class EDWebViewBuilder {
                 final ConfirmDialogFragment confirmDialog =
                         new ConfirmDialogFragment();
                 confirmDialog.setMessage(message);
-                confirmDialog.setConfirmText(R.string.confirm);
+                confirmDialog.setConfirmText(context.getString(R.string.confirm));
                 confirmDialog.setCancelText(R.string.cancel);
 
                 confirmDialog
@@ -102,8 +102,19 @@ public class EDWebViewBuilder {
                                 confirmDialog.dismissAllowingStateLoss();
                             }
                         });
+                // Closing the dialog with Back answers the page with cancel; after a click the web view
+                // keeps the click's answer, as it takes only the first.
+                confirmDialog.setDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                        jsResult.cancel();
+                    }
+                });
+                Activity activity = context instanceof Activity ? (Activity) context : ActivityUtils.getTopActivity();
+                confirmDialog.showDialog(activity.getFragmentManager());
             } catch (Exception e) {
                 e.printStackTrace();
+                jsResult.cancel();
             }
             return true;
         }

@@ -6,14 +6,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.GeolocationPermissions;
+import android.webkit.JsResult;
 
 import com.didi.hummer.context.HummerContext;
 import com.didi.hummer.render.style.HummerLayout;
 import com.didiglobal.express.driver.drnpackage.DRNEDPackage;
 import com.didiglobal.express.driver.hummer.export.HMWebView;
+import com.didiglobal.express.driver.ui.base.BaseDialogFragment;
+import com.didiglobal.express.driver.ui.support.ConfirmDialogFragment;
 import com.didiglobal.express.driver.ui.support.HummerRegisterHelper;
 import com.facebook.react.bridge.BridgeReactContext;
 import com.facebook.react.bridge.JavaOnlyArray;
@@ -23,6 +28,7 @@ import com.facebook.react.uimanager.ViewManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -89,5 +95,39 @@ public class EDWebViewTest {
         builder.chromeClient.onGeolocationPermissionsShowPrompt("https://elsewhere.example/", callback);
         assertFalse(answer[0]);
         assertFalse(answer[1]);
+    }
+
+    @Test
+    public void pageConfirmAsksTheDriverAndAnswersTheScript() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        EDWebViewBuilder builder = new EDWebViewBuilder(activity);
+
+        Boolean[] confirmed = new Boolean[1];
+        assertTrue(builder.chromeClient.onJsConfirm(builder.webView.getWebView(), "https://page.driver.example/", "确认到达?", jsResult(confirmed)));
+        shadowOf(Looper.getMainLooper()).idle();
+        ConfirmDialogFragment dialog = (ConfirmDialogFragment) activity.getFragmentManager().findFragmentByTag(BaseDialogFragment.TAG);
+        assertEquals("确认到达?", dialog.messageView.getText().toString());
+        dialog.confirmButton.performClick();
+        assertEquals(Boolean.TRUE, confirmed[0]);
+
+        // Closing the dialog with Back answers the script too.
+        JsResult closed = jsResult(new Boolean[1]);
+        builder.chromeClient.onJsConfirm(builder.webView.getWebView(), "https://page.driver.example/", "确认到达?", closed);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ConfirmDialogFragment) activity.getFragmentManager().findFragmentByTag(BaseDialogFragment.TAG)).getDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(closed).wasCancelled());
+    }
+
+    /** Keeps the first answer only, as the web view does. */
+    private static JsResult jsResult(final Boolean[] answer) {
+        return new JsResult(new JsResult.ResultReceiver() {
+            @Override
+            public void onJsResultComplete(JsResult result) {
+                if (answer[0] == null) {
+                    answer[0] = result.getResult();
+                }
+            }
+        });
     }
 }
