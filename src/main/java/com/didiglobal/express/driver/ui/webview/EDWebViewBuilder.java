@@ -61,7 +61,7 @@ public class EDWebViewBuilder {
                 LogService.getInstance().infoWithTag(TAG, "onJsAlert:" + message);
                 final ConfirmDialogFragment alertDialog = new ConfirmDialogFragment();
                 alertDialog.setMessage(message);
-                alertDialog.setConfirmText(R.string.confirm);
+                alertDialog.setConfirmText(context.getString(R.string.confirm));
                 alertDialog.setClickListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -70,6 +70,8 @@ public class EDWebViewBuilder {
                 });
                 result.confirm();
                 alertDialog.setDialogTag("WebAlert");
+                Activity activity = context instanceof Activity ? (Activity) context : ActivityUtils.getTopActivity();
+                alertDialog.showDialog(activity.getFragmentManager());
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -119,6 +119,19 @@ public class EDWebViewTest {
         assertTrue(shadowOf(closed).wasCancelled());
     }
 
+    @Test
+    public void pageAlertShowsItsMessageAndLetsTheScriptGoOn() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        EDWebViewBuilder builder = new EDWebViewBuilder(activity);
+
+        Boolean[] answered = new Boolean[1];
+        assertTrue(builder.chromeClient.onJsAlert(builder.webView.getWebView(), "https://page.driver.example/", "已签收", jsResult(answered)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Boolean.TRUE, answered[0]);
+        ConfirmDialogFragment dialog = (ConfirmDialogFragment) activity.getFragmentManager().findFragmentByTag("WebAlert");
+        assertEquals("已签收", dialog.messageView.getText().toString());
+    }
+
     /** Keeps the first answer only, as the web view does. */
     private static JsResult jsResult(final Boolean[] answer) {
         return new JsResult(new JsResult.ResultReceiver() {
