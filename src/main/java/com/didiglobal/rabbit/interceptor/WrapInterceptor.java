@@ -94,6 +94,9 @@ public final class WrapInterceptor implements Interceptor {
         } finally {
             logInterceptorEvent(chain.request(), false);
             ContextHandler.onInterceptorEnd(delegate, RequestContext.fromChain(chain));
+            if (watchDogEnabled) {
+                BlockingWatchDog.INSTANCE.onInterceptorEnd(delegate);
+            }
         }
     }
 

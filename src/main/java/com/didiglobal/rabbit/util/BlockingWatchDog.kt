@@ -9,8 +9,9 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * Tracks each request per thread id, from the interceptor whose class name ends in
- * "BridgeInterceptor" to the one ending in "LastNetInterceptorLong". A record still open after
- * 2000 ms is reported once as blocking.
+ * "BridgeInterceptor" to the one ending in "LastNetInterceptorLong", or until the first one ends
+ * when the request fails before that. A record still open after 2000 ms is reported once as
+ * blocking.
  */
 object BlockingWatchDog {
     const val TAG = "BlockingWatchDog"
@@ -75,6 +76,14 @@ object BlockingWatchDog {
                 records[id]?.lastIcpName = iName
             }
         } catch (e: Throwable) {
+        }
+    }
+
+    fun onInterceptorEnd(interceptor: Interceptor) {
+        // A request that fails before "LastNetInterceptorLong" leaves the begin interceptor here,
+        // so its record is closed as well.
+        if (interceptor.javaClass.name.endsWith("BridgeInterceptor")) {
+            records.remove(Thread.currentThread().id)
         }
     }
 
