@@ -148,9 +148,14 @@ public final class MicrophoneInputStream extends RecordInputStream implements Ru
      * Reads one chunk from the recorder into the ring buffer
      */
     public final void readChunk() throws IOException {
-        // A negative result is an AudioRecord error code. It becomes readError, which ends the
-        // recording thread.
-        int toRead = audioRecord.read(chunk, 0, chunkSize);
+        // stop() may clear audioRecord after the loop check; the chunk is then skipped and the
+        // loop ends. A negative result is an AudioRecord error code. It becomes readError, which
+        // ends the recording thread.
+        AudioRecord record = audioRecord;
+        if (record == null) {
+            return;
+        }
+        int toRead = record.read(chunk, 0, chunkSize);
         if (toRead < 0) {
             throw new IOException("recorder is closed #" + toRead);
         }
