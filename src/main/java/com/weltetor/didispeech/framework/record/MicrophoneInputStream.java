@@ -101,8 +101,9 @@ public final class MicrophoneInputStream extends RecordInputStream implements Ru
                     }
                     SpeechLogger.info("Recording permission verified");
                 }
-                // Each session starts with a zeroed buffer and both positions at 0.
+                // Each session starts with a zeroed buffer, both positions at 0 and no read error.
                 resetBuffer();
+                readError = null;
                 recording = true;
                 executor.execute(this);
                 SpeechLogger.info("Recording thread started");
@@ -207,7 +208,7 @@ public final class MicrophoneInputStream extends RecordInputStream implements Ru
         if (length > ringBuffer.length) {
             throw new IOException("buffer too long");
         }
-        // A recorder error from the reader thread is rethrown on every later read.
+        // A recorder error from the reader thread is rethrown on every later read of the session.
         if (readError != null) {
             throw readError;
         }
