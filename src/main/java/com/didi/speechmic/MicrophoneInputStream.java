@@ -340,8 +340,8 @@ public final class MicrophoneInputStream extends InputStream {
 
     /**
      * When success is false, or the position is behind the start mark, it only rewinds to start.
-     * Otherwise it reads size bytes from the 16 kHz source and checks them against peak thresholds
-     * with fallbacks 4000 and 50. It rewinds to start afterwards unless the read throws.
+     * Otherwise it rewinds to start, reads the size bytes from there in the 16 kHz source, checks
+     * them against peak thresholds with fallbacks 4000 and 50, and rewinds to start again.
      */
     public boolean checkAudioPeak(boolean success){
         if(!success){
@@ -354,6 +354,7 @@ public final class MicrophoneInputStream extends InputStream {
             MicLogger.logE("size===" + position() + "===start==" + source.getStart());
             byte[] data = new byte[size];
             try {
+                moveTo(source.getStart());
                 source.read(data,0,data.length);
                 int maxPeakNum = Apollo.mp(AudioTagUtils.PEAK_TOGGLE_KEY).RN().w("maxPeakNum", 4000).intValue();
                 int maxPeakValue = Apollo.mp(AudioTagUtils.PEAK_TOGGLE_KEY).RN().w("maxPeakValue", 50).intValue();
