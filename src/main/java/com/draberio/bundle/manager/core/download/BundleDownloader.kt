@@ -106,10 +106,10 @@ internal class BundleDownloader {
         bundleVersion: String = "",
         callback: ((DRNBundleResult<DrnBundleMeta>) -> Unit)? = null,
     ): Deferred<Unit> {
-        // Only a weak reference is kept. If the caller drops the callback before the work ends,
-        // the result is never delivered.
-        val callbackRef = WeakReference(callback)
         return GlobalScope.async(Dispatchers.IO + getExceptionHandler()) {
+            // The running task holds the callback, so the result is delivered even when the caller
+            // keeps no reference to it.
+            val callbackRef = WeakReference(callback)
             val response = fetchSingleBundle(bundleName, bundleVersion, downloadSource)
 
             val singleBundle = checkResponse(response) ?: run {
