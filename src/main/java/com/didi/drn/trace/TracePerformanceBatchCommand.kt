@@ -24,7 +24,7 @@ class TracePerformanceBatchCommand: AbsTurboModuleCommand() {
         val delegate = DRNEngine.getReactHostPool().findReactHostByContext(reactContext)
         val traceId = data?.getString("trace_id") ?: ""
         // Only the first container with a matching fTraceId gets the events. If none matches, the
-        // whole batch is dropped.
+        // whole batch is dropped and the call is rejected.
         val container = delegate?.attachedContainers?.toList()?.firstOrNull { container -> container.getFTraceId() == traceId }
         if (container != null && data != null) {
             val events = data.getArray("events")
@@ -42,13 +42,15 @@ class TracePerformanceBatchCommand: AbsTurboModuleCommand() {
                         // Every event is tagged with the source "JS", and its "attrs" string is
                         // passed as the tag.
                         container.putPerformanceEvent(name, ts, "JS", type, tag)
-                        promise?.resolve(buildResponse {
-                            code = 0
-                            message = ""
-                        })
                     }
                 }
             }
+            promise?.resolve(buildResponse {
+                code = 0
+                message = ""
+            })
+        } else {
+            promise?.reject(getCommandName(), "No attached container matches trace_id: $traceId")
         }
     }
 }

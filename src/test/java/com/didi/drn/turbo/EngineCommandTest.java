@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.didi.drn.subpackage.LoadSubPackageCommand;
+import com.didi.drn.trace.TracePerformanceBatchCommand;
+import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.BridgeReactContext;
 import com.facebook.react.bridge.ReactApplicationContext;
 
@@ -17,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * DRNEngineTurboModule.executeCommand: an unknown command name is rejected with COMMAND_NOT_FOUND
  * (1); the loadChunk command (found by that name among the SPI providers) rejects a call without a
- * sub-package name with -10001.
+ * sub-package name with -10001; a tracePerformanceBatch whose trace id matches no page is rejected.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -47,5 +49,16 @@ public class EngineCommandTest {
 
         assertEquals(1, promise.answers);
         assertEquals("-10001", promise.code);
+    }
+
+    @Test
+    public void aPerformanceBatchForAnUnknownTraceIsRejected() throws Exception {
+        RecordingPromise promise = new RecordingPromise();
+
+        new TracePerformanceBatchCommand().execute(new BridgeReactContext(RuntimeEnvironment.getApplication()),
+                JavaOnlyMap.of("trace_id", "t-1", "events", JavaOnlyArray.of()), promise);
+
+        assertEquals(1, promise.answers);
+        assertEquals("tracePerformanceBatch", promise.code);
     }
 }
