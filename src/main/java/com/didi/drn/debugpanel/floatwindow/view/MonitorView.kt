@@ -120,6 +120,7 @@ class MonitorView(
 
         fun stop() {
             paused = true
+            removeCallbacks(this)
         }
 
         override fun run() {
