@@ -106,6 +106,7 @@ class MonitorView(
     }
 
     fun setFpsInfo(info: DPFpsInfo) {
+        stopFps()
         setFpsDebugFrame(info.reactContext?.get())
     }
 

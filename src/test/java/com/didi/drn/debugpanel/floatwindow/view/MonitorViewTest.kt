@@ -59,4 +59,15 @@ class MonitorViewTest {
 
         assertEquals(3, samplesInThreeAndAHalfSeconds())
     }
+
+    @Test
+    fun newFpsInfoWhileSamplingKeepsOneSamplingLoop() {
+        val view = attachedMonitor()
+
+        view.setFpsInfo(DPFpsInfo())
+        view.startFps()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(3, samplesInThreeAndAHalfSeconds())
+    }
 }
