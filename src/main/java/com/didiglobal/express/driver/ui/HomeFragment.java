@@ -21,6 +21,8 @@ public class HomeFragment extends CustomHummerFragment {
 
     public static String NOTIFY_NEW_DRIVER_TO_MAIN_PAGE = "notify_new_driver_to_main_page";
 
+    public NotifyCallback newDriverCallback;
+
     /**
      * Stores the NavPage under "PAGE_MODEL", the key loadPageModel reads in onCreate.
      */
@@ -56,16 +58,17 @@ public class HomeFragment extends CustomHummerFragment {
 
     public final void registerNotifyCenter() {
         // The listener is registered only when isHitNewDriverAssure is true; each notification
-        // loads the main page.
+        // loads the main page until onDestroy removes it.
         if (DriverManager.getInstance().isHitNewDriverAssure()) {
             Application application = DriverApplication.getInstance().getApplication();
-            NotifyCenter.c(NOTIFY_NEW_DRIVER_TO_MAIN_PAGE, new NotifyCallback(application) {
+            newDriverCallback = new NotifyCallback(application) {
 
                 @Override
                 public void b(Object data) {
                     loadMainPage();
                 }
-            });
+            };
+            NotifyCenter.c(NOTIFY_NEW_DRIVER_TO_MAIN_PAGE, newDriverCallback);
         }
     }
 
@@ -73,6 +76,12 @@ public class HomeFragment extends CustomHummerFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         registerNotifyCenter();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        NotifyCenter.m(NOTIFY_NEW_DRIVER_TO_MAIN_PAGE, newDriverCallback);
     }
 
     @Override
