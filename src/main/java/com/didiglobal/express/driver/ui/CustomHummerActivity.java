@@ -453,6 +453,7 @@ public class CustomHummerActivity extends HummerActivity implements IPermissionP
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventService.unregisterIfRegistered(this);
         if (blankMonitor != null) {
             blankMonitor.stop();
         }
