@@ -62,6 +62,9 @@ class VoiceCallPopupView(private val context: Context) {
     // 父容器引用
     private var parentView: ViewGroup? = null
 
+    // Speaker state the connected stage starts with, from the last show's config.
+    private var initialSpeakerOn: Boolean = true
+
     /**
      * True only while the root overlay is attached to a parent.
      */
@@ -86,6 +89,7 @@ class VoiceCallPopupView(private val context: Context) {
         // Removes any previous overlay first, so at most one root from this instance is attached.
         cancelAnimationsAndRemove()
         parentView = parent
+        initialSpeakerOn = config.speakerOn
 
         // 外层 FrameLayout（全屏覆盖，拦截触摸）
         rootLayout = FrameLayout(context).apply {
@@ -213,9 +217,8 @@ class VoiceCallPopupView(private val context: Context) {
         incomingHangupButton?.visibility = View.GONE
         speakerButton?.let {
             it.visibility = View.VISIBLE
-            it.setColorFilter(0xE61A1A1A.toInt())
-            // Connected state starts as speaker on, matching the tint set above.
-            it.tag = true
+            // Connected state starts with the config's speakerOn, shown on the button and kept in its tag.
+            setSpeakerOn(initialSpeakerOn)
             it.setOnClickListener {
                 // A missing tag counts as off. The click reports the requested state and shows it
                 // on the button through setSpeakerOn.

@@ -45,4 +45,22 @@ public class VoiceCallPopupViewTest {
 
         assertEquals(Arrays.asList(false, true), requested);
     }
+
+    @Test
+    public void connectedCardStartsWithTheShowEventsSpeakerState() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        VoiceCallPopupView popup = new VoiceCallPopupView(activity);
+        List<Boolean> requested = new ArrayList<>();
+        popup.setSpeakerCallback(on -> {
+            requested.add(on);
+            return Unit.INSTANCE;
+        });
+
+        popup.show(new VoiceCallPopupConfig("安全来电", true, true, true, false),
+                (ViewGroup) activity.findViewById(android.R.id.content));
+        popup.showConnected("安全来电");
+        activity.findViewById(R.id.btn_speaker).performClick();
+
+        assertEquals(Arrays.asList(true), requested);
+    }
 }
