@@ -96,17 +96,17 @@ public class CustomDialog extends Dialog {
             dividerView.setVisibility(View.GONE);
         }
 
-        // The dialog closes through onBackPressed, which only cancels a cancelable dialog. The
-        // listener runs after that call either way.
+        // The dialog closes through cancel, whether or not it is cancelable, and then the
+        // listener runs.
         confirmButton.setOnClickListener(view1 -> {
-            onBackPressed();
+            cancel();
             if (null != confirmListener) {
                 confirmListener.onConfirm();
             }
 
         });
         cancelButton.setOnClickListener(view1 -> {
-            onBackPressed();
+            cancel();
             if (null != cancelListener) {
                 cancelListener.onCancel();
             }
