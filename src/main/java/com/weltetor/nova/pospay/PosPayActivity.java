@@ -140,8 +140,11 @@ public class PosPayActivity extends FragmentActivity {
 
     @Override
     public void onBackPressed() {
-        dialog.dismiss();
-        handler.removeCallbacks(refreshTask);
+        // Without params initView never ran, so there is no dialog or polling to stop.
+        if (dialog != null) {
+            dialog.dismiss();
+            handler.removeCallbacks(refreshTask);
+        }
         // The result is set before super.onBackPressed finishes the activity, so the caller
         // receives RESULT_CANCELED.
         setResult(Activity.RESULT_CANCELED);

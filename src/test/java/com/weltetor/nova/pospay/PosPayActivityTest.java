@@ -60,4 +60,16 @@ public class PosPayActivityTest {
         assertTrue(page.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(page).getResultCode());
     }
+
+    @Test
+    public void backWithoutParamsClosesThePageCancelled() {
+        Intent intent = new Intent();
+        intent.setClassName("com.didiglobal.express.driver", PosPayActivity.class.getName());
+        PosPayActivity page = Robolectric.buildActivity(PosPayActivity.class, intent).setup().get();
+
+        page.onBackPressed();
+
+        assertTrue(page.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(page).getResultCode());
+    }
 }
