@@ -11,6 +11,8 @@ import android.os.Looper;
 
 import com.didi.paysdk_api.DcepPayUtil;
 import com.didi.paysdk_business_base.dceppay.CallBack;
+import com.garmetro.finance.dcep.fragment.DcepVerifyCodeFragment;
+import com.garmetro.finance.dcep.net.response.DcepPrepayResponse;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -20,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -100,5 +103,23 @@ public class DcepPayTest {
 
         assertEquals("[failed:" + entry.getString(R.string.dcep_pay_timeout) + "]", results.toString());
         assertEquals(DcepConstants.maxPollingTimes, entry.pollCount);
+    }
+
+    @Test
+    public void smsCodeWithoutAMobileNumberIsStillSentForChecking() throws Exception {
+        Intent intent = new Intent().putExtra("dcep_pay_params", DcepPayParams.fromJson(new JSONObject().put("token", "t").put("channelId", "303")));
+        intent.setClassName("com.didiglobal.express.driver", DcepPayInfoActivity.class.getName());
+        DcepPayInfoActivity page = Robolectric.buildActivity(DcepPayInfoActivity.class, intent).setup().get();
+        DcepPrepayResponse.SecurityInfo securityInfo = new DcepPrepayResponse.SecurityInfo();
+        securityInfo.securityType = 1;
+        securityInfo.info = new HashMap<>();
+        DcepVerifyCodeFragment verify = DcepVerifyCodeFragment.newInstance(securityInfo, "w-1", "b-1", "1");
+        verify.showNow(page.getSupportFragmentManager(), DcepPayInfoActivity.verifyCodeTag);
+
+        verify.codeView.setText("123456");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the server's answer to the code shows under it
+        assertEquals("unpaid", verify.stateTextView.getText().toString());
     }
 }

@@ -221,10 +221,17 @@ public class DcepVerifyCodeFragment extends DcepBaseDialogFragment implements Vi
         stateTextView = view.findViewById(R.id.state_textView);
         resendTextView = view.findViewById(R.id.resend_textView);
         resendTextView.setOnClickListener(this);
+        // Set whatever the security info, so an entered code is always checked.
+        codeView.setInputCompleteListener(new DcepVerifyCodeView.InputCompleteListener() {
+            @Override
+            public void onInputComplete(String code) {
+                presenter.verifyCode(walletToken, bankCode, code, payMethodType);
+            }
+        });
 
         if (securityInfo != null) {
             if (securityInfo.securityType == 1) {
-                // without a phone number the input listener is not set up
+                // without a phone number the destination and countdown texts are not filled in
                 if (securityInfo.info == null) {
                     return;
                 }
@@ -237,12 +244,5 @@ public class DcepVerifyCodeFragment extends DcepBaseDialogFragment implements Vi
             // Reached for a non-null securityInfo that is not type 1, or that has a mobile number.
             resendTextView.setText(getResources().getString(R.string.dcep_resend_tips, String.valueOf(60)));
         }
-        // Also set when securityInfo is null. Only the type-1 early returns above skip it.
-        codeView.setInputCompleteListener(new DcepVerifyCodeView.InputCompleteListener() {
-            @Override
-            public void onInputComplete(String code) {
-                presenter.verifyCode(walletToken, bankCode, code, payMethodType);
-            }
-        });
     }
 }
