@@ -148,6 +148,12 @@ public class FilesUtil {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                bufferedReader.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         // An empty file and a read failure both give "", so the two cannot be told apart.
         return builder.toString();
