@@ -377,9 +377,9 @@ public class SensorDetectPrerule {
             for (int i = 0; i < 3; ++i) {
                 if (avgAxisRate[i] > dx) {
                     dx = avgAxisRate[i];
-                    dx /= (this.motionList.length - 2);
                 }
             }
+            dx /= (this.motionList.length - 2);
             if (dx > 0.8) {
                 errCode |= 1 << 5;
             }
