@@ -454,10 +454,10 @@ public class AccessSecurity {
     }
 
     /**
-     * This returns the audio-processing flag, not whether initSdk ran.
+     * True while the SDK is initialized and a business strategy is set, as OneSdkManager.isReady.
      */
     public static boolean isSdkReady() {
-        return OneSdkManager.isAudioProcessing();
+        return OneSdkManager.isReady();
     }
 
     /**

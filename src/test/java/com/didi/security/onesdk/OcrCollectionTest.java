@@ -1,6 +1,7 @@
 package com.didi.security.onesdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -149,5 +150,23 @@ public class OcrCollectionTest {
 
         // switchCard hands over the picked picture's rotation, here 180 degrees
         assertEquals(upload.size() / 1024f / 1024f, strategy.getJpegSizeMb(picture, 180), 0f);
+    }
+
+    @Test
+    public void theSdkIsReadyWhileACollectionRunsAndNotOnceItIsCancelled() throws Exception {
+        serve("{\"cardName\":\"DRIVING_LICENSE\"}");
+        CaptureFlow flow = new CaptureFlow(RuntimeEnvironment.getApplication());
+        CaptureFlow.signIn();
+        final AtomicReference<Map<String, Object>> result = new AtomicReference<>();
+        OcrUtils.open(Arrays.asList("DRIVING_LICENSE"), "k-1", result::set);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        boolean ready = AccessSecurity.isSdkReady();
+        AccessSecurity.cancelBusiness();
+        flow.run(result);
+
+        assertTrue(ready);
+        assertNotNull(result.get());
+        assertFalse(AccessSecurity.isSdkReady());
     }
 }
