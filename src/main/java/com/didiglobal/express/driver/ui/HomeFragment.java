@@ -21,7 +21,7 @@ public class HomeFragment extends CustomHummerFragment {
 
     public static String NOTIFY_NEW_DRIVER_TO_MAIN_PAGE = "notify_new_driver_to_main_page";
 
-    public NotifyCallback newDriverCallback;
+    private NotifyCallback newDriverCallback;
 
     /**
      * Stores the NavPage under "PAGE_MODEL", the key loadPageModel reads in onCreate.
