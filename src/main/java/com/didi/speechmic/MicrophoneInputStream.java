@@ -58,6 +58,8 @@ public final class MicrophoneInputStream extends InputStream {
          */
         private static final byte[] ringBuffer = new byte[DEFAULT_BUFFER_SIZE * 12];
         private int sampleRate;
+        /** The source this instance's recording thread reads, set only where it starts one. */
+        private InnerSourceInputStream recordSource;
 
         public PrivateMicrophoneInputStream(int sampleRate) throws IOException {
             this(sampleRate, null);
@@ -93,6 +95,7 @@ public final class MicrophoneInputStream extends InputStream {
                         sharedSource = new InnerSourceInputStream(source);
                     }
                     recordThread = new Thread(this, "glb-record");
+                    recordSource = sharedSource;
                 }
                 usingCount++;
                 // Started only after the count is raised, so its loop does not see zero and end.
@@ -227,44 +230,59 @@ public final class MicrophoneInputStream extends InputStream {
         byte[] buffer = new byte[320];
         @Override
         public void run() {
-            // Stops once usingCount reaches zero or the source fails. The error is kept for
+            // Stops once usingCount reaches zero, the source fails, or the last close has
+            // released this thread's source. Only an error of the source still shared is kept for
             // readers.
             while (usingCount > 0) {
                 try {
-                    readChunk();
+                    if (!readChunk()) {
+                        break;
+                    }
                 } catch (IOException e) {
-                    recordError = e;
+                    synchronized (PrivateMicrophoneInputStream.class) {
+                        if (recordSource == sharedSource) {
+                            recordError = e;
+                        }
+                    }
                     break;
                 }
             }
         }
 
-        private void readChunk() throws IOException {
-            int readedSize = sharedSource.read(buffer);
-            int valueIndex = totalWritten % ringBuffer.length;
-
-            int first = Math.min(ringBuffer.length - valueIndex, buffer.length);
-            int second = buffer.length - first;
-
-            // A failed copy into the ring becomes an IOException carrying the read count, which
-            // ends the recording thread.
-            against_buffer_overflowed: {
-                //1.
-                try {
-                    if(first > 0){
-                        System.arraycopy(buffer, 0, ringBuffer, valueIndex, first);
-                    }
-                    //2.
-                    if(second > 0){
-                        System.arraycopy(buffer, first, ringBuffer, 0, second);
-                    }
-                    break against_buffer_overflowed;
-                } catch (Exception e){
+        private boolean readChunk() throws IOException {
+            int readedSize = recordSource.read(buffer);
+            synchronized (PrivateMicrophoneInputStream.class) {
+                // After the last close this source is no longer shared and its chunk is dropped,
+                // so it cannot write into a later recording.
+                if (recordSource != sharedSource) {
+                    return false;
                 }
-                throw new IOException("recorder error #" + readedSize);
-            }
+                int valueIndex = totalWritten % ringBuffer.length;
 
-            totalWritten += readedSize;
+                int first = Math.min(ringBuffer.length - valueIndex, buffer.length);
+                int second = buffer.length - first;
+
+                // A failed copy into the ring becomes an IOException carrying the read count, which
+                // ends the recording thread.
+                against_buffer_overflowed: {
+                    //1.
+                    try {
+                        if(first > 0){
+                            System.arraycopy(buffer, 0, ringBuffer, valueIndex, first);
+                        }
+                        //2.
+                        if(second > 0){
+                            System.arraycopy(buffer, first, ringBuffer, 0, second);
+                        }
+                        break against_buffer_overflowed;
+                    } catch (Exception e){
+                    }
+                    throw new IOException("recorder error #" + readedSize);
+                }
+
+                totalWritten += readedSize;
+            }
+            return true;
         }
 
         public PrivateMicrophoneInputStream duplicate() throws IOException {
@@ -416,17 +434,16 @@ public final class MicrophoneInputStream extends InputStream {
     private static class InnerSourceInputStream {
         private InputStream source;
         /**
-         * Static, so it holds the last AudioRecord wrapped. close uses it when no stream source
-         * was given.
+         * The AudioRecord wrapped when no stream source was given; read and close use it.
          */
-        private static AudioRecord recorder;
+        private AudioRecord recorder;
 
         InnerSourceInputStream(InputStream source){
             this.source = source;
         }
 
         InnerSourceInputStream(AudioRecord recorder){
-            InnerSourceInputStream.recorder = recorder;
+            this.recorder = recorder;
         }
 
         public int read(byte[] buffer) throws IOException {

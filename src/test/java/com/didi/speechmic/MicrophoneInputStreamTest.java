@@ -9,6 +9,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.InputStream;
+import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * The shared microphone stream, recording from a given 16 kHz PCM source.
@@ -43,6 +45,43 @@ public class MicrophoneInputStreamTest {
         }
     }
 
+    /** Chunks filled with one byte value, about 320 bytes a ms, then the end of input. */
+    private static class Chunks extends InputStream {
+        private final byte value;
+        private int left;
+        volatile boolean closed;
+
+        Chunks(int value, int chunks) {
+            this.value = (byte) value;
+            this.left = chunks;
+        }
+
+        @Override
+        public int read() {
+            throw new UnsupportedOperationException();
+        }
+
+        @Override
+        public int read(byte[] b) {
+            try {
+                Thread.sleep(1);
+            } catch (InterruptedException e) {
+                return -1;
+            }
+            if (left == 0) {
+                return -1;
+            }
+            left--;
+            Arrays.fill(b, value);
+            return b.length;
+        }
+
+        @Override
+        public void close() {
+            closed = true;
+        }
+    }
+
     @Test
     public void checkAudioPeakChecksTheAudioReadSinceTheStartMark() throws Exception {
         MicrophoneInputStream mic = new MicrophoneInputStream(16000, new SpeechThenSilence());
@@ -58,6 +97,50 @@ public class MicrophoneInputStreamTest {
             assertEquals(0, mic.getPosition());
         } finally {
             mic.close();
+        }
+    }
+
+    @Test
+    public void aStreamReopenedWhileTheOldThreadReadsGetsOnlyItsOwnAudio() throws Exception {
+        CountDownLatch reading = new CountDownLatch(1);
+        CountDownLatch release = new CountDownLatch(1);
+        // Holds the first recording thread inside its read until the stream is closed and reopened.
+        InputStream held = new InputStream() {
+            @Override
+            public int read() {
+                throw new UnsupportedOperationException();
+            }
+
+            @Override
+            public int read(byte[] b) {
+                reading.countDown();
+                try {
+                    release.await();
+                } catch (InterruptedException e) {
+                    return -1;
+                }
+                Arrays.fill(b, (byte) 1);
+                return b.length;
+            }
+        };
+        MicrophoneInputStream first = new MicrophoneInputStream(16000, held);
+        reading.await();
+        first.close();
+        MicrophoneInputStream second = new MicrophoneInputStream(16000, new Chunks(2, Integer.MAX_VALUE));
+        try {
+            release.countDown();
+            byte[] chunk = new byte[320];
+            int read = 0;
+            for (int i = 0; i < 1000 && read < 3200; i++) {
+                int got = second.read(chunk);
+                for (int j = 0; j < got; j++) {
+                    assertEquals(2, chunk[j]);
+                }
+                read += got;
+            }
+            assertEquals(3200, read);
+        } finally {
+            second.close();
         }
     }
 }
