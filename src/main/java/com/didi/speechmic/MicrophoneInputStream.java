@@ -230,7 +230,7 @@ public final class MicrophoneInputStream extends InputStream {
         byte[] buffer = new byte[320];
         @Override
         public void run() {
-            // Stops once usingCount reaches zero, the source fails, or the last close has
+            // Stops once usingCount reaches zero, the source fails or ends, or the last close has
             // released this thread's source. Only an error of the source still shared is kept for
             // readers.
             while (usingCount > 0) {
@@ -253,8 +253,9 @@ public final class MicrophoneInputStream extends InputStream {
             int readedSize = recordSource.read(buffer);
             synchronized (PrivateMicrophoneInputStream.class) {
                 // After the last close this source is no longer shared and its chunk is dropped,
-                // so it cannot write into a later recording.
-                if (recordSource != sharedSource) {
+                // so it cannot write into a later recording. A stream source at its end gives -1,
+                // which ends the recording with what it gave; readers then get 0.
+                if (recordSource != sharedSource || readedSize < 0) {
                     return false;
                 }
                 int valueIndex = totalWritten % ringBuffer.length;

@@ -143,4 +143,17 @@ public class MicrophoneInputStreamTest {
             second.close();
         }
     }
+
+    @Test
+    public void theEndOfTheSourceEndsTheRecordingWithTheBytesItGave() throws Exception {
+        MicrophoneInputStream mic = new MicrophoneInputStream(16000, new Chunks(1, 2));
+        try {
+            Thread.sleep(100);
+            assertEquals(640, mic.getWrittenBytes());
+            byte[] chunk = new byte[640];
+            assertEquals(640, mic.read(chunk));
+        } finally {
+            mic.close();
+        }
+    }
 }
