@@ -309,12 +309,19 @@ public final class MicrophoneInputStream extends InputStream {
         this.sampleRate = sampleRate;
         // The shared source always records at 16 kHz, and 8 kHz output is resampled from it.
         source = new PrivateMicrophoneInputStream(16000, sourceOfRecord);
-        if (sampleRate == 16000) {
-            in = source;
-        } else if (sampleRate == 8000) {
-            in = resample(source, 16000, sampleRate);
-        } else {
-            throw new UnsupportedOperationException("bad sample, " + sampleRate);
+        // A rate that is refused, or a resampler that cannot be made, closes the shared stream
+        // again so that its count and recording are not left behind.
+        try {
+            if (sampleRate == 16000) {
+                in = source;
+            } else if (sampleRate == 8000) {
+                in = resample(source, 16000, sampleRate);
+            } else {
+                throw new UnsupportedOperationException("bad sample, " + sampleRate);
+            }
+        } catch (UnsupportedOperationException e) {
+            source.close();
+            throw e;
         }
     }
 

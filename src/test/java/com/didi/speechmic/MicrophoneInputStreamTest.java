@@ -2,6 +2,8 @@ package com.didi.speechmic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -155,5 +157,16 @@ public class MicrophoneInputStreamTest {
         } finally {
             mic.close();
         }
+    }
+
+    @Test
+    public void anUnsupportedSampleRateClosesTheSourceAgain() throws Exception {
+        Chunks source = new Chunks(1, Integer.MAX_VALUE);
+        try {
+            new MicrophoneInputStream(44100, source);
+            fail();
+        } catch (UnsupportedOperationException expected) {
+        }
+        assertTrue(source.closed);
     }
 }
