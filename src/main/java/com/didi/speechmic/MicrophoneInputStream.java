@@ -415,12 +415,20 @@ public final class MicrophoneInputStream extends InputStream {
     }
 
     /**
-     * Writes the shared count directly. Setting it to 0 ends the recording loop on its next pass
-     * without releasing the source.
+     * Writes the shared count directly. Setting it to 0 ends the recording loop and releases the
+     * source as the last close does, so the next stream starts a new recording.
      */
-    public static void setUsingCount(int usingCount) {
+    public static void setUsingCount(int usingCount) throws IOException {
         MicLogger.logD("mic set sUsingCount==" + usingCount);
-        PrivateMicrophoneInputStream.usingCount = usingCount;
+        synchronized (PrivateMicrophoneInputStream.class) {
+            PrivateMicrophoneInputStream.usingCount = usingCount;
+            if (usingCount == 0 && PrivateMicrophoneInputStream.sharedSource != null) {
+                PrivateMicrophoneInputStream.sharedSource.close();
+                PrivateMicrophoneInputStream.sharedSource = null;
+                PrivateMicrophoneInputStream.readIndex = PrivateMicrophoneInputStream.totalWritten = 0;
+                PrivateMicrophoneInputStream.recordError = null;
+            }
+        }
     }
 
     @Override

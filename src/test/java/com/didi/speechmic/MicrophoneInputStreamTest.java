@@ -169,4 +169,25 @@ public class MicrophoneInputStreamTest {
         }
         assertTrue(source.closed);
     }
+
+    @Test
+    public void aStreamOpenedAfterTheCountIsSetToZeroRecordsItsOwnSource() throws Exception {
+        Chunks dropped = new Chunks(1, Integer.MAX_VALUE);
+        MicrophoneInputStream first = new MicrophoneInputStream(16000, dropped);
+        MicrophoneInputStream.setUsingCount(0);
+        MicrophoneInputStream second = new MicrophoneInputStream(16000, new Chunks(2, Integer.MAX_VALUE));
+        try {
+            assertTrue(dropped.closed);
+            byte[] chunk = new byte[320];
+            int got = 0;
+            for (int i = 0; i < 100 && got == 0; i++) {
+                got = second.read(chunk);
+            }
+            assertEquals(320, got);
+            assertEquals(2, chunk[0]);
+        } finally {
+            second.close();
+            first.close();
+        }
+    }
 }
