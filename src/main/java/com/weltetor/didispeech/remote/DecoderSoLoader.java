@@ -31,7 +31,7 @@ public class DecoderSoLoader {
     }
 
     /**
-     * Per-library results only reach the log in loadRemote. The callback reports only whether
+     * A library that fails to load throws out of loadRemote, so the callback reports whether
      * loadAllSo threw.
      */
     public final void loadSo() {
@@ -60,6 +60,7 @@ public class DecoderSoLoader {
             @Override
             public void onFailure(@NonNull Throwable e) {
                 SpeechLogger.error("DecoderSoLoader load remote so error:" + name);
+                throw new RuntimeException("load remote so failed:" + name, e);
             }
 
             @Override
