@@ -114,9 +114,9 @@ public class EventDnnVad implements EventManager.Event, DetectVadIn.VADConsumer,
         this.eventManager = eventManager;
     }
 
-    public final void release() {
-        // Stops the VAD first so no more blocks reach the decoder before it is stopped and
-        // released.
+    public final synchronized void release() {
+        // Stops the VAD first and waits for a block the event task is pushing, so no more blocks
+        // reach the decoder before it is stopped and released.
         stopVad();
         DecoderJni.stopDecoder();
         DecoderJni.releaseDecoder();
@@ -200,17 +200,22 @@ public class EventDnnVad implements EventManager.Event, DetectVadIn.VADConsumer,
             while (running) {
                 try {
                     // take blocks, so a cleared running flag takes effect only after the next item
-                    // or an interrupt.
+                    // or an interrupt; an item taken after stopVad is dropped.
                     QueueData struct = (QueueData) queue.take();
                     try {
                         params.put("last", struct.last);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    DecoderJni.pushData(struct.audio, struct.audio.length, struct.last);
-                    // The decoder result is fetched only after the last block of a sentence.
-                    if (struct.last) {
-                        sendDetectResult();
+                    synchronized (EventDnnVad.this) {
+                        if (!running) {
+                            break;
+                        }
+                        DecoderJni.pushData(struct.audio, struct.audio.length, struct.last);
+                        // The decoder result is fetched only after the last block of a sentence.
+                        if (struct.last) {
+                            sendDetectResult();
+                        }
                     }
                 } catch (InterruptedException e) {
                     running = false;
