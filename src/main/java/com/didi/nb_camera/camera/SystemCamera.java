@@ -71,10 +71,12 @@ public class SystemCamera {
                                     final ActivityLauncher launcher,
                                     int resultCode,
                                     Intent data) {
-    // Any other result, such as a cancel, ends here without calling callback.
+    // Any other result, such as a cancel, goes straight to callback.
     if (resultCode == Activity.RESULT_OK) {
       // 跳转预览
       launchPreview(activity, callback, photo, launcher);
+    } else {
+      callback.onActivityResult(resultCode, data);
     }
   }
 
