@@ -44,6 +44,7 @@ public class FaceCheckTest {
     private final List<String> paths = new ArrayList<>();
     private final List<String> bodies = new ArrayList<>();
     private String guide = "";
+    private String actions = "[]";
 
     @Before
     public void setUp() throws Exception {
@@ -57,7 +58,7 @@ public class FaceCheckTest {
                 if (path.equals("dd_face_apply_sessionid")) {
                     result = "{\"sessionId\":\"s-new\"}";
                 } else if (path.equals("dd_face_guide2")) {
-                    result = "{\"alivePlan\":1,\"plan_content\":{\"face_plus_action\":[]},\"viewColor\":{\"themeColor\":\"#FF6633\","
+                    result = "{\"alivePlan\":1,\"plan_content\":{\"face_plus_action\":" + actions + "},\"viewColor\":{\"themeColor\":\"#FF6633\","
                             + "\"gradientStartColor\":\"#FF6633\",\"gradientEndColor\":\"#FF3300\"}" + guide + "}";
                 }
                 return new MockResponse().setBody("{\"apiCode\":200,\"data\":{\"code\":100000,\"result\":" + result + "}}");
@@ -71,6 +72,31 @@ public class FaceCheckTest {
     @After
     public void tearDown() throws Exception {
         server.shutdown();
+    }
+
+    @Test
+    public void aCancelledCheckWithUploadOnUploadsItsErrorInfo() throws Exception {
+        // An action the engine stand-in never confirms keeps the check going until the user quits.
+        actions = "[1]";
+        guide = ",\"steady\":{\"isUpload\":\"1\"}";
+        CaptureFlow flow = new CaptureFlow(RuntimeEnvironment.getApplication());
+        FaceModel model = new FaceModel();
+        model.bizCode = 1001;
+        model.token = "t-1";
+        model.sessionId = "s-9";
+        final AtomicReference<String> result = new AtomicReference<>();
+        FaceManager.detectFace(model, (code, msg) -> result.set(code + " " + msg));
+
+        flow.run(result, "onesdk_detect_close", "btnNeg");
+
+        assertTrue(result.get(), result.get().startsWith(FaceManager.RESULT_CODE_CANCEL + " "));
+        // The upload goes out without the page waiting for it.
+        for (int i = 0; i < 50 && !paths.contains("dd_face_compare5"); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(paths.toString(), paths.contains("dd_face_compare5"));
+        String upload = bodies.get(paths.indexOf("dd_face_compare5"));
+        assertTrue(upload, upload.contains("name=\"dataJson\"") && upload.contains("errorArray"));
     }
 
     private String check(String sessionId) throws Exception {

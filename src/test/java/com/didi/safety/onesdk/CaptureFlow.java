@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.media.MediaRecorder;
@@ -20,6 +21,7 @@ import com.didi.unifylogin.store.LoginStore;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -34,7 +36,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Runs a capture flow as its user does, on Robolectric's camera: each screen the flow starts is
- * opened, each named button is tapped once a screen shows it, the open camera's preview (the
+ * opened, each named button is tapped once a screen (or, lacking it, the showing dialog) shows it, the open camera's preview (the
  * detect page's, else the showing screen's) sends frames of a striped scene and a running
  * recording gets its video (VIDEO, where Robolectric's recorder writes nothing), until the caller
  * has its answer.
@@ -78,7 +80,10 @@ public class CaptureFlow {
                 tapped.clear();
             }
             for (String name : screen == null ? new String[0] : taps) {
-                View view = screen.findViewById(app.getResources().getIdentifier(name, "id", app.getPackageName()));
+                int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                View view = screen.findViewById(id) == null && dialog != null && dialog.isShowing()
+                        ? dialog.findViewById(id) : screen.findViewById(id);
                 if (!tapped.contains(name) && view != null && view.isShown()) {
                     tapped.add(name);
                     view.performClick();

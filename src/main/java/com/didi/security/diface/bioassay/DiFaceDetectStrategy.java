@@ -25,6 +25,7 @@ import com.didi.safety.onesdk.business.RealTimeUploadTracker;
 import com.didi.safety.onesdk.business.callback.IVideoCallback;
 import com.didi.safety.onesdk.business.detect.DetectStrategy;
 import com.didi.safety.onesdk.business.model.GuideResponseResult;
+import com.didi.safety.onesdk.business.model.OneSdkService;
 import com.didi.safety.onesdk.business.model.RandomPositionParam;
 import com.didi.safety.onesdk.callback.RecordCallback;
 import com.didi.safety.onesdk.config.PhotoFrameConfig;
@@ -145,8 +146,9 @@ public class DiFaceDetectStrategy extends DetectStrategy {
     }
 
     /**
-     * Finishes with resultCode after uploadDelay ms. When steady is missing or isUpload is not
-     * "1", it finishes at once. Any exception finishes with FACE_ACTION_TIMEOUT_FAIL.
+     * Uploads the error counts, behaviour data and best picture, then finishes with resultCode
+     * after uploadDelay ms. When steady is missing or isUpload is not "1", it finishes at once
+     * without uploading. Any exception finishes with FACE_ACTION_TIMEOUT_FAIL.
      */
     public void uploadErrorInfo(final OneSdkError resultCode) {
         try {
@@ -254,6 +256,18 @@ public class DiFaceDetectStrategy extends DetectStrategy {
                 byte[] bytes = JpgUtils.toJpg(context, rotatedBytes, oneSdkParam.oneId);
                 params.put("image1", new MultiSerializerForAccessSecurity.MemJpg(Encrypter.encryptBytes(bytes, key), "image1"));
             }
+            // Sent to the upload endpoint without waiting: the finish below does not depend on the
+            // answer.
+            OneSdkService service = new RpcServiceFactory(context).newRpcService(OneSdkService.class, businessStrategy.getServiceUrl());
+            businessStrategy.doUpload(service, params, new HashMap<String, Object>(), businessStrategy.isPostUpload(), new RpcService.Callback<String>() {
+                @Override
+                public void onSuccess(String result) {
+                }
+
+                @Override
+                public void onFailure(IOException e) {
+                }
+            });
             // While a recording is running, the camera is reset and the finish is pushed back to
             // 1200 ms. uploadDelay is a field and keeps 1200 for later calls.
             if (recordStarted) {
