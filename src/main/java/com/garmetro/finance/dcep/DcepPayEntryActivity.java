@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.garmetro.finance.dcep.net.DcepHttpManager;
@@ -35,6 +37,7 @@ public class DcepPayEntryActivity extends Activity {
     public final String orderNoKey = "orderNo";
     public DcepTask.CallBack callback;
     private boolean isPolling;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     public final boolean isActivityInvalid() {
         return isFinishing() || isDestroyed();
@@ -73,7 +76,7 @@ public class DcepPayEntryActivity extends Activity {
             return;
         }else{
             pollCount++;
-            // The next query is sent as soon as a non-final answer arrives.
+            // The next query is sent pollingInterval ms after a non-final answer arrives.
             DcepHttpManager.getInstance().queryPayStatus(new IDcepResponseListener<DcepPayResponse>() {
                 @Override
                 public void onFailure(final DcepUnifyResponse<DcepPayResponse> response) {
@@ -110,7 +113,14 @@ public class DcepPayEntryActivity extends Activity {
                         }
                         destroyTaskAndFinish();
                     }  else {
-                        queryPayStatus();
+                        handler.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (!isActivityInvalid()) {
+                                    queryPayStatus();
+                                }
+                            }
+                        }, DcepConstants.pollingInterval);
                     }
                 }
 

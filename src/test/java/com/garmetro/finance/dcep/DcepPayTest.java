@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -99,10 +100,23 @@ public class DcepPayTest {
         startPay();
         DcepPayEntryActivity entry = Robolectric.buildActivity(DcepPayEntryActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("exampleapp://unipay/u/dcep?procSts=0000"))).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) DcepConstants.pollingInterval * DcepConstants.maxPollingTimes));
 
         assertEquals("[failed:" + entry.getString(R.string.dcep_pay_timeout) + "]", results.toString());
         assertEquals(DcepConstants.maxPollingTimes, entry.pollCount);
+    }
+
+    @Test
+    public void unpaidOrderIsQueriedAgainOnlyAfterThePollingInterval() throws Exception {
+        startPay();
+        DcepPayEntryActivity entry = Robolectric.buildActivity(DcepPayEntryActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("exampleapp://unipay/u/dcep?procSts=0003"))).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, entry.pollCount);
+        assertTrue(results.isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(DcepConstants.pollingInterval));
+        assertEquals(2, entry.pollCount);
     }
 
     @Test
