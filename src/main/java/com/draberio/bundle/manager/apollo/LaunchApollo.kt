@@ -86,8 +86,6 @@ object LaunchApollo {
             }
         }
 
-        Apollo.a(listener)
-
         // 2.执行超时
         val timeout = Runnable {
             LogUtils.logError("apollo cache loaded timeout ")
@@ -100,6 +98,10 @@ object LaunchApollo {
 
         // 启动超时机制
         UiThreadHandler.postDelayed(timeout, timeOutMs)
+
+        // Registered last: a cache that is already loaded calls back at once, and must find the
+        // timeout there to cancel.
+        Apollo.a(listener)
     }
 
 }
