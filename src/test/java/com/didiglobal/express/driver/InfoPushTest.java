@@ -13,8 +13,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.didichuxing.kop.KopClient;
 import com.didiglobal.express.driver.db.entity.InfoEntity;
+import com.didiglobal.express.driver.env.Env;
+import com.didiglobal.express.driver.env.utils.PrefGlobal;
+import com.didiglobal.express.driver.http.KopManager;
 import com.didiglobal.express.driver.manager.InfoManager;
+import com.didiglobal.express.driver.ui.info.InfoUIController;
 import com.didiglobal.express.driver.ui.info.ModalInfoView;
 import com.didiglobal.express.driver.ui.webview.WebViewActivity;
 
@@ -26,10 +31,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 
 /**
  * Info messages (292) written to the app's push connection: the app's start registers
@@ -100,6 +109,31 @@ public class InfoPushTest {
         assertNotNull("its page opens", opened);
         assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("https://h5.example/route", opened.getStringExtra(WebViewActivity.ARG_URL));
+    }
+
+    @Test
+    public void aRefusedDispatchRestoreIsToldToTheDriver() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody("{\"code\":500,\"msg\":\"busy\"}"));
+        server.start();
+        try {
+            PrefGlobal.putString(Env.KEY_ENV, String.valueOf(Env.ENV_CUSTOM));
+            PrefGlobal.putString(Env.KEY_CUSTOM_HOST, server.url("/").toString());
+            ((KopClient) KopManager.getDefaultManager().kop).baseUrl = Env.getKopHost();
+            Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+            InfoEntity info = InfoManager.getInstance().parseInfoEntity("{\"sid\":\"s-risk\",\"toList\":0,\"categories\":1,"
+                    + "\"viewType\":4,\"alert\":{\"title\":\"Dispatch paused\",\"subTitle\":\"Rest first\",\"subScene\":20001}}");
+
+            InfoUIController.getInstance().showNotToListInfo(page, info);
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+
+            assertTrue("the failure is shown", LocalPushServer.await(() -> ShadowToast.getLatestToast() != null
+                    && hasText(ShadowToast.getLatestToast().getView(), "恢复派单失败，请重试")));
+        } finally {
+            PrefGlobal.putString(Env.KEY_ENV, String.valueOf(Env.ENV_REMOTE));
+            server.shutdown();
+        }
     }
 
     /** The inbox as the app reads it (off the main thread, as the database asks). */

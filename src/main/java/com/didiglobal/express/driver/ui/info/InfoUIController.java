@@ -22,6 +22,7 @@ import com.didiglobal.express.driver.manager.InfoManager;
 import com.didiglobal.express.driver.service.event.EventService;
 import com.didiglobal.express.driver.service.log.LogService;
 import com.didiglobal.express.driver.utils.DialogUtils;
+import com.didiglobal.express.driver.utils.ToastUtils;
 import com.google.gson.Gson;
 
 import io.reactivex.Observable;
@@ -291,6 +292,7 @@ public class InfoUIController {
 
                                     @Override
                                     public void onFailure(ErrorBean errorInfo) {
+                                        ToastUtils.show(act, "恢复派单失败，请重试");
                                     }
                                 });
                             }
